@@ -1,0 +1,104 @@
+package app.actor;
+
+import com.badlogic.gdx.physics.box2d.Contact;
+import com.badlogic.gdx.physics.box2d.ContactImpulse;
+import com.badlogic.gdx.physics.box2d.Fixture;
+import com.badlogic.gdx.physics.box2d.Manifold;
+
+import app.physics.ContactHandler;
+import app.scene.BaseScene;
+
+import l.d.a.a.e_2;
+import l.d.b.b0.a.d_2;
+
+/**
+ * Callback a reports contactType 0, d reports 1 and b reports 2. Callback c does nothing.
+ */
+public class ContactDispatcher implements d_2 {
+
+    public BaseScene target;
+    public boolean enabled=false;
+
+    public ContactDispatcher(BaseScene baseScene) {
+        this.target = baseScene;
+    }
+
+    @Override
+    public void a(Contact contact, Manifold oldManifold) {
+        Fixture a = contact.a();
+        Fixture b = contact.b();
+        short firstBits = a.b().a;
+        short secondBits = b.b().a;
+        // Both sides are reported, each with its own bits passed first. A pair of e_2 objects
+        // therefore yields two notifyHit calls per callback.
+        if (a.a().n() instanceof e_2) {
+            notifyHit((e_2) a.a().n(), contact, firstBits, secondBits, a, b, 0);
+
+        }
+        if (b.a().n() instanceof e_2) {
+            notifyHit((e_2) b.a().n(), contact, secondBits, firstBits, b, a, 0);
+
+        }
+    }
+
+    @Override
+    public void c(Contact contact, ContactImpulse impulse) {
+    }
+
+    @Override
+    public void b(Contact contact) {
+        Fixture a = contact.a();
+        Fixture b = contact.b();
+        short firstBits = a.b().a;
+        short secondBits = b.b().a;
+        if (a.a().n() instanceof e_2) {
+            notifyHit((e_2) a.a().n(), contact, firstBits, secondBits, a, b, 2);
+
+        }
+        if (b.a().n() instanceof e_2) {
+            notifyHit((e_2) b.a().n(), contact, secondBits, firstBits, b, a, 2);
+
+        }
+    }
+
+    @Override
+    public void d(Contact contact) {
+
+        Fixture a = contact.a();
+        Fixture b = contact.b();
+        short firstBits = a.b().a;
+        short secondBits = b.b().a;
+        if (a.a().n() instanceof e_2) {
+            notifyHit((e_2) a.a().n(), contact, firstBits, secondBits, a, b, 1);
+        }
+        if (b.a().n() instanceof e_2) {
+
+            notifyHit((e_2) b.a().n(), contact, secondBits, firstBits, b, a, 1);
+        }
+
+    }
+
+    /**
+     * Does nothing unless the other side also resolves to an e_2. Only type 0 contacts are
+     * forwarded, and only by entityA's handler when it is filtering.
+     */
+    public final void notifyHit(e_2 entityA, Contact contact, short m, short n, Fixture a, Fixture b, int contactType) {
+        if (b.a().n() instanceof e_2) {
+            boolean aMode = a.c();
+            boolean bMode = b.c();
+            e_2 entityB = (e_2) b.a().n();
+            ContactHandler handler1 = entityA.d(ContactHandler.class);
+            ContactHandler handler2 = entityB.d(ContactHandler.class);
+            if (contactType == 0 && handler1 != null && handler1.isFiltering()) {
+                handler1.forwardContact(contactType, contact, a, m, b, n, handler2);
+            }
+            if (handler1 != null) {
+                handler1.addContact(entityB, contact, m, n, contactType, aMode);
+            } else if (handler2 != null) {
+                handler2.addContact(entityA, contact, m, n, contactType, bMode);
+            }
+
+        }
+    }
+
+}

@@ -1,0 +1,309 @@
+package app.actor.enemy;
+
+import CalmeVo.GDX;
+import CalmeVo.Particle;
+import CalmeVo.data.GNode;
+import CalmeVo.loader.Loader;
+
+import app.enemy.EnemyBase;
+import game.actor.Player;
+
+import com.badlogic.gdx.physics.box2d.PolygonShape;
+
+import game.GameManager;
+import app.ui.SoundManager;
+
+import l.d.b.v.b_2;
+import l.d.b.x.f_2;
+import l.d.b.y.s_2;
+import app.ads.h_2;
+
+import app.scene.GameLevel;
+
+/**
+ * Kinematic swimmer that leaps using a randomly drawn vector, rests, then draws again.
+ */
+public class FishEnemy extends EnemyBase {
+	
+	public Particle bubbles;
+	public FishEnemy(GameLevel level, s_2 spawnPosition,
+			f_2 config) {
+		super(level, spawnPosition, config);
+		onFly();
+		dispose();
+		setBodyOffsetB(new s_2(spawnPosition.e,spawnPosition.f));
+	}
+
+	@Override
+	public void activate() {
+		super.activate();
+		createVisuals();
+		createBody();
+		setBodyOffset(new s_2(getCenterOffset()));
+		setScaleX(-1);
+		setJumpScale(getScaleX());
+		setMovingFlag(true);
+		setOrigin(1);
+		setBlocked(true);
+		getSpineRef().setAnim("Swim", true);
+		chooseTarget();
+		bubbles = new Particle("Bubble_2",this,
+				getWidth()/2, getHeight()*0.6f);
+		bubbles.setPOS(getWidth()/2, getHeight()*0.6f, 0);
+		bubbles.Loop(true);
+		bubbles.setScaleE(1f);
+		bubbles.Start(true);
+		setMoving(true);
+		getSpineRef().setAnim("Swim", true);
+		setFlipped(true);
+	}
+	
+	public s_2 target2 = new s_2(0,0);
+	public s_2 launchVelocity = new s_2(0,0);
+	
+	/**
+	 * Picks "up" or "forward" and fills launchVelocity. target2 is set to the current center, so
+	 * distanceToTarget later gives how far the fish has moved since this call.
+	 */
+	public void chooseTarget(){
+		boolean isPlayerTower = 
+				getPlayer().getCenterBody().e > getCenterBody().e;
+		int random2 = GDX.RandomInt(1, 2);
+		s_2 upV = new s_2(getCenterBody().e,
+					getCenterBody().f+1);
+		s_2 forwV = new s_2(getCenterBody().e-1, 
+				getCenterBody().f);
+		s_2 rightV = new s_2(getCenterBody().e+1,
+					getCenterBody().f);
+		target2 = new s_2(getCenterBody().e,
+				getCenterBody().f);
+		// Biased draw. If the player's center .e is not greater, a first 1 can become 2 on a
+		// second flip; otherwise a first 2 can become 1. With even draws, the favoured branch
+		// comes up 3 times in 4.
+		if(!isPlayerTower && random2 == 1){
+			if(GDX.RandomInt(1, 2) == 2)
+				random2 = 2;
+		} else 
+			if(isPlayerTower && random2 == 2){
+				if(GDX.RandomInt(1, 2) == 1)
+					random2 = 1;
+			}
+		if(random2 == 1){
+			// target up
+			int rx = GDX.RandomInt((int)upV.e, (int)rightV.e);
+			int ry = GDX.RandomInt((int)rightV.f, (int)upV.f);
+			launchVelocity = new s_2(rx, ry);
+			if(launchVelocity.e == 0)
+				launchVelocity.e = 1;
+			if(launchVelocity.f == 0)
+				launchVelocity.f = 1;
+		} else {
+			// target forward
+			int rx = GDX.RandomInt((int)forwV.e, (int)upV.e);
+			int ry = GDX.RandomInt((int)forwV.f, (int)upV.f);
+			launchVelocity = new s_2(rx, ry);
+			if(launchVelocity.e > 0)
+			launchVelocity.e *= -1;
+			if(launchVelocity.e == 0)
+				launchVelocity.e = -1;
+			if(launchVelocity.f == 0)
+				launchVelocity.f = 1;
+		}
+		idleTime = 0;
+		setDeadFlagValue(false);
+		setHitListener(null);
+		setNearDieState(true);
+	}
+
+	public void createBody() {
+		// Prepara um objeto de definição física:
+		l.d.b.b0.a.a bDef = new l.d.b.b0.a.a();
+		bDef.b.n(getX(), getY());
+		bDef.a_4 = l.d.b.b0.a.a.a_2.KinematicBody;
+		setBody(Physics.g(bDef));
+
+		// Preparação de formatos físicos:
+		l.d.b.b0.a.f_2 def = new l.d.b.b0.a.f_2();
+		PolygonShape s = new PolygonShape();
+			float width = getWidth() * 0.3f;
+			float height = getHeight() * 0.3f;
+			s.e(width, height);
+			def.f.a = 16;
+			def.f.b = 130;
+			def.a = s;
+			getBody().c(def).i(getComponent());
+		getBody().z(getComponent());
+		s.a();
+	}
+	
+	/**
+	 * Straight-line distance to target2. A center of (4, 3) with a target of (1, -1) gives 5, the
+	 * cutoff that ends a leap.
+	 */
+	public double distanceToTarget(){
+		double dist = Math.sqrt(
+				Math.pow(getCenterBody().e - target2.e, 2) +
+				Math.pow(getCenterBody().f - target2.f, 2));
+		return dist;
+	}
+	
+	public boolean launchPending = false,
+		airborne = false,
+		resting = false;
+	public float restTimer = 0;
+	
+	@Override
+	public void dispose() {
+		super.dispose();
+		Loader.unLoad(GNode.Kind.spine, getDataTexture());
+	}
+
+	@Override
+	public void updateMovement(float delta) {
+		if (isAttackLocked()) {
+			return;
+		}
+		// The launch is applied once, then the airborne phase takes over.
+		if(launchPending){
+			getBody().t(launchVelocity.k().e + 50*delta, 
+					launchVelocity.k().f + 50*delta);
+			launchPending = false;
+			airborne = true;
+		}
+		if(airborne){
+			float dist = (float) distanceToTarget();
+			// If the body stalls mid-leap, it is relaunched with the same vector.
+			if(getBody().h().e == 0 && getBody().h().f == 0){
+				getSpineRef().setAnim("Attack", false);
+				getBody().t(launchVelocity.k().e + 50*delta, 
+						launchVelocity.k().f + 50*delta);
+			}
+			// The leap ends 5 units from target2 or near the top of the world. A random rest of
+			// 1.5 to 3.5 follows.
+			if(dist >= 5 || 
+					getBody().k().f >= Effects.getStage().E().getWorldHeight()-h_2.c/100f){
+				getBody().t(0, 0);
+				getBody().t(0, -2);
+				restTimer = GDX.RandomFloat(1.5f, 3.5f);
+				airborne = false;
+				resting = true;
+				getSpineRef().setAnim("Swim", true);
+			}
+		}
+		if(resting){
+			if(restTimer > 0)
+				restTimer -= 1*delta;
+			if(getBody().k().f >= Effects.getStage().E().getWorldHeight()-0.1f)
+				getBody().t(0, -1);
+			if(getBody().k().e <= 0.5f){
+				getBody().t(1.5f, 0);
+			}
+			// Rest ends when the timer runs out, when .f is at or below 0.32, or when .e reaches
+			// (m() - 200) / 100. A new target is then drawn.
+			if(restTimer <= 0 || 
+					getBody().k().f <= 0.32f || getBody().k().e >= (Effects.getMap().m()-200f)/100f){
+				getBody().t(0, 0);
+				resting = false;
+				chooseTarget();
+			}
+		}
+		
+		// Ajuste de posição para refletir a física:
+		setPosition(getBody().k().e - getWidth()/2, getBody().k().f);
+	}
+
+	@Override
+	public void reset() {
+		super.reset();
+		setFlying(true);
+		resting = false;
+		// bubbles is created in activate, so reset must not run before activate.
+		bubbles.Start(true);
+		getSpineRef().setAnim("Swim", true);
+		chooseTarget();
+	}
+
+	@Override
+	public void takeDamage(int amount) {
+		if (isCarriedNow())
+			return;
+		getHealth().add(-amount);
+		if (getHealth().getValue() > 0)
+			return;
+		setCarried(true, 2);
+		Effects.showFloatingText(
+				"+100",
+				getBody().o(),
+				b_2.a);
+		GameManager.instance.setSoundVolume(100);
+		startIdle(true);
+		SoundManager.instance.playTrack("enemy_die");
+		setDead(true);
+	}
+
+	@Override
+	public void onPlayerEnter(Player player) {
+		return;
+	}
+
+	@Override
+	public void onPlayerExit(Player player) {
+		return;
+	}
+	
+	@Override
+	public void onFly() {
+		super.onFly();
+		setAirborne(true);
+		setDataTexture(getStringProperty("DataTexture"));
+		setMoveRight(getBooleanProperty("IsMoveRight"));
+		setCenterOffset(new s_2(getSignedWidth(),getSignedHeight()));
+	}
+
+	public float idleTime = 0;
+	@Override
+	public void onAttack1Update(float delta) {
+		super.onAttack1Update(delta);
+		if(!isRunningState()){
+			getSpineRef().setAnim("Attack", false);
+			setHitListener(getSpineRef().mySpine.state.i(0));
+			setDeadFlagValue(true);
+		}
+		if(getLayer() != null){
+		// Sets launchPending once getLayer().c() reaches 60% of getLayer().a(), and only while
+		// isRunningState(). For example, an a() of 1.0 triggers at 0.6.
+		if(getLayer().c() >= getLayer().a()*0.6f &&
+				isRunningState()){
+			launchPending = true;
+			idleTime = 0;
+			setDeadFlagValue(false);
+			setNearDieState(false);
+		}
+		}
+	}
+
+	@Override
+	public void onStopped() {
+		super.onStopped();
+		// Relaunches from a stop only while airborne and with both getBody().h() components zero.
+		if(airborne){
+			if(getBody().h().e == 0 && getBody().h().f == 0){
+				idleTime = 0;
+				launchPending = true;
+			}
+		}
+	}
+	
+	@Override
+	public void flipDirection() {
+		return;
+	}
+
+	@Override
+	public void update() {
+		super.update();
+		getBody().t(0, 0);
+		bubbles.Start(false);
+	}
+
+}

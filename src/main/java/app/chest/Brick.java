@@ -1,0 +1,176 @@
+package app.chest;
+
+import app.actor.enemy.FlyEnemy;
+import game.GameManager;
+import app.ui.SoundManager;
+import l.d.b.b0.a.BodyDef;
+import l.d.b.b0.a.FixtureDef;
+import l.d.b.y.Vector2;
+import app.scene.GameLevel;
+
+import com.badlogic.gdx.physics.box2d.PolygonShape;
+
+/**
+ * A static brick hit from below by the player. If the player cannot break bricks it plays a bump;
+ * otherwise it breaks, spawns Spikes with contentId and switches its contact filter on.
+ */
+public class Brick extends PhysicsActor {
+
+    public boolean bouncing;
+    public float bounceLimit = 0;
+    public String brickName = "Brick_1";
+    public int tutorialStep = 0;
+    public boolean tutoKill = false;
+    public Vector2 startPosition;
+    public int contentId;
+
+    public Brick(GameLevel screen, l.d.b.x.f_2 config) {
+        super(screen, config);
+        setSize(l.i.a.h_2.c / 100f, l.i.a.h_2.d / 100f);
+        setPosition(mapObject.e() / 100f, mapObject.f() / 100f);
+        // The body is placed at the brick's centre because setAsBox takes half extents around the
+        // body origin. Map coordinates are divided by 100 to get world units.
+        initBody(getX() + getWidth() / 2f, getY() + getHeight() / 2f);
+        startPosition = new Vector2(getBody().k().e, getBody().k().f);
+        savedPosition = new Vector2(getBody().k().e, getBody().k().f);
+        // If reading the spawn data throws, onEnable runs instead and contentId stays 0.
+        try {
+            if (getSpawnData().d() != null) contentId = getSpawnData().d().getId();
+        } catch (Exception e) {
+            onEnable();
+        }
+        addChild(this, "Brick");
+        if (getBooleanProperty("isTutoKill")) {
+            applyRegionData(getSpawnData());
+            screen.setLayerB(this);
+            tutoKill = true;
+        }
+        tutorialStep = getIntProperty("StepTutorial");
+        title = "Brick";
+    }
+
+    @Override
+    public void updateGround() {
+        if (!isNearPlatformTop()) return;
+        if (getGame().getState().isDead())
+            return;
+        if (getGame().getState().isLocked())
+            return;
+        if (getGame().getState().isHeadHit())
+            return;
+        // The head-hit flag is set before the tutorial check. A blocked tutorial hit still marks
+        // the head as hit, and the earlier check returns while the flag stays set.
+        getGame().getState().setHeadHit(true);
+        if (tutoKill&&!screen.isTutorialStep(tutorialStep))
+            return;
+
+        // stop the player's upward motion
+        getGame().getBody().setLinearVelocity(getGame().getBody().h().e, 0);
+        getGame().onHitBlock();
+        applyRegionData(getSpawnData());
+        boolean candie = getGame().getState().canBreakBricks();
+        // A FlyEnemy owner within 0.95 units of the brick centre takes 50 damage once, because
+        // owner is then cleared.
+        if (owner != null) {
+            if (getOwner() instanceof FlyEnemy) {
+                if (owner.getBody() != null)
+                    if (GameManager.distance(new Vector2(getX() + getWidth() / 2, getY() + getHeight() / 2), new Vector2(owner.getBody().o().e, owner.getBody().o().f)) <= 0.95f) {
+                        owner.takeDamage(50);
+                        owner=null;
+                    }
+            }
+        }
+
+        if (!candie) {
+            if (!bouncing) {
+                SoundManager.playTrack("blockhit");
+                layer = screen.bringToFront(this);
+                bouncing = true;
+                bounceLimit = startPosition.f + 0.3f;
+            } else {
+                bouncing = false;
+                this.setScale(1f);
+                this.getBody().setTransform(this.getBody().k().e, startPosition.f, 0);
+                this.setZIndex(layer);
+                SoundManager.playTrack("blockhit");
+                layer = screen.bringToFront(this);
+                bouncing = true;
+                bounceLimit = startPosition.f + 0.3f;
+            }
+        } else {
+            SoundManager.playRandomTrack(1, 2, "brick");
+            new Spikes(getBody().o(), contentId, screen);
+            // onReset calls setContactFilter(false, 4), which undoes this when the level resets.
+            setContactFilter(true, (short) 4);
+            owner = null;
+            requestStop(true);
+        }
+    }
+
+    @Override
+    public void updatePlayerContact() {
+        if (!checkOnGround()) return;
+        getGame().onLanded();
+    }
+
+    public void initBody(float x, float y) {
+        BodyDef def = new BodyDef();
+        def.b.n(x, y);
+        def.a_4 = BodyDef.BodyType.StaticBody;
+        setBody(world.createBody(def));
+
+        FixtureDef fdef = new FixtureDef();
+        PolygonShape shape = new PolygonShape();
+        shape.setAsBox(getWidth() / 2f, getHeight() / 2f);
+
+        // category and mask bits of the brick fixture
+        fdef.f.a = 1024;
+        fdef.f.b = 1726;
+
+        fdef.a = shape;
+        setFixture(getBody().createFixture(fdef));
+        getBody().setUserData(this.getComponent());
+    }
+
+
+    @Override
+    public void onReset() {
+        super.onReset();
+        if (stopped)
+            requestStop(true);
+        setContactFilter(false, (short) 4);
+    }
+
+    @Override
+    public void updateVisibility(float delta) {
+        syncPosition(delta);
+        // bump animation: rise up to bounceLimit, then settle back to the start position
+        if (bouncing)
+            if (getBody() != null) {
+                // While bounceLimit equals start + 0.3 the brick rises 2 units/s and grows 1.5/s.
+                // At delta 0.016 that is 0.032 per frame, so about 10 frames to the top. Falling
+                // sets bounceLimit to the start height, so this branch cannot match again. The
+                // last branch then snaps the brick back to its start.
+                if (this.getBody().k().f < bounceLimit && bounceLimit == startPosition.f + 0.3f) {
+                    float newY = this.getBody().k().f + delta * 2;
+                    this.setScale(this.getScaleX() + delta * 1.5f, this.getScaleY() + delta * 1.5f);
+                    this.getBody().setTransform(this.getBody().k().e, newY, 0);
+                } else if (this.getBody().k().f >= bounceLimit) {
+                    this.setScale(this.getScaleX() - delta * 1.5f, this.getScaleY() - delta * 1.5f);
+                    float newY = this.getBody().k().f - delta * 2;
+                    this.getBody().setTransform(this.getBody().k().e, newY, 0);
+                    bounceLimit = startPosition.f;
+                } else if (this.getBody().k().f <= bounceLimit && bounceLimit == startPosition.f) {
+                    this.setScale(1f);
+                    this.getBody().setTransform(this.getBody().k().e, startPosition.f, 0);
+                    bouncing = false;
+                    this.setZIndex(layer);
+                }
+            }
+    }
+
+    @Override
+    public void onOverlapStay() {
+
+    }
+}

@@ -1,0 +1,114 @@
+package app.chest;
+
+import app.scene.GameLevel;
+
+/**
+ * Map ground piece with a static body. hide() collapses it and switches its body off, and onReset
+ * brings it back.
+ */
+public class DisappearingGround extends PhysicsActor {
+
+    public boolean touchingGround = false;
+
+    public int repeatCount = 0;
+
+    public boolean hidden = false;
+
+    public DisappearingGround(GameLevel screen, l.d.b.x.f_2 config) {
+        super(screen, config);
+        readProperties();
+        createShape();
+        // Replaces the 1024 category that createShape gives each fixture with 256, and keeps each
+        // fixture's mask.
+        setCollisionCategory((short) 256);
+        getBody().z(getComponent());
+        // Type 1 takes its picture from the tile cell under the body and registers itself as a
+        // trigger.
+        if (getIntProperty("Type") == 1) {
+            applyRegionData(getSpawnData());
+            getSpawnData().h(null);
+            screen.addTrigger(this);
+        }
+        if (region != null) {
+            setPosition(getBody().k().e - getWidth() / 2.0F, getBody().k().f - getHeight() / 2.0F);
+
+        }
+        // The sprite takes the body's size, then its lower-left corner is placed so that the
+        // sprite is centred on the body.
+        setSize(getBodyWidth(), getBodyHeight());
+        setPosition(getBody().k().e - getWidth() / 2.0F, getBody().k().f - getHeight() / 2.0F);
+
+        addChild(this, "Ground");
+    }
+
+
+    @Override
+    public void updatePlayerContact() {
+        if (usesData) {
+            getGame().setSliding();
+            getGame().getBodyState().setOnPolygonGround(true);
+        }
+        if (!checkOnGround()) {
+            return;
+        }
+        getGame().setSliding();
+    }
+
+    @Override
+    public void updateGround() {
+        if (!touchingGround) {
+            if (checkOnGround()) {
+                // Latches: once true, it stays true until onReset.
+                touchingGround = (getGame().checkStartPhase());
+            }
+        }
+    }
+
+    @Override
+    public void draw(l.d.b.v.s.b_2 batch, float alpha) {
+        if (hidden) {
+            return;
+        }
+        super.draw(batch, alpha);
+    }
+
+    public void hide() {
+        hidden = true;
+        setScale(0);
+        getBody().r(false);
+    }
+
+    @Override
+    public void onReset() {
+        super.onReset();
+        setScale(1);
+        getBody().r(true);
+        touchingGround = false;
+    }
+
+    @Override
+    public void readProperties() {
+        super.readProperties();
+        setTouching(getBooleanProperty("Through"));
+        setAlive(getBooleanProperty("NotCheckDieGround"));
+        if (isTouching()) {
+            contactHandler.setPassThrough(isTouching(), 0);
+        }
+    }
+
+    @Override
+    public void updateVisibility(float delta) {
+        // The hidden flag lasts only until the next update. After that, draw is no longer skipped,
+        // but scale 0 keeps the piece invisible until onReset restores scale 1.
+        if (hidden) {
+            setScale(0);
+            getBody().r(false);
+            hidden = false;
+        }
+    }
+
+    @Override
+    public void onOverlapStay() {
+
+    }
+}

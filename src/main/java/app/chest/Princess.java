@@ -1,0 +1,103 @@
+package app.chest;
+
+import CalmeVo.GSpine.GSpine;
+import CalmeVo.data.GNode;
+import CalmeVo.loader.Loader;
+
+import game.actor.Player;
+import app.ui.SoundManager;
+import l.d.b.b0.a.BodyDef;
+import l.d.b.b0.a.FixtureDef;
+import l.d.b.y.Vector2;
+import app.scene.GameLevel;
+
+import com.badlogic.gdx.physics.box2d.CircleShape;
+import com.badlogic.gdx.physics.box2d.Shape;
+
+/**
+ * A pickup shown with a Spine animation. The texture comes from the DataTexture property and the
+ * animation prefix from NameAnm.
+ */
+public class Princess extends PickupItem {
+    public String textureName;
+    public String animName;
+
+    public Princess(GameLevel canvas, Vector2 spawnPoint, l.d.b.x.f_2 config) {
+        super(canvas, spawnPoint, config);
+        this.textureName = getStringProperty("DataTexture");
+        this.animName = getStringProperty("NameAnm");
+        // The Spine asset is unloaded here. The Spine object is only built later, in activate.
+        unloadAssets();
+    }
+
+    @Override
+    public void activate() {
+        super.activate();
+        this.initSpine();
+        setOrigin(1);
+    }
+
+    public void playJumpAnim() {
+        SoundManager.playTrack("princess_audio");
+        // Animation names are the NameAnm prefix plus "_Jump" or "_Standby".
+        this.spine.setAnim(this.animName + "_" + "Jump", true);
+    }
+
+    @Override
+    public void onCollect(Player player) {
+
+    }
+
+    public void initSpine() {
+        this.spine = new GSpine(this.textureName, 0, 0, 12, this, this.animName + "_" + "Standby");
+        float w = this.spine.getWidth();
+        float h = this.spine.getHeight();
+        // Spine pixel size divided by 100 gives world units, and the Spine scale of 0.01 matches
+        // that.
+        setSize(w / 100f, h / 100f);
+        this.spine.setPosition(getWidth() / 2, 0);
+        this.spine.setScale(0.01f);
+        // Physics is created after setSize so the body uses the final position. The princess is
+        // then registered with the screen.
+        createPhysics();
+        screen.addPrincess(new Vector2(getX(), getY()), this);
+    }
+
+    @Override
+    public void unloadAssets() {
+        super.unloadAssets();
+        Loader.unLoad(GNode.Kind.spine, this.textureName);
+    }
+
+    @Override
+    public void onReset() {
+        super.onReset();
+        // This needs activate to have run first, since spine is created there.
+        this.spine.setAnim(this.animName + "_" + "Standby", false);
+    }
+
+    @Override
+    public void updateVisibility(float delta) {
+    }
+
+    @Override
+    public void createPhysics() {
+        BodyDef bodyDef = new BodyDef();
+        bodyDef.b.n(getX(), getY());
+
+        bodyDef.a_4 = BodyDef.BodyType.KinematicBody;
+        setBody(physicsWorld.createBody(bodyDef));
+        FixtureDef fixtureDef = new FixtureDef();
+        Shape shape = new CircleShape();
+        // A zero-radius sensor.
+        shape.setRadius(0);
+        // sensor fixture with its category and mask bits
+        fixtureDef.e = true;
+        fixtureDef.f.a = 512;
+        fixtureDef.f.b = 256;
+        fixtureDef.a = shape;
+        setFixture(getBody().createFixture(fixtureDef));
+        getBody().setUserData(getComponent());
+        shape.a();
+    }
+}

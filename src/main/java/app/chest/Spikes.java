@@ -1,0 +1,39 @@
+package app.chest;
+
+import app.scene.GameLevel;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.utils.Align;
+
+public class Spikes extends PhysicsActor {
+	public Vector2 spawnPos;
+	public int rowType;
+	public Spikes(Vector2 spawnPos, int rowType, GameLevel screen) {
+		super(screen);
+		this.spawnPos=spawnPos;
+		this.rowType=rowType;
+		buildSpikes();
+	}
+	/**
+	 * Five pieces around spawnPos: mirrored pairs at x ±0.8 and heights 5 and 4, plus one at 0,4.
+	 * A positive x offset gets -1 and a negative one gets 1.
+	 */
+	public final void buildSpikes() {
+		SpikePiece spt=new SpikePiece(spawnPos,new Vector2(.8f,5f),-1,rowType,screen);
+		spt.setPosition(spt.getX(), spt.getY()+spt.getHeight(),Align.center);
+		SpikePiece spt2=new SpikePiece(spawnPos,new Vector2(-.8f,5f),1,rowType,screen);
+		spt2.setPosition(spt2.getX()+spt2.getWidth(), spt2.getY()+spt2.getHeight(),Align.center);
+		SpikePiece spt3=new SpikePiece(spawnPos,new Vector2(.8f,4f),-1,rowType,screen);
+		spt3.setPosition(spt3.getX(), spt3.getY(),Align.center);
+		SpikePiece spt4=new SpikePiece(spawnPos,new Vector2(-.8f,4f),1,rowType,screen);
+		spt4.setPosition(spt4.getX()+spt2.getWidth(), spt4.getY(),Align.center);
+		new SpikePiece(spawnPos,new Vector2(0,4f),1,rowType,screen).setPosition(spt4.getX(), spt4.getY(),Align.center);
+			
+	}
+	@Override
+	public void updateVisibility(float delta) {
+		// Builds a fresh set of pieces, then removes this actor.
+		buildSpikes();
+		remove();
+	}
+
+}

@@ -1,0 +1,823 @@
+package app.enemy;
+
+import CalmeVo.Animation;
+import CalmeVo.GSpine.GSpine;
+import CalmeVo.UI;
+import CalmeVo.loader.Loader;
+
+import com.badlogic.gdx.physics.box2d.World;
+
+import game.actor.Player;
+import app.chest.AudioClip;
+import app.chest.Platform;
+import app.physics.ContactConfig;
+import app.physics.ContactHandler;
+import app.physics.PhysicsActor;
+import app.physics.PhysicsBody;
+
+import app.ui.SoundManager;
+
+import app.achieve.GameplayScreen;
+
+import ui.GameHud;
+
+import l.d.a.a.i_2;
+import l.d.b.x.f_2;
+import l.d.b.y.s_2;
+
+/**
+ * Base for enemies: builds the physics components, syncs the actor with its body each frame, runs
+ * the death hop-and-fall, and tracks whether the enemy is off screen horizontally or vertically.
+ */
+public abstract class EnemyBase
+        extends Creature {
+    public AudioClip textGraphic;
+    public float leftOffset;
+    public boolean invulnerable;
+    public boolean landed2;
+    public float stunTimer;
+    public Player player;
+    public l.d.b.b0.a.a.a_2 bodyType;
+    public boolean bodyTypePending = false;
+    public boolean pendingFlag = false;
+    public boolean pendingFlagValue = false;
+    public boolean standby = false;
+    public boolean fallStarted = false;
+    public boolean alerted = false;
+    public boolean paused = false;
+    public boolean locked = false;
+    public int lifeCount = 1;
+    public boolean rewardDropped = false;
+    public float fallSpeed = 10.0F;
+    public float rightOffset = 0.0F;
+    public boolean isDying = false;
+    public float moveSpeed = 0.0F;
+    public boolean landed = false;
+    public boolean offscreen = false;
+    public boolean recoiling = false;
+    public float jumpTimer = 0.0F;
+    public PhysicsActor target = null;
+    public World world;
+
+    public void setAlerted(boolean paramBoolean) {
+        this.alerted = paramBoolean;
+    }
+
+    public abstract void updateMovement(float paramFloat);
+
+    public void setJumpTimer(float paramFloat) {
+        jumpTimer = paramFloat;
+    }
+
+    @Override
+    public boolean isLanded() {
+        return landed;
+    }
+
+    @Override
+    public void onRemoved() {
+        super.onRemoved();
+        setBlockedFlag(true);
+    }
+
+    /**
+     * Undoes what the death spin leaves behind (rotation, tint, fall phase), so a reused enemy
+     * does not come back spinning or tinted.
+     */
+    public final void resetState() {
+        setFallingFlag(false);
+        fallStarted = false;
+        setRotation(0.0F);
+        if (getSpineRef() != null) {
+            getSpineRef().mySpine.setRBGColorr(l.d.b.v.b_2.a);
+        } else if (getHurtBox() != null) {
+            getHurtBox().setColor(l.d.b.v.b_2.a);
+        }
+        // onRemoved sets the blocked flag, which keeps draw() from rendering the enemy.
+        if (isRemovable()) {
+            onRemoved();
+        }
+    }
+
+    public void startIdle(boolean paramBoolean) {
+        setIdle(true);
+    }
+
+    @Override
+    public void setInvincibleFlag(boolean paramBoolean, int paramInt) {
+        super.setInvincibleFlag(paramBoolean, paramInt);
+        // Only switching invincibility on clears the attack track and colours; switching it off
+        // leaves both as they are.
+        if (paramBoolean) {
+            setAttackTrack(null);
+            if (getSpineRef() != null) {
+                getSpineRef().mySpine.dardColorr(l.d.b.v.b_2.e);
+            }
+            if (getSpineRef() != null) {
+                getSpineRef().mySpine.setRBGColorr(new l.d.b.v.b_2(l.d.b.v.b_2.a));
+            } else if (getHurtBox() != null) {
+                getHurtBox().setColor(new l.d.b.v.b_2(l.d.b.v.b_2.a));
+            }
+        }
+    }
+
+    /**
+     * With facing locked, the only change allowed is back to the initial scale, so a locked enemy
+     * never ends up facing away from its starting side.
+     */
+    public void flipDirection() {
+        getBody().t(0.0F, 0.0F);
+        if (isFacingLocked()) {
+            if (getInitialScaleX() != getScaleX()) {
+                mirrorBody(true, true);
+                setScaleX(getInitialScaleX());
+            }
+        } else {
+            // mirrorBody(true, true) negates both velocity components, e.g. (1, -2) becomes (-1,
+            // 2).
+            mirrorBody(true, true);
+            setScaleX(-getScaleX());
+        }
+        // The health bar is a child actor, so it gets the opposite flip to keep its on-screen
+        // orientation.
+        if (getTargetPoint() != null) {
+            getTargetPoint().setScaleX(-getTargetPoint().getScaleX());
+        }
+        setChasing(false);
+        setTurnRequested(false);
+    }
+
+    public void updateEdgeBehavior(float paramFloat) {
+        if (isStatic()) {
+            return;
+        }
+        // Dropping 1.6 or more below the spawn point's f value while isOnGround() holds marks the
+        // enemy as fell. This needs a platform.
+        if (getPlatform() != null && getY() <= getSpawnPosition().f - 1.6F & isOnGround()) {
+            setFell(true);
+        }
+        if (getDistMove() <= 0.0F) {
+            // Without a patrol distance the enemy turns at the edges of its platform
+            if (getPlatform() != null
+                    && (getVelocity().e < 0.0F && getX() < getPlatform().getLeft()
+                    || getVelocity().e > 0.0F && getX() + getWidth() > getPlatform().getRight())) {
+                setTurnRequested(true);
+            }
+        } else {
+            if (getWaitTimer() > 0.0F) {
+                setWaitTimer(getWaitTimer() - paramFloat);
+            }
+            // Turn back once the patrol distance from the spawn point is used up
+            if (getDistanceToTarget().e >= getDistMove() - getWidth() * 0.5F
+                    && getCenterBody().e < getSpawnPosition().e && getVelocity().e < 0.0F
+                    || getDistanceToTarget().e >= getDistMove() - getWidth() * 0.5F
+                    && getCenterBody().e > getSpawnPosition().e && getVelocity().e > 0.0F) {
+                getBody().t(0.0F, 0.0F);
+                setWaitTimer(getWaitDuration());
+                setTurnRequested(true);
+            }
+        }
+    }
+
+    public final void updateBody(float paramFloat, boolean paramBoolean) {
+        // When this holds, the body is handed to onPhysicsStep, then cleared with setBody(null).
+        // The null check below then ends this update.
+        if ((isAlive()) && (!isDragging()) && (getBody() != null)) {
+            onPhysicsStep(world);
+            world.i(getBody());
+            setBody(null);
+            setBodyRemoved(true);
+            remove();
+        }
+        if ((paramBoolean) && (getBody() != null)) {
+            getBody().t(0.0F, 0.0F);
+        }
+        // With interaction locked, nothing after this runs, so timers and movement freeze.
+        if (paramBoolean) {
+            return;
+        }
+        if (getBody() == null) {
+            return;
+        }
+        if ((isRecoilingNow()) && (getBody().p()) && (!isHurtFlag())) {
+            getBody().r(false);
+            setIdle(false);
+            setJumping(true);
+        }
+        if ((isRecoilingNow()) && (!getBody().p()) && (isHurtFlag())) {
+            if (getSpineRef() != null) {
+                getSpineRef().mySpine.setStop(false);
+            }
+            getBody().r(true);
+            getBody().x(getSpawnPosition(), 0.0F);
+            setIdle(false);
+            setJumping(false);
+            if (isInvincibleNow()) {
+                resetState();
+            }
+            setPosition(getBody().k().e -
+                    getWidth() / 2.0F, getBody().k().f - getHeight() / 2.0F);
+        }
+        // A pending type is applied only if it differs from the current one. Either pending change
+        // is applied once and then cleared.
+        if ((this.bodyTypePending) && (!getBody().m().equals(this.bodyType))) {
+            getBody().y(this.bodyType);
+            this.bodyTypePending = false;
+        }
+        if (this.pendingFlag) {
+            getBody().r(this.pendingFlagValue);
+            this.pendingFlag = false;
+        }
+        // landed2 is turned into a recoil once. setRecoiling(true) loads stunTimer from jumpTimer,
+        // e.g. 0.5 lasts about 30 frames at 60 fps before onStunEnd runs.
+        if ((isLanded2()) && (!isInvincibleNow())) {
+            setRecoiling(true);
+            setLanded2(false);
+        }
+        if (isRecoiling()) {
+            if (this.stunTimer > 0.0F) {
+                this.stunTimer -= paramFloat;
+            } else {
+                onStunEnd();
+                setRecoiling(false);
+            }
+        }
+        // Death animation: hop up, then fall out of the level while spinning
+        if ((isCarriedNow()) && (isInvincibleNow())) {
+            if ((getCenterBody().f < getDeathOrigin().f + 1.6F) && (
+                    !this.fallStarted)) {
+                isSpinStopped();
+                this.fallSpeed = 7.0F;
+                setPosition(getX(), getY() + this.fallSpeed * paramFloat);
+            } else {
+                if (!this.fallStarted) {
+                    this.fallStarted = true;
+                    this.fallSpeed += 1.0F;
+                }
+                setPosition(getX(), getY() - this.fallSpeed * paramFloat);
+            }
+            if (!isSpinStopped()) {
+                if (getSpineRef() != null) {
+                    getSpineRef().mySpine.setRBGColorr(
+                            new l.d.b.v.b_2(0.506F, 0.506F, 0.506F, 1.0F));
+                } else if (getHurtBox() != null) {
+                    getHurtBox().setColor(
+                            new l.d.b.v.b_2(0.506F, 0.506F, 0.506F, 1.0F));
+                }
+                setOrigin(1);
+                // 700 per second is about 11.7 per frame at 60 fps.
+                setRotation(getRotation() + 700.0F * paramFloat);
+            }
+            // resetState runs once the enemy's top is below zero, that is, when it is fully out of
+            // the level.
+            if (getY() < -getHeight()) {
+                resetState();
+            }
+            return;
+        }
+        updateBase(paramFloat);
+        if (isStunned()) {
+            updateStunLogic(paramFloat);
+        }
+        if (!isOffscreen()) {
+            updateScreenVisibility(getWidth());
+        }
+        // Hurt enemies, and those for which isAlive() holds, get visibility updates but no patrol,
+        // turning or movement.
+        if (isHurtFlag()) {
+            return;
+        }
+        if (isAlive()) {
+            return;
+        }
+        if (isBouncing()) {
+            updateEdgeBehavior(paramFloat);
+        }
+        if (isTurnRequested()) {
+            flipDirection();
+        }
+        // The r(false)/r(true) pair runs once per landing, because landed is cleared right after.
+        if (isLanded()) {
+            if ((!isRecoilingNow()) && (!isHurtFlag()) &&
+                    (getBody() != null)) {
+                getBody().r(false);
+                getBody().r(true);
+            }
+            setLanded(false);
+        }
+        updateMovement(paramFloat);
+        if ((isTargetVisible()) &&
+                (!getPlayer().isSkipFall())) {
+            setLandedState(false);
+        }
+        if ((getBody() != null) && (getBody().p()) &&
+                (getBody().m().equals(l.d.b.b0.a.a.a_2.DynamicBody)) &&
+                (getBody().f() > 0.0F) &&
+                (getPlayer().isSkipFall()) && (isTargetVisible())) {
+            getBody().t(getBody().h().e, -15.0F);
+        }
+    }
+
+    @Override
+    public void draw(l.d.b.v.s.b_2 batch, float alpha) {
+        // All four conditions must hold to draw. An enemy off screen either way, or one blocked by
+        // onRemoved, is never drawn.
+        if (!isBlockedNow()) {
+            if (!isHurtNow()) {
+                if (isDrawEnabled()) {
+                    if (isOnGround()) {
+                        super.draw(batch, alpha);
+                    }
+                }
+            }
+        }
+    }
+
+    public void setLanded2(boolean paramBoolean) {
+        this.landed2 = paramBoolean;
+    }
+
+    public boolean isRecoiling() {
+        return recoiling;
+    }
+
+    public void setRecoiling(boolean paramBoolean) {
+        this.recoiling = paramBoolean;
+        if (paramBoolean) {
+            setStunTimer(getJumpTimer());
+        }
+    }
+
+    /**
+     * True only when the player is standing on the same platform as this enemy. Any null platform
+     * gives false.
+     */
+    public boolean isPlayerInRange() {
+        Platform localPlatform = getPlayer().getBodyState().getCurrentPlatform();
+        if ((getPlayer().getBodyState().isStanding()) && (localPlatform != null) &&
+                (getPlatform() != null)) {
+            return getPlatform().equals(localPlatform);
+        }
+        return false;
+    }
+
+    public boolean isAlerted() {
+        return alerted;
+    }
+
+    /**
+     * Measured from the spawn position, not from getTarget(). Each component is an absolute
+     * difference: a centre of (5, 2) and a spawn of (3, 4) give (2, 2). With no body, the result
+     * is (0, 0).
+     */
+    public s_2 getDistanceToTarget() {
+        s_2 localb_2 = new s_2(0.0F, 0.0F);
+        if (getBody() == null) {
+            return localb_2;
+        }
+        float f1 = (float) Math.sqrt((getCenterBody().e - getSpawnPosition().e) *
+                (getCenterBody().e - getSpawnPosition().e) + 0.0F);
+        float f2 = (float) Math.sqrt((getCenterBody().f - getSpawnPosition().f) *
+                (getCenterBody().f - getSpawnPosition().f) + 0.0F);
+        localb_2 = new s_2(f1, f2);
+        return localb_2;
+    }
+
+    /**
+     * Turns by comparing the point with the sign of the velocity, unlike flipIfPassedTarget, which
+     * uses scaleX.
+     */
+    public void turnAtPoint(s_2 paramb_2) {
+        if (((paramb_2.e > getCenterBody().e) && (getVelocity().e < 0.0F)) ||
+                ((paramb_2.e < getCenterBody().e) && (getVelocity().e > 0.0F))) {
+            flipDirection();
+        }
+    }
+
+    public void reactToTarget(PhysicsActor paramActor) {
+        if (isIgnoringTargets()) {
+            return;
+        }
+        // The first sign uses the target's getX(), the second its centre. These can differ: with
+        // the target at x 4, its centre at 4.5 and this centre at 4.2, they give -1 and +1.
+        float f1 = paramActor.getX() < getCenterBody().e ? -1.0F : 1.0F;
+        float f2 = !(paramActor.getCenterBody().e < getCenterBody().e) ? 1.0F : -1.0F;
+        setHitDirectionX(f1);
+        setHitDirectionCenter(f2);
+        setChasing(true);
+        setTurnRequested(true);
+    }
+
+    public void setTarget(PhysicsActor target) {
+        this.target = target;
+    }
+
+    public PhysicsActor getTarget() {
+        return target;
+    }
+
+    /**
+     * Looked up from the screen on first use and cached after that.
+     */
+    public Player getPlayer() {
+        if (this.player == null) {
+            this.player = screen.getPlayer();
+        }
+        return this.player;
+    }
+
+    @Override
+    public void onReset() {
+        super.onReset();
+        setCheckOutPlatf(getDefaultCheckOutPlatf());
+        resetEnemy();
+    }
+
+    public void setBodyType(boolean paramBoolean1, boolean paramBoolean2,
+            l.d.b.b0.a.a.a_2 paramBodyType) {
+        this.pendingFlag = paramBoolean1;
+        this.pendingFlagValue = paramBoolean2;
+        bodyType = paramBodyType;
+    }
+
+    /**
+     * Only a scaleX of exactly 1 or -1 is matched, so any other scale never flips here.
+     */
+    public void flipIfPassedTarget(s_2 paramb_2) {
+        if (((paramb_2.e > getCenterBody().e) && (getScaleX() == 1.0F)) ||
+                ((paramb_2.e < getCenterBody().e) && (getScaleX() == -1.0F))) {
+            flipDirection();
+        }
+    }
+
+    public abstract void onPlayerEnter(Player paramGameCharacter);
+
+    public void onSpawnEnd() {
+    }
+
+    public boolean isStunnedState() {
+        return isCarriedNow();
+    }
+
+    public boolean isOffscreen() {
+        return offscreen;
+    }
+
+    public void onHitWall() {
+    }
+
+    /**
+     * Blocked state tracks leaving the screen horizontally, and hurt state tracks leaving it
+     * vertically. Enter and exit callbacks fire only on a change. The offsets widen the margin:
+     * getX() of 10 with a leftOffset of 2 against a right bound of 7.5 counts as off screen.
+     */
+    public void updateScreenVisibility(float paramFloat) {
+        boolean bool2 = (getX() - this.leftOffset > this.screen.getContext()
+                .getRightBound()) || (
+                getX() + paramFloat + this.rightOffset <
+                        this.screen.getContext().getLeftBound());
+        boolean bool1 = (getY() > this.screen.getContext()
+                .getTopBound()) || (getY() + getHeight() <
+                this.screen.getContext().getBottomBound());
+        if ((isBlockedNow()) && (!bool2)) {
+            onScreenEnterX();
+            setBlockedState(false);
+        } else if ((!isBlockedNow()) && (bool2)) {
+            onScreenExitX();
+            setBlockedState(true);
+        }
+        if ((!isHurtNow()) && (bool1)) {
+            setHurtState(true);
+            onScreenExitY();
+            // Only dropping below the bottom bound, not rising above the top, sends the enemy
+            // idle.
+            if ((!isAttack2()) && (!isHurtFlag()) &&
+                    (!isPersistent()) && (getY() + getHeight() <
+                    this.screen.getContext()
+                            .getBottomBound()) && (!isHurtFlag())) {
+                startIdle(true);
+            }
+        } else if ((isHurtNow()) && (!bool1)) {
+            setHurtState(false);
+            onScreenEnterY();
+        }
+        // The spine animation only runs while the enemy is on screen
+        if (((isBlockedNow()) && (isHurtNow())) ||
+                (getSpineRef() == null) ||
+                (!getSpineRef().mySpine.isStop())) {
+            if (((isBlockedNow()) || (isHurtNow())) &&
+                    (getSpineRef() != null) &&
+                    (!getSpineRef().mySpine.isStop()) &&
+                    (getSpineRef() != null)) {
+                getSpineRef().mySpine.setStop(true);
+            }
+        } else if (getSpineRef() != null) {
+            getSpineRef().mySpine.setStop(false);
+        }
+        // Persistent enemies for which isAlive() is false are blocked for good once they leave the
+        // screen.
+        if (((isBlockedNow()) || (isHurtNow())) && (isPersistent()) &&
+                (!isAlive())) {
+            setBlockedFlag(true);
+        }
+    }
+
+    @Override
+    public void update(float paramFloat) {
+        super.update(paramFloat);
+        updateBody(paramFloat, this.screen.isInteractionLocked());
+    }
+
+    @Override
+    public void setLanded(boolean paramBoolean) {
+        landed = paramBoolean;
+    }
+
+    public void setRightOffset(float paramFloat) {
+        rightOffset = paramFloat;
+    }
+
+    public void setLeftOffset(float paramFloat) {
+        leftOffset = paramFloat;
+    }
+
+    public boolean isInvulnerable() {
+        return invulnerable;
+    }
+
+    public void setInvulnerable(boolean paramBoolean) {
+        invulnerable = paramBoolean;
+    }
+
+    public boolean isLanded2() {
+        return landed2;
+    }
+
+    public void onStunEnd() {
+    }
+
+    public abstract void takeDamage(int paramInt);
+
+    public void mirrorBody(boolean paramBoolean1, boolean paramBoolean2) {
+        if (paramBoolean1) {
+            setVelocity(
+                    new s_2(-getVelocity().e, getVelocity().f));
+        }
+        if (paramBoolean2) {
+            setVelocity(
+                    new s_2(getVelocity().e, -getVelocity().f));
+        }
+    }
+
+    public void setStunTimer(float paramFloat) {
+        stunTimer = paramFloat;
+    }
+
+    public float getJumpTimer() {
+        return jumpTimer;
+    }
+
+    public abstract void onPlayerExit(Player paramGameCharacter);
+
+    public void onPhysicsStep(World paramWorld) {
+    }
+
+    /**
+     * setActor(this) lets collision code map an entity back to this actor through getActor().
+     * maxContacts of 2 marks this entity as an enemy; MeleeEnemy treats entries with 4 as
+     * platforms. The entity is added to the engine only after all three components are attached.
+     */
+    public void initComponents() {
+        i_2 localEngine = this.screen.getEntityEngine();
+        setEntity(new l.d.a.a.e_2());
+        contactHandler = localEngine.u(ContactHandler.class);
+        contactHandler.setActor(this);
+        setStateData(this);
+        contactConfig = localEngine.u(ContactConfig.class);
+        contactConfig.maxContacts = 2;
+        physicsBody = localEngine.u(PhysicsBody.class);
+        addComponent(contactHandler);
+        addComponent(contactConfig);
+        addComponent(physicsBody);
+        localEngine.e(getEntity());
+    }
+
+    /**
+     * Sizes divide pixels by 100 to match the spine's 0.01 scale, e.g. a 150-pixel-wide spine
+     * becomes 1.5 wide.
+     */
+    public void createVisuals() {
+        if (isSpineNeeded()) {
+            setSpine(new GSpine(getAssetName(), 0.0F, 0.0F, 12, this, "Walk"));
+            setSize(getSpineRef().getWidth() /
+                    100.0F, getSpineRef().getHeight() /
+                    100.0F);
+            getSpineRef().setScale(0.01F);
+            getSpineRef()
+                    .setPosition(getWidth() / 2.0F, -0.05F);
+            // setSkinSpine is called only for a non-empty skin name.
+            if (!getSkinName().equals("")) {
+                getSpineRef().setSkinSpine(getSkinName());
+            }
+        }
+        if (isAnimatedSprite()) {
+            setRegion(Loader.getRegion(getAssetName() + "_0"));
+            setHurtBox(UI.NewImage(getRegion(), this));
+            getHurtBox()
+                    .setSize(getHurtBox().getWidth() / 100.0F,
+                            getHurtBox().getHeight() / 100.0F);
+            setAnimation(new Animation(getHurtBox(), getAssetName(), 0.0F));
+            // Frames are named asset_0 through asset_(loopIndex-1). A loopIndex of 0 adds no
+            // frames.
+            for (int i = 0; i < getLoopIndex(); i++) {
+                getAnimation().addTextureRegion(Loader.getRegion(getAssetName() + "_" + i));
+            }
+            getAnimation().Start(0.1F);
+            setSize(getHurtBox().getWidth(), getHurtBox().getHeight());
+            getHurtBox().setPosition(0.0F, 0.0F);
+            getHurtBox().setOrigin(1);
+        }
+        if (isStaticSprite()) {
+            setRegion(Loader.getRegion(getAssetName()));
+            setHurtBox(UI.NewImage(Loader.getRegion(getAssetName()), this));
+            getHurtBox()
+                    .setSize(getHurtBox().getWidth() / 100.0F,
+                            getHurtBox().getHeight() / 100.0F);
+            setSize(getHurtBox().getWidth(), getHurtBox().getHeight());
+            getHurtBox().setPosition(0.0F, 0.0F);
+            getHurtBox().setOrigin(1);
+        }
+        setOrigin(1);
+    }
+
+    public void loadGraphic(String paramString, int paramInt) {
+        textGraphic = SoundManager.instance.findTrack(paramString, paramInt);
+    }
+
+    public AudioClip getTextGraphic() {
+        return textGraphic;
+    }
+
+    /**
+     * Without a body, this returns before the position, colour and health restore below, so only
+     * the flags are reset.
+     */
+    public void resetEnemy() {
+        setHurt(false);
+        setAttackTrack(null);
+        setKnocked(false);
+        setAttack1(false);
+        setPushed(false);
+        setThrown(false);
+        setFallingFlag(false);
+        setFell(false);
+        resetState();
+        setShielded(false);
+        setDeadFlag(false);
+        if (getSpineRef() != null) {
+            getSpineRef().stopSpineColor();
+        }
+        if (getBody() == null) {
+            return;
+        }
+        getBody().x(getSpawnPosition(), 0.0F);
+        setPosition(getBody().k().e - getWidth() / 2.0F, getBody().k().f);
+        if (getSpineRef() != null) {
+            getSpineRef().mySpine.dardColorr(l.d.b.v.b_2.e);
+        }
+        if (getSpineRef() != null) {
+            getSpineRef().mySpine.setRBGColorr(new l.d.b.v.b_2(l.d.b.v.b_2.a));
+        } else if (getHurtBox() != null) {
+            getHurtBox().setColor(new l.d.b.v.b_2(l.d.b.v.b_2.a));
+        }
+        getHealth().refill();
+        // Both invincibility slots, 2 and 1, are cleared.
+        setInvincibleFlag(false, 2);
+        setInvincibleFlag(false, 1);
+        if (isHurtFlag()) {
+            startIdle(true);
+        }
+        setFlying(true);
+        setGrounded(false);
+        if ((getBody().f() > 0.0F) &&
+                (getBody().m().equals(l.d.b.b0.a.a.a_2.DynamicBody))) {
+            getBody().t(0.0F, -0.01F);
+        }
+    }
+
+    public void updateHealthBar() {
+        // The cast comes before the division to avoid integer division, e.g. 75 of 150 gives 0.5,
+        // not 0.
+        float f1 = (float) getHealth().current / getHealth().max;
+        if ((getTargetPoint() != null) && (getHealth().current <= 0) &&
+                (getTargetPoint().isVisible())) {
+            getTargetPoint().setVisible(false);
+        }
+        if ((getTargetPoint() != null) && (getHealth().current > 0) &&
+                (!getTargetPoint().isVisible())) {
+            getTargetPoint().setVisible(true);
+        }
+        if (getTargetPoint() != null) {
+            getHealthFill().setScaleX(f1);
+        }
+    }
+
+    /**
+     * The holder is sized from the border before the fill is created, so the fill centres on the
+     * holder's final size.
+     */
+    public void createHealthBar(float paramFloat1, float paramFloat2) {
+        setTargetPoint(new l.d.b.c0.a.e_2());
+        addActor(getTargetPoint());
+        l.d.b.c0.a.b_2 localb = UI.NewImage(
+                Loader.getRegion("BGBar_Enemy"), getTargetPoint());
+        localb.setSize(localb.getWidth() /
+                100.0F, localb.getHeight() /
+                100.0F);
+        l.d.b.c0.a.b_2 localb1 = UI.NewImage(
+                Loader.getRegion("BorderBar_Enemy"), getTargetPoint());
+        localb1.setSize(localb1.getWidth() /
+                100.0F, localb1.getHeight() /
+                100.0F);
+        getTargetPoint()
+                .setSize(localb1.getWidth(), localb1.getHeight());
+        getTargetPoint().setPosition(paramFloat1, paramFloat2, 2);
+        getTargetPoint().setOrigin(1);
+        setHealthFill(
+                UI.NewImage(Loader.getRegion("FillBar_Enemy"),
+                        getTargetPoint()));
+        getHealthFill()
+                .setSize(getHealthFill().getWidth() /
+                                100.0F,
+                        getHealthFill().getHeight() /
+                                100.0F);
+        getHealthFill().setPosition(getTargetPoint().getWidth() / 2.0F,
+                getTargetPoint().getHeight() / 2.0F, 1);
+        getHealthFill().setOrigin(8);
+        localb1.setPosition(0.0F, 0.0F);
+        localb.setPosition(0.0F, 0.0F);
+    }
+
+    public void updateHud() {
+        GameHud.instance.updateBossHealth(getHealth().getCurrent(), getHealth().max);
+        // The boss bar is hidden only while the hero is still alive.
+        if ((getHealth().getCurrent() <= 0) && (isHeroAlive())) {
+            GameHud.instance.setBossBarVisible(false);
+        }
+    }
+
+    @Override
+    public void onHurtEnd() {
+        super.onHurtEnd();
+        if (getFadeEffect() != null) {
+            getFadeEffect().startFadeOneTime();
+        }
+        setHurt(false);
+    }
+
+    @Override
+    public void onShieldEnd() {
+        super.onShieldEnd();
+        if (getFadeEffect() != null) {
+            getFadeEffect().startFadeNolimit(true);
+        }
+        setShielded(false);
+    }
+
+    /**
+     * Stores the JSON data but does not add itself to the screen. The other constructor calls
+     * screen.addActor. The health of 50 set here is a base that subclasses may replace.
+     */
+    public EnemyBase(GameplayScreen screen, s_2 pos, f_2 paramGJSONItem) {
+        screen.getContext().addToLayer(21, this);
+        this.data = paramGJSONItem;
+        this.world = screen.getWorld();
+        this.screen = screen;
+        setPosition(pos.e, pos.f, 1);
+        setVelocity(new s_2(1.0F, -2.0F));
+        motionState = Creature.MotionState.STANDING;
+        getHealth().setMax(50);
+        getHealth().refill();
+        setOrigin(1);
+        initComponents();
+        setFlying(true);
+    }
+
+    public EnemyBase(GameplayScreen screen, s_2 pos, String nameEnemy) {
+        screen.getContext().addToLayer(21, this);
+        if (nameEnemy != null) {
+            setDisplayName(nameEnemy);
+        }
+        this.world = screen.getWorld();
+        this.screen = screen;
+        setPosition(pos.e, pos.f, 1);
+        setVelocity(new s_2(1.0F, -2.0F));
+        motionState = Creature.MotionState.STANDING;
+        getHealth().setMax(50);
+        getHealth().refill();
+        setOrigin(1);
+        initComponents();
+        this.screen.addActor(this);
+        setFlying(true);
+    }
+}

@@ -1,0 +1,330 @@
+package app.enemy;
+
+import CalmeVo.data.GNode;
+import CalmeVo.loader.Loader;
+
+import com.badlogic.gdx.physics.box2d.CircleShape;
+import com.badlogic.gdx.physics.box2d.PolygonShape;
+import com.badlogic.gdx.utils.Timer;
+
+import game.actor.Player;
+import app.chest.Brick;
+import app.chest.BrickItem;
+import app.chest.Platform;
+import app.physics.ContactConfig;
+import app.physics.ContactEntry;
+import app.physics.ContactHandler;
+import app.physics.PhysicsActor;
+
+import game.GameManager;
+import app.ui.SoundManager;
+
+import app.achieve.GameplayScreen;
+
+import l.d.b.x.f_2;
+import l.d.b.y.s_2;
+
+import app.ads.MainGame;
+
+/**
+ * Walks toward the player and swings when close; a hit lands partway through the attack animation.
+ */
+public class MeleeEnemy
+        extends EnemyBase {
+    public float attackTimer = 0.0F;
+    public boolean hasThrown = false;
+
+    /**
+     * The body is created at the actor's position before any fixture, so the fixtures are attached
+     * relative to it.
+     */
+    public void createBody() {
+        l.d.b.b0.a.a localBodyDef = new l.d.b.b0.a.a();
+        localBodyDef.b.n(getX(), getY());
+        localBodyDef.a_4 = l.d.b.b0.a.a.a_2.DynamicBody;
+        setBody(world.g(localBodyDef));
+        l.d.b.b0.a.f_2 localf_2 = new l.d.b.b0.a.f_2();
+        PolygonShape localPolygonShape = new PolygonShape();
+        localPolygonShape.e(MainGame.tileWidth /
+                100.0F, 0.0F);
+        // Sensor fixture
+        l.d.b.b0.a.e_2 locale_2 = localf_2.f;
+        locale_2.a = 32;
+        locale_2.b = 1360;
+        localf_2.a = localPolygonShape;
+        localf_2.e = true;
+        getBody().c(localf_2).i(getEntity());
+        // Two stacked circles form the solid body
+        CircleShape localCircleShape = new CircleShape();
+        localCircleShape.b(getWidth() / 2.0F / 2.0F);
+        locale_2 = localf_2.f;
+        locale_2.a = 16;
+        locale_2.b = 1426;
+        localf_2.a = localCircleShape;
+        localf_2.e = false;
+        localCircleShape.c(
+                new s_2(0.0F, getWidth() / 2.0F / 2.0F));
+        getBody().c(localf_2).i(getEntity());
+        localCircleShape.b(getWidth() / 2.0F / 2.0F);
+        localCircleShape.c(new s_2(0.0F, getWidth() / 2.0F));
+        getBody().c(localf_2).i(getEntity());
+        getBody().z(
+                getEntity());
+        localCircleShape.a();
+        localPolygonShape.a();
+    }
+
+    public void onCollideWith(Platform localJ) {
+        // Only the first platform touched is kept. Bricks also register this enemy.
+        if ((localJ != null) && (getPlatform() == null)) {
+            setPlatform(localJ);
+        }
+        if ((localJ != null) && ((localJ instanceof Brick) || (localJ instanceof BrickItem))) {
+            localJ.addEnemy(this);
+        }
+        // s is called only when f() differs from 1; onFalling does the same with 5.
+        if (getBody().f() != 1.0F) {
+            getBody().s(1.0F);
+        }
+        setGrounded(true);
+    }
+
+    @Override
+    public void onReset() {
+        super.onReset();
+        updateHealthBar();
+        setSpineAnim(getStateName());
+        setAttack2(true);
+        getSpineRef().setAnim("Walk", true);
+    }
+
+    @Override
+    public void takeDamage(int paramInt) {
+        // Damage is ignored during the death hop-and-fall.
+        if (isCarriedNow()) {
+            return;
+        }
+        getBody().t(0.0F, 0.0F);
+        getHealth().change(-paramInt);
+        updateHealthBar();
+        setHurt(true);
+        // With a max of 150, three hits of 50 kill the enemy.
+        if (getHealth().getCurrent() <= 0) {
+            setInvincibleFlag(true, 1);
+            startIdle(true);
+            setDeadFlag(false);
+        }
+    }
+
+    @Override
+    public void onDead1Update(float paramFloat) {
+        super.onDead1Update(paramFloat);
+        if (!isAttack1()) {
+            // A scaleX of -1 means facing right, as activate sets for right-moving enemies. The
+            // enemy turns to face the player before swinging.
+            if (((getPlayer().getX() < getX()) && (
+                    getScaleX() == -1.0F)) ||
+                    ((getPlayer().getX() > getX()) &&
+                            (getScaleX() == 1.0F))) {
+                flipDirection();
+            }
+            getSpineRef().setAnim("Attack", false);
+            setAttackTrack(
+                    getSpineRef().mySpine.state.i(0));
+            setDeadFlag(true);
+        }
+        // The hit lands once 40% of the attack animation has played
+        if ((getAttackTrack() != null) && (!hasThrown) &&
+                (isAttack1())) {
+            s_2 localb_2 = getDistanceToTarget2(
+                    getCenterBody(), getPlayer().getCenterBody());
+            if (getAttackTrack().c() >= getAttackTrack().a() * 0.4F) {
+                if ((localb_2.e <= getWidth() * 1.2F) &&
+                        (localb_2.f <= getHeight() / 2.0F)) {
+                    getPlayer().onEnemyHit(this);
+                }
+                hasThrown = true;
+            }
+        }
+        // When the swing ends, the enemy goes back to walking and hasThrown is cleared for the
+        // next swing.
+        if ((getAttackTrack() != null) && (isAttack1()) &&
+                (getAttackTrack().c() >= getAttackTrack()
+                        .a()) && (isAttack1())) {
+            SoundManager.instance.playTrack("Throw");
+            setAttack1(false);
+            setSpineAnim(getStateName());
+            setAttack2(true);
+            getSpineRef().setAnim("Walk", true);
+            hasThrown = false;
+        }
+    }
+
+    @Override
+    public void onDead1Update2() {
+        super.onDead1Update2();
+        // Six coins spawn at the top centre. The Timer task runs once, 0.99 seconds later, apart
+        // from the frame update.
+        if (!isAttack1()) {
+            isDying = true;
+            screen.spawnCoins(
+                    6, new s_2(getX() + getWidth() / 2.0F,
+                            getY() + getHeight()));
+            SoundManager.instance.playTrack("enemy_die");
+            screen.showMessage(
+                    "+" + 500, getBody().o(), l.d.b.v.b_2.a);
+            GameManager.instance.setSoundVolume(500);
+            getSpineRef().setAnim("Dead", false);
+            setDeadFlag(true);
+            Timer.schedule(new Timer.Task() {
+                               @Override
+                               public void run() {
+                                   MeleeEnemy enemy = MeleeEnemy.this;
+                                   enemy.isDying = false;
+                                   enemy.setFlying(false);
+                               }
+                           },
+                    0.99F);
+        }
+    }
+
+    @Override
+    public void activate() {
+        super.activate();
+        // Visuals come first because the body and health bar use getWidth(). The body must exist
+        // before the spawn position is read from it.
+        createVisuals();
+        createBody();
+        createHealthBar(getWidth() / 2.0F, getHeight() * 1.1F);
+        if (getVelocity().e > 0.0F) {
+            setScaleX(-getScaleX());
+            setMoveRight(true);
+        }
+        setSpawnPosition(
+                new s_2(getBody().k().e, getBody().k().f));
+        setBodyOffset(new s_2(getVelocity()));
+        // Recorded after any flip for right movement, so flipDirection's locked path restores the
+        // direction the enemy spawned facing.
+        setInitialScaleX(getScaleX());
+        setHurtBoxShape(true);
+        setAttack2(true);
+        setOrigin(1);
+    }
+
+    public MeleeEnemy(GameplayScreen screen, s_2 pos, f_2 paramGJSONItem) {
+        super(screen, pos, paramGJSONItem);
+        loadConfig();
+        unloadAssets();
+    }
+
+    @Override
+    public void loadConfig() {
+        super.loadConfig();
+        setConfigured(true);
+        setDataTexture(getConfigString("DataTexture"));
+        setMoveRight(isConfigBool("IsMoveRight"));
+        // Replaces the constructor's (1, -2) velocity with getMoveSpeed() and 0.
+        setVelocity(new s_2(
+                getMoveSpeed(), 0.0F));
+        setCheckOutPlatf(isConfigBool("CheckOutPlatf"));
+        setDistMove(getConfigFloat("DistMove"));
+        setAnimSpeed(1.0F);
+        setSpineAnim(getStateName());
+        setDeadSpeed(0.5F);
+        // Overrides the base maximum of 50. The refill after it makes the enemy start at 150.
+        getHealth().setMax(150);
+        getHealth().refill();
+    }
+
+    @Override
+    public void updateMovement(float paramFloat) {
+        if (isBlockedNow()) {
+            return;
+        }
+        if (isAttackFlag()) {
+            getBody().t(getVelocity().e,
+                    getBody().h().f);
+            s_2 localb_2 = getDistanceToTarget2(getCenterBody(),
+                    getPlayer().getCenterBody());
+            // The attack starts only against a living player within width × 1.2 across and half
+            // the height vertically.
+            if ((!getPlayer().getBodyState().isDead()) &&
+                    (localb_2.e <= getWidth() * 1.2F) &&
+                    (localb_2.f <= getHeight() / 2.0F)) {
+                setDeadFlag(false);
+                setVelocityY(getJumpSpeed());
+                getBody().t(0.0F,
+                        getBody().h().f);
+                setAttack1(true);
+                setAttack2(false);
+            }
+        }
+        // The actor follows the body each frame: centred on k().e, with its bottom at k().f.
+        setPosition(getBody().k().e -
+                getWidth() / 2.0F, getBody().k().f);
+    }
+
+    @Override
+    public void checkCollisions() {
+        super.checkCollisions();
+        for (ContactEntry localEntry : contactHandler.getContacts(1, false).values()) {
+            l.d.a.a.e_2 localEntity = localEntry.getEntity();
+            short s1 = localEntry.getCategoryBits();
+            short s2 = localEntry.getMaskBits();
+            ContactConfig j2 = localEntity.d(ContactConfig.class);
+            PhysicsActor localActor = localEntity.d(ContactHandler.class).getActor();
+            // Contacts count only while this enemy's getY() is below the other actor's top edge.
+            if ((s1 == 16) && ((s2 == 16) || (s2 == 256) ||
+                    (s2 == 4096)) &&
+                    (getY() < localActor.getY() + localActor.getHeight())) {
+                reactToTarget(localActor);
+            }
+        }
+    }
+
+    @Override
+    public void checkNewCollisions() {
+        super.checkNewCollisions();
+        for (ContactEntry localEntry : contactHandler.getContacts(1, true).values()) {
+            l.d.a.a.e_2 localEntity = localEntry.getEntity();
+            short s1 = localEntry.getCategoryBits();
+            short s2 = localEntry.getMaskBits();
+            ContactConfig j2 = localEntity.d(ContactConfig.class);
+            PhysicsActor localActor = localEntity.d(ContactHandler.class).getActor();
+            // maxContacts acts as a type tag here. Only entries with 4 are cast to Platform, so a
+            // non-Platform with 4 would throw ClassCastException.
+            if ((s1 == 32) && (j2.maxContacts == 4)) {
+                onCollideWith((Platform) localActor);
+            }
+            if ((s1 == 4096) && ((s2 == 16) || (s2 == 256) ||
+                    (s2 == 4096))) {
+                reactToTarget(localActor);
+            }
+        }
+    }
+
+    @Override
+    public void onFalling() {
+        super.onFalling();
+        if (isGrounded()) {
+            setGrounded(false);
+        }
+        if (getBody().f() != 5.0F) {
+            getBody().s(5.0F);
+        }
+    }
+
+    @Override
+    public void onPlayerEnter(Player paramGameCharacter) {
+    }
+
+    @Override
+    public void onPlayerExit(Player paramGameCharacter) {
+    }
+
+    @Override
+    public void unloadAssets() {
+        super.unloadAssets();
+        Loader.unLoad(GNode.Kind.spine, getAssetName());
+    }
+}

@@ -1,0 +1,298 @@
+package app.enemy.fly;
+
+import CalmeVo.GDX;
+import CalmeVo.data.GNode;
+import CalmeVo.loader.Loader;
+
+import game.actor.Player;
+import app.enemy.EnemyBase;
+import game.GameManager;
+import app.ui.SoundManager;
+import app.scene.GameLevel;
+
+import com.badlogic.gdx.physics.box2d.PolygonShape;
+import com.badlogic.gdx.utils.Timer;
+
+import l.d.b.v.b_2;
+import l.d.b.x.f_2;
+import l.d.b.y.s_2;
+
+/**
+ * Patrols like the other flyers until the player is close below. It then dives at the player and
+ * flies back to where the dive began.
+ */
+public class ChasingEnemy extends EnemyBase {
+    public float moveDistance;
+    public s_2 startPosition = new s_2();
+    public s_2 velocity3 = new s_2();
+    public float distanceToTarget = 0;
+
+    /**
+     * 1 is the dive leg of onAttack1Update and 2 is the return leg.
+     */
+    public int attackPhase = 1;
+    public ChasingEnemy(GameLevel gameLevel, s_2 pos, f_2 actorConfig) {
+        super(gameLevel, pos, actorConfig);
+        onFly();
+        dispose();
+        setBodyOffsetB(new s_2(pos.e, pos.f));
+    }
+
+    @Override
+    public void activate() {
+        super.activate();
+        createVisuals();
+        createBody();
+        if (getCenterOffset().e > 0) {
+            setScaleX(-getScaleX());
+            setMoveRight(true);
+        }
+        setPosition(getBody().k().e - getWidth() / 2, getBody().k().f);
+        getSpineRef().setAnim("idile",true);
+        setBodyOffset(new s_2(getCenterOffset()));
+        setJumpScale(getScaleX());
+        setMovingFlag(true);
+        setOrigin(1);
+        // setFacingLock(true) is called only here, in reset() and when the return leg ends. The
+        // attack trigger in updateMovement sets it false.
+        setFacingLock(true);
+    }
+
+    public boolean shouldTurnAround() {
+        boolean turnAround = false;
+
+        // Moving horizontally: turn back once past the patrol distance
+        if (getBody().h().e != 0 && getBody().h().f == 0) {
+            // The scale test needs exactly 1 or -1, so any other scale never turns.
+            if (getDistanceToTarget().e >= moveDistance) {
+                turnAround = (getCenterBody().e < getStartPosition().e && getScaleX() == 1) ||
+                    (getCenterBody().e > getStartPosition().e && getScaleX() == -1);
+            }
+        }
+
+        // Moving vertically: turn back once past the patrol distance
+        if (getBody().h().e == 0 && getBody().h().f != 0) {
+            if (getDistanceToTarget().f >= moveDistance) {
+                turnAround = (getCenterBody().f < getStartPosition().f && getCenterOffset().f < 0)
+                    || (getCenterBody().f > getStartPosition().f && getCenterOffset().f > 0);
+            }
+        }
+
+        return turnAround;
+    }
+
+    public void createBody() {
+        l.d.b.b0.a.a def = new l.d.b.b0.a.a();
+        def.b.n(getX(), getY());
+        def.a_4 = l.d.b.b0.a.a.a_2.DynamicBody;
+
+        setBody(Physics.g(def));
+        getBody().s(0);
+
+        l.d.b.b0.a.f_2 fixtureDef = new l.d.b.b0.a.f_2();
+        PolygonShape shape2 = new PolygonShape();
+        // fixtureDef is reused below, so every field the second fixture needs is set again.
+        shape2.f(getWidth() * 0.2f, getHeight() * 0.23f, new s_2(0,getHeight() * 0.2f ), 0.0f);
+
+        fixtureDef.f.a = (short) 0x0010;
+        fixtureDef.f.b = (short) 0x0592;
+        fixtureDef.a = shape2;
+        fixtureDef.b = 0.0F;
+        fixtureDef.e = true;
+        getBody().c(fixtureDef).i(getComponent());
+
+        // Second sensor fixture on the upper part of the body
+        PolygonShape shape5 = new PolygonShape();
+        shape5.f(getWidth() * 0.25f, getHeight() * 0.2f, new s_2(0,getHeight() * 0.65f ), 0.0f);
+
+        fixtureDef.f.a = (short) 0x40;
+        fixtureDef.f.b = (short) (0x00a8);
+        fixtureDef.a = shape5;
+        fixtureDef.e = true;
+        fixtureDef.b = 0.0F;
+        getBody().c(fixtureDef).i(getComponent());
+
+
+        getBody().z(getComponent());
+
+        shape2.a();
+        shape5.a();
+    }
+    @Override
+    public void dispose() {
+        super.dispose();
+        Loader.unLoad(GNode.Kind.spine, getSpineName());
+    }
+
+    @Override
+    public void updateMovement(float delta) {
+        if (isAttackLocked()) return;
+        if(isFacingLocked2()) {
+            if (shouldTurnAround()) {
+                flipDirection();
+            }
+
+            // Start an attack when the player is below and close enough
+            s_2 distance = getDistance(getCenterBody(), getPlayer().getCenterBody());
+            // The player must be lower, with an x gap under moveDistance and a y gap of at most 2.
+            // With moveDistance 4, a player 3 across and 1.5 below starts a dive.
+            if (getPlayer().getCenterBody().f < getCenterBody().f && distance.e < moveDistance && distance.f <= 2) {
+                attackPhase = 1;
+                setDeadFlagValue(false);
+                setNearDieState(true);
+                setFacingLock(false);
+            }
+            getBody().u(getCenterOffset());
+        }
+        // While near, a player in the r0() state cuts the dive short by switching to the return
+        // leg.
+        if(isNear()){
+            if(attackPhase != 2){
+                if(getPlayer().getBodyState().r0()){
+                    attackPhase = 2;
+                }
+            }
+        }
+
+        // This runs even when the patrol branch is skipped, so the actor follows the body during
+        // an attack.
+        setPosition(getBody().k().e - getWidth() / 2, getBody().k().f);
+    }
+
+    @Override
+    public void reset() {
+        super.reset();
+        setNearDieState(false);
+        getSpineRef().setAnim("idile",true);
+        setCenterOffset(new s_2(getBodyOffset()));
+        setScaleX(getJumpScale());
+        setFacingLock(true);
+    }
+
+
+
+    @Override
+    public void takeDamage(int damage) {
+        if (isCarriedNow()) return;
+
+        getHealth().d(-damage);
+        if (getHealth().b() <= 0) {
+            setCarried(true, 2);
+            startIdle(true);
+            SoundManager.instance.playTrack("enemy_die");
+            Effects.showText("+200",getBody().o(), b_2.a);
+            GameManager.instance.setSoundVolume(200);
+            setFallingFlag(true);
+        }
+    }
+
+    @Override
+    public void onPlayerExit(Player player) {
+        if (!isCarriedNow() && !player.getBodyState().f0() && !player.getBodyState().r0()) {
+            player.stompEnemy(10.f);
+            setCarried(true, 1);
+            setDeadFlagValue(false);
+            SoundManager.instance.playTrack("enemy_die");
+            Effects.showText("+100",getBody().o(), b_2.a);
+            GameManager.instance.setSoundVolume(100);
+        }
+    }
+    @Override
+    public void onPlayerEnter(Player player) {
+
+    }
+    @Override
+    public void onAttack1Update(float delta) {
+        super.onAttack1Update(delta);
+        // The first update of an attack aims the dive. distanceToTarget is the gap to the player
+        // at that moment, and later player movement does not re-aim it.
+        if(!isIdleNow()){
+            s_2 distance = getPlayer().getCenterBody().p(getCenterBody());
+            distanceToTarget = GDX.magnitude(distance.e, distance.f);
+            s_2 velocity = GDX.ChiaFloatVect(distanceToTarget, distance);
+            startPosition = getCenterBody();
+            velocity3.d(GDX.NhanFloatVect(1, velocity));
+            getSpineRef().setAnim("attack",false);
+            setHitListener(getSpineRef().mySpine.state.i(0));
+            turnAtPoint(getPlayer().getCenterBody());
+            setDeadFlagValue(true);
+        }
+        if(isIdleNow()){
+            // Phase 1: dive towards the player; phase 2: return to the start position
+            if (attackPhase == 1) {
+                // This is measured before u() is given velocity3, so the check lags the body by
+                // one step.
+                float travelledDistance = GameManager.distance(getCenterBody(), startPosition);
+                getBody().u(velocity3);
+
+                // The dive length equals the initial gap. A player 3 away ends the dive after 3
+                // units of travel.
+                if (travelledDistance >= distanceToTarget) {
+                    s_2 distance = new s_2(startPosition).p(getCenterBody());
+                    s_2 velocity = GDX.ChiaFloatVect(GDX.magnitude(distance.e, distance.f), distance);
+                    velocity3.d(GDX.NhanFloatVect(2, velocity));
+                    getBody().t(0, 0);
+                    // Both phase checks run in the same call, so the return leg starts in the same
+                    // frame the dive ends.
+                    attackPhase = 2;
+                }
+            }
+            if (attackPhase == 2) {
+                // The step is delta * 3.5, about 0.058 per frame at 60 fps.
+                s_2 newPos = GDX.MoveTowards(getCenterBody(), startPosition, delta * 3.5f);
+                getBody().w(newPos.e, newPos.f - getHeight() / 2, 0);
+                s_2 orientationDirection2 =  getCenterBody().p(startPosition);
+                float movingDistance = GDX.magnitude(orientationDirection2.e, orientationDirection2.f);
+                // Reaching the start ends the attack: the idle animation and the facing lock come
+                // back.
+                if (movingDistance <= 0) {
+                    getSpineRef().setAnim("idile",true);
+                    attackPhase = 2;
+                    setNearDieState(false);
+                    setFacingLock(true);
+                }
+            }
+        }
+    }
+
+
+
+
+
+    @Override
+    public void onFly() {
+        super.onFly();
+        setAirborne(true);
+        // Unlike the other flyers, the spine name comes from the "DataTexture" property.
+        setSpineName(getStringProperty("DataTexture"));
+        setMoveRight(getBooleanProperty("IsMoveRight"));
+        setCenterOffset(new s_2(getSignedWidth(), 0));
+        moveDistance = getFloatProperty("DistMove");
+    }
+
+    @Override
+    public void update() {
+        super.update();
+
+    }
+
+    @Override
+    public void onDead1Update() {
+        super.onDead1Update();
+
+        if(!isIdleNow()){
+            setDeadFlagValue(true);
+            getSpineRef().mySpine.cur_animation = "";
+            // Clearing cur_animation first means setAnim never sees the previous animation as
+            // current. setFlying(false) follows 0.5 s later.
+            getSpineRef().setAnim("Die_Idile_mode", false);
+            startIdle(true);
+            Timer.schedule(new Timer.Task() {
+                @Override
+                public void run() {
+                    setFlying(false);
+                }
+            }, 0.5f);
+        }
+    }
+}

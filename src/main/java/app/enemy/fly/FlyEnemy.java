@@ -1,0 +1,235 @@
+package app.enemy.fly;
+
+import CalmeVo.GDX;
+import CalmeVo.data.GNode;
+import CalmeVo.loader.Loader;
+
+import com.badlogic.gdx.physics.box2d.PolygonShape;
+
+import java.util.Random;
+
+import app.enemy.EnemyBase;
+import app.scene.GameLevel;
+import game.actor.Player;
+import l.d.b.b0.a.BodyDef;
+import l.d.b.b0.a.FixtureDef;
+import l.d.b.v.Color;
+import l.d.b.x.f_2;
+import l.d.b.y.Vector2;
+
+/**
+ * Flying enemy that chases the player's body centre. Its empty takeDamage means damage is ignored;
+ * it can only fade out, which is undone on respawn.
+ */
+public class FlyEnemy extends EnemyBase {
+
+	public float flapTimer = 0f;
+	public static float flapInterval = 0.2f;
+	public static float flapMinForce = 0.1f;
+	public static float flapMaxForce = 0.2f;
+
+	public float alpha = 1;
+	public float fadeTimer = 0;
+	public boolean fadedOut;
+
+	public boolean checkOutCamera = false;
+	// Value read from map data, restored on respawn
+	public boolean	checkOutCameraAtStart;
+
+	public static Random random = new Random();
+
+	/**
+	 * onFly runs before unloadAssets, so getSpineName already holds the DataTexture value when
+	 * that spine is unloaded.
+	 */
+	public FlyEnemy(GameLevel screen, Vector2 pos, f_2 cfg) {
+		super(screen, pos, cfg);
+		onFly();
+
+		unloadAssets();
+	}
+
+	@Override
+	public void activate() {
+		super.activate();
+
+		createVisuals();
+		createBody();
+
+		// Mirrors the sprite; setJumpScale below stores this mirrored value.
+		setScaleX(-getScaleX());
+
+		setMoveRight(true);
+
+		setBodyOffsetB(new Vector2(getX(), getY()));
+		setPosition(getBody().k().e - getWidth()/2, getBody().k().f);
+
+		getSpineRef().setAnim("Fly", true);
+
+		setBodyOffset(new Vector2(getCenterOffset()));
+
+		setJumpScale(getScaleX());
+
+		setMovingFlag(true);
+
+		setOrigin(1);
+
+		setFlipped(true);
+	}
+
+	public void createBody() {
+		BodyDef bodyDef = new BodyDef();
+		bodyDef.b.n(getX(), getY());
+		bodyDef.a_4 = BodyDef.BodyType.DynamicBody;
+
+		setBody(Physics.g(bodyDef));
+
+		getBody().s(0f);
+
+		FixtureDef fixtureDef = new FixtureDef();
+
+		PolygonShape shape0 = new PolygonShape();
+		shape0.e(getWidth() * 0.4f , getHeight() * 0.4f );
+
+		fixtureDef.f.a = 16;
+		fixtureDef.f.b = 18;
+		fixtureDef.a = shape0;
+		fixtureDef.e = true;
+
+		getBody().c(fixtureDef).i(getComponent());
+
+		getBody().z(getComponent());
+
+		shape0.a();
+	}
+
+	@Override
+	public void unloadAssets() {
+		super.unloadAssets();
+		Loader.unLoad(GNode.Kind.spine, getSpineName());
+	}
+
+	@Override
+	public void updateMovement(float dt) {
+
+		// While checkOutCamera is set, movement waits until isAttackLocked clears. The flag then
+		// stays off until respawn copies checkOutCameraAtStart back.
+		if(checkOutCamera && this.isAttackLocked())return;
+
+		if(checkOutCamera && !this.isAttackLocked())
+			checkOutCamera = false;
+
+		if(!getPlayer().getBodyState().isInvincible() && !getPlayer().getBodyState().isHurt())
+            flipIfPassedTarget(getPlayer().getCenterBody());
+
+		// Stops and plays "Masked" once whenever this scaleX equals the player's.
+		if(getScaleX() == getPlayer().getScaleX())
+		{
+			getBody().t(0f,0f);
+			getSpineRef().setAnim("Masked",false);
+		}
+		else {
+			if((getBody() != null && screen.isScriptActive())
+					||(getPlayer().getBodyState().isAttacking() && !fadedOut)
+					) {
+				// fadeTimer/2 reaches 1 after 2 s of fading. Once alpha hits 0, fadedOut latches
+				// and the chase below stops until respawn.
+				alpha = GDX.SmoothStep(1f, 0f, fadeTimer/ 2.0f);
+				getSpineRef().mySpine.setRBGColorA(new Color(1,1,1,alpha));
+				if (getBody().p()) getBody().r(false);
+				if(alpha <= 0) {
+					getBody().t(0f,0f);
+					fadedOut = true;
+				}
+				fadeTimer += dt;
+				return;
+			}
+			if(fadedOut)return;
+
+			Vector2 enemyToPlayer = getPlayer().getCenterBody().p(getCenterBody());
+			Vector2 dir = GDX.ChiaFloatVect(GDX.magnitude(enemyToPlayer.e, enemyToPlayer.f), enemyToPlayer);
+
+			// Example: a signed width of 0.8 gives 1.0, or 11.0 while attack-locked.
+			float speed = Math.abs(getSignedWidth()) + 0.2f + (isAttackLocked()? 10:0);
+
+			// Chases unless the player is invincible, or dying with an x gap of at most 2.4.
+			// Otherwise it drifts with (scaleX, 0.5).
+			if (!getPlayer().getBodyState().isInvincible()
+					&& (!getPlayer().isDying() || !(enemyToPlayer.e <= 2.4f))) {
+
+				setCenterOffset(GDX.NhanFloatVect(speed, dir));
+
+			}
+			else {
+				setCenterOffset(new Vector2(getScaleX(), 0.5f));
+			}
+
+			getSpineRef().setAnim("Fly", true);
+
+			// Random vertical jitter, like flapping wings
+			flapTimer += dt;
+			if (flapTimer >= flapInterval) {
+				// Subtracting keeps leftover time: with a 0.2 interval, a 0.25 total leaves 0.05.
+				flapTimer -= flapInterval;
+
+				float range = flapMaxForce - flapMinForce;
+				// Magnitude is uniform in [0.1, 0.2), with a random sign.
+				float flap = flapMinForce + random.nextFloat() * range;
+
+				if (random.nextBoolean())
+					flap = -flap;
+
+				getCenterOffset().f += flap;
+			}
+
+			if ((getBody() != null && !screen.isScriptActive())
+					|| !getPlayer().getBodyState().isAttacking()
+			)
+				getBody().u(getCenterOffset());
+		}
+
+		setPosition(getBody().k().e - getWidth() / 2, getBody().k().f - getHeight() / 2);
+	}
+
+	@Override
+	public void onPlayerEnter(Player player) {
+	}
+
+	@Override
+	public void onPlayerExit(Player player) {
+
+	}
+
+	@Override
+	public void takeDamage(int amount) {
+	}
+
+	@Override
+	public void respawn() {
+		super.respawn();
+
+		fadedOut = false;
+		alpha = 1;
+		fadedOut = false;
+		if (!getBody().p()) getBody().r(true);
+		getSpineRef().mySpine.setRBGColorA(Color.a);
+		getSpineRef().setAnim(getSpineName()+"_di", true);
+
+		checkOutCamera = checkOutCameraAtStart;
+	}
+
+
+	@Override
+	public void onFly() {
+		super.onFly();
+
+		setAirborne(true);
+
+		setSpineName(getStringProperty("DataTexture"));
+
+		checkOutCamera = getBooleanProperty("CheckOutCamera");
+
+		checkOutCameraAtStart = checkOutCamera;
+	}
+
+}

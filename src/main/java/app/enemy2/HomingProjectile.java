@@ -1,0 +1,101 @@
+package app.enemy2;
+
+import CalmeVo.GDX;
+
+import com.badlogic.gdx.physics.box2d.PolygonShape;
+
+import game.actor.Player;
+import app.physics.PhysicsActor;
+import l.d.b.b0.a.BodyDef;
+import l.d.b.b0.a.FixtureDef;
+import l.d.b.y.Vector2;
+import l.d.b.y.Vector3;
+import app.scene.GameLevel;
+
+/**
+ * Projectile that flies at a fixed velocity toward where the player was at spawn, rotated to
+ * match.
+ */
+public class HomingProjectile extends Projectile {
+    public HomingProjectile(GameLevel screen, Vector2 pos, String param2, int direction, PhysicsActor target) {
+        super(screen, pos, param2, direction, target);
+
+        // Aims at the player's center x and top edge.
+        Vector2 dirVec = new Vector2(getPlayer().getCenterBody().e, getPlayer().getY() + getPlayer().getHeight()).p(getCenterBody());
+        Vector2 normDir = GDX.ChiaFloatVect(GDX.magnitude(dirVec.e, dirVec.f), dirVec);
+        // A normDir.g() of 30 gives -150 for direction 1 and 30 for direction -1.
+        float rotationAngle = normDir.g() - 180;
+        setRotation(direction == -1 ? rotationAngle + 180 : rotationAngle);
+        // speed is already set here, because onFly runs in the super constructor.
+        setCenterOffset(GDX.NhanFloatVect(speed, normDir));
+
+        if (getSpineRef() != null) {
+            getSpineRef().setY(getHeight() / 2);
+            getSpineRef().setAnim("Fly", true);
+            getSpineRef().setScale(0.008f);
+        }
+
+        // The shrink comes after createBody ran in the super constructor, so the fixture keeps the
+        // earlier size.
+        setSize(getWidth() * 0.8f, getHeight() * 0.8f);
+    }
+
+    @Override
+    public void updateMovement2(float dt) {
+        super.updateMovement2(dt);
+        getBody().u(getCenterOffset());
+        setPosition(getBody().k().e - (getWidth() / 2f), getBody().k().f - (getHeight() / 2f));
+    }
+
+    @Override
+    public void createBody() {
+        super.createBody();
+        BodyDef bodyDef = new BodyDef();
+        bodyDef.b.n(getX(), getY());
+        bodyDef.a_4 = BodyDef.BodyType.KinematicBody;
+        setBody(this.world.g(bodyDef));
+
+        FixtureDef fixtureDef = new FixtureDef();
+        PolygonShape physicsShape = new PolygonShape();
+        // Uses an eighth of width and height, half of what the sibling projectiles use.
+        physicsShape.e((getWidth() / 2f) / 2f / 2f, (getHeight() / 2f) / 2f / 2f);
+        fixtureDef.f.a = 16;
+        fixtureDef.f.b = 258;
+        fixtureDef.a = physicsShape;
+        fixtureDef.b = 0f;
+
+        setFixture(getBody().c(fixtureDef));
+        getBody().z(getComponent());
+    }
+
+    @Override
+    public void explode() {
+        super.explode();
+    }
+
+    @Override
+    public void onPlayerEnter(Player player) {
+        super.onPlayerEnter(player);
+        // Unless carried, an impact particle spawns at the center before the explosion.
+        if (!isCarriedNow()) {
+            screen.spawnParticle("BulletImpGreen", new Vector3(getCenterBody().e, getCenterBody().f, 0), false, false, 1f, true);
+            explode();
+        }
+    }
+
+    @Override
+    public void onFly() {
+        super.onFly();
+        String spawnData[] = this.spawnData.split("#");
+        sourceId = Integer.parseInt(spawnData[0]);
+        motionType = Integer.parseInt(spawnData[1]);
+        setTypeName(spawnData[2]);
+        speed = Integer.parseInt(spawnData[3]);
+    }
+
+    @Override
+    public void onDead1Update() {
+        super.onDead1Update();
+        explode();
+    }
+}

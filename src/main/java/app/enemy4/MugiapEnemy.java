@@ -1,0 +1,73 @@
+package app.enemy4;
+
+import CalmeVo.data.GNode;
+import CalmeVo.loader.Loader;
+
+import l.d.b.x.f_2;
+import l.d.b.y.Vector2;
+import app.scene.GameLevel;
+
+public class MugiapEnemy extends ShellEnemy {
+	public MugiapEnemy(GameLevel s, Vector2 loc, f_2 cs){
+		super(s,loc,cs);
+		// getSpineName is already set here because the ShellEnemy constructor ran onFly.
+		unloadAssets();
+	}
+
+	@Override
+	public void activate() {
+		super.activate();
+		createVisuals();
+		createBodies();
+		getSpineRef().setScale(0.01f);
+		if (isMoveRight()) {
+			setScaleX(-1);
+		}
+		this.setPosition(getBody().k().e - getWidth() / 2,
+				getBody().k().f);
+		// activate saves the starting speed and facing, which onReset copies back. Mugiap also
+		// shows "Hide" instead of the default "In" in shell poses.
+		state = State.WALKING;
+		setBodyOffset(new Vector2(getCenterOffset()));
+		setJumpScale(getScaleX());
+		setMovingFlag(true);
+		setOrigin(1);
+		setIdleAnim("Hide");
+		setDeadNow(true);
+
+	}
+
+	@Override
+	public void unloadAssets() {
+
+		super.unloadAssets();
+		Loader.unLoad(GNode.Kind.spine, getSpineName());
+	}
+
+	@Override
+	public void onReset() {
+		super.onReset();
+
+		setDeadFlagValue(false);
+
+		getSpineRef().setAnim("Walk", true);
+		state = State.WALKING;
+		setCenterOffset(new Vector2(getBodyOffset()));
+		setScaleX(getJumpScale());
+	}
+
+	@Override
+	public void onFly() {
+		super.onFly();
+		setAirborne(true);
+		setSoundName(getStringProperty("DataTexture"));
+		setSpineName("Mugiap");
+
+		this.setMoveRight(getBoolProperty("IsMoveRight"));
+		this.setCenterOffset(new Vector2(getSignedWidth(), 0));
+		this.setDead(getBoolProperty("CheckOutPlatf"));
+		setAttackSpeed(getNumberProperty("DistMove"));
+
+	}
+
+}

@@ -1,0 +1,70 @@
+package app.enemy4;
+
+import CalmeVo.data.GNode;
+import CalmeVo.loader.Loader;
+
+import l.d.b.x.f_2;
+import l.d.b.y.Vector2;
+import app.scene.GameLevel;
+
+public class RuaBayEnemy extends ShellEnemy {
+	public RuaBayEnemy(GameLevel s, Vector2 loc, f_2 cs){
+		super(s,loc,cs);
+		// getSpineName is already set here because the ShellEnemy constructor ran onFly.
+		unloadAssets();
+	}
+
+	@Override
+	public void activate() {
+		super.activate();
+		createVisuals();
+		createBodies();
+		getSpineRef().setScale(0.012f);
+		if (isMoveRight()) {
+			setScaleX(-1);
+		}
+		this.setPosition(getBody().k().e - getWidth() / 2,
+				getBody().k().f);
+		state = State.WALKING;
+		// The starting speed and facing are stored here; onReset restores them from these copies.
+		setBodyOffset(new Vector2(getCenterOffset()));
+		setJumpScale(getScaleX());
+		setMovingFlag(true);
+		setOrigin(1);
+
+	}
+
+	@Override
+	public void unloadAssets() {
+
+		super.unloadAssets();
+		Loader.unLoad(GNode.Kind.spine, getSpineName());
+	}
+
+	@Override
+	public void onReset() {
+		super.onReset();
+
+		setDeadFlagValue(false);
+
+		getSpineRef().setAnim("Walk", true);
+		state = State.WALKING;
+		setCenterOffset(new Vector2(getBodyOffset()));
+		setScaleX(getJumpScale());
+	}
+
+	@Override
+	public void onFly() {
+		super.onFly();
+		setAirborne(true);
+		setSoundName(getStringProperty("DataTexture"));
+		setSpineName("Rua_BayvsThuong");
+
+		this.setMoveRight(getBoolProperty("IsMoveRight"));
+		this.setCenterOffset(new Vector2(getSignedWidth(), 0));
+		this.setDead(getBoolProperty("CheckOutPlatf"));
+		setAttackSpeed(getNumberProperty("DistMove"));
+
+	}
+
+}

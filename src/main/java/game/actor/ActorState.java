@@ -1,0 +1,994 @@
+package game.actor;
+
+import app.enemy.EnemyBase;
+import game.level.LevelObject;
+import app.chest.LevelTrigger;
+import app.chest.SpawnPoint;
+import game.minecart.MineCart;
+import game.physics.PhysicsActor;
+import l.d.b.v.b_2;
+import l.d.b.y.s_2;
+
+// Central container for all actor runtime state
+public class ActorState {
+
+    public float knockbackTimer;
+    public float dragX;
+    public boolean carrying;
+    public s_2 spawnPoint;
+    public boolean flipped;
+    public boolean onWall;
+    public boolean onGround;
+    public boolean active;
+    public boolean locked;
+    public boolean sensor;
+    public boolean grounded;
+    public boolean hurt;
+    public boolean frozen;
+    public PhysicsActor parentActor;
+    public boolean outOfBounds;
+    public boolean smashing;
+    public boolean selected;
+    public EnemyBase enemy;
+    public boolean dying;
+    public LevelTrigger actorBody;
+    public LevelObject previousTransform;
+    public int layer;
+    public SpawnPoint renderer;
+    public s_2 velocity;
+    public LevelObject transform;
+    public boolean enabled;
+    public boolean attached;
+    public MineCart actorHost;
+    public boolean flying;
+    public boolean landed;
+    public boolean invincible;
+    public boolean destroyed;
+    public boolean facingLeft;
+    public boolean canJump;
+    public boolean aiming;
+    public boolean airborne;
+    public boolean kinematic;
+    public boolean onLeft;
+    public boolean visible;
+    public b_2 bodyDef;
+    public float rotationSpeed;
+    public boolean alive;
+    public boolean hovering;
+    public boolean crouching;
+    public boolean hitStun;
+    public boolean gravityOff;
+    public float widthScale = 1.0F;
+    public float heightScale = 1.0F;
+    public float maxSpeed = 4.0F;
+    public float damping = 4.0F;
+    public float jumpForce = 2.0F;
+    public float gravity = 3.0F;
+    public float friction = 2.5F;
+    public float maxAcceleration = 4.0F;
+    public boolean swimming = false;
+    public boolean smashReady = false;
+    public float speed = 0.0F;
+    public int group = 0;
+    public float horizontalSpeed = 0.0F;
+    public float climbSpeed = 0.0F;
+    public boolean paused = false;
+    public boolean shielded = false;
+    public boolean onCeiling = false;
+    public boolean onRight = false;
+    public float fallTime = 0.0F;
+    public float cooldown = 0.0F;
+    public boolean solid = false;
+    /**
+     * Starts as a fresh vector, so getPosition never returns null before a setter runs. velocity
+     * and spawnPoint, by contrast, stay null until set.
+     */
+    public s_2 position = new s_2(0.0F, 0.0F);
+    public s_2 targetPosition = new s_2(0.0F, 0.0F);
+    public boolean stunned = false;
+    public boolean swinging = false;
+    public boolean sliding = false;
+    public boolean dirty = false;
+    public boolean pickable = false;
+    public boolean jumping = false;
+    public boolean climbing = false;
+    public int combo = 0;
+    public s_2 impulse = new s_2(0.0F, 0.0F);
+    public boolean visibleInCamera = false;
+    public boolean forceApplied = false;
+    public float lifetime = 0.0F;
+    public s_2 bodyCenter = new s_2(0.0F, 0.0F);
+    public int animationState = 0;
+    public int health = 0;
+    public boolean bulletTime = false;
+    public float angle = 0.0F;
+    public boolean bounced = false;
+    public boolean stuck = false;
+    public int frameIndex = 0;
+    public int score = 0;
+    public boolean debugDraw = false;
+    public float duckPower = 0.0F;
+    public s_2 lastPosition = new s_2(0.0F, 0.0F);
+    public boolean invulnerable = false;
+    public float hitRadius = 0.0F;
+    public boolean heavy = false;
+    public boolean ducking = false;
+    public int zIndex = 1;
+    public boolean collidable = false;
+    public boolean spawned = false;
+    public boolean needsLayout = false;
+    public boolean mirrored = false;
+    public boolean recovering = false;
+    public boolean movable = false;
+    public Player player;
+
+    public ActorState(Player p) {
+        this.player = p;
+    }
+
+    /**
+     * Paired with setJumpHeight, and both use the climbSpeed field.
+     */
+    public float getJumpHeight() {
+
+        return climbSpeed;
+    }
+
+    public boolean getAlive() {
+        return alive;
+    }
+
+    // A changed value is only taken over when the force is applied.
+    public void applyForce(boolean b, float f) {
+        // With an unchanged value the call always goes through, so applyForce(false, f) with f
+        // equal to lifetime still clears forceApplied. Example: with lifetime 2, applyForce(false,
+        // 2) clears the flag and applyForce(false, 3) changes nothing.
+        if (lifetime != f) {
+            if (b == false) {
+                return;
+            }
+        }
+        forceApplied = b;
+
+
+        lifetime = f;
+    }
+
+    public void setShielded(boolean s) {
+        this.shielded = s;
+    }
+
+    /**
+     * Paired with setVerticalSpeed, and both use duckPower.
+     */
+    public float getVerticalSpeed() {
+        return duckPower;
+    }
+
+    public boolean getMirrored() {
+        return mirrored;
+    }
+
+    public void setMovable(boolean m) {
+        this.movable = m;
+    }
+
+    public float getDragX() {
+        return dragX;
+    }
+
+    public boolean getStunned() {
+        return stunned;
+    }
+
+    public void setFacingLeft(boolean left) {
+        this.facingLeft = left;
+    }
+
+    public LevelTrigger getActorBody() {
+        return actorBody;
+    }
+
+    public boolean getAttached() {
+        return attached;
+    }
+
+    public void setInvincible(boolean b) {
+        this.invincible = b;
+    }
+
+    public int getFrameIndex() {
+        return this.frameIndex;
+    }
+
+    public boolean getHitStun() {
+        return hitStun;
+    }
+
+    public void setActorHost(MineCart h) {
+        this.actorHost = h;
+    }
+
+    public int getCombo() {
+        return this.combo;
+    }
+
+    public boolean getHovering() {
+        return hovering;
+    }
+
+    public void setDestroyed(boolean b) {
+        this.destroyed = b;
+    }
+
+    /**
+     * Paired with setTimer on fallTime. Likewise the knockback accessors use knockbackTimer, the
+     * attack accessors use smashing and smashReady, and the target accessors use enemy.
+     */
+    public float getTimer() {
+        return this.fallTime;
+    }
+
+    public boolean getAttackReady() {
+        return this.smashReady;
+    }
+
+    public void setTransform(LevelObject t) {
+        this.transform = t;
+    }
+
+    public float getLifetime() {
+        return this.lifetime;
+    }
+
+    public boolean getBounced() {
+        return bounced;
+    }
+
+    // Gravity stays on while the actor rides an enabled host.
+    public void setGravityOff(boolean g) {
+        // The rule applies only when this is called. A host enabled later does not turn gravity
+        // back on, so call this after setActorHost and setEnabled.
+        if (getActorHost() != null && this.getEnabled()) {
+            this.gravityOff = false;
+        } else {
+            this.gravityOff = g;
+        }
+    }
+
+    public boolean getGrounded() {
+        return grounded;
+    }
+
+    public boolean getBulletTime() {
+        return bulletTime;
+    }
+
+    public void setCanJump(boolean b) {
+        this.canJump = b;
+    }
+
+    public boolean getFrozen() {
+        return frozen;
+    }
+
+    public boolean getAttacking() {
+        return smashing;
+    }
+
+    public void setFlipped(boolean f) {
+        this.flipped = f;
+    }
+
+    public boolean getHurt() {
+        return this.hurt;
+    }
+
+    public boolean getStuck() {
+        return this.stuck;
+    }
+
+    public void setOutOfBounds(boolean b) {
+        this.outOfBounds = b;
+    }
+
+    public boolean getOnWall() {
+        return onWall;
+    }
+
+    public boolean getLocked() {
+        return this.locked;
+    }
+
+    public void setOnGround(boolean b) {
+        this.onGround = b;
+    }
+
+    public boolean getOnLeft() {
+        return onLeft;
+    }
+
+    public boolean getPaused() {
+        return this.paused;
+    }
+
+    public void setSelected(boolean b) {
+        this.selected = b;
+    }
+
+
+    public boolean getOnCeiling() {
+        return this.onCeiling;
+    }
+
+    public boolean getShielded() {
+        return this.shielded;
+    }
+
+    public void setDying(boolean a) {
+        this.dying = a;
+    }
+
+    public boolean getInvulnerable() {
+        return this.invulnerable;
+    }
+
+
+    public void setScore(int s) {
+        this.score = s;
+    }
+
+    public void setSpeed(float f) {
+        this.speed = f;
+    }
+
+    public boolean getSwimming() {
+        return this.swimming;
+    }
+
+    public void setAnimationState(int a) {
+        this.animationState = a;
+    }
+
+    public void setAngle(float a) {
+        this.angle = a;
+    }
+
+    public boolean getAirborne() {
+        return airborne;
+    }
+
+    public void setHealth(int h) {
+        this.health = h;
+    }
+
+    public void setLastPosition(s_2 p) {
+        this.lastPosition = p;
+    }
+
+    public boolean getVisibleInCamera() {
+        return this.visibleInCamera;
+    }
+
+    public void setKinematic(boolean b) {
+        this.kinematic = b;
+    }
+
+    public void setBodyCenter(s_2 o) {
+        // Stores the caller's vector itself, so later changes made by the caller show through
+        // here.
+        this.bodyCenter = o;
+    }
+
+    public boolean getRecovering() {
+        return recovering;
+    }
+
+    public void setGrounded(boolean b) {
+        this.grounded = b;
+
+    }
+
+
+    public void setImpulse(s_2 p) {
+        this.impulse = p;
+    }
+
+    public boolean getCollidable() {
+        return this.collidable;
+    }
+
+    public void setFrozen(boolean b) {
+        this.frozen = b;
+    }
+
+    public void setSpawnPoint(s_2 p) {
+        this.spawnPoint = p;
+    }
+
+    public boolean hasFlying() {
+        return flying;
+    }
+
+    public void setHurt(boolean b) {
+        this.hurt = b;
+    }
+
+    public void setCooldown(float c) {
+        this.cooldown = c;
+    }
+
+    public boolean getLanded() {
+        return this.landed;
+    }
+
+    public void setOnWall(boolean b) {
+        this.onWall = b;
+    }
+
+    public void setRenderer(SpawnPoint r) {
+        this.renderer = r;
+    }
+
+    public boolean getSwinging() {
+        return swinging;
+    }
+
+    public void setOnLeft(boolean b) {
+        this.onLeft = b;
+    }
+
+    public void setVisible(boolean b) {
+        this.visible = b;
+    }
+
+    public boolean getClimbing() {
+        return climbing;
+    }
+
+    public void setOnCeiling(boolean b) {
+        this.onCeiling = b;
+    }
+
+    public void setActive(boolean b) {
+        this.active = b;
+    }
+
+    public boolean getJumping() {
+        return this.jumping;
+    }
+
+    public void setBodyDef(b_2 b) {
+
+        this.bodyDef = b;
+    }
+
+
+    public void setSensor(boolean b) {
+        this.sensor = b;
+    }
+
+    public boolean getSliding() {
+        return sliding;
+    }
+
+    public void setGroup(int g) {
+        this.group = g;
+    }
+
+    public void setCarrying(boolean b) {
+        this.carrying = b;
+    }
+
+    // Marks the attached body to die when the player is within its half width and the player's height.
+    public void updateCatch() {
+        // Runs only after attachBody has armed needsLayout.
+        if (!getNeedsLayout()) {
+            return;
+        }
+       if (getActorBody()==null){
+           return;
+       }
+        // If the player has no body the distance is (0, 0), so the test below passes whenever the
+        // width and height are non-negative.
+        s_2 d = computeDistance(player.getCenterBody(), getActorBody().getCenterBody());
+        // Both axes must fit. Example: a body 2 wide gives a half width of 1, and with a player
+        // height of 1.5 a gap of (0.8, 1.0) marks the body.
+        if (d.e <= getActorBody().getWidth() / 2.0F && d.f <= player.getHeight()) {
+            this.getActorBody().setDiePending(true);
+
+        }
+        // The flag is cleared whether or not the body was caught, so each attachBody gives exactly
+        // one check. An early return on a missing body leaves the flag set.
+        setNeedsLayout(false);
+    }
+
+    public boolean getCrouching() {
+        return crouching;
+    }
+
+    public void setVelocity(s_2 v) {
+        this.velocity = v;
+    }
+
+
+    public void setSolid(boolean b) {
+        this.solid = b;
+    }
+
+    // Absolute distance per axis; zero when the player has no body.
+    public s_2 computeDistance(s_2 b1, s_2 b2) {
+
+        s_2 out = new s_2(0, 0);
+
+        // Only the player's body is checked, not b1 or b2, so the result is (0, 0) whenever the
+        // player has no body.
+        if (player.getBody() == null) {
+            return out;
+        }
+
+        // The square root of a square is the absolute difference, so each axis gives a
+        // non-negative gap. Example: b1.e = 1 and b2.e = 4 give 3.
+        float dx = (float) Math.sqrt(((b1.e - b2.e) * (b1.e - b2.e)) + 0);
+        float dy = (float) Math.sqrt(((b1.f - b2.f) * (b1.f - b2.f)) + 0);
+
+        out = new s_2(dx, dy);
+
+        return out;
+    }
+
+    public boolean getPickable() {
+        return pickable;
+    }
+
+    public void setInvulnerable(boolean b) {
+        this.invulnerable = b;
+    }
+
+
+    public void setPreviousTransform(LevelObject p) {
+        this.previousTransform = p;
+    }
+
+    public int getScore() {
+        return this.score;
+    }
+
+
+    public boolean getEnabled() {
+
+        // Without a host this reports false, even if the enabled field is true.
+        if (getActorHost() == null) {
+            return false;
+        }
+
+        return this.enabled;
+    }
+
+    // Swimming is refused while airborne, or while grounded and moving upwards.
+    public void setSwimming(boolean b) {
+        // Only turning swimming on can be refused, and false is always accepted. When b is true
+        // and the actor is not airborne, the player must have a body, because its h() is read
+        // without a check.
+        if ((getAirborne() && b) || (!getAirborne() && b && player.getBody().h().f > 0)) {
+            this.swimming = false;
+        } else {
+            this.swimming = b;
+        }
+    }
+
+
+    public void setAlive(boolean a) {
+        this.alive = a;
+
+        // Death clears mirrored, but revival does not restore it.
+        if (!alive) {
+            setMirrored(false);
+        }
+    }
+
+    public int getAnimationState() {
+        return this.animationState;
+    }
+
+    public boolean hasActorHost() {
+        return getActorHost() != null;
+    }
+
+    /**
+     * Replaces the body and arms needsLayout, so the next updateCatch checks this body once. The
+     * flag b is stored as airborne.
+     */
+    public void attachBody(boolean b, LevelTrigger a) {
+        this.actorBody = a;
+
+        if (!needsLayout) {
+            setNeedsLayout(true);
+        }
+        this.airborne = b;
+
+    }
+
+    public void setMirrored(boolean b) {
+        this.mirrored = b;
+    }
+
+    public int getHealth() {
+        return this.health;
+    }
+
+    public boolean getNeedsLayout() {
+        return needsLayout;
+    }
+
+    public void setVisibleInCamera(boolean b) {
+        this.visibleInCamera = b;
+    }
+
+    public void setStunned(boolean b) {
+        this.stunned = b;
+
+    }
+
+    public s_2 getVelocity() {
+        return velocity;
+    }
+
+    public boolean getDirty() {
+        return dirty;
+    }
+
+    public void setRecovering(boolean b) {
+        this.recovering = b;
+    }
+
+    public void setAttached(boolean a) {
+        // Like setEnabled, this forwards only to a host that is already present.
+        this.attached = a;
+        if (getActorHost() != null) {
+            getActorHost().setOnTrack(a);
+        }
+    }
+
+    public EnemyBase getTarget() {
+        return this.enemy;
+    }
+
+    public boolean getAiming() {
+        return aiming;
+    }
+
+    public void setTarget(EnemyBase a) {
+        this.enemy = a;
+    }
+
+    public void setHitStun(boolean b) {
+        this.hitStun = b;
+    }
+
+    public s_2 getPosition() {
+        return this.position;
+    }
+
+    public boolean getHeavy() {
+        return this.heavy;
+    }
+
+    public void setCollidable(boolean b) {
+        this.collidable = b;
+    }
+
+    public void setKnockback(float f) {
+        this.knockbackTimer = f;
+    }
+
+    public PhysicsActor getParentActor() {
+        return parentActor;
+    }
+
+    public boolean getSpawned() {
+        return spawned;
+    }
+
+    public void setFlying(boolean b) {
+        this.flying = b;
+    }
+
+    public void setHovering(boolean b) {
+        this.hovering = b;
+    }
+
+    public int getZIndex() {
+        return this.zIndex;
+    }
+
+    public boolean getForceApplied() {
+        return forceApplied;
+    }
+
+    public void setLanded(boolean b) {
+        this.landed = b;
+    }
+
+    public void setHitRadius(float f) {
+        this.hitRadius = f;
+    }
+
+    public float getMaxSpeed() {
+        return maxSpeed;
+    }
+
+    public boolean getMovable() {
+        return movable;
+    }
+
+    public void setSwinging(boolean b) {
+        swinging = b;
+    }
+
+    public void setAttackReady(boolean b) {
+
+        this.smashReady = b;
+    }
+
+    public MineCart getActorHost() {
+
+        return this.actorHost;
+    }
+
+    public boolean getFacingLeft() {
+        return facingLeft;
+    }
+
+    public void setClimbing(boolean b) {
+        climbing = b;
+    }
+
+    public void setBounced(boolean a) {
+        this.bounced = a;
+
+    }
+
+    public LevelObject getPreviousTransform() {
+        return this.previousTransform;
+    }
+
+    public boolean getInvincible() {
+        return this.invincible;
+    }
+
+    public void setJumping(boolean b) {
+        jumping = b;
+    }
+
+    public void setBulletTime(boolean b) {
+        this.bulletTime = b;
+    }
+
+    public LevelObject getTransform() {
+        return this.transform;
+    }
+
+    public boolean getDestroyed() {
+        return this.destroyed;
+    }
+
+    public void setSliding(boolean b) {
+        sliding = b;
+    }
+
+    public void setHorizontalSpeed(float s) {
+        this.horizontalSpeed = s;
+    }
+
+
+    public float getSpeed() {
+        return speed;
+    }
+
+    public boolean getGravityOff() {
+        return this.gravityOff;
+    }
+
+    public void setCrouching(boolean b) {
+        crouching = b;
+    }
+
+    public void setAttacking(boolean b) {
+        this.smashing = b;
+    }
+
+    public s_2 getLastPosition() {
+        return this.lastPosition;
+    }
+
+    public boolean getCanJump() {
+        return canJump;
+    }
+
+    public void setPickable(boolean p) {
+        this.pickable = p;
+    }
+
+    public void setRotationSpeed(float f) {
+        this.rotationSpeed = f;
+    }
+
+    public s_2 getBodyCenter() {
+
+        return bodyCenter;
+    }
+
+    public boolean getFlipped() {
+        return this.flipped;
+    }
+
+    public void setPosition(s_2 l) {
+        this.position = l;
+    }
+
+    public void setStuck(boolean b) {
+stuck=b;
+    }
+
+    public s_2 getImpulse() {
+        return this.impulse;
+    }
+
+    public boolean getOutOfBounds() {
+
+        return this.outOfBounds;
+    }
+
+    public void setParentActor(PhysicsActor b2dActor) {
+        this.parentActor = b2dActor;
+    }
+
+    public void setLocked(boolean b) {
+        this.locked = b;
+    }
+
+    public s_2 getSpawnPoint() {
+        return this.spawnPoint;
+    }
+
+
+    public boolean getOnGround() {
+        return this.onGround;
+    }
+
+    public void setEnabled(boolean b) {
+        // The riding state is pushed to the host only if one is already set. A host set afterwards
+        // does not receive it.
+        this.enabled = b;
+        if (getActorHost() != null) {
+            getActorHost().setRiding(b);
+        }
+    }
+
+    public void setPaused(boolean b) {
+        this.paused = b;
+    }
+
+    public float getCooldown() {
+        return this.cooldown;
+    }
+
+    public boolean getSelected() {
+        return selected;
+    }
+
+
+    public void setDebugDraw(boolean b) {
+        this.debugDraw = b;
+    }
+
+    public void setJumpHeight(float f) {
+        this.climbSpeed = f;
+    }
+
+    public float getWidthScale() {
+        return widthScale;
+    }
+
+    public boolean getDying() {
+        return this.dying;
+    }
+
+    public void setNeedsLayout(boolean b) {
+        this.needsLayout = b;
+    }
+
+    public void setLayer(int l) {
+        this.layer = l;
+    }
+
+    public float getJumpForce() {
+        return jumpForce;
+    }
+
+    public boolean getVisible() {
+        return visible;
+    }
+
+    public void setDirty(boolean d) {
+        this.dirty = d;
+    }
+
+    public void setVerticalSpeed(float s) {
+        this.duckPower = s;
+    }
+
+    public float getGravity() {
+        return gravity;
+    }
+
+    public boolean getActive() {
+        return this.active;
+    }
+
+    public void setZIndex(int z) {
+        this.zIndex = z;
+    }
+
+    public void setDragX(float d) {
+        this.dragX = d;
+    }
+
+    public float getKnockback() {
+        return this.knockbackTimer;
+    }
+
+    public boolean getSensor() {
+        return sensor;
+
+    }
+
+    public void setAiming(boolean a) {
+        this.aiming = a;
+    }
+
+
+    public void setFrameIndex(int n) {
+        this.frameIndex = n;
+    }
+
+
+    public float getHitRadius() {
+        return hitRadius;
+
+    }
+
+    public boolean getCarrying() {
+        return carrying;
+    }
+
+    public void setHeavy(boolean h) {
+        this.heavy = h;
+
+    }
+
+
+    public void setCombo(int combo) {
+        this.combo = combo;
+    }
+
+
+    public float getRotationSpeed() {
+        return this.rotationSpeed;
+    }
+
+    public boolean getSolid() {
+        return solid;
+
+    }
+
+    public void setSpawned(boolean s) {
+        this.spawned = s;
+    }
+
+    public void setTimer(float t) {
+        this.fallTime = t;
+    }
+
+}

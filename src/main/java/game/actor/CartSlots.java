@@ -1,0 +1,78 @@
+package game.actor;
+
+import CalmeVo.Particle;
+
+import app.chest.AudioClip;
+import app.chest.FireballSpawner;
+import l.f.a.b_2.f_2;
+
+/**
+ * Holder for a cart's spawner, particles, sound and meta. Fields are public and the accessors only
+ * read or assign them without checks, so any slot stays null until set.
+ */
+public class CartSlots {
+
+    public FireballSpawner region;
+    public Particle smoke;
+    public Particle spark;
+    public Particle dust;
+    public Particle trail;
+    public f_2 meta;
+    public AudioClip sound;
+
+    public AudioClip getSound() {
+        return sound;
+    }
+
+    public FireballSpawner getRegion() {
+        return region;
+    }
+
+    public Particle getDust() {
+        return dust;
+    }
+
+    public Particle getTrail() {
+        return trail;
+    }
+
+    public Particle getSmoke() {
+        return smoke;
+    }
+
+    public Particle getSpark() {
+        return spark;
+    }
+
+    public f_2 getMeta() {
+        return meta;
+    }
+
+    public void setSound(AudioClip sound) {
+        this.sound = sound;
+    }
+
+    public void setRegion(FireballSpawner region) {
+        this.region = region;
+    }
+
+    public void setDust(Particle dust) {
+        this.dust = dust;
+    }
+
+    public void setTrail(Particle trail) {
+        this.trail = trail;
+    }
+
+    public void setSmoke(Particle smoke) {
+        this.smoke = smoke;
+    }
+
+    public void setSpark(Particle spark) {
+        this.spark = spark;
+    }
+
+    public void setMeta(f_2 meta) {
+        this.meta = meta;
+    }
+}

@@ -1,0 +1,702 @@
+package game.boss;
+
+import CalmeVo.GDX;
+import CalmeVo.data.GNode;
+import CalmeVo.loader.Loader;
+
+import com.badlogic.gdx.physics.box2d.CircleShape;
+import com.badlogic.gdx.physics.box2d.EdgeShape;
+import com.badlogic.gdx.physics.box2d.Fixture;
+import com.badlogic.gdx.physics.box2d.PolygonShape;
+
+import game.GameManager;
+import app.ui.SoundManager;
+
+import game.actor.Player;
+import app.chest.CoinBurst;
+import game.chest.PhysicsActor;
+import app.enemy2.SteeringProjectile;
+import app.enemy3.BossEnemy;
+
+import l.d.b.b0.a.BodyDef;
+import l.d.b.b0.a.Filter;
+import l.d.b.b0.a.FixtureDef;
+import l.d.b.v.b_2;
+import l.d.b.v.s.Batch;
+import l.d.b.x.f_2;
+import l.d.b.y.Vector2;
+
+import app.scene.GameLevel;
+
+import java.util.ArrayList;
+
+public class BossEnemy6 extends PlayerActor {
+    public float moveTimer;
+    public Vector2 P;
+    public String extraData;
+    public int jumpCount;
+    public float currentSpeed;
+    public float maxSpeed;
+    public float minSpeed;
+    public float accelTime;
+    public float elapsedTime;
+    public int facing;
+    public int phase;
+    public boolean wasMoving;
+    public int attackState;
+    public ArrayList<Integer> attackOrder = new ArrayList<>();
+    public ArrayList<BossEnemy> attackTargets = new ArrayList<>();
+    public int targetIndex;
+    public Fixture sensorFixture;
+    public Fixture hitFixture;
+    public int punchCount;
+    public BossEnemy6(GameLevel gameLevel, Vector2 pos, f_2 Prop) {
+        super(gameLevel, pos, Prop);
+        this.P = new Vector2(0, 0);
+        this.extraData = "";
+        this.jumpCount = 0;
+        this.currentSpeed = 0.0f;
+        this.maxSpeed = 7.f;
+        this.minSpeed = 0.f;
+        this.accelTime = 8.f;
+        this.facing = 1;
+        this.phase = 1;
+        this.wasMoving = false;
+        this.attackState = 1;
+        this.targetIndex = 0;
+        this.punchCount = 1;
+        setHurtFlag(true);
+        onFly();
+        onDispose();
+    }
+
+    @Override
+    public void onSpawnEnd() {
+        super.onSpawnEnd();
+    }
+
+    @Override
+    public void activate() {
+        super.activate();
+        createVisuals();
+        createBody();
+        setOrigin(1);
+        // The actor is placed half its width left of the body x, so the sprite stays centred
+        // horizontally on the body.
+        setPosition(getBody().k().e - (getWidth() / 2.0f), getBody().k().f);
+        // The body position at activation is kept here; checkFall compares against it.
+        setBodyOffsetB(new Vector2(getBody().k().e, getBody().k().f));
+        setBodyOffset(new Vector2(getCenterOffset()));
+        setJumpScale(getScaleX());
+        this.P = new Vector2(getX() - 0.f, getY() + (getHeight() * 0.7f));
+        setHurtBox(true);
+        setMovingFlag(true);
+        setBlocked(true);
+        spawnEffects();
+        getSpineRef().setAnim("Idle", true);
+    }
+
+    @Override
+    public void updateLogic(float dxyz) {
+        super.updateLogic(dxyz);
+        if (isCarriedNow()) return;
+        if (isRunningFlagNow() && !isAttack1Active() && !paused) {
+            turnAtPoint(getPlayer().getCenterBody());
+        }
+        if (isFacingLocked2() && !isFlagA1() && !isAttackLocked()) {
+            // moveTimer restarts at 1 after each getBody().b call, so that call happens at most
+            // once per unit of dxyz while getDeadY() stays positive.
+            if (getDeadY() > 0) {
+                if (wasMoving) wasMoving = false;
+                setVerticalOffset(getDeadY() - dxyz);
+                if (moveTimer > 0) {
+                    moveTimer -= dxyz;
+                } else {
+                    if (isRunningFlagNow()) {
+                        getBody().b(new Vector2(0, 4), getBody().o(), true);
+                        moveTimer = 1;
+                    }
+                }
+                playAnimation(dxyz, "Move");
+            } else {
+                // attackState steps through 1, 2 and 3 and goes up by one after each pick, so the
+                // fourth visit starts again at 1. Any value above 3 restarts the cycle.
+                if (attackState > 3)
+                    attackState = 1;  // loop lại để không bị vượt
+                switch (attackState) {
+                    case 1:
+                        sensorFixture.h(false);
+                        hitFixture.h(false);
+                        setVerticalOffset(getDeadSpeed());
+                        setMoveX(0);
+                        setHitIndex(getFrameIndex());
+                        setDeadFlagValue(false);
+                        setHitListener(null);
+                        setNearDieState(true);
+                        setFacingLock(false);
+                        break;
+                    case 2:
+                        enableFixture(7);
+                        sensorFixture.h(false);
+                        hitFixture.h(false);
+                        setVerticalOffset(getDeadSpeed());
+                        setAttackX(getAttackSpeedValue());
+                        setLoopCount(getFrameCount());
+                        setHitListener(null);
+                        setDeadFlagValue(false);
+                        setFacingLock(false);
+                        jumpCount = 0;
+                        elapsedTime = 0.f;
+                        currentSpeed = 0.0f;
+                        phase = 1;
+                        setAttack1(true);
+                        break;
+                    // Every attackState of 3 or more lands here. The order is rebuilt and
+                    // targetIndex is reset before attack 2 starts, so each punch round walks a
+                    // fresh permutation from its start.
+                    default://case 3:
+                        enableFixture(7);
+                        sensorFixture.h(false);
+                        hitFixture.h(false);
+                        // With deadSpeed 4 this gives 6, two more than the value the other states
+                        // use.
+                        setVerticalOffset(getDeadSpeed() + 2);
+                        setJumpX(0);
+                        setHitCount(getLoopIndex());
+                        setHitListener(null);
+                        setDeadFlagValue(false);
+                        setFacingLock(false);
+                        attackOrder.clear();
+                        shuffleOrder();
+                        targetIndex = 0;
+                        setAttack2(true);
+                        break;
+                }
+                attackState++;
+            }
+        }
+        avoidEdge();
+        setPosition(getBody().k().e - (getWidth() / 2.0f), getBody().k().f);
+    }
+
+    @Override
+    public void spawnEffects() {
+        if (getBody() != null) {
+            if (((Fixture) getBody().e().get(1)).c()) {
+                ((Fixture) getBody().e().get(1)).h(false);
+            }
+        }
+        enableFixture(7);
+        getHealth().reset();
+        setFlying(true);
+        getSpineRef().setAnim("Idle", true);
+        setCenterOffset(new Vector2(getBodyOffset()));
+        setScaleX(getJumpScale());
+        setFlagA1(true);
+        setVerticalOffset(getDeadSpeed());
+        sensorFixture.h(false);
+        hitFixture.h(false);
+        setFacingLock(true);
+    }
+
+    @Override
+    public void onHitTarget(PhysicsActor hit) {
+        if (hit != null) {
+            if (getEffectSpawner() == null) {
+                setEffectSpawner(hit);
+            }
+        }
+        if (getBody().f() != 1) {
+            getBody().s(1.f);
+        }
+        setHurtBox(true);
+        paused = false;
+    }
+
+    public final void jump() {
+        getBody().t(0, 0);
+        jumpCount++;
+        // Once jumpCount reaches 3 during attack 1, the direction is kept. avoidEdge also stops
+        // calling jump, because it requires jumpCount below 3.
+        if (isAttack1Active() && jumpCount >= 3) return;
+        flipDirection();
+    }
+
+    public final void avoidEdge() {
+        if (isAttack1Active() && jumpCount < 3) {
+            // The right test uses 90% of the width past the right bound while moving right. The
+            // left test uses 20% of the width against the left bound plus 0.8 while moving left.
+            // The sign of getCenterOffset().e gives the direction.
+            if (((getX() + getWidth() * 0.9f > screen.getRightBound().e) && getCenterOffset().e > 0) || ((getX() + getWidth() * 0.2f <= (screen.getLeftBound().e + 0.8f)) && getCenterOffset().e < 0)) {
+                jump();
+            }
+        }
+    }
+
+    @Override
+    public void flipDirection() {
+        // A bounce from jump() can add two to jumpCount: once there and once here when
+        // isRunningNow() holds. Both counts feed the jumpCount >= 3 limit in attack 1.
+        if (isRunningNow()) jumpCount++;
+        super.flipDirection();
+    }
+
+    @Override
+    public void updateTimers(float delta) {
+        super.updateTimers(delta);
+
+    }
+
+    @Override
+    public void onDispose() {
+        super.onDispose();
+        Loader.unLoad(GNode.Kind.spine, getSpineName());
+    }
+
+    @Override
+    public void reset(float OffsetX) {
+        super.reset(OffsetX);
+        enableFixture(7);
+        if (sensorFixture.c()) {
+            sensorFixture.h(false);
+            hitFixture.h(false);
+        }
+    }
+
+    // Builds the dynamic body: four edge fixtures, two circles and two sensor boxes.
+    public void createBody() {
+        BodyDef bodyDef = new BodyDef();
+        bodyDef.b.n(getX(), getY());
+        bodyDef.a_4 = BodyDef.BodyType.DynamicBody;
+        setBody(world.g(bodyDef));
+        FixtureDef fixtureDef = new FixtureDef();
+        EdgeShape edge = new EdgeShape();
+        edge.d(new Vector2(-0.35F, 0.0F), new Vector2(0.35F, 0.0F));
+        // edgeFilter, circleFilter, boxFilter and headFilter all name the same fixtureDef.f
+        // object. Each block rewrites its fields before its own c() calls.
+        Filter edgeFilter = fixtureDef.f;
+        edgeFilter.a = 32;
+        edgeFilter.b = 1280;
+        fixtureDef.a = edge;
+        addFixture(getBody().c(fixtureDef));
+        edge.d(new Vector2(-0.35F, 0.05F), new Vector2(-0.35F, 0.05F));
+        addFixture(getBody().c(fixtureDef));
+        edge.d(new Vector2(-0.35F, 0.05F), new Vector2(-0.35F, 0.05F));
+        addFixture(getBody().c(fixtureDef));
+        edge.d(new Vector2(0.35F, 0.0F), new Vector2(0.35F, 0.05F));
+        addFixture(getBody().c(fixtureDef));
+        CircleShape circle = new CircleShape();
+        circle.b(getWidth() * 0.28F);
+        circle.c(new Vector2(0.0F, getWidth() * 0.29F));
+        Filter circleFilter = fixtureDef.f;
+        circleFilter.a = 16;
+        circleFilter.b = 386;
+        // Density and the flag set at e carry over on fixtureDef to every fixture created after
+        // them.
+        fixtureDef.b = 1.0F;
+        fixtureDef.a = circle;
+        sensorFixture = getBody().c(fixtureDef);
+        circle.b(getWidth() * 0.28F);
+        circle.c(new Vector2(0.0F, getHeight() * 0.55F));
+        hitFixture = getBody().c(fixtureDef);
+        PolygonShape box = new PolygonShape();
+        box.f(getWidth() / 2.0F, 0.0F, new Vector2(0.0F, getHeight() / 2.0F / 2.0F), 0.0F);
+        Filter boxFilter = fixtureDef.f;
+        boxFilter.a = 4096;
+        boxFilter.b = 3328;
+        fixtureDef.a = box;
+        fixtureDef.e = true;
+        addFixture(getBody().c(fixtureDef));
+        PolygonShape headBox = new PolygonShape();
+        headBox.f(getWidth() * 0.4F, getHeight() * 0.26F, new Vector2(0.0F, getHeight() * 0.64F), 0.0F);
+        Filter headFilter = fixtureDef.f;
+        headFilter.a = 64;
+        headFilter.b = 2;
+        fixtureDef.a = headBox;
+        fixtureDef.e = true;
+        addFixture(getBody().c(fixtureDef));
+        getBody().z(getBodyUserData());
+        edge.a();
+        circle.a();
+        box.a();
+        headBox.a();
+    }
+
+    @Override
+    public void draw(Batch batch, float alpha) {
+        super.draw(batch, alpha);
+    }
+
+    /**
+     * Appends one index per target and never clears the list, so callers must clear attackOrder
+     * first. Indices come from 0 to 3, so attackTargets is expected to hold four entries.
+     */
+    public final void shuffleOrder() {
+        for (int i = 0; i < attackTargets.size(); i++) {
+            int index = pickRandomIndex();
+            attackOrder.add(index);
+        }
+    }
+
+    /**
+     * Picks from 0 to 3 and retries by recursion when the value is already in attackOrder. With
+     * three taken, each try has a one-in-four chance, and with all four taken it never returns.
+     */
+    public final int pickRandomIndex() {
+        int[] available = {0, 1, 2, 3};
+        int index = GDX.RandomInt(0, available.length - 1);
+        int result = available[index];
+        if (!attackOrder.contains(result))
+            return result;
+        else
+            return pickRandomIndex();
+    }
+
+    @Override
+    public void takeDamage(int damage) {
+        super.takeDamage(damage);
+        if (isCarriedNow() || isFlagA1()) return;
+        // During attack 1 the boss takes no damage until phase reaches 2.
+        if (isAttack1Active() && phase < 2) return;
+        SoundManager.instance.playRandomTrack(1, 2, "Hit");
+        getBody().t(0, 0);
+        getHealth().change(-damage);
+        updateHud();
+        this.setHurt(true);
+        // This death sequence is repeated in onPlayerExit; keep both in step.
+        if (getHealth().getValue() <= 0) {
+            setNearDieState(false);
+            setAttack1(false);
+            setAttack2(false);
+            setHitListener(null);
+            setCarried(true, 1);
+            setDeadFlagValue(false);
+        }
+    }
+
+    @Override
+    public void onInit() {
+        super.onInit();
+        BossEnemy m772 = (BossEnemy) this.screen.getObjectByName("M772");
+        // The contains checks keep a repeated onInit from adding the same target twice.
+        if (!attackTargets.contains(m772)) attackTargets.add(m772);
+        BossEnemy m775 = (BossEnemy) this.screen.getObjectByName("M775");
+        if (!attackTargets.contains(m775)) attackTargets.add(m775);
+        BossEnemy m776 = (BossEnemy) this.screen.getObjectByName("M776");
+        if (!attackTargets.contains(m776)) attackTargets.add(m776);
+        BossEnemy m782 = (BossEnemy) this.screen.getObjectByName("M782");
+        if (!attackTargets.contains(m782)) attackTargets.add(m782);
+        shuffleOrder();
+
+    }
+
+    @Override
+    public void onPlayerEnter(Player target) {
+    }
+
+    @Override
+    public void onPlayerExit(Player target) {
+        super.onPlayerExit(target);
+        if (!isCarriedNow()) {
+            if (!target.getBodyState().isHurt() && !target.getBodyState().isDead()) {
+                if (isAttack1Active() && (isAttack1Active() && phase >= 2)) {
+                    getBody().t(0, 0);
+                    target.stompEnemy(10);
+                    this.setHurt(true);
+                    // A stomp costs a flat 50 health, whatever damage the player would deal.
+                    getHealth().change(-50);
+                    updateHud();
+                    if (getHealth().getValue() <= 0) {
+                        setNearDieState(false);
+                        setAttack1(false);
+                        setAttack2(false);
+                        setHitListener(null);
+                        setCarried(true, 1);
+                        setDeadFlagValue(false);
+                    }
+                }
+            }
+
+        }
+    }
+
+    @Override
+    public void onAttack1Update(float dxyz) {
+        super.onAttack1Update(dxyz);
+        if (isAttackLocked()) return;
+        getBody().t(0, getBody().h().f);
+        if (!isRunningState()) {
+            // hitIndex counts the throws left. It starts at frameIndex (5, set in onFly and reset
+            // in state 1). moveX starts at 0, so the first throw is immediate and later throws
+            // wait runSpeed (1.2).
+            if (getHitIndex() > 0) {
+                if (getMoveX() > 0) {
+                    setMoveX(getMoveX() - dxyz);
+                } else {
+                    getSpineRef().setAnim("Throw", false);
+                    setHitListener(getSpineRef().mySpine.state.i(0));
+                    setHitIndex(getHitIndex() - 1);
+                    setDeadFlagValue(true);
+                }
+            } else {
+
+                setNearDieState(false);
+                setFacingLock(true);
+                setHitListener(null);
+            }
+        }
+        if (isRunningState() && getLayer() != null)
+            if (getLayer().c() >= getLayer().a() * 0.8f) {
+                // The projectile starts 0.4 left of the body centre and 30% of the height up. Its
+                // direction is the negated scaleX.
+                P = new Vector2(getCenterBody().e - 0.4f, getCenterBody().f + getHeight() * 0.3f);
+                new SteeringProjectile(this.screen, P, extraData, (int) -getScaleX(), this);
+                setMoveX(getRunSpeed());
+                getSpineRef().resetNameAnm();
+                setMoveX(getRunSpeed());
+                setDeadFlagValue(false);
+                getSpineRef().setAnim("Idle", true);
+            }
+    }
+
+    @Override
+    public void onAttack2Update(float dxyz) {
+        super.onAttack2Update(dxyz);
+        if (!isRunningState()) {
+            getBody().t(0, getBody().h().f);
+            if (getLayer() == null) {
+                getSpineRef().setAnim("Run", true);
+                setHitListener(getSpineRef().mySpine.state.i(0));
+                sensorFixture.h(true);
+                hitFixture.h(true);
+            }
+            if (getLayer() != null)
+                if (getLayer().c() >= (getLayer().a() * 0.7f)) {
+                    getSpineRef().setAnim("Run", true);
+                    setHitListener(getSpineRef().mySpine.state.i(0));
+                    // With accelTime 8, t is 0.5 after 4 seconds of running and 1 after 8.
+                    // elapsedTime is reset only when attack state 2 begins.
+                    float t = elapsedTime / accelTime;
+                    currentSpeed = GDX.SmoothStep(minSpeed, maxSpeed, t);
+                    facing = getCenterOffset().e > 0 ? 1 : -1;
+                    float velocityX = facing * currentSpeed;
+                    getBody().t(velocityX, getBody().h().f);
+                    elapsedTime += dxyz;
+                    // Ends the run once three bounces are counted. phase goes back to 1 so the
+                    // next check can promote it to 2.
+                    if (jumpCount >= 3) {
+                        setDeadFlagValue(true);
+                        phase = 1;
+                        getBody().t(0, getBody().h().f);
+                    }
+                }
+        }
+        if (getLayer() != null && isRunningState()) {
+
+            getBody().t(0, -2);
+            // Promotion to 2 and the phase 2 check run in the same call, so the choice is made on
+            // the first pass.
+            if (phase == 1) phase = 2;
+            if (phase == 2) {
+                // Above 25 there is a random choice between Tired (phase 3) and ending the attack
+                // at once. At 25 or below, the boss always becomes Tired.
+                if (screen.getProgress() > 25) {
+                    switch (GDX.RandomInt(1, 2)) {
+                        case 2: {
+                            getSpineRef().setAnim("Tired", true);
+                            setHitListener(getSpineRef().mySpine.state.i(0));
+                            setDeadFlagValue(true);
+                            phase = 3;
+                            disableFixture(7);
+                            turnAtPoint(getPlayer().getCenterBody());
+                            break;
+                        }
+                        default: {
+                            enableFixture(7);
+                            sensorFixture.h(false);
+                            hitFixture.h(false);
+                            setHitListener(null);
+                            setDeadFlagValue(false);
+                            setAttack1(false);
+                            setFacingLock(true);
+                            break;
+                        }
+                    }
+                } else {
+                    disableFixture(7);
+                    getSpineRef().setAnim("Tired", true);
+                    setHitListener(getSpineRef().mySpine.state.i(0));
+                    setDeadFlagValue(true);
+                    phase = 3;
+                    turnAtPoint(getPlayer().getCenterBody());
+                }
+            }
+            // Checked after the phase 2 block, so the Tired countdown starts on the same call.
+            // attackX is preset to attackSpeedValue (5) in attack state 2, so Tired lasts 5 units
+            // of dxyz.
+            if (phase == 3) {
+                getBody().t(getBody().h().e, -2);
+                if (getAttackX() > 0) {
+                    setAttackX(getAttackX() - dxyz);
+                } else {
+                    enableFixture(7);
+                    sensorFixture.h(false);
+                    hitFixture.h(false);
+                    setHitListener(null);
+                    setDeadFlagValue(false);
+                    setAttack1(false);
+                    setFacingLock(true);
+                }
+            }
+
+
+        }
+    }
+
+    @Override
+    public void onAttack3Update(float dxyz) {
+        super.onAttack3Update(dxyz);
+        if (isAttackLocked()) return;
+        getBody().t(0, getBody().h().f);
+        if (!isRunningState()) {
+            // loopCount starts at frameCount (1). jumpX starts at 0, so the punch comes at once,
+            // and later ones wait jumpSpeedValue (1).
+            if (getLoopCount() > 0) {
+                if (getJumpX() > 0) {
+                    setJumpX(getJumpX() - dxyz);
+                } else {
+                    getSpineRef().setAnim("Punch", false);
+                    setHitListener(getSpineRef().mySpine.state.i(0));
+                    // punchCount set here is how many targets the release step triggers.
+                    punchCount = GDX.RandomInt(1, 1);
+                    setHitCount(getLoopCount() - punchCount);
+                    setDeadFlagValue(true);
+                }
+            } else {
+                setAttack2(false);
+                setVerticalOffset(getDeadSpeed() + 2);
+                setFacingLock(true);
+                setHitListener(null);
+            }
+        }
+        if (isRunningState() && getLayer() != null) {
+            if (getLayer().c() >= (getLayer().a() * 0.8f)) {
+                // Kiểm tra nếu số mục tiêu cần đấm vượt quá số lượng mục tiêu hiện có
+                if (targetIndex + punchCount >= attackTargets.size()) {
+                    punchCount = attackTargets.size() - targetIndex; // Chỉ lấy số mục tiêu còn lại
+                }
+
+                // Duyệt qua từng mục tiêu cần đấm
+                for (int i = 0; i < punchCount; i++) {
+                    // Nếu đã vượt quá số mục tiêu, cập nhật targetIndex về mục tiêu cuối cùng
+                    if (targetIndex >= attackTargets.size()) {
+                        targetIndex = attackTargets.size() - 1;
+                    }
+                    int index = attackOrder.get(targetIndex);  // Lấy chỉ số mục tiêu hiện tại
+                    // Gọi setTriggered(true) cho mục tiêu hiện tại
+                    attackTargets.get(index).setTriggered(true);
+                    targetIndex++;  // Tăng targetIndex
+                }
+
+                // Reset trạng thái của spine và jump
+                getSpineRef().resetNameAnm();
+                setJumpX(getJumpSpeedValue());  // Đặt lại jump speed
+                setDeadFlagValue(false);  // Reset trạng thái phế hủy
+                getSpineRef().setAnim("Idle", true);  // Đặt hoạt hình Idle
+            }
+        }
+    }
+
+    @Override
+    public void onDead1Update() {
+        super.onDead1Update();
+        if (getBody() != null) {
+            if (!((Fixture) getBody().e().get(1)).c()) {
+                ((Fixture) getBody().e().get(1)).h(true);
+            }
+        }
+        if (!isRunningState() && getLayer() == null && isRunningFlagNow()) {
+            getBody().r(false);
+            this.screen.showFloatingText("+1000", getBody().o(), b_2.a);
+            GameManager.instance.setSoundVolume(1000);
+            new CoinBurst(screen, 10, 10, new Vector2(getX() + getWidth() / 2.f, getY() + getHeight()), 1);
+            getSpineRef().setAnim("Die", false);
+            setHitListener(getSpineRef().mySpine.state.i(0));
+            setDeadFlagValue(true);
+        }
+        if (getLayer() != null) {  // Kiểm tra nếu getLayer() không phải null
+            if (getLayer().c() >= getLayer().a()) {  // So sánh tuổi thọ
+                if (isRunningState() && isRunningFlagNow()) {
+                    // Box2D does not allow body changes while the world is stepping. In that case
+                    // the type change is queued through setPendingBodyType instead of being
+                    // applied directly.
+                    if (screen.isWorldLocked() && getBody().p()) {
+                        setPendingBodyType(true, false, BodyDef.BodyType.DynamicBody);
+                    } else {
+                        getBody().r(true);
+                        startIdle(true);
+                    }
+                    setDeadFlagValue(false);
+                }
+            }
+        }
+    }
+
+    @Override
+    public void checkFall() {
+        super.checkFall();
+        // Falling while the body centre is below the activation position empties health in one
+        // step.
+        if (getBody().h().f < 0 && getCenterBody().f < getBodyOffsetB().f) {
+            getHealth().change(-getHealth().getValue());
+        }
+        updateHud();
+    }
+
+    @Override
+    public void onFalling() {
+        super.onFalling();
+        if (isRunningFlagNow()) setHurtBox(false);
+    }
+
+    @Override
+    public void onFly() {
+        super.onFly();
+        setAirborne(true);
+        setSpineName(getStringProperty("DataTexture"));
+        extraData = getStringProperty("ExtraData_1");
+        // A positive stored "health_boss_2" wins; otherwise the "Heath" property is used. The key
+        // is spelled "Heath" and is read as written.
+        int health = l.i.a.h_2.j.t("health_boss_2", (getIntProperty("Heath") != 0) ? getIntProperty("Heath") : 0);
+        if (health <= 0) health = getIntProperty("Heath");
+        getHealth().setValue(health);
+        // The x of the centre offset carries the facing sign that attack 2 and avoidEdge read.
+        setCenterOffset(new Vector2(getSignedWidth(), 4));
+        setFrameIndex(5);
+        setHitIndex(getFrameIndex());
+        setRunSpeed(1.2f);
+        setFrameCount(1);
+        setLoopCount(getFrameCount());
+        setAttackSpeedValue(5);
+        setAttackX(getAttackSpeedValue());
+        setLoopIndex(1);
+        setHitCount(getLoopIndex());
+        setJumpSpeedValue(1);
+        setJumpX(getJumpSpeedValue());
+        setHurtSpeed(1);
+        setHurtX(getHurtSpeed());
+        setDeadSpeed(4);
+    }
+
+    @Override
+    public void update() {
+        super.update();
+        turnAtPoint(this.screen.getFocusPoint());
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+    }
+
+}

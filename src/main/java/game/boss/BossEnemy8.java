@@ -1,0 +1,645 @@
+package game.boss;
+
+import CalmeVo.GDX;
+import CalmeVo.data.GNode;
+import CalmeVo.loader.Loader;
+import CalmeVo.ui.GGroup;
+
+import com.badlogic.gdx.physics.box2d.CircleShape;
+import com.badlogic.gdx.physics.box2d.EdgeShape;
+import com.badlogic.gdx.physics.box2d.Fixture;
+import com.badlogic.gdx.physics.box2d.PolygonShape;
+
+import app.chest.CoinBurst;
+import app.chest.PhysicsActor;
+import app.enemy2.SnowBullet;
+import app.scene.GameLevel;
+import app.ui.SoundManager;
+import app.ads.MainGame;
+import game.GameManager;
+import game.actor.Player;
+import l.d.b.b0.a.BodyDef;
+import l.d.b.b0.a.FixtureDef;
+import l.d.b.c0.a.Group;
+import l.d.b.v.Color;
+import l.d.b.v.s.Batch;
+import l.d.b.x.f_2;
+import l.d.b.y.Vector2;
+
+public class BossEnemy8 extends PlayerActor {
+    public Vector2 bulletPos = new Vector2(0, 0);
+    public Vector2 spawnPoint;
+    public Fixture fixtureBody;
+    public Fixture fixtureBoder;
+    public String id = "";
+    public int hitCount=0;
+    public float phaseTime;
+    public float time = 5f;
+    public float speed = 0f;
+    public float maxSpeed = 10f;
+    public int dir = 1;
+    public float rotationSpeed = 0f;
+    public float scaleSpeed = 0f;
+    public float yRotationSpeed = 0f;
+    public int phaseFire = 1;
+    public int phase =1;
+    public float lastSpeedRun;
+    public int phaseStrike = 1;
+
+    public BossEnemy8(GameLevel screen, Vector2 position, f_2 actor) {
+        super(screen, position, actor);
+        setBoss(true);
+        onFly();
+        dispose();
+    }
+
+    @Override
+    public void onFly() {
+        super.onFly();
+        setFlyAttack(true);
+        // lấy gia trị từ file mapData
+        setTextureName(getStringProperty("DataTexture"));
+        id=getStringProperty("ExtraData_1");
+        // The saved value is used only when it is positive. For example, a saved 0 or -5 falls
+        // back to the map's "Heath" property.
+        int savedHealth = MainGame.platform.getInt("health_boss_5", getIntProperty("Heath"));
+        int health = savedHealth > 0 ? savedHealth : 0;
+        health = health > 0 ? health : getIntProperty("Heath");
+        getHealth().e(health);
+        setCenterOffset(new Vector2(getSignedWidth(), 4f));
+        setHitFrameIndex(5);
+        setHitIndex(getHitFrameIndex());
+        setMoveSpeed(1.5f);
+
+        setOverMapFrameCount(1);
+        setOverMapIndex(getOverMapFrameCount());
+
+        setAttackSpeed(5f);
+        setAttackIndex(getAttackSpeed());
+
+        setFireFrameCount(1);
+        setFireFrameIndex(getFireFrameCount());
+
+        setJumpSpeed(3f);
+        setJumpIndex(getJumpSpeed());
+
+        setHurtSpeed(1f);
+
+        setHurtIndex(getHurtSpeed());
+
+        // dead speed
+        setDeadSpeed(3f);
+    }
+
+    @Override
+    public void onUpdate(float delta) {
+        super.onUpdate(delta);
+        if (isCarriedNow()) return;
+        if (isOnGround() && !isAttack1Mode() && !isAttack2Mode() && !isFireFail) {
+            moveTo(getPlayer().getCenterBody());
+        }
+        if (isIdle() && !isInvulnerable() && !isPause()) {
+            if (sprGroup.getRotation() != 0f) {
+                sprGroup.setRotation(0f);
+            }
+            if (sprGroup.getScaleX() != 1f) {
+                sprGroup.setScale(1f);
+            }
+            if (sprGroup.getY() != -0.05f) {
+                sprGroup.setY(-0.05f);
+            }
+            if (getVerticalOffset() > 0f) {
+                setVerticalOffset(getVerticalOffset() - delta);
+                setHit(true);
+                updateAnim(delta, "Idle");
+            } else {
+                // alternate between the throw attack and the rolling attack
+                phaseCount++;
+                if (phaseCount == 1) {
+                    fixtureBody.setSensor(false);
+                    fixtureBoder.setSensor(false);
+                    // This wait only counts down in the idle branch above, so it runs out after
+                    // the attack that is being started has finished.
+                    setVerticalOffset(getDeadSpeed());
+                    setHitIndex(getHitFrameIndex());
+                    setRunningNow(false);
+                    setLayer(null);
+                    phaseFire = 1;
+                    setAttack1Mode(true);
+                    setFacingLock(false);
+                } else if (phaseCount == 2) {
+                    fixtureBody.setSensor(false);
+                    fixtureBoder.setSensor(false);
+                    setVerticalOffset(getDeadSpeed());
+                    setAttackIndex(getAttackSpeed());
+                    setOverMapIndex(getOverMapFrameCount());
+                    setLayer(null);
+                    setRunningNow(false);
+                    setFacingLock(false);
+                    hitCount = 0;
+                    phaseTime = 0f;
+                    speed = 0f;
+                    phase = 1;
+                    setAttack2Mode(true);
+                }
+                if (phaseCount > 2) {
+                    phaseCount = 0;
+                }
+            }
+        }
+        // The boss turns back at the right bound when heading right, and at the left bound plus
+        // 0.8 when heading left. It never turns while already heading away from a wall.
+        if (isAttack2Mode() && (getX() + getWidth() > screen.getRightBound().e && getCenterOffset().e > 0f
+                || getX() <= screen.getLeftBound().e + 0.8f && getCenterOffset().e < 0f)) {
+            flipDirection();
+        }
+        setPosition(getBody().k().e - getWidth() / 2f, getBody().k().f);
+    }
+
+    @Override
+    public void onHitTarget(PhysicsActor phisicActor) {
+        if (phisicActor != null && getEffectSpawner() == null) {
+            setEffectSpawner(phisicActor);
+        }
+        if (getBody().f() != 1f)
+            getBody().s(1f);
+        setHit(true);
+        if (spawnPoint == null) {
+            // The spawn point is taken from the player's position on the first hit only.
+            spawnPoint = new Vector2(getPlayer().getCenterBody().e, getY());
+        }
+
+        isFireFail = false;
+    }
+
+    @Override
+    public void flipDirection() {
+        if (isAttack2Mode()) {
+            // Each wall bounce during attack 2 counts here. Three bounces end the roll in
+            // onAttack2Update.
+            this.hitCount ++;
+        }
+        getBody().t(0, 0);
+        if (!isNear())
+            super.flipDirection();
+    }
+
+    @Override
+    public void draw(Batch batch, float parentAlpha) {
+        super.draw(batch, parentAlpha);
+    }
+    @Override
+    public void takeDamage(int val) {
+        if (isCarriedNow() || isInvulnerable()) return;
+        // While rolling (phase 1 of attack 2) the boss ignores damage. It can only be hurt once it
+        // has stopped, in phase 2 or 3.
+        if  (isAttack2Mode() && phase<2) return;
+
+        SoundManager.instance.playRandomTrack(1, 2, "Hit");
+        getBody().t(0, 0);
+        getHealth().d(-val);
+        updateHud();
+        setHurt(true);
+
+        // All attack modes are cleared before death, so no attack update keeps running on a dead
+        // boss.
+        if (getHealth().b() <= 0) {
+            setAttack1Mode(false);
+            setAttack2Mode(false);
+            setAttack3Mode(false);
+            setLayer(null);
+            setDead(true, 1);
+            setRunningNow(false);
+        }
+    }
+
+    @Override
+    public void onPlayerExit(Player player) {
+        if (isCarriedNow() || player.getBodyState().isDead()|| player.getBodyState().isImmune()) return;
+        // Same rule as in takeDamage: a stomp during the roll does nothing. Only a stomp after the
+        // roll stops deals the fixed 50 below.
+        if (isAttack2Mode() && phase<2) return;
+        if (isAttack2Mode()) {
+            getBody().t(0, 0);
+            player.stompEnemy(10f);
+            setHurt(true);
+            getHealth().d(-50);
+            updateHud();
+            if (getHealth().b() <= 0) {
+                setAttack1Mode(false);
+                setAttack2Mode(false);
+                setAttack3Mode(false);
+                setLayer(null);
+                setDead(true, 1);
+                setRunningNow(false);
+            }
+        }
+    }
+
+    @Override
+    public void onAttack1Update(float dt) {
+        super.onAttack1Update(dt);
+        if (isPause()) return;
+        getBody().t(0, 0);
+
+        if (!isRunningNow()) {
+            // getHitIndex is the number of throws left. It starts at getHitFrameIndex (5), so one
+            // throw attack fires up to 10 snowballs.
+            if (getHitIndex() > 0){
+
+                // getMoveX is the pause before the next throw. It is set to getRunSpeed after each
+                // second snowball.
+                if (getMoveX() > 0) {
+                    setMoveX(getMoveX() - dt);
+
+                } else {
+
+                    getSpineRef().setAnim("Throw", false);
+                    setLayer(getSpineRef().mySpine.state.i(0));
+                    setHitIndex(getHitIndex() - 1);
+                    phaseFire = 1;
+                    setRunningNow(true);
+
+                }
+            } else {
+                setAttack1Mode(false);
+                setFacingLock(true);
+                setLayer(null);
+                setRotation(0f);
+            }
+
+        }
+
+        // first snowball
+        if (phaseFire == 1 && isRunningNow() && getLayer() != null &&getLayer().c() >= getLayer().a()*0.4f) {
+            // Which side the snowball spawns on depends on facing. With scaleX not 1 it starts at
+            // 0.8 of the width, otherwise at -0.2 of the width.
+            boolean ins = getScaleX() != 1;
+            bulletPos.f = getY() + getHeight()*0.6f;
+            if (ins)
+                bulletPos.e = getX() + getWidth()*0.8f;
+            else
+                bulletPos.e = getX() - getWidth()*0.2f;
+            new SnowBullet(screen, bulletPos, id, (int) getScaleX(),this);
+            phaseFire = 2;
+        }
+        // second snowball
+        if (phaseFire == 2 && isRunningNow() && getLayer() != null &&getLayer().c() >= getLayer().a()*0.8f) {
+            boolean ins = getScaleX() != 1;
+            bulletPos.f = getY() + getHeight()*0.4f;
+            if (ins)
+                bulletPos.e = getX() + getWidth()*0.6f;
+            else
+                bulletPos.e = getX() - getWidth()*0.4f;
+            new SnowBullet(screen, bulletPos, id, (int) getScaleX(),this);
+            getSpineRef().resetNameAnm();
+            setMoveX(getRunSpeed());
+            getSpineRef().setAnim("Idle", true);
+            setRunningNow(false);
+        }
+
+    }
+    @Override
+    public void onAttack2Update(float dt) {
+        super.onAttack2Update(dt);
+        if (!isRunningNow()) {
+            //enter attack2
+            if (getLayer() == null) {
+                // The origin is changed for the hide and roll animation. Every exit from attack 2
+                // sets it back to 1.
+                setOrigin(4);
+                // Box2D sensors report contacts but give no collision response. This lets the
+                // rolling boss pass through while both fixtures are sensors. Every exit path turns
+                // them back off.
+                fixtureBody.setSensor(true);
+                fixtureBoder.setSensor(true);
+                getSpineRef().setAnim("Hide", false);
+                setLayer(getSpineRef().mySpine.state.i(0));
+
+            }
+            if (getLayer() != null && getLayer().c() >= getLayer().a()) {
+                sprGroup.setY(-0.05f);
+                // The speed ramp uses time (5) as its span. The rotation, scale and vertical
+                // offset ramps use 4, so the visual build-up finishes before the speed does.
+                speed = GDX.SmoothStep(lastSpeedRun, maxSpeed, phaseTime / time);
+                rotationSpeed = GDX.SmoothStep(5, 15, phaseTime / 4);
+                scaleSpeed = GDX.SmoothStep(1f, 1.3f, phaseTime / 4);
+                yRotationSpeed = GDX.SmoothStep(-0.05f, 0.18f, phaseTime / 4);
+                dir = getCenterOffset().e > 0 ? 1 : -1;
+
+                float newx = getBody().k().e + dir * (speed * dt);
+                getBody().t(0f, -10f);
+
+                getBody().w(newx, getBody().k().f, 0f);
+                sprGroup.setRotation(sprGroup.getRotation() + rotationSpeed);
+                sprGroup.setScale(scaleSpeed);
+                sprGroup.setY(yRotationSpeed);
+                phaseTime += dt;
+                if (hitCount>=3) {
+                    // phaseTime restarts at 0 so the slow-down ramps in phase 1 start from their
+                    // beginning.
+                    phaseTime =0;
+                    setRunningNow(true);
+                    getBody().t(getCenterOffset().e*3, 0);
+                    sprGroup.setRotation(0);
+                }
+            }
+        }
+
+        //update fly
+        if (getLayer() != null && isRunningNow()) {
+
+            if (phase == 1) {
+                rotationSpeed = GDX.SmoothStep(5, 1, phaseTime / 2);
+                scaleSpeed = GDX.SmoothStep(1.3f, 1f, phaseTime / 2);
+                yRotationSpeed = GDX.SmoothStep(0.18f, -0.05f, phaseTime / 2);
+                //từ lúc di chuyển 1 speed > 0 tới spead = 0
+                if (getBody().h().e == 0) {
+                    sprGroup.setScale(1f);
+                    sprGroup.setY(-0.05f);
+                    sprGroup.setRotation(0);
+                    getSpineRef().setAnim("Out", false);
+                    setLayer(getSpineRef().mySpine.state.i(0));
+                    phase = 2;
+                } else {
+                    sprGroup.setScale(scaleSpeed);
+                    sprGroup.setRotation(sprGroup.getRotation() + rotationSpeed);
+                    sprGroup.setY(yRotationSpeed);
+                }
+            }
+            if (phase == 2 && getLayer().c() >= getLayer().a()) {
+                // While screen.getHpPercent() is above 25, the boss has an even chance of resting
+                // (phase 3) or ending the attack at once. At 25 or below it always rests.
+                if (screen.getHpPercent() > 25) {
+                    if (GDX.RandomInt(1, 2) == 2) {
+                        disableFixture(7);
+                        getSpineRef().setAnim("Tired", true);
+                        setLayer(getSpineRef().mySpine.state.i(0));
+                        setRunningNow(true);
+                        phase = 3;
+                    } else {
+                        enableFixture(7);
+                        fixtureBody.setSensor(false);
+                        fixtureBoder.setSensor(false);
+                        setLayer(null);
+                        setRunningNow(false);
+                        setAttack2Mode(false);
+                        setFacingLock(true);
+                        setOrigin(1);
+                        sprGroup.setY(0);
+                    }
+
+                } else {
+                    disableFixture(7);
+                    getSpineRef().setAnim("Tired", true);
+                    setLayer(getSpineRef().mySpine.state.i(0));
+                    setRunningNow(true);
+                    phase = 3;
+                }
+            }
+            if (phase == 3) {
+                getBody().t(getBody().h().e, -20f);
+                // The rest lasts getAttackIndex seconds. That value is set back to getAttackSpeed
+                // (5) whenever attack 2 starts, even if the previous attack ended without using
+                // it.
+                if (getAttackIndex() > 0) {
+                    setAttackIndex(getAttackIndex() - dt);
+                } else {
+                    enableFixture(7);
+                    fixtureBody.setSensor(false);
+                    fixtureBoder.setSensor(false);
+                    setLayer(null);
+                    setRunningNow(false);
+                    setAttack2Mode(false);
+                    setFacingLock(true);
+                    setOrigin(1);
+                    sprGroup.setY(0);
+                }
+            }
+            // phaseTime keeps growing through phases 2 and 3 but only phase 1 reads it.
+            phaseTime += dt;
+        }
+    }
+
+    @Override
+    public void onDead1Update(float delta) {
+        super.onDead1Update(delta);
+        if (getBody() != null && !((Fixture) getBody().e().get(1)).isSensor())
+            ((Fixture) getBody().e().get(1)).setSensor(true);
+        setY(getBody().k().f - getHeight() * 0.1f);
+        //enter dead2
+        if (!isRunningNow() && getLayer()==null && isOnGround()) {
+            getBody().r(false);
+            screen.showMessage("+1000", getBody().o(), Color.a);
+            GameManager.instance.setSoundVolume(1000);
+            new CoinBurst(screen, 10, 10,
+                    new Vector2(getX() + getWidth() / 2, getY() + getHeight()), 1);
+            getSpineRef().setAnim("Die", false);
+            setLayer(getSpineRef().mySpine.state.i(0));
+            setRunningNow(true);
+        }
+
+        if (getLayer() != null && getLayer().c() >= getLayer().a() && isRunningNow() && isOnGround()) {
+            if (screen.beginBossIntro() && getBody().p()) {
+                setPendingBodyType(true, false, BodyDef.BodyType.DynamicBody);
+            } else {
+                getBody().r(true);
+                startIdle(true);
+            }
+            setRunningNow(false);
+        }
+
+    }
+
+    @Override
+    public void checkFall() {
+        super.checkFall();
+        // Ending up below the position recorded in activate drains all remaining health, which
+        // makes a fall off the map fatal.
+        if (getBody().h().f < 0 && getCenterBody().f < getBodyOffsetB().f) {
+            getHealth().d(-getHealth().b());
+        }
+        updateHud();
+    }
+
+    @Override
+    public void onJumpingUpdate() {
+        super.onJumpingUpdate();
+    }
+
+    @Override
+    public void deactivate() {
+        super.deactivate();
+    }
+
+    @Override
+    public void onAppear() {
+        super.onAppear();
+        moveTo(screen.getPlayerCenter());
+    }
+
+    @Override
+    public void onPlayerEnter(Player player) {
+    }
+
+    @Override
+    public void onFalling() {
+        super.onFalling();
+        if (isOnGround())
+            setHit(false);
+        if (getBody().f() != 5f && !isFireFail)
+            getBody().s(5f);
+    }
+
+    public Group sprGroup;
+
+    @Override
+    public void dispose() {
+        super.dispose();
+        Loader.unLoad(GNode.Kind.spine, getTextureName());
+    }
+
+    @Override
+    public void reset(float pos) {
+        super.reset(pos);
+        // A reset can happen mid-roll, so the sensors and fixture 7 are put back as they are
+        // outside attack 2.
+        enableFixture(7);
+        if (fixtureBody.isSensor()) {
+            fixtureBody.setSensor(false);
+            fixtureBoder.setSensor(false);
+        }
+    }
+
+    @Override
+    public void activate() {
+        super.activate();
+        createSprite();
+        // The size must be reduced to 70% before createPhysicsBody, because the fixture sizes are
+        // computed from getWidth and getHeight.
+        setSize(getWidth() * 0.7f, getHeight() * 0.7f);
+        createPhysicsBody();
+
+        setOrigin(1);
+        setPosition(getBody().k().e - getWidth() / 2.f, getBody().k().f - getHeight() / 2.f);
+        // This position is the reference height for the fall check in checkFall.
+        setBodyOffsetB(new Vector2(getBody().k().e, getBody().k().f));
+        setBodyOffset(new Vector2(getCenterOffset()));
+        setJumpScale(getScaleX());
+        setAlive(true);
+        setRun(true);
+
+        getSpineRef().setAnim("Idle", true);
+        getSpineRef().setScale(0.007f);
+        // sprGroup only exists after activate. onUpdate, spawnEffects and the attacks all use it,
+        // so spawnEffects is called last.
+        sprGroup = new GGroup();
+        this.addActor(sprGroup);
+        sprGroup.setSize(1.82f, 1.82f);
+        sprGroup.setPosition(getWidth() / 2, 0, 4);
+        sprGroup.setOrigin(1);
+        sprGroup.addActor(getSpineRef());
+        getSpineRef().setPosition(sprGroup.getWidth()/2,0);
+        spawnEffects();
+
+    }
+
+    public void createPhysicsBody() {
+        BodyDef bodyDef = new BodyDef();
+        bodyDef.b.n(getX(), getY());
+        bodyDef.type = BodyDef.BodyType.DynamicBody;
+        setBody(Physics.g(bodyDef));
+
+        // One definition is reused for every fixture. Values set for an earlier fixture carry into
+        // later ones unless they are assigned again.
+        FixtureDef fixtureDef2 = new FixtureDef();
+        EdgeShape edgeShape = new EdgeShape();
+        // These four edges outline a 0.7 by 0.05 box at the feet, all sharing the 32/1280 filter
+        // values.
+        edgeShape.set(new Vector2(-0.35f, 0f), new Vector2(0.35f, 0f));
+        fixtureDef2.f.a = 32;
+        fixtureDef2.f.b = 1280;
+        fixtureDef2.a = edgeShape;
+        setFixture(getBody().c(fixtureDef2));
+        edgeShape.set(new Vector2(-0.35f, 0.05f), new Vector2(0.35f, 0.05f));
+        setFixture(getBody().c(fixtureDef2));
+        edgeShape.set(new Vector2(-0.35f, 0f), new Vector2(-0.35f, 0.05f));
+        setFixture(getBody().c(fixtureDef2));
+        edgeShape.set(new Vector2(0.35f, 0f), new Vector2(0.35f, 0.05f));
+        setFixture(getBody().c(fixtureDef2));
+
+
+        CircleShape shape = new CircleShape();
+        // tileWidth / 2 is integer division when tileWidth is an int. For example, 64 gives a
+        // radius of 0.32, and 65 also gives 0.32.
+        shape.setRadius(MainGame.tileWidth/2 / 100f);
+        shape.setPosition(new Vector2(0, getHeight() * 0.2f));
+        fixtureDef2.f.a = 16;
+        fixtureDef2.f.b = 386;
+        fixtureDef2.b = 1f;
+        fixtureDef2.a = shape;
+        setFixture(fixtureBody = getBody().c(fixtureDef2));
+        shape.setRadius(MainGame.tileWidth/2 / 100f);
+        shape.setPosition(new Vector2(0, getHeight() * 0.4f));
+
+        setFixture(fixtureBoder = getBody().c(fixtureDef2));
+
+        PolygonShape polygonShape1 = new PolygonShape();
+        polygonShape1.setAsBox(getWidth() * 0.25f, 0f, new Vector2(0, getHeight() / 2 / 2f), 0f);
+        fixtureDef2.f.a = 4096;
+        fixtureDef2.f.b = 3328;
+        fixtureDef2.e=true;
+
+        fixtureDef2.a = polygonShape1;
+        setFixture(getBody().c(fixtureDef2));
+        getBody().z(getConstance());
+        PolygonShape polygonShape = new PolygonShape();
+        polygonShape.setAsBox(getWidth() * 0.35f, getHeight() * 0.2f, new Vector2(0, getHeight() * 0.65f), 0f);
+        fixtureDef2.f.a = 64;
+        fixtureDef2.f.b = 2;
+        fixtureDef2.a = polygonShape;
+        fixtureDef2.e=true;
+        getBody().c(fixtureDef2).setUserData(getConstance());
+        getBody().z(getConstance());
+        // The shapes are disposed only after every fixture using them has been created.
+        edgeShape.dispose();
+        shape.dispose();
+        polygonShape1.dispose();
+        polygonShape.dispose();
+    }
+
+    @Override
+    public void spawnEffects() {
+        if (getBody() != null && ((Fixture) getBody().e().get(1)).isSensor())
+            ((Fixture) getBody().e().get(1)).setSensor(false);
+        enableFixture(7);
+        // This restores everything attack 2 may have changed: sensors, origin, sprite transform
+        // and fixture 7. It also sets phaseCount to 0 so the next cycle starts with a throw.
+        getHealth().a();
+        setFlying(true);
+        getSpineRef().setAnim("Idle", true);
+        setCenterOffset(new Vector2(getBodyOffset()));
+        setScaleX(getJumpScale());
+        setFlagA1(true);
+        setVerticalOffset(getDeadSpeed());
+        setFacingLock(true);
+        fixtureBody.setSensor(false);
+        fixtureBoder.setSensor(false);
+        setOrigin(1);
+        sprGroup.setRotation(0);
+        sprGroup.setY(0);
+        sprGroup.setScale(1f);
+        phaseCount = 0;
+
+    }
+
+    public int phaseCount = 0;
+
+    public Vector2 velocity = new Vector2(0, 0);
+
+    @Override
+    public void onAttack3Update(float delta) {
+        super.onAttack3Update(delta);
+    }
+
+}

@@ -1,0 +1,380 @@
+package game.boss;
+
+import CalmeVo.GDX;
+import CalmeVo.SpineColor;
+
+import java.util.Iterator;
+import java.util.Map;
+
+import app.enemy.EnemyBase;
+import app.physics.ContactConfig;
+import app.physics.ContactEntry;
+import app.physics.ContactHandler;
+import app.physics.PhysicsActor;
+import app.layout.Layout;
+import app.scene.GameLevel;
+import app.trajectory.TrajectoryMath;
+import app.trajectory.TrajectoryPath;
+import game.actor.Player;
+
+import l.d.b.v.b_2;
+import l.d.b.v.u.r_2;
+import l.d.b.x.f_2;
+import l.d.b.y.j_2;
+import l.d.b.y.s_2;
+
+public class PlayerActor extends EnemyBase {
+	
+	public float launchSpeed;
+	public float launchAngle;
+	public boolean facingLeft;
+	public SpineColor colorEffect;
+	public float hitDelay;
+
+	public TrajectoryPath trajectory;
+	public s_2 offset;
+	public int turnPhase;
+	public boolean hasHit;
+	public int angleLimit;
+	public boolean paused;
+	public String currentAnim;
+	
+	public s_2 velocity2;
+	public int stepCount;
+	public float gravityScale;
+	public boolean collisionOff;
+	public boolean invulnerable2;		
+	public boolean grounded2;
+
+	public r_2 pathBuffer;
+
+	public PlayerActor(GameLevel world, s_2 spawnPoint, f_2 config) {
+		super(world, spawnPoint, config);
+		this.hasHit = false;
+		turnPhase = 0;
+		angleLimit = 45;
+		paused = false;
+		currentAnim = "";
+
+		velocity2 = new s_2();
+
+		stepCount = 0;
+		gravityScale = 2f;
+		collisionOff = false;
+		invulnerable2 = false;
+		grounded2 = false;
+		offset = new s_2(0, 0);
+		pathBuffer = new r_2();
+		world.setBoss(this);
+	}
+
+	@Override
+	public void setInvincible(boolean value) {
+		// The reset happens only when the boss is already invincible, flag A1 is clear and
+		// invincibility is being switched on.
+		if (isInvincibleNow() && !isFlagA1() && value) {
+			resetState2();
+		}
+		super.setInvincible(value);
+	}
+
+	public void playAnimation(float f, String anim) {
+		currentAnim = anim;
+		s_2 move = new s_2(Math.abs(getMoveSpeed().e), getMoveSpeed().f);
+		getDistance(getCenterBody(), getPlayer().getCenterBody());
+		s_2 toLeft = getDistance(getCenterBody(), Arena.getLeftEdge());
+		s_2 toRight = getDistance(getCenterBody(), Arena.getRightEdge());
+		float edgeDistance;
+		if (getCenterBody().e > Arena.getCenter().e) {
+			edgeDistance = toRight.e;
+		} else {
+			edgeDistance = toLeft.e;
+		}
+		// A centre exactly on the arena midpoint counts as the left side, matching the edge choice
+		// above.
+		boolean onLeftSide = !(getCenterBody().e > Arena.getCenter().e);
+		facingLeft = onLeftSide;
+		// Phase 0 backs away from the nearer arena edge, phase 1 walks back toward it.
+		if (turnPhase == 0) {
+			// Between 1.92 and 4.32 neither threshold trips, so the current phase carries on, and
+			// the boss does not flip direction every frame near one distance.
+			if (edgeDistance < 4.319999885559083) {
+				move.e = !onLeftSide ? -move.e : move.e;
+			} else {
+				turnPhase = 1;
+			}
+		}
+		if (turnPhase == 1) {
+			if (edgeDistance > 1.9200000286102297) {
+				move.e = onLeftSide ? -move.e : move.e;
+			} else {
+				turnPhase = 0;
+			}
+		}
+		// An attack lock overrides the phase-based horizontal speed, though turnPhase has already
+		// advanced.
+		if (isAttackLocked()) {
+			move.e = getLockedVelocity().e;
+		}
+		// While paused, currentAnim, facing and turnPhase still update, but neither animation nor
+		// movement is applied.
+		if (!paused) {
+			if (getSpineRef() != null) {
+				getSpineRef().setAnim(anim, true);
+			}
+			moveHorizontally(f, move, getMaxSpeed());
+		}
+	}
+
+	@Override
+	public void setStatus(boolean active, int type) {
+		super.setStatus(active, type);
+		if (active) {
+			resetState2();
+		}
+	}
+
+	public void moveHorizontally(float f, s_2 move, float limit) {
+		// This reduces to isRunningFlagNow() || isGrounded2().
+		if (isRunningFlagNow() || !isRunningFlagNow() && isGrounded2()) {
+			// Once speed is at or past the limit in the facing direction, f is taken off the
+			// requested x value; the second component of h() always passes through unchanged.
+			if ((isMoveRight() && getBody().h().e >= limit) || (!isMoveRight() && getBody().h().e <= -limit)) {
+				getBody().t(move.e - f, getBody().h().f);
+			} else {
+				getBody().t(move.e, getBody().h().f);
+			}
+		}
+	}
+
+	public void aimAt(s_2 start, s_2 target, float angle) {
+		// trajectory stays null until the first aimAt, so getPoints needs an aim first. The path
+		// reuses pathBuffer.
+		if (trajectory == null)
+			trajectory = new TrajectoryPath(pathBuffer);
+		launchAngle = angle;
+		s_2 delta = new s_2(start).p(new s_2(target.e, target.f));
+		float height = -delta.f;
+		delta = GDX.ProjectVectorOnPlane(new s_2(0, 1), delta);
+		float distance = GDX.magnitude(delta.e, delta.f);
+		// Degrees become radians through π/180, so an angle of 45 gives about 0.785.
+		launchSpeed =  TrajectoryMath.launchSpeed(distance, height, GDX.magnitude(world.v().e, world.v().f * 1f), angle * .017453292f);
+		launchSpeed = j_2.b(launchSpeed, 1f, 35f);
+
+		distance = j_2.b(distance, 1f, 35);
+		// A scale of 1 passes a sign of -1, and -1 passes 1.
+		trajectory.computePath(target, launchSpeed, distance, GDX.magnitude(world.v().e, world.v().f), .017453292f * launchAngle, delta, true, (int)-getScaleX());
+	}
+
+	@Override
+	public void takeDamage(int amount) {
+
+	}
+
+	public final void resetState2() {
+		setHurt(false);
+		setMoving(false);
+		setNearDieState(false);
+		setAttack1(false);
+		setFallingFlag(false);
+		setDeadFlag(false);
+		if(getSpineRef() != null)getSpineRef().stopSpineColor();
+		if (getSpineRef() != null)
+			getSpineRef().mySpine.dardColorr(b_2.e);
+		// Without a spine, the hurt box takes the colour reset instead.
+		if (getSpineRef() != null)
+			getSpineRef().mySpine.setRBGColorr(new b_2(b_2.a));
+		else
+		if (getHurtBox() != null)getHurtBox().setColor(new b_2(b_2.a));
+		getBody().t(0f, 0f);
+	}
+
+	public void enableFixture(int index) {
+		// This only acts while collision is off, so repeated calls do nothing; an index at or
+		// above size is ignored.
+		if(index < getBody().e().size && collisionOff){
+			l.d.b.b0.a.e_2 filter = new l.d.b.b0.a.e_2();
+			filter.a = 64;
+			filter.b = 2;
+			getBody().e().get(index).f(1f);
+			getBody().e().get(index).e(filter);
+		collisionOff = false;
+		}
+	}
+
+	public void disableFixture(int index) {
+		if(index < getBody().e().size && !collisionOff){
+			l.d.b.b0.a.e_2 filter = new l.d.b.b0.a.e_2();
+			filter.a = 64;
+			// Field a stays 64 in both states; 138 is 128 + 8 + 2, so this keeps bit 2 and adds
+			// bits 8 and 128.
+			filter.b = 138;
+			getBody().e().get(index).f(1f);
+			getBody().e().get(index).e(filter);
+		collisionOff = true;
+		}
+	}
+
+	public void updateLogic(float f) {
+
+	}
+
+	public s_2[] getPoints() {
+		return trajectory.getPoints();
+	}
+
+	public boolean isGrounded2() {
+		return grounded2;
+	}
+
+	public boolean isCollisionOff() {
+		return collisionOff;
+	}
+
+	public boolean isInvulnerable2() {
+		return invulnerable2;
+	}
+
+	public void spawnEffects() {
+		throw null;
+	}
+
+	public void onHitTarget(app.chest.PhysicsActor actor) {
+		throw null;
+	}
+
+
+	@Override
+	public void reactToTarget(PhysicsActor actor) {
+		super.reactToTarget(actor);
+		hasHit = true;
+	}
+
+	
+	public void onSpawn() {
+	}
+
+	@Override
+	public void onPlayerExit(Player player) {
+	}
+
+	public void setGrounded2(boolean grounded2) {
+		this.grounded2 = grounded2;
+	}
+
+	public void setCollisionOff(boolean collisionOff) {
+		this.collisionOff = collisionOff;
+	}
+
+	public void setInvulnerable2(boolean invulnerable2) {
+		this.invulnerable2 = invulnerable2;
+	}
+
+	public void updateTimers(float f) {
+
+	}
+
+	public void respawn(float f) {
+		setNearDieState(false);
+		setAttack1(false);
+		setAttack2(false);
+		setVerticalOffset(getDeadSpeed());
+		playAnimation(f, currentAnim);
+		setFacingLock(true);
+		setRotation(0f);
+		reset(f);
+	}
+
+
+	@Override
+	public void updateMovement(float f) {
+		// Timers advance only while the player is active and health is above zero.
+		if (getPlayer().getBodyState().isActive() && getHealth().getValue() > 0) {
+			updateTimers(f);
+		}
+		if (isAttackLocked() && !isFlagA1()) {
+			playAnimation(f, "Idle");
+		}
+		// A carried boss skips updateLogic, but the idle animation above has already run.
+		if (isCarriedNow())
+			return;
+
+		updateLogic(f);
+	}
+
+	public void reset(float f) {
+		setNearDieState(false);
+		setAttack1(false);
+		setAttack2(false);
+		setVerticalOffset(getDeadSpeed());
+		playAnimation(f, currentAnim);
+		getBody().t(0f, 0f);
+		if (colorEffect != null)
+			colorEffect.stopColor();
+		setFacingLock(true);
+		setRotation(0f);
+	}
+
+	
+	@Override
+	public void onAttach() {
+		super.onAttach();
+		Map<?, ContactEntry> map = Layout.queryContacts(1, false);
+		Iterator<ContactEntry> it = map.values().iterator();
+		while (it.hasNext()) {
+			ContactEntry entry = it.next();
+			l.d.a.a.e_2 entity = entry.getOwner();
+			short category = entry.getCategoryBits();
+			ContactConfig rule = entity.d(ContactConfig.class);
+			ContactHandler handler = entity.d(ContactHandler.class);
+			PhysicsActor actor = handler.getActor();
+			// Only category 32 with maxContacts 4 matches. The cast requires that entry's actor to
+			// be an app.chest.PhysicsActor.
+			if (category == 32 && rule.maxContacts == 4) {
+				onHitTarget((app.chest.PhysicsActor) actor);
+			}
+		}
+
+	}
+
+	@Override
+	public void onDetach() {
+		super.onDetach();
+		Map<?, ContactEntry> map = Layout.queryContacts(1, true);
+		Iterator<ContactEntry> it = map.values().iterator();
+		while (it.hasNext()) {
+			ContactEntry entry = it.next();
+			l.d.a.a.e_2 entity = entry.getOwner();
+			short category = entry.getCategoryBits();
+			short mask = entry.getMaskBits();
+			ContactConfig rule = entity.d(ContactConfig.class);
+			ContactHandler handler = entity.d(ContactHandler.class);
+			PhysicsActor actor = handler.getActor();
+			// Category 4096 with mask 16, 2048 or 256 marks hasHit through reactToTarget.
+			if (category == 4096 && (mask == 16 || mask == 2048 || mask == 256)) {
+				reactToTarget(actor);
+			}
+		}
+
+	}
+
+	@Override
+	public void onRestart() {
+		super.onRestart();
+		spawnEffects();
+		paused = false;
+		turnPhase = 0;
+	}
+
+	
+	@Override
+	public void update() {
+		setNearDieState(false);
+		setAttack1(false);
+		setAttack2(false);
+		setVerticalOffset(getDeadSpeed());
+		setFacingLock(true);
+		// The flags are cleared every frame before the base update reads them.
+		super.update();
+	}
+}
