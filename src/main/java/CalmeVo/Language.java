@@ -14,7 +14,7 @@ import java.util.Collection;
 import java.util.HashMap;
 import java.util.Locale;
 
-import l.d.b.u.a;
+import com.badlogic.gdx.files.FileHandle;
 
 /**
  * Holds the localized texts loaded from data/LanguageCSV.csv under keys "id-lang", plus the
@@ -57,10 +57,10 @@ public class Language {
 		SetLang(s_lang, s_country);
 	}
 	private void loadLanguageCSV() {
-		a file = l.d.b.i_2.e.a("data/LanguageCSV.csv");
+		FileHandle file = com.badlogic.gdx.Gdx.files.internal("data/LanguageCSV.csv");
 		BufferedReader reader = null;
 		try {
-			reader = new BufferedReader(file.w("UTF-8"));
+			reader = new BufferedReader(file.reader("UTF-8"));
 			// First line must be "text,integer". A non-numeric second field throws, and the catch
 			// then leaves the table empty.
 			String str = reader.readLine();
@@ -121,9 +121,9 @@ public class Language {
 	 */
 	private void loadLanguageTxt() {
 		try {
-			a file = l.d.b.i_2.e.a("language.txt");
+			FileHandle file = com.badlogic.gdx.Gdx.files.internal("language.txt");
 			JsonReader json = new JsonReader();
-			JsonValue val = json.parse(file.w("UTF-8"));
+			JsonValue val = json.parse(file.reader("UTF-8"));
 			String data = val.getString("list");
 			String[] lstLang = data.split("-");
 			for (String item : lstLang) {

@@ -4,24 +4,24 @@ import CalmeVo.loader.Loader;
 
 import com.badlogic.gdx.utils.Array;
 
-import l.d.b.c0.a.b_2;
-import l.d.b.c0.a.e_2;
-import l.d.b.c0.a.l.g_2;
-import l.d.b.c0.a.l.n_2;
-import l.d.b.i_2;
-import l.d.b.u.a;
-import l.d.b.v.k_2;
-import l.d.b.v.m_2;
-import l.d.b.v.s.o_2;
-import l.d.b.v.s.p_2;
-import l.d.b.y.j_2;
-import l.d.b.y.s_2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.graphics.Pixmap;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Vector2;
 
 /**
  * Static helpers for randomness, sizing, scaling, positioning and asset creation.
  */
 public class LogicGDX {
-	public static g_2 drawable(String region) {
+	public static Drawable drawable(String region) {
 		return drawable(Loader.getRegion(region));
 	}
 
@@ -32,11 +32,11 @@ public class LogicGDX {
 		return rdInt(min, max) % 2 == 0;
 	}
 
-	public static void fit_NoWrap(l.d.b.c0.a.k.g_2 txt) {
+	public static void fit_NoWrap(com.badlogic.gdx.scenes.scene2d.ui.Label txt) {
 		fit_label(txt, false);
 	}
 
-	public static void fit_Wrap(l.d.b.c0.a.k.g_2 txt) {
+	public static void fit_Wrap(com.badlogic.gdx.scenes.scene2d.ui.Label txt) {
 		fit_label(txt, true);
 	}
 
@@ -44,10 +44,10 @@ public class LogicGDX {
 	 * Without wrap, or at zero height, only ScaleX and wrap are applied. Otherwise the first
 	 * factor that brings the preferred height within the height is kept.
 	 */
-	public static void fit_label(l.d.b.c0.a.k.g_2 txt, boolean wrap, float ScaleX) {
+	public static void fit_label(com.badlogic.gdx.scenes.scene2d.ui.Label txt, boolean wrap, float ScaleX) {
 		try {
-			txt.h(ScaleX);
-			txt.l(wrap);
+			txt.setFontScale(ScaleX);
+			txt.setWrap(wrap);
 			if (txt.getHeight() == 0 || !wrap) {
 				float pref = txt.getPrefWidth();
 				float tmpW = txt.getWidth();
@@ -59,7 +59,7 @@ public class LogicGDX {
 				return;
 			// shrink the font scale step by step until the text fits the height
 			for (int i = 10; i > 0; i--) {
-				txt.h(i * 0.1f * txt.b());
+				txt.setFontScale(i * 0.1f * txt.getFontScaleX());
 
 				pref = txt.getPrefHeight();
 
@@ -74,8 +74,8 @@ public class LogicGDX {
 	/**
 	 * Starts from the value currently returned by txt.b().
 	 */
-	public static void fit_label(l.d.b.c0.a.k.g_2 txt, boolean wrap) {
-		fit_label(txt, wrap, txt.b());
+	public static void fit_label(com.badlogic.gdx.scenes.scene2d.ui.Label txt, boolean wrap) {
+		fit_label(txt, wrap, txt.getFontScaleX());
 	}
 
 	/**
@@ -83,7 +83,7 @@ public class LogicGDX {
 	 * most one 30 fps step.
 	 */
 	public static float getDelta() {
-		return Math.min(1f / 30f, i_2.b.f());
+		return Math.min(1f / 30f, Gdx.graphics.getDeltaTime());
 	}
 
 	public static int getH(String region) {
@@ -95,76 +95,76 @@ public class LogicGDX {
 	 * Length of the (d, e) pair: 3 and 4 give 5.
 	 */
 	public static float getMouse() {
-		float dx = l.d.b.i_2.d.d();
-		float dy = l.d.b.i_2.d.e();
+		float dx = com.badlogic.gdx.Gdx.input.getDeltaX();
+		float dy = com.badlogic.gdx.Gdx.input.getDeltaY();
 		return (float) Math.sqrt(dx * dx + dy * dy);
 	}
 
 	public static float getMouseX() {
 
-		return l.d.b.i_2.d.d();
+		return com.badlogic.gdx.Gdx.input.getDeltaX();
 
 	}
 
 	public static float getMouseY() {
-		return l.d.b.i_2.d.e();
+		return com.badlogic.gdx.Gdx.input.getDeltaY();
 	}
 
-	public static k_2 getPixmap(byte[] data) {
-		return new k_2(data, 0, data.length);
+	public static Pixmap getPixmap(byte[] data) {
+		return new Pixmap(data, 0, data.length);
 	}
 
-	public static s_2 getPosActor(b_2 image) {
-		return image.localToStageCoordinates(new s_2());
+	public static Vector2 getPosActor(Actor image) {
+		return image.localToStageCoordinates(new Vector2());
 	}
 
 	public static int getW(String region) {
 		return getW(Loader.getRegion(region));
 	}
 
-	public static float getXActor(b_2 image) {
+	public static float getXActor(Actor image) {
 
-		return getPosActor(image).e;
+		return getPosActor(image).x;
 	}
 
-	public static float getYActor(b_2 image) {
+	public static float getYActor(Actor image) {
 
-		return getPosActor(image).f;
+		return getPosActor(image).y;
 	}
 
-	public static o_2 newAtlas_Name(String region) {
+	public static TextureAtlas newAtlas_Name(String region) {
 		return newAtlas_Path("atlas/" + region + ".atlas");
 	}
 
-	public static o_2 newAtlas_Path(String region) {
-		return new o_2(region);
+	public static TextureAtlas newAtlas_Path(String region) {
+		return new TextureAtlas(region);
 	}
 
-	public static p_2 newRegion(a file) {
-		return new p_2(newTexture(file));
+	public static TextureRegion newRegion(FileHandle file) {
+		return new TextureRegion(newTexture(file));
 	}
 
-	public static m_2 newTexture(a file) {
-		return new m_2(file);
+	public static Texture newTexture(FileHandle file) {
+		return new Texture(file);
 	}
 
 	public static void quit() {
-		l.d.b.i_2.a.f();
+		com.badlogic.gdx.Gdx.app.exit();
 	}
 
 	public static float rdFloat(float min, float max) {
-		return j_2.m(min, max);
+		return MathUtils.random(min, max);
 	}
 
 	public static int rdInt(int min, int max) {
-		return j_2.o(min, max);
+		return MathUtils.random(min, max);
 	}
 
 	public static long rdLong(long min, long max) {
-		return j_2.p(min, max);
+		return MathUtils.random(min, max);
 	}
 
-	public static void removeChild(e_2 group) {
+	public static void removeChild(Group group) {
 		// Each removal shrinks the children list, so walking from the end keeps the remaining
 		// indices valid.
 		for (int i = group.getChildren().size - 1; i >= 0; i--) {
@@ -181,7 +181,7 @@ public class LogicGDX {
 		return run;
 	}
 
-	public static void setCenter_Pos(b_2 image1, b_2 image2) {
+	public static void setCenter_Pos(Actor image1, Actor image2) {
 		image1.setPosition(image2.getX(1), image2.getY(1), 1);
 	}
 
@@ -189,16 +189,16 @@ public class LogicGDX {
 	 * Uses half of image2's size with no offset, so the point is relative to image2's own origin
 	 * and not to its position.
 	 */
-	public static void setCenter_Size(b_2 image1, b_2 image2) {
+	public static void setCenter_Size(Actor image1, Actor image2) {
 		image1.setPosition(image2.getWidth() / 2, image2.getHeight() / 2, 1);
 	}
 
-	public static void setFilter(m_2 texture) {
-		texture.L(m_2.b_2.Linear, m_2.b_2.Linear);
+	public static void setFilter(Texture texture) {
+		texture.L(Texture.b_2.Linear, Texture.b_2.Linear);
 	}
 
-	public static void setFilters(Array<o_2.a> reg) {
-		for (o_2.a item : reg) {
+	public static void setFilters(Array<TextureAtlas.a> reg) {
+		for (TextureAtlas.a item : reg) {
 			setFilter(item);
 		}
 	}
@@ -206,26 +206,26 @@ public class LogicGDX {
 	/**
 	 * The origin is set before rotating so the rotation pivots on the given alignment.
 	 */
-	public static void setRotate(b_2 image, float f, int alig) {
+	public static void setRotate(Actor image, float f, int alig) {
 		image.setOrigin(alig);
 		image.setRotation(f);
 	}
 
-	public static void setScale(b_2 image, float f0, float f1, int alig) {
+	public static void setScale(Actor image, float f0, float f1, int alig) {
 		image.setOrigin(alig);
 		image.setScale(f0, f1);
 	}
 
-	public static void setScaleX(b_2 image, float Scale, int alig) {
+	public static void setScaleX(Actor image, float Scale, int alig) {
 		setScale(image, Scale, image.getScaleY(), alig);
 	}
 
-	public static void setScaleY(b_2 image, float Scale, int alig) {
+	public static void setScaleY(Actor image, float Scale, int alig) {
 		setScale(image, image.getScaleX(), Scale, alig);
 	}
 
-	public static g_2 drawable(p_2 region) {
-		return new n_2(region);
+	public static Drawable drawable(TextureRegion region) {
+		return new TextureRegionDrawable(region);
 	}
 
 	/**
@@ -239,66 +239,66 @@ public class LogicGDX {
 		return (int) (getW(region) * f);
 	}
 
-	public static p_2 newRegion(String region) {
-		return newRegion(l.d.b.i_2.e.a(region));
+	public static TextureRegion newRegion(String region) {
+		return newRegion(com.badlogic.gdx.Gdx.files.internal(region));
 	}
 
-	public static void removeChild(Array<b_2> child) {
+	public static void removeChild(Array<Actor> child) {
 		// Walks from the end so indices stay valid if removal also shrinks this array.
 		for (int i = child.size - 1; i >= 0; i--) {
 			child.get(i).remove();
 		}
 	}
 
-	public static void setFilter(p_2 region) {
-		setFilter(region.f());
+	public static void setFilter(TextureRegion region) {
+		setFilter(region.getTexture());
 	}
 
-	public static void setRotate(b_2 image, float f) {
+	public static void setRotate(Actor image, float f) {
 		setRotate(image, f, 1);
 	}
 
-	public static void setScale(b_2 image, float f, int alig) {
+	public static void setScale(Actor image, float f, int alig) {
 		setScale(image, f, f, alig);
 	}
 
-	public static void setScaleX(b_2 image, float Scale) {
+	public static void setScaleX(Actor image, float Scale) {
 		setScaleX(image, Scale, 1);
 	}
 
-	public static void setScaleY(b_2 image, float Scale) {
+	public static void setScaleY(Actor image, float Scale) {
 		setScaleY(image, Scale, 1);
 	}
 
-	public static int getH(p_2 region) {
-		return region.b();
+	public static int getH(TextureRegion region) {
+		return region.getRegionHeight();
 	}
 
-	public static int getW(p_2 region) {
-		return region.c();
+	public static int getW(TextureRegion region) {
+		return region.getRegionWidth();
 	}
 
-	public static void setScale(b_2 image, float f) {
+	public static void setScale(Actor image, float f) {
 		setScale(image, f, f);
 	}
 
-	public static int getH(b_2 image, float f) {
+	public static int getH(Actor image, float f) {
 		return (int) (image.getHeight() * f);
 	}
 
-	public static int getW(b_2 image, float f) {
+	public static int getW(Actor image, float f) {
 		return (int) (image.getWidth() * f);
 	}
 
-	public static void setScale(b_2 image, float f0, float f1) {
+	public static void setScale(Actor image, float f0, float f1) {
 		setScale(image, f0, f1, 1);
 	}
 
-	public static int getH(b_2 image) {
+	public static int getH(Actor image) {
 		return getH(image, 1);
 	}
 
-	public static int getW(b_2 image) {
+	public static int getW(Actor image) {
 		return getW(image, 1);
 	}
 }

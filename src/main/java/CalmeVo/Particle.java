@@ -3,11 +3,11 @@ package CalmeVo;
 import CalmeVo.ui.GGroup;
 
 import game.GameManager;
-import l.d.b.c0.a.e_2;
-import l.d.b.v.s.b_2;
-import l.d.b.v.s.h_2;
-import l.d.b.v.s.i_2;
-import l.d.b.v.s.m_2;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.ParticleEffectPool;
+import com.badlogic.gdx.graphics.g2d.ParticleEmitter;
+import com.badlogic.gdx.graphics.g2d.Sprite;
 
 /**
  * Actor wrapping a pooled effect. It updates and draws only while isRun is set and isStop is not.
@@ -19,8 +19,8 @@ public class Particle extends GGroup {
 	private boolean stopWhenComp = false;
 	private float x;
 	private float y;
-	private h_2.a effect;
-	private h_2 pool;
+	private ParticleEffectPool.a effect;
+	private ParticleEffectPool pool;
 	public String Name;
 	private float z = 90;
 	public boolean isStop = false;
@@ -29,7 +29,7 @@ public class Particle extends GGroup {
 	 * A failure leaves effect null, which act and draw skip.
 	 */
 	public Particle(final String file, float X, float Y, final float ew, final boolean isLoop, final boolean isRun,
-			final e_2 add, final int min, final int max) {
+			final Group add, final int min, final int max) {
 		setTransform(false);
 		try {
 			setPosition(X, Y, 1);
@@ -54,7 +54,7 @@ public class Particle extends GGroup {
 	/**
 	 * Attached to the parent only after the effect is obtained, so a failure never adds it.
 	 */
-	public Particle(final String file, final e_2 add, final float X, final float Y) {
+	public Particle(final String file, final Group add, final float X, final float Y) {
 		setTransform(false);
 		setPosition(X, Y, 1);
 		try {
@@ -82,11 +82,11 @@ public class Particle extends GGroup {
 	 * Default pool bounds are 2 and 5.
 	 */
 	public Particle(final String file, float X, float Y, final float ew, final boolean isLoop, final boolean isRun,
-			final e_2 add) {
+			final Group add) {
 		this(file, X, Y, ew, isLoop, isRun, add, 2, 5);
 	}
 
-	public void Draw(b_2 batch) {
+	public void Draw(Batch batch) {
 		effect.g(batch);
 	}
 
@@ -129,7 +129,7 @@ public class Particle extends GGroup {
 	}
 
 	@Override
-	public void draw(b_2 batch, float a) {
+	public void draw(Batch batch, float a) {
 
 		if (isStop)
 			return;
@@ -158,8 +158,8 @@ public class Particle extends GGroup {
 
 	public void setPOS(float x, float y, float z) {
 		try {
-			for (i_2 item : effect.h()) {
-				for (m_2 item2 : item.i()) {
+			for (ParticleEmitter item : effect.h()) {
+				for (Sprite item2 : item.i()) {
 					item2.M(z);
 				}
 			}
@@ -190,8 +190,8 @@ public class Particle extends GGroup {
 
 	public void setSizeSprite(float x, float y) {
 		try {
-			for (i_2 item : effect.h()) {
-				for (m_2 item2 : item.i()) {
+			for (ParticleEmitter item : effect.h()) {
+				for (Sprite item2 : item.i()) {
 					item2.P(x, y);
 				}
 			}
@@ -203,7 +203,7 @@ public class Particle extends GGroup {
 
 	public void setSizeWorld() {
 		try {
-			for (i_2 item : effect.h()) {
+			for (ParticleEmitter item : effect.h()) {
 				// 1/100 = 0.01 per emitter.
 				item.E(1f / 100f);
 

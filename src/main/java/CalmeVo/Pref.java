@@ -1,7 +1,7 @@
 package CalmeVo;
 
-import l.d.b.i_2;
-import l.d.b.q_2;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Preferences;
 
 /**
  * Static wrapper over the "Save" preferences. Every put flushes at once through setChange, so no
@@ -9,7 +9,7 @@ import l.d.b.q_2;
  */
 public class Pref {
 
-	private static q_2 pref = i_2.a.l("Save");
+	private static Preferences pref = Gdx.app.getPreferences("Save");
 	private static boolean isChange = false;
 
 	public static void flush() {
@@ -50,7 +50,7 @@ public class Pref {
 	}
 
 	public static void putInt(String Name, int data) {
-		pref.c(Name, data);
+		pref.putInteger(Name, data);
 		setChange();
 	}
 
@@ -72,15 +72,15 @@ public class Pref {
 	}
 
 	public static float getFloat(String Name, float def) {
-		return pref.d(Name, def);
+		return pref.getFloat(Name, def);
 	}
 
 	public static int getInt(String Name, int def) {
-		return pref.b(Name, def);
+		return pref.getInteger(Name, def);
 	}
 
 	public static long getLong(String Name, long def) {
-		return pref.a(Name, def);
+		return pref.getLong(Name, def);
 	}
 
 	public static String getString(String Name, String def) {

@@ -2,8 +2,8 @@ package CalmeVo;
 
 import java.util.Random;
 
-import l.d.b.v.Camera;
-import l.d.b.y.Vector3;
+import com.badlogic.gdx.graphics.Camera;
+import com.badlogic.gdx.math.Vector3;
 
 public class Rumble {
 	private float duration;
@@ -15,7 +15,7 @@ public class Rumble {
 	private Random random=new Random();
 
 	public void Shake(float radius, float duration, Vector3 position) {
-		originalPosCam.d(position);
+		originalPosCam.set(position);
 		elapsed = 0;
 		this.duration = duration;
 		this.radius = radius;
@@ -25,15 +25,15 @@ public class Rumble {
 	public void checkShake(float deltaTime, Camera camera) {
 		if (elapsed < duration) {
 			// restore x/y of the stored camera position before applying a new offset
-			camera.a.g = originalPosCam.g;
-			camera.a.h = originalPosCam.h;
+			camera.position.x = originalPosCam.x;
+			camera.position.y = originalPosCam.y;
 			// Scales the jitter down linearly to near zero, e.g. duration 1 and elapsed 0.25 give
 			// 0.75, so each offset stays within ±0.375. A duration of 0 never gets here.
 			float rumbleFactor = (duration - elapsed) / duration;
-			camera.c(
+			camera.translate(
 					-(random.nextFloat() - 0.5f) * rumbleFactor,
 					-(random.nextFloat() - 0.5f) * rumbleFactor, 0);
-			camera.e();
+			camera.update();
 			elapsed += deltaTime;
 		}
 	}

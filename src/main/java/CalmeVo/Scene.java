@@ -1,20 +1,20 @@
 package CalmeVo;
 
-import l.d.b.Gdx;
-import l.d.b.c0.a.Action;
-import l.d.b.c0.a.Actor;
-import l.d.b.c0.a.Group;
-import l.d.b.c0.a.Stage;
-import l.d.b.c0.a.g_2;
-import l.d.b.v.Camera;
-import l.d.b.y.Interpolation;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.scenes.scene2d.Action;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.InputListener;
+import com.badlogic.gdx.graphics.Camera;
+import com.badlogic.gdx.math.Interpolation;
 
 public class Scene {
 	/**
 	 * Read once when the class loads; Resize does not change these statics, because its parameters
 	 * shadow them.
 	 */
-	public static int width = Gdx.b.getWidth(), height = Gdx.b.getHeight();
+	public static int width = Gdx.graphics.getWidth(), height = Gdx.graphics.getHeight();
 	public static Scene instance;
 	private Stage stage;
 	private Group background, game, ui;
@@ -32,28 +32,28 @@ public class Scene {
 		// Each step starts only from the previous step's completion callback, e.g. scale 1.2 goes
 		// 1.2, 0.9, 1.05, then 1. The first step always takes 0.1 s and the others each take
 		// duration.
-		GAction.ScaleTo(actor, scale, scale, 0.1f, Interpolation.a, new Action() {
+		GAction.ScaleTo(actor, scale, scale, 0.1f, Interpolation.linear, new Action() {
 
 			@Override
 			public boolean act(float delta) {
-				a_4.clearActions();
-				GAction.ScaleTo(actor, scale - 0.3f, scale - 0.3f, duration, Interpolation.a, new Action() {
+				actor.clearActions();
+				GAction.ScaleTo(actor, scale - 0.3f, scale - 0.3f, duration, Interpolation.linear, new Action() {
 
 					@Override
 					public boolean act(float delta) {
-						a_4.clearActions();
-						GAction.ScaleTo(actor, scale - 0.15f, scale - 0.15f, duration, Interpolation.a,
+						actor.clearActions();
+						GAction.ScaleTo(actor, scale - 0.15f, scale - 0.15f, duration, Interpolation.linear,
 								new Action() {
 
 							@Override
 							public boolean act(float delta) {
-								a_4.clearActions();
-								GAction.ScaleTo(actor, 1, 1, duration, Interpolation.a,
+								actor.clearActions();
+								GAction.ScaleTo(actor, 1, 1, duration, Interpolation.linear,
 										new Action() {
 
 									@Override
 									public boolean act(float delta) {
-										a_4.clearActions();
+										actor.clearActions();
 										return false;
 									}
 								});
@@ -69,11 +69,11 @@ public class Scene {
 	}
 
 	public void Act() {
-		stage.U(GDX.DeltaTime());
+		stage.act(GDX.DeltaTime());
 	}
 
-	public void AddInput(g_2 input) {
-		stage.X(input);
+	public void AddInput(InputListener input) {
+		stage.addListener(input);
 	}
 
 	public void AddToBackground(Actor actor) {
@@ -94,7 +94,7 @@ public class Scene {
 	}
 
 	public Camera GetCamera() {
-		return stage.k0();
+		return stage.getCamera();
 	}
 
 
@@ -102,10 +102,10 @@ public class Scene {
 	}
 
 	public void Render() {
-		stage.f0();
+		stage.draw();
 	}
 
 	public void Resize(int width, int height) {
-		stage.q0().update(width, height);
+		stage.getViewport().update(width, height);
 	}
 }

@@ -2,7 +2,7 @@ package CalmeVo;
 
 import CalmeVo.GSpine.MySpine;
 
-import l.d.b.v.Color;
+import com.badlogic.gdx.graphics.Color;
 
 /**
  * Runs a one-time flash and a repeating dark-colour pulse on one MySpine; nothing changes unless
@@ -63,8 +63,8 @@ public class SpineColor {
 					}
 
 					if (isColorOut()) {
-						setColorNolimit(Color.e);
-						if (getColorNolimit().equals(Color.e)) {
+						setColorNolimit(Color.BLACK);
+						if (getColorNolimit().equals(Color.BLACK)) {
 							setColorIn(true);
 							setColorOut(false);
 						}
@@ -144,7 +144,7 @@ public class SpineColor {
 	}
 
 	public  void resetColor() {
-		mySpine.dardColorr(Color.e);
+		mySpine.dardColorr(Color.BLACK);
 	}
 
 	public void resetStartFade() {

@@ -42,14 +42,14 @@ public class UI {
 				// Only the first pointer tints the button, so a second finger entering or leaving
 				// does not change its colour.
 				if (pointer != 0) return;
-				button.setColor(Color.b);
+				button.setColor(Color.LIGHT_GRAY);
 				super.enter(event, x, y, pointer, fromActor);
 			}
 
 			@Override
 			public void exit(InputEvent event, float x, float y, int pointer, Actor fromActor) {
 				if (pointer != 0) return;
-				button.setColor(Color.a);
+				button.setColor(Color.WHITE);
 				super.exit(event, x, y, pointer, fromActor);
 			}
 		});
@@ -83,7 +83,7 @@ public class UI {
 	}
 
 	public static Label NewLabel(String text, int horzAlign, Color color, float fontScale, float x, float y, int align, float width, float height, final Group parent) {
-		Label.LabelStyle style = new Label.LabelStyle(Font.instance.font, Color.a);
+		Label.LabelStyle style = new Label.LabelStyle(Font.instance.font, Color.WHITE);
 		final Label label = new Label(text, style);
 		label.setSize(width, height);
 		label.setPosition(x, y, align);
@@ -110,7 +110,7 @@ public class UI {
 	public static Label NewLabel(final String text, boolean tr, int horzAlign, Color color, float fontScale, float x, float y, int align, float width, float height, final Group parent) {
 		// text is a language key here; the displayed string is its looked-up value.
 		String txt = Language.instance.GetLang(text);
-		Label.LabelStyle style = new Label.LabelStyle(Font.instance.font, Color.a);
+		Label.LabelStyle style = new Label.LabelStyle(Font.instance.font, Color.WHITE);
 		final Label label = new Label(txt, style);
 		label.setSize(width, height);
 		label.setPosition(x, y, align);
@@ -274,7 +274,7 @@ public class UI {
 				return;
 			for (int s = 10; s > 0; s--) {
 				float fontScale = s * 0.1f;
-				label.setFontScale(fontScale * label.b());
+				label.setFontScale(fontScale * label.getFontScaleX());
 				if (label.getPrefHeight() <= label.getHeight())
 					return;
 			}
@@ -319,8 +319,8 @@ public class UI {
 		itemStyle.selection = new SpriteDrawable(new Sprite(Loader.getRegion("SelectB")));
 		itemStyle.background = new SpriteDrawable(new Sprite(Loader.getRegion("SelectB_BG")));
 		itemStyle.font = Font.instance.font;
-		itemStyle.fontColorSelected = Color.t;
-		itemStyle.fontColorUnselected = Color.e;
+		itemStyle.fontColorSelected = Color.YELLOW;
+		itemStyle.fontColorUnselected = Color.BLACK;
 		SelectBox.SelectBoxStyle selectStyle = new SelectBox.SelectBoxStyle();
 		selectStyle.listStyle = itemStyle;
 		selectStyle.scrollStyle = new ScrollPane.ScrollPaneStyle();
@@ -330,7 +330,7 @@ public class UI {
 		// This scales the shared Font.instance.font itself, so every label, field and select box
 		// that draws with that font after this call is affected, not only this select box.
 		selectStyle.font.getData().setScale(0.5f);
-		selectStyle.font.getData().h = -10;
+		selectStyle.font.getData().padLeft = -10;
 		SelectBox selectBox = new SelectBox(selectStyle);
 		selectBox.setItems(items);
 		return selectBox;

@@ -17,7 +17,7 @@ import app.subscribe.SubscriptionScreen;
 import app.ads.MainGame;
 import app.map.MapLoader;
 import app.map.Planet;
-import game.data.prefs.Prefs;
+import game.prefs.Prefs;
 import app.ui.InputHandler;
 import app.ui.SoundManager;
 import app.layout.ScreenLayout;
@@ -45,13 +45,13 @@ import java.io.IOException;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 
-import l.d.b.Gdx;
-import l.d.b.InputMultiplexer;
-import l.d.b.c0.a.h_2;
-import l.d.b.u.FileHandle;
-import l.d.b.v.Color;
-import l.d.b.v.j_2;
-import l.d.b.y.Vector2;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.InputMultiplexer;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.OrthographicCamera;
+import com.badlogic.gdx.math.Vector2;
 
 public class GameManager {
     public static GameManager instance;
@@ -76,7 +76,7 @@ public class GameManager {
 
     public GameLevel player;
 
-    public j_2 skinSet;
+    public OrthographicCamera skinSet;
 
     public BaseScene currentStage;
 
@@ -206,10 +206,10 @@ public class GameManager {
 
     // Each entry starts with a "-InforWeapon-" line followed by seven "Key:value" lines.
     public final void loadWeaponData() {
-        FileHandle file = Gdx.e.a("data/InforWeapon.txt");
+        FileHandle file = Gdx.files.internal("data/InforWeapon.txt");
         BufferedReader reader = null;
         try {
-            reader = new BufferedReader(file.v());
+            reader = new BufferedReader(file.reader());
             // The first line holds the entry count. A null line ends the loop early. A line that
             // is not the marker still uses up one count.
             int weaponCount = Integer.parseInt(reader.readLine());
@@ -268,9 +268,9 @@ public class GameManager {
         this.isBonus = bonus;
     }
 
-    public void sendEvent(h_2 category) {
-        eventSet.a(category);
-        Gdx.d.f(eventSet);
+    public void sendEvent(Stage category) {
+        eventSet.addProcessor(category);
+        Gdx.input.setInputProcessor(eventSet);
     }
 
     public boolean isPlayerReady() {
@@ -986,8 +986,8 @@ public class GameManager {
     }
 
     public void registerEvent(InputHandler value) {
-        eventSet.a(value);
-        Gdx.d.f(eventSet);
+        eventSet.addProcessor(value);
+        Gdx.input.setInputProcessor(eventSet);
     }
 
     public void clearInventory() {
@@ -1186,11 +1186,11 @@ public class GameManager {
     }
 
     public static float distance(Vector2 coinPos, Vector2 playerPos) {
-        return (float) Math.sqrt(Math.pow(playerPos.e - coinPos.e, 2) + Math.pow(playerPos.f - coinPos.f, 2));
+        return (float) Math.sqrt(Math.pow(playerPos.x - coinPos.x, 2) + Math.pow(playerPos.y - coinPos.y, 2));
     }
 
     public static float distanceX(Vector2 coinPos, Vector2 playerPos) {
-        return (float) Math.sqrt(Math.pow(playerPos.e - coinPos.e, 2) + Math.pow(playerPos.e - coinPos.e, 2));
+        return (float) Math.sqrt(Math.pow(playerPos.x - coinPos.x, 2) + Math.pow(playerPos.x - coinPos.x, 2));
     }
 
     /**
@@ -1243,7 +1243,7 @@ public class GameManager {
             }
         } else if (sku.equals("com.example.pack3")) {
             if (!IAPController.instance.isUnlockAllSkin()) {
-                MainScene.instance.showNotification("Unlock All Skin", Color.t);
+                MainScene.instance.showNotification("Unlock All Skin", Color.YELLOW);
             }
             if (ShopScreen.instance != null) {
                 ShopScreen.instance.setSubscribed(true);
@@ -1330,7 +1330,7 @@ public class GameManager {
                 @Override
                 public void run() {
                     GameManager.instance.addMoney(1500);
-                    MainScene.instance.showNotification("+1500 " + Language.instance.GetLang("lbCoins"), Color.t);
+                    MainScene.instance.showNotification("+1500 " + Language.instance.GetLang("lbCoins"), Color.YELLOW);
                 }
             });
         }
@@ -1420,7 +1420,7 @@ public class GameManager {
         return isInLevel;
     }
 
-    public void setSkinSet(j_2 world) {
+    public void setSkinSet(OrthographicCamera world) {
         this.skinSet = world;
     }
 
@@ -1697,8 +1697,8 @@ public class GameManager {
 
         // Each position is scaled to hundredths of a tile and integer-divided by 10. A value of
         // 2.5 tiles becomes 250 and then 25, giving strings like "25_7".
-        int deadPointPlayer = (int) (deadPos.e * 100 / MainGame.tileWidth);
-        int deadPointY = (int) (deadPos.f * 100 / MainGame.tileHeight);
+        int deadPointPlayer = (int) (deadPos.x * 100 / MainGame.tileWidth);
+        int deadPointY = (int) (deadPos.y * 100 / MainGame.tileHeight);
         String deadPointStr = deadPointPlayer / 10 + "_" + deadPointY / 10;
 
         String deadTypePlayer = typeDead;

@@ -33,7 +33,7 @@ public class GSpine extends GGroup {
         Skin dataSkinGame = mySpine.skeleton.getData().findSkin(nameSkin);
         if (dataSkinGame != null) return true;
         GDX.Show( "KoCoSkinNay :" + nameSkin +" " +
-            mySpine.skeleton.getData().l());
+            mySpine.skeleton.getData().getName());
         // fall back to the first skin of the data
         if (mySpine.skeleton.getData().getSkins().size > 0) {
             String nameSkinData = mySpine.skeleton.getData().getSkins().get(0).getName();

@@ -17,7 +17,7 @@ import com.esotericsoftware.spine.Slot;
 
 import java.util.HashMap;
 
-import l.f.a.y.g_2;
+import com.esotericsoftware.spine.attachments.MeshAttachment;
 
 public class MySpine extends Actor {
 
@@ -49,7 +49,7 @@ public class MySpine extends Actor {
         AnimationStateData _stateData = new AnimationStateData(skeletonData);
         state = new AnimationState(_stateData);
         is_mesh = checkIsMesh();
-        setSize(skeletonData.p(), skeletonData.j());
+        setSize(skeletonData.getWidth(), skeletonData.getHeight());
     }
 
     public static SkeletonLoader.GSkeletonData getData2D(String name) {
@@ -58,7 +58,7 @@ public class MySpine extends Actor {
 
     public static void setRenderer() {
         skeletonRenderer = new SkeletonRenderer();
-        skeletonRenderer.e(true);
+        skeletonRenderer.setPremultipliedAlpha(true);
     }
 
     public void CheckUpdateSpineColor(float deltaTime) {
@@ -71,9 +71,9 @@ public class MySpine extends Actor {
 
     public float FadeColor(float minus, float white) {
         float val = 1;
-        for (Slot slot : skeleton.i()) {
-            slot.c().j(1, 1, 1, minus + slot.c().M);
-            val = slot.c().M;
+        for (Slot slot : skeleton.getSlots()) {
+            slot.getColor().set(1, 1, 1, minus + slot.getColor().a);
+            val = slot.getColor().a;
         }
         return val;
     }
@@ -94,9 +94,9 @@ public class MySpine extends Actor {
     @Override
     public void act(float delta) {
         if (Stop) return;
-        if (isAutoUpdate()) state.p(delta);
+        if (isAutoUpdate()) state.update(delta);
         state.apply(skeleton);
-        skeleton.u();
+        skeleton.updateWorldTransform();
         CheckUpdateSpineColor(delta);
         super.act(delta);
     }
@@ -112,17 +112,17 @@ public class MySpine extends Actor {
     }
 
     public boolean checkIsMesh() {
-        Array<Slot> slots = skeleton.g();
+        Array<Slot> slots = skeleton.getDrawOrder();
         for (int i = 0; i < slots.size; i++) {
-            if (slots.get(i).a() instanceof g_2)
+            if (slots.get(i).getAttachment() instanceof MeshAttachment)
                 return true;
         }
         return false;
     }
 
     public void dardColorr(Color color) {
-        for (Slot slot : skeleton.i()) {
-            slot.d().l(color);
+        for (Slot slot : skeleton.getSlots()) {
+            slot.getDarkColor().set(color);
         }
     }
 
@@ -140,8 +140,8 @@ public class MySpine extends Actor {
 
     public Color getDarColor() {
         Color color = null;
-        for (Slot slot : skeleton.i()) {
-            color = slot.d();
+        for (Slot slot : skeleton.getSlots()) {
+            color = slot.getDarkColor();
         }
         return color;
     }
@@ -150,9 +150,9 @@ public class MySpine extends Actor {
         Color color = null;
         Slot slot = skeleton.findSlot(name);
         if (slot != null) {
-            color = slot.d();
+            color = slot.getDarkColor();
         }
-        return color == null ? Color.e : color;
+        return color == null ? Color.BLACK : color;
     }
 
     public boolean isAutoUpdate() {
@@ -174,54 +174,54 @@ public class MySpine extends Actor {
     }
 
     public void setColorr(float alpha) {
-        for (Slot slot : skeleton.i()) {
-            slot.c().j(1, 1, 1, alpha);
+        for (Slot slot : skeleton.getSlots()) {
+            slot.getColor().set(1, 1, 1, alpha);
         }
     }
 
     public void setDarkColorTime(Color color) {
-        for (Slot slot : skeleton.i()) {
-            slot.d().e(color, 0.50f);
+        for (Slot slot : skeleton.getSlots()) {
+            slot.getDarkColor().lerp(color, 0.50f);
         }
     }
 
     public void setNameDarkColorTime(Color color, String name) {
         Slot slot = skeleton.findSlot(name);
         if (slot != null) {
-            slot.d().e(color, 0.50f);
+            slot.getDarkColor().lerp(color, 0.50f);
         }
     }
 
     @Override
     public void setPosition(float x, float y, int align) {
         super.setPosition(x, y, align);
-        skeleton.h().i(getX(), getY());
+        skeleton.getRootBone().setPosition(getX(), getY());
     }
 
     public void setRBGColorA(Color color) {
-        for (Slot slot : skeleton.i()) {
-            slot.c().l(color);
+        for (Slot slot : skeleton.getSlots()) {
+            slot.getColor().set(color);
         }
     }
 
     public void setRBGColorr(Color color) {
-        for (Slot slot : skeleton.i()) {
-            Color Colorrr = slot.c();
-            slot.c().j(color.J, color.L, color.K, Colorrr.M);
+        for (Slot slot : skeleton.getSlots()) {
+            Color Colorrr = slot.getColor();
+            slot.getColor().set(color.r, color.b, color.g, Colorrr.a);
         }
     }
 
     @Override
     public void setScale(float scaleXY) {
         super.setScale(scaleXY);
-        skeleton.h().j(scaleXY);
+        skeleton.getRootBone().setScale(scaleXY);
     }
 
     @Override
     public void setScaleY(float scaley) {
-        skeleton.h().k(scaley);
-        skeleton.h().l(scaley);
-        skeleton.u();
+        skeleton.getRootBone().setScaleX(scaley);
+        skeleton.getRootBone().setScaleY(scaley);
+        skeleton.updateWorldTransform();
     }
 
     public void setStop(boolean Stop) {

@@ -9,7 +9,7 @@ import com.esotericsoftware.spine.Skeleton;
 import com.esotericsoftware.spine.SkeletonData;
 import com.esotericsoftware.spine.SkeletonRenderer;
 
-import l.f.a.z.a;
+import com.esotericsoftware.spine.utils.SkeletonActor;
 
 public class Spine2D {
     public static SkeletonRenderer skeletonRenderer = new SkeletonRenderer();
@@ -19,6 +19,6 @@ public class Spine2D {
         SkeletonData skeleton = data.skeletonData;
         AnimationState state = new AnimationState(new AnimationStateData(data.skeletonData));
         Skeleton drawable = new Skeleton(skeleton);
-        return new a(skeletonRenderer, drawable,state);
+        return new SkeletonActor(skeletonRenderer, drawable,state);
     }
 }

@@ -28,13 +28,13 @@ public class IAPController {
     }
 
     public void handlePurchase(Transaction transaction) {
-        GDX.Show("handlePurchaseCT :", transaction.a());
+        GDX.Show("handlePurchaseCT :", transaction.getIdentifier());
         Gdx.app.postRunnable(() -> {
             if (iapManagerPurchase != null) {
-                GDX.Show("handlePurchaseCT 1:", transaction.a());
+                GDX.Show("handlePurchaseCT 1:", transaction.getIdentifier());
                 iapManagerPurchase.checkPurchasePacked(transaction);
             } else {
-                GDX.Show("handlePurchaseCT 2:", transaction.a());
+                GDX.Show("handlePurchaseCT 2:", transaction.getIdentifier());
                 iapMangerNC.purchasePacked_Start(transaction);
                 iapMangerSUB.purchasePacked_Start(transaction);
             }

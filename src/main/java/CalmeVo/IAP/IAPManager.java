@@ -64,8 +64,8 @@ public abstract class IAPManager {
     }
 
     public void purchasePacked_Start(Transaction transaction) {
-        int index_Packed = getIndex_KeyPacked(transaction.a());
-        GDX.Show("purchasePacked_Start :", transaction.a() + "  " + index_Packed);
+        int index_Packed = getIndex_KeyPacked(transaction.getIdentifier());
+        GDX.Show("purchasePacked_Start :", transaction.getIdentifier() + "  " + index_Packed);
         if (index_Packed > 0) {
             addIAPData(transaction);
         }
@@ -79,8 +79,8 @@ public abstract class IAPManager {
     }
 
     public void checkPurchasePacked(Transaction transaction) {
-        GDX.Show("checkPurchasePacked :", transaction.a());
-        String idItem = transaction.a();
+        GDX.Show("checkPurchasePacked :", transaction.getIdentifier());
+        String idItem = transaction.getIdentifier();
         addIAPData(transaction);
         purchasePacked_Success(idItem, listIAPData.get(idItem));
     }
@@ -93,9 +93,9 @@ public abstract class IAPManager {
 
     public void addIAPData(Transaction transaction) {
         if (transaction == null) return;
-        if (!listIAPData.containsKey(transaction.a())) {
-            IAPData iapData = new IAPData(transaction.a(), transaction);
-            listIAPData.put(transaction.a(), iapData);
+        if (!listIAPData.containsKey(transaction.getIdentifier())) {
+            IAPData iapData = new IAPData(transaction.getIdentifier(), transaction);
+            listIAPData.put(transaction.getIdentifier(), iapData);
         }
     }
 

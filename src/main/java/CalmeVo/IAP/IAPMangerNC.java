@@ -2,14 +2,14 @@ package CalmeVo.IAP;
 
 import CalmeVo.IAP.IAPUtils.IAPUtilsNC;
 
-import l.d.b.a0.h_2;
-import l.d.b.a0.i_2;
-import l.d.b.a0.j_2;
-import l.d.b.a0.k_2;
+import com.badlogic.gdx.pay.Offer;
+import com.badlogic.gdx.pay.OfferType;
+import com.badlogic.gdx.pay.PurchaseManager;
+import com.badlogic.gdx.pay.PurchaseManagerConfig;
 
 public class IAPMangerNC extends IAPManager {
 
-  public IAPMangerNC(int id, i_2 offerType) {
+  public IAPMangerNC(int id, OfferType offerType) {
     super(id, offerType);
 
     // The two arrays are parallel: the product key at each index pairs with the preference name at
@@ -30,23 +30,23 @@ public class IAPMangerNC extends IAPManager {
 
     String keyIAP = getKey_Packed(id);
     if (!keyIAP.equals("")) {
-      getPurchaseManager().a(keyIAP);
+      getPurchaseManager().purchase(keyIAP);
 
     }
   }
 
   @Override
-  public void setPurchaseManager(j_2 purchaseManager) {
+  public void setPurchaseManager(PurchaseManager purchaseManager) {
     super.setPurchaseManager(purchaseManager);
     // Every product is requested with this one offer type, which is set before the request list is
     // built.
-    offerType = i_2.ENTITLEMENT;
+    offerType = OfferType.ENTITLEMENT;
     this.purchaseManager = purchaseManager;
-    k_2 productRequests = new k_2();
+    PurchaseManagerConfig productRequests = new PurchaseManagerConfig();
     for (String key : listKey_Packed) {
-      productRequests.a(new h_2().e(offerType)
-                                      .d(key));
+      productRequests.a(new Offer().setType(offerType)
+                                      .setIdentifier(key));
     }
-    this.purchaseManager.b(new MyPurchaseObserver(), productRequests, true);
+    this.purchaseManager.install(new MyPurchaseObserver(), productRequests, true);
   }
 }

@@ -4,15 +4,15 @@ import CalmeVo.GDX;
 
 import app.ads.MainGame;
 
-import l.d.b.i_2;
-import l.d.b.a0.g_2;
-import l.d.b.a0.l_2;
-import l.d.b.a0.m_2;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.pay.ItemAlreadyOwnedException;
+import com.badlogic.gdx.pay.PurchaseObserver;
+import com.badlogic.gdx.pay.Transaction;
 
 /**
  * Receives purchase and restore callbacks and hands accepted transactions to IAPController.
  */
-public class MyPurchaseObserver implements l_2 {
+public class MyPurchaseObserver implements PurchaseObserver {
   @Override
   public void handleInstall() {
   }
@@ -23,17 +23,17 @@ public class MyPurchaseObserver implements l_2 {
   }
 
   @Override
-  public void handlePurchase(final m_2 transaction) {
+  public void handlePurchase(final Transaction transaction) {
     MainGame.platform.log("handlePurchase");
     GDX.Show("handlePurchase :", "SampleDev");
 
     // The check and hand-off run in a Runnable given to i_2.a.m rather than directly in this
     // callback. Only transactions whose d() returns true reach the controller.
-    i_2.a.m(new Runnable() {
+    Gdx.app.postRunnable(new Runnable() {
       @Override
       public void run() {
-        GDX.Show("handlePurchaseKey :", transaction.a() + "  " + transaction.d());
-        if (transaction.d()) {
+        GDX.Show("handlePurchaseKey :", transaction.getIdentifier() + "  " + transaction.getRequestId());
+        if (transaction.getRequestId()) {
           IAPController.instance.handlePurchase(transaction);
         }
       }
@@ -51,11 +51,11 @@ public class MyPurchaseObserver implements l_2 {
     MainGame.platform.log("handlePurchaseError");
     GDX.Show("handlePurchaseError :", error.getLocalizedMessage());
 
-    i_2.a.m(new Runnable() {
+    Gdx.app.postRunnable(new Runnable() {
       @Override
       public void run() {
         // this error type triggers a restore of earlier purchases
-        if (error instanceof g_2) {
+        if (error instanceof ItemAlreadyOwnedException) {
           IAPController.instance.purchaseRestore();
         }
       }
@@ -63,13 +63,13 @@ public class MyPurchaseObserver implements l_2 {
   }
 
   @Override
-  public void handleRestore(m_2[] transactions) {
+  public void handleRestore(Transaction[] transactions) {
     MainGame.platform.log("handleRestore");
     GDX.Show("handleRestore :", transactions.length + "  " + transactions);
 
     // Restored transactions go to the controller without the d() check that new purchases pass.
-    for (m_2 transaction : transactions) {
-      GDX.Show("handleRestoreCheck :", transaction.a() + "  " + transaction.d() + "  " + transaction.b());
+    for (Transaction transaction : transactions) {
+      GDX.Show("handleRestoreCheck :", transaction.getIdentifier() + "  " + transaction.getRequestId() + "  " + transaction.getOrderId());
       IAPController.instance.handlePurchase(transaction);
     }
   }

@@ -9,9 +9,9 @@ import com.badlogic.gdx.utils.JsonValue;
 
 import java.util.HashMap;
 
-import l.d.b.i_2;
-import l.d.b.u.a;
-import l.d.b.v.s.o_2;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 
 /**
  * Asset index grouped by kind and keyed by asset name, read from data/assets.txt.
@@ -36,16 +36,16 @@ public class GData {
    * Spine keeps only files whose e() is json or skel. Font and both particle kinds leave out png
    * and json. Every other kind keeps all files.
    */
-  private boolean isFileWrite(GNode.Kind kind, a file) {
+  private boolean isFileWrite(GNode.Kind kind, FileHandle file) {
     if (kind == GNode.Kind.spine) {
-      if (!Array.with("json", "skel").contains(file.e(), false)) {
+      if (!Array.with("json", "skel").contains(file.extension(), false)) {
         return false;
       }
     }
     Array<String> lst = new Array<>();
     lst.addAll("png", "json");
     if (kind == GNode.Kind.font || kind == GNode.Kind.particleAtlas || kind == GNode.Kind.particleNoAtlas) {
-      return !lst.contains(file.e(), false);
+      return !lst.contains(file.extension(), false);
     }
     return true;
   }
@@ -72,7 +72,7 @@ public class GData {
     if (kind == GNode.Kind.atlas) {
       isAtlas = true;
     }
-    writeAsset(kind, i_2.e.g(folder), value, lstAtlas, isAtlas);
+    writeAsset(kind, Gdx.files.local(folder), value, lstAtlas, isAtlas);
     // Only the texture pass gets here. It also indexes every region of each atlas collected by the
     // atlas pass, with that atlas's name as pack.
     if (!isAtlas) {
@@ -80,12 +80,12 @@ public class GData {
       for (String s : lstAtlas) {
         // Entries are "name:path". Neither part may contain ':', or str[1] picks the wrong path.
         String[] str = s.split(":");
-        Loader.inst.assets.e0(str[1], o_2.class);
-        Loader.inst.assets.u();
-        for (o_2.a region : Loader.inst.assets.H(str[1], o_2.class).i()) {
+        Loader.inst.assets.load(str[1], TextureAtlas.class);
+        Loader.inst.assets.finishLoading();
+        for (TextureAtlas.a region : Loader.inst.assets.get(str[1], TextureAtlas.class).getRegions()) {
           value.addChild(new GNode(kind).toJson(region.i, str[0]));
         }
-        Loader.inst.assets.l0(str[1]);
+        Loader.inst.assets.unload(str[1]);
       }
     }
     jsonAsset.addChild(kind.toString(), value);
@@ -103,7 +103,7 @@ public class GData {
         folder = GNode.folders[kind.ordinal()];
         // Other kinds are written only when the folder lists at least one entry. Otherwise the
         // kind is absent from the index.
-        if (i_2.e.a(folder).i().length > 0) {
+        if (Gdx.files.internal(folder).list().length > 0) {
           writeAsset(kind, folder);
         }
       }
@@ -115,35 +115,35 @@ public class GData {
    * Walks folders recursively. In atlas mode only files whose e() is "atlas" are indexed, and each
    * is recorded as "l():n()" for the texture pass.
    */
-  private void writeAsset(GNode.Kind kind, a file, JsonValue value, Array<String> lstAtlas, boolean isAtlas) {
-    if (file.g()) {
-      for (a fileTmp : file.i()) {
+  private void writeAsset(GNode.Kind kind, FileHandle file, JsonValue value, Array<String> lstAtlas, boolean isAtlas) {
+    if (file.isDirectory()) {
+      for (FileHandle fileTmp : file.list()) {
         writeAsset(kind, fileTmp, value, lstAtlas, isAtlas);
       }
     } else {
-      if (file.e().equals(DS_Store)) {
-        file.b();
+      if (file.extension().equals(DS_Store)) {
+        file.delete();
       } else {
         if (!isAtlas) {
           value.addChild(new GNode(kind).toJson(file));
         } else {
-          if (file.e().equals("atlas")) {
+          if (file.extension().equals("atlas")) {
             value.addChild(new GNode(kind).toJson(file));
-            lstAtlas.add(file.l() + ":" + file.n());
+            lstAtlas.add(file.name() + ":" + file.path());
           }
         }
       }
     }
   }
 
-  private void writeAsset(GNode.Kind kind, a file, JsonValue value) {
-    if (file.g()) {
-      for (a fileTmp : file.i()) {
+  private void writeAsset(GNode.Kind kind, FileHandle file, JsonValue value) {
+    if (file.isDirectory()) {
+      for (FileHandle fileTmp : file.list()) {
         writeAsset(kind, fileTmp, value);
       }
     } else {
-      if (file.e().equals(DS_Store)) {
-        file.b();
+      if (file.extension().equals(DS_Store)) {
+        file.delete();
       } else {
         if (isFileWrite(kind, file)) {
           value.addChild(new GNode(kind).toJson(file));
@@ -154,7 +154,7 @@ public class GData {
 
   private void writeAsset(GNode.Kind kind, String folder) {
     JsonValue value = new JsonValue(JsonValue.ValueType.array);
-    writeAsset(kind, i_2.e.g(folder), value);
+    writeAsset(kind, Gdx.files.local(folder), value);
     jsonAsset.addChild(kind.toString(), value);
   }
 }

@@ -4,7 +4,7 @@ import CalmeVo.loader.Loader;
 
 import com.badlogic.gdx.utils.JsonValue;
 
-import l.d.b.u.a;
+import com.badlogic.gdx.files.FileHandle;
 
 public class GNode {
   public String name;
@@ -35,10 +35,10 @@ public class GNode {
     this.kind = kind;
   }
 
-  public JsonValue toJson(a file) {
+  public JsonValue toJson(FileHandle file) {
     JsonValue json = new JsonValue(JsonValue.ValueType.object);
-    json.addChild(JsonKey.name.name(), new JsonValue(file.l()));
-    json.addChild(JsonKey.url.name(), new JsonValue(file.n()));
+    json.addChild(JsonKey.name.name(), new JsonValue(file.name()));
+    json.addChild(JsonKey.url.name(), new JsonValue(file.path()));
     return json;
   }
 

@@ -2,34 +2,34 @@ package CalmeVo.encrypt;
 
 import com.badlogic.gdx.utils.Array;
 
-import l.d.b.i_2;
-import l.d.b.r.f.b_2;
-import l.d.b.r.f.e_2;
-import l.d.b.r.f.p_2;
-import l.d.b.u.a;
-import l.d.b.v.k_2;
-import l.d.b.v.m_2;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.assets.loaders.AsynchronousAssetLoader;
+import com.badlogic.gdx.assets.loaders.FileHandleResolver;
+import com.badlogic.gdx.assets.loaders.TextureLoader;
+import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.graphics.Pixmap;
+import com.badlogic.gdx.graphics.Texture;
 
 /**
  * loadSync reads the info left by the latest loadAsync, so the two calls for one file must run in
  * sequence with no other file in between.
  */
-public class TextureByteLoader extends b_2<m_2, p_2.b_2> {
+public class TextureByteLoader extends AsynchronousAssetLoader<Texture, TextureLoader.b_2> {
   public TextureLoaderInfo info = new TextureLoaderInfo();
 
-  public TextureByteLoader(e_2 resolver) {
+  public TextureByteLoader(FileHandleResolver resolver) {
     super(resolver);
   }
 
   @Override
-  public void loadAsync(l.d.b.r.e_2 manager, String fileName, a file, p_2.b_2 parameter) {
+  public void loadAsync(com.badlogic.gdx.assets.AssetManager manager, String fileName, FileHandle file, TextureLoader.b_2 parameter) {
     info.filename = fileName;
     // the texture file is stored processed and is turned back into image bytes here
-    byte[] bytes = EncryptUtil.getProceededByte(i_2.e.a(fileName).r());
+    byte[] bytes = EncryptUtil.getProceededByte(Gdx.files.internal(fileName).readBytes());
     // Without parameter.d, new data is built from the restored bytes. Format, mipmaps and the
     // target texture come from the parameter when one is given.
     if (parameter == null || parameter.d == null) {
-      k_2.c format = null;
+      Pixmap.c format = null;
       boolean genMipMaps = false;
       info.texture = null;
 
@@ -38,29 +38,29 @@ public class TextureByteLoader extends b_2<m_2, p_2.b_2> {
         genMipMaps = parameter.b;
         info.texture = parameter.c_3;
       }
-      info.data = new l.d.b.v.u.b_2(file, new k_2(bytes, 0, bytes.length), format, genMipMaps);
+      info.data = new com.badlogic.gdx.graphics.glutils.FileTextureData(file, new Pixmap(bytes, 0, bytes.length), format, genMipMaps);
     } else {
       info.data = parameter.d;
       info.texture = parameter.c_3;
     }
     info.bytes = bytes;
-    if (!info.data.c()) {
-      info.data.b();
+    if (!info.data.isPrepared()) {
+      info.data.prepare();
     }
   }
 
   @Override
-  public m_2 loadSync(l.d.b.r.e_2 manager, String fileName, a file, p_2.b_2 parameter) {
+  public Texture loadSync(com.badlogic.gdx.assets.AssetManager manager, String fileName, FileHandle file, TextureLoader.b_2 parameter) {
     if (info == null) {
       return null;
     }
     // A texture supplied by the parameter is reused and given the new data; otherwise a new one is
     // made.
-    m_2 texture = info.texture;
+    Texture texture = info.texture;
     if (texture != null) {
-      texture.h0(info.data);
+      texture.load(info.data);
     } else {
-      texture = new m_2(info.data);
+      texture = new Texture(info.data);
     }
     // With no parameter, the texture keeps its default settings.
     if (parameter != null) {
@@ -71,15 +71,15 @@ public class TextureByteLoader extends b_2<m_2, p_2.b_2> {
   }
 
   @Override
-  public Array<l.d.b.r.a> getDependencies(String fileName, a file, p_2.b_2 parameter) {
+  public Array<com.badlogic.gdx.assets.AssetDescriptor> getDependencies(String fileName, FileHandle file, TextureLoader.b_2 parameter) {
     // The texture has no assets to load first.
     return null;
   }
 
   static public class TextureLoaderInfo {
     public String filename;
-    public l.d.b.v.p_2 data;
-    public m_2 texture;
+    public com.badlogic.gdx.graphics.TextureData data;
+    public Texture texture;
     public byte[] bytes;
   }
 }

@@ -17,9 +17,9 @@ public class GUI {
      */
     public static Label label(BitmapFont font, String text, int align, Color color, float font_scale, float x, float y, int z_order, float width, float height, Group parent) {
         Label lb = new Label(text, new Label.LabelStyle(font, color));
-        lb.h(font.u().o * font_scale);
+        lb.setFontScale(font.getData().scaleX * font_scale);
         GDX.setBounds(lb, x, y, z_order, width == 0 ? lb.getWidth() : width, height == 0 ? lb.getHeight() : height, parent);
-        lb.f(align);
+        lb.setAlignment(align);
         lb.setTouchable(Touchable.disabled);
         return lb;
     }

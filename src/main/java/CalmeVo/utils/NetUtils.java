@@ -11,8 +11,8 @@ import com.badlogic.gdx.net.HttpRequestBuilder;
 public class NetUtils {
     public static void loadTextureFromUrl(String url, LoadUrlSuccessCallback callback) {
         sendRequest(url, response -> {
-            FileHandle fileHandle = FileHandle.y("texture");
-            fileHandle.B(response.a(), false);
+            FileHandle fileHandle = FileHandle.tempFile("texture");
+            fileHandle.write(response.getResultAsStream(), false);
             // The response arrives off the render thread, and creating a texture needs the GL
             // context, so creation is posted to the render thread.
             Gdx.app.postRunnable(() -> {
@@ -22,7 +22,7 @@ public class NetUtils {
     }
 
     public static void sendRequest(String url, SuccessCallback successCallback) {
-        Net.HttpRequest request = new HttpRequestBuilder().d().b("User-Agent", "Mozilla/5.0").c("GET").e(url).a();
+        Net.HttpRequest request = new HttpRequestBuilder().newRequest().header("User-Agent", "Mozilla/5.0").method("GET").url(url).build();
 
         // The success callback gets every response whatever its status. On failure the caller is
         // never called back; only a message and a stack trace are produced.

@@ -12,7 +12,7 @@ import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 
-import l.d.b.r.e_2;
+import com.badlogic.gdx.assets.AssetManager;
 
 public class Utils {
     /**
@@ -45,7 +45,7 @@ public class Utils {
         return JsonUtils.fromJsom(type, new String(EncryptUtil.getBytes(file)));
     }
 
-    public static void protectAssets(boolean isEncrypt, e_2 loader, String... listFileNeedEncrypt) {
+    public static void protectAssets(boolean isEncrypt, AssetManager loader, String... listFileNeedEncrypt) {
         EncryptUtil.ProtectAssets(isEncrypt, loader, listFileNeedEncrypt);
     }
 }

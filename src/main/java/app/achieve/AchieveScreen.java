@@ -19,17 +19,17 @@ import app.chest.CoinCollect;
 
 import java.util.ArrayList;
 
-import l.d.b.c0.a.a;
-import l.d.b.c0.a.b_2;
-import l.d.b.c0.a.e_2;
-import l.d.b.c0.a.f_2;
-import l.d.b.c0.a.k.d_2;
-import l.d.b.c0.a.k.g_2;
-import l.d.b.c0.a.k.j_2;
-import l.d.b.c0.a.k.o_2;
-import l.d.b.c0.a.l.n_2;
-import l.d.b.v.s.p_2;
-import l.d.b.y.i_2;
+import com.badlogic.gdx.scenes.scene2d.Action;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.math.Interpolation;
 import app.ads.MainGame;
 
 public class AchieveScreen extends PopupBase{
@@ -37,14 +37,14 @@ public class AchieveScreen extends PopupBase{
     public StarButton selectedStar;
     public StarButton[] stars = new StarButton[2];
     public int giftCount = 0;
-    public j_2 scrollPane;
-    public o_2 table;
-    public e_2 panel,closeButton,bannerGroup,scrollGroup;
-    public d_2 bannerImage;
+    public ScrollPane scrollPane;
+    public Table table;
+    public Group panel,closeButton,bannerGroup,scrollGroup;
+    public Image bannerImage;
     public ArrayList<AchieveItem> items;
-    public e_2 coinGroup;
+    public Group coinGroup;
     public Particle coinParticle;
-    public AchieveScreen(e_2 parent, float x, float y){
+    public AchieveScreen(Group parent, float x, float y){
         super(parent, x, y);
         setAlpha(0.8f);
         // Set before buildUI, because the first StarButton.select inside buildUI calls
@@ -94,11 +94,11 @@ public class AchieveScreen extends PopupBase{
         // bottom edge.
         scrollGroup.setPosition(panel.getWidth()/2, panel.getHeight()*0.08f, 4);
 
-        table = new o_2();
+        table = new Table();
         table.setSize(scrollGroup.getWidth(), scrollGroup.getHeight());
-        table.d(12);
+        table.align(12);
         scrollPane = UI.newScroll(table,scrollGroup.getWidth()/2, scrollGroup.getHeight()/2,1,scrollGroup.getWidth(),scrollGroup.getHeight(), scrollGroup);
-        scrollPane.D(true,false);
+        scrollPane.setScrollingDisabled(true,false);
         scrollPane.setOrigin(1);
         // three milestones for every 30 stars: 6, 15 and 30 stars past the previous step
         int itemCount = GameManager.instance.getInventoryTotal() / 10;
@@ -117,8 +117,8 @@ public class AchieveScreen extends PopupBase{
                 // gives 54.
                 AchieveItem e = new AchieveItem(type,requiredStar+24, requiredStar);
                 items.add(e);
-                table.a(e).c().h(20);
-                table.t();
+                table.add(e).center().setTile(20);
+                table.row();
             }
         }
     }
@@ -126,7 +126,7 @@ public class AchieveScreen extends PopupBase{
         //============================Panel
         panel = new GGroup();
         addActor(panel);
-        b_2 fi = UI.NewImage(Loader.getRegion("Board_DGift_Achive"), 0, 0, 12, panel);
+        Actor fi = UI.NewImage(Loader.getRegion("Board_DGift_Achive"), 0, 0, 12, panel);
         panel.setSize(fi.getWidth(), fi.getHeight());
         panel.setPosition(this.getWidth() / 2, this.getHeight() * 0.55f, 1);
         panel.setOrigin(1);
@@ -134,7 +134,7 @@ public class AchieveScreen extends PopupBase{
         //=============================Close button
         closeButton = new GGroup();
         panel.addActor(closeButton);
-        b_2 closeBackground = UI.NewImage(Loader.getRegion("Bttn_Red"), closeButton);
+        Actor closeBackground = UI.NewImage(Loader.getRegion("Bttn_Red"), closeButton);
         closeButton.setSize(closeBackground.getWidth(), closeBackground.getHeight());
         closeBackground.setPosition(0, 0);
 
@@ -144,14 +144,14 @@ public class AchieveScreen extends PopupBase{
         closeButton.setOrigin(1);
         closeButton.addListener(new ClickEvent() {
             @Override
-            public boolean touchDown(f_2 event, float x, float y, int pointer, int button) {
+            public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 ScaleSmooth(closeButton, 1, 1, 0.05f);
                 onBackPressed();
                 return super.touchDown(event, x, y, pointer, button);
             }
 
             @Override
-            public void touchUp(f_2 event, float x, float y, int pointer, int button) {
+            public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
                 super.touchUp(event, x, y, pointer, button);
             }
         });
@@ -159,7 +159,7 @@ public class AchieveScreen extends PopupBase{
         //===================================== Title banner
         bannerGroup = new GGroup();
         panel.addActor(bannerGroup);
-        b_2 banner = UI.NewImage(Loader.getRegion("Banner_DailyGift"), 0, 0, 12, bannerGroup);
+        Actor banner = UI.NewImage(Loader.getRegion("Banner_DailyGift"), 0, 0, 12, bannerGroup);
         bannerGroup.setSize(banner.getWidth(), banner.getHeight());
         bannerGroup.setPosition(panel.getWidth()/2, panel.getHeight() * 0.97f, 1);
 
@@ -219,20 +219,20 @@ public class AchieveScreen extends PopupBase{
         addActor(group);
 
         // The placeholder text is replaced at once with the real amount, e.g. 54 becomes "+54".
-        g_2 rewardLabel = UI.NewLabel("+500", l.d.b.v.b_2.t, 1, group.getWidth() / 2, group.getHeight() / 2, 1, group);
+        Label rewardLabel = UI.NewLabel("+500", com.badlogic.gdx.graphics.Color.YELLOW, 1, group.getWidth() / 2, group.getHeight() / 2, 1, group);
         group.setPosition(200, getHeight()-50, 1);
         group.setScale(0);
 
-        rewardLabel.k("+" + rewardCoin);
+        rewardLabel.setText("+" + rewardCoin);
 
         new CoinCollect(this,coinParticle,group,rewardCoin);
     }
     @Override
     public void onBackPressed() {
         // hide is called straight away and does not wait for the 0.1 s shrink.
-        GAction.ScaleTo(panel, 0, 0, 0.1f, i_2.a, new a() {
+        GAction.ScaleTo(panel, 0, 0, 0.1f, Interpolation.linear, new Action() {
             @Override
-            public boolean a(float percent) {
+            public boolean act(float percent) {
                 return false;
             }
         });
@@ -242,9 +242,9 @@ public class AchieveScreen extends PopupBase{
     @Override
     public void onShow() {
         // The banner region is looked up again on every show, so it follows the current language.
-        p_2 region = Loader.getRegion(Language.instance.GetLang("LbImgPnAchie"));
-        bannerImage.a(new n_2(region));
-        bannerImage.setSize(region.c(), region.b());
+        TextureRegion region = Loader.getRegion(Language.instance.GetLang("LbImgPnAchie"));
+        bannerImage.setDrawable(new TextureRegionDrawable(region));
+        bannerImage.setSize(region.getRegionWidth(), region.getRegionHeight());
         bannerImage.setPosition(bannerGroup.getWidth()/2, bannerGroup.getHeight()*0.65f, 1);
         panel.setScale(0.95f);
         onShown();
@@ -271,10 +271,10 @@ public class AchieveScreen extends PopupBase{
     }
     public class AchieveItem extends GGroup{
 
-        public e_2 lockOverlay,claimButton;
-        public l.d.b.c0.a.k.i_2 progressBar;
-        public d_2 coinIcon,lockIcon,enabledButton,disabledButton;
-        public g_2 rewardLabel,claimLabel,titleLabel,progressLabel;
+        public Group lockOverlay,claimButton;
+        public com.badlogic.gdx.scenes.scene2d.ui.ProgressBar progressBar;
+        public Image coinIcon,lockIcon,enabledButton,disabledButton;
+        public Label rewardLabel,claimLabel,titleLabel,progressLabel;
 
         public int type = 0;
         public int rewardAmount = 0;
@@ -286,7 +286,7 @@ public class AchieveScreen extends PopupBase{
             this.rewardAmount = rewardCoin;
             this.requiredStars = requireStar;
             this.currentStars = GameManager.instance.getInventorySize();
-            b_2 fi = UI.NewImage(Loader.getRegion("Achievement_minibar1"), this);
+            Actor fi = UI.NewImage(Loader.getRegion("Achievement_minibar1"), this);
             setSize(fi.getWidth(), fi.getHeight());
             fi.setPosition(0, 0);
 
@@ -295,12 +295,12 @@ public class AchieveScreen extends PopupBase{
             // "Star230". A stored 1 means already claimed.
             claimed = (GDX.GetPrefInteger("Star2"+requiredStars,0)==1)  ;
 
-            titleLabel = UI.NewLabel(title, l.d.b.v.b_2.a, 0.5f, getWidth()/2, getHeight()*0.97f, 2, getWidth(), getHeight()*0.2f, this);
+            titleLabel = UI.NewLabel(title, com.badlogic.gdx.graphics.Color.WHITE, 0.5f, getWidth()/2, getHeight()*0.97f, 2, getWidth(), getHeight()*0.2f, this);
 
             //==============Reward bar
             GGroup minibar = new GGroup();
             addActor(minibar);
-            b_2 progressHolder = UI.NewImage(Loader.getRegion("Achievement_minibar2"), minibar);
+            Actor progressHolder = UI.NewImage(Loader.getRegion("Achievement_minibar2"), minibar);
             minibar.setSize(progressHolder.getWidth(), progressHolder.getHeight());
             minibar.setPosition(getWidth()/2, getHeight()*0.05f, 4);
             progressHolder.setPosition(0,0);
@@ -313,18 +313,18 @@ public class AchieveScreen extends PopupBase{
             coinIcon.setPosition(0, 0);
             coinGroup.setPosition(minibar.getWidth()*0.02f, minibar.getHeight()/2, 8);
 
-            rewardLabel = UI.NewLabel("+"+rewardAmount, l.d.b.v.b_2.u, 1f, coinGroup.getWidth(), coinGroup.getHeight()/2, 8, coinGroup.getWidth(), coinGroup.getHeight()*0.5f, coinGroup);
-            UI.SetText(rewardLabel,rewardLabel.d().toString(),1,true);
-            rewardLabel.l(true);
+            rewardLabel = UI.NewLabel("+"+rewardAmount, com.badlogic.gdx.graphics.Color.GOLD, 1f, coinGroup.getWidth(), coinGroup.getHeight()/2, 8, coinGroup.getWidth(), coinGroup.getHeight()*0.5f, coinGroup);
+            UI.SetText(rewardLabel,rewardLabel.getText().toString(),1,true);
+            rewardLabel.setWrap(true);
 
             GGroup starMissionGroup = new GGroup();
             addActor(starMissionGroup);
             starMissionGroup.setSize(getWidth()*0.3f, getHeight()*0.15f);
             starMissionGroup.setPosition(getWidth()/2, getHeight()*0.56f, 1);
 
-            progressLabel = UI.NewLabel(currentStars+"Ỵ"+requiredStars, l.d.b.v.b_2.a, 0.5f, 0, 0, 12, getWidth()*0.3f, getHeight()*0.15f, starMissionGroup);
+            progressLabel = UI.NewLabel(currentStars+"Ỵ"+requiredStars, com.badlogic.gdx.graphics.Color.WHITE, 0.5f, 0, 0, 12, getWidth()*0.3f, getHeight()*0.15f, starMissionGroup);
 
-            b_2 icon = UI.NewImage(Loader.getRegion("minibar_icon2"),starMissionGroup);
+            Actor icon = UI.NewImage(Loader.getRegion("minibar_icon2"),starMissionGroup);
             icon.setOrigin(1);
             icon.setScale(0.5f);
             icon.setPosition(starMissionGroup.getWidth()*0.8f, starMissionGroup.getHeight()/2, 1);
@@ -341,11 +341,11 @@ public class AchieveScreen extends PopupBase{
             disabledButton.setPosition(0,0);
             enabledButton.setPosition(0,0);
 
-            claimLabel = UI.NewLabel("Get", l.d.b.v.b_2.a, 1, claimButton.getWidth()/2, claimButton.getHeight()*0.6f, 1, claimButton.getWidth(), claimButton.getHeight(),claimButton);
+            claimLabel = UI.NewLabel("Get", com.badlogic.gdx.graphics.Color.WHITE, 1, claimButton.getWidth()/2, claimButton.getHeight()*0.6f, 1, claimButton.getWidth(), claimButton.getHeight(),claimButton);
             claimButton.setOrigin(1);
             claimButton.addListener(new ClickEvent(){
                 @Override
-                public boolean touchDown(f_2 event, float x, float y, int pointer, int button) {
+                public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                     // Claims only when the threshold is reached and not yet claimed; otherwise the
                     // button just bounces. Returning true keeps the touch so touchUp is delivered.
                     if(reached && !claimed) {
@@ -357,7 +357,7 @@ public class AchieveScreen extends PopupBase{
                 }
 
                 @Override
-                public void touchUp(f_2 event, float x, float y, int pointer, int button) {
+                public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
                     super.touchUp(event, x, y, pointer, button);
                 }
             });
@@ -415,12 +415,12 @@ public class AchieveScreen extends PopupBase{
             }
         }
         public void refreshTexts(boolean animated){
-            lockIcon.a(new n_2(Loader.getRegion(Language.instance.GetLang("LbImAchRecieved"))));
+            lockIcon.setDrawable(new TextureRegionDrawable(Loader.getRegion(Language.instance.GetLang("LbImAchRecieved"))));
 
             title = Language.instance.GetLang("Collect")+" "+requiredStars+" "+Language.instance.GetLang("Star");
 
-            titleLabel.k(title);
-            claimLabel.k(Language.instance.GetLang("Get"));
+            titleLabel.setText(title);
+            claimLabel.setText(Language.instance.GetLang("Get"));
 
             // Re-reads the star count, so an item can become reached here and be counted by
             // markReady.
@@ -449,15 +449,15 @@ public class AchieveScreen extends PopupBase{
          * and never changes the gift count.
          */
         public void refresh(boolean animated){
-            lockIcon.a(new n_2(Loader.getRegion(Language.instance.GetLang("LbImAchRecieved"))));
-            progressLabel.k(currentStars+"Ỵ"+requiredStars);
+            lockIcon.setDrawable(new TextureRegionDrawable(Loader.getRegion(Language.instance.GetLang("LbImAchRecieved"))));
+            progressLabel.setText(currentStars+"Ỵ"+requiredStars);
 
             // For example, 12 of 30 stars gives 0.4, which is not reached. The value can go above
             // 1, e.g. 45 of 30 gives 1.5.
             float progress = (float)currentStars/requiredStars;
-            claimLabel.k(Language.instance.GetLang("Get"));
-            if(progressBar.g() != progress) {
-                progressBar.m(progress);
+            claimLabel.setText(Language.instance.GetLang("Get"));
+            if(progressBar.getValue() != progress) {
+                progressBar.setValue(progress);
             }
             if(progress<1){
                 reached = false;
@@ -472,7 +472,7 @@ public class AchieveScreen extends PopupBase{
         public final void buildProgressBar() {
             GGroup bar = new GGroup();
             addActor(bar);
-            b_2 fi = UI.NewImage(Loader.getRegion("AchieBar_BG"), bar);
+            Actor fi = UI.NewImage(Loader.getRegion("AchieBar_BG"), bar);
             bar.setSize(fi.getWidth(), fi.getHeight());
             bar.setPosition(getWidth() / 2, getHeight() * 0.3f, 1);
             bar.setOrigin(1);
@@ -483,9 +483,9 @@ public class AchieveScreen extends PopupBase{
             progressBar = new ProgressBar(365, 53, "AchieBar_BG", "AchieBar_Fill", bar);
 
             progressBar.setPosition(bar.getWidth()/2,bar.getHeight()/2,1);
-            progressBar.m(0);
+            progressBar.setValue(0);
             float p = (!claimed) ? 1:0;
-            progressBar.k(p);
+            progressBar.setAnimateDuration(p);
 
             UI.NewImage(Loader.getRegion("AchieBar_Border"),bar);
         }
@@ -506,36 +506,36 @@ public class AchieveScreen extends PopupBase{
         }
     }
     public class StarButton extends GGroup {
-        public e_2 unselectedGroup;
-        public e_2 selectedGroup;
+        public Group unselectedGroup;
+        public Group selectedGroup;
         public boolean selected = false;
         public int index = 0;
-        public StarButton(float x,float y,int align,String type,boolean select,int index,e_2 parent){
+        public StarButton(float x,float y,int align,String type,boolean select,int index,Group parent){
             parent.addActor(this);
             this.index = index;
 
             addActor(selectedGroup = new GGroup());
-            b_2 border = UI.NewImage(Loader.getRegion("Bttn_ShopGreen"),selectedGroup);
+            Actor border = UI.NewImage(Loader.getRegion("Bttn_ShopGreen"),selectedGroup);
             selectedGroup.setSize(border.getWidth(), border.getHeight());
             selectedGroup.setOrigin(1);
             border.setPosition(0,0);
-            b_2 logo = UI.NewImage(Loader.getRegion(type+"_AchieveChose"),selectedGroup);
+            Actor logo = UI.NewImage(Loader.getRegion(type+"_AchieveChose"),selectedGroup);
             logo.setPosition(border.getWidth()/2, border.getHeight()/2+10,1);
 
             setSize(border.getWidth(), border.getHeight());
             setPosition(x,y,align);
             setOrigin(1);
             addActor(unselectedGroup = new GGroup());
-            b_2 border1 = UI.NewImage(Loader.getRegion("Bttn_ShopBlue"),unselectedGroup);
+            Actor border1 = UI.NewImage(Loader.getRegion("Bttn_ShopBlue"),unselectedGroup);
             unselectedGroup.setSize(border1.getWidth(), border.getHeight());
             unselectedGroup.setOrigin(1);
             border1.setPosition(0,0);
-            b_2 logo2 = UI.NewImage(Loader.getRegion(type+"_AchieveUnChose"),unselectedGroup);
+            Actor logo2 = UI.NewImage(Loader.getRegion(type+"_AchieveUnChose"),unselectedGroup);
             logo2.setPosition(border1.getWidth()/2, unselectedGroup.getHeight()/2+10, 1);
 
             addListener(new ClickEvent(){
                 @Override
-                public boolean touchDown(f_2 event, float x, float y, int pointer, int button) {
+                public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                     // Tapping a star that is already selected leaves it selected; only the bounce
                     // plays.
                     if(!isSelected()){
@@ -546,7 +546,7 @@ public class AchieveScreen extends PopupBase{
                 }
 
                 @Override
-                public void touchUp(f_2 event, float x, float y, int pointer, int button) {
+                public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
                     super.touchUp(event, x, y, pointer, button);
                 }
             });

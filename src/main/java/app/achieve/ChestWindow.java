@@ -19,18 +19,18 @@ import app.ads.MainGame;
 import app.chest.ChestKeys;
 import app.achieve.MainScene;
 import app.settings.Preferences;
-import l.d.b.Gdx;
-import l.d.b.c0.a.Actor;
-import l.d.b.c0.a.Group;
-import l.d.b.c0.a.InputEvent;
-import l.d.b.c0.a.h_2;
-import l.d.b.c0.a.k.Image;
-import l.d.b.c0.a.k.Label;
-import l.d.b.c0.a.k.Table;
-import l.d.b.u.FileHandle;
-import l.d.b.v.Color;
-import l.d.b.y.MathUtils;
-import prefs.Prefs;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.math.MathUtils;
+import game.prefs.Prefs;
 
 public class ChestWindow extends PopupBase {
 
@@ -65,7 +65,7 @@ public class ChestWindow extends PopupBase {
 
     public boolean adAvailable = false;
 
-    public ChestWindow(h_2 parent) {
+    public ChestWindow(Stage parent) {
         super(parent);
         // The most recently constructed window is the one BoxItem reaches through instance.
         instance = this;
@@ -93,7 +93,7 @@ public class ChestWindow extends PopupBase {
      * stops early at end of file.
      */
     public void loadBoxes() {
-        FileHandle file = Gdx.files.a("data/ChestBox.txt");
+        FileHandle file = Gdx.files.internal("data/ChestBox.txt");
         BufferedReader reader = null;
         try {
             reader = new BufferedReader(file.reader());
@@ -157,12 +157,12 @@ public class ChestWindow extends PopupBase {
             int targetIndex = digitOrder[i];
             // An index beyond the loaded boxes leaves that slot empty.
             if (targetIndex < boxes.size()) {
-                boxList.a(boxes.get(targetIndex)).g(10f).e(15f);
+                boxList.add(boxes.get(targetIndex)).g(10f).e(15f);
             }
 
             // t() runs after slots 2, 5 and 8, that is, after every third box.
             if ((i + 1) % 3 == 0 && i > 0) {
-                boxList.t();
+                boxList.row();
             }
         }
     }
@@ -185,10 +185,10 @@ public class ChestWindow extends PopupBase {
                     }
                 });
             } catch (Exception ex) {
-                MainScene.instance.showNotification(Language.instance.GetLang("NoAdsAvail"), Color.a);
+                MainScene.instance.showNotification(Language.instance.GetLang("NoAdsAvail"), Color.WHITE);
             }
         } else {
-            MainScene.instance.showNotification(Language.instance.GetLang("NoAdsAvail"), Color.a);
+            MainScene.instance.showNotification(Language.instance.GetLang("NoAdsAvail"), Color.WHITE);
         }
     }
 
@@ -263,7 +263,7 @@ public class ChestWindow extends PopupBase {
         Actor adImage = UI.NewImage(Loader.getRegion("Bttn_ADKeys"), adButton);
         adButton.setSize(adImage.getWidth(), adImage.getHeight());
         adImage.setPosition(0, 0);
-        UI.NewLabel("+3", Color.a, 1f, adButton.getWidth() * 0.55f, adButton.getHeight() * 0.5f, 1, adButton.getWidth() * 0.35f, adButton.getHeight(), adButton);
+        UI.NewLabel("+3", Color.WHITE, 1f, adButton.getWidth() * 0.55f, adButton.getHeight() * 0.5f, 1, adButton.getWidth() * 0.35f, adButton.getHeight(), adButton);
         Actor rewardIcon = UI.NewImage(Loader.getRegion("Chest_Keys"), adButton.getWidth() * 0.6f, adButton.getHeight() * 0.5f, 8, adButton);
         rewardIcon.setOrigin(1);
         rewardIcon.setScale(0.65f);
@@ -293,7 +293,7 @@ public class ChestWindow extends PopupBase {
         panel.addActor(boxList);
         boxList.setSize(panel.getWidth() * 0.6f, panel.getHeight() * 0.85f);
         boxList.setPosition(panel.getWidth() * 0.05f, panel.getHeight() * 0.05f, 12);
-        boxList.d(10);
+        boxList.align(10);
 
         loadBoxes();
         restoreCode();
@@ -312,7 +312,7 @@ public class ChestWindow extends PopupBase {
         bannerImage = UI.NewImage(Loader.getRegion("Banner_purple"), bannerGroup);
         bannerGroup.setSize(bannerImage.getWidth(), bannerImage.getHeight());
         bannerImage.setPosition(0, 0);
-        titleLabel = UI.NewLabel("Chest", true, Color.a, 1f, bannerGroup.getWidth() / 2, bannerGroup.getHeight() * 0.45f, 1, bannerGroup.getWidth() * 0.95f, bannerGroup.getHeight() * 0.8f, bannerGroup);
+        titleLabel = UI.NewLabel("Chest", true, Color.WHITE, 1f, bannerGroup.getWidth() / 2, bannerGroup.getHeight() * 0.45f, 1, bannerGroup.getWidth() * 0.95f, bannerGroup.getHeight() * 0.8f, bannerGroup);
         bannerGroup.setPosition(panel.getWidth() / 2, panel.getHeight(), 1);
 
         panel.setPosition(getWidth() / 2, getHeight() * 0.56f, 1);
@@ -530,7 +530,7 @@ public class ChestWindow extends PopupBase {
             openGroup.addActor(contentGroup);
             contentGroup.setSize(openGroup.getWidth(), openGroup.getHeight());
             rewardIcon = UI.NewImage(Loader.getRegion(textureName), contentGroup.getWidth() / 2, contentGroup.getHeight() * 0.13f, 4, contentGroup);
-            countLabel = UI.NewLabel("+" + count, Color.a, 0.8f, contentGroup.getWidth() / 2, 0, 1, contentGroup.getWidth(), bannerGroup.getHeight() * 0.4f, contentGroup);
+            countLabel = UI.NewLabel("+" + count, Color.WHITE, 0.8f, contentGroup.getWidth() / 2, 0, 1, contentGroup.getWidth(), bannerGroup.getHeight() * 0.4f, contentGroup);
             contentGroup.setPosition(openGroup.getWidth() * 0.4f, openGroup.getHeight() * 0.55f, 4);
 
             closedImage = UI.NewImage(Loader.getRegion("Chest_BoxClose"), openGroup);

@@ -13,18 +13,18 @@ import com.badlogic.gdx.utils.Timer;
 import app.ui.SoundManager;
 import game.GameManager;
 
-import l.d.b.c0.a.Action;
-import l.d.b.c0.a.Group;
-import l.d.b.c0.a.InputEvent;
-import l.d.b.c0.a.Stage;
-import l.d.b.c0.a.j.Actions;
-import l.d.b.c0.a.k.Image;
-import l.d.b.c0.a.k.Label;
-import l.d.b.c0.a.l.TextureRegionDrawable;
-import l.d.b.v.Color;
-import l.d.b.v.s.Batch;
-import l.d.b.v.s.TextureRegion;
-import l.d.b.y.Interpolation;
+import com.badlogic.gdx.scenes.scene2d.Action;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.math.Interpolation;
 
 /**
  * Reward popup that shows a granted item, then applies it when the claim button is released. Only
@@ -83,7 +83,7 @@ public class ClaimPopup extends PopupBase {
         sourceScreen = source;
 
         this.amount = amount;
-        valueLabel.k("+" + amount);
+        valueLabel.setText("+" + amount);
 
         giftType = type;
 
@@ -114,13 +114,13 @@ public class ClaimPopup extends PopupBase {
 
         playParticle = hasParticle;
 
-        messageLabel.k("" + message);
+        messageLabel.setText("" + message);
 
         // The content is made visible and the item particle is started only inside this queued
         // runnable. The popup stays hidden until the action runs.
-        addAction(Actions.o(
-            Actions.d(0.5f),
-            Actions.m(new Runnable() {
+        addAction(Actions.sequence(
+            Actions.delay(0.5f),
+            Actions.run(new Runnable() {
                 @Override
                 public void run() {
                     setAlpha(0.9f);
@@ -139,7 +139,7 @@ public class ClaimPopup extends PopupBase {
     public void onClaim() {
         setAlpha(0f);
         contentGroup.setVisible(false);
-        countLabel.k("+" + amount);
+        countLabel.setText("+" + amount);
 
         if (playParticle) {
             giftParticle.Start(true);
@@ -149,17 +149,17 @@ public class ClaimPopup extends PopupBase {
         grantReward();
         // The count pops to full scale. Its callback schedules a second ScaleTo 0.05 s later that
         // shrinks popGroup back to 0, so the count never stays on screen.
-        GAction.ScaleTo(popGroup, 1f, 1f, 0.1f, Interpolation.a, new Action() {
+        GAction.ScaleTo(popGroup, 1f, 1f, 0.1f, Interpolation.linear, new Action() {
             @Override
-            public boolean a(float v) {
-                a_4.clearActions();
+            public boolean act(float v) {
+                actor.clearActions();
                 Timer.schedule(new Timer.Task() {
                     @Override
                     public void run() {
-                        GAction.ScaleTo(popGroup, 0f, 0f, 0.01f, Interpolation.a, new Action() {
+                        GAction.ScaleTo(popGroup, 0f, 0f, 0.01f, Interpolation.linear, new Action() {
                             @Override
-                            public boolean a(float v) {
-                                a_4.clearActions();
+                            public boolean act(float v) {
+                                actor.clearActions();
                                 return false;
                             }
                         });
@@ -185,7 +185,7 @@ public class ClaimPopup extends PopupBase {
         // Pop-up container for count label
         popGroup = new GGroup();
         addActor(popGroup);
-        countLabel = UI.NewLabel("", Color.t, 1f,
+        countLabel = UI.NewLabel("", Color.YELLOW, 1f,
             popGroup.getWidth() / 2f, popGroup.getHeight() / 2f,
             1, popGroup);
         popGroup.setPosition(200f, getHeight() - 50f, 1);
@@ -234,7 +234,7 @@ public class ClaimPopup extends PopupBase {
 
         // Message label
         messageLabel = UI.NewLabel(
-            "", Color.a, 1f,
+            "", Color.WHITE, 1f,
             getWidth() / 2f, getHeight() / 2f + 120f,
             1, contentGroup
         );
@@ -255,7 +255,7 @@ public class ClaimPopup extends PopupBase {
 
         // Value label
         valueLabel = UI.NewLabel(
-            "", Color.t, 1.1f,
+            "", Color.YELLOW, 1.1f,
             getWidth() * 0.5f, getHeight() * 0.35f,
             1, contentGroup
         );
@@ -274,7 +274,7 @@ public class ClaimPopup extends PopupBase {
         claimButton.setOrigin(1);
 
         claimLabel = UI.NewLabel(
-            Language.instance.GetLang("CLAIM"), Color.a, 0.7f,
+            Language.instance.GetLang("CLAIM"), Color.WHITE, 0.7f,
             claimButton.getWidth() / 2f, claimButton.getHeight() / 2f,
             1, claimButton
         );
@@ -318,7 +318,7 @@ public class ClaimPopup extends PopupBase {
                 if (msg.length() > 0) {
                     MainScene.instance.showNotification(
                         "" + Language.instance.GetLang("GiftedOutfits"),
-                        Color.t
+                        Color.YELLOW
                     );
                 }
                 break;
@@ -415,12 +415,12 @@ public class ClaimPopup extends PopupBase {
         itemParticle.setStop(false);
 
         // Refresh the claim label and title image for the current language
-        claimLabel.k("" + Language.instance.GetLang("Claim"));
+        claimLabel.setText("" + Language.instance.GetLang("Claim"));
         SoundManager.instance.playTrack("EndSpin");
 
         TextureRegion congratsRegion = Loader.getRegion(Language.instance.GetLang("LbImgPnCongra"));
-        congratsImage.a(new TextureRegionDrawable(congratsRegion));
-        congratsImage.setSize(congratsRegion.c(), congratsRegion.b());
+        congratsImage.setDrawable(new TextureRegionDrawable(congratsRegion));
+        congratsImage.setSize(congratsRegion.getRegionWidth(), congratsRegion.getRegionHeight());
         congratsImage.setPosition(getWidth() / 2f, getHeight() * 0.9f, 1);
         
         // Runs after the label and title image are refreshed, so the base show sees the current

@@ -7,7 +7,7 @@ import CalmeVo.UI;
 import CalmeVo.loader.Loader;
 import CalmeVo.ui.GGroup;
 
-import prefs.Prefs;
+import game.prefs.Prefs;
 import app.ads.MainGame;
 import app.ui.SoundManager;
 
@@ -15,18 +15,18 @@ import com.badlogic.gdx.utils.Array;
 
 import java.util.Calendar;
 
-import l.d.b.c0.a.Actor;
-import l.d.b.c0.a.Group;
-import l.d.b.c0.a.InputEvent;
-import l.d.b.c0.a.Touchable;
-import l.d.b.c0.a.k.Image;
-import l.d.b.c0.a.k.Label;
-import l.d.b.c0.a.k.Table;
-import l.d.b.c0.a.l.TextureRegionDrawable;
-import l.d.b.v.Color;
-import l.d.b.v.s.Batch;
-import l.d.b.v.s.TextureRegion;
-import l.d.b.y.MathUtils;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.math.MathUtils;
 
 /**
  * Seven-day gift panel with a countdown to the next claim. The countdown is persisted through
@@ -53,7 +53,7 @@ public class DailyGiftPanel extends PopupBase {
         setAlpha(0.7f);
         dayTiles = new Array<>();
         addActor(panel = new GGroup());
-        timeLabel = UI.NewLabel("", Color.a, 0.8f, getWidth() * 0.1f, getHeight() * 0.9f, 1, this);
+        timeLabel = UI.NewLabel("", Color.WHITE, 0.8f, getWidth() * 0.1f, getHeight() * 0.9f, 1, this);
 
         
         // Saved gift time minus the elapsed seconds. A value of zero or below means a gift can be
@@ -73,7 +73,7 @@ public class DailyGiftPanel extends PopupBase {
             remainingSeconds = 0f;
         }
 
-        timeLabel.k("" + formatTime());
+        timeLabel.setText("" + formatTime());
         particleGroup = new GGroup();
         particleGroup.setTransform(true);
         addActor(particleGroup);
@@ -91,7 +91,7 @@ public class DailyGiftPanel extends PopupBase {
      */
     public void updateRemaining() {
         remainingSeconds = Prefs.instance.getTimeGift() - Prefs.instance.getElapsedDailyGiftSeconds();
-        timeLabel.k("" + formatTime());
+        timeLabel.setText("" + formatTime());
     }
 
     /**
@@ -204,7 +204,7 @@ public class DailyGiftPanel extends PopupBase {
             // countdown.
             paused = true;
         }
-        timeLabel.k("" + formatTime());
+        timeLabel.setText("" + formatTime());
     }
 
     /**
@@ -220,40 +220,40 @@ public class DailyGiftPanel extends PopupBase {
         panel.addActor(tileGrid);
         tileGrid.setSize(panel.getWidth() * 0.95f, panel.getHeight() * 0.85f);
         tileGrid.setPosition(panel.getWidth() * 0.48f, panel.getHeight() * 0.48f, 1);
-        tileGrid.d(10);
+        tileGrid.align(10);
         Image efImg = UI.NewImage(Loader.getRegion("Ef_DailyGift"), panel);
-        tileGrid.a(efImg).k(253.89f);
+        tileGrid.add(efImg).width(253.89f);
 
         // Tiles must be added in day order, because updateDayTiles maps list index to day. Rewards
         // rise from 50 to 650.
         DayTile tile1 = new DayTile(0, 50);
         dayTiles.add(tile1);
-        tileGrid.a(tile1).k(214.83f);
+        tileGrid.add(tile1).width(214.83f);
         
         DayTile tile2 = new DayTile(1, 100);
         dayTiles.add(tile2);
-        tileGrid.a(tile2).k(214.83f);
+        tileGrid.add(tile2).width(214.83f);
         
         DayTile tile3 = new DayTile(2, 150);
         dayTiles.add(tile3);
-        tileGrid.a(tile3).k(214.83f);
-        tileGrid.t();
+        tileGrid.add(tile3).width(214.83f);
+        tileGrid.row();
         
         DayTile tile4 = new DayTile(3, 250);
         dayTiles.add(tile4);
-        tileGrid.a(tile4).k(214.83f);
+        tileGrid.add(tile4).width(214.83f);
         
         DayTile tile5 = new DayTile(4, 350);
         dayTiles.add(tile5);
-        tileGrid.a(tile5).k(214.83f);
+        tileGrid.add(tile5).width(214.83f);
         
         DayTile tile6 = new DayTile(5, 450);
         dayTiles.add(tile6);
-        tileGrid.a(tile6).k(214.83f);
+        tileGrid.add(tile6).width(214.83f);
         
         DayTile tile7 = new DayTile(6, 650);
         dayTiles.add(tile7);
-        tileGrid.a(tile7).k(214.83f);
+        tileGrid.add(tile7).width(214.83f);
         GGroup closeBtnGroup = new GGroup();
         closeButton = closeBtnGroup;
         panel.addActor(closeBtnGroup);
@@ -289,13 +289,13 @@ public class DailyGiftPanel extends PopupBase {
         titleBg.setOrigin(1);
         titleGroup.setSize(titleBg.getWidth(), titleBg.getHeight());
         titleBg.setPosition(0f, 0f);
-        Label lblTitleLbl = UI.NewLabel("bnDailyGift", true, Color.a, 1f,
+        Label lblTitleLbl = UI.NewLabel("bnDailyGift", true, Color.WHITE, 1f,
             titleGroup.getWidth() / 2f, titleGroup.getHeight() * 0.6f,
             1, titleGroup.getWidth() * 1f, titleBg.getHeight(),
             titleGroup);
 
         titleLabel = lblTitleLbl;
-        UI.SetText(lblTitleLbl, lblTitleLbl.d().toString(), 1f, true);
+        UI.SetText(lblTitleLbl, lblTitleLbl.getText().toString(), 1f, true);
         titleGroup.setPosition(panel.getWidth() / 2f, panel.getHeight() * 0.97f, 1);
         panel.setOrigin(1);
         // The panel starts at scale 0, and close resets it there. show pulses it into view.
@@ -303,7 +303,7 @@ public class DailyGiftPanel extends PopupBase {
     }
 
     public String getTimeText() {
-        return timeLabel.d().toString();
+        return timeLabel.getText().toString();
     }
 
     @Override
@@ -342,12 +342,12 @@ public class DailyGiftPanel extends PopupBase {
             background = UI.NewButton(Loader.getRegion("DailyGift_Green1"), 0f, 0f, 12, this);
             setSize(background.getWidth(), background.getHeight());
             ribbon = UI.NewImage(Loader.getRegion("DailyGift_Green2"), getWidth() / 2f, 25f, 4, this);
-            rewardIcon = UI.NewImage(Loader.getRegion("DailyGift_Tien" + MathUtils.c(index + 1, 1, 6)), 0f, 0f, 12, this);
+            rewardIcon = UI.NewImage(Loader.getRegion("DailyGift_Tien" + MathUtils.clamp(index + 1, 1, 6)), 0f, 0f, 12, this);
             // With touch disabled on the icon, touches on it reach the tile's listener.
             rewardIcon.setTouchable(Touchable.disabled);
             rewardIcon.setPosition(getWidth() / 2f, getHeight() * 0.55f, 1);
-            amountLabel = UI.NewLabel("$" + (int) reward, Color.t, 1f, getWidth() / 2f, getHeight() * 0.25f, 1, this);
-            dayLabel = UI.NewLabel(Language.instance.GetLang("Day") + " " + (index + 1), Color.a, 0.8f, 0f, 0f, 12, this);
+            amountLabel = UI.NewLabel("$" + (int) reward, Color.YELLOW, 1f, getWidth() / 2f, getHeight() * 0.25f, 1, this);
+            dayLabel = UI.NewLabel(Language.instance.GetLang("Day") + " " + (index + 1), Color.WHITE, 0.8f, 0f, 0f, 12, this);
             dayLabel.setPosition(getWidth() * 0.55f, getHeight() * 0.87f, 1);
 
             background.setOrigin(1);
@@ -411,15 +411,15 @@ public class DailyGiftPanel extends PopupBase {
          */
         public void setAvailable(boolean available) {
             String dayText = Language.instance.GetLang("Day");
-            dayLabel.k(dayText + " " + (index + 1));
+            dayLabel.setText(dayText + " " + (index + 1));
 
             // Yellow is applied only to the current day after the countdown ends. During the
             // countdown the current tile keeps its previous look.
             if (!available && DailyGiftPanel.instance.remainingSeconds <= 0f) {
                 TextureRegion region = Loader.getRegion("DailyGift_Yellow1");
-                background.a(new TextureRegionDrawable(region));
-                background.setSize(region.c(), region.b());
-                ribbon.a(new TextureRegionDrawable(Loader.getRegion("DailyGift_Yellow2")));
+                background.setDrawable(new TextureRegionDrawable(region));
+                background.setSize(region.getRegionWidth(), region.getRegionHeight());
+                ribbon.setDrawable(new TextureRegionDrawable(Loader.getRegion("DailyGift_Yellow2")));
                 ribbon.setPosition(background.getWidth() / 2f, 25f, 4);
                 tick.setVisible(false);
                 borderParticle.setVisible(true);
@@ -439,9 +439,9 @@ public class DailyGiftPanel extends PopupBase {
         public void setCurrent(boolean current) {
             if (current) {
                 TextureRegion region = Loader.getRegion("DailyGift_Blue1");
-                background.a(new TextureRegionDrawable(region));
-                background.setSize(region.c(), region.b());
-                ribbon.a(new TextureRegionDrawable(Loader.getRegion("DailyGift_Blue2")));
+                background.setDrawable(new TextureRegionDrawable(region));
+                background.setSize(region.getRegionWidth(), region.getRegionHeight());
+                ribbon.setDrawable(new TextureRegionDrawable(Loader.getRegion("DailyGift_Blue2")));
                 ribbon.setPosition(background.getWidth() / 2f, 25f, 4);
                 borderParticle.setVisible(true);
                 borderParticle.Start(true);

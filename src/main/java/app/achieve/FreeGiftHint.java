@@ -4,11 +4,11 @@ import CalmeVo.GDX;
 import CalmeVo.UI;
 import CalmeVo.loader.Loader;
 
-import l.d.b.c0.a.Group;
-import l.d.b.c0.a.Touchable;
-import l.d.b.c0.a.h_2;
-import l.d.b.c0.a.k.Image;
-import l.d.b.y.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.math.Vector2;
 
 /**
  * Tutorial overlay that lifts a target group into this popup and swings a hand pointer beside it.
@@ -30,7 +30,7 @@ public class FreeGiftHint extends PopupBase {
     public int clickCount = 0;
     public int lastClickCount = 0;
     public boolean tracking = false;
-    public FreeGiftHint(h_2 parent) {
+    public FreeGiftHint(Stage parent) {
         super(parent);
         instance = this;
         setAlpha(0.7f);
@@ -100,7 +100,7 @@ public class FreeGiftHint extends PopupBase {
         if (target != null) {
             if (targetParent != null) {
                 targetParent.addActor(target);
-                target.setPosition(targetPosition.e, targetPosition.f, align);
+                target.setPosition(targetPosition.x, targetPosition.y, align);
                 onBackPressed();
             }
         }
@@ -121,7 +121,7 @@ public class FreeGiftHint extends PopupBase {
         if (target != null) {
             if (targetParent != null) {
                 targetParent.addActor(target);
-                target.setPosition(targetPosition.e, targetPosition.f, 12);
+                target.setPosition(targetPosition.x, targetPosition.y, 12);
                 onBackPressed();
             }
         }
@@ -140,7 +140,7 @@ public class FreeGiftHint extends PopupBase {
         addActor(this.target);
         this.target.setZIndex(2);
         this.anchorPosition = pointerStartPosition;
-        this.target.setPosition(pointerStartPosition.e, pointerStartPosition.f);
+        this.target.setPosition(pointerStartPosition.x, pointerStartPosition.y);
         handPointer.setPosition(this.target.getX() + this.target.getWidth(), this.target.getY() + (this.target.getHeight() / 2f), 8);
         handPointer.setScale(1f);
         pointerForward = true;

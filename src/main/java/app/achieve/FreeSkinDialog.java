@@ -36,7 +36,7 @@ public class FreeSkinDialog extends PopupBase {
     public static FreeSkinDialog instance;
     public boolean busy2 = false;
     public Label watchLabel, skipLabel, takeLabel, equipLabel, congratLabel;
-    public Color dimColor = new Color(0.408F, 0.408F, 0.408F, 1.0f), baseColor = new Color(Color.a);
+    public Color dimColor = new Color(0.408F, 0.408F, 0.408F, 1.0f), baseColor = new Color(Color.WHITE);
     public Group watchGroup, skipGroup, closeGroup, frameGroup, panel, bannerGroup, equipGroup, notiGroup;
     public Image itemImage, watchImage, notiImage;
     public PopupBase callback;
@@ -130,8 +130,8 @@ public class FreeSkinDialog extends PopupBase {
         itemImage.setColor(baseColor);
         // The second toast has zero delay, so it starts rising as soon as the first one reaches
         // the top.
-        addNotification(Language.instance.GetLang("YouHaveNewSkin"), 0.8f, Color.t);
-        addNotification(Language.instance.GetLang("CheckShop"), 0.0f, Color.t);
+        addNotification(Language.instance.GetLang("YouHaveNewSkin"), 0.8f, Color.YELLOW);
+        addNotification(Language.instance.GetLang("CheckShop"), 0.0f, Color.YELLOW);
         SoundManager.instance.playTrack("buyCharact");
     }
 
@@ -165,8 +165,8 @@ public class FreeSkinDialog extends PopupBase {
                                 callback.onEvent(current.getTarget());
                             }
                             itemImage.setColor(baseColor);
-                            addNotification(Language.instance.GetLang("YouHaveNewSkin"), 0.8f, Color.t);
-                            addNotification(Language.instance.GetLang("CheckShop"), 0.0f, Color.t);
+                            addNotification(Language.instance.GetLang("YouHaveNewSkin"), 0.8f, Color.YELLOW);
+                            addNotification(Language.instance.GetLang("CheckShop"), 0.0f, Color.YELLOW);
                             SoundManager.instance.playTrack("buyCharact");
                             // The hint is paused only if it actually started here. hide() unpauses
                             // it.
@@ -182,13 +182,13 @@ public class FreeSkinDialog extends PopupBase {
                 });
             } catch (Exception exc) {
                 GDX.Show("VideoRewardFaillFreeGift:" + exc.getMessage());
-                MainScene.instance.showNotification(Language.instance.GetLang("NoAdsAvail"), Color.a);
+                MainScene.instance.showNotification(Language.instance.GetLang("NoAdsAvail"), Color.WHITE);
             }
         } else {
             Timer.schedule(new Timer.Task() {
                 @Override
                 public void run() {
-                    MainScene.instance.showNotification(Language.instance.GetLang("NoAdsAvail"), Color.a);
+                    MainScene.instance.showNotification(Language.instance.GetLang("NoAdsAvail"), Color.WHITE);
                 }
             }, 0.5f);
         }
@@ -293,7 +293,7 @@ public class FreeSkinDialog extends PopupBase {
             Timer.schedule(new Timer.Task() {
                 @Override
                 public void run() {
-                    MainScene.instance.showNotification(Language.instance.GetLang("NoAdsAvail"), Color.a);
+                    MainScene.instance.showNotification(Language.instance.GetLang("NoAdsAvail"), Color.WHITE);
                 }
             }, 0.5f);
         }
@@ -314,7 +314,7 @@ public class FreeSkinDialog extends PopupBase {
         notiGroup.setSize(background.getWidth(), background.getHeight());
         notiGroup.setPosition(getWidth() / 2.0f, getHeight() * 0.4f, Align.center);
         background.setPosition(0, 0);
-        notiLabel = UI.NewLabel("11", Color.o, 1.0f, notiGroup.getWidth() / 2.0f, notiGroup.getHeight() / 2.0f, Align.center, notiGroup);
+        notiLabel = UI.NewLabel("11", Color.GREEN, 1.0f, notiGroup.getWidth() / 2.0f, notiGroup.getHeight() / 2.0f, Align.center, notiGroup);
         notiGroup.setOrigin(Align.center);
         notiGroup.setVisible(false);
         notiTargetY = (getHeight() / 2.0f) + 500;
@@ -339,27 +339,27 @@ public class FreeSkinDialog extends PopupBase {
         bannerGroup.setSize(banner.getWidth(), banner.getHeight());
         bannerGroup.setPosition(panel.getWidth() / 2.0f, panel.getHeight() * 1.0f, Align.center);
         banner.setPosition(0, 0);
-        congratLabel = UI.NewLabel("Congrat", true, Color.t, 1.0f, bannerGroup.getWidth() / 2.0f, bannerGroup.getHeight() * 0.65f, Align.center, bannerGroup.getWidth() * 0.9f, bannerGroup.getHeight() * 0.5f, bannerGroup);
+        congratLabel = UI.NewLabel("Congrat", true, Color.YELLOW, 1.0f, bannerGroup.getWidth() / 2.0f, bannerGroup.getHeight() * 0.65f, Align.center, bannerGroup.getWidth() * 0.9f, bannerGroup.getHeight() * 0.5f, bannerGroup);
         UI.SetText(congratLabel, congratLabel.getText().toString(), 1.0f, true);
         Group centerGroup = new GGroup();
         panel.addActor(centerGroup);
         centerGroup.setSize(panel.getWidth() * 0.85f, panel.getHeight() * 0.3f);
         centerGroup.setPosition(panel.getWidth() / 2.0f, bannerGroup.getY() - centerGroup.getHeight() / 2.0f, Align.center);
-        watchLabel = UI.NewLabel("WacthFreeSkin", Color.a, 1.0f, centerGroup.getWidth() / 2.0f, centerGroup.getHeight() / 2.0f, Align.center, centerGroup.getWidth(), centerGroup.getHeight(), centerGroup);
-        watchLabel.l(true);
+        watchLabel = UI.NewLabel("WacthFreeSkin", Color.WHITE, 1.0f, centerGroup.getWidth() / 2.0f, centerGroup.getHeight() / 2.0f, Align.center, centerGroup.getWidth(), centerGroup.getHeight(), centerGroup);
+        watchLabel.setWrap(true);
         panel.addActor(frameGroup = new GGroup());
         frameGroup.setSize(80.0f, 160.0f);
         // Placeholder size only; loadItem replaces the drawable and resizes the image to the
         // item's region.
-        itemImage = UI.NewImage(new Color(Color.a), 0, 0, Align.bottomLeft, 80, 160, frameGroup);
+        itemImage = UI.NewImage(new Color(Color.WHITE), 0, 0, Align.bottomLeft, 80, 160, frameGroup);
         frameGroup.setPosition(panel.getWidth() / 2.0f, panel.getHeight() * 0.48f, Align.center);
         panel.addActor(watchGroup = new GGroup());
         watchImage = UI.NewImage(Loader.getRegion("Bttn_watchAD3"), watchGroup);
         watchGroup.setSize(watchImage.getWidth(), watchImage.getHeight());
         watchGroup.setPosition(panel.getWidth() * 0.5f, panel.getHeight() * 0.22f, Align.center);
         watchImage.setPosition(0, 0);
-        takeLabel = UI.NewLabel("TakeItNow", true, Color.u, 0.52f, watchGroup.getWidth() * 0.63f, watchGroup.getHeight() * 0.53f, Align.center, watchGroup.getWidth() * 0.7f, watchGroup.getHeight(), watchGroup);
-        takeLabel.l(true);
+        takeLabel = UI.NewLabel("TakeItNow", true, Color.GOLD, 0.52f, watchGroup.getWidth() * 0.63f, watchGroup.getHeight() * 0.53f, Align.center, watchGroup.getWidth() * 0.7f, watchGroup.getHeight(), watchGroup);
+        takeLabel.setWrap(true);
         UI.SetText(takeLabel, takeLabel.getText().toString(), 0.52f, true);
         watchGroup.setOrigin(Align.center);
         watchGroup.setVisible(false);
@@ -382,7 +382,7 @@ public class FreeSkinDialog extends PopupBase {
         equipGroup.setSize(equipImage.getWidth(), equipImage.getHeight());
         equipGroup.setPosition(panel.getWidth() * 0.5f, panel.getHeight() * 0.22f, Align.center);
         equipImage.setPosition(0, 0);
-        equipLabel = UI.NewLabel("Equip", true, Color.a, 0.9f, equipGroup.getWidth() * 0.5f, equipGroup.getHeight() * 0.55f, Align.center, equipGroup.getWidth() * 0.9f, equipGroup.getHeight(), equipGroup);
+        equipLabel = UI.NewLabel("Equip", true, Color.WHITE, 0.9f, equipGroup.getWidth() * 0.5f, equipGroup.getHeight() * 0.55f, Align.center, equipGroup.getWidth() * 0.9f, equipGroup.getHeight(), equipGroup);
         equipGroup.setOrigin(Align.center);
         equipGroup.setVisible(false);
         UI.SetText(equipLabel, equipLabel.getText().toString(), 0.9f, true);
@@ -402,7 +402,7 @@ public class FreeSkinDialog extends PopupBase {
         panel.addActor(skipGroup = new GGroup());
         skipGroup.setSize(watchGroup.getWidth() * 0.8f, watchGroup.getHeight() * 0.6f);
         skipGroup.setPosition(panel.getWidth() * 0.5f, panel.getHeight() * 0.1f, Align.center);
-        skipLabel = UI.NewLabel("Skip", true, Color.a, 0.55f, skipGroup.getWidth() * 0.5f, skipGroup.getHeight() * 0.6f, Align.center, skipGroup.getWidth(), skipGroup.getHeight(), skipGroup);
+        skipLabel = UI.NewLabel("Skip", true, Color.WHITE, 0.55f, skipGroup.getWidth() * 0.5f, skipGroup.getHeight() * 0.6f, Align.center, skipGroup.getWidth(), skipGroup.getHeight(), skipGroup);
         skipGroup.setOrigin(Align.center);
         skipGroup.addListener(new CalmeVo.ClickEvent() {
             @Override
@@ -567,8 +567,8 @@ public class FreeSkinDialog extends PopupBase {
             return false;
         }
         TextureRegion region = Loader.getRegion(currentTexture = item.getTexture());
-        itemImage.setDrawable(new l.d.b.c0.a.l.n_2(region));
-        itemImage.setSize((float) region.c(), (float) region.b());
+        itemImage.setDrawable(new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(region));
+        itemImage.setSize((float) region.getRegionWidth(), (float) region.getRegionHeight());
         callback = item.getCallback();
         state = item.getState();
         watchLabel.setText(Language.instance.GetLang(state));

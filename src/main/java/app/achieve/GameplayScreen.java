@@ -20,32 +20,32 @@ import app.chest.PulseEffect;
 import app.ui.SoundManager;
 import app.ui.bar.ProgressBar;
 import game.GameManager;
-import prefs.Prefs;
+import game.prefs.Prefs;
 
 import java.io.BufferedReader;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.util.ArrayList;
 
-import l.d.b.Gdx;
-import l.d.b.c0.a.Action;
-import l.d.b.c0.a.Actor;
-import l.d.b.c0.a.Group;
-import l.d.b.c0.a.InputEvent;
-import l.d.b.c0.a.InputListener;
-import l.d.b.c0.a.Touchable;
-import l.d.b.c0.a.h_2;
-import l.d.b.c0.a.k.Image;
-import l.d.b.c0.a.k.Label;
-import l.d.b.c0.a.k.Table;
-import l.d.b.c0.a.k.i_2;
-import l.d.b.c0.a.l.TextureRegionDrawable;
-import l.d.b.u.FileHandle;
-import l.d.b.v.Color;
-import l.d.b.v.s.p_2;
-import l.d.b.y.Interpolation;
-import l.d.b.y.MathUtils;
-import l.d.b.y.Vector2;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.scenes.scene2d.Action;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.InputListener;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.scenes.scene2d.ui.ProgressBar;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Vector2;
 
 public class GameplayScreen extends PopupBase {
     public static GameplayScreen instance;
@@ -59,7 +59,7 @@ public class GameplayScreen extends PopupBase {
     public int countPhase;
     public Group videoGroup;
     public float phaseTimer;
-    public i_2 bossBar;
+    public ProgressBar bossBar;
     public Group warningGroup;
     public Image videoBottom;
     public Image warningBg;
@@ -162,7 +162,7 @@ public class GameplayScreen extends PopupBase {
     public int score;
     public ResultScreen resultScreen;
 
-    public GameplayScreen(GameManager game, h_2 stage) {
+    public GameplayScreen(GameManager game, Stage stage) {
         super(stage);
         // The static instance is used by onPauseClicked and by Dialog.nextCharacter; a later
         // construction replaces it.
@@ -196,10 +196,10 @@ public class GameplayScreen extends PopupBase {
      * N reads. A null line ends reading early.
      */
     public void loadDialogs() {
-        FileHandle file = Gdx.e.a("data/DialogMap.txt");
+        FileHandle file = Gdx.files.internal("data/DialogMap.txt");
         BufferedReader reader = null;
         try {
-            reader = new BufferedReader(file.v());
+            reader = new BufferedReader(file.reader());
             // A count that is not a number throws NumberFormatException, which none of the catch
             // blocks below handle.
             int dialogCount = Integer.parseInt(reader.readLine());
@@ -255,7 +255,7 @@ public class GameplayScreen extends PopupBase {
         tutorialOverlay.setVisible(true);
         tutorialOverlay.setTouchable(Touchable.enabled);
         tutorialDim.setVisible(false);
-        tutorialTextTop.k(Language.instance.GetLang("TutorialBossHead"));
+        tutorialTextTop.setText(Language.instance.GetLang("TutorialBossHead"));
         tutorialGroup.setVisible(true);
         PulseEffect bossPulse = GameManager.instance.getStage().highlightBoss(true);
         PulseEffect topPulse = GameManager.instance.getStage().highlightTop();
@@ -294,7 +294,7 @@ public class GameplayScreen extends PopupBase {
         tutorialDim.setVisible(false);
         String text = step == 2 ? "DownCar" : step == 1 ? "JumpCar" : "";
         String localizedText = Language.instance.GetLang(text);
-        tutorialTextTop.k(localizedText);
+        tutorialTextTop.setText(localizedText);
         PulseEffect topPulse = GameManager.instance.getStage().highlightTop();
         PulseEffect bottomPulse = GameManager.instance.getStage().highlightBottom();
         PulseEffect buttonPulse = null;
@@ -315,9 +315,9 @@ public class GameplayScreen extends PopupBase {
     public void spawnFireworks(Vector2 pos, int variant) {
         // The effect name is built from the variant; for example, variant 2 uses "Fireworks2". It
         // plays once on overlayGroup.
-        Particle effect = new Particle("Fireworks" + variant, this.overlayGroup, pos.e, pos.f);
-        effect.setPosition(pos.e, pos.f);
-        effect.setPOS(pos.e, pos.f, 0f);
+        Particle effect = new Particle("Fireworks" + variant, this.overlayGroup, pos.x, pos.y);
+        effect.setPosition(pos.x, pos.y);
+        effect.setPOS(pos.x, pos.y, 0f);
         effect.Loop(false);
         effect.Start(true);
     }
@@ -327,14 +327,14 @@ public class GameplayScreen extends PopupBase {
     }
 
     public void showFloatingText(String text, Vector2 pos, Color color) {
-        final Vector2 loc = new Vector2(getStage().r0() * pos.e, getStage().m0() * pos.f);
-        final Label label = UI.NewLabel("" + text, color, 0.7f, loc.e, loc.f, 1, this);
+        final Vector2 loc = new Vector2(getStage().getWidth() * pos.x, getStage().getHeight() * pos.y);
+        final Label label = UI.NewLabel("" + text, color, 0.7f, loc.x, loc.y, 1, this);
         // The label rises 50 units and is removed by the completion action, so repeated calls do
         // not pile up labels.
-        GAction.MoveTo(label, loc.e, loc.f + 50f, 1, 0.5f, Interpolation.a, new Action() {
+        GAction.MoveTo(label, loc.x, loc.y + 50f, 1, 0.5f, Interpolation.linear, new Action() {
             @Override
-            public boolean a(float delta) {
-                a_4.clearActions();
+            public boolean act(float delta) {
+                actor.clearActions();
                 label.remove();
                 return false;
             }
@@ -358,13 +358,13 @@ public class GameplayScreen extends PopupBase {
     private void setLeftMove(boolean active2, boolean endContact) {
         if (active2) {
             if (!leftActive) {
-                GAction.ScaleTo(leftBubble, buttonScale + 0.2f, buttonScale + 0.2f, 0.05f, Interpolation.a, null);
+                GAction.ScaleTo(leftBubble, buttonScale + 0.2f, buttonScale + 0.2f, 0.05f, Interpolation.linear, null);
             }
             leftActive = true;
             game.getPlayer().setControl("RIGHT", false);
             game.getPlayer().setControl("LEFT", true);
         } else {
-            GAction.ScaleTo(leftBubble, buttonScale, buttonScale, 0.05f, Interpolation.a, null);
+            GAction.ScaleTo(leftBubble, buttonScale, buttonScale, 0.05f, Interpolation.linear, null);
             // On release, RIGHT is cleared as well. A drag can hand control to the right side
             // while this listener still owns the touch, and its touchUp is the only one that will
             // arrive.
@@ -386,7 +386,7 @@ public class GameplayScreen extends PopupBase {
      * this listener keeps the touch.
      */
     private void onLeftDrag(Vector2 v) {
-        if (v.e > leftGroup.getWidth()) {
+        if (v.x > leftGroup.getWidth()) {
             setLeftMove(false, false);
             setRightMove(true, false);
         } else {
@@ -414,13 +414,13 @@ public class GameplayScreen extends PopupBase {
     private void setRightMove(boolean active2, boolean endContact) {
         if (active2) {
             if (!rightActive) {
-                GAction.ScaleTo(rightBubble, buttonScale + 0.2f, buttonScale + 0.2f, 0.05f, Interpolation.a, null);
+                GAction.ScaleTo(rightBubble, buttonScale + 0.2f, buttonScale + 0.2f, 0.05f, Interpolation.linear, null);
             }
             rightActive = true;
             game.getPlayer().setControl("LEFT", false);
             game.getPlayer().setControl("RIGHT", true);
         } else {
-            GAction.ScaleTo(rightBubble, buttonScale, buttonScale, 0.05f, Interpolation.a, null);
+            GAction.ScaleTo(rightBubble, buttonScale, buttonScale, 0.05f, Interpolation.linear, null);
             if (endContact) {
                 game.getPlayer().setControl("LEFT", false);
             }
@@ -445,7 +445,7 @@ public class GameplayScreen extends PopupBase {
      * left zone.
      */
     private void onRightDrag(Vector2 v) {
-        if (v.e < 0f) {
+        if (v.x < 0f) {
             setLeftMove(true, false);
             setRightMove(false, false);
         } else {
@@ -508,7 +508,7 @@ public class GameplayScreen extends PopupBase {
     public void resetScore() {
         score = 0;
         // %06d renders 0 as "000000".
-        scoreLabel.k(String.format("%06d", Integer.valueOf(0)));
+        scoreLabel.setText(String.format("%06d", Integer.valueOf(0)));
     }
 
     public void setPlaying(boolean playing) {
@@ -616,9 +616,9 @@ public class GameplayScreen extends PopupBase {
     }
 
     public void setBulletIcon(String name) {
-        p_2 region = Loader.getRegion(name);
-        bulletIcon.a(new TextureRegionDrawable(region));
-        bulletIcon.setSize(region.c(), region.b());
+        TextureRegion region = Loader.getRegion(name);
+        bulletIcon.setDrawable(new TextureRegionDrawable(region));
+        bulletIcon.setSize(region.getRegionWidth(), region.getRegionHeight());
     }
 
     public void activate(boolean active2) {
@@ -685,7 +685,7 @@ public class GameplayScreen extends PopupBase {
         Timer.schedule(new Timer.Task() {
             @Override
             public void run() {
-                GAction.MoveTo(lifeGroup, getWidth() / 2f, 1.1f * getHeight(), 1, 2.5f, Interpolation.a, null);
+                GAction.MoveTo(lifeGroup, getWidth() / 2f, 1.1f * getHeight(), 1, 2.5f, Interpolation.linear, null);
             }
         }, 0.5f);
         Timer.schedule(new Timer.Task() {
@@ -708,7 +708,7 @@ public class GameplayScreen extends PopupBase {
         Timer.schedule(new Timer.Task() {
             @Override
             public void run() {
-                GAction.MoveTo(costGroup, getWidth() / 2f, 1.1f * getHeight(), 1, 2.5f, Interpolation.a, null);
+                GAction.MoveTo(costGroup, getWidth() / 2f, 1.1f * getHeight(), 1, 2.5f, Interpolation.linear, null);
             }
         }, 0.5f);
         Timer.schedule(new Timer.Task() {
@@ -733,8 +733,8 @@ public class GameplayScreen extends PopupBase {
         this.tutorialGroup.setVisible(false);
         this.tutorialWaiting = false;
         this.tutorialTimer = 0f;
-        tutorialTextTop.k(Language.instance.GetLang(""));
-        tutorialTextBottom.k(Language.instance.GetLang(""));
+        tutorialTextTop.setText(Language.instance.GetLang(""));
+        tutorialTextBottom.setText(Language.instance.GetLang(""));
     }
 
     /**
@@ -772,8 +772,8 @@ public class GameplayScreen extends PopupBase {
         // each half of the pulse takes about 0.2 s.
         if (timeWarning) {
             if (timerShrinking) {
-                if (!timerLabel.getColor().equals(Color.A)) {
-                    timerLabel.setColor(Color.A);
+                if (!timerLabel.getColor().equals(Color.RED)) {
+                    timerLabel.setColor(Color.RED);
                 }
                 if (timerGroup.getScaleX() > 0.9f) {
                     float newScale = timerGroup.getScaleX() - delta * 0.5f;
@@ -785,8 +785,8 @@ public class GameplayScreen extends PopupBase {
                 }
             }
             if (timerGrowing) {
-                if (!timerLabel.getColor().equals(Color.a)) {
-                    timerLabel.setColor(Color.a);
+                if (!timerLabel.getColor().equals(Color.WHITE)) {
+                    timerLabel.setColor(Color.WHITE);
                 }
                 if (timerGroup.getScaleX() < 1f) {
                     float newScale2 = timerGroup.getScaleX() + delta * 0.5f;
@@ -804,7 +804,7 @@ public class GameplayScreen extends PopupBase {
         if (bonusPending) {
             if (bonusDisplay < bonusAmount) {
                 bonusDisplay += bonusAmount / 2f * delta;
-                bonusLabel.k("+" + (int) bonusDisplay);
+                bonusLabel.setText("+" + (int) bonusDisplay);
                 if (soundTimer <= 0f) {
                     coinEffect.play();
                     soundTimer = 0.1f;
@@ -812,7 +812,7 @@ public class GameplayScreen extends PopupBase {
                     soundTimer -= delta;
                 }
             } else {
-                bonusLabel.k("+" + (int) bonusAmount);
+                bonusLabel.setText("+" + (int) bonusAmount);
                 // From here on bonusAmount no longer holds the bonus; it holds the target score.
                 // For example, score 1200 with a bonus of 300 gives a target of 1500. The transfer
                 // below and the final label both read this target.
@@ -851,8 +851,8 @@ public class GameplayScreen extends PopupBase {
                     if (score >= bonusAmount) {
                         score = (int) bonusAmount;
                     }
-                    scoreLabel.k(String.format("%06d", Integer.valueOf(score)));
-                    bonusLabel.k("+" + (int) bonusDisplay);
+                    scoreLabel.setText(String.format("%06d", Integer.valueOf(score)));
+                    bonusLabel.setText("+" + (int) bonusDisplay);
                     if (score >= bonusAmount && bonusDisplay <= 0f) {
                         countPhase = 1;
                         phaseTimer = 1f;
@@ -866,8 +866,8 @@ public class GameplayScreen extends PopupBase {
                 if (this.phaseTimer > 0f) {
                     this.phaseTimer -= delta;
                 } else {
-                    bonusLabel.k("");
-                    scoreLabel.k(String.format("%06d", Integer.valueOf((int) bonusAmount)));
+                    bonusLabel.setText("");
+                    scoreLabel.setText(String.format("%06d", Integer.valueOf((int) bonusAmount)));
                     scoreCounting = false;
                 }
             }
@@ -894,7 +894,7 @@ public class GameplayScreen extends PopupBase {
 
     public void addScore(int delta) {
         score += delta;
-        scoreLabel.k(String.format("%06d", Integer.valueOf(score)));
+        scoreLabel.setText(String.format("%06d", Integer.valueOf(score)));
     }
 
     /**
@@ -917,7 +917,7 @@ public class GameplayScreen extends PopupBase {
                 // the latch through the else branch.
                 if (this.timeLeft.intValue() <= 30 && this.timeLeft.intValue() > 0) {
                     if ((this.timeLeft.intValue() > 0 || this.timeLeft.intValue() <= 30) && !this.timeWarning) {
-                        MainScene.instance.showNotification(Language.instance.GetLang("TimeUp"), Color.a);
+                        MainScene.instance.showNotification(Language.instance.GetLang("TimeUp"), Color.WHITE);
                         SoundManager.instance.playTrack("Warning");
                         this.timeWarning = true;
                         timerShrinking = true;
@@ -927,13 +927,13 @@ public class GameplayScreen extends PopupBase {
                     // Reached on the tick where the count first reaches 0. The label shows "000"
                     // from this tick on.
                     if (this.timeLeft.intValue() <= 0) {
-                        MainScene.instance.showNotification(Language.instance.GetLang("EndTime"), Color.A);
+                        MainScene.instance.showNotification(Language.instance.GetLang("EndTime"), Color.RED);
                     }
                     this.timeWarning = false;
                     timerShrinking = true;
                     timerGrowing = false;
-                    if (!timerLabel.getColor().equals(Color.a)) {
-                        timerLabel.setColor(Color.a);
+                    if (!timerLabel.getColor().equals(Color.WHITE)) {
+                        timerLabel.setColor(Color.WHITE);
                     }
                 }
             } else {
@@ -946,7 +946,7 @@ public class GameplayScreen extends PopupBase {
                 timeUp = true;
             }
             // %03d pads to three digits; for example, 45 is shown as "045".
-            this.timerLabel.k(String.format("%03d", this.timeLeft));
+            this.timerLabel.setText(String.format("%03d", this.timeLeft));
             this.tickTimer = 0f;
         }
         // The cut-scene bars scale toward videoTarget: 1 closes them, 0 opens them. Any running
@@ -992,7 +992,7 @@ public class GameplayScreen extends PopupBase {
             if (this.dialogTimer > 0f) {
                 this.dialogTimer -= delta;
             } else if (this.currentDialog != null) {
-                dialogLabel.k(dialogLabel.d() + currentDialog.nextCharacter());
+                dialogLabel.setText(dialogLabel.getText() + currentDialog.nextCharacter());
                 this.dialogTimer = 0.01f;
             } else {
                 // Reached when findDialog found no match, or when resetGame cleared the dialog.
@@ -1033,12 +1033,12 @@ public class GameplayScreen extends PopupBase {
             warningBannerTop.updateScroll(delta);
             // The two pending flags take turns, so only one 0.1 s fade is queued at a time and
             // each starts after the previous one is done.
-            if (fadeOutPending && warningBg.getColor().M >= 1f) {
+            if (fadeOutPending && warningBg.getColor().a >= 1f) {
                 GAction.FadeOut(warningBg, 0.1f);
                 fadeOutPending = false;
                 fadeInPending = true;
             }
-            if (fadeInPending && warningBg.getColor().M <= 0f) {
+            if (fadeInPending && warningBg.getColor().a <= 0f) {
                 GAction.FadeIn(warningBg, 0.1f);
                 fadeInPending = false;
                 fadeOutPending = true;
@@ -1081,7 +1081,7 @@ public class GameplayScreen extends PopupBase {
         skipIcon.setScale(0f);
         Dialog dialog = currentDialog;
         boolean finished = dialog != null ? dialog.isFinished() : true;
-        dialogLabel.k("");
+        dialogLabel.setText("");
         if (finished) {
             if (!videoActive) {
                 this.dialogPlaying = false;
@@ -1163,9 +1163,9 @@ public class GameplayScreen extends PopupBase {
         String textD = String.valueOf(current);
         // Large counts are capped in the text; for example, 1250 is shown as "999+".
         String shown = current > 999 ? "999+" : textD;
-        bulletLabel.k("" + shown);
+        bulletLabel.setText("" + shown);
         Label label = bulletLabel;
-        UI.SetText(label, label.d().toString(), 0.8f, true);
+        UI.SetText(label, label.getText().toString(), 0.8f, true);
     }
 
     /**
@@ -1263,14 +1263,14 @@ public class GameplayScreen extends PopupBase {
                 highRight.setActive(true);
                 this.highlights.add(highLeft);
                 this.highlights.add(highRight);
-                this.tutorialTextTop.k(Language.instance.GetLang("TutorialGP1"));
+                this.tutorialTextTop.setText(Language.instance.GetLang("TutorialGP1"));
                 GameManager.instance.refreshPlayer();
                 break;
             }
             case 2:
                 GameManager.instance.getPlayer().setInputLocked(false);
                 setPlaying(true);
-                this.tutorialTextTop.k(Language.instance.GetLang(""));
+                this.tutorialTextTop.setText(Language.instance.GetLang(""));
                 this.tutorialOverlay.setVisible(false);
                 this.tutorialOverlay.setTouchable(Touchable.disabled);
                 this.tutorialGroup.setVisible(false);
@@ -1288,7 +1288,7 @@ public class GameplayScreen extends PopupBase {
                 PulseEffect higUp = new PulseEffect(this.upGroup, this.moveGroup, this.tutorialOverlay);
                 higUp.setActive(true);
                 this.highlights.add(higUp);
-                this.tutorialTextTop.k(Language.instance.GetLang("TutorialGP3"));
+                this.tutorialTextTop.setText(Language.instance.GetLang("TutorialGP3"));
                 this.tutorialStep = 4;
                 GameManager.instance.refreshPlayer();
                 break;
@@ -1313,7 +1313,7 @@ public class GameplayScreen extends PopupBase {
                 PulseEffect higUpD = new PulseEffect(this.upGroup, this.moveGroup, this.tutorialOverlay);
                 higUpD.setActive(true);
                 this.highlights.add(higUpD);
-                this.tutorialTextTop.k(Language.instance.GetLang("TutorialGP4"));
+                this.tutorialTextTop.setText(Language.instance.GetLang("TutorialGP4"));
                 this.tutorialStep = 6;
                 GameManager.instance.refreshPlayer();
                 break;
@@ -1338,7 +1338,7 @@ public class GameplayScreen extends PopupBase {
                 PulseEffect higUpO = new PulseEffect(this.upGroup, this.moveGroup, this.tutorialOverlay);
                 higUpO.setActive(true);
                 this.highlights.add(higUpO);
-                this.tutorialTextTop.k(Language.instance.GetLang("TutorialGP33"));
+                this.tutorialTextTop.setText(Language.instance.GetLang("TutorialGP33"));
                 this.tutorialStep = 8;
                 GameManager.instance.refreshPlayer();
                 break;
@@ -1351,8 +1351,8 @@ public class GameplayScreen extends PopupBase {
                 this.tutorialGroup.setVisible(false);
                 this.hudGroup.setVisible(true);
                 clearHighlights();
-                this.tutorialTextTop.k(Language.instance.GetLang(""));
-                this.tutorialTextBottom.k(Language.instance.GetLang(""));
+                this.tutorialTextTop.setText(Language.instance.GetLang(""));
+                this.tutorialTextBottom.setText(Language.instance.GetLang(""));
                 this.tutorialStep = 9;
                 break;
             case 9: {
@@ -1365,8 +1365,8 @@ public class GameplayScreen extends PopupBase {
                 PulseEffect highFire = new PulseEffect(this.fireGroup, this.moveGroup, this.tutorialOverlay);
                 highFire.setActive(true);
                 this.highlights.add(highFire);
-                this.tutorialTextTop.k(Language.instance.GetLang("TutorialGP2"));
-                this.tutorialTextBottom.k(Language.instance.GetLang("TutorialGP22"));
+                this.tutorialTextTop.setText(Language.instance.GetLang("TutorialGP2"));
+                this.tutorialTextBottom.setText(Language.instance.GetLang("TutorialGP22"));
                 this.tutorialStep = 10;
                 GameManager.instance.refreshPlayer();
                 break;
@@ -1378,8 +1378,8 @@ public class GameplayScreen extends PopupBase {
                 this.tutorialOverlay.setTouchable(Touchable.disabled);
                 this.tutorialGroup.setVisible(false);
                 this.hudGroup.setVisible(true);
-                this.tutorialTextTop.k(Language.instance.GetLang(""));
-                this.tutorialTextBottom.k(Language.instance.GetLang(""));
+                this.tutorialTextTop.setText(Language.instance.GetLang(""));
+                this.tutorialTextBottom.setText(Language.instance.GetLang(""));
                 clearHighlights();
                 this.tutorialStep = 11;
                 break;
@@ -1398,7 +1398,7 @@ public class GameplayScreen extends PopupBase {
                 this.highlights.add(higWpn);
                 this.highlights.add(higStg);
                 this.highlights.add(higUpUD);
-                this.tutorialTextTop.k(Language.instance.GetLang("TutorialGP6"));
+                this.tutorialTextTop.setText(Language.instance.GetLang("TutorialGP6"));
                 this.tutorialStep = 12;
                 GameManager.instance.refreshPlayer();
                 break;
@@ -1432,7 +1432,7 @@ public class GameplayScreen extends PopupBase {
                 this.highlights.add(higSh);
                 this.highlights.add(highStg);
                 this.highlights.add(higUpUDH);
-                this.tutorialTextTop.k(Language.instance.GetLang("TutorialGP7"));
+                this.tutorialTextTop.setText(Language.instance.GetLang("TutorialGP7"));
                 this.tutorialStep = 14;
                 GameManager.instance.refreshPlayer();
                 break;
@@ -1464,7 +1464,7 @@ public class GameplayScreen extends PopupBase {
                 this.highlights.add(higPlanet);
                 this.highlights.add(higTop);
                 this.highlights.add(higUpUD1);
-                this.tutorialTextTop.k(Language.instance.GetLang("TutorialGP8"));
+                this.tutorialTextTop.setText(Language.instance.GetLang("TutorialGP8"));
                 this.tutorialStep = 16;
                 GameManager.instance.refreshPlayer();
                 break;
@@ -1490,7 +1490,7 @@ public class GameplayScreen extends PopupBase {
                 PulseEffect higDown = new PulseEffect(this.downGroup, this.moveGroup, this.tutorialOverlay);
                 higDown.setActive(true);
                 this.highlights.add(higDown);
-                this.tutorialTextTop.k(Language.instance.GetLang("TutorialGP5"));
+                this.tutorialTextTop.setText(Language.instance.GetLang("TutorialGP5"));
                 this.tutorialStep = 18;
                 GameManager.instance.refreshPlayer();
                 break;
@@ -1638,8 +1638,8 @@ public class GameplayScreen extends PopupBase {
         barBg.setPosition(bossGroup.getWidth() / 2f, bossGroup.getHeight() / 2f, 1);
         // Moves the border to the last child so it draws over the fill bar.
         barBorder.setZIndex(bossGroup.getChildren().size - 1);
-        UI.NewLabel("BOSS", Color.t, 0.7f, bossGroup.getWidth() / 2f, bossGroup.getHeight() * 0.55f, 1,
-                bossGroup.getWidth(), bossGroup.getHeight(), bossGroup).f(1);
+        UI.NewLabel("BOSS", Color.YELLOW, 0.7f, bossGroup.getWidth() / 2f, bossGroup.getHeight() * 0.55f, 1,
+                bossGroup.getWidth(), bossGroup.getHeight(), bossGroup).setAlignment(1);
         bossBar.m(0f);
         bossGroup.setScale(0f);
         bossGroup.setVisible(false);
@@ -1655,7 +1655,7 @@ public class GameplayScreen extends PopupBase {
         videoGroup.setVisible(false);
         videoGroup.addActor(skipGroup);
         skipGroup.setSize(getWidth(), 168f);
-        dialogLabel = UI.NewLabel("", Color.a, 1f, skipGroup.getWidth() / 2f - 50f, skipGroup.getHeight() / 2f, 1,
+        dialogLabel = UI.NewLabel("", Color.WHITE, 1f, skipGroup.getWidth() / 2f - 50f, skipGroup.getHeight() / 2f, 1,
                 skipGroup.getWidth() * 0.9f, skipGroup.getHeight(), skipGroup);
         (skipIcon = UI.NewImage(Loader.getRegion("Icon_Skip"), videoGroup))
                 .setPosition(videoGroup.getWidth() * 0.9f, skipGroup.getHeight() / 2f, 8);
@@ -1883,14 +1883,14 @@ public class GameplayScreen extends PopupBase {
                 // The up button also reports to the tutorial before pressing UP, so the press that
                 // closes a tutorial step also jumps.
                 game.onMoveInput();
-                GAction.ScaleTo(upBubble, buttonScale + 0.2f, buttonScale + 0.2f, 0.05f, Interpolation.a, null);
+                GAction.ScaleTo(upBubble, buttonScale + 0.2f, buttonScale + 0.2f, 0.05f, Interpolation.linear, null);
                 game.getPlayer().setControl("UP", true);
                 return true;
             }
 
             @Override
             public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
-                GAction.ScaleTo(upBubble, buttonScale, buttonScale, 0.05f, Interpolation.a, null);
+                GAction.ScaleTo(upBubble, buttonScale, buttonScale, 0.05f, Interpolation.linear, null);
                 game.getPlayer().setControl("UP", false);
                 super.touchUp(event, x, y, pointer, button);
             }
@@ -1921,7 +1921,7 @@ public class GameplayScreen extends PopupBase {
                 // fires a shot.
                 onTutorialAction(10);
                 if (isRunning() && !GameManager.instance.isWeaponLocked()) {
-                    GAction.ScaleTo(fireButton, buttonScale + 0.2f, buttonScale + 0.2f, 0.05f, Interpolation.a, null);
+                    GAction.ScaleTo(fireButton, buttonScale + 0.2f, buttonScale + 0.2f, 0.05f, Interpolation.linear, null);
                     fireShot();
                 }
                 return true;
@@ -1931,14 +1931,14 @@ public class GameplayScreen extends PopupBase {
             public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
                 // SPACE is released on every touchUp, including presses where no shot was fired.
                 game.getPlayer().setControl("SPACE", false);
-                GAction.ScaleTo(fireButton, buttonScale, buttonScale, 0.05f, Interpolation.a, null);
+                GAction.ScaleTo(fireButton, buttonScale, buttonScale, 0.05f, Interpolation.linear, null);
                 super.touchUp(event, x, y, pointer, button);
             }
         });
         fireButton.addActor(bulletBadge = new GGroup());
         bulletBadge.setSize(fireButton.getWidth() * 0.2f, fireButton.getHeight() * 0.2f);
         bulletBadge.setPosition(fireButton.getWidth(), fireButton.getHeight() * 0.2f, 20);
-        bulletLabel = UI.NewLabel("10", Color.a, 0.8f, bulletBadge.getWidth() / 2f, bulletBadge.getHeight() / 2f, 1,
+        bulletLabel = UI.NewLabel("10", Color.WHITE, 0.8f, bulletBadge.getWidth() / 2f, bulletBadge.getHeight() / 2f, 1,
                 bulletBadge);
         bulletBadge.setOrigin(1);
         hudGroup.addActor(downGroup = new GGroup());
@@ -1964,14 +1964,14 @@ public class GameplayScreen extends PopupBase {
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 onTutorialAction(18);
                 game.onMoveInput();
-                GAction.ScaleTo(downBubble, buttonScale + 0.2f, buttonScale + 0.2f, 0.05f, Interpolation.a, null);
+                GAction.ScaleTo(downBubble, buttonScale + 0.2f, buttonScale + 0.2f, 0.05f, Interpolation.linear, null);
                 game.getPlayer().setControl("DOWN", true);
                 return true;
             }
 
             @Override
             public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
-                GAction.ScaleTo(downBubble, buttonScale, buttonScale, 0.05f, Interpolation.a, null);
+                GAction.ScaleTo(downBubble, buttonScale, buttonScale, 0.05f, Interpolation.linear, null);
                 game.getPlayer().setControl("DOWN", false);
                 super.touchUp(event, x, y, pointer, button);
             }
@@ -1985,7 +1985,7 @@ public class GameplayScreen extends PopupBase {
             downBubble.setScale(buttonScale);
         }
         // timerLabel comes from buildTopHud, which must run first.
-        timerLabel.k(String.format("%03d", timeLeft));
+        timerLabel.setText(String.format("%03d", timeLeft));
         updateCoinLabel();
     }
 
@@ -2001,10 +2001,10 @@ public class GameplayScreen extends PopupBase {
         this.tutorialOverlay.setTouchable(disabled);
         (this.tutorialGroup = new GGroup()).setSize(getWidth(), getHeight());
         addActor(this.tutorialGroup);
-        (this.tutorialTextTop = UI.NewLabel(Language.instance.GetLang("TutorialGP" + tutorialStep), Color.a, 1f,
+        (this.tutorialTextTop = UI.NewLabel(Language.instance.GetLang("TutorialGP" + tutorialStep), Color.WHITE, 1f,
                 getWidth() / 2f, getHeight() * 0.7f, 1, getWidth() * 0.9f, 100f, this.tutorialGroup))
                 .setTouchable(disabled);
-        (this.tutorialTextBottom = UI.NewLabel(Language.instance.GetLang("TutorialGP" + tutorialStep), Color.t, 1f,
+        (this.tutorialTextBottom = UI.NewLabel(Language.instance.GetLang("TutorialGP" + tutorialStep), Color.YELLOW, 1f,
                 getWidth() / 2f, getHeight() * 0.45f, 1, getWidth() * 0.9f, 100f, this.tutorialGroup))
                 .setTouchable(disabled);
         this.tutorialGroup.setVisible(false);
@@ -2013,12 +2013,12 @@ public class GameplayScreen extends PopupBase {
 
     private void buildTopHud() {
         Table table = new Table();
-        table.u();
+        table.top();
         table.setSize(getWidth() * 0.5f, 100f);
         table.setPosition(getWidth() * 0.53f, getHeight(), 2);
         (timerGroup = new GGroup()).setSize(getWidth() * 0.1f, 50f);
         timerGroup.setOrigin(1);
-        Color white = Color.a;
+        Color white = Color.WHITE;
         // "SSS" is placeholder text that buildControls replaces with the formatted time.
         timerLabel = UI.NewLabel("SSS", white, 0.7f, timerGroup.getWidth() / 2f, timerGroup.getHeight() / 2f, 1,
                 timerGroup);
@@ -2027,29 +2027,29 @@ public class GameplayScreen extends PopupBase {
         (timeImage = UI.NewImage(Loader.getRegion(Language.instance.GetLang("LbImgGPTime")), getWidth() / 2f,
                 getHeight() * 0.4f, 1, this)).setOrigin(1);
         timeImage.setScale(0.85f);
-        p_2 timeRegion = Loader.getRegion(Language.instance.GetLang("LbImgGPTime"));
-        timeImage.a(new TextureRegionDrawable(timeRegion));
+        TextureRegion timeRegion = Loader.getRegion(Language.instance.GetLang("LbImgGPTime"));
+        timeImage.setDrawable(new TextureRegionDrawable(timeRegion));
         levelLabel = UI.NewLabel("" + GameManager.instance.getLevelNumber(), white, 0.7f, getWidth() / 2f,
                 getHeight() / 2f, 1, this);
         (levelImage = UI.NewImage(Loader.getRegion(Language.instance.GetLang("LbImgGPLevel")), getWidth() / 2f,
                 getHeight() * 0.4f, 1, this)).setOrigin(1);
         levelImage.setScale(0.85f);
-        p_2 levelRegion = Loader.getRegion(Language.instance.GetLang("LbImgGPLevel"));
-        levelImage.a(new TextureRegionDrawable(levelRegion));
+        TextureRegion levelRegion = Loader.getRegion(Language.instance.GetLang("LbImgGPLevel"));
+        levelImage.setDrawable(new TextureRegionDrawable(levelRegion));
         (scoreImage = UI.NewImage(Loader.getRegion(Language.instance.GetLang("LbImgGPScore")), getWidth() / 2f,
                 getHeight() * 0.4f, 1, this)).setOrigin(1);
         scoreImage.setScale(0.85f);
-        p_2 scoreRegion = Loader.getRegion(Language.instance.GetLang("LbImgGPScore"));
-        scoreImage.a(new TextureRegionDrawable(scoreRegion));
-        coinLabel = UI.NewLabel("" + GameManager.formatNumber(coins), Color.u, 0.65f, getWidth() / 2f,
+        TextureRegion scoreRegion = Loader.getRegion(Language.instance.GetLang("LbImgGPScore"));
+        scoreImage.setDrawable(new TextureRegionDrawable(scoreRegion));
+        coinLabel = UI.NewLabel("" + GameManager.formatNumber(coins), Color.GOLD, 0.65f, getWidth() / 2f,
                 getHeight() / 2f, 1, this);
-        table.a(levelImage).c();
-        table.a(scoreImage).c();
-        table.a(timeImage).c();
-        table.t();
-        table.a(levelLabel).c();
-        table.a(scoreLabel).c();
-        table.a(timerGroup).c();
+        table.add(levelImage).center();
+        table.add(scoreImage).center();
+        table.add(timeImage).center();
+        table.row();
+        table.add(levelLabel).center();
+        table.add(scoreLabel).center();
+        table.add(timerGroup).center();
         hudGroup.addActor(table);
         hudGroup.addActor(heartsGroup = new GGroup());
         heartsGroup.setSize(150f, 50f);
@@ -2068,7 +2068,7 @@ public class GameplayScreen extends PopupBase {
         coinGroup.addActor(coinLabel);
         coinLabel.setHeight(coinGroup.getHeight());
         coinLabel.setPosition(coinIcon.getWidth(), 5f, 12);
-        coinLabel.f(8);
+        coinLabel.setAlignment(8);
         coinIcon.setScale(0.6f);
         hudGroup.addActor(starsGroup = new GGroup());
         starsGroup.setSize(250f, 50f);
@@ -2097,7 +2097,7 @@ public class GameplayScreen extends PopupBase {
         addActor(costGroup = new GGroup());
         costGroup.setSize(50f, 50f);
         costGroup.setPosition(getWidth() / 2f, getHeight() / 2f, 1);
-        UI.NewLabel("-10", Color.a, 0.7f, -5f, 10f, 12, costGroup);
+        UI.NewLabel("-10", Color.WHITE, 0.7f, -5f, 10f, 12, costGroup);
         UI.NewImage(Loader.getRegion("Icon_Coin"), costGroup.getWidth(), costGroup.getHeight() / 2f, 8, costGroup);
         costGroup.setOrigin(1);
         // Scale 0 is the idle state that showCoinCost checks before showing the popup.
@@ -2105,12 +2105,12 @@ public class GameplayScreen extends PopupBase {
     }
 
     private void buildLifeLabel() {
-        (bonusLabel = UI.NewLabel("+", Color.o, 1f, getWidth() / 2f, getHeight() / 2f, 1, this)).setVisible(false);
+        (bonusLabel = UI.NewLabel("+", Color.GREEN, 1f, getWidth() / 2f, getHeight() / 2f, 1, this)).setVisible(false);
         hudGroup.addActor(lifeGroup = new GGroup());
         lifeGroup.setSize(50f, 50f);
         lifeGroup.setPosition(getWidth() / 2f, getHeight() / 2f, 1);
-        UI.NewLabel("-1", Color.a, 1f, -5f, lifeGroup.getHeight() * 0.66f, 8, lifeGroup.getWidth() * 0.3f,
-                lifeGroup.getHeight(), lifeGroup).f(1);
+        UI.NewLabel("-1", Color.WHITE, 1f, -5f, lifeGroup.getHeight() * 0.66f, 8, lifeGroup.getWidth() * 0.3f,
+                lifeGroup.getHeight(), lifeGroup).setAlignment(1);
         Actor heartIcon = UI.NewImage(Loader.getRegion("Item_heart2"), lifeGroup.getWidth(),
                 lifeGroup.getHeight() / 2f, 1, lifeGroup);
         heartIcon.setOrigin(1);
@@ -2233,7 +2233,7 @@ public class GameplayScreen extends PopupBase {
                     1, this.bannerB);
             // The second copy overlaps the first by 5 units.
             this.bannerB.setPosition(this.getWidth() - 5f, 0f, 12);
-            this.setPosition(position.e, position.f, align);
+            this.setPosition(position.x, position.y, align);
         }
 
         public void updateScroll(float delta) {
@@ -2392,7 +2392,7 @@ public class GameplayScreen extends PopupBase {
             // If charIndex has run past the end of the array, it is pulled back to the last index
             // so the array read below stays in bounds.
             if (chars.length >= 1 && this.charIndex >= chars.length) {
-                this.charIndex = MathUtils.c(chars.length - 1, 0, chars.length - 1);
+                this.charIndex = MathUtils.clamp(chars.length - 1, 0, chars.length - 1);
             }
             String[] strArr1 = this.characters;
             int i2 = this.charIndex;

@@ -17,28 +17,28 @@ import app.actor.ScrollPanel;
 import app.chest.ItemActor;
 import app.chest.LevelStarButton;
 import game.GameManager;
-import app.core.data.Prefs;
+import game.prefs.Prefs;
 import app.map.LevelChild;
 import app.map.MapLevel;
 import app.map.Planet;
 import app.ui.SoundManager;
-import app.settings.ValueListener;
+import app.settings.Preferences.ValueListener;
 import app.ads.MainGame;
 import app.planet.ItemState;
 import app.planet.WorldCard;
 
 import java.util.ArrayList;
 
-import l.d.b.c0.a.a;
-import l.d.b.c0.a.e_2;
-import l.d.b.c0.a.f_2;
-import l.d.b.c0.a.h_2;
-import l.d.b.c0.a.k.d_2;
-import l.d.b.c0.a.k.g_2;
-import l.d.b.c0.a.k.o_2;
-import l.d.b.y.i_2;
-import l.d.b.y.j_2;
-import l.d.b.y.s_2;
+import com.badlogic.gdx.scenes.scene2d.Action;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Vector2;
 
 public class LevelMapScreen extends PopupBase {
 
@@ -53,17 +53,17 @@ public class LevelMapScreen extends PopupBase {
     public int gateLevel;
     public boolean isDisabled = false;
     public ArrayList<ItemState> levelNodes;
-    public e_2 levelLayer, skinGroup, giftOverlay, giftPanel;
-    public d_2 backButton, backIcon, bannerImage, coinBar, starIcon, skinButtonImage, goToLevelButton,
+    public Group levelLayer, skinGroup, giftOverlay, giftPanel;
+    public Image backButton, backIcon, bannerImage, coinBar, starIcon, skinButtonImage, goToLevelButton,
             planetButton, planetButtonIcon, localBgCharac, localCharac, avatarImage, giftBoard, planetBg,
             planetBackButton, planetBackIcon;
-    public o_2 planetStrip;
+    public Table planetStrip;
     public ScrollPanel scrollView;
-    public g_2 skinLabel, giftTitleLabel, goToLevelLabel, giftAmountLabel, doubleBonusLabel, takeLabel, progressLabel;
+    public Label skinLabel, giftTitleLabel, goToLevelLabel, giftAmountLabel, doubleBonusLabel, takeLabel, progressLabel;
     public ArrayList<WorldCard> planetButtons;
     public ArrayList<Planet> mapData;
     public boolean isBonusGiven, isRewardClaimed;
-    public e_2 adButton, takeButton, characterGroup, planetLayer;
+    public Group adButton, takeButton, characterGroup, planetLayer;
     public boolean isScrollAtEnd;
     public ItemState currentLevel;
     public boolean isDoubleBonus,
@@ -75,9 +75,9 @@ public class LevelMapScreen extends PopupBase {
     /**
      * The screen starts stopped, so act does nothing until show clears the stop.
      */
-    public LevelMapScreen(h_2 device, e_2 theme) {
+    public LevelMapScreen(Stage device, Group theme) {
         super(device, theme);
-        this.unitSize = device.r0();
+        this.unitSize = device.getWidth();
         this.instance = this;
         setAlpha(1f);
         setStop(true);
@@ -93,8 +93,8 @@ public class LevelMapScreen extends PopupBase {
     public void updateProgressLabel() {
         int maxStars = levelNodes.get(selectedLevel).getMaxScore();
         int stars = levelNodes.get(selectedLevel).recalculateScore();
-        progressLabel.k(stars + "Ỵ" + maxStars);
-        UI.SetText(progressLabel, progressLabel.d().toString(), 0.5f, true);
+        progressLabel.setText(stars + "Ỵ" + maxStars);
+        UI.SetText(progressLabel, progressLabel.getText().toString(), 0.5f, true);
     }
 
     public int getCurrentLevelStars() {
@@ -126,7 +126,7 @@ public class LevelMapScreen extends PopupBase {
     public void onMessage(String json, int status_code) {
         super.onMessage(json, status_code);
         if (json == "FreeGift") {
-            s_2 pos = new s_2(skinGroup.getX(), skinGroup.getY());
+            Vector2 pos = new Vector2(skinGroup.getX(), skinGroup.getY());
             FreeGiftHint.instance.attachTarget(skinGroup, pos, pos);
         }
     }
@@ -169,10 +169,10 @@ public class LevelMapScreen extends PopupBase {
         pulseGrowing = false;
         adButton.setVisible(false);
         // The panel shrinks to zero over 0.1 s, and only then is the overlay hidden.
-        GAction.ScaleTo(giftPanel, 0f, 0f, 0.1f, i_2.a, new a() {
+        GAction.ScaleTo(giftPanel, 0f, 0f, 0.1f, Interpolation.linear, new Action() {
             @Override
-            public boolean a(float delta) {
-                a_4.clearActions();
+            public boolean act(float delta) {
+                actor.clearActions();
                 giftOverlay.setVisible(false);
                 return false;
             }
@@ -195,19 +195,19 @@ public class LevelMapScreen extends PopupBase {
         detach();
     }
 
-    public void moveGiftTo(s_2 p) {
-        GAction.MoveTo(characterGroup, p.e, p.f, 1, 0.5f, i_2.a, null);
+    public void moveGiftTo(Vector2 p) {
+        GAction.MoveTo(characterGroup, p.x, p.y, 1, 0.5f, Interpolation.linear, null);
     }
 
     public void showGiftOverlay() {
         giftOverlay.setVisible(true);
         Scene.ScaleSmooth(giftPanel, 1.1f, 0.1f);
-        giftTitleLabel.k(Language.instance.GetLang("Gift"));
-        giftAmountLabel.k(Language.instance.GetLang("Given") + " 100 " + Language.instance.GetLang("Money"));
-        takeLabel.k(Language.instance.GetLang("Take"));
-        doubleBonusLabel.k(Language.instance.GetLang("DoubleBonus"));
-        UI.SetText(giftAmountLabel, giftAmountLabel.d().toString(), 0.9f, true);
-        UI.SetText(doubleBonusLabel, doubleBonusLabel.d().toString(), 0.9f, true);
+        giftTitleLabel.setText(Language.instance.GetLang("Gift"));
+        giftAmountLabel.setText(Language.instance.GetLang("Given") + " 100 " + Language.instance.GetLang("Money"));
+        takeLabel.setText(Language.instance.GetLang("Take"));
+        doubleBonusLabel.setText(Language.instance.GetLang("DoubleBonus"));
+        UI.SetText(giftAmountLabel, giftAmountLabel.getText().toString(), 0.9f, true);
+        UI.SetText(doubleBonusLabel, doubleBonusLabel.getText().toString(), 0.9f, true);
         giftAmountLabel.setPosition(giftPanel.getWidth() / 2, giftPanel.getHeight() * 0.65f, 1);
         takeButton.setPosition(giftPanel.getWidth() * 0.5f, giftPanel.getHeight() * 0.26f, 1);
         doubleBonusLabel.setVisible(false);
@@ -241,8 +241,8 @@ public class LevelMapScreen extends PopupBase {
     }
 
     public void placeCharacterAtCurrent() {
-        s_2 p = currentLevel.getCurrentItem().getCenterPosition();
-        placeCharacterAt(new s_2(p.e, p.f));
+        Vector2 p = currentLevel.getCurrentItem().getCenterPosition();
+        placeCharacterAt(new Vector2(p.x, p.y));
     }
 
     public void watchAdForGift() {
@@ -264,10 +264,10 @@ public class LevelMapScreen extends PopupBase {
                     }
                 });
             } catch (Exception e) {
-                MainScene.instance.showNotification(Language.instance.GetLang("NoAdsAvail"), l.d.b.v.b_2.a);
+                MainScene.instance.showNotification(Language.instance.GetLang("NoAdsAvail"), com.badlogic.gdx.graphics.Color.WHITE);
             }
         } else {
-            MainScene.instance.showNotification(Language.instance.GetLang("NoAdsAvail"), l.d.b.v.b_2.a);
+            MainScene.instance.showNotification(Language.instance.GetLang("NoAdsAvail"), com.badlogic.gdx.graphics.Color.WHITE);
         }
     }
 
@@ -294,26 +294,26 @@ public class LevelMapScreen extends PopupBase {
         // 4 buttons in an 800-wide view gives 200 + p() + 100, so target 2 scrolls to 600 + 2 ×
         // p().
         float childMax = (1f / planetButtons.size()) * scrollView.getWidth()
-                + planetStrip.p()
+                + planetStrip.getPadRight()
                 + (1f / planetButtons.size()) * scrollView.getWidth() / 2;
         // The scroll position comes from snapIndex before the direction step below. The stored
         // snapIndex therefore ends one page past the page actually scrolled to.
         float targetX = snapIndex * childMax;
         scrollView.scrollTo(targetX);
         snapIndex += direction * 1;
-        snapIndex = j_2.c(snapIndex, 0, planetButtons.size());
+        snapIndex = MathUtils.clamp(snapIndex, 0, planetButtons.size());
     }
 
-    public void moveCharacterTo(s_2 p) {
-        characterGroup.setPosition(p.e, p.f);
+    public void moveCharacterTo(Vector2 p) {
+        characterGroup.setPosition(p.x, p.y);
     }
 
     public void setSelectedPage(int page) {
         selectedPage = page;
     }
 
-    public void placeCharacterAt(s_2 p) {
-        characterGroup.setPosition(p.e, p.f);
+    public void placeCharacterAt(Vector2 p) {
+        characterGroup.setPosition(p.x, p.y);
     }
 
     public void setSkinUnlocked(boolean unlocked) {
@@ -330,9 +330,9 @@ public class LevelMapScreen extends PopupBase {
      */
     public void setInteractable(boolean b, int page) {
         if (b) {
-            scrollView.setTouchable(l.d.b.c0.a.i_2.disabled);
+            scrollView.setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.disabled);
         } else {
-            scrollView.setTouchable(l.d.b.c0.a.i_2.enabled);
+            scrollView.setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.enabled);
         }
         setDoubleBonus(b);
         setSelectedPage(page);
@@ -348,7 +348,7 @@ public class LevelMapScreen extends PopupBase {
         if (!show) {
             if ((goToLevelLabel != null) & (currentLevel != null)) {
                 setLevelSelected(selectedLevel, true);
-                goToLevelLabel.k(Language.instance.GetLang("GoToLv") + " " + currentLevel.getSavedLevel());
+                goToLevelLabel.setText(Language.instance.GetLang("GoToLv") + " " + currentLevel.getSavedLevel());
             }
         }
         if (show) {
@@ -543,7 +543,7 @@ public class LevelMapScreen extends PopupBase {
     }
 
     @Override
-    public void draw(l.d.b.v.s.b_2 batch, float alpha) {
+    public void draw(com.badlogic.gdx.graphics.g2d.Batch batch, float alpha) {
         super.draw(batch, alpha);
     }
 
@@ -569,7 +569,7 @@ public class LevelMapScreen extends PopupBase {
         buildPlanetScreen();
         selectLevel(selectedLevel);
         updateLevelStars();
-        goToLevelLabel.k(Language.instance.GetLang("GoToLv") + " " + getCurrentLevelMax());
+        goToLevelLabel.setText(Language.instance.GetLang("GoToLv") + " " + getCurrentLevelMax());
     }
 
     /**
@@ -593,7 +593,7 @@ public class LevelMapScreen extends PopupBase {
                 scheduleGiftReveal();
             }
         }
-        goToLevelLabel.k(Language.instance.GetLang("GoToLv") + " " + currentLevel.getSavedLevel());
+        goToLevelLabel.setText(Language.instance.GetLang("GoToLv") + " " + currentLevel.getSavedLevel());
         if (!isPlanetInitialized) {
             showLevelMap(true);
             isPlanetInitialized = true;
@@ -637,8 +637,8 @@ public class LevelMapScreen extends PopupBase {
                     // as a fraction of the strip. Example: page 2 of 5 children, child 400 wide,
                     // strip 4000 gives 0.4 + 0.05 = 0.45.
                     float ratio = getSelectedPage() / (float) planetStrip.getChildren().size
-                            + ((l.d.b.c0.a.b_2) planetStrip.getChildren().get(0)).getWidth() / 2 / planetStrip.getWidth();
-                    ratio = j_2.b(ratio, 0f, 1f);
+                            + ((com.badlogic.gdx.scenes.scene2d.Actor) planetStrip.getChildren().get(0)).getWidth() / 2 / planetStrip.getWidth();
+                    ratio = MathUtils.clamp(ratio, 0f, 1f);
                     scrollView.setRatio(ratio);
                     int direction = getSelectedPage() < snapIndex ? -1 : 1;
                     scrollToPlanet(direction, getSelectedPage());
@@ -705,9 +705,9 @@ public class LevelMapScreen extends PopupBase {
         planetBg.setSize(getWidth(), getHeight());
         planetBg.setPosition(0, 0);
         addActor(planetLayer);
-        planetStrip = new o_2();
+        planetStrip = new Table();
         planetStrip.setPosition(0, 0);
-        planetStrip.d(1);
+        planetStrip.align(1);
         scrollView = UI.newScrollView(planetStrip, getWidth() / 2, getHeight() / 2, 1, getWidth() * 1f, getHeight(), planetLayer);
         scrollView.setScrollingDisabled(false, true);
         scrollView.setOrigin(1);
@@ -726,11 +726,11 @@ public class LevelMapScreen extends PopupBase {
         characterGroup.setPosition(getWidth() / 2, getHeight() / 2);
         localBgCharac = UI.NewImage(Loader.getRegion("LocalBG_Charac"), characterGroup.getWidth() / 2, 2f, 4, characterGroup);
         localCharac = UI.NewImage(Loader.getRegion("Local_Charac"), characterGroup.getWidth() / 2, 0f, 4, characterGroup);
-        localCharac.setTouchable(l.d.b.c0.a.i_2.disabled);
+        localCharac.setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.disabled);
         avatarImage = UI.NewImage(Loader.getRegion("Av_Matino"), characterGroup.getWidth() / 2, localCharac.getHeight() * 0.08f, 4, characterGroup);
-        avatarImage.setTouchable(l.d.b.c0.a.i_2.disabled);
+        avatarImage.setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.disabled);
         avatarImage.setOrigin(1);
-        characterGroup.setTouchable(l.d.b.c0.a.i_2.disabled);
+        characterGroup.setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.disabled);
     }
 
 
@@ -767,13 +767,13 @@ public class LevelMapScreen extends PopupBase {
                     int mapChildrenCount = mapLevel.getChildCount();
                     for (int k = 0; k < mapChildrenCount; k++) {
                         LevelChild child = mapLevel.getChild(k);
-                        s_2 childPos = child.getPosition().c();
+                        Vector2 childPos = child.getPosition().cpy();
                         // Each level's children are offset horizontally by the level index times
                         // unitSize.
                         float levelShift = j * unitSize;
                         LevelStarButton starButton = itemState.createItem(
                                 childPos,
-                                childPos.e + levelShift,
+                                childPos.x + levelShift,
                                 child.getLoadName(),
                                 node,
                                 node,
@@ -802,7 +802,7 @@ public class LevelMapScreen extends PopupBase {
     public void buildGiftOverlay() {
         giftOverlay = new GGroup();
         addActor(giftOverlay);
-        l.d.b.c0.a.b_2 dimImage = UI.NewImage(new l.d.b.v.b_2(0f, 0f, 0f, 0.65f), 0f, 0f, 12, (int) getWidth(), (int) getHeight(), giftOverlay);
+        com.badlogic.gdx.scenes.scene2d.Actor dimImage = UI.NewImage(new com.badlogic.gdx.graphics.Color(0f, 0f, 0f, 0.65f), 0f, 0f, 12, (int) getWidth(), (int) getHeight(), giftOverlay);
         dimImage.setSize((int) getWidth(), (int) getHeight());
         dimImage.setPosition(0, 0);
         giftOverlay.setSize(getWidth(), getHeight());
@@ -825,54 +825,54 @@ public class LevelMapScreen extends PopupBase {
 
         giftAmountLabel = UI.NewLabel(
                 Language.instance.GetLang("Given") + " 100 " + Language.instance.GetLang("Money"),
-                l.d.b.v.b_2.a, 1.2f, giftPanel.getWidth() / 2, giftPanel.getHeight() * 0.75f, 1,
+                com.badlogic.gdx.graphics.Color.WHITE, 1.2f, giftPanel.getWidth() / 2, giftPanel.getHeight() * 0.75f, 1,
                 giftPanel.getWidth() * 0.8f, giftPanel.getHeight() * 0.65f, giftPanel);
-        giftAmountLabel.l(true);
-        giftAmountLabel.f(1);
-        UI.SetText(giftAmountLabel, giftAmountLabel.d().toString(), 1.0f, true);
+        giftAmountLabel.setWrap(true);
+        giftAmountLabel.setAlignment(1);
+        UI.SetText(giftAmountLabel, giftAmountLabel.getText().toString(), 1.0f, true);
 
         giftPanel.setOrigin(1);
 
         doubleBonusLabel = UI.NewLabel(
                 Language.instance.GetLang("DoubleBonus"),
-                l.d.b.v.b_2.t,
+                com.badlogic.gdx.graphics.Color.YELLOW,
                 1.2f,
                 giftPanel.getWidth() / 2,
                 giftPanel.getHeight() * 0.5f, 1,
                 giftPanel.getWidth() * 0.8f,
                 giftPanel.getHeight() * 0.65f,
                 giftPanel);
-        doubleBonusLabel.l(true);
-        doubleBonusLabel.f(1);
-        UI.SetText(doubleBonusLabel, doubleBonusLabel.d().toString(), 1.0f, true);
+        doubleBonusLabel.setWrap(true);
+        doubleBonusLabel.setAlignment(1);
+        UI.SetText(doubleBonusLabel, doubleBonusLabel.getText().toString(), 1.0f, true);
 
         GGroup titleGroup = new GGroup();
         bannerGroup.addActor(titleGroup);
         titleGroup.setSize(bannerGroup.getWidth(), bannerGroup.getHeight());
         titleGroup.setPosition(bannerGroup.getWidth() / 2, bannerGroup.getHeight() * 0.6f, 1);
         giftTitleLabel = UI.NewLabel(Language.instance.GetLang("GIFT"),
-                l.d.b.v.b_2.t, 1.15f, titleGroup.getWidth() * 0.5f,
+                com.badlogic.gdx.graphics.Color.YELLOW, 1.15f, titleGroup.getWidth() * 0.5f,
                 titleGroup.getHeight() * 0.6f, 1,
                 titleGroup.getWidth() * 0.95f, titleGroup.getHeight(), titleGroup);
 
         adButton = new GGroup();
         giftPanel.addActor(adButton);
-        l.d.b.c0.a.b_2 adImage = UI.NewImage(Loader.getRegion("Bttn_watchAD"), adButton);
+        com.badlogic.gdx.scenes.scene2d.Actor adImage = UI.NewImage(Loader.getRegion("Bttn_watchAD"), adButton);
         adButton.setSize(adImage.getWidth(), adImage.getHeight());
         adButton.setPosition(giftPanel.getWidth() * 0.5f, giftPanel.getHeight() * 0.13f, 1);
-        UI.NewLabel("x2", l.d.b.v.b_2.u, 1f, adButton.getWidth() * 0.65f, adButton.getHeight() / 2, 1,
+        UI.NewLabel("x2", com.badlogic.gdx.graphics.Color.GOLD, 1f, adButton.getWidth() * 0.65f, adButton.getHeight() / 2, 1,
                 adButton.getWidth() * 0.7f, adButton.getHeight() * 0.9f, adButton);
         adImage.setPosition(0, 0);
         adButton.setOrigin(1);
         adButton.addListener(new ClickEvent() {
             @Override
-            public boolean touchDown(f_2 event, float x, float y, int pointer, int button) {
+            public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 super.ScaleSmooth(adButton, 1, 1, 0.05f);
                 return true;
             }
 
             @Override
-            public void touchUp(f_2 event, float x, float y, int pointer, int button) {
+            public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
                 watchAdForGift();
                 super.touchUp(event, x, y, pointer, button);
             }
@@ -880,36 +880,36 @@ public class LevelMapScreen extends PopupBase {
 
         takeButton = new GGroup();
         giftPanel.addActor(takeButton);
-        l.d.b.c0.a.b_2 takeImage = UI.NewImage(Loader.getRegion("Bttn_Green2"), takeButton);
+        com.badlogic.gdx.scenes.scene2d.Actor takeImage = UI.NewImage(Loader.getRegion("Bttn_Green2"), takeButton);
         // The take image is sized to the ad image so both buttons match.
         takeImage.setSize(adImage.getWidth(), adImage.getHeight());
         takeButton.setSize(takeImage.getWidth(), takeImage.getHeight());
         takeButton.setPosition(giftPanel.getWidth() * 0.5f, giftPanel.getHeight() * 0.32f, 1);
         takeImage.setPosition(0, 0);
-        takeLabel = UI.NewLabel(Language.instance.GetLang("Take"), l.d.b.v.b_2.a, 0.85f, takeButton.getWidth() / 2,
+        takeLabel = UI.NewLabel(Language.instance.GetLang("Take"), com.badlogic.gdx.graphics.Color.WHITE, 0.85f, takeButton.getWidth() / 2,
                 takeButton.getHeight() * 0.55f, 1,
                 takeButton.getWidth(), takeButton.getHeight(), takeButton);
         takeButton.setOrigin(1);
         takeButton.addListener(new ClickEvent() {
             @Override
-            public boolean touchDown(f_2 event, float x, float y, int pointer, int button) {
+            public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 super.ScaleSmooth(takeButton, 1, 1, 0.05f);
                 return true;
             }
 
             @Override
-            public void touchUp(f_2 event, float x, float y, int pointer, int button) {
+            public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
                 claimTakeReward();
                 super.touchUp(event, x, y, pointer, button);
             }
         });
 
-        e_2 closeButton = new GGroup();
+        Group closeButton = new GGroup();
         giftPanel.addActor(closeButton);
-        l.d.b.c0.a.b_2 closeImage = UI.NewImage(Loader.getRegion("Bttn_Red"), closeButton);
+        com.badlogic.gdx.scenes.scene2d.Actor closeImage = UI.NewImage(Loader.getRegion("Bttn_Red"), closeButton);
         closeButton.setSize(closeImage.getWidth(), closeImage.getHeight());
         closeImage.setPosition(0, 0);
-        l.d.b.c0.a.b_2 exitIcon = UI.NewImage(Loader.getRegion("Icon_Exit"), closeButton);
+        com.badlogic.gdx.scenes.scene2d.Actor exitIcon = UI.NewImage(Loader.getRegion("Icon_Exit"), closeButton);
         exitIcon.setPosition(closeButton.getWidth() / 2, closeButton.getHeight() / 2, 1);
         // Align 1 centres the close button on a point 20% of its own size inside the panel's
         // top-right corner.
@@ -917,7 +917,7 @@ public class LevelMapScreen extends PopupBase {
         closeButton.setOrigin(1);
         closeButton.addListener(new ClickEvent() {
             @Override
-            public boolean touchDown(f_2 event, float x, float y, int pointer, int button) {
+            public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 super.ScaleSmooth(closeButton, 1, 1, 0.05f);
                 return super.touchDown(event, x, y, pointer, button);
             }
@@ -926,7 +926,7 @@ public class LevelMapScreen extends PopupBase {
         // touchUp.
         closeButton.addListener(new ClickEvent() {
             @Override
-            public void touchUp(f_2 event, float x, float y, int pointer, int button) {
+            public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
                 super.touchUp(event, x, y, pointer, button);
                 hideGift();
                 // Clearing the flag on close means onUpdate will not resume the level for this
@@ -958,15 +958,15 @@ public class LevelMapScreen extends PopupBase {
             WorldCard btn = new WorldCard(planet.getName(), planet.isLocked(), planet.getStarsRequired(), i, getWidth() * 0.5f,
                     levelNodes.get(levelIndex));
             btnWidth = btn.getWidth();
-            planetStrip.a(btn);
+            planetStrip.add(btn);
             planetButtons.add(btn);
         }
         // Padding is half the width of the last button created. With no planets the method returns
         // before this point.
         float padding = btnWidth / 2;
-        planetStrip.r(padding);
-        planetStrip.s(padding);
-        e_2 backButtonGroup = new GGroup();
+        planetStrip.padLeft(padding);
+        planetStrip.padRight(padding);
+        Group backButtonGroup = new GGroup();
         planetLayer.addActor(backButtonGroup);
         planetBackButton = UI.NewImage(Loader.getRegion("Bttn_Blue"), 0f, 0f, 12, backButtonGroup);
         backButtonGroup.setSize(planetBackButton.getWidth(), planetBackButton.getHeight());
@@ -977,13 +977,13 @@ public class LevelMapScreen extends PopupBase {
         backButtonGroup.setOrigin(1);
         backButtonGroup.addListener(new ClickEvent() {
             @Override
-            public boolean touchDown(f_2 event, float x, float y, int pointer, int button) {
+            public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 super.ScaleSmooth(backButtonGroup, 1, 1, 0.05f);
                 return super.touchDown(event, x, y, pointer, button);
             }
 
             @Override
-            public void touchUp(f_2 event, float x, float y, int pointer, int button) {
+            public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
                 // During the double-bonus reveal, the back button in the planet layer does not
                 // close the map.
                 if (!isDoubleBonus()) {
@@ -1005,11 +1005,11 @@ public class LevelMapScreen extends PopupBase {
         backButton.setOrigin(1);
         backIcon = UI.NewImage(Loader.getRegion("Icon_Back"), backButton.getX() + backButton.getWidth() / 2,
                 backButton.getY() + backButton.getHeight() / 2, 1, this);
-        backIcon.setTouchable(l.d.b.c0.a.i_2.disabled);
+        backIcon.setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.disabled);
         backIcon.setOrigin(1);
         backButton.addListener(new ClickEvent() {
             @Override
-            public boolean touchDown(f_2 event, float x, float y, int pointer, int button) {
+            public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 if (!isOpen) {
                     if (!isPanning && !isAnimating && !isSwitching) {
                         ScaleSmooth(backButton, 1, 1, 0.05f);
@@ -1021,7 +1021,7 @@ public class LevelMapScreen extends PopupBase {
 
             // The menu opens only when the current level is interactive and the scene allows exit.
             @Override
-            public void touchUp(f_2 event, float x, float y, int pointer, int button) {
+            public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
                 if (getCurrentLevel() != null)
                     if (getCurrentLevel().isInteractive()) {
                         if (MainScene.instance.canExit())
@@ -1033,10 +1033,10 @@ public class LevelMapScreen extends PopupBase {
         coinBar = UI.NewImage(Loader.getRegion("BarBG_Number"), this);
         coinBar.setPosition(getWidth() * 0.9f, getHeight() * 0.9f, 1);
 
-        progressLabel = UI.NewLabel("0", l.d.b.v.b_2.t, 0.75f, coinBar.getX() + coinBar.getWidth() * 0.35f,
+        progressLabel = UI.NewLabel("0", com.badlogic.gdx.graphics.Color.YELLOW, 0.75f, coinBar.getX() + coinBar.getWidth() * 0.35f,
                 coinBar.getY() + coinBar.getHeight() * 0.55f, 1,
                 coinBar.getWidth() * 0.7f, coinBar.getHeight(), this);
-        progressLabel.f(1);
+        progressLabel.setAlignment(1);
         starIcon = UI.NewImage(Loader.getRegion("Star"), this);
         starIcon.setSize(starIcon.getWidth() * 0.7f, starIcon.getHeight() * 0.7f);
         starIcon.setPosition(coinBar.getX() + coinBar.getWidth() * 0.9f,
@@ -1048,12 +1048,12 @@ public class LevelMapScreen extends PopupBase {
         skinGroup.setPosition(getWidth() * 0.08f, 70, 1);
         skinGroup.setOrigin(1);
         skinButtonImage.setPosition(0, 0);
-        skinLabel = UI.NewLabel("txtSkin", true, l.d.b.v.b_2.a, 0.4f,
+        skinLabel = UI.NewLabel("txtSkin", true, com.badlogic.gdx.graphics.Color.WHITE, 0.4f,
                 skinGroup.getWidth() / 2, 30f, 4,
                 skinGroup.getWidth(), 15f, skinGroup);
         skinGroup.addListener(new ClickEvent() {
             @Override
-            public boolean touchDown(f_2 event, float x, float y, int pointer, int button) {
+            public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 if (GameManager.instance.canPlay()) {
                     if (!isOpen) {
                         if (!isPanning && !isAnimating && !isSwitching) {
@@ -1065,7 +1065,7 @@ public class LevelMapScreen extends PopupBase {
             }
 
             @Override
-            public void touchUp(f_2 event, float x, float y, int pointer, int button) {
+            public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
                 // The shop opens only when no fade is running, play is allowed, the screen is not
                 // open or moving, and the current level is interactive with exit allowed.
                 if (!MainScene.instance.isFadingIn() && !MainScene.instance.isFadingOut() & GameManager.instance.canPlay() && !isOpen) {
@@ -1088,13 +1088,13 @@ public class LevelMapScreen extends PopupBase {
         goToLevelButton.setOrigin(1);
 
         goToLevelLabel = UI.NewLabel(Language.instance.GetLang("GoToLv"),
-                l.d.b.v.b_2.a,0.6f, goToLevelButton.getX() + goToLevelButton.getWidth() / 2,
+                com.badlogic.gdx.graphics.Color.WHITE,0.6f, goToLevelButton.getX() + goToLevelButton.getWidth() / 2,
                 goToLevelButton.getY() + goToLevelButton.getHeight() / 2, 1,
                 goToLevelButton.getWidth(), goToLevelButton.getHeight(), this);
-        UI.SetText(goToLevelLabel, goToLevelLabel.d().toString(), 0.6f, true);
+        UI.SetText(goToLevelLabel, goToLevelLabel.getText().toString(), 0.6f, true);
         goToLevelButton.addListener(new ClickEvent() {
             @Override
-            public boolean touchDown(f_2 event, float x, float y, int pointer, int button) {
+            public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 super.ScaleSmooth(goToLevelButton, 1, 1, 0.05f);
                 // Pressing pauses the current level only outside a level and when play is allowed.
                 // touchUp adds nothing.
@@ -1107,7 +1107,7 @@ public class LevelMapScreen extends PopupBase {
             }
 
             @Override
-            public void touchUp(f_2 event, float x, float y, int pointer, int button) {
+            public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
                 super.touchUp(event, x, y, pointer, button);
             }
         });
@@ -1118,15 +1118,15 @@ public class LevelMapScreen extends PopupBase {
         planetButtonIcon = UI.NewImage(Loader.getRegion("bt_planet"), this);
         planetButtonIcon.setPosition(planetButton.getX() + planetButton.getWidth() / 2, planetButton.getY() + planetButton.getHeight() / 2, 1);
         planetButtonIcon.setOrigin(1);
-        planetButtonIcon.setTouchable(l.d.b.c0.a.i_2.disabled);
+        planetButtonIcon.setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.disabled);
         planetButton.addListener(new ClickEvent() {
             @Override
-            public boolean touchDown(f_2 event, float x, float y, int pointer, int button) {
+            public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 super.ScaleSmooth(planetButton, 1, 1, 0.05f);
                 return true;
             }
             @Override
-            public void touchUp(f_2 event, float x, float y, int pointer, int button) {
+            public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
                 // Both the node at selectedLevel and the current level must be interactive before
                 // the planet map opens.
                 if (levelNodes.get(selectedLevel).isInteractive()) {
@@ -1144,17 +1144,17 @@ public class LevelMapScreen extends PopupBase {
         applyWorldBonus(world, currentLevel);
     }
 
-    public void spawnStarParticle(s_2 pos, e_2 level) {
+    public void spawnStarParticle(Vector2 pos, Group level) {
         SoundManager.instance.playRandomTrack(1, 3, "Star_");
-        Particle particle = new Particle("StarPoin", level, pos.e, pos.f);
-        particle.setPOS(pos.e, pos.f, 0);
+        Particle particle = new Particle("StarPoin", level, pos.x, pos.y);
+        particle.setPOS(pos.x, pos.y, 0);
         particle.Loop(false);
         particle.Start(true);
     }
 
-    public void spawnUnlockParticle(s_2 pos, e_2 level) {
-        Particle particle = new Particle("UnlockLevel", level, pos.e, pos.f);
-        particle.setPOS(pos.e, pos.f, 0);
+    public void spawnUnlockParticle(Vector2 pos, Group level) {
+        Particle particle = new Particle("UnlockLevel", level, pos.x, pos.y);
+        particle.setPOS(pos.x, pos.y, 0);
         particle.Loop(false);
         particle.Start(true);
     }
@@ -1198,7 +1198,7 @@ public class LevelMapScreen extends PopupBase {
         // children. The scroll value is multiplied by the strip width, so it is treated as a
         // fraction of it. Example: strip 3000, o() and p() 200 each, 3 children gives a block of
         // about 866.7; a scroll of 0.5 gives 1500, so snapIndex becomes 1.
-        float blockWidth = 1f / planetStrip.getChildren().size * (planetStrip.getWidth() - planetStrip.o() - planetStrip.p());
+        float blockWidth = 1f / planetStrip.getChildren().size * (planetStrip.getWidth() - planetStrip.getPadLeft() - planetStrip.getPadRight());
         float scrolledWidth = 0 + scrollView.getScrollX() * planetStrip.getWidth();
         snapIndex = (int) (scrolledWidth / blockWidth);
     }

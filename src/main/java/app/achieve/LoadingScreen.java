@@ -66,7 +66,7 @@ public class LoadingScreen {
         ready = true;
         loading = false;
         progress = 0.0f;
-        this.barAnim.setScaleX(l.d.b.y.j_2.b(0, 0.05f, 1f));
+        this.barAnim.setScaleX(com.badlogic.gdx.math.MathUtils.clamp(0, 0.05f, 1f));
         frameBg.invalidate();
     }
 
@@ -74,7 +74,7 @@ public class LoadingScreen {
         ready = true;
         loading = false;
         progress = 0.0f;
-        this.barAnim.setScaleX(l.d.b.y.j_2.b(0, 0.05f, 1f));
+        this.barAnim.setScaleX(com.badlogic.gdx.math.MathUtils.clamp(0, 0.05f, 1f));
         frameBg.invalidate();
         if (GameManager.instance.isSuperBg()) SoundManager.instance.playTrack("SuperBG");
         MainScene.instance.setBusy(false);
@@ -97,10 +97,10 @@ public class LoadingScreen {
         Loader.update();
         progress = loading ? Loader.percent() : progress + 0.00001f;
         loadingLabel.setText("");
-        barAnim.setScaleX(l.d.b.y.j_2.b(progress, 0.05f, 1f));
+        barAnim.setScaleX(com.badlogic.gdx.math.MathUtils.clamp(progress, 0.05f, 1f));
         frameBg.invalidate();
-        stage.T();
-        if (animateBar) stage.f0();
+        stage.act();
+        if (animateBar) stage.draw();
         if (loading && progress >= 1.0f) {
             if (onDone != null) {
                 onDone.run();
@@ -117,17 +117,17 @@ public class LoadingScreen {
      */
     public void resize(int width, int height) {
         stage.getViewport().update(width, height);
-        background.setSize(stage.r0(), stage.m0());
+        background.setSize(stage.getWidth(), stage.getHeight());
         background.setPosition(0.0f, 0.0f);
-        logo.setPosition(stage.r0() / 2.0f, stage.m0() * 0.95f, Align.top);
-        dotsAnim.setPosition(stage.r0() * 0.5f, stage.m0() * 0.55f, Align.center);
-        frame.setX((stage.r0() - frame.getWidth()) / 2.0f);
-        frame.setY(stage.m0() * 0.35f);
-        frameBg.setX((stage.r0() - frameBg.getWidth()) / 2.0f);
-        frameBg.setY(stage.m0() * 0.35f);
+        logo.setPosition(stage.getWidth() / 2.0f, stage.getHeight() * 0.95f, Align.top);
+        dotsAnim.setPosition(stage.getWidth() * 0.5f, stage.getHeight() * 0.55f, Align.center);
+        frame.setX((stage.getWidth() - frame.getWidth()) / 2.0f);
+        frame.setY(stage.getHeight() * 0.35f);
+        frameBg.setX((stage.getWidth() - frameBg.getWidth()) / 2.0f);
+        frameBg.setY(stage.getHeight() * 0.35f);
         barAnim.setX(frame.getX() + 5.0f);
         barAnim.setY(frame.getY() + 4.0f);
-        loadingLabel.setPosition(stage.r0() / 2.0f, stage.m0() * 0.39f, Align.center);
+        loadingLabel.setPosition(stage.getWidth() / 2.0f, stage.getHeight() * 0.39f, Align.center);
     }
 
     public void setHoldLoading(boolean holdLoading) {
@@ -137,22 +137,22 @@ public class LoadingScreen {
     public void build() {
         // 1280×720 is the minimum world size; the viewport extends beyond it on other aspect
         // ratios.
-        stage = new Stage(new ExtendViewport(1280, 720), new l.f.a.z.e_2());
-        logo = new Image(new Texture(Gdx.files.a("loading/LogoLoading.png")));
-        frame = new Image(new Texture(Gdx.files.a("loading/loading-frame.png")));
-        background = new Image(new Texture(Gdx.files.a("loading/screen-bg.png")));
-        frameBg = new Image(new Texture(Gdx.files.a("loading/loading-frame-bg.png")));
+        stage = new Stage(new ExtendViewport(1280, 720), new com.esotericsoftware.spine.utils.TwoColorPolygonBatch());
+        logo = new Image(new Texture(Gdx.files.internal("loading/LogoLoading.png")));
+        frame = new Image(new Texture(Gdx.files.internal("loading/loading-frame.png")));
+        background = new Image(new Texture(Gdx.files.internal("loading/screen-bg.png")));
+        frameBg = new Image(new Texture(Gdx.files.internal("loading/loading-frame-bg.png")));
         Label.LabelStyle labelStyle = new Label.LabelStyle();
-        labelStyle.font = new BitmapFont(Gdx.files.a("loading/font.fnt"));
-        labelStyle.fontColor = Color.a;
+        labelStyle.font = new BitmapFont(Gdx.files.internal("loading/font.fnt"));
+        labelStyle.fontColor = Color.WHITE;
         loadingLabel = new Label("Loading...", labelStyle);
-        loadingLabel.setColor(Color.e);
+        loadingLabel.setColor(Color.BLACK);
         loadingLabel.setSize(50, 50);
         loadingLabel.setAlignment(Align.center);
-        loadingLabel.h(0.5f);
+        loadingLabel.setFontScale(0.5f);
         Array<TextureRegion> regions = new Array<TextureRegion>();
         for (int i = 0; i < 10; ++i) {
-            regions.add(new TextureRegion(new Texture(Gdx.files.a("loading/MatinoLoad/MatinoLoad_" + i + ".png"))));
+            regions.add(new TextureRegion(new Texture(Gdx.files.internal("loading/MatinoLoad/MatinoLoad_" + i + ".png"))));
         }
         // 10 frames at 0.05 s each loop every 0.5 s.
         Animation animation = new Animation<TextureRegion>(0.05f, regions);
@@ -162,7 +162,7 @@ public class LoadingScreen {
         regions.clear();
         for (int i = 0; i < 11; ++i) {
             // The file handle's path plus the extension is loaded as a texture path
-            TextureRegion region = new TextureRegion(new Texture(Gdx.files.a("loading/LoadingBar/loadingbar_anim_" + i) + ".png"));
+            TextureRegion region = new TextureRegion(new Texture(Gdx.files.internal("loading/LoadingBar/loadingbar_anim_" + i) + ".png"));
             // Frames are mirrored horizontally.
             region.flip(true, false);
             regions.add(region);
@@ -174,13 +174,13 @@ public class LoadingScreen {
         // The origin is on the left so scaling X grows the bar from its left end.
         barAnim.setOrigin(Align.left);
         // Actors are drawn in the order they are added: background first, label last.
-        stage.V(background);
-        stage.V(logo);
-        stage.V(dotsAnim);
-        stage.V(frameBg);
-        stage.V(barAnim);
-        stage.V(frame);
-        stage.V(loadingLabel);
+        stage.addActor(background);
+        stage.addActor(logo);
+        stage.addActor(dotsAnim);
+        stage.addActor(frameBg);
+        stage.addActor(barAnim);
+        stage.addActor(frame);
+        stage.addActor(loadingLabel);
     }
 
     public void beginLoadAnimated(String message, boolean hold, Runnable onLoadListener, Runnable onDone) {

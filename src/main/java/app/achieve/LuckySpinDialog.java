@@ -15,7 +15,7 @@ import app.ads.MainGame;
 
 import app.settings.Preferences;
 
-import prefs.Prefs;
+import game.prefs.Prefs;
 
 import com.badlogic.gdx.utils.Timer;
 
@@ -25,14 +25,14 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import l.d.b.c0.a.e_2;
-import l.d.b.c0.a.f_2;
-import l.d.b.c0.a.k.d_2;
-import l.d.b.c0.a.k.g_2;
-import l.d.b.c0.a.l.n_2;
-import l.d.b.i_2;
-import l.d.b.v.b_2;
-import l.d.b.y.s_2;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.math.Vector2;
 
 public class LuckySpinDialog extends PopupBase {
 
@@ -42,11 +42,11 @@ public class LuckySpinDialog extends PopupBase {
     }
 
     public static LuckySpinDialog instance;
-    public e_2 wheelRoot, wheel, pointer, closeGroup;
-    public d_2 light2Image, light3Image, spinButton;
+    public Group wheelRoot, wheel, pointer, closeGroup;
+    public Image light2Image, light3Image, spinButton;
     public boolean active;
-    public g_2 watchAdLabel, spinLabel, timerLabel;
-    public e_2 watchAdGroup, spinGroup;
+    public Label watchAdLabel, spinLabel, timerLabel;
+    public Group watchAdGroup, spinGroup;
     public boolean pendingStart = false;
     public float spinSpeed = 0f;
     public float spinTurns, targetAngle;
@@ -70,9 +70,9 @@ public class LuckySpinDialog extends PopupBase {
     public int rewardIndex;
     public Particle flareParticle; // hiệu ứng sao phát sáng
     public Particle coinParticle; // hiệu ứng tiền rơi
-    public e_2 coinGroup; // group chứa coin
+    public Group coinGroup; // group chứa coin
 
-    public LuckySpinDialog(e_2 parentScene, float width, float height) {
+    public LuckySpinDialog(Group parentScene, float width, float height) {
         super(parentScene, width, height);
 
         instance = this;
@@ -87,7 +87,7 @@ public class LuckySpinDialog extends PopupBase {
         // At zero or above, the button starts grey.
         timeLeft = Prefs.instance.getTimeSpin() - Prefs.instance.getElapsedSeconds();
         if (timeLeft >= 0f) {
-            spinButton.a(new n_2(Loader.getRegion("Bttn_Xam")));
+            spinButton.setDrawable(new TextureRegionDrawable(Loader.getRegion("Bttn_Xam")));
         }
 
         GGroup flareGroup = new GGroup();
@@ -110,7 +110,7 @@ public class LuckySpinDialog extends PopupBase {
 
     public void updateTimer() {
         timeLeft = Prefs.instance.getTimeSpin() - Prefs.instance.getElapsedSeconds();
-        timerLabel.k(""+formatTime());
+        timerLabel.setText(""+formatTime());
     }
 
     /**
@@ -152,14 +152,14 @@ public class LuckySpinDialog extends PopupBase {
         public String texture, giftType;
         public int count;
         public int index;
-        public d_2 giftImage;
-        public g_2 count2;
+        public Image giftImage;
+        public Label count2;
 
         public int getCount() {
             return this.count;
         }
 
-        public SpinPiece(String type, String texture, int count, s_2 pos, float angle, int index, int amount, e_2 parent) {
+        public SpinPiece(String type, String texture, int count, Vector2 pos, float angle, int index, int amount, Group parent) {
             this.count = 0;
             this.index = 0;
             this.giftType = type;
@@ -170,12 +170,12 @@ public class LuckySpinDialog extends PopupBase {
             this.setSize(88, 150);
             // Alignment 4 puts the piece's bottom centre on the wheel centre, and origin 4 rotates
             // it around that same point. Each piece therefore fans out from the hub.
-            this.setPosition(pos.e, pos.f, 4);
+            this.setPosition(pos.x, pos.y, 4);
             this.setOrigin(4);
             this.setRotation(angle);
             parent.addActor(this);
 
-            count2 = UI.NewLabel(count + "", b_2.a, 0.5f, 0, 0, 2, this);
+            count2 = UI.NewLabel(count + "", Color.WHITE, 0.5f, 0, 0, 2, this);
             // set icon
             giftImage = UI.NewImage(Loader.getRegion(this.texture), this.getWidth() / 2, this.getHeight() - 10, 1, this);
             giftImage.setOrigin(1);
@@ -183,7 +183,7 @@ public class LuckySpinDialog extends PopupBase {
 
             count2.setSize(5, 30);
             count2.setPosition(this.getWidth() / 2f, this.getHeight() * 0.65f, 2);
-            count2.l(true);
+            count2.setWrap(true);
         }
 
         public String getTexture() {
@@ -206,10 +206,10 @@ public class LuckySpinDialog extends PopupBase {
         // the sector table in showReward.
         float amount = -45f;
         int count = 0;
-        l.d.b.u.a fileHandle = i_2.e.a("data/PieceSpin.txt");
+        com.badlogic.gdx.files.FileHandle fileHandle = Gdx.files.internal("data/PieceSpin.txt");
         BufferedReader buffer = null;
         try {
-            buffer = new BufferedReader(fileHandle.v());
+            buffer = new BufferedReader(fileHandle.reader());
             // The first line gives the number of entries. Each "-PieceSpin" line is followed by
             // TypeGift:, DataTexture: and CountGift: lines in that order. Any other line still
             // uses up one of the counted iterations.
@@ -225,7 +225,7 @@ public class LuckySpinDialog extends PopupBase {
                     line = buffer.readLine();
                     String countStr = line.split("CountGift:")[1];
                     int amount2 = Integer.parseInt(countStr);
-                    SpinPiece pieceSpin = new SpinPiece(type, texture, amount2, new s_2(centerX, centerY), i * amount, i, i * 10 + 5, wheel);
+                    SpinPiece pieceSpin = new SpinPiece(type, texture, amount2, new Vector2(centerX, centerY), i * amount, i, i * 10 + 5, wheel);
                     pieces.add(pieceSpin);
                 }
 
@@ -264,9 +264,9 @@ public class LuckySpinDialog extends PopupBase {
                 targetAngle = spinTurns * 360f;
                 // Rotate by the full random amount over 4 seconds, then snap to the equivalent
                 // angle inside one turn so the stored rotation and the reward lookup agree.
-                wheel.addAction(l.d.b.c0.a.j.a.o(l.d.b.c0.a.j.a.l(targetAngle, 4.0f, l.d.b.y.i_2.j), new l.d.b.c0.a.a() {
+                wheel.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(com.badlogic.gdx.scenes.scene2d.actions.Actions.rotateTo(targetAngle, 4.0f, com.badlogic.gdx.math.Interpolation.fastSlow), new com.badlogic.gdx.scenes.scene2d.Action() {
                     @Override
-                    public boolean a(float delta) {
+                    public boolean act(float delta) {
                         // Divide back to whole turns, so normalizeAngle can drop the complete
                         // revolutions.
                         float finalAngle = targetAngle / 360f;
@@ -290,7 +290,7 @@ public class LuckySpinDialog extends PopupBase {
                     // Reset timer
                     timeLeft = 1800f;
                     // The button stays grey until act sees the cooldown reach zero again.
-                    spinButton.a(new n_2(Loader.getRegion("Bttn_Xam")));
+                    spinButton.setDrawable(new TextureRegionDrawable(Loader.getRegion("Bttn_Xam")));
                     Prefs.instance.refreshDate();
                     Prefs.instance.setTimeSpin(timeLeft);
 
@@ -298,9 +298,9 @@ public class LuckySpinDialog extends PopupBase {
                     spinSpeed = 30f;
                     spinTurns = GDX.RandomFloat(7f, 15f);
                     targetAngle = spinTurns * 360f;
-                    wheel.addAction(l.d.b.c0.a.j.a.o(l.d.b.c0.a.j.a.l(targetAngle, 4.0f, l.d.b.y.i_2.j), new l.d.b.c0.a.a() {
+                    wheel.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(com.badlogic.gdx.scenes.scene2d.actions.Actions.rotateTo(targetAngle, 4.0f, com.badlogic.gdx.math.Interpolation.fastSlow), new com.badlogic.gdx.scenes.scene2d.Action() {
                         @Override
-                        public boolean a(float delta) {
+                        public boolean act(float delta) {
                             float finalAngle = targetAngle / 360f;
                             float angle = normalizeAngle(finalAngle);
                             wheel.setRotation((angle));
@@ -359,10 +359,10 @@ public class LuckySpinDialog extends PopupBase {
                     });
                 } catch (Exception e) {
                     GDX.Show("VideoRewardFaillSpin :" + e.getMessage());
-                    MainScene.instance.showNotification(Language.instance.GetLang("NoAdsAvail"), b_2.a);
+                    MainScene.instance.showNotification(Language.instance.GetLang("NoAdsAvail"), Color.WHITE);
                 }
             } else {
-                MainScene.instance.showNotification(Language.instance.GetLang("NoAdsAvail"), b_2.a);
+                MainScene.instance.showNotification(Language.instance.GetLang("NoAdsAvail"), Color.WHITE);
             }
         }
     }
@@ -397,7 +397,7 @@ public class LuckySpinDialog extends PopupBase {
 
         // Root (Luckyspin_1)
         this.addActor(wheelRoot = new GGroup());
-        l.d.b.c0.a.b_2 wheelBGImage = UI.NewImage(Loader.getRegion("Luckyspin_1"), 0, 0, 12, wheelRoot);
+        com.badlogic.gdx.scenes.scene2d.Actor wheelBGImage = UI.NewImage(Loader.getRegion("Luckyspin_1"), 0, 0, 12, wheelRoot);
         // Width is fixed at 457 and height follows the background image. The wheel and lights are
         // positioned as fractions of this size.
         wheelRoot.setSize(457, wheelBGImage.getHeight());
@@ -407,7 +407,7 @@ public class LuckySpinDialog extends PopupBase {
 
         // wheel (Luckyspin_3)
         wheelRoot.addActor(wheel = new GGroup());
-        l.d.b.c0.a.b_2 wheelImage = UI.NewImage(Loader.getRegion("Luckyspin_3"), 0, 0, 12, wheel);
+        com.badlogic.gdx.scenes.scene2d.Actor wheelImage = UI.NewImage(Loader.getRegion("Luckyspin_3"), 0, 0, 12, wheel);
         wheel.setSize(wheelImage.getWidth(), wheelImage.getHeight());
         wheel.setPosition(wheelRoot.getWidth() / 2f, wheelRoot.getHeight() * 0.545f, 1);
         wheel.setOrigin(1);
@@ -415,7 +415,7 @@ public class LuckySpinDialog extends PopupBase {
         // light (Luckyspin_2)
         GGroup light1Group = new GGroup();
         wheelRoot.addActor(light1Group);
-        l.d.b.c0.a.b_2 light2Image = UI.NewImage(Loader.getRegion("Luckyspin_2"), 0, 0, 12, light1Group);
+        com.badlogic.gdx.scenes.scene2d.Actor light2Image = UI.NewImage(Loader.getRegion("Luckyspin_2"), 0, 0, 12, light1Group);
         light1Group.setSize(light2Image.getWidth(), light2Image.getHeight());
         light2Image.setPosition(0, 0);
         light1Group.setPosition(wheelRoot.getWidth() / 2f, wheelRoot.getHeight() * 0.92f, 2);
@@ -434,7 +434,7 @@ public class LuckySpinDialog extends PopupBase {
 
         //image kim
         light1Group.addActor(pointer = new GGroup());
-        l.d.b.c0.a.b_2 kImage = UI.NewImage(Loader.getRegion("Luckyspin_4"), 0, 0, 12, pointer);
+        com.badlogic.gdx.scenes.scene2d.Actor kImage = UI.NewImage(Loader.getRegion("Luckyspin_4"), 0, 0, 12, pointer);
         pointer.setSize(kImage.getWidth(), kImage.getHeight());
         // Sits above the light frame at 110% of its height, with origin at its centre so the tilt
         // pivots there.
@@ -452,7 +452,7 @@ public class LuckySpinDialog extends PopupBase {
     public void buildControls() {
         // Font scale of the countdown label.
         final float buttonTimer=1f;
-        timerLabel = UI.NewLabel("", b_2.a, buttonTimer, this.getWidth() / 2f, this.getHeight() * 0.18f, 1, this);
+        timerLabel = UI.NewLabel("", Color.WHITE, buttonTimer, this.getWidth() / 2f, this.getHeight() * 0.18f, 1, this);
 
         // spin button
         spinGroup = new GGroup();
@@ -461,14 +461,14 @@ public class LuckySpinDialog extends PopupBase {
         spinButton = UI.NewButton(Loader.getRegion("Bttn_Green2"), 0f, 0f, 12, spinGroup);
         spinGroup.setSize(spinButton.getWidth(), spinButton.getHeight());
         spinGroup.setPosition(this.getWidth() * 0.2f, 200f, 1);
-        spinLabel = UI.NewLabel("lbSpin", true, b_2.a, 0.75f, spinGroup.getWidth() / 2f, spinGroup.getHeight() * 0.6f, 1, spinGroup.getWidth(), spinGroup.getHeight(), spinGroup);
-        spinLabel.f(1);
+        spinLabel = UI.NewLabel("lbSpin", true, Color.WHITE, 0.75f, spinGroup.getWidth() / 2f, spinGroup.getHeight() * 0.6f, 1, spinGroup.getWidth(), spinGroup.getHeight(), spinGroup);
+        spinLabel.setAlignment(1);
         spinGroup.setOrigin(1);
-        UI.SetText(spinLabel, spinLabel.d().toString(),0.75f,true);
+        UI.SetText(spinLabel, spinLabel.getText().toString(),0.75f,true);
 
         spinGroup.addListener(new ClickEvent() {
             @Override
-            public boolean touchDown(f_2 event, float x, float y, int pointer, int button) {
+            public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 // The press effect and the spin both check the cooldown, so taps during the
                 // cooldown do nothing.
                 if(timeLeft <= 0){
@@ -478,7 +478,7 @@ public class LuckySpinDialog extends PopupBase {
             }
 
             @Override
-            public void touchUp(f_2 event, float x, float y, int pointer, int button) {
+            public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
                 super.touchUp(event, x, y, pointer, button);
                 if(timeLeft <= 0){
                     spin(false);
@@ -488,23 +488,23 @@ public class LuckySpinDialog extends PopupBase {
 
         // watchad btn
         this.addActor(watchAdGroup = new GGroup());
-        l.d.b.c0.a.b_2 watchAdButton = UI.NewImage(Loader.getRegion("Bttn_watchAD"), watchAdGroup);
+        com.badlogic.gdx.scenes.scene2d.Actor watchAdButton = UI.NewImage(Loader.getRegion("Bttn_watchAD"), watchAdGroup);
         watchAdGroup.setSize(watchAdButton.getWidth(), watchAdButton.getHeight());
         watchAdGroup.setPosition(this.getWidth() * 0.8f, 200f, 1);
         watchAdGroup.setOrigin(1);
         watchAdButton.setPosition(0, 0);
-        watchAdLabel = UI.NewLabel("WATCHVIDEO", true, b_2.a, (0.45f), watchAdGroup.getWidth() * 0.69f, watchAdGroup.getHeight() / 2f, 1, watchAdGroup.getWidth() * 0.6f, watchAdGroup.getHeight() * 0.9f, watchAdGroup);
-        watchAdLabel.f(1);
+        watchAdLabel = UI.NewLabel("WATCHVIDEO", true, Color.WHITE, (0.45f), watchAdGroup.getWidth() * 0.69f, watchAdGroup.getHeight() / 2f, 1, watchAdGroup.getWidth() * 0.6f, watchAdGroup.getHeight() * 0.9f, watchAdGroup);
+        watchAdLabel.setAlignment(1);
 
         watchAdGroup.addListener(new ClickEvent() {
             @Override
-            public boolean touchDown(f_2 event, float x, float y, int pointer, int button) {
+            public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 ClickEvent.ScaleSmooth(watchAdGroup, 1f, 1f, 0.05f);
                 return true;
             }
 
             @Override
-            public void touchUp(f_2 event, float x, float y, int pointer, int button) {
+            public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
                 watchVideoForSpin();
                 super.touchUp(event, x, y, pointer, button);
             }
@@ -512,24 +512,24 @@ public class LuckySpinDialog extends PopupBase {
 
         // Nút Đóng (X)
         this.addActor(closeGroup = new GGroup());
-        l.d.b.c0.a.b_2 closeBgImage = UI.NewImage(Loader.getRegion("Bttn_Red"), closeGroup);
+        com.badlogic.gdx.scenes.scene2d.Actor closeBgImage = UI.NewImage(Loader.getRegion("Bttn_Red"), closeGroup);
         closeGroup.setSize(closeBgImage.getWidth(), closeBgImage.getHeight());
         closeBgImage.setPosition(0, 0);
-        l.d.b.c0.a.b_2 closeImage = UI.NewImage(Loader.getRegion("Icon_Exit"), closeGroup);
+        com.badlogic.gdx.scenes.scene2d.Actor closeImage = UI.NewImage(Loader.getRegion("Icon_Exit"), closeGroup);
         closeImage.setPosition(closeGroup.getWidth() / 2f, closeGroup.getHeight() / 2f, 1);
         closeGroup.setPosition(this.getWidth() * 0.7f, this.getHeight() * 0.9f, 1);
         closeGroup.setOrigin(1);
 
         closeGroup.addListener(new ClickEvent() {
             @Override
-            public boolean touchDown(f_2 event, float x, float y, int pointer, int button) {
+            public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 ClickEvent.ScaleSmooth(closeGroup, 1f, 1f, 0.05f);
                 SoundManager.instance.playTrack("spin_close");
                 return super.touchDown(event, x, y, pointer, button);
             }
 
             @Override
-            public void touchUp(f_2 event, float x, float y, int pointer, int button) {
+            public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
                 // Closing is blocked while spinning, which stays true until onUpdate clears it.
                 if (!spinning) {
                     hide();
@@ -559,7 +559,7 @@ public class LuckySpinDialog extends PopupBase {
     }
 
     public String getTimerText() {
-        return timerLabel.d().toString();
+        return timerLabel.getText().toString();
     }
 
     //hiệu ứng đèn nhấp nháy
@@ -615,12 +615,12 @@ public class LuckySpinDialog extends PopupBase {
                 if (!MainMenu.instance.isBadgeVisible(1)) {
                     MainMenu.instance.setBadgeVisible(true, 1);
                 }
-                spinButton.a(new n_2(Loader.getRegion("Bttn_Green2")));
+                spinButton.setDrawable(new TextureRegionDrawable(Loader.getRegion("Bttn_Green2")));
                 // Clamp so formatTime and the click handlers see exactly zero.
                 timeLeft = 0;
                 timeExpired = true;
             }
-            timerLabel.k(""+formatTime());
+            timerLabel.setText(""+formatTime());
         }
 
         if (spinning) {
@@ -689,7 +689,7 @@ public class LuckySpinDialog extends PopupBase {
     }
 
     @Override
-    public void draw(l.d.b.v.s.b_2 batch, float parentAlpha) {
+    public void draw(com.badlogic.gdx.graphics.g2d.Batch batch, float parentAlpha) {
         super.draw(batch, parentAlpha);
     }
 

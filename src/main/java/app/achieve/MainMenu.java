@@ -16,15 +16,15 @@ import app.ui.SoundManager;
 
 import com.badlogic.gdx.utils.Timer;
 
-import l.d.b.c0.a.Actor;
-import l.d.b.c0.a.Group;
-import l.d.b.c0.a.InputEvent;
-import l.d.b.c0.a.h_2;
-import l.d.b.c0.a.k.Image;
-import l.d.b.c0.a.k.Label;
-import l.d.b.c0.a.l.TextureRegionDrawable;
-import l.d.b.v.Color;
-import l.d.b.y.MathUtils;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.math.MathUtils;
 
 public class MainMenu extends PopupBase {
     /**
@@ -32,7 +32,7 @@ public class MainMenu extends PopupBase {
      */
     public static MainMenu instance;
 
-    public MainMenu(h_2 host) {
+    public MainMenu(Stage host) {
         super(host);
         instance = this;
     }
@@ -56,7 +56,7 @@ public class MainMenu extends PopupBase {
     public boolean counting;
     public int bobDirection = -1;
 
-    public MainMenu(h_2 host, Group group) {
+    public MainMenu(Stage host, Group group) {
         super(host, group);
         instance = this;
     }
@@ -194,7 +194,7 @@ public class MainMenu extends PopupBase {
         coinBackground.setPosition(0.0F, 0.0F);
         coinBackground.setPosition(coinGroup.getWidth(), coinGroup.getHeight() / 2, 16);
         UI.NewImage(Loader.getRegion("Icon_Coin"), coinGroup).setPosition(0.0F, coinGroup.getHeight() / 2, 8);
-        this.coinLabel = UI.NewLabel("" + GameManager.formatNumber(GameManager.instance.getMoney()), Color.u, 0.65F, coinGroup.getWidth() / 2, coinGroup.getHeight() / 2, 1, coinGroup);
+        this.coinLabel = UI.NewLabel("" + GameManager.formatNumber(GameManager.instance.getMoney()), Color.GOLD, 0.65F, coinGroup.getWidth() / 2, coinGroup.getHeight() / 2, 1, coinGroup);
         // The label is resized and centred at 60% of the bar width so the number sits to the right
         // of the coin icon.
         this.coinLabel.setSize(coinGroup.getWidth() * 0.7F, coinGroup.getHeight() * 0.95F);
@@ -271,7 +271,7 @@ public class MainMenu extends PopupBase {
         this.spinImage.setOrigin(1);
         this.spinImage.setScale(0.65F);
         this.spinImage.setPosition(this.spinGroup.getWidth() / 2, this.spinGroup.getHeight() * 0.67F, 1);
-        Color labelColor = Color.a;
+        Color labelColor = Color.WHITE;
         this.spinLabel = UI.NewLabel("txtSpin", true, labelColor, 0.6F, this.spinGroup.getWidth() / 2, this.spinGroup.getHeight() * 0.37F, 2, this.spinGroup.getWidth(), this.spinGroup.getHeight() * 0.3F, this.spinGroup);
         UI.SetText(this.spinLabel, this.spinLabel.getText().toString(), 0.6F, true);
         this.spinCountLabel = UI.NewLabel("", labelColor, 0.45F, this.spinGroup.getWidth() / 2, 0.0F, 1, this.spinGroup.getWidth() * 2.0F, this.spinGroup.getHeight() * 0.2F, this.spinGroup);
@@ -644,7 +644,7 @@ public class MainMenu extends PopupBase {
         boolean checkPref_IAP = IAPController.instance.checkPref_IAP(1, 1);
         // When this check returns false, the no-ads option is treated as already bought and the
         // button is hidden.
-        if (!l.i.a.h_2.j.p()) {
+        if (!app.ads.MainGame.platform.p()) {
             checkPref_IAP = true;
         }
         // Visibility changes only when it differs from the wanted state. On iOS the button is

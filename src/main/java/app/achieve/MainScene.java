@@ -28,17 +28,17 @@ import game.GameManager;
 
 import java.util.ArrayList;
 
-import l.d.b.c0.a.Action;
-import l.d.b.c0.a.Actor;
-import l.d.b.c0.a.Group;
-import l.d.b.c0.a.InputEvent;
-import l.d.b.c0.a.Stage;
-import l.d.b.c0.a.Touchable;
-import l.d.b.c0.a.k.Image;
-import l.d.b.c0.a.k.Label;
-import l.d.b.v.Color;
-import l.d.b.v.j_2;
-import l.d.b.y.i_2;
+import com.badlogic.gdx.scenes.scene2d.Action;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.OrthographicCamera;
+import com.badlogic.gdx.math.Interpolation;
 
 /**
  * Owns the stage, its four layers, the fade overlay, the confirmation prompt and the notification.
@@ -51,7 +51,7 @@ public class MainScene {
     //=== Basic
     public GameManager  game;
     public GameLevel appContext;
-    public j_2 camera;
+    public OrthographicCamera camera;
     public Viewport viewport;
     public Stage stage;
     public ArrayList<Group> screenList = new ArrayList<Group>();
@@ -75,14 +75,14 @@ public class MainScene {
         instance = this;
         this.game = game;
         appContext = game.getAppContext();
-        camera = new j_2();
+        camera = new OrthographicCamera();
         // ExtendViewport always shows at least 1280×720 world units and extends one axis to fill
         // the screen's aspect ratio.
         viewport = new ExtendViewport(1280, 720, camera);
-        stage = new Stage(viewport, new l.f.a.z.e_2());
+        stage = new Stage(viewport, new com.esotericsoftware.spine.utils.TwoColorPolygonBatch());
         // popupScale is the ratio of r0() to the 1280 minimum world width, so it is 1 when they
         // match. buildPopup reads it, so it must be set before the popup is built.
-        setPopupScale(stage.r0() / 1280);
+        setPopupScale(stage.getWidth() / 1280);
         buildUi();
     }
 
@@ -93,22 +93,22 @@ public class MainScene {
     public static void pulseButton(final Actor target) {
         final float forwardTime = 0.05f;
         final float backTime = 0.05f;
-        GAction.ScaleTo(target, 1.2f, 1.2f, forwardTime, i_2.a, new Action(){
+        GAction.ScaleTo(target, 1.2f, 1.2f, forwardTime, Interpolation.linear, new Action(){
             @Override
-            public boolean a(float deltaTime) {
-                a_4.clearActions();
-                GAction.ScaleTo(target, 0.9f, 0.9f, backTime, i_2.a, new Action() {
+            public boolean act(float deltaTime) {
+                actor.clearActions();
+                GAction.ScaleTo(target, 0.9f, 0.9f, backTime, Interpolation.linear, new Action() {
                     @Override
-                    public boolean a(float deltaTime) {
-                        a_4.clearActions();
-                        GAction.ScaleTo(target, 1.1f, 1.1f, forwardTime, i_2.a, new Action() {
+                    public boolean act(float deltaTime) {
+                        actor.clearActions();
+                        GAction.ScaleTo(target, 1.1f, 1.1f, forwardTime, Interpolation.linear, new Action() {
                             @Override
-                            public boolean a(float deltaTime) {
-                                a_4.clearActions();
-                                GAction.ScaleTo(target, 1, 1, backTime, i_2.a, new Action() {
+                            public boolean act(float deltaTime) {
+                                actor.clearActions();
+                                GAction.ScaleTo(target, 1, 1, backTime, Interpolation.linear, new Action() {
                                     @Override
-                                    public boolean a(float deltaTime) {
-                                        a_4.clearActions();
+                                    public boolean act(float deltaTime) {
+                                        actor.clearActions();
 
                                         return true;
                                     }
@@ -236,7 +236,7 @@ public class MainScene {
 
     }
     public void updateStage(float deltaTime) {
-        stage.f0();
+        stage.draw();
     }
 
     public void setLevel(int level) {
@@ -339,10 +339,10 @@ public class MainScene {
         middleLayer = new GGroup();
         uiLayer = new GGroup();
         topLayer = new GGroup();
-        stage.V(bottomLayer);
-        stage.V(middleLayer);
-        stage.V(uiLayer);
-        stage.V(topLayer);
+        stage.addActor(bottomLayer);
+        stage.addActor(middleLayer);
+        stage.addActor(uiLayer);
+        stage.addActor(topLayer);
         MySpine.setRenderer();
         // pre init group
                 menuScene = new MainMenu(stage);
@@ -366,18 +366,18 @@ public class MainScene {
         }
 
         GameManager.instance.sendEvent(stage);
-        l.d.b.i_2.d.b(true);
+        com.badlogic.gdx.Gdx.input.setCatchBackKey(true);
     }
 
     public float notiOffset = 0;
     public void buildNotification(Group parent) {
         parent.addActor(notiGroup = new GGroup());
         notiImage = UI.NewImage(Loader.getRegion("ShadowNoti"), notiGroup);
-        notiImage.setSize(stage.r0()* 0.7f, notiImage.getHeight());
+        notiImage.setSize(stage.getWidth()* 0.7f, notiImage.getHeight());
         notiGroup.setSize(notiImage.getWidth(), notiImage.getHeight());
-        notiGroup.setPosition(stage.r0()/2,stage.m0() * 0.4f, 1);
+        notiGroup.setPosition(stage.getWidth()/2,stage.getHeight() * 0.4f, 1);
         notiImage.setPosition(0,0);
-        notiLabel = UI.NewLabel("11", Color.o,1.0f, notiGroup.getWidth()/2,notiGroup.getHeight()/2, 1, notiGroup);
+        notiLabel = UI.NewLabel("11", Color.GREEN,1.0f, notiGroup.getWidth()/2,notiGroup.getHeight()/2, 1, notiGroup);
         notiGroup.setOrigin(1);
         notiGroup.setVisible(false);
     }
@@ -396,30 +396,30 @@ public class MainScene {
     public Image cancelButtonImage;  //=== Build
     public void buildPopup(Group parent){
         parent.addActor(popupGroup = new GGroup());
-        Actor colorImage = UI.NewImage(new Color(0,0,0,0.9f),0,0, 12,(int) stage.r0(),(int) stage.m0(), popupGroup);
-        colorImage.setSize((int) stage.r0(),(int) stage.m0());
+        Actor colorImage = UI.NewImage(new Color(0,0,0,0.9f),0,0, 12,(int) stage.getWidth(),(int) stage.getHeight(), popupGroup);
+        colorImage.setSize((int) stage.getWidth(),(int) stage.getHeight());
         colorImage.setPosition(0,0);
-        popupGroup.setSize(stage.r0(),stage.m0());
+        popupGroup.setSize(stage.getWidth(),stage.getHeight());
         popupGroup.setOrigin(1);
         popupGroup.setScale(getPopupScale());
         popupGroup.addActor(boardGroup = new GGroup());
         Actor image = UI.NewImage(Loader.getRegion("Board_DGift_Achive"),boardGroup);
         image.setSize(image.getWidth() * 0.7f , image.getHeight()* 0.7f);
         boardGroup.setSize(image.getWidth(), image.getHeight());
-        boardGroup.setPosition(stage.r0()/2,stage.m0()/2, 1);
+        boardGroup.setPosition(stage.getWidth()/2,stage.getHeight()/2, 1);
         image.setPosition(0,0);
         //== BANNER
         boardGroup.addActor(bannerGroup = new GGroup());
         Actor bannerImage = UI.NewImage(Loader.getRegion("Banner_green"),bannerGroup);
         bannerGroup.setSize(bannerImage.getWidth(), bannerImage.getHeight());
-        congratLabel =  UI.NewLabel("RateGameB",true, Color.u, 0.8f, bannerGroup.getWidth()/2,bannerGroup.getHeight() * 0.6f, 1,
+        congratLabel =  UI.NewLabel("RateGameB",true, Color.GOLD, 0.8f, bannerGroup.getWidth()/2,bannerGroup.getHeight() * 0.6f, 1,
                 bannerGroup.getWidth() * 0.9f, bannerGroup.getHeight() * 0.8f, bannerGroup);
-        UI.SetText(congratLabel, congratLabel.d().toString(), 0.8f,true);
+        UI.SetText(congratLabel, congratLabel.getText().toString(), 0.8f,true);
         bannerImage.setPosition(0,0);
         bannerGroup.setPosition(boardGroup.getWidth()/2,boardGroup.getHeight(), 1);
         bannerGroup.setVisible(false);
         //=== MAIN TEXT
-        Color a = Color.a;
+        Color a = Color.WHITE;
         messageLabel =  UI.NewLabel("",a,1.0f, boardGroup.getWidth()/2,boardGroup.getHeight() * 0.6f, 1,
                 boardGroup.getWidth() * 0.97f, boardGroup.getHeight()*0.65f, boardGroup);
         //== BUTTONS
@@ -431,7 +431,7 @@ public class MainScene {
         yesButtonGroup.setPosition(boardGroup.getWidth() * 0.3f,boardGroup.getHeight() * 0.05f, 4);
         button1.setPosition(0,0);
         yesLabel = UI.NewLabel("Yes", true, a,0.7f, yesButtonGroup.getWidth()/2,yesButtonGroup.getHeight() * 0.55f, 1, yesButtonGroup.getWidth(), yesButtonGroup.getHeight(), yesButtonGroup);
-        UI.SetText(yesLabel, yesLabel.d().toString(), 0.7f,true);
+        UI.SetText(yesLabel, yesLabel.getText().toString(), 0.7f,true);
 
         yesButtonGroup.setOrigin(1);
         yesButtonGroup.addListener(new ClickEvent(){
@@ -455,7 +455,7 @@ public class MainScene {
         cancelButtonImage.setPosition(0,0);
         cancelLabel = UI.NewLabel("cancel", true, a,0.7f , cancelButtonGroup.getWidth()/2,cancelButtonGroup.getHeight() * 0.52f, 1, cancelButtonGroup.getWidth(), cancelButtonGroup.getHeight() * 0.9f, cancelButtonGroup);
         cancelButtonGroup.setOrigin(1);
-        UI.SetText(cancelLabel, cancelLabel.d().toString(), 0.7f,true);
+        UI.SetText(cancelLabel, cancelLabel.getText().toString(), 0.7f,true);
         cancelButtonGroup.addListener(new CancelButtonListener());
         //=== RATE BUTTON
         boardGroup.addActor(rateButtonGroup = new GGroup());
@@ -525,12 +525,12 @@ public class MainScene {
         buildNotification(uiLayer);
         // The overlay is oversized by 10% and centred, so it overhangs every edge. It starts
         // transparent, hidden and untouchable.
-        fadeImage = UI.NewImage(GUI.texture((int) stage.r0(),(int) stage.m0()),viewport.getWorldWidth()/2,viewport.getWorldHeight()/2, 1,stage.r0(),stage.m0(),uiLayer);
+        fadeImage = UI.NewImage(GUI.texture((int) stage.getWidth(),(int) stage.getHeight()),viewport.getWorldWidth()/2,viewport.getWorldHeight()/2, 1,stage.getWidth(),stage.getHeight(),uiLayer);
         fadeImage.setOrigin(1);
-        fadeImage.setSize(stage.r0() *1.1f,stage.m0()*1.1f);
-        fadeImage.setPosition(stage.r0()/2,stage.m0()/2,1);
-        fadeImage.setColor(Color.e);
-        fadeImage.getColor().M = 0;
+        fadeImage.setSize(stage.getWidth() *1.1f,stage.getHeight()*1.1f);
+        fadeImage.setPosition(stage.getWidth()/2,stage.getHeight()/2,1);
+        fadeImage.setColor(Color.BLACK);
+        fadeImage.getColor().a = 0;
         fadeImage.setTouchable(Touchable.disabled);
         fadeImage.setVisible(false);
         // A nonzero stored "go_straight_level" makes the menu prepare a level and sets
@@ -646,15 +646,15 @@ public class MainScene {
     public void showNotification(String msg, Color color){
         // Before buildNotification has run this does nothing.
         if (notiLabel == null) return;
-        notiLabel.c().b =color;
-        notiLabel.k(""+msg);
-        notiTargetY= ( stage.m0()/2)+500;
-        notiGroup.setPosition(stage.r0()/2,stage.m0() * 0.4f , 1);
+        notiLabel.getStyle().fontColor =color;
+        notiLabel.setText(""+msg);
+        notiTargetY= ( stage.getHeight()/2)+500;
+        notiGroup.setPosition(stage.getWidth()/2,stage.getHeight() * 0.4f , 1);
         notiGroup.setVisible(true);
         notiGroup.setScale(1f);
         // The notification background widens by 0.04 × r0() per character. With r0() = 1280, a
         // 10-character message gives a width of 512.
-        notiImage.setWidth( notiLabel.d().length * (stage.r0() * 0.04f)) ;
+        notiImage.setWidth( notiLabel.getText().length * (stage.getWidth() * 0.04f)) ;
         notiImage.setPosition(notiGroup.getWidth()/2,notiGroup.getHeight()/2, 1);
         notiShowing = true;
         bringToFront(notiGroup);
@@ -691,33 +691,33 @@ public class MainScene {
         rateButtonGroup.setVisible(false);
         rateButtonGroup.setScale(1f);
         rateButtonGroup.setVisible(false);
-        messageLabel.h(1f);
+        messageLabel.setFontScale(1f);
         ClickEvent.ScaleSmooth(boardGroup, 1f, 1f, 0.05f);
         bannerGroup.setVisible(false);
         cancelButtonImage.setColor(new Color(1,1,1,1));
-        cancelLabel.setColor(Color.a);
+        cancelLabel.setColor(Color.WHITE);
         unlockGroup.setVisible(false);
         cancelButtonGroup.setVisible(true);
         // Only actions 0 to 2 show Yes. Yes calls executeAction with the same pendingAction, so
         // these values must stay in step with that switch.
         switch (action ){
             case 0:
-                cancelLabel.k(Language.instance.GetLang("cancel"));
-                messageLabel.k(Language.instance.GetLang("DoYouWantToBackHome"));
+                cancelLabel.setText(Language.instance.GetLang("cancel"));
+                messageLabel.setText(Language.instance.GetLang("DoYouWantToBackHome"));
                 yesButtonGroup.setVisible(true);
                 cancelButtonGroup.setVisible(true);
                 PopupBase.showDelayed(cancelButtonGroup, ScreenLayout.dialogScale);
                 break;
             case 1:
-                cancelLabel.k(Language.instance.GetLang("cancel"));
-                messageLabel.k(Language.instance.GetLang("DoYouWantToRestartTheGame"));
+                cancelLabel.setText(Language.instance.GetLang("cancel"));
+                messageLabel.setText(Language.instance.GetLang("DoYouWantToRestartTheGame"));
                 yesButtonGroup.setVisible(true);
                 cancelButtonGroup.setVisible(true);
                 PopupBase.showDelayed(cancelButtonGroup, ScreenLayout.dialogScale);
                 break;
             case 2:
-                cancelLabel.k(Language.instance.GetLang("cancel"));
-                messageLabel.k(Language.instance.GetLang("DoYouWantToExitTheGame"));
+                cancelLabel.setText(Language.instance.GetLang("cancel"));
+                messageLabel.setText(Language.instance.GetLang("DoYouWantToExitTheGame"));
                 yesButtonGroup.setVisible(true);
                 cancelButtonGroup.setVisible(true);
                 PopupBase.showDelayed(cancelButtonGroup, ScreenLayout.dialogScale);
@@ -729,7 +729,7 @@ public class MainScene {
                 cancelButtonImage.setColor(new Color(0.51f,0.51f,0.51f,1f));
                 cancelLabel.setColor(new Color(0.847f,0.843f,0.843f,1f));
 
-                congratLabel.k(Language.instance.GetLang("Congrat"));
+                congratLabel.setText(Language.instance.GetLang("Congrat"));
                 bannerGroup.setVisible(true);
                 // This runs only while ads are not removed, and the response is ignored.
                 if (!MainGame.iapController.isRemovedAd()) {
@@ -740,8 +740,8 @@ public class MainScene {
                     );
                 }
                 cancelButtonGroup.setPosition(boardGroup.getWidth() * 0.3f,boardGroup.getHeight() * 0.05f, 4);
-                cancelLabel.k(Language.instance.GetLang("Later"));
-                messageLabel.k(Language.instance.GetLang("CompleteAllMap"));
+                cancelLabel.setText(Language.instance.GetLang("Later"));
+                messageLabel.setText(Language.instance.GetLang("CompleteAllMap"));
                 cancelButtonGroup.setVisible(true);
                 rateButtonGroup.setVisible(true);
                 pulseUp=true;
@@ -754,8 +754,8 @@ public class MainScene {
                 cancelLabel.setColor(new Color(0.847f,0.843f,0.843f,1f));
                 bannerGroup.setVisible(true);
                 cancelButtonGroup.setPosition(boardGroup.getWidth() * 0.3f,boardGroup.getHeight() * 0.05f, 4);
-                cancelLabel.k(Language.instance.GetLang("Later"));
-                messageLabel.k(Language.instance.GetLang("LikeOurGame") + " ? \n" + Language.instance.GetLang("PleaseRate") );
+                cancelLabel.setText(Language.instance.GetLang("Later"));
+                messageLabel.setText(Language.instance.GetLang("LikeOurGame") + " ? \n" + Language.instance.GetLang("PleaseRate") );
                 cancelButtonGroup.setVisible(true);
 
                 rateButtonGroup.setVisible(true);
@@ -764,8 +764,8 @@ public class MainScene {
                 PopupBase.showDelayed(cancelButtonGroup, ScreenLayout.dialogScale);
                 break;
             case 5:
-                messageLabel.h(0.75f);
-                messageLabel.k(Language.instance.GetLang("UnlockWorld"));
+                messageLabel.setFontScale(0.75f);
+                messageLabel.setText(Language.instance.GetLang("UnlockWorld"));
                 cancelButtonGroup.setVisible(false);
                 unlockGroup.setVisible(true);
                 SoundManager.instance.playTrack("Claim");
@@ -785,7 +785,7 @@ public class MainScene {
                 PopupBase.showDelayed(cancelButtonGroup, ScreenLayout.dialogScale);
                 break;
         }
-        UI.SetText(messageLabel, messageLabel.d().toString(), 0.85f, true);
+        UI.SetText(messageLabel, messageLabel.getText().toString(), 0.85f, true);
     }
     //====
     public void setFadeState(boolean b1, boolean b2) {
@@ -804,9 +804,9 @@ public class MainScene {
 
     //====
     public void update(float delta) {
-        stage.U(delta);
+        stage.act(delta);
         // back key
-        if (l.d.b.i_2.d.i(4)){
+        if (com.badlogic.gdx.Gdx.input.isKeyJustPressed(4)){
             handleBack();
         }
         //=====
@@ -814,7 +814,7 @@ public class MainScene {
         {
             // At full alpha the screen is covered, so the dialog action runs out of sight.
             // fadingIn is cleared first, so the action runs only once per fade.
-            if (fadeImage.getColor().M >= 1) {
+            if (fadeImage.getColor().a >= 1) {
                 fadingIn = false;
                 applyDialogAction();
                 // Types 1, 2, 4 and 5 leave the overlay opaque until something else calls
@@ -836,19 +836,19 @@ public class MainScene {
 
                 // Fade-in raises alpha by (fadeBoost + 0.8) per second. From 0 that takes 1.25 s
                 // with no boost, or about 1.11 s for dialog type 3, which sets fadeBoost to 0.1.
-                float alpha =  fadeImage.getColor().M + (fadeBoost + 0.8f) * delta;
+                float alpha =  fadeImage.getColor().a + (fadeBoost + 0.8f) * delta;
                 fadeImage.setColor(0,0,0,alpha);
             }
         }
         if (fadingOut) {
             // Input passes through again once alpha drops to 0.8, before the overlay is fully
             // clear.
-            if (fadeImage.getColor().M <=0.8 && fadeImage.isTouchable()) {
+            if (fadeImage.getColor().a <=0.8 && fadeImage.isTouchable()) {
                 fadeImage.setTouchable(Touchable.disabled);
             }
             // Only here is popupShowing cleared, so handleBack stays ignored for the whole fade.
             // fadeBoost is reset so the next dialog starts unboosted.
-            if (fadeImage.getColor().M <= 0) {
+            if (fadeImage.getColor().a <= 0) {
                 fadingOut = false;
 
                 fadeImage.setColor(0,0,0,0);
@@ -872,7 +872,7 @@ public class MainScene {
             else {
                 // Fade-out lowers alpha by (fadeBoost + 0.7) per second. From 1 with no boost that
                 // takes about 1.43 s.
-                float alpha =  fadeImage.getColor().M - (fadeBoost + 0.7f)  * delta;
+                float alpha =  fadeImage.getColor().a - (fadeBoost + 0.7f)  * delta;
                 fadeImage.setColor(0,0,0,alpha);
             }
         }

@@ -14,12 +14,12 @@ import game.GameManager;
 
 import com.badlogic.gdx.utils.Align;
 
-import l.d.b.c0.a.Actor;
-import l.d.b.c0.a.Group;
-import l.d.b.c0.a.InputEvent;
-import l.d.b.c0.a.Touchable;
-import l.d.b.c0.a.k.Label;
-import l.d.b.v.Color;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.graphics.Color;
 
 /**
  * Pause popup with the shared panel header and quick actions.
@@ -150,7 +150,7 @@ public class PauseDialog extends PopupBase {
             ribbon.setPosition(panel.getWidth() / 2f, panel.getHeight()
                     , Align.center);
             imgRibbon.setPosition(0, 0);
-            title = UI.NewLabel("PAUSE", true, Color.a, 0.85F
+            title = UI.NewLabel("PAUSE", true, Color.WHITE, 0.85F
                     , ribbon.getWidth() / 2f,
                     ribbon.getHeight() / 2f, Align.center, ribbon.getWidth(), ribbon.getHeight(), ribbon);
         }

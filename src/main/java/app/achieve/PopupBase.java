@@ -12,17 +12,17 @@ import com.badlogic.gdx.utils.Array;
 import app.layout.ScreenLayout;
 import app.chest.ShopItemView;
 
-import l.d.b.c0.a.Action;
-import l.d.b.c0.a.Actor;
-import l.d.b.c0.a.Group;
-import l.d.b.c0.a.Stage;
-import l.d.b.c0.a.Touchable;
-import l.d.b.c0.a.k.Image;
-import l.d.b.v.Color;
-import l.d.b.v.s.Batch;
-import l.d.b.y.Interpolation;
-import l.d.b.y.MathUtils;
-import l.d.b.y.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Action;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Vector2;
 
 /**
  * Base popup shell that owns backdrop, scale animation and stack replacement.
@@ -179,7 +179,7 @@ public abstract class PopupBase extends GGroup {
         // Before the backdrop exists, the value is kept for initBackdrop. After that, it goes
         // straight to the backdrop colour, since alpha is read only at creation.
         if (backdrop == null) this.alpha = alpha;
-        else backdrop.getColor().M = alpha;
+        else backdrop.getColor().a = alpha;
     }
 
     public void setBackdropTouchable(Touchable touchable) {
@@ -194,8 +194,8 @@ public abstract class PopupBase extends GGroup {
      */
     public PopupBase(Stage parent) {
 
-        this.setSize(parent.r0(), parent.m0());
-        this.scale = MathUtils.b(parent.r0() / 1280.0F
+        this.setSize(parent.getWidth(), parent.getHeight());
+        this.scale = MathUtils.clamp(parent.getWidth() / 1280.0F
                 , 1f, 4f);
         initGroup(getWidth(), this.getHeight());
 
@@ -208,8 +208,8 @@ public abstract class PopupBase extends GGroup {
     public PopupBase(Stage parent, Group stage) {
 
         stage.addActor(this);
-        this.setSize(parent.r0(), parent.m0());
-        this.scale = MathUtils.b(parent.r0() / 1280.0F
+        this.setSize(parent.getWidth(), parent.getHeight());
+        this.scale = MathUtils.clamp(parent.getWidth() / 1280.0F
                 , 1f, 4f);
         initGroup(getWidth(), this.getHeight());
         initContent();
@@ -229,7 +229,7 @@ public abstract class PopupBase extends GGroup {
     public PopupBase(Group grp, float width, float height) {
 
         this.setSize(width, height);
-        this.scale = MathUtils.b(width / 1280.0F
+        this.scale = MathUtils.clamp(width / 1280.0F
                 , 1f, 4f);
 
         // scaleGroup must exist before initContent so content can be added to it. The popup is
@@ -245,7 +245,7 @@ public abstract class PopupBase extends GGroup {
         // Stops an unfinished show animation so it cannot override the scale-out.
         scaleGroup.clearActions();
         GAction.ScaleTo(scaleGroup
-                , 0, 0, 0.05f, Interpolation.e, this.hideAction);
+                , 0, 0, 0.05f, Interpolation.fade, this.hideAction);
         // Taken off the stack immediately, while visibility turns off only after the 0.05 s
         // scale-out ends.
         removeFromStack(this);
@@ -303,7 +303,7 @@ public abstract class PopupBase extends GGroup {
         // Made visible before the scale-up. The stack update is delayed inside push.
         this.setVisible(true);
         GAction.ScaleTo(scaleGroup
-                , 1, 1, 0.4f, Interpolation.R, null);
+                , 1, 1, 0.4f, Interpolation.bounceOut, null);
         push(this);
 
     }

@@ -13,8 +13,8 @@ import CalmeVo.ui.GGroup;
 
 import com.badlogic.gdx.utils.Timer;
 
-import app.settings.ToggleListener;
-import app.settings.ValueListener;
+import app.settings.Preferences.ToggleListener;
+import app.settings.Preferences.ValueListener;
 import app.ads.MainGame;
 import game.GameManager;
 import app.ui.SoundManager;
@@ -24,15 +24,15 @@ import app.ui2.RadialGauge;
 
 import java.util.ArrayList;
 
-import l.d.b.c0.a.Action;
-import l.d.b.c0.a.Actor;
-import l.d.b.c0.a.Group;
-import l.d.b.c0.a.InputEvent;
-import l.d.b.c0.a.k.Image;
-import l.d.b.c0.a.k.Label;
-import l.d.b.v.Color;
-import l.d.b.y.Interpolation;
-import l.d.b.y.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Action;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.math.Vector2;
 
 /**
  * This popup runs the win result (stars, fireworks, coin bonus), the revive countdown and the lose
@@ -214,9 +214,9 @@ public class ResultScreen extends PopupBase {
         dimOverlay.setVisible(false);
         SoundManager.instance.stopTrack("gameover");
         SoundManager.instance.stopTrack("gamewin");
-        GAction.ScaleTo(this.root, 0, 0, 0.1f, Interpolation.a, new Action() {
+        GAction.ScaleTo(this.root, 0, 0, 0.1f, Interpolation.linear, new Action() {
             @Override
-            public boolean a(float f) {
+            public boolean act(float f) {
                 // Stars are reset to hidden so the next win reveal starts from empty.
                 for (int i = 0; i < stars.size(); i++) {
                     StarIcon starTmp = (ResultScreen.StarIcon) stars.get(i);
@@ -241,9 +241,9 @@ public class ResultScreen extends PopupBase {
     }
 
     public void spawnFirework(Vector2 pos, int effectId) {
-        Particle p = new Particle("Fireworks" + effectId, this, pos.e, pos.f);
-        p.setPosition(pos.e, pos.f);
-        p.setPOS(pos.e, pos.f, 0);
+        Particle p = new Particle("Fireworks" + effectId, this, pos.x, pos.y);
+        p.setPosition(pos.x, pos.y);
+        p.setPOS(pos.x, pos.y, 0);
         p.Loop(false);
         p.Start(true);
     }
@@ -274,11 +274,11 @@ public class ResultScreen extends PopupBase {
         bounceActive = true;
         bounceDown = true;
         bounceUp = false;
-        this.takeBulletLabel.k(Language.instance.GetLang("Take") + " 20 " + Language.instance.GetLang("Bullet"));
+        this.takeBulletLabel.setText(Language.instance.GetLang("Take") + " 20 " + Language.instance.GetLang("Bullet"));
 
-        this.watchLabel.k(Language.instance.GetLang("Watch"));
-        this.skipLabel.k(Language.instance.GetLang("Skip"));
-        UI.SetText(this.takeBulletLabel, this.takeBulletLabel.d().toString(), 1.0f, true);
+        this.watchLabel.setText(Language.instance.GetLang("Watch"));
+        this.skipLabel.setText(Language.instance.GetLang("Skip"));
+        UI.SetText(this.takeBulletLabel, this.takeBulletLabel.getText().toString(), 1.0f, true);
         // The reveal runs only once the player's max level is at least 3.
         if (LevelMapScreen.instance.getCurrentLevelMax() >= 3) {
             revealStarsFallback();
@@ -300,15 +300,15 @@ public class ResultScreen extends PopupBase {
         // end of that chain.
         starCount = stars;
         coinLabel.k("" + GameManager.formatScore(GameManager.instance.getMoney()));
-        scoreLabel.k(Language.instance.GetLang("MYSCORE") + " :");
-        bestScoreLabel.k(Language.instance.GetLang("BESTSCORE") + " :");
+        scoreLabel.setText(Language.instance.GetLang("MYSCORE") + " :");
+        bestScoreLabel.setText(Language.instance.GetLang("BESTSCORE") + " :");
         int currentScore = GameplayScreen.instance.getScore();
         // The "best" field shows getGateLevel(), not the stored high score.
         int nextScore = LevelMapScreen.instance.getGateLevel();
         scoreValue.k(" " + GameManager.formatScore(currentScore));
-        UI.SetText(scoreValue, scoreValue.d().toString(), 0.6f, true);
+        UI.SetText(scoreValue, scoreValue.getText().toString(), 0.6f, true);
         bestScoreValue.k(" " + GameManager.formatScore(nextScore));
-        UI.SetText(bestScoreValue, bestScoreValue.d().toString(), 0.6f, true);
+        UI.SetText(bestScoreValue, bestScoreValue.getText().toString(), 0.6f, true);
         // The high score is saved for every mode, before the win or lose panel is shown.
         Prefs.instance.setScoreIfHigher(GameplayScreen.instance.getScore());
 
@@ -317,22 +317,22 @@ public class ResultScreen extends PopupBase {
             GameManager gameManager = GameManager.instance;
             // When GameManager.instance is null, the label falls back to "1-1".
             String currentLevel = gameManager != null ? gameManager.getCheckpoint() : "1-1";
-            loseMapLabel.k(Language.instance.GetLang("Stage") + " " + currentLevel);
+            loseMapLabel.setText(Language.instance.GetLang("Stage") + " " + currentLevel);
             // lastSecond starts equal to countdown, so the first Ting fires when the whole-second
             // value drops to 4.
             countdown = 5.0f;
             lastSecond = (int) countdown;
-            this.reviveTitleLabel.k("" + Language.instance.GetLang("Revive"));
-            this.reviveCostLabel.k("" + Language.instance.GetLang("Revive"));
-            this.reviveLabel.k("" + Language.instance.GetLang("Revive"));
-            this.countdownLabel.k("" + (int) countdown);
+            this.reviveTitleLabel.setText("" + Language.instance.GetLang("Revive"));
+            this.reviveCostLabel.setText("" + Language.instance.GetLang("Revive"));
+            this.reviveLabel.setText("" + Language.instance.GetLang("Revive"));
+            this.countdownLabel.setText("" + (int) countdown);
             Scene.ScaleSmooth(reviveGroup, 1.0f, 0.05f);
         } else if (mode == 1) {
             lightImage.setScale(0);
             flagImage.setScale(0);
             winBanner.setPosition(winGroup.getWidth() / 2, root.getHeight(), 4);
             GameManager.instance.reportLevelComplete();
-            coinRewardLabel.k("+" + GameManager.instance.computeDoubleLevel());
+            coinRewardLabel.setText("+" + GameManager.instance.computeDoubleLevel());
             winGroup.addActor(buttonRow);
             nextButton.setPosition(winGroup.getWidth() * 0.8f, 0, 4);
             replayButton.setPosition(winGroup.getWidth() / 2, 0, 4);
@@ -351,24 +351,24 @@ public class ResultScreen extends PopupBase {
         GameManager.instance.setMusicPlaying(false);
         // The win chain runs root 0.1 s, then banner drop 0.5 s, flag 0.5 s and light 0.5 s, then
         // the score bar and star reveal, about 1.6 s in all.
-        GAction.ScaleTo(root, 0.95f, 0.95f, 0.1f, Interpolation.a, new Action() {
+        GAction.ScaleTo(root, 0.95f, 0.95f, 0.1f, Interpolation.linear, new Action() {
             @Override
-            public boolean a(float f) {
-                a_4.clearActions();
+            public boolean act(float f) {
+                actor.clearActions();
                 if (mode == 1) {
-                    GAction.MoveTo(winBanner, winGroup.getWidth() / 2, winGroup.getHeight(), 1, 0.5f, Interpolation.h, new Action() {
+                    GAction.MoveTo(winBanner, winGroup.getWidth() / 2, winGroup.getHeight(), 1, 0.5f, Interpolation.slowFast, new Action() {
                         @Override
-                        public boolean a(float f) {
-                            a_4.clearActions();
+                        public boolean act(float f) {
+                            actor.clearActions();
                             Scene.ScaleSmooth(winBanner, 1.3f, 0.1f);
-                            GAction.ScaleTo(flagImage, 1, 1, 0.5f, Interpolation.a, new Action() {
+                            GAction.ScaleTo(flagImage, 1, 1, 0.5f, Interpolation.linear, new Action() {
                                 @Override
-                                public boolean a(float f) {
-                                    a_4.clearActions();
-                                    GAction.ScaleTo(lightImage, 1, 1, 0.5f, Interpolation.a, new Action() {
+                                public boolean act(float f) {
+                                    actor.clearActions();
+                                    GAction.ScaleTo(lightImage, 1, 1, 0.5f, Interpolation.linear, new Action() {
                                         @Override
-                                        public boolean a(float f) {
-                                            a_4.clearActions();
+                                        public boolean act(float f) {
+                                            actor.clearActions();
                                             scoreBar.setVisible(true);
                                             pulseActive = true;
                                             pulseDown = true;
@@ -542,7 +542,7 @@ public class ResultScreen extends PopupBase {
             GameManager.instance.setHearts(1);
         } else {
             // On failure the countdown keeps running, so the player can still revive with an ad.
-            MainScene.instance.showNotification("" + Language.instance.GetLang("Nomoney"), Color.o);
+            MainScene.instance.showNotification("" + Language.instance.GetLang("Nomoney"), Color.GREEN);
         }
     }
 
@@ -551,10 +551,10 @@ public class ResultScreen extends PopupBase {
      */
     public void takeBulletReward() {
         bonusGroup.setVisible(false);
-        GAction.ScaleTo(achievePanel, 0, 0, 0.1f, Interpolation.a, new Action() {
+        GAction.ScaleTo(achievePanel, 0, 0, 0.1f, Interpolation.linear, new Action() {
             @Override
-            public boolean a(float f) {
-                a_4.clearActions();
+            public boolean act(float f) {
+                actor.clearActions();
 
                 overlayGroup.setVisible(false);
                 return false;
@@ -580,10 +580,10 @@ public class ResultScreen extends PopupBase {
                 });
 
             } catch (Exception g) {
-                MainScene.instance.showNotification(Language.instance.GetLang("NoAdsAvail"), Color.a);
+                MainScene.instance.showNotification(Language.instance.GetLang("NoAdsAvail"), Color.WHITE);
             }
         } else {
-            MainScene.instance.showNotification(Language.instance.GetLang("NoAdsAvail"), Color.a);
+            MainScene.instance.showNotification(Language.instance.GetLang("NoAdsAvail"), Color.WHITE);
         }
     }
 
@@ -596,10 +596,10 @@ public class ResultScreen extends PopupBase {
                 // only sees a notification.
                 MainGame.platform.setValueListener(success -> onReviveAdResult(success));
             } catch (Exception e) {
-                MainScene.instance.showNotification(Language.instance.GetLang("NoAdsAvail"), Color.a);
+                MainScene.instance.showNotification(Language.instance.GetLang("NoAdsAvail"), Color.WHITE);
             }
         } else {
-            MainScene.instance.showNotification(Language.instance.GetLang("NoAdsAvail"), Color.a);
+            MainScene.instance.showNotification(Language.instance.GetLang("NoAdsAvail"), Color.WHITE);
             playMenuEffect();
         }
     }
@@ -610,10 +610,10 @@ public class ResultScreen extends PopupBase {
      */
     public final void claimCoinReward() {
         bonusGroup.setVisible(false);
-        GAction.ScaleTo(achievePanel, 0, 0, 0.1f, Interpolation.a, new Action() {
+        GAction.ScaleTo(achievePanel, 0, 0, 0.1f, Interpolation.linear, new Action() {
             @Override
-            public boolean a(float f) {
-                a_4.clearActions();
+            public boolean act(float f) {
+                actor.clearActions();
 
                 overlayGroup.setVisible(false);
                 return false;
@@ -643,11 +643,11 @@ public class ResultScreen extends PopupBase {
                     }
                 });
             } catch (Exception g) {
-                MainScene.instance.showNotification(Language.instance.GetLang("NoAdsAvail"), Color.a);
+                MainScene.instance.showNotification(Language.instance.GetLang("NoAdsAvail"), Color.WHITE);
                 playRevealAt();
             }
         } else {
-            MainScene.instance.showNotification(Language.instance.GetLang("NoAdsAvail"), Color.a);
+            MainScene.instance.showNotification(Language.instance.GetLang("NoAdsAvail"), Color.WHITE);
             playRevealAt();
         }
     }
@@ -683,7 +683,7 @@ public class ResultScreen extends PopupBase {
                 // The gauge shows the fraction of the 5-second window left. For example, 2.5 s
                 // remaining gives 0.5.
                 cdCircle.setProgress(countdown / 5f);
-                countdownLabel.k("" + (int) countdown);
+                countdownLabel.setText("" + (int) countdown);
             } else {
                 // On timeout the revive board shrinks in 0.05 s, then showWinPanel switches to the
                 // lose board.
@@ -693,12 +693,12 @@ public class ResultScreen extends PopupBase {
                 countdownActive = false;
                 GameManager.instance.checkSuperBoss();
 
-                GAction.ScaleTo(reviveGroup, 0, 0, 0.05f, Interpolation.a, new Action() {
+                GAction.ScaleTo(reviveGroup, 0, 0, 0.05f, Interpolation.linear, new Action() {
                     @Override
-                    public boolean a(float f) {
-                        a_4.clearActions();
+                    public boolean act(float f) {
+                        actor.clearActions();
                         countdownActive = false;
-                        countdownLabel.k("");
+                        countdownLabel.setText("");
                         ResultScreen.callShowWin(ResultScreen.this);
                         return false;
                     }
@@ -834,19 +834,19 @@ public class ResultScreen extends PopupBase {
         achieveBanner.setPosition(achievePanel.getWidth() / 2, achievePanel.getHeight(), 1);
         bannerImage.setPosition(0.0f, 0.0f);
 
-        this.takeBulletLabel = UI.NewLabel(Language.instance.GetLang("Take") + " 20 " + Language.instance.GetLang("Bullet"), Color.a, 1.2f,
+        this.takeBulletLabel = UI.NewLabel(Language.instance.GetLang("Take") + " 20 " + Language.instance.GetLang("Bullet"), Color.WHITE, 1.2f,
                 achievePanel.getWidth() / 2, achievePanel.getHeight() * 0.6f, 1, achievePanel.getWidth() * 0.8f, achievePanel.getHeight() * 0.65f,
                 achievePanel);
 
-        this.takeBulletLabel.l(true);
-        this.takeBulletLabel.f(1);
-        UI.SetText(this.takeBulletLabel, this.takeBulletLabel.d().toString(), 1.0f, true);
+        this.takeBulletLabel.setWrap(true);
+        this.takeBulletLabel.setAlignment(1);
+        UI.SetText(this.takeBulletLabel, this.takeBulletLabel.getText().toString(), 1.0f, true);
         achievePanel.setOrigin(1);
         Group bulletGroup = new GGroup();
         achieveBanner.addActor(bulletGroup);
         bulletGroup.setSize(achieveBanner.getWidth(), achieveBanner.getHeight());
         bulletGroup.setPosition(achieveBanner.getWidth() / 2, achieveBanner.getHeight() * 0.6f, 1);
-        UI.NewLabel("+20", Color.t, 1.3f, bulletGroup.getWidth() * 0.45f, bulletGroup.getHeight() * 0.65f, 1, bulletGroup.getWidth() * 0.5f, bulletGroup.getHeight(),
+        UI.NewLabel("+20", Color.YELLOW, 1.3f, bulletGroup.getWidth() * 0.45f, bulletGroup.getHeight() * 0.65f, 1, bulletGroup.getWidth() * 0.5f, bulletGroup.getHeight(),
                 bulletGroup);
         UI.NewImage(Loader.getRegion("Icon_Bullet"), bulletGroup).setPosition(bulletGroup.getWidth() * 0.65f, bulletGroup.getHeight() * 0.6f, 1);
         bulletGroup.setOrigin(1);
@@ -858,7 +858,7 @@ public class ResultScreen extends PopupBase {
         watchAdButton.setSize(watchImage.getWidth(), watchImage.getHeight());
         watchAdButton.setPosition(achievePanel.getWidth() * 0.7f, achievePanel.getHeight() * 0.1f, 1);
 
-        this.watchLabel = UI.NewLabel(Language.instance.GetLang("WatchVideo"), Color.a, 0.6f,
+        this.watchLabel = UI.NewLabel(Language.instance.GetLang("WatchVideo"), Color.WHITE, 0.6f,
                 watchAdButton.getWidth() * 0.65f, watchAdButton.getHeight() / 2, 1, watchAdButton.getWidth() * 0.7f, watchAdButton.getHeight() * 0.9f,
                 watchAdButton);
         watchImage.setPosition(0.0f, 0.0f);
@@ -884,7 +884,7 @@ public class ResultScreen extends PopupBase {
         skipGroup.setPosition(achievePanel.getWidth() * 0.3f, achievePanel.getHeight() * 0.1f, 1);
         skipImage.setPosition(0.0f, 0.0f);
 
-        this.skipLabel = UI.NewLabel(Language.instance.GetLang("Skip"), Color.a, 0.85f,
+        this.skipLabel = UI.NewLabel(Language.instance.GetLang("Skip"), Color.WHITE, 0.85f,
                 skipGroup.getWidth() / 2, skipGroup.getHeight() * 0.55f, 1, skipGroup.getWidth(), skipGroup.getHeight(), skipGroup);
 
         skipGroup.setOrigin(1);
@@ -900,10 +900,10 @@ public class ResultScreen extends PopupBase {
 
                 // Skip shrinks the offer panel, hides the overlay, then starts the revive
                 // countdown.
-                GAction.ScaleTo(ResultScreen.scoreButton(ResultScreen.this), 0, 0, 0.1f, Interpolation.a, new Action() {
+                GAction.ScaleTo(ResultScreen.scoreButton(ResultScreen.this), 0, 0, 0.1f, Interpolation.linear, new Action() {
                     @Override
-                    public boolean a(float param1Float) {
-                        a_4.clearActions();
+                    public boolean act(float param1Float) {
+                        actor.clearActions();
 
                         ResultScreen.overlayButton(ResultScreen.this).setVisible(false);
                         return false;
@@ -935,7 +935,7 @@ public class ResultScreen extends PopupBase {
         IconCoinBG.setPosition(BGCoin.getWidth(), BGCoin.getHeight() / 2, 16);
         Image IconCoin = UI.NewImage(Loader.getRegion("Icon_Coin"), BGCoin);
         IconCoin.setPosition(0, BGCoin.getHeight() / 2, 8);
-        coinLabel = UI.NewLabel("" + GameManager.instance.getMoney(), Color.a, 0.5f, 40, BGCoin.getHeight() / 2, 8, BGCoin);
+        coinLabel = UI.NewLabel("" + GameManager.instance.getMoney(), Color.WHITE, 0.5f, 40, BGCoin.getHeight() / 2, 8, BGCoin);
         // The coin bar is built but stays hidden.
         BGCoin.setVisible(false);
 
@@ -989,10 +989,10 @@ public class ResultScreen extends PopupBase {
         winBanner.setOrigin(1);
         bannerRed.setPosition(0.0f, 0.0f);
 
-        this.victoryLabel = UI.NewLabel("VICTORY", true, Color.a, 0.95f, winBanner.getWidth() / 2, winBanner.getHeight() * 0.65f, 1, winBanner.getWidth(),
+        this.victoryLabel = UI.NewLabel("VICTORY", true, Color.WHITE, 0.95f, winBanner.getWidth() / 2, winBanner.getHeight() * 0.65f, 1, winBanner.getWidth(),
                 winBanner.getHeight(), winBanner);
 
-        UI.SetText(this.victoryLabel, this.victoryLabel.d().toString(), 0.95f, true);
+        UI.SetText(this.victoryLabel, this.victoryLabel.getText().toString(), 0.95f, true);
         starsGroup = new GGroup();
         starsGroup.setSize(winGroup.getWidth(), winGroup.getHeight() * 0.22f);
         winGroup.addActor(starsGroup);
@@ -1020,9 +1020,9 @@ public class ResultScreen extends PopupBase {
         scoreRowBg.setPosition(0.0f, 0.0f);
         scoreRow.setPosition(scoreBar.getWidth() / 2, scoreBar.getHeight() * 0.75f, 1);
 
-        this.scoreLabel = UI.NewLabel("SCORE :", Color.t, 0.6f, scoreRow.getWidth() * 0.05f, scoreRow.getHeight() / 2, 8, scoreRow);
+        this.scoreLabel = UI.NewLabel("SCORE :", Color.YELLOW, 0.6f, scoreRow.getWidth() * 0.05f, scoreRow.getHeight() / 2, 8, scoreRow);
 
-        this.scoreValue = UI.NewLabel("" + GameplayScreen.instance.getScore(), Color.a, 0.7f, scoreRow.getWidth() * 0.55f, scoreRow.getHeight() / 2, 8,
+        this.scoreValue = UI.NewLabel("" + GameplayScreen.instance.getScore(), Color.WHITE, 0.7f, scoreRow.getWidth() * 0.55f, scoreRow.getHeight() / 2, 8,
                 scoreRow.getWidth() * 0.4f, scoreRow.getHeight(), scoreRow);
 
         GGroup bestRow = new GGroup();
@@ -1032,10 +1032,10 @@ public class ResultScreen extends PopupBase {
         bestRowBg.setPosition(0.0f, 0.0f);
         bestRow.setPosition(scoreBar.getWidth() / 2, 0, 4);
 
-        this.bestScoreLabel = UI.NewLabel("Best Score :", Color.t, 0.6f, bestRow.getWidth() * 0.05f, scoreRow.getHeight() / 2, 8, bestRow);
+        this.bestScoreLabel = UI.NewLabel("Best Score :", Color.YELLOW, 0.6f, bestRow.getWidth() * 0.05f, scoreRow.getHeight() / 2, 8, bestRow);
 
         // This text is a placeholder. showResult overwrites it before the board is shown.
-        this.bestScoreValue = UI.NewLabel("111" + Prefs.instance.getScore(), Color.a, 0.7f, scoreRow.getWidth() * 0.53f, scoreRow.getHeight() / 2, 8,
+        this.bestScoreValue = UI.NewLabel("111" + Prefs.instance.getScore(), Color.WHITE, 0.7f, scoreRow.getWidth() * 0.53f, scoreRow.getHeight() / 2, 8,
                 scoreRow.getWidth() * 0.44f, scoreRow.getHeight(), bestRow);
 
         bestRow.setVisible(false);
@@ -1048,7 +1048,7 @@ public class ResultScreen extends PopupBase {
         bonusGroup.setPosition(winGroup.getWidth() / 2, winGroup.getHeight() * 0.4f, 1);
 
         // This text is a placeholder. showResult sets the real reward amount.
-        this.coinRewardLabel = UI.NewLabel("+16000", Color.u, 0.5f, bonusGroup.getWidth() * 0.55f, bonusGroup.getHeight() / 2, 1, bonusGroup.getWidth() * 0.6f,
+        this.coinRewardLabel = UI.NewLabel("+16000", Color.GOLD, 0.5f, bonusGroup.getWidth() * 0.55f, bonusGroup.getHeight() / 2, 1, bonusGroup.getWidth() * 0.6f,
                 bonusGroup.getHeight(), bonusGroup);
         Image bonusCoin = UI.NewImage(Loader.getRegion("Icon_Coin"), bonusGroup);
         bonusCoin.setSize(bonusCoin.getWidth() * 0.65f, bonusCoin.getHeight() * 0.65f);
@@ -1222,9 +1222,9 @@ public class ResultScreen extends PopupBase {
         loseBanner.setOrigin(1);
         bannerBlue.setPosition(0.0f, 0.0f);
 
-        this.loseLabel = UI.NewLabel("LOSE", true, Color.a, 1.5f, loseBanner.getWidth() / 2, loseBanner.getHeight() * 0.67f, 1, loseBanner);
+        this.loseLabel = UI.NewLabel("LOSE", true, Color.WHITE, 1.5f, loseBanner.getWidth() / 2, loseBanner.getHeight() * 0.67f, 1, loseBanner);
 
-        UI.SetText(this.loseLabel, this.loseLabel.d().toString(), 1.0f, true);
+        UI.SetText(this.loseLabel, this.loseLabel.getText().toString(), 1.0f, true);
 
         this.loseMapLabel = UI.NewLabel("Lose Map :1", new Color(0.537f, 0.537f, 0.537f, 1.0f), 1.0f, loseGroup.getWidth() / 2, loseGroup.getHeight() * 0.75f,
                 1, loseGroup.getWidth() * 0.7f, loseGroup.getHeight() * 0.3f, loseGroup);
@@ -1248,7 +1248,7 @@ public class ResultScreen extends PopupBase {
         reviveBanner.setSize(bannerGreen.getWidth(), bannerGreen.getHeight());
         reviveBanner.setPosition(reviveGroup.getWidth() / 2, reviveGroup.getHeight(), 1);
 
-        this.reviveTitleLabel = UI.NewLabel("Revive", true, Color.a, 0.85f, reviveBanner.getWidth() / 2, reviveBanner.getHeight() * 0.7f, 1,
+        this.reviveTitleLabel = UI.NewLabel("Revive", true, Color.WHITE, 0.85f, reviveBanner.getWidth() / 2, reviveBanner.getHeight() * 0.7f, 1,
                 reviveBanner.getWidth() * 0.7f, reviveBanner.getHeight() * 0.5f, reviveBanner);
 
         bannerGreen.setPosition(0.0f, 0.0f);
@@ -1263,7 +1263,7 @@ public class ResultScreen extends PopupBase {
         reviveCdGroup.addActor(cdCircle);
         cdCircle.setPosition(reviveCdGroup.getX(), reviveCdGroup.getY());
         cdBg.setPosition(0.0f, 0.0f);
-        this.countdownLabel = UI.NewLabel("4", Color.a, 1.5f, reviveCdGroup.getWidth() / 2, reviveCdGroup.getHeight() * 0.5f, 1, reviveCdGroup);
+        this.countdownLabel = UI.NewLabel("4", Color.WHITE, 1.5f, reviveCdGroup.getWidth() / 2, reviveCdGroup.getHeight() * 0.5f, 1, reviveCdGroup);
 
         reviveAdButton = new GGroup();
         reviveGroup.addActor(reviveAdButton);
@@ -1272,12 +1272,12 @@ public class ResultScreen extends PopupBase {
         reviveAdButton.setPosition(reviveGroup.getWidth() / 2, reviveGroup.getHeight() * 0.35f, 1);
         reviveAdButton.setOrigin(1);
 
-        this.reviveLabel = UI.NewLabel("Revive", true, Color.a, 0.8f, reviveAdButton.getWidth() * 0.62f, reviveAdButton.getHeight() * 0.55f, 1,
+        this.reviveLabel = UI.NewLabel("Revive", true, Color.WHITE, 0.8f, reviveAdButton.getWidth() * 0.62f, reviveAdButton.getHeight() * 0.55f, 1,
                 reviveAdButton.getWidth() * 0.75f, reviveAdButton.getHeight() * 0.9f, reviveAdButton);
 
         adBg.setPosition(0.0f, 0.0f);
 
-        UI.SetText(this.reviveLabel, this.reviveLabel.d().toString(), 0.8f, true);
+        UI.SetText(this.reviveLabel, this.reviveLabel.getText().toString(), 0.8f, true);
         reviveAdButton.addListener(new ClickEvent() {
             @Override
             public boolean touchDown(InputEvent arg0, float arg1, float arg2, int arg3, int arg4) {
@@ -1305,15 +1305,15 @@ public class ResultScreen extends PopupBase {
         coinIcon.setOrigin(1);
         coinIcon.setPosition(reviveCoinButton.getWidth() * 0.2f, reviveCoinButton.getHeight() / 2, 1);
         // The label text must match the 200 that reviveWithCoins charges.
-        UI.NewLabel("-200", Color.t, 0.7f, reviveCoinButton.getWidth() * 0.6f, reviveCoinButton.getHeight() * 1.1f, 2, reviveCoinButton.getWidth() * 0.5f,
+        UI.NewLabel("-200", Color.YELLOW, 0.7f, reviveCoinButton.getWidth() * 0.6f, reviveCoinButton.getHeight() * 1.1f, 2, reviveCoinButton.getWidth() * 0.5f,
                 reviveCoinButton.getHeight() / 2, reviveCoinButton);
 
-        this.reviveCostLabel = UI.NewLabel("Revive", true, Color.a, 0.7f, reviveCoinButton.getWidth() * 0.6f, 10, 4, reviveCoinButton.getWidth() * 0.7f,
+        this.reviveCostLabel = UI.NewLabel("Revive", true, Color.WHITE, 0.7f, reviveCoinButton.getWidth() * 0.6f, 10, 4, reviveCoinButton.getWidth() * 0.7f,
                 reviveCoinButton.getHeight() / 2, reviveCoinButton);
 
         coinBg.setPosition(0.0f, 0.0f);
 
-        UI.SetText(this.reviveCostLabel, this.reviveCostLabel.d().toString(), 0.7f, true);
+        UI.SetText(this.reviveCostLabel, this.reviveCostLabel.getText().toString(), 0.7f, true);
         reviveCoinButton.addListener(new ClickEvent() {
             @Override
             public boolean touchDown(InputEvent arg0, float arg1, float arg2, int arg3, int arg4) {
@@ -1471,7 +1471,7 @@ public class ResultScreen extends PopupBase {
                 Timer.schedule(new Timer.Task() {
                     @Override
                     public void run() {
-                        GAction.ScaleTo(filledStar, 1, 1, 0.3f, Interpolation.a, null);
+                        GAction.ScaleTo(filledStar, 1, 1, 0.3f, Interpolation.linear, null);
                         GAction.FadeIn(filledStar, 0.5f);
                         spawnStarParticle(index + 1);
                     }

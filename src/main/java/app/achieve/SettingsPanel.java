@@ -17,13 +17,13 @@ import game.prefs.Prefs;
 
 import java.util.ArrayList;
 
-import l.d.b.c0.a.Actor;
-import l.d.b.c0.a.Group;
-import l.d.b.c0.a.InputEvent;
-import l.d.b.c0.a.k.Image;
-import l.d.b.c0.a.k.Label;
-import l.d.b.c0.a.k.Table;
-import l.d.b.v.Color;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.graphics.Color;
 
 /**
  * Settings popup holding the music and sound toggles, a restore-purchase button and a grid of
@@ -99,7 +99,7 @@ public class SettingsPanel extends PopupBase {
             restorePurchaseButton.setVisible(false);
         }
         MainScene.instance.pushScreen(this);
-        titleLabel.k(Language.instance.GetLang("bnSetting") + "");
+        titleLabel.setText(Language.instance.GetLang("bnSetting") + "");
         isShowing = true;
         super.show();
         Scene.ScaleSmooth(board, 1, 0.1f);
@@ -171,8 +171,8 @@ public class SettingsPanel extends PopupBase {
         restorePurchaseButton.setSize(bg.getWidth(), bg.getHeight());
         bg.setPosition(0, 0);
         restorePurchaseButton.setPosition(board.getWidth() / 2f, board.getHeight() * .63f, 1);
-        restorePurchaseLabel = UI.NewLabel("RestorePurchase", true, Color.a, 1f, restorePurchaseButton.getWidth() / 2, restorePurchaseButton.getHeight() / 2, 1, restorePurchaseButton.getWidth(), restorePurchaseButton.getHeight(), restorePurchaseButton);
-        UI.SetText(restorePurchaseLabel, restorePurchaseLabel.d().toString(), 1f, true);
+        restorePurchaseLabel = UI.NewLabel("RestorePurchase", true, Color.WHITE, 1f, restorePurchaseButton.getWidth() / 2, restorePurchaseButton.getHeight() / 2, 1, restorePurchaseButton.getWidth(), restorePurchaseButton.getHeight(), restorePurchaseButton);
+        UI.SetText(restorePurchaseLabel, restorePurchaseLabel.getText().toString(), 1f, true);
         restorePurchaseButton.setOrigin(1);
         restorePurchaseButton.addListener(new ClickEvent() {
             @Override
@@ -193,7 +193,7 @@ public class SettingsPanel extends PopupBase {
         });
 
 
-        languageLabel = UI.NewLabel("LANGUAGE", true, Color.a, 1f, board.getWidth() / 2f, board.getHeight() * .5f, 1, board);
+        languageLabel = UI.NewLabel("LANGUAGE", true, Color.WHITE, 1f, board.getWidth() / 2f, board.getHeight() * .5f, 1, board);
         Group miniBg = new GGroup();
         board.addActor(miniBg);
         Image miniBgImg = UI.NewImage(Loader.getRegion("Board_Setting_miniboard"), miniBg);
@@ -204,20 +204,20 @@ public class SettingsPanel extends PopupBase {
         miniBg.addActor(carousel);
         carousel.setSize(miniBg.getWidth(), miniBg.getHeight());
         carousel.setPosition(miniBg.getWidth() / 2f, miniBg.getHeight() / 2f, 1);
-        carousel.d(1);
+        carousel.align(1);
         carousel.setFillParent(true);
         ArrayList<Language.FlagLanguge> langs = Language.instance.getListFlagLang();
         for (int i = 0; i < langs.size(); i++) {
             // A new row starts before every third button, so seven languages give rows of 3, 3 and
             // 1.
             if (i % 3 == 0) {
-                carousel.t();
+                carousel.row();
             }
             Language.FlagLanguge fl = langs.get(i);
             String lang = fl.getLangKey();
             String country = fl.getLangCountry();
             LanguageButton lb = new LanguageButton(lang, country, 1, this);
-            carousel.a(lb).f(10).g(10).e(5);
+            carousel.add(lb).f(10).g(10).e(5);
             languageButtons.add(lb);
         }
 
@@ -239,7 +239,7 @@ public class SettingsPanel extends PopupBase {
         bannerGroup.setSize(bannerImage.getWidth(), bannerImage.getHeight());
         bannerGroup.setPosition(board.getWidth() / 2F, board.getHeight() * .97f, 1);
         bannerImage.setPosition(0, 0);
-        titleLabel = UI.NewLabel("bnSetting", true, Color.a, 1f, bannerGroup.getWidth() / 2f, bannerGroup.getHeight() * .6f, 1, bannerGroup);
+        titleLabel = UI.NewLabel("bnSetting", true, Color.WHITE, 1f, bannerGroup.getWidth() / 2f, bannerGroup.getHeight() * .6f, 1, bannerGroup);
         board.setOrigin(1);
 
         Group exitButton = new GGroup();

@@ -5,19 +5,19 @@ import CalmeVo.loader.Loader;
 import app.ads.MainGame;
 import app.scene.GameLevel;
 
-import l.d.b.c0.a.h_2;
-import l.d.b.v.s.b_2;
-import l.d.b.v.s.p_2;
-import l.d.b.y.s_2;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.math.Vector2;
 
 public class AnimatedActor extends RepeatedSprite {
 
     public boolean flipped;
-    public s_2 offset = new s_2();
+    public Vector2 offset = new Vector2();
 
-    public AnimatedActor(GameLevel owner, h_2 category, LayerEntry layerEntry) {
+    public AnimatedActor(GameLevel owner, Stage category, LayerEntry layerEntry) {
 
-        p_2 textureRegion = Loader.getRegion(layerEntry.getName());
+        TextureRegion textureRegion = Loader.getRegion(layerEntry.getName());
         this.setup(  owner,  textureRegion,  category,  layerEntry.getPosition(),  layerEntry.getStyle(),  layerEntry.getSpeed(),  layerEntry.getKind(),  layerEntry.getWidth(),  layerEntry.getHeight(),  layerEntry.getOffsetX() ,  layerEntry.getOffsetY(),  layerEntry.getRepeatCount());
 
     }
@@ -33,7 +33,7 @@ public class AnimatedActor extends RepeatedSprite {
         }
     }
     @Override
-    public void draw(b_2 batch, s_2 position, float cameraZoom) {
+    public void draw(Batch batch, Vector2 position, float cameraZoom) {
         // Kinds 11 and 3 are drawn from startX and startY. Every other frameIndex takes this
         // general path.
         if(frameIndex!=11&&frameIndex!=3 ) {
@@ -44,17 +44,17 @@ public class AnimatedActor extends RepeatedSprite {
                     scrollOffset = owner.getDelayedTime(getSize());
                 }
             }
-            batch.F(getRegion(), position.e + getSpacing(), position.f + getMoveSpeed(), getScale() / 2, getSize() / 2, getScale(), getSize()  + alpha* assets.m0() + scrollOffset, cameraZoom, 1, 0f);
+            batch.draw(getRegion(), position.x + getSpacing(), position.y + getMoveSpeed(), getScale() / 2, getSize() / 2, getScale(), getSize()  + alpha* assets.getHeight() + scrollOffset, cameraZoom, 1, 0f);
         }  else {
             if(frameIndex ==11) {
                 // Dividing startX and startY by 100 undoes the factor of 100 applied in setup.
-                batch.F(getRegion(), position.e + getSpacing(), position.f + getMoveSpeed(),
+                batch.draw(getRegion(), position.x + getSpacing(), position.y + getMoveSpeed(),
                         (startX/100) / 2, (startY/100) / 2,
-                        (startX / 100) + (offsetY * assets.r0()), (startY/100) + (alpha * assets.m0()), cameraZoom, 1, 0f);
+                        (startX / 100) + (offsetY * assets.getWidth()), (startY/100) + (alpha * assets.getHeight()), cameraZoom, 1, 0f);
             }
 
             if(frameIndex==3) {
-                batch.F(getRegion(), position.e, position.f + getMoveSpeed(), startX/100 / 2, startY/100 / 2, startX/100, startY/100, cameraZoom, 1, 0f);
+                batch.draw(getRegion(), position.x, position.y + getMoveSpeed(), startX/100 / 2, startY/100 / 2, startX/100, startY/100, cameraZoom, 1, 0f);
 
             }
         }
@@ -76,18 +76,18 @@ public class AnimatedActor extends RepeatedSprite {
                 height=getScale()+getLength();
             }
         } else {
-            height = getScale() + getLength() - offsetY * assets.r0();
+            height = getScale() + getLength() - offsetY * assets.getWidth();
         }
         return height;
     }
 
-    public final void setup(GameLevel owner, p_2 textureRegion, h_2 category, s_2 position, FitSize.FitAxis fitSize, float delay, int frameIndex, float width, float height, float offsetX, float offsetY, int repeatCount) {
+    public final void setup(GameLevel owner, TextureRegion textureRegion, Stage category, Vector2 position, FitSize.FitAxis fitSize, float delay, int frameIndex, float width, float height, float offsetX, float offsetY, int repeatCount) {
         this.assets = category;
         this.owner = owner;
         this.setCount(repeatCount);
         // width and height are fractions: with assets.r0() of 10 and width .3, spacing is 3.
-        setSpacing(assets.r0() * width);
-        setMoveSpeed(assets.m0() * height);
+        setSpacing(assets.getWidth() * width);
+        setMoveSpeed(assets.getHeight() * height);
         // offsetY receives the offsetX argument and alpha receives the offsetY argument. draw and
         // getItemHeight read these fields.
         this.offsetY = offsetX;
@@ -101,16 +101,16 @@ public class AnimatedActor extends RepeatedSprite {
         screenHeight= MainGame.height;
         float ratioX ;
         float ratioY ;
-        ratioX=(float) textureRegion.c() / screenWidth;
-        ratioY=(float) textureRegion.b() / screenHeight;
+        ratioX=(float) textureRegion.getRegionWidth() / screenWidth;
+        ratioY=(float) textureRegion.getRegionHeight() / screenHeight;
         // Example: textureRegion.c() of 360, MainGame.width of 720 and assets.r0() of 10 give
         // ratioX .5 and startX 500, so startX/100 is 5.
-        startX = 100 * assets.r0() * ratioX;
-        startY = 100 * assets.m0() * ratioY;
+        startX = 100 * assets.getWidth() * ratioX;
+        startY = 100 * assets.getHeight() * ratioY;
         // part of the region that reaches past the stage width
         wrapOffset = (getSpacing() + startX / 100);
         // Example: spacing 8, startX/100 of 5 and assets.r0() of 10 sum to 13, so wrapOffset is 3.
-        if(wrapOffset>assets.r0())wrapOffset+=-assets.r0();
+        if(wrapOffset>assets.getWidth())wrapOffset+=-assets.getWidth();
         else wrapOffset=0;
         this.setTime(getSpacing());
         switch (frameIndex) {
@@ -135,20 +135,20 @@ public class AnimatedActor extends RepeatedSprite {
             case width:
                 if(this.frameIndex ==11||this.frameIndex ==3 ) {
                         if(this.frameIndex ==11){
-                            this.setScale(assets.r0() );
+                            this.setScale(assets.getWidth() );
                         }
                         if(this.frameIndex ==3) {
                             // This reduces to assets.r0() minus spacing, for example 10 - 8 = 2.
-                            this.setScale(startX/100+(assets.r0() -getSpacing()-startX/100));
+                            this.setScale(startX/100+(assets.getWidth() -getSpacing()-startX/100));
                         }
                  }  else {
-                this.setScale(assets.r0() + offsetY * assets.r0());
+                this.setScale(assets.getWidth() + offsetY * assets.getWidth());
             }
-                this.setSize(FitSize.computeFitSize(FitSize.FitAxis.width, assets.r0(), getRegion()));
+                this.setSize(FitSize.computeFitSize(FitSize.FitAxis.width, assets.getWidth(), getRegion()));
                 break;
             case height:
-                this.setSize(assets.r0());
-                this.setScale(FitSize.computeFitSize(FitSize.FitAxis.height, assets.r0(), getRegion()));
+                this.setSize(assets.getWidth());
+                this.setScale(FitSize.computeFitSize(FitSize.FitAxis.height, assets.getWidth(), getRegion()));
                 break;
             default:
                 break;

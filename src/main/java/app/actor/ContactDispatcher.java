@@ -8,13 +8,13 @@ import com.badlogic.gdx.physics.box2d.Manifold;
 import app.physics.ContactHandler;
 import app.scene.BaseScene;
 
-import l.d.a.a.e_2;
-import l.d.b.b0.a.d_2;
+import com.badlogic.ashley.core.Entity;
+import com.badlogic.gdx.physics.box2d.ContactListener;
 
 /**
  * Callback a reports contactType 0, d reports 1 and b reports 2. Callback c does nothing.
  */
-public class ContactDispatcher implements d_2 {
+public class ContactDispatcher implements ContactListener {
 
     public BaseScene target;
     public boolean enabled=false;
@@ -25,18 +25,18 @@ public class ContactDispatcher implements d_2 {
 
     @Override
     public void a(Contact contact, Manifold oldManifold) {
-        Fixture a = contact.a();
-        Fixture b = contact.b();
-        short firstBits = a.b().a;
-        short secondBits = b.b().a;
+        Fixture a = contact.getFixtureA();
+        Fixture b = contact.getFixtureB();
+        short firstBits = a.getFilterData().categoryBits;
+        short secondBits = getFilterData.b().a;
         // Both sides are reported, each with its own bits passed first. A pair of e_2 objects
         // therefore yields two notifyHit calls per callback.
-        if (a.a().n() instanceof e_2) {
-            notifyHit((e_2) a.a().n(), contact, firstBits, secondBits, a, b, 0);
+        if (getBody.a().n() instanceof Entity) {
+            notifyHit((Entity) getBody.a().n(), contact, firstBits, secondBits, a, b, 0);
 
         }
-        if (b.a().n() instanceof e_2) {
-            notifyHit((e_2) b.a().n(), contact, secondBits, firstBits, b, a, 0);
+        if (b.getBody().getUserData() instanceof Entity) {
+            notifyHit((Entity) b.getBody().getUserData(), contact, secondBits, firstBits, b, a, 0);
 
         }
     }
@@ -47,16 +47,16 @@ public class ContactDispatcher implements d_2 {
 
     @Override
     public void b(Contact contact) {
-        Fixture a = contact.a();
-        Fixture b = contact.b();
-        short firstBits = a.b().a;
-        short secondBits = b.b().a;
-        if (a.a().n() instanceof e_2) {
-            notifyHit((e_2) a.a().n(), contact, firstBits, secondBits, a, b, 2);
+        Fixture a = contact.getFixtureA();
+        Fixture b = contact.getFixtureB();
+        short firstBits = a.getFilterData().categoryBits;
+        short secondBits = getFilterData.b().a;
+        if (getBody.a().n() instanceof Entity) {
+            notifyHit((Entity) getBody.a().n(), contact, firstBits, secondBits, a, b, 2);
 
         }
-        if (b.a().n() instanceof e_2) {
-            notifyHit((e_2) b.a().n(), contact, secondBits, firstBits, b, a, 2);
+        if (b.getBody().getUserData() instanceof Entity) {
+            notifyHit((Entity) b.getBody().getUserData(), contact, secondBits, firstBits, b, a, 2);
 
         }
     }
@@ -64,16 +64,16 @@ public class ContactDispatcher implements d_2 {
     @Override
     public void d(Contact contact) {
 
-        Fixture a = contact.a();
-        Fixture b = contact.b();
-        short firstBits = a.b().a;
-        short secondBits = b.b().a;
-        if (a.a().n() instanceof e_2) {
-            notifyHit((e_2) a.a().n(), contact, firstBits, secondBits, a, b, 1);
+        Fixture a = contact.getFixtureA();
+        Fixture b = contact.getFixtureB();
+        short firstBits = a.getFilterData().categoryBits;
+        short secondBits = getFilterData.b().a;
+        if (getBody.a().n() instanceof Entity) {
+            notifyHit((Entity) getBody.a().n(), contact, firstBits, secondBits, a, b, 1);
         }
-        if (b.a().n() instanceof e_2) {
+        if (b.getBody().getUserData() instanceof Entity) {
 
-            notifyHit((e_2) b.a().n(), contact, secondBits, firstBits, b, a, 1);
+            notifyHit((Entity) b.getBody().getUserData(), contact, secondBits, firstBits, b, a, 1);
         }
 
     }
@@ -82,13 +82,13 @@ public class ContactDispatcher implements d_2 {
      * Does nothing unless the other side also resolves to an e_2. Only type 0 contacts are
      * forwarded, and only by entityA's handler when it is filtering.
      */
-    public final void notifyHit(e_2 entityA, Contact contact, short m, short n, Fixture a, Fixture b, int contactType) {
-        if (b.a().n() instanceof e_2) {
-            boolean aMode = a.c();
-            boolean bMode = b.c();
-            e_2 entityB = (e_2) b.a().n();
-            ContactHandler handler1 = entityA.d(ContactHandler.class);
-            ContactHandler handler2 = entityB.d(ContactHandler.class);
+    public final void notifyHit(Entity entityA, Contact contact, short m, short n, Fixture a, Fixture b, int contactType) {
+        if (b.getBody().getUserData() instanceof Entity) {
+            boolean aMode = a.isSensor();
+            boolean bMode = b.isSensor();
+            Entity entityB = (Entity) b.getBody().getUserData();
+            ContactHandler handler1 = entityA.getComponent(ContactHandler.class);
+            ContactHandler handler2 = entityB.getComponent(ContactHandler.class);
             if (contactType == 0 && handler1 != null && handler1.isFiltering()) {
                 handler1.forwardContact(contactType, contact, a, m, b, n, handler2);
             }

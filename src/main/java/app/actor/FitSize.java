@@ -1,6 +1,6 @@
 package app.actor;
 
-import l.d.b.v.s.p_2;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 public class FitSize {
 
@@ -8,17 +8,17 @@ public class FitSize {
      * Scales value by the ratio of the region's two sides. Example: the width axis with c() 200,
      * b() 100 and value 10 gives 5.
      */
-    public static float computeFitSize(FitAxis fitAxis, float value, p_2 textureRegion) {
+    public static float computeFitSize(FitAxis fitAxis, float value, TextureRegion textureRegion) {
         float scaleMode;
         int imageSize;
         switch (fitAxis) {
             case height:
-                imageSize = textureRegion.c();
-                scaleMode = textureRegion.b();
+                imageSize = textureRegion.getRegionWidth();
+                scaleMode = textureRegion.getRegionHeight();
                 break;
             case width:
-                imageSize = textureRegion.b();
-                scaleMode = textureRegion.c();
+                imageSize = textureRegion.getRegionHeight();
+                scaleMode = textureRegion.getRegionWidth();
                 break;
             default:
                 return 0;

@@ -1,6 +1,6 @@
 package app.actor;
 
-import l.d.b.y.Vector2;
+import com.badlogic.gdx.math.Vector2;
 
 /**
  * Holds one background layer's settings as given; getters return the stored fields, including the

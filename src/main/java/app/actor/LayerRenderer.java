@@ -7,11 +7,11 @@ import java.util.ArrayList;
 
 import app.items.RegionList;
 import app.scene.BaseScene;
-import l.d.b.c0.a.h_2;
-import l.d.b.v.j_2;
-import l.d.b.v.s.b_2;
-import l.d.b.y.Vector2;
-import l.d.b.y.Vector3;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.graphics.OrthographicCamera;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.math.Vector3;
 
 /**
  * Draws the back and front lists of tiled sprites by moving the camera for each sprite and
@@ -25,9 +25,9 @@ public class LayerRenderer {
     public BaseScene screen;
     public Array<RepeatedSprite> frontSprites, backSprites;
     public ArrayList<Vector2> points = new ArrayList<>();
-    public h_2 context;
+    public Stage context;
 
-    public LayerRenderer(BaseScene screen, h_2 context) {
+    public LayerRenderer(BaseScene screen, Stage context) {
         this.screen = screen;
         this.context = context;
         initLists();
@@ -53,7 +53,7 @@ public class LayerRenderer {
         backSprites.add(sprite);
     }
 
-    public void drawFront(j_2 controller, b_2 batch, float delta) {
+    public void drawFront(OrthographicCamera controller, Batch batch, float delta) {
         if (frontSprites.size > 0) {
             drawSprites(frontSprites, controller, batch, delta);
         }
@@ -65,22 +65,22 @@ public class LayerRenderer {
      * x advances by getItemHeight and y by getItemWidth. The single mode draws only once on its
      * axis, because the do-while body runs once.
      */
-    public final void drawSprites(Array<RepeatedSprite> sprites, j_2 controller, b_2 batch, float delta) {
+    public final void drawSprites(Array<RepeatedSprite> sprites, OrthographicCamera controller, Batch batch, float delta) {
         // Remember camera state
-        matrix.k(controller.f);
-        cameraTransform.d(controller.a);
-        zoom = controller.o;
+        matrix.set(controller.combined);
+        cameraTransform.set(controller.position);
+        zoom = controller.zoom;
         for (int i = 0; i < sprites.size; i++) {
             RepeatedSprite sprite = sprites.get(i);
             // Change position
-            Vector2 matrixPos = new Vector2(cameraTransform.g, cameraTransform.h);
-            Vector2 target = matrixPos.m(sprite.getPosition());
-            controller.a.s(target, cameraTransform.i);
-            controller.e();
+            Vector2 matrixPos = new Vector2(cameraTransform.x, cameraTransform.y);
+            Vector2 target = matrixPos.scl(sprite.getPosition());
+            controller.position.set(target, cameraTransform.z);
+            controller.update();
             // Start of sprite
-            float x0 = sprite.getStartMode() != RepeatedSprite.RepeatMode.auto ? (sprite.getStartMode() == RepeatedSprite.RepeatMode.single ? controller.a.g - controller.j * 0.15f
-                    : (int) ((controller.a.g - (controller.j * 0.5f * controller.o)) / sprite.getItemHeight()) * sprite.getItemHeight())
-                    - Math.abs((1 - sprite.getPosition().e) % 1) * (controller.j * 0.5f) : sprite.getTime();
+            float x0 = sprite.getStartMode() != RepeatedSprite.RepeatMode.auto ? (sprite.getStartMode() == RepeatedSprite.RepeatMode.single ? controller.position.x - controller.viewportWidth * 0.15f
+                    : (int) ((controller.position.x - (controller.viewportWidth * 0.5f * controller.zoom)) / sprite.getItemHeight()) * sprite.getItemHeight())
+                    - Math.abs((1 - sprite.getPosition().x) % 1) * (controller.viewportWidth * 0.5f) : sprite.getTime();
             // In auto mode the start x falls by delay*delta every frame. For example, delay 0.5 at
             // delta 0.016 moves it 0.008 per frame.
             if (sprite.getStartMode() == RepeatedSprite.RepeatMode.auto) {
@@ -92,34 +92,34 @@ public class LayerRenderer {
             float y0, y;
             do {
                 // Start Y
-                y0 = (sprite.getEndMode() != RepeatedSprite.RepeatMode.single ? (int) ((controller.a.h - controller.k * 0.5f * controller.o) / sprite.getItemWidth()) * sprite.getItemWidth() : 0)
-                        - ((1 - sprite.getPosition().f) % 1) * (controller.k * 0.5f);
+                y0 = (sprite.getEndMode() != RepeatedSprite.RepeatMode.single ? (int) ((controller.position.y - controller.viewportHeight * 0.5f * controller.zoom) / sprite.getItemWidth()) * sprite.getItemWidth() : 0)
+                        - ((1 - sprite.getPosition().y) % 1) * (controller.viewportHeight * 0.5f);
                 y = y0;
                 // Check
                 do {
                     // A tile is drawn only if its box overlaps the rectangle around controller.a
                     // extending j*o*0.5 and k*o*0.5 each way.
-                    if ((controller.a.g - controller.j * controller.o * 0.5f > x + sprite.getItemHeight())
-                            || (controller.a.g + controller.j * controller.o * 0.5f < x)
-                            || (controller.a.h - controller.k * controller.o * 0.5f > y + sprite.getItemWidth())
-                            || (controller.a.h + controller.k * controller.o * 0.5f < y)) {
+                    if ((controller.position.x - controller.viewportWidth * controller.zoom * 0.5f > x + sprite.getItemHeight())
+                            || (controller.position.x + controller.viewportWidth * controller.zoom * 0.5f < x)
+                            || (controller.position.y - controller.viewportHeight * controller.zoom * 0.5f > y + sprite.getItemWidth())
+                            || (controller.position.y + controller.viewportHeight * controller.zoom * 0.5f < y)) {
                     } else {
-                        batch.S(controller.f);
+                        batch.setProjectionMatrix(controller.combined);
                         sprite.draw(batch, new Vector2(x, y), index);
                     }
                     y += sprite.getItemWidth();
-                } while ((!sprite.getEndMode().equals(RepeatedSprite.RepeatMode.single)) && y < controller.a.h + controller.k * controller.o * 0.5f);
+                } while ((!sprite.getEndMode().equals(RepeatedSprite.RepeatMode.single)) && y < controller.position.y + controller.viewportHeight * controller.zoom * 0.5f);
                 x += sprite.getItemHeight();
-            } while ((!sprite.getStartMode().equals(RepeatedSprite.RepeatMode.single)) && x < controller.a.g + controller.j * controller.o * 0.5f);
+            } while ((!sprite.getStartMode().equals(RepeatedSprite.RepeatMode.single)) && x < controller.position.x + controller.viewportWidth * controller.zoom * 0.5f);
         }
         // Restore
-        controller.f.k(matrix);
-        controller.a.d(cameraTransform);
-        controller.o = zoom;
-        controller.e();
+        controller.combined.set(matrix);
+        controller.position.set(cameraTransform);
+        controller.zoom = zoom;
+        controller.update();
     }
 
-    public void drawBack(j_2 controller, b_2 batch, float delta) {
+    public void drawBack(OrthographicCamera controller, Batch batch, float delta) {
         if (backSprites.size > 0) {
             drawSprites(backSprites, controller, batch, delta);
         }

@@ -70,14 +70,14 @@ import game.boss.BossEnemy9;
 import game.boss.HelmetBoss;
 import game.boss.WheelBoss;
 import game.minecart.MineCart;
-import l.d.b.v.s.TextureRegion;
-import l.d.b.x.MapLayer;
-import l.d.b.x.f_2;
-import l.d.b.x.h_2;
-import l.d.b.x.i.d_2;
-import l.d.b.x.j.TiledMap;
-import l.d.b.y.Vector2;
-import l.d.b.y.r_2;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.maps.MapLayer;
+import com.badlogic.gdx.maps.MapObject;
+import com.badlogic.gdx.maps.MapProperties;
+import com.badlogic.gdx.maps.objects.RectangleMapObject;
+import com.badlogic.gdx.maps.tiled.TiledMap;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.math.Rectangle;
 
 import java.util.Iterator;
 
@@ -113,7 +113,7 @@ public class LevelLoader {
      * Creates the actor for an enemy, platform or boss map name; names must match exactly, case
      * included. An unrecognised name gives null and registers nothing.
      */
-    public final PhysicsActor spawnEnemy(String name, f_2 actorConfig, Vector2 pos, int z) {
+    public final PhysicsActor spawnEnemy(String name, MapObject actorConfig, Vector2 pos, int z) {
         PhysicsActor obj = null;
         switch (name) {
             case "Pin":
@@ -282,9 +282,9 @@ public class LevelLoader {
      * Same contract as spawnEnemy, for pickups and helper actors: unknown names return null and
      * register nothing.
      */
-    public final PhysicsActor spawnItem(String itemSource, f_2 actorConfig, Vector2 position, int z) {
+    public final PhysicsActor spawnItem(String itemSource, MapObject actorConfig, Vector2 position, int z) {
         PhysicsActor obj = null;
-        String data = actorConfig.b().b("Data", String.class);
+        String data = actorConfig.getProperties().get("Data", String.class);
         switch (itemSource) {
             case "Coin":
                 obj = new Coin(game, position, actorConfig);
@@ -359,21 +359,21 @@ public class LevelLoader {
         Loader.unLoad(spine, "ItemPower");
         Loader.unLoad(spine, "ItemShield");
 
-        for (f_2 obj : map.g().d(3).c()) {
+        for (MapObject obj : map.getLayers().get(3).getObjects()) {
             new DisappearingGround(game, obj);
         }
-        for (f_2 object : map.g().d(4).c()) {
+        for (MapObject object : map.getLayers().get(4).getObjects()) {
             // Objects on layer 4 with any other name, or no name, are skipped.
-            if (object.a() != null && object.a().equals("Brick")) {
+            if (object.getName() != null && object.getName().equals("Brick")) {
                 new Brick(game, object);
             }
         }
 
-        for (f_2 object : map.g().d(5).c()) {
-            if (object.a() != null && object.a().equals("BrickItem")) {
+        for (MapObject object : map.getLayers().get(5).getObjects()) {
+            if (object.getName() != null && object.getName().equals("BrickItem")) {
                 // The "id" property is used as draw depth; if the lookup yields null, unboxing to
                 // int throws NullPointerException.
-                int z = object.b().b("id", Integer.class);
+                int z = object.getProperties().get("id", Integer.class);
                 BrickItem brickItem = new BrickItem(game, object);
                 game.registerActor(brickItem, z, true);
             }
@@ -382,34 +382,34 @@ public class LevelLoader {
 
         // Layers 6 to 9 are filtered to d_2 instances; spawnObject casts to d_2 and depends on
         // this filter.
-        Iterator list = map.g().d(6).c().d(d_2.class).iterator();
+        Iterator list = map.getLayers().get(6).getObjects().get(RectangleMapObject.class).iterator();
         while (list.hasNext()) {
-            f_2 object = (f_2) list.next();
-            int z = object.b().b("id", Integer.class);
+            MapObject object = (MapObject) list.next();
+            int z = object.getProperties().get("id", Integer.class);
             spawnObject(object, z);
         }
 
-        Iterator list7 = map.g().d(7).c().d(d_2.class).iterator();
+        Iterator list7 = map.getLayers().get(7).getObjects().get(RectangleMapObject.class).iterator();
         while (list7.hasNext()) {
-            f_2 object = (f_2) list7.next();
-            int z = object.b().b("id", Integer.class);
+            MapObject object = (MapObject) list7.next();
+            int z = object.getProperties().get("id", Integer.class);
             LevelTrigger trigger = new LevelTrigger(game, object);
             game.registerActor(trigger, z, true);
         }
 
-        Iterator list8 = map.g().d(8).c().d(d_2.class).iterator();
+        Iterator list8 = map.getLayers().get(8).getObjects().get(RectangleMapObject.class).iterator();
         while (list8.hasNext()) {
-            f_2 object = (f_2) list8.next();
+            MapObject object = (MapObject) list8.next();
             new Gate(game, object);
 
         }
 
-        Iterator list9 = map.g().d(9).c().d(d_2.class).iterator();
+        Iterator list9 = map.getLayers().get(9).getObjects().get(RectangleMapObject.class).iterator();
         while (list9.hasNext()) {
-            f_2 object = (f_2) list9.next();
+            MapObject object = (MapObject) list9.next();
             // Layer 9 uses the object's index within its layer as depth, not its "id".
-            int z = map.g().d(9).c().f(object);
-            String notes = object.b().b("type", String.class);
+            int z = map.getLayers().get(9).getObjects().f(object);
+            String notes = object.getProperties().get("type", String.class);
             float width = 1;
             // A missing or empty "type" means width 1; a non-numeric value throws
             // NumberFormatException.
@@ -515,41 +515,41 @@ public class LevelLoader {
      * coordinates are divided by 100, e.g. (250, 300) becomes (2.5, 3.0). For type 0 the object
      * must have a name, or equals throws NullPointerException.
      */
-    public void spawnObject(f_2 object, int z) {
-        String notes = object.b().b("type", String.class);
-        String objectName = object.a();
+    public void spawnObject(MapObject object, int z) {
+        String notes = object.getProperties().get("type", String.class);
+        String objectName = object.getName();
         int type = Integer.parseInt(notes == null ? "0" : notes);
-        r_2 pos = ((d_2) object).e();
-        Vector2 position = new Vector2(pos.e() / 100.0f, pos.f() / 100.0f);
+        Rectangle pos = ((RectangleMapObject) object).e();
+        Vector2 position = new Vector2(pos.e() / 100.0f, pos.getY() / 100.0f);
 
         switch (type) {
             case 0:
                 // Only the first BGMap per loadMap is used; loadMap resets bgLoaded.
                 if (objectName.equals("BGMap") && !bgLoaded) {
                     bgLoaded = true;
-                    String value = object.b().b("Data", String.class);
+                    String value = object.getProperties().get("Data", String.class);
                     loadBackground(value);
                 }
 
                 if (objectName.equals("Music")) {
-                    String value = object.b().b("Data", String.class);
+                    String value = object.getProperties().get("Data", String.class);
                     screen.getFlow().playMusic(value);
                 }
 
                 if (objectName.equals("Spawn")) {
                     // Each consumer gets its own Vector2, so none shares the position object.
-                    screen.addStep(new Vector2(position.e, position.f));
+                    screen.addStep(new Vector2(position.x, position.y));
                 }
 
                 if (objectName.equals("Return")) {
-                    screen.getFlow().setReturnPoint(new Vector2(position.e, position.f), object);
+                    screen.getFlow().setReturnPoint(new Vector2(position.x, position.y), object);
                 }
                 break;
             case 1:
-                spawnItem(objectName, object, new Vector2(position.e, position.f), z);
+                spawnItem(objectName, object, new Vector2(position.x, position.y), z);
                 break;
             case 2:
-                spawnEnemy(objectName, object, new Vector2(position.e, position.f), z);
+                spawnEnemy(objectName, object, new Vector2(position.x, position.y), z);
                 break;
         }
     }
@@ -562,18 +562,18 @@ public class LevelLoader {
     public void loadMap() {
         this.world = game.getWorld();
         map = this.game.getTiledMap();
-        h_2 net = map.h();
+        MapProperties net = map.getProperties();
         // mapWidth first holds the tile count; later it is replaced by the width in world units.
-        mapWidth = net.b("width", Integer.class);
-        mapHeight = net.b("height", Integer.class);
-        int tilePixelWidth = net.b("tilewidth", Integer.class);
-        int tilePixelHeight = net.b("tileheight", Integer.class);
+        mapWidth = net.get("width", Integer.class);
+        mapHeight = net.get("height", Integer.class);
+        int tilePixelWidth = net.get("tilewidth", Integer.class);
+        int tilePixelHeight = net.get("tileheight", Integer.class);
         pixelWidth = mapWidth * tilePixelWidth;
         pixelHeight = mapHeight * tilePixelHeight;
         tileScale = mapWidth * MainGame.tileWidth / 100.0f;
         // Converts to world units and subtracts half of game.getMapHeight().
         mapWidth = (mapWidth * MainGame.tileWidth / 100.0f) - (game.getMapHeight() * 0.5f);
-        behindLayer = map.g().e("BehindObject");
+        behindLayer = map.getLayers().get("BehindObject");
         // Reset so a reloaded map can load its background again.
         bgLoaded = false;
         loadObjects();

@@ -2,10 +2,10 @@ package app.actor;
 
 import app.ads.MainGame;
 import app.scene.GameLevel;
-import l.d.b.c0.a.h_2;
-import l.d.b.v.s.TextureRegion;
-import l.d.b.v.s.b_2;
-import l.d.b.y.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.math.Vector2;
 
 /**
  * Base for a sprite that LayerRenderer tiles across the view; subclasses supply draw and the tile
@@ -22,7 +22,7 @@ public abstract class RepeatedSprite {
     public float rotation = 0F;
     public float time = 0;
     public float delay = 0;
-    public h_2 assets;
+    public Stage assets;
     public int frameIndex = 0;
     public float spacing = 0;
     public float length = 0;
@@ -47,7 +47,7 @@ public abstract class RepeatedSprite {
     /**
      * LayerRenderer passes getCount() as the third argument.
      */
-    public abstract void draw(b_2 renderer, Vector2 position, float delta);
+    public abstract void draw(Batch renderer, Vector2 position, float delta);
 
     public abstract float getItemWidth();
 
@@ -120,7 +120,7 @@ public abstract class RepeatedSprite {
         if (position == null) {
             position = new Vector2();
         }
-        position.d(offset);
+        position.set(offset);
     }
 
     public void setTime(float time) {

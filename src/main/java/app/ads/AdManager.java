@@ -75,7 +75,7 @@ public class AdManager {
             Log.i("ZenAds", "adsflyReady: " + adflyReady);
             // larger banner on screens bigger than 1280x720
             float maxSize = Math.max(720, 1280), minSize = Math.min(720, 1280), size = 90f;
-            if (l.d.b.i_2.b.getWidth() > maxSize || l.d.b.i_2.b.getHeight() > minSize) size = 150f;
+            if (com.badlogic.gdx.Gdx.graphics.getWidth() > maxSize || com.badlogic.gdx.Gdx.graphics.getHeight() > minSize) size = 150f;
             adflyBanner.g((int) size, (int) size, false, "YOUR_ADFLY_BANNER_UNIT_ID");
             // Applies a visibility that was requested before the banner existed.
             setBannerVisible(bannerVisible);
@@ -222,7 +222,7 @@ public class AdManager {
         int percent = getAdflyPercent();
         Log.i("ZenAds", "ShowVideoReward percentAdFly " + percent);
         // The preferred source falls back to the other one when its video is not ready.
-        if (l.d.b.y.j_2.o(1, 100) <= percent) {
+        if (com.badlogic.gdx.math.MathUtils.random(1, 100) <= percent) {
             Log.i("ZenAds", "ShowVideoReward Adfly ");
             if (adflyVideo != null && adflyVideo.isReady()) showAdflyVideo(cb);
             else if (isMediationAvailable()) showMediationVideo(cb);

@@ -16,11 +16,11 @@ import app.achieve.LoadingScreen;
 import app.settings.Preferences;
 import app.ui.SoundManager;
 import game.GameManager;
-import l.d.b.d_2;
-import l.d.b.i_2;
-import prefs.Prefs;
+import com.badlogic.gdx.Game;
+import com.badlogic.gdx.Gdx;
+import game.prefs.Prefs;
 
-public class MainGame extends d_2 {
+public class MainGame extends Game {
     public static Preferences platform;
     public static MainGame instance;
     /**
@@ -77,15 +77,15 @@ public class MainGame extends d_2 {
     public void b() {
         // While paused, no frame is cleared, updated or drawn, and the frame limiter is skipped.
         if (paused) return;
-        i_2.g.D(0, 0, 0, 1);
+        Gdx.gl.glClearColor(0, 0, 0, 1);
         // color and depth buffer bits
-        i_2.g.n(16640);
+        Gdx.gl.glClear(16640);
         GameManager gameManager = GameManager.instance;
         if (gameManager != null) {
-            gameManager.updateShield(i_2.b.f());
-            GameManager.instance.updateGame(i_2.b.f());
+            gameManager.updateShield(Gdx.graphics.getDeltaTime());
+            GameManager.instance.updateGame(Gdx.graphics.getDeltaTime());
         }
-        LoadingScreen.instance.update(i_2.b.f());
+        LoadingScreen.instance.update(Gdx.graphics.getDeltaTime());
         super.b();
         limitFrameRate(fps);
     }

@@ -1,31 +1,31 @@
 package app.chest;
 
 import CalmeVo.ui.GGroup;
-import l.d.b.v.s.Batch;
-import l.d.b.v.s.p_2;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 /**
  * Draws one frame per draw call, chosen from the total elapsed time, which is never reset.
  */
 public class AnimatedSpriteActor extends GGroup {
-    public l.d.b.v.s.a frames;
-    public p_2 currentFrame;
+    public com.badlogic.gdx.graphics.g2d.Animation frames;
+    public TextureRegion currentFrame;
     public float elapsed;
 
-    public AnimatedSpriteActor(l.d.b.v.s.a frameList) {
+    public AnimatedSpriteActor(com.badlogic.gdx.graphics.g2d.Animation frameList) {
         this.frames = frameList;
-        this.currentFrame = (p_2) frames.a(0);
+        this.currentFrame = (TextureRegion) frames.getKeyFrame(0);
         // Size comes from the first frame. Width is drawn scaled by scaleX, height unscaled.
-        setSize(currentFrame.c(), currentFrame.b());
+        setSize(currentFrame.getRegionWidth(), currentFrame.getRegionHeight());
     }
 
     public void act(float delta) {
         elapsed += delta;
-        currentFrame = (p_2) frames.a(elapsed);
+        currentFrame = (TextureRegion) frames.getKeyFrame(elapsed);
     }
 
     public void draw(Batch batch, float parentAlpha) {
         super.draw(batch, parentAlpha);
-        batch.k(currentFrame, getX(), getY(), getWidth() * getScaleX(), getHeight());
+        batch.draw(currentFrame, getX(), getY(), getWidth() * getScaleX(), getHeight());
     }
 }

@@ -6,8 +6,8 @@ import app.achieve.MainMenu;
 import app.achieve.PopupBase;
 import app.enemy.EnemyBase;
 import app.ui.SoundManager;
-import l.d.b.s.Music;
-import app.ui.Sound;
+import com.badlogic.gdx.audio.Music;
+import com.badlogic.gdx.audio.Sound;
 
 /**
  * Wraps either a looping Music (type 1) or a Sound, never both. If loading fails, both stay null

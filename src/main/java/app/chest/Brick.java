@@ -3,9 +3,9 @@ package app.chest;
 import app.actor.enemy.FlyEnemy;
 import game.GameManager;
 import app.ui.SoundManager;
-import l.d.b.b0.a.BodyDef;
-import l.d.b.b0.a.FixtureDef;
-import l.d.b.y.Vector2;
+import com.badlogic.gdx.physics.box2d.BodyDef;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
+import com.badlogic.gdx.math.Vector2;
 import app.scene.GameLevel;
 
 import com.badlogic.gdx.physics.box2d.PolygonShape;
@@ -24,15 +24,15 @@ public class Brick extends PhysicsActor {
     public Vector2 startPosition;
     public int contentId;
 
-    public Brick(GameLevel screen, l.d.b.x.f_2 config) {
+    public Brick(GameLevel screen, com.badlogic.gdx.maps.MapObject config) {
         super(screen, config);
-        setSize(l.i.a.h_2.c / 100f, l.i.a.h_2.d / 100f);
+        setSize(app.ads.MainGame.tileWidth / 100f, app.ads.MainGame.tileHeight / 100f);
         setPosition(mapObject.e() / 100f, mapObject.f() / 100f);
         // The body is placed at the brick's centre because setAsBox takes half extents around the
         // body origin. Map coordinates are divided by 100 to get world units.
         initBody(getX() + getWidth() / 2f, getY() + getHeight() / 2f);
-        startPosition = new Vector2(getBody().k().e, getBody().k().f);
-        savedPosition = new Vector2(getBody().k().e, getBody().k().f);
+        startPosition = new Vector2(getBody().getPosition().x, getBody().getPosition().y);
+        savedPosition = new Vector2(getBody().getPosition().x, getBody().getPosition().y);
         // If reading the spawn data throws, onEnable runs instead and contentId stays 0.
         try {
             if (getSpawnData().d() != null) contentId = getSpawnData().d().getId();
@@ -65,7 +65,7 @@ public class Brick extends PhysicsActor {
             return;
 
         // stop the player's upward motion
-        getGame().getBody().setLinearVelocity(getGame().getBody().h().e, 0);
+        getGame().getBody().setLinearVelocity(getGame().getBody().getLinearVelocity().x, 0);
         getGame().onHitBlock();
         applyRegionData(getSpawnData());
         boolean candie = getGame().getState().canBreakBricks();
@@ -74,7 +74,7 @@ public class Brick extends PhysicsActor {
         if (owner != null) {
             if (getOwner() instanceof FlyEnemy) {
                 if (owner.getBody() != null)
-                    if (GameManager.distance(new Vector2(getX() + getWidth() / 2, getY() + getHeight() / 2), new Vector2(owner.getBody().o().e, owner.getBody().o().f)) <= 0.95f) {
+                    if (GameManager.distance(new Vector2(getX() + getWidth() / 2, getY() + getHeight() / 2), new Vector2(owner.getBody().getWorldCenter().x, owner.getBody().getWorldCenter().y)) <= 0.95f) {
                         owner.takeDamage(50);
                         owner=null;
                     }
@@ -86,20 +86,20 @@ public class Brick extends PhysicsActor {
                 SoundManager.playTrack("blockhit");
                 layer = screen.bringToFront(this);
                 bouncing = true;
-                bounceLimit = startPosition.f + 0.3f;
+                bounceLimit = startPosition.y + 0.3f;
             } else {
                 bouncing = false;
                 this.setScale(1f);
-                this.getBody().setTransform(this.getBody().k().e, startPosition.f, 0);
+                this.getBody().setTransform(this.getBody().getPosition().x, startPosition.y, 0);
                 this.setZIndex(layer);
                 SoundManager.playTrack("blockhit");
                 layer = screen.bringToFront(this);
                 bouncing = true;
-                bounceLimit = startPosition.f + 0.3f;
+                bounceLimit = startPosition.y + 0.3f;
             }
         } else {
             SoundManager.playRandomTrack(1, 2, "brick");
-            new Spikes(getBody().o(), contentId, screen);
+            new Spikes(getBody().getWorldCenter(), contentId, screen);
             // onReset calls setContactFilter(false, 4), which undoes this when the level resets.
             setContactFilter(true, (short) 4);
             owner = null;
@@ -115,8 +115,8 @@ public class Brick extends PhysicsActor {
 
     public void initBody(float x, float y) {
         BodyDef def = new BodyDef();
-        def.b.n(x, y);
-        def.a_4 = BodyDef.BodyType.StaticBody;
+        def.position.set(x, y);
+        def.type = BodyDef.BodyType.StaticBody;
         setBody(world.createBody(def));
 
         FixtureDef fdef = new FixtureDef();
@@ -124,10 +124,10 @@ public class Brick extends PhysicsActor {
         shape.setAsBox(getWidth() / 2f, getHeight() / 2f);
 
         // category and mask bits of the brick fixture
-        fdef.f.a = 1024;
-        fdef.f.b = 1726;
+        fdef.filter.categoryBits = 1024;
+        fdef.filter.maskBits = 1726;
 
-        fdef.a = shape;
+        fdef.shape = shape;
         setFixture(getBody().createFixture(fdef));
         getBody().setUserData(this.getComponent());
     }
@@ -151,18 +151,18 @@ public class Brick extends PhysicsActor {
                 // At delta 0.016 that is 0.032 per frame, so about 10 frames to the top. Falling
                 // sets bounceLimit to the start height, so this branch cannot match again. The
                 // last branch then snaps the brick back to its start.
-                if (this.getBody().k().f < bounceLimit && bounceLimit == startPosition.f + 0.3f) {
-                    float newY = this.getBody().k().f + delta * 2;
+                if (this.getBody().getPosition().y < bounceLimit && bounceLimit == startPosition.y + 0.3f) {
+                    float newY = this.getBody().getPosition().y + delta * 2;
                     this.setScale(this.getScaleX() + delta * 1.5f, this.getScaleY() + delta * 1.5f);
-                    this.getBody().setTransform(this.getBody().k().e, newY, 0);
-                } else if (this.getBody().k().f >= bounceLimit) {
+                    this.getBody().setTransform(this.getBody().getPosition().x, newY, 0);
+                } else if (this.getBody().getPosition().y >= bounceLimit) {
                     this.setScale(this.getScaleX() - delta * 1.5f, this.getScaleY() - delta * 1.5f);
-                    float newY = this.getBody().k().f - delta * 2;
-                    this.getBody().setTransform(this.getBody().k().e, newY, 0);
-                    bounceLimit = startPosition.f;
-                } else if (this.getBody().k().f <= bounceLimit && bounceLimit == startPosition.f) {
+                    float newY = this.getBody().getPosition().y - delta * 2;
+                    this.getBody().setTransform(this.getBody().getPosition().x, newY, 0);
+                    bounceLimit = startPosition.y;
+                } else if (this.getBody().getPosition().y <= bounceLimit && bounceLimit == startPosition.y) {
                     this.setScale(1f);
-                    this.getBody().setTransform(this.getBody().k().e, startPosition.f, 0);
+                    this.getBody().setTransform(this.getBody().getPosition().x, startPosition.y, 0);
                     bouncing = false;
                     this.setZIndex(layer);
                 }

@@ -9,12 +9,12 @@ import app.physics.ContactEntry;
 import app.physics.ContactHandler;
 import game.GameManager;
 import app.ui.SoundManager;
-import l.d.a.a.Entity;
-import l.d.b.b0.a.BodyDef;
-import l.d.b.b0.a.FixtureDef;
-import l.d.b.c0.a.l.TextureRegionDrawable;
-import l.d.b.v.s.TextureRegion;
-import l.d.b.y.Vector2;
+import com.badlogic.ashley.core.Entity;
+import com.badlogic.gdx.physics.box2d.BodyDef;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.math.Vector2;
 import app.scene.GameLevel;
 
 import com.badlogic.gdx.physics.box2d.PolygonShape;
@@ -34,22 +34,22 @@ public class BrickItem extends PhysicsActor {
     public TextureRegion currentRegion;
     public Vector2 startPosition;
     public float bounceTarget = 0;
-    public static l.d.b.x.j.g_2 defaultRegion;
+    public static com.badlogic.gdx.maps.tiled.TiledMapTileSet defaultRegion;
     public boolean tutorialMode;
     public boolean spawnVine = false;
     public int maxCount = 5;
     public int tutorialStep = 0;
 
-    public BrickItem(GameLevel canvas, l.d.b.x.f_2 component) {
+    public BrickItem(GameLevel canvas, com.badlogic.gdx.maps.MapObject component) {
         super(canvas, component);
         readProperties();
         // This is static, so every new BrickItem overwrites it.
         defaultRegion = map.i().e(0);
-        setSize(l.i.a.h_2.c / 100f, l.i.a.h_2.d / 100f);
+        setSize(app.ads.MainGame.tileWidth / 100f, app.ads.MainGame.tileHeight / 100f);
         setPosition(mapObject.e() / 100f, mapObject.f() / 100f);
         initBody(getX() + getWidth() / 2f, getY() + getHeight() / 2f);
-        startPosition = new Vector2(getBody().k().e, getBody().k().f);
-        savedPosition = new Vector2(getBody().k().e, getBody().k().f);
+        startPosition = new Vector2(getBody().getPosition().x, getBody().getPosition().y);
+        savedPosition = new Vector2(getBody().getPosition().x, getBody().getPosition().y);
         // Hiding bricks (IsHiding) start as hidden sensors, so the player passes through them
         // until one is revealed.
         if (allowStay) {
@@ -105,7 +105,7 @@ public class BrickItem extends PhysicsActor {
 
 
         // stop the player's upward motion
-        getGame().getBody().setLinearVelocity(getGame().getBody().h().e, 0);
+        getGame().getBody().setLinearVelocity(getGame().getBody().getLinearVelocity().x, 0);
         getGame().onHitBlock();
         SoundManager.playTrack("blockhit");
         if (scaleFactor <= 0) return;
@@ -114,7 +114,7 @@ public class BrickItem extends PhysicsActor {
         getGame().getState().setHeadHit(true);
         if (owner != null) {
             if (owner.getBody() != null)
-                if (GameManager.distance(new Vector2(getX() + getWidth() / 2, getY() + getHeight() / 2), new Vector2(owner.getBody().o().e, owner.getBody().o().f)) <= 0.95f) {
+                if (GameManager.distance(new Vector2(getX() + getWidth() / 2, getY() + getHeight() / 2), new Vector2(owner.getBody().getWorldCenter().x, owner.getBody().getWorldCenter().y)) <= 0.95f) {
                     owner.takeDamage(50);
                     owner=null;
                 }
@@ -123,8 +123,8 @@ public class BrickItem extends PhysicsActor {
         // A hiding brick pushes the player down with an impulse of (0, -5) at the body centre. It
         // releases only when the player's y is at or below the brick's y minus half that height.
         if (allowStay) {
-            getGame().getBody().b(new Vector2(0, -5), getGame().getBody().o(), true);
-            if (getGame().getY() > getY() - l.i.a.h_2.d / 100f / 2)
+            getGame().getBody().applyLinearImpulse(new Vector2(0, -5), getGame().getBody().getWorldCenter(), true);
+            if (getGame().getY() > getY() - app.ads.MainGame.tileHeight / 100f / 2)
                 return;
         }
 
@@ -144,8 +144,8 @@ public class BrickItem extends PhysicsActor {
             Entity collider = collision.getOwner();
             collision.getCategoryBits();
             short maskBits = collision.getMaskBits();
-            ContactConfig config = collider.d(ContactConfig.class);
-            collider.d(ContactHandler.class).getActor();
+            ContactConfig config = collider.getComponent(ContactConfig.class);
+            collider.getComponent(ContactHandler.class).getActor();
 
             // For category-1 contacts, a hiding brick treats mask bits 4 as a hit from below.
             if (allowStay)
@@ -183,7 +183,7 @@ public class BrickItem extends PhysicsActor {
         if (typeImage == 0) {
             getSpawnData().h(null);
             currentRegion = Loader.getRegion("empty_box");
-            setSize(l.i.a.h_2.c / 100f, l.i.a.h_2.d / 100f);
+            setSize(app.ads.MainGame.tileWidth / 100f, app.ads.MainGame.tileHeight / 100f);
             region = screen.getBoxFrames()[0];
             image = UI.NewImage(region, this);
             image.setSize(image.getWidth() / 100f, image.getHeight() / 100f);
@@ -221,12 +221,12 @@ public class BrickItem extends PhysicsActor {
                     Timer.schedule(new Timer.Task() {
                         @Override
                         public void run() {
-                            new Coin(getLevelForStar(BrickItem.this), new Vector2(getCenterPos().e + l.i.a.h_2.c / 2 / 100f, (getBody().k().f + l.i.a.h_2.c / 2 / 100f)), "1,CoinAnim,true", 1);
+                            new Coin(getLevelForStar(BrickItem.this), new Vector2(getCenterPos().x + app.ads.MainGame.tileWidth / 2 / 100f, (getBody().getPosition().y + app.ads.MainGame.tileWidth / 2 / 100f)), "1,CoinAnim,true", 1);
                         }
                     }, 0.1f);
                     layer = screen.bringToFront(this);
                     bouncing = true;
-                    bounceTarget = startPosition.f + 0.3f;
+                    bounceTarget = startPosition.y + 0.3f;
                     this.scaleFactor--;
                 }
             }
@@ -235,11 +235,11 @@ public class BrickItem extends PhysicsActor {
                 applyRegionData(getSpawnData());
                 layer = screen.bringToFront(this);
                 bouncing = true;
-                bounceTarget = startPosition.f + 0.3f;
+                bounceTarget = startPosition.y + 0.3f;
                 Timer.schedule(new Timer.Task() {
                     @Override
                     public void run() {
-                        new MushroomPowerItem(getLevelForPower(BrickItem.this), new Vector2(getCenterPos().e + l.i.a.h_2.c * 0.75f / 100f, getBody().k().f + l.i.a.h_2.c / 2 / 100f), "Icon_Power");
+                        new MushroomPowerItem(getLevelForPower(BrickItem.this), new Vector2(getCenterPos().x + app.ads.MainGame.tileWidth * 0.75f / 100f, getBody().getPosition().y + app.ads.MainGame.tileWidth / 2 / 100f), "Icon_Power");
                     }
                 }, 0.2f);
                 this.scaleFactor--;
@@ -249,11 +249,11 @@ public class BrickItem extends PhysicsActor {
                 applyRegionData(getSpawnData());
                 layer = screen.bringToFront(this);
                 bouncing = true;
-                bounceTarget = startPosition.f + 0.3f;
+                bounceTarget = startPosition.y + 0.3f;
                 Timer.schedule(new Timer.Task() {
                     @Override
                     public void run() {
-                        new ShieldItem(getLevelForCoin(BrickItem.this), new Vector2(getCenterPos().e + l.i.a.h_2.c * 0.1f / 100f, (getBody().k().f + l.i.a.h_2.c / 2 / 100f)), "Item_Star");
+                        new ShieldItem(getLevelForCoin(BrickItem.this), new Vector2(getCenterPos().x + app.ads.MainGame.tileWidth * 0.1f / 100f, (getBody().getPosition().y + app.ads.MainGame.tileWidth / 2 / 100f)), "Item_Star");
                     }
                 }, 0.2f);
                 scaleFactor--;
@@ -263,7 +263,7 @@ public class BrickItem extends PhysicsActor {
                 applyRegionData(getSpawnData());
                 layer = screen.bringToFront(this);
                 bouncing = true;
-                bounceTarget = startPosition.f + 0.3f;
+                bounceTarget = startPosition.y + 0.3f;
                 Timer.schedule(new Timer.Task() {
                     @Override
                     public void run() {
@@ -282,14 +282,14 @@ public class BrickItem extends PhysicsActor {
                 this.image.setVisible(true);
             }
             setContactFilter(true, (short) 4);
-            this.setRegionAndSize(currentRegion, l.i.a.h_2.c, l.i.a.h_2.c);
+            this.setRegionAndSize(currentRegion, app.ads.MainGame.tileWidth, app.ads.MainGame.tileWidth);
         }
     }
 
     public void initBody(float x, float y) {
         BodyDef def = new BodyDef();
-        def.b.n(x, y);
-        def.a_4 = BodyDef.BodyType.StaticBody;
+        def.position.set(x, y);
+        def.type = BodyDef.BodyType.StaticBody;
         setBody(world.createBody(def));
 
         FixtureDef fdef = new FixtureDef();
@@ -297,10 +297,10 @@ public class BrickItem extends PhysicsActor {
         shape.setAsBox(getWidth() / 2f, getHeight() / 2f);
 
         // category and mask bits of the brick fixture
-        fdef.f.a = 1024;
-        fdef.f.b = 1726;
+        fdef.filter.categoryBits = 1024;
+        fdef.filter.maskBits = 1726;
 
-        fdef.a = shape;
+        fdef.shape = shape;
         setFixture(getBody().createFixture(fdef));
         getBody().setUserData(this.getComponent());
     }
@@ -349,18 +349,18 @@ public class BrickItem extends PhysicsActor {
         // bump animation: rise up to bounceTarget, then settle back to the start position
         if (bouncing)
             if (getBody() != null) {
-                if (this.getBody().k().f < bounceTarget && bounceTarget == startPosition.f + 0.3f) {
-                    float newY = this.getBody().k().f + delta * 2;
+                if (this.getBody().getPosition().y < bounceTarget && bounceTarget == startPosition.y + 0.3f) {
+                    float newY = this.getBody().getPosition().y + delta * 2;
                     this.setScale(this.getScaleX() + delta * 1.5f, this.getScaleY() + delta * 1.5f);
-                    this.getBody().setTransform(this.getBody().k().e, newY, 0);
-                } else if (this.getBody().k().f >= bounceTarget) {
+                    this.getBody().setTransform(this.getBody().getPosition().x, newY, 0);
+                } else if (this.getBody().getPosition().y >= bounceTarget) {
                     this.setScale(this.getScaleX() - delta * 1.5f, this.getScaleY() - delta * 1.5f);
-                    float newY = this.getBody().k().f - delta * 2;
-                    this.getBody().setTransform(this.getBody().k().e, newY, 0);
-                    bounceTarget = startPosition.f;
-                } else if (this.getBody().k().f <= bounceTarget && bounceTarget == startPosition.f) {
+                    float newY = this.getBody().getPosition().y - delta * 2;
+                    this.getBody().setTransform(this.getBody().getPosition().x, newY, 0);
+                    bounceTarget = startPosition.y;
+                } else if (this.getBody().getPosition().y <= bounceTarget && bounceTarget == startPosition.y) {
                     this.setScale(1f);
-                    this.getBody().setTransform(this.getBody().k().e, startPosition.f, 0);
+                    this.getBody().setTransform(this.getBody().getPosition().x, startPosition.y, 0);
                     bouncing = false;
                     this.setZIndex(layer);
                     // A hiding brick becomes solid only after its bump has settled.

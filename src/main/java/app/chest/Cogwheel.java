@@ -30,7 +30,7 @@ public class Cogwheel extends PhysicsActor {
 	public float speedZ=0,waitTimer=0,targetRotate=0;
 	public int direction=1;
 	
-	public Cogwheel(GameLevel screen, Vector2 pos, l.d.b.x.f_2 data) {
+	public Cogwheel(GameLevel screen, Vector2 pos, com.badlogic.gdx.maps.MapObject data) {
 		super(screen, data);
 		savedPosition= new Vector2(pos);
 
@@ -43,9 +43,9 @@ public class Cogwheel extends PhysicsActor {
 		super.activate();
 		region = new TextureRegion(Loader.getRegion(textureName));
 		// Region pixels to world units: a 128 px region gives 1.28.
-		setSize(region.c()/100f,region.b()/100f);
+		setSize(region.getRegionWidth()/100f,region.getRegionHeight()/100f);
 		setRegionAndSize(region,getWidth()*100f,getHeight()*100f);
-		setPosition(savedPosition.e-getWidth()/2,savedPosition.f-getHeight()/2);
+		setPosition(savedPosition.x-getWidth()/2,savedPosition.y-getHeight()/2);
 		addActor(spinner=new GGroup());
 		spinner.setSize(getWidth(),getHeight());
 		spinner.setPosition(0,0);
@@ -61,7 +61,7 @@ public class Cogwheel extends PhysicsActor {
 		rightGear.setPosition(getWidth()*0.65f,getHeight()/2-getWidth()*.2f,Align.left);
 
 		createBody();
-		savedPosition = new Vector2(savedPosition.e, savedPosition.f);
+		savedPosition = new Vector2(savedPosition.x, savedPosition.y);
 		spinner.setRotation(targetRotate);
 		// Counts the wheel plus one gear width.
 		bodyWidth=(getWidth()+leftGear.getWidth());
@@ -88,7 +88,7 @@ public class Cogwheel extends PhysicsActor {
 	public void updatePlayerContact(){
 		super.updatePlayerContact();
 		// Anchors the player at the saved x. updateVisibility releases the anchor.
-		getGame().getBodyState().setAnchored(true, savedPosition.e);
+		getGame().getBodyState().setAnchored(true, savedPosition.x);
 		getGame().setSliding();
 
 	}
@@ -111,42 +111,42 @@ public class Cogwheel extends PhysicsActor {
 
 	public void createBody() {
         BodyDef bdef= new BodyDef();
-        bdef.b.n(getX()+getWidth()/2, getY()+getHeight()/2);
-        bdef.a_4 = BodyType.KinematicBody;
-        setBody(world.g(bdef));
+        bdef.position.set(getX()+getWidth()/2, getY()+getHeight()/2);
+        bdef.type = BodyType.KinematicBody;
+        setBody(world.createBody(bdef));
         FixtureDef fdef = new FixtureDef();
         
         Shape shape=new CircleShape();
-        shape.b(MainGame.tileWidth/2/100f);
-        Filter fil = fdef.f;
-        fil.a = 256;
-        fil.b = 10;
+        shape.setRadius(MainGame.tileWidth/2/100f);
+        Filter fil = fdef.filter;
+        fil.categoryBits = 256;
+        fil.maskBits = 10;
        
-        fdef.a = shape;
-        setFixture(getBody().c(fdef));
+        fdef.shape = shape;
+        setFixture(getBody().createFixture(fdef));
         PolygonShape shapeX=new PolygonShape();
 		float w=leftGear.getWidth()*.8f/2,h=leftGear.getHeight()/2;
-		shapeX.f(w,h, new Vector2(-(leftGear.getWidth()*.55f),0),0);
+		shapeX.setAsBox(w,h, new Vector2(-(leftGear.getWidth()*.55f),0),0);
         // fdef.f is the same Filter object for all three fixtures, so these lines repeat the same
         // values.
-        Filter fil2 = fdef.f;
-        fil2.a = 256;
-        fil2.b = 10;
-        fdef.a = shapeX;
-        setFixture(getBody().c(fdef));
+        Filter fil2 = fdef.filter;
+        fil2.categoryBits = 256;
+        fil2.maskBits = 10;
+        fdef.shape = shapeX;
+        setFixture(getBody().createFixture(fdef));
 
 		PolygonShape shapeY=new PolygonShape();
-		shapeY.f(h, w, new Vector2(getWidth()*.15f,-(leftGear.getHeight()+getHeight()+getHeight()*0.5f)),0);
-		Filter fil3 = fdef.f;
-		fil3.a = 256;
-		fil3.b = 10;
-		fdef.a = shapeY;
-		setFixture(getBody().c(fdef));
-		getBody().z( getComponent());
+		shapeY.setAsBox(h, w, new Vector2(getWidth()*.15f,-(leftGear.getHeight()+getHeight()+getHeight()*0.5f)),0);
+		Filter fil3 = fdef.filter;
+		fil3.categoryBits = 256;
+		fil3.maskBits = 10;
+		fdef.shape = shapeY;
+		setFixture(getBody().createFixture(fdef));
+		getBody().setUserData( getComponent());
 		// Shapes are released only after all three fixtures exist.
-		shapeX.a();
-		shape.a();
-		shapeY.a();
+		shapeX.dispose();
+		shape.dispose();
+		shapeY.dispose();
 	}
 	public double playerDistanceX(){
 		if(getBody()==null)
@@ -181,8 +181,8 @@ public class Cogwheel extends PhysicsActor {
 			return;
 		// The anchor is dropped when the player is away or airborne, or when the player's body
 		// h().f is positive.
-		if(waitingForPlayer && (isPlayerClose() || getGame().isAirborne()|| getGame().getBody().h().f>0)){
-			getGame().getBodyState().setAnchored(false, savedPosition.e);
+		if(waitingForPlayer && (isPlayerClose() || getGame().isAirborne()|| getGame().getBody().getLinearVelocity().y>0)){
+			getGame().getBodyState().setAnchored(false, savedPosition.x);
 			waitingForPlayer=false;
 		}
 		// swing between 0 and 90 degrees, pausing for timeWait at each end
@@ -207,8 +207,8 @@ public class Cogwheel extends PhysicsActor {
 
 			}else {
 				if(!spinning){
-					getBody().r(false);
-					getBody().r(true);
+					getBody().setActive(false);
+					getBody().setActive(true);
 					spinning=true;
 				}
 
@@ -223,6 +223,6 @@ public class Cogwheel extends PhysicsActor {
 
 		}
 		// 0.017453292 converts the spinner's degrees to radians for the body angle.
-		getBody().w(getBody().k().e,getBody().k().f,spinner.getRotation()*0.017453292f);
+		getBody().setTransform(getBody().getPosition().x,getBody().getPosition().y,spinner.getRotation()*0.017453292f);
 	}
 }

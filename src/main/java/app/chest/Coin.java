@@ -45,13 +45,13 @@ public class Coin extends PickupItem{
 	 * Only the start position is stored here; activate builds the animation and body state through
 	 * initBody.
 	 */
-	public Coin(GameLevel screen, Vector2 pos, l.d.b.x.f_2 itemData) {
+	public Coin(GameLevel screen, Vector2 pos, com.badlogic.gdx.maps.MapObject itemData) {
 		super(screen, pos, itemData);
 		dataName=getStringProperty("Data");
 		type=1;
 		
-		startX=pos.e;
-		startY=pos.f;
+		startX=pos.x;
+		startY=pos.y;
 		
 	}
 	
@@ -107,17 +107,17 @@ public class Coin extends PickupItem{
 			pendingStatic=true;
 		}
 		if(type==3) {
-			getBody().r(false);
+			getBody().setActive(false);
 		}
 
 		// Tossed coins start with 512/1280. updateBehavior switches them to 512/1282 once, guarded
 		// by collisionSwitched.
 		if(tossed) {
-			for (int i = 0; i < getBody().e().size; i++) {
+			for (int i = 0; i < getBody().getFixtureList().size; i++) {
 				Filter fil = new Filter();
-				fil.a = 512;
-				fil.b = 1280;
-				getBody().e().get(i).e(fil);
+				fil.categoryBits = 512;
+				fil.maskBits = 1280;
+				getBody().getFixtureList().get(i).setFilterData(fil);
 			}
 		}
 		
@@ -135,20 +135,20 @@ public class Coin extends PickupItem{
 		// A launched coin may have moved, so its body position replaces bodyPos before stopY is
 		// taken from it.
 		if(launched) {
-			getBody().t(0, 0);
-			bodyPos = new Vector2(getBody().k().e,
-					getBody().k().f);
+			getBody().setLinearVelocity(0, 0);
+			bodyPos = new Vector2(getBody().getPosition().x,
+					getBody().getPosition().y);
 		}
 		if(!collected2)
 		{
-		if(getBody().f()!=5)
-		getBody().s(5);
+		if(getBody().getGravityScale()!=5)
+		getBody().setGravityScale(5);
 		if(getSound()!=null)
 		getSound().a();
 		setScale(1);
 		collected2=true;
 		// Example: a coin at y 3.0 gets stopY 3.8.
-		stopY=bodyPos.f+(.8f);
+		stopY=bodyPos.y+(.8f);
 		}
 	}
 	public void launch(boolean start,float x,float y){
@@ -168,10 +168,10 @@ public class Coin extends PickupItem{
 		}
 		if(!launched && !flightStarted){
 			setDrawOffset(new Vector2(0, 0));
-			getBody().t(0, 0);
-			if(getBody().m()!=BodyType.StaticBody){
-				getFixture().h(true);
-				getBody().y(BodyType.StaticBody);
+			getBody().setLinearVelocity(0, 0);
+			if(getBody().getType()!=BodyType.StaticBody){
+				getFixture().setSensor(true);
+				getBody().setType(BodyType.StaticBody);
 
 			}
 			magnetized=false;
@@ -197,7 +197,7 @@ public class Coin extends PickupItem{
 			setDrawOffset(new Vector2(0, 0));
 			GameManager.instance.addLevelTime();
 			GameManager.instance.addMoney(Config.MONEY_5);
-			screen.showMessage("+5", getBody().o(), Color.u);
+			screen.showMessage("+5", getBody().getWorldCenter(), Color.GOLD);
 			screen.spawnParticle("TakeCoin", new Vector3(getX(Align.center), getY(Align.center), 0), false, false, 1f, true);
 			requestFreeze(true);
 			magnetized=false;
@@ -220,19 +220,19 @@ public class Coin extends PickupItem{
 		magnetized=true;
 		float s;
 		Vector2 delta2;
-		if(getBody().m()==BodyType.StaticBody)
+		if(getBody().getType()==BodyType.StaticBody)
 		{
-			getFixture().h(true);
-			getBody().y(BodyType.DynamicBody);
-			getBody().s(0);
+			getFixture().setSensor(true);
+			getBody().setType(BodyType.DynamicBody);
+			getBody().setGravityScale(0);
 		}
-		delta2=getPlayer().getCenterBody().p(getCenterBody());
-		delta2=GDX.ChiaFloatVect(GDX.magnitude(delta2.e, delta2.f),delta2);
+		delta2=getPlayer().getCenterBody().sub(getCenterBody());
+		delta2=GDX.ChiaFloatVect(GDX.magnitude(delta2.x, delta2.y),delta2);
 		// maxSpeed grows by delta on every call, so the last SmoothStep argument rises the longer
 		// the coin is pulled.
 		s=GDX.SmoothStep(fallSpeed, range,maxSpeed/2);
 		setDrawOffset(GDX.NhanFloatVect(baseSpeed=s,delta2));
-		getBody().u(getDrawOffset());
+		getBody().setLinearVelocity(getDrawOffset());
 
 		maxSpeed+=delta;
 		
@@ -253,8 +253,8 @@ public class Coin extends PickupItem{
 		tossed = Boolean.parseBoolean(kt[3]);
 		if(level==2)
 		hitReset=true;
-		startX=pos.e;
-		startY=pos.f;
+		startX=pos.x;
+		startY=pos.y;
 		initBody();
 	}
 	
@@ -264,8 +264,8 @@ public class Coin extends PickupItem{
 			animation.UpdateAll(screen.getFrameIndex());
 		}
 		if(pendingStatic){
-			getBody().y(BodyType.StaticBody);
-			getFixture().h(true);
+			getBody().setType(BodyType.StaticBody);
+			getFixture().setSensor(true);
 			pendingStatic=false;
 		}
 		if(screen.isHeroAlive() && !collected2){
@@ -288,37 +288,37 @@ public class Coin extends PickupItem{
 		// the coin can be collected again.
 		if((getPlayer().getBodyState().isStopped() && magnetized) || (getPlayer().getBodyState().isBlocked() && magnetized) || ((!screen.isHeroAlive()) && magnetized)){//Restore velocity
 			setDrawOffset(new Vector2(0, 0));
-			getBody().t(0, 0);
+			getBody().setLinearVelocity(0, 0);
 			collected2=false;
-			if(getBody().m()!= BodyType.StaticBody){
-				getFixture().h(true);
-				getBody().y(BodyType.StaticBody);
+			if(getBody().getType()!= BodyType.StaticBody){
+				getFixture().setSensor(true);
+				getBody().setType(BodyType.StaticBody);
 			}
 			magnetized=false;
 		}
 		// follow the target's body
 		if(type == 3 && getBody() != null && target != null && target.getBody() != null ) {
-			getBody().w(target.getBody().k().e,
-					target.getBody().k().f, 0);
+			getBody().setTransform(target.getBody().getPosition().x,
+					target.getBody().getPosition().y, 0);
 		}
 
 		if(launched){
 
 			// The body-type check applies the launch vector only once per launch.
-			if(getBody().m()==BodyType.StaticBody)
+			if(getBody().getType()==BodyType.StaticBody)
 			{
-				getBody().s(1);
-				getBody().y(BodyType.DynamicBody);
-				getFixture().h(false);
-				getFixture().g(0.6f);
-				getBody().b(new Vector2(launchX,launchY*getBody().f()),getBody().o(),true);
+				getBody().setGravityScale(1);
+				getBody().setType(BodyType.DynamicBody);
+				getFixture().setSensor(false);
+				getFixture().setRestitution(0.6f);
+				getBody().applyLinearImpulse(new Vector2(launchX,launchY*getBody().getGravityScale()),getBody().getWorldCenter(),true);
 			}
 			if(needsFilterReset&&(!collisionSwitched)){
-				for(int i=0;i<getBody().e().size;i++) {
+				for(int i=0;i<getBody().getFixtureList().size;i++) {
 					Filter fil = new Filter();
-					fil.a = 512;
-					fil.b = 1282;
-					getBody().e().get(i).e(fil);
+					fil.categoryBits = 512;
+					fil.maskBits = 1282;
+					getBody().getFixtureList().get(i).setFilterData(fil);
 				}
 				collisionSwitched=true;
 				needsFilterReset=false;
@@ -329,29 +329,29 @@ public class Coin extends PickupItem{
 				if(fadeTimer>0)
 					fadeTimer-=delta;
 				else{
-					for(int i=0;i<getBody().e().size;i++) {
+					for(int i=0;i<getBody().getFixtureList().size;i++) {
 						Filter fil = new Filter();
-						fil.a = 512;
-						fil.b = 1282;
-						getBody().e().get(i).e(fil);
+						fil.categoryBits = 512;
+						fil.maskBits = 1282;
+						getBody().getFixtureList().get(i).setFilterData(fil);
 					}
 					collectedNow=true;
 				}
 			}
-			if(getBody().h().f==0 && getBody().h().e==0 && getBody().m()==BodyType.DynamicBody)
+			if(getBody().getLinearVelocity().y==0 && getBody().getLinearVelocity().x==0 && getBody().getType()==BodyType.DynamicBody)
 				collectedNow=true;
 			
 		}
 		if(collectedNow){
 			if(launched) {
-				getFixture().h(true);
+				getFixture().setSensor(true);
 				launched=false;
 				collectedNow=false;
-				spawnPos=new Vector2(getBody().k().e,getBody().k().f);
-				getFixture().g(0.0f);
-				getBody().y(BodyType.StaticBody);
-				getFixture().h(true);
-				getBody().t(0,0);
+				spawnPos=new Vector2(getBody().getPosition().x,getBody().getPosition().y);
+				getFixture().setRestitution(0.0f);
+				getBody().setType(BodyType.StaticBody);
+				getFixture().setSensor(true);
+				getBody().setLinearVelocity(0,0);
 
 			}
 
@@ -361,22 +361,22 @@ public class Coin extends PickupItem{
 		if(collected2){
 			
 			// The upward push is applied once, on the first frame after collection.
-			if(getBody().m()==BodyType.StaticBody)
+			if(getBody().getType()==BodyType.StaticBody)
 			{
 				
 				
-				getFixture().h(true);
-				getBody().y(BodyType.DynamicBody);
-				getBody().b(new Vector2(0,2.5f*getBody().f()),getBody().o(),true);
+				getFixture().setSensor(true);
+				getBody().setType(BodyType.DynamicBody);
+				getBody().applyLinearImpulse(new Vector2(0,2.5f*getBody().getGravityScale()),getBody().getWorldCenter(),true);
 			}
 			// Pays out on the way back down, at the same 2.5 factor used for the push. The 50
 			// score is always added. Money and level time are added only for attracted or tossed
 			// coins, which then expire; other coins freeze.
-			if(getBody().h().f<=-2.5f*getBody().f()&&getBody().m()==BodyType.DynamicBody){
-				screen.showMessage("+50", new Vector2(getBody().o().e,getBody().o().f+getHeight()), Color.a);
+			if(getBody().getLinearVelocity().y<=-2.5f*getBody().getGravityScale()&&getBody().getType()==BodyType.DynamicBody){
+				screen.showMessage("+50", new Vector2(getBody().getWorldCenter().x,getBody().getWorldCenter().y+getHeight()), Color.WHITE);
 
 				GameManager.instance.addScore(50);
-				screen.showMessage("+5", getBody().o(), Color.u);
+				screen.showMessage("+5", getBody().getWorldCenter(), Color.GOLD);
 				if(attracted || tossed) {
 					GameManager.instance.addLevelTime();
 					GameManager.instance.addMoney(Config.MONEY_5);
@@ -385,10 +385,10 @@ public class Coin extends PickupItem{
 				else requestFreeze(true);
 				screen.spawnParticle("TakeCoin", new Vector3(getX(Align.center), getY(Align.center), 0), false, false, 1f, true);
 				collected2=false;
-				getBody().y(BodyType.StaticBody);
+				getBody().setType(BodyType.StaticBody);
 			}
 		}
-		setPosition(getBody().k().e-getWidth()/2,getBody().k().f-getHeight()/2);
+		setPosition(getBody().getPosition().x-getWidth()/2,getBody().getPosition().y-getHeight()/2);
 		// Expires once its top edge falls below y 0.
 		if(getY()+getHeight()<0)
 		{
@@ -399,22 +399,22 @@ public class Coin extends PickupItem{
 	public void createPhysics(){
 		
 		BodyDef bdef= new BodyDef();
-		bdef.b.n(getX(), getY());
-		bdef.a_4 = BodyType.DynamicBody;
-		setBody(world.g(bdef));
-		getBody().s(0);
+		bdef.position.set(getX(), getY());
+		bdef.type = BodyType.DynamicBody;
+		setBody(world.createBody(bdef));
+		getBody().setGravityScale(0);
 		FixtureDef fdef = new FixtureDef();
 		
 		Shape shape=new CircleShape();
 		// Radius is 35% of a tile in world units: a tileWidth of 100 gives 0.35.
-		shape.b((MainGame.tileWidth*(.7f))/2/100f);
-		Filter fil = fdef.f;
-        fil.a = 512;
-        fil.b = 1282;
-        fdef.a = shape;
-        fdef.e = true;
-        setFixture(getBody().c(fdef));
-        getBody().z(getComponent());
-        shape.a();
+		shape.setRadius((MainGame.tileWidth*(.7f))/2/100f);
+		Filter fil = fdef.filter;
+        fil.categoryBits = 512;
+        fil.maskBits = 1282;
+        fdef.shape = shape;
+        fdef.isSensor = true;
+        setFixture(getBody().createFixture(fdef));
+        getBody().setUserData(getComponent());
+        shape.dispose();
 	}
 }

@@ -3,7 +3,7 @@ package app.chest;
 import CalmeVo.GDX;
 
 import app.ui.SoundManager;
-import l.d.b.y.Vector2;
+import com.badlogic.gdx.math.Vector2;
 import app.scene.GameLevel;
 
 /**

@@ -32,7 +32,7 @@ public class CoinCollect extends GGroup {
                         
 	    SoundManager.instance.playTrack("coin_collect");
 
-            GAction.ScaleTo(coin, 1f, 1f, 0.5f, Interpolation.a, new Action(){
+            GAction.ScaleTo(coin, 1f, 1f, 0.5f, Interpolation.linear, new Action(){
 	    @Override
 	    public boolean act(float delta) {
         actor.clearActions();
@@ -42,7 +42,7 @@ public class CoinCollect extends GGroup {
             @Override
             public void run() {
 
-				GAction.ScaleTo(coin, 0, 0, 0.5f, Interpolation.a, new Action(){
+				GAction.ScaleTo(coin, 0, 0, 0.5f, Interpolation.linear, new Action(){
 					@Override
 					public boolean act(float delta) {
 						actor.clearActions();

@@ -14,14 +14,14 @@ public class DisappearingGround extends PhysicsActor {
 
     public boolean hidden = false;
 
-    public DisappearingGround(GameLevel screen, l.d.b.x.f_2 config) {
+    public DisappearingGround(GameLevel screen, com.badlogic.gdx.maps.MapObject config) {
         super(screen, config);
         readProperties();
         createShape();
         // Replaces the 1024 category that createShape gives each fixture with 256, and keeps each
         // fixture's mask.
         setCollisionCategory((short) 256);
-        getBody().z(getComponent());
+        getBody().setUserData(getComponent());
         // Type 1 takes its picture from the tile cell under the body and registers itself as a
         // trigger.
         if (getIntProperty("Type") == 1) {
@@ -30,13 +30,13 @@ public class DisappearingGround extends PhysicsActor {
             screen.addTrigger(this);
         }
         if (region != null) {
-            setPosition(getBody().k().e - getWidth() / 2.0F, getBody().k().f - getHeight() / 2.0F);
+            setPosition(getBody().getPosition().x - getWidth() / 2.0F, getBody().getPosition().y - getHeight() / 2.0F);
 
         }
         // The sprite takes the body's size, then its lower-left corner is placed so that the
         // sprite is centred on the body.
         setSize(getBodyWidth(), getBodyHeight());
-        setPosition(getBody().k().e - getWidth() / 2.0F, getBody().k().f - getHeight() / 2.0F);
+        setPosition(getBody().getPosition().x - getWidth() / 2.0F, getBody().getPosition().y - getHeight() / 2.0F);
 
         addChild(this, "Ground");
     }
@@ -65,7 +65,7 @@ public class DisappearingGround extends PhysicsActor {
     }
 
     @Override
-    public void draw(l.d.b.v.s.b_2 batch, float alpha) {
+    public void draw(com.badlogic.gdx.graphics.g2d.Batch batch, float alpha) {
         if (hidden) {
             return;
         }
@@ -75,14 +75,14 @@ public class DisappearingGround extends PhysicsActor {
     public void hide() {
         hidden = true;
         setScale(0);
-        getBody().r(false);
+        getBody().setActive(false);
     }
 
     @Override
     public void onReset() {
         super.onReset();
         setScale(1);
-        getBody().r(true);
+        getBody().setActive(true);
         touchingGround = false;
     }
 
@@ -102,7 +102,7 @@ public class DisappearingGround extends PhysicsActor {
         // but scale 0 keeps the piece invisible until onReset restores scale 1.
         if (hidden) {
             setScale(0);
-            getBody().r(false);
+            getBody().setActive(false);
             hidden = false;
         }
     }

@@ -3,7 +3,7 @@ package app.chest;
 import game.actor.DamageableActor;
 import app.physics.ContactHandler;
 import app.ui.SoundManager;
-import l.d.b.c0.a.h_2;
+import com.badlogic.gdx.scenes.scene2d.Stage;
 import app.scene.GameLevel;
 
 import com.badlogic.gdx.math.Vector2;
@@ -27,7 +27,7 @@ public class FireBall extends DamageableActor {
 	public float fuseTimer = 0.0f;
 	public float speed = 0f;
     
-    public FireBall(float x, GameLevel level, float y, float p, boolean b, h_2 movingActor, int i) {
+    public FireBall(float x, GameLevel level, float y, float p, boolean b, Stage movingActor, int i) {
 		super(x,level,y,p,b, "FireBall", movingActor, i);
 		setTrail(true, 0.05f);
 		// The fuse is 2.85 seconds. Once it reaches zero, onHitReaction runs on every frame until

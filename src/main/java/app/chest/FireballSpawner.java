@@ -8,7 +8,7 @@ import app.ui.SoundManager;
 import game.actor.DamageableActor;
 import game.actor.Player;
 import game.actor.SpawnData;
-import l.d.b.y.Vector2;
+import com.badlogic.gdx.math.Vector2;
 
 /**
  * Fires the owner's current weapon from a position and facing that are refreshed on every update.
@@ -80,11 +80,11 @@ public class FireballSpawner {
         if (this.weaponName.equals("Weapon_0")) {
             SoundManager.instance.stopTrack("fireball");
             SoundManager.instance.playTrack("fireball");
-            new FireBall(delta, this.game, this.position.e, this.position.f, this.facingRight, this.game.getResources(), 3);
+            new FireBall(delta, this.game, this.position.x, this.position.y, this.facingRight, this.game.getResources(), 3);
         } else {
             SoundManager.instance.stopTrack("fireball");
             SoundManager.instance.playTrack("fireball");
-            new RollerBody(delta, this.game, this.position.e, this.position.f, this.facingRight, this.game.getResources(), 1, texName, level);
+            new RollerBody(delta, this.game, this.position.x, this.position.y, this.facingRight, this.game.getResources(), 1, texName, level);
         }
 
     }

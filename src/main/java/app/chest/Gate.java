@@ -7,7 +7,7 @@ import app.physics.ContactConfig;
 import app.physics.ContactEntry;
 import app.physics.ContactHandler;
 import game.GameManager;
-import l.d.b.x.f_2;
+import com.badlogic.gdx.maps.MapObject;
 import app.scene.GameLevel;
 
 import com.badlogic.gdx.graphics.Texture;
@@ -36,7 +36,7 @@ public class Gate extends PhysicsActor {
 	public boolean locked2 = false; 
 	public boolean forceOpen = false;
     
-    public Gate(GameLevel level, f_2 settings) {
+    public Gate(GameLevel level, MapObject settings) {
         
         super(level, settings);
         gateType = getIntProperty("TypeGate");

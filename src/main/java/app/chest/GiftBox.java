@@ -15,13 +15,13 @@ import app.ads.MainGame;
 import app.scene.GameLevel;
 import app.ui.SoundManager;
 import game.actor.Player;
-import l.d.b.b0.a.BodyDef;
-import l.d.b.b0.a.FixtureDef;
-import l.d.b.c0.a.k.Image;
-import l.d.b.v.s.TextureRegion;
-import l.d.b.x.f_2;
-import l.d.b.y.Vector2;
-import l.d.b.y.Vector3;
+import com.badlogic.gdx.physics.box2d.BodyDef;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.maps.MapObject;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.math.Vector3;
 
 /**
  * Pickup box that bobs and flaps while unopened. It becomes visible and rolls its gift when
@@ -65,7 +65,7 @@ public class GiftBox extends PickupItem {
 
     public int flapDirection;
 
-    public GiftBox(GameLevel owner, Vector2 pos, f_2 config) {
+    public GiftBox(GameLevel owner, Vector2 pos, MapObject config) {
         super(owner, pos, config);
         this.opened = false;
         this.playerInside = false;
@@ -135,7 +135,7 @@ public class GiftBox extends PickupItem {
         this.rightFlap.setRotation(0.0F);
         this.leftFlap.setRotation(0.0F);
         this.boxBackground.setRotation(0.0F);
-        this.setPosition(this.startPos.e, this.startPos.f);
+        this.setPosition(this.startPos.x, this.startPos.y);
         this.frameCounter = 0;
         this.opened = false;
         this.playerInside = false;
@@ -200,7 +200,7 @@ public class GiftBox extends PickupItem {
         this.setOrigin(1);
         // Gifts are added here, so the constructor's clamp sees all five defaults.
         this.addDefaultGifts();
-        this.getBody().w(this.getX() + this.getWidth() / 2.0F, this.getY() + this.getHeight() * 0.3F, 0.0F);
+        this.getBody().setTransform(this.getX() + this.getWidth() / 2.0F, this.getY() + this.getHeight() * 0.3F, 0.0F);
         this.startPos = new Vector2(this.getX(), this.getY());
         this.rising = true;
         this.canOpen = true;
@@ -264,7 +264,7 @@ public class GiftBox extends PickupItem {
 
             TextureRegion iconRegion = Loader.getRegion(this.pickedGift.rewardIcon);
             this.giftIcon = UI.NewImage(iconRegion, this);
-            this.giftIcon.setSize(iconRegion.c() * boost, iconRegion.b() * hBoost);
+            this.giftIcon.setSize(iconRegion.getRegionWidth() * boost, iconRegion.getRegionHeight() * hBoost);
             this.giftIcon.setPosition(this.getWidth() / 2.0F, this.getHeight() * 0.35F, 1);
             this.giftIcon.setOrigin(1);
             this.giftIcon.setScale(0.01F);
@@ -363,7 +363,7 @@ public class GiftBox extends PickupItem {
             if (this.rising) {
                 // The box bobs 15% of its height above and below startPos at 1 unit per unit of
                 // delta.
-                if (this.getY() < this.startPos.f + this.getHeight() * 0.15F) {
+                if (this.getY() < this.startPos.y + this.getHeight() * 0.15F) {
                     this.setY(this.getY() + delta);
                 } else {
                     this.rising = false;
@@ -372,7 +372,7 @@ public class GiftBox extends PickupItem {
             }
 
             if (this.falling) {
-                if (this.getY() > this.startPos.f - this.getHeight() * 0.15F) {
+                if (this.getY() > this.startPos.y - this.getHeight() * 0.15F) {
                     this.setY(this.getY() - delta);
                 } else {
                     this.rising = true;
@@ -404,20 +404,20 @@ public class GiftBox extends PickupItem {
     @Override
     public void createPhysics() {
         BodyDef bodyDef = new BodyDef();
-        bodyDef.b.n(this.getX(), this.getY());
-        bodyDef.a_4 = BodyDef.BodyType.StaticBody;
-        this.setBody(this.world.g(bodyDef));
+        bodyDef.position.set(this.getX(), this.getY());
+        bodyDef.type = BodyDef.BodyType.StaticBody;
+        this.setBody(this.world.createBody(bodyDef));
         FixtureDef fixtureDef = new FixtureDef();
         PolygonShape poly = new PolygonShape();
-        poly.e(0.4F, 0.4F);
-        fixtureDef.e = true;
-        fixtureDef.f.a = 512;
-        fixtureDef.f.b = 2;
-        fixtureDef.a = poly;
-        fixtureDef.e = true;
-        this.setFixture(this.getBody().c(fixtureDef));
-        this.getBody().z(this.getComponent());
-        poly.a();
+        poly.setAsBox(0.4F, 0.4F);
+        fixtureDef.isSensor = true;
+        fixtureDef.filter.categoryBits = 512;
+        fixtureDef.filter.maskBits = 2;
+        fixtureDef.shape = poly;
+        fixtureDef.isSensor = true;
+        this.setFixture(this.getBody().createFixture(fixtureDef));
+        this.getBody().setUserData(this.getComponent());
+        poly.dispose();
     }
 
 

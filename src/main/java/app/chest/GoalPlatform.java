@@ -23,7 +23,7 @@ public boolean finished;
 	 * Height is 7 unless last_wall_y is larger; then it is last_wall_y minus 0.7, so 10 gives 9.3.
 	 * Actor size is width/100 by 80% of height/100, so a height of 7 gives 0.056.
 	 */
-	public GoalPlatform(GameLevel screen, l.d.b.x.f_2 data, int level,float last_wall_y) {
+	public GoalPlatform(GameLevel screen, com.badlogic.gdx.maps.MapObject data, int level,float last_wall_y) {
 		super(screen, data);
 		width=15.33f;
 		height=6+1f;
@@ -32,10 +32,10 @@ public boolean finished;
 		if(last_wall_y>height)
 			height=last_wall_y-0.7f;
 		setSize(width/100,height*80/100);
-		setPosition((shapeData.e()+ (40-width/2))/100,(shapeData.f())/100);
+		setPosition((shapeData.e()+ (40-width/2))/100,(shapeData.getY())/100);
 		createBody(getX()+getWidth()/2,getY()+getHeight()/2);
 		// Copy kept so updateVisibility can put the body back after a reset.
-		savedPosition = new Vector2(getBody().k());
+		savedPosition = new Vector2(getBody().getPosition());
 		sensor = new Flag(screen,new Vector2(getX(),getY()+getHeight()));
 	}
 
@@ -60,8 +60,8 @@ public boolean finished;
 			// height. For example, 0.45 becomes (int)4.5 = 4 before MathUtils.c with bounds 1 and
 			// 10.
 			float timeScale=(getGame().getY()-(getY()-.35f))/getHeight();
-			finishPos = new Vector2(getBody().k().e, getBody().k().f);
-			int timeReq=MathUtils.c((int)(timeScale*10),1,10);
+			finishPos = new Vector2(getBody().getPosition().x, getBody().getPosition().y);
+			int timeReq=MathUtils.clamp((int)(timeScale*10),1,10);
 			getGame().spawnAt(finishPos, timeReq);
 			screen.getCallback().onFinish();
 		}
@@ -70,11 +70,11 @@ public boolean finished;
 	public void updateCollisions(){
 		super.updateCollisions();
 		for (ContactEntry c : contacts.getEntries(1,false).values()) {
-			l.d.a.a.e_2 other = c.getOwner();
+			com.badlogic.ashley.core.Entity other = c.getOwner();
 			c.getCategoryBits();
 			short bt = c.getMaskBits();
-			final ContactConfig cc = other.d(ContactConfig.class);
-			final ContactHandler ch = other.d(ContactHandler.class);
+			final ContactConfig cc = other.getComponent(ContactConfig.class);
+			final ContactHandler ch = other.getComponent(ContactHandler.class);
 			if (bt == 2) {
 				updatePlayerContact();
 			}
@@ -82,21 +82,21 @@ public boolean finished;
 	}
 	 public void createBody(float x,float y) {
 	        BodyDef bdef= new BodyDef();
-	        bdef.b.n(x, y);
-	        bdef.a_4 = BodyType.StaticBody;
-	        setBody(world.g(bdef));
-	        getBody().s(0);
+	        bdef.position.set(x, y);
+	        bdef.type = BodyType.StaticBody;
+	        setBody(world.createBody(bdef));
+	        getBody().setGravityScale(0);
 	        FixtureDef fdef = new FixtureDef();
 	        
 	        PolygonShape shape=new PolygonShape();
-	        shape.e((getWidth()/2),(getHeight()/2));
-	        Filter fil = fdef.f;
-	        fil.a = 2048;
-	        fil.b = 2;
-	        fdef.a = shape;
-	        setFixture(getBody().c(fdef));
-			getBody().z(getComponent());
-			shape.a();
+	        shape.setAsBox((getWidth()/2),(getHeight()/2));
+	        Filter fil = fdef.filter;
+	        fil.categoryBits = 2048;
+	        fil.maskBits = 2;
+	        fdef.shape = shape;
+	        setFixture(getBody().createFixture(fdef));
+			getBody().setUserData(getComponent());
+			shape.dispose();
 	    }
 
 	@Override
@@ -117,14 +117,14 @@ public boolean finished;
 	@Override
 	public void updateVisibility(float delta) {
 		if((stopped)){
-			getBody().y(BodyType.StaticBody);
-			getBody().x(savedPosition,0);
-			getFixture().h(false);
+			getBody().setType(BodyType.StaticBody);
+			getBody().setTransform(savedPosition,0);
+			getFixture().setSensor(false);
 			stopped=false;
 		}
 		if(finished) {
-			getBody().y(BodyType.StaticBody);
-			getFixture().h(true);
+			getBody().setType(BodyType.StaticBody);
+			getFixture().setSensor(true);
 			finished = false;
 		}
 	}

@@ -10,7 +10,7 @@ import CalmeVo.ui.GGroup;
 import app.achieve.ShopScreen;
 import app.ads.MainGame;
 import game.GameManager;
-import prefs.Prefs;
+import game.prefs.Prefs;
 
 import java.text.NumberFormat;
 import java.util.Calendar;
@@ -18,12 +18,12 @@ import java.util.Date;
 
 public class IapCard extends GGroup {
 	public String titleLabel,subtitleLabel;
-	public l.d.b.a0.d_2 iapInfo;
+	public com.badlogic.gdx.pay.Information iapInfo;
 	public GGroup buyButton,saleTag;
 	public GGroup saleGroup;
-	public l.d.b.c0.a.k.g_2 priceActor,titleActor,
+	public com.badlogic.gdx.scenes.scene2d.ui.Label priceActor,titleActor,
 			subtitleActor;
-	public l.d.b.c0.a.k.g_2 originalPriceActor,
+	public com.badlogic.gdx.scenes.scene2d.ui.Label originalPriceActor,
 			salePriceActor,discountActor;
 	public int shopIndex=0;
 	public int packId=0;
@@ -62,22 +62,22 @@ public class IapCard extends GGroup {
 		// "12500.99" with "USD" gives "12,500 USD" in an English locale. A whole part that is not
 		// an int throws NumberFormatException out of the constructor.
 		if(iapInfo!=null){
-			String cur = iapInfo.f().trim();
-			String[] messages = iapInfo.e().toString().
+			String cur = iapInfo.getPriceCurrencyCode().trim();
+			String[] messages = iapInfo.getPriceAsDouble().toString().
 					split("\\.");
 			priceText =
 					NumberFormat.getInstance().format(
 							Integer.parseInt(messages[0]))+" "+cur;
 			GDX.Show("BlockIAP :",priceText+" >> "+this.productId
-					+" >> "+iapInfo.c()
-					+" / "+iapInfo.d()
-					+" / "+iapInfo.a()
-					+" / "+iapInfo.f()
-					+" / "+iapInfo.b()
-					+" / "+iapInfo.e()
+					+" >> "+iapInfo.getLocalName()
+					+" / "+iapInfo.getLocalPricing()
+					+" / "+iapInfo.getFreeTrialPeriod()
+					+" / "+iapInfo.getPriceCurrencyCode()
+					+" / "+iapInfo.getLocalDescription()
+					+" / "+iapInfo.getPriceAsDouble()
 					+"");
 		}
-		l.d.b.c0.a.b_2 imgBack = UI.NewImage(Loader.getRegion(this
+		com.badlogic.gdx.scenes.scene2d.Actor imgBack = UI.NewImage(Loader.getRegion(this
 				.iconName), this);
 
 
@@ -95,12 +95,12 @@ public class IapCard extends GGroup {
 			getHeight() * .65f, 1, this);
 
 		addActor(buyButton = new GGroup());
-		l.d.b.c0.a.b_2 button = UI.NewImage(Loader.
+		com.badlogic.gdx.scenes.scene2d.Actor button = UI.NewImage(Loader.
 			getRegion("iapsub_bt_green"), buyButton);
 		buyButton.setSize(button.getWidth(), button.getHeight());
 		button.setPosition(0, 0);
 
-		priceActor = UI.NewLabel(priceText+"",l.d.b.v.b_2.a, .8f,
+		priceActor = UI.NewLabel(priceText+"",com.badlogic.gdx.graphics.Color.WHITE, .8f,
 			buyButton.getWidth() / 2, buyButton.getHeight() / 2 + 5,
 			1, buyButton.getWidth() * .99f,
 			buyButton.getHeight() * .95f, buyButton);
@@ -108,23 +108,23 @@ public class IapCard extends GGroup {
 		// monthly.
 		if(this.kind==2){
 			periodLabel = this.period==1?"lbWeek":"lbMonth";
-			priceActor.k(priceActor.d()+"\u1ef4"+periodLabel);
-			UI.SetText(priceActor, priceActor.d()
+			priceActor.setText(priceActor.getText()+"\u1ef4"+periodLabel);
+			UI.SetText(priceActor, priceActor.getText()
 					.toString(),.8f,true);
 		}
 		// The title moves up to 0.39 of the height when a subtitle sits at 0.3. subtitleLabel must
 		// not be null.
-		titleActor = UI.NewLabel(titleLabel+"",l.d.b.v.b_2.a, .6f,
+		titleActor = UI.NewLabel(titleLabel+"",com.badlogic.gdx.graphics.Color.WHITE, .6f,
 			getWidth() / 2,subtitleLabel.equals("")?
 				getHeight() * .3f:getHeight() * .39f,
 			1, getWidth(), buyButton.getHeight() * .5f,
 			this);
 
-		UI.SetText(titleActor, titleActor.d()
+		UI.SetText(titleActor, titleActor.getText()
 				.toString(),.7f,true);
 		if(!subtitleLabel.equals("")){
 			subtitleActor = UI.NewLabel(subtitleLabel+"",
-					l.d.b.v.b_2.u, .55f,
+					com.badlogic.gdx.graphics.Color.GOLD, .55f,
 				getWidth() / 2, getHeight() * .3f, 1,
 				getWidth() * .99f, buyButton.getHeight() * .5f, this);
 		}
@@ -134,7 +134,7 @@ public class IapCard extends GGroup {
 			saleTag.setSize(getWidth(), getHeight());
 			// The tag is added after the buy button and covers it, so it ignores touches and lets
 			// taps reach the button.
-			saleTag.setTouchable(l.d.b.c0.a.i_2.disabled);
+			saleTag.setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.disabled);
 			UI.NewImage(Loader.getRegion("iap_tag_sale"), 0,
 					saleTag.getHeight(), 10, saleTag);
 			saleTag.setPosition(0, 0);
@@ -144,26 +144,26 @@ public class IapCard extends GGroup {
 			saleGroup.setSize(buyButton.getWidth(), buyButton.getHeight());
 
 			originalPriceActor = UI.NewLabel(discount+"$",
-					l.d.b.v.b_2.e, .7f,
+					com.badlogic.gdx.graphics.Color.BLACK, .7f,
 					buyButton.getWidth() / 2, buyButton.getHeight(),
 					2, buyButton.getWidth() * .95f,
 					buyButton.getHeight() * .5f, saleGroup);
 			salePriceActor = UI.NewLabel(priceText+"$",
-					l.d.b.v.b_2.a, .9f,
+					com.badlogic.gdx.graphics.Color.WHITE, .9f,
 					buyButton.getWidth() / 2, 0,
 					4, buyButton.getWidth() * .95f,
 					buyButton.getHeight() * .5f, saleGroup);
 
 			GGroup tag = new GGroup();
 			saleGroup.addActor(tag);
-			l.d.b.c0.a.b_2 tag_ = UI.NewImage(Loader.getRegion("iap_tag"),
+			com.badlogic.gdx.scenes.scene2d.Actor tag_ = UI.NewImage(Loader.getRegion("iap_tag"),
 					tag);
 			tag.setSize(tag_.getWidth(), tag_.getHeight());
 			tag_.setPosition(0, 0);
 
 			// Discount is a fraction, so 0.35 shows as 35%.
 			discountActor = UI.NewLabel(Math.round(discount*100)+"%",
-					l.d.b.v.b_2.a, .5f,
+					com.badlogic.gdx.graphics.Color.WHITE, .5f,
 					tag.getWidth() *.6f, tag.getHeight() / 2,
 					1, tag.getWidth() * .8f,
 					tag.getHeight() * .95f, tag);
@@ -185,7 +185,7 @@ public class IapCard extends GGroup {
 		buyButton.addListener(new ClickEvent() {
 
 			@Override
-			public boolean touchDown(l.d.b.c0.a.f_2 event, float x,
+			public boolean touchDown(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x,
 				float y, int pointer, int button) {
 
 				ScaleSmooth(buyButton, 1, 1, .05f);
@@ -195,7 +195,7 @@ public class IapCard extends GGroup {
 			}
 
 			@Override
-			public void touchUp(l.d.b.c0.a.f_2 event, float x, float y,
+			public void touchUp(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y,
 				int pointer, int button) {
 
 				handleClick();
@@ -213,14 +213,14 @@ public class IapCard extends GGroup {
 
 	public void refreshLabels() {
 
-		titleActor.k((Language.instance.GetLang(titleLabel))+"");
-		UI.SetText(titleActor, titleActor.d()
+		titleActor.setText((Language.instance.GetLang(titleLabel))+"");
+		UI.SetText(titleActor, titleActor.getText()
 				.toString(),.7f,true);
 
 		if(!subtitleLabel.equals("")){
 
-			subtitleActor.k((priceLabel+" "+Language.instance.GetLang(subtitleLabel))+"");
-			UI.SetText(subtitleActor, subtitleActor.d()
+			subtitleActor.setText((priceLabel+" "+Language.instance.GetLang(subtitleLabel))+"");
+			UI.SetText(subtitleActor, subtitleActor.getText()
 					.toString(),.6f,true);
 
 		}
@@ -229,8 +229,8 @@ public class IapCard extends GGroup {
 			String buyStr = kind==1?
 					priceText:
 					Language.instance.GetLang("lbSubscribe");
-			priceActor.k(buyStr);
-			UI.SetText(priceActor, priceActor.d()
+			priceActor.setText(buyStr);
+			UI.SetText(priceActor, priceActor.getText()
 					.toString(),.8f,true);
 	}
 
@@ -261,7 +261,7 @@ public class IapCard extends GGroup {
 	 * Only subscription cards are checked. The expiry is stored under "Subs"+period, so cards with
 	 * the same period share one value.
 	 */
-	public void checkSubscription(l.d.b.a0.m_2 iapManager,Runnable onUnSubs){
+	public void checkSubscription(com.badlogic.gdx.pay.Transaction iapManager,Runnable onUnSubs){
 		if(this.kind!=2)return;
 		if(this.periodKey.equals(""))
 			this.periodKey = IAPController.getPeriod_Key(this.period,
@@ -275,7 +275,7 @@ public class IapCard extends GGroup {
 			// On the first check, the expiry is counted from iapManager.c() and saved, and then
 			// onUnSubs runs.
 			if(date.equals("")){
-				sCalendar = computeExpiry(iapManager.c(), this.periodKey);
+				sCalendar = computeExpiry(iapManager.getPurchaseTime(), this.periodKey);
 				// The month is written 1-based and read back with -1. Fields have no zero padding.
 				Prefs.putString("Subs"+period,
 						sCalendar.get(Calendar.YEAR) + "-" +
@@ -290,7 +290,7 @@ public class IapCard extends GGroup {
 				// swallowed below and the stored value stays unchanged.
 				String[] spl = date.split("-");
 				Date lastDate = new Date();
-				Date currentDate = iapManager.c();
+				Date currentDate = iapManager.getPurchaseTime();
 				// Fields not set below, such as milliseconds, keep the values of the current time.
 				sCalendar = Calendar.getInstance();
 				sCalendar.set(Calendar.YEAR,

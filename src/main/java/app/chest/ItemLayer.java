@@ -2,13 +2,13 @@ package app.chest;
 
 import java.util.ArrayList;
 
-public class ItemLayer extends l.d.b.x.j.k.b_2 {
+public class ItemLayer extends com.badlogic.gdx.maps.tiled.renderers.OrthogonalTiledMapRenderer {
 	
 	public ArrayList<ShapeBounds> regions = new ArrayList<ShapeBounds>();
 
-	public l.d.b.v.j_2 layout;
+	public com.badlogic.gdx.graphics.OrthographicCamera layout;
 
-	public ItemLayer(l.d.b.x.j.b_2 root, float unitScale, l.d.b.v.s.b_2 batch) {
+	public ItemLayer(com.badlogic.gdx.maps.tiled.TiledMap root, float unitScale, com.badlogic.gdx.graphics.g2d.Batch batch) {
 		super(root, unitScale, batch);
 	}
 
@@ -17,16 +17,16 @@ public class ItemLayer extends l.d.b.x.j.k.b_2 {
 	 * gives 0.8 by 0.8 with origin 0.4, 0.4.
 	 */
 	@Override
-	public void I(l.d.b.x.f_2 event) {
-		if (event instanceof l.d.b.x.i.e_2) {
-			l.d.b.x.i.e_2 image = (l.d.b.x.i.e_2) event;
-			l.d.b.y.s_2 size = getSize(image);
+	public void I(com.badlogic.gdx.maps.MapObject event) {
+		if (event instanceof com.badlogic.gdx.maps.objects.TextureMapObject) {
+			com.badlogic.gdx.maps.objects.TextureMapObject image = (com.badlogic.gdx.maps.objects.TextureMapObject) event;
+			com.badlogic.gdx.math.Vector2 size = getSize(image);
 			float offset = getOffset(image);
 			float rotation = getRotation(image);
 
 			d.F(image.e(), image
-					.f(), image.g(), size.e / 100 / 2, size.f / 100 / 2,
-					size.e / 100, size.f / 100, rotation, 1, offset);
+					.getX(), image.getY(), size.x / 100 / 2, size.y / 100 / 2,
+					size.x / 100, size.y / 100, rotation, 1, offset);
 		}
 		super.I(event);
 	}
@@ -35,7 +35,7 @@ public class ItemLayer extends l.d.b.x.j.k.b_2 {
 	 * When several regions match, the last one in the list wins. The same rule holds in getSize
 	 * and getOffset.
 	 */
-	public float getRotation(l.d.b.x.i.e_2 image) {
+	public float getRotation(com.badlogic.gdx.maps.objects.TextureMapObject image) {
 		float rotation = 0;
 
 		for (int i = 0; i < regions.size(); i++) {
@@ -47,11 +47,11 @@ public class ItemLayer extends l.d.b.x.j.k.b_2 {
 		return rotation;
 	}
 
-	public l.d.b.y.s_2 getSize(l.d.b.x.i.e_2 image) {
-		l.d.b.y.s_2 size = new l.d.b.y.s_2(80f, 80f);
+	public com.badlogic.gdx.math.Vector2 getSize(com.badlogic.gdx.maps.objects.TextureMapObject image) {
+		com.badlogic.gdx.math.Vector2 size = new com.badlogic.gdx.math.Vector2(80f, 80f);
 		for (int i = 0; i < regions.size(); i++) {
 			if (regions.get(i).matches(image)) {
-				size = new l.d.b.y.s_2(regions.get(i).getLeft(), regions.get(i)
+				size = new com.badlogic.gdx.math.Vector2(regions.get(i).getLeft(), regions.get(i)
 						.getTop());
 			}
 		}
@@ -59,7 +59,7 @@ public class ItemLayer extends l.d.b.x.j.k.b_2 {
 		return size;
 	}
 
-	public float getOffset(l.d.b.x.i.e_2 image) {
+	public float getOffset(com.badlogic.gdx.maps.objects.TextureMapObject image) {
 		float offset = 0;
 
 		for (int i = 0; i < regions.size(); i++) {
@@ -71,7 +71,7 @@ public class ItemLayer extends l.d.b.x.j.k.b_2 {
 		return offset;
 	}
 
-	public void setLayout(l.d.b.v.j_2 layout) {
+	public void setLayout(com.badlogic.gdx.graphics.OrthographicCamera layout) {
 		this. layout = layout;
 	}
 

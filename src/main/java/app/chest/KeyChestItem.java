@@ -13,14 +13,14 @@ import app.ads.MainGame;
 import app.ui.SoundManager;
 import game.GameManager;
 import game.actor.Player;
-import l.d.b.b0.a.BodyDef;
-import l.d.b.b0.a.FixtureDef;
-import l.d.b.c0.a.Actor;
-import l.d.b.v.Color;
-import l.d.b.x.MapProperties;
-import l.d.b.y.MathUtils;
-import l.d.b.y.Vector2;
-import l.d.b.y.Vector3;
+import com.badlogic.gdx.physics.box2d.BodyDef;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.maps.MapProperties;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.math.Vector3;
 
 /**
  * Chest pickup. When RandomInit is set, a chance roll decides whether it starts available or
@@ -116,7 +116,7 @@ public class KeyChestItem extends PickupItem {
 		}
         if (!collected) {
 			if (getBody() != null) {
-				screen.showMessage("+200", getBody().o(), Color.a);
+				screen.showMessage("+200", getBody().getWorldCenter(), Color.WHITE);
 			}
 			GameManager.instance.setSoundVolume(200);
 			SoundManager.instance.playRandomTrack(1, 3, "Star_");

@@ -10,17 +10,17 @@ import CalmeVo.ui.GGroup;
 import app.achieve.MainScene;
 import app.ui.SoundManager;
 import game.GameManager;
-import l.d.b.c0.a.Action;
-import l.d.b.c0.a.Actor;
-import l.d.b.c0.a.Group;
-import l.d.b.c0.a.InputEvent;
-import l.d.b.c0.a.Touchable;
-import l.d.b.c0.a.k.Image;
-import l.d.b.c0.a.k.Label;
-import l.d.b.c0.a.l.n_2;
-import l.d.b.v.Color;
-import l.d.b.y.Interpolation;
-import l.d.b.y.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Action;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.math.Vector2;
 
 import com.badlogic.gdx.utils.Timer;
 
@@ -63,11 +63,11 @@ public class LevelStarButton extends GGroup {
 		float panelHeight = parent.getHeight();
 		// Design coordinates are top-down on a 1280x720 layout. With panelHeight 600 and y 360,
 		// newY is 300; x 640 with gap 2000 gives 1000. The caller's Vector2 is overwritten.
-		float newY = panelHeight - (position.f / 720f) * panelHeight;
-		float newX = (position.e / 1280f) * gap;
-		position.f = newY; position.e = newX;
+		float newY = panelHeight - (position.y / 720f) * panelHeight;
+		float newX = (position.x / 1280f) * gap;
+		position.y = newY; position.x = newX;
 		
-		setPosition(position.e, position.f ,1); this.setOrigin(1); background.setOrigin(1);
+		setPosition(position.x, position.y ,1); this.setOrigin(1); background.setOrigin(1);
 		background.setTouchable(Touchable.disabled);
 		
 		star1 = UI.NewImage(Loader.getRegion("Star_Empty"), this); star1.setSize(star1.getWidth() * 0.4f, star1.getHeight() * 0.4f); star1.setPosition(getWidth() * 0f, getHeight() * 1.1f,4);
@@ -89,7 +89,7 @@ public class LevelStarButton extends GGroup {
 		this.activeStars[1] = this.starFill2; this.dimStars[1] = this.star2;
 		this.activeStars[2] = this.starFill3; this.dimStars[2] = this.star3;
 		
-		levelTitle = UI.NewLabel("" + label, Color.a, 1f, this.getWidth() / 2, this.getHeight() * 0.6f, 1, this);
+		levelTitle = UI.NewLabel("" + label, Color.WHITE, 1f, this.getWidth() / 2, this.getHeight() * 0.6f, 1, this);
 
 		// Runs before applyStars so the background reflects completed as read at construction.
 		this.setUnlocked(unlocked,false);
@@ -164,12 +164,12 @@ public class LevelStarButton extends GGroup {
 		if(isUnlocked) {
 			if(isJump) levelData.handleTouchUp(new Vector2(this.getX(1), this.getY() ) );
 
-			if(completed==false) 	this.background.setDrawable(new n_2(Loader.getRegion("Blank_Xanh")));
-			if(completed==true) 	this.background.setDrawable(new n_2(Loader.getRegion("Blank_Do")));
+			if(completed==false) 	this.background.setDrawable(new TextureRegionDrawable(Loader.getRegion("Blank_Xanh")));
+			if(completed==true) 	this.background.setDrawable(new TextureRegionDrawable(Loader.getRegion("Blank_Do")));
 
 		}
 		else {
-			this.background.setDrawable(new n_2(Loader.getRegion("Blank_Xam")));
+			this.background.setDrawable(new TextureRegionDrawable(Loader.getRegion("Blank_Xam")));
 		}
 	}
 
@@ -296,7 +296,7 @@ public class LevelStarButton extends GGroup {
 		if(isFailed==true) {
 			if(completed==false) {
 				completed = true; levelData.setUnlocked(levelKey, true);
-				this.background.setDrawable(new n_2(Loader.getRegion("Blank_Do")) ); 
+				this.background.setDrawable(new TextureRegionDrawable(Loader.getRegion("Blank_Do")) ); 
 				showStars();
 			}
 		}
@@ -330,11 +330,11 @@ public class LevelStarButton extends GGroup {
 		
 		public void run() {
 			outer.dimStars[index].setVisible(false); outer.activeStars[index].setVisible(true);	
-			GAction.ScaleTo(outer.activeStars[index], 0.5f, 0.5f, 0.5f, Interpolation.a, new Action(){				
+			GAction.ScaleTo(outer.activeStars[index], 0.5f, 0.5f, 0.5f, Interpolation.linear, new Action(){				
 					@Override
 					public boolean act(float delta) {
-						// a_4 is the actor this action runs on
-						a_4.clearActions();
+						// actor is the actor this action runs on
+						actor.clearActions();
 						StarRevealTask.this.outer.levelData.handleTouchDown(new Vector2(StarRevealTask.this.outer.getX(1), StarRevealTask.this.outer.getY(1) ));
 							SoundManager.instance.playRandomTrack(1,3,"Star");
 							// Only the reveal of the last earned star resets the level data state.

@@ -11,12 +11,12 @@ import app.physics.ContactEntry;
 import app.scene.GameLevel;
 import app.ui.SoundManager;
 import game.actor.Player;
-import l.d.b.b0.a.BodyDef;
-import l.d.b.b0.a.FixtureDef;
-import l.d.b.v.Texture;
-import l.d.b.v.s.TextureRegion;
-import l.d.b.x.f_2;
-import l.d.b.y.Vector2;
+import com.badlogic.gdx.physics.box2d.BodyDef;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.maps.MapObject;
+import com.badlogic.gdx.math.Vector2;
 
 /**
  * Trigger area read from a map object; its kind string picks the branch in applyTriggerEffect, and
@@ -39,7 +39,7 @@ public class LevelTrigger extends PhysicsActor {
     public boolean driverPending;
     public int dieStage = 1;
 
-    public LevelTrigger(GameLevel owner, f_2 config) {
+    public LevelTrigger(GameLevel owner, MapObject config) {
         super(owner, config);
 
         this.readProperties();
@@ -71,8 +71,8 @@ public class LevelTrigger extends PhysicsActor {
         if (kind.equals("BossPoin")) {
             if (!textureName.equals("")) {
                 region = Loader.getRegion(textureName);
-                Texture texture = region.f();
-                this.setBodyWidth(texture.e0() / 100f);
+                Texture texture = region.getTexture();
+                this.setBodyWidth(texture.getWidth() / 100f);
                 // Thiết lập Wrap cho kết cấu
                 texture.setWrap(Texture.TextureWrap.Repeat, Texture.TextureWrap.Repeat);
                 // Tạo một TextureRegion mới từ kết cấu đã lặp lại
@@ -84,7 +84,7 @@ public class LevelTrigger extends PhysicsActor {
                 this.setSize(getBodyWidth(), getBodyHeight());
 
                 this.setRegionAndSize(region, getBodyWidth() * 100f, 0f);
-                this.setPosition(getBody().k().e - ((MainGame.tileWidth / 2 / 100f)), getBody().k().f);
+                this.setPosition(getBody().getPosition().x - ((MainGame.tileWidth / 2 / 100f)), getBody().getPosition().y);
                 this.setOrigin(getBodyWidth() / 2f, getBodyHeight() / 2f);
                 // Rotating 180 degrees about the centre, then shifting down half the body height,
                 // places the image so it grows from the other edge as its height increases.
@@ -93,7 +93,7 @@ public class LevelTrigger extends PhysicsActor {
 
                 // Height 0 means the gate starts fully retracted; updateVisibility grows it.
                 this.setSize(getBodyWidth(), 0f);
-                region.q(0);
+                region.setRegionHeight(0);
             }
 
             game.setStartTrigger(this);
@@ -102,8 +102,8 @@ public class LevelTrigger extends PhysicsActor {
         if (kind.equals("BossGate")) {
             if (!textureName.equals("")) {
                 region = Loader.getRegion(textureName);
-                Texture texture = region.f();
-                this.setBodyWidth(texture.e0() / 100f);
+                Texture texture = region.getTexture();
+                this.setBodyWidth(texture.getWidth() / 100f);
                 // Thiết lập Wrap cho kết cấu
                 texture.setWrap(Texture.TextureWrap.Repeat, Texture.TextureWrap.Repeat);
                 // Tạo một TextureRegion mới từ kết cấu đã lặp lại
@@ -113,13 +113,13 @@ public class LevelTrigger extends PhysicsActor {
                 this.setSize(getBodyWidth(), getBodyHeight());
 
                 this.setRegionAndSize(region, getBodyWidth() * 100f, 0f);
-                this.setPosition(getBody().k().e - ((MainGame.tileWidth / 2 / 100f)), getBody().k().f);
+                this.setPosition(getBody().getPosition().x - ((MainGame.tileWidth / 2 / 100f)), getBody().getPosition().y);
                 this.setOrigin(getBodyWidth() / 2f, getBodyHeight() / 2f);
                 this.setRotation(180f);
                 this.setY(getY() - (getBodyHeight() / 2f));
 
                 this.setSize(getBodyWidth(), 0f);
-                region.q(0);
+                region.setRegionHeight(0);
                 // A BossGate with a texture starts rising to full body height as soon as it
                 // activates.
                 openGate(true, 1);
@@ -334,7 +334,7 @@ public class LevelTrigger extends PhysicsActor {
                     game.startBossFight(true);
                     player.setMoveRight(false);
                     player.setMoveLeft(false);
-                    player.getBody().t(0f, 0f);
+                    player.getBody().setLinearVelocity(0f, 0f);
                     triggered = true;
 
                 }
@@ -351,28 +351,28 @@ public class LevelTrigger extends PhysicsActor {
     public void createBody(float x, float y) {
 
         BodyDef def = new BodyDef();
-        def.b.n(x, y);
+        def.position.set(x, y);
 
-        def.a_4 = BodyDef.BodyType.KinematicBody;
-        setBody(world.g(def));
-        this.getBody().s(0);
+        def.type = BodyDef.BodyType.KinematicBody;
+        setBody(world.createBody(def));
+        this.getBody().setGravityScale(0);
         FixtureDef fdef = new FixtureDef();
 
         PolygonShape shape = new PolygonShape();
-        shape.e(getWidth() / 2f, getHeight() / 2f);
+        shape.setAsBox(getWidth() / 2f, getHeight() / 2f);
 
-        fdef.f.a = 2048;
+        fdef.filter.categoryBits = 2048;
 
-        fdef.f.b = 4098;
-        fdef.e = true;
+        fdef.filter.maskBits = 4098;
+        fdef.isSensor = true;
 
-        fdef.a = shape;
+        fdef.shape = shape;
 
-        setFixture(getBody().c(fdef));
+        setFixture(getBody().createFixture(fdef));
 
-        getBody().z(this.getComponent());
+        getBody().setUserData(this.getComponent());
 
-        shape.a();
+        shape.dispose();
 
     }
 
@@ -461,10 +461,10 @@ public class LevelTrigger extends PhysicsActor {
     public void updateVisibility(float dt) {
 
         if (needsBodyInit) {
-            getBody().y(BodyDef.BodyType.KinematicBody);
-            getBody().s(0);
+            getBody().setType(BodyDef.BodyType.KinematicBody);
+            getBody().setGravityScale(0);
 
-            this.getFixture().h(true);
+            this.getFixture().setSensor(true);
 
             needsBodyInit = false;
 
@@ -480,7 +480,7 @@ public class LevelTrigger extends PhysicsActor {
                 float newHeight = getHeight() + (direction * (riseSpeed * dt));
 
                 this.setSize(getWidth(), newHeight);
-                region.q((int) (newHeight * 100f));
+                region.setRegionHeight((int) (newHeight * 100f));
 
                 image.setHeight(newHeight);
 
@@ -488,7 +488,7 @@ public class LevelTrigger extends PhysicsActor {
                 float newHeight = getHeight() + (direction * (riseSpeed * dt));
 
                 this.setSize(getWidth(), newHeight);
-                region.q((int) (newHeight * 100f));
+                region.setRegionHeight((int) (newHeight * 100f));
 
                 image.setHeight(newHeight);
 
@@ -500,19 +500,19 @@ public class LevelTrigger extends PhysicsActor {
                 // A fully raised gate becomes static, and a BossPoin starts the fight at this
                 // point.
                 if ((targetHeight == this.getBodyHeight())) {
-                    getBody().y(BodyDef.BodyType.StaticBody);
+                    getBody().setType(BodyDef.BodyType.StaticBody);
 
                     if (kind.equals("BossPoin")) {
                         game.startBossFight(true);
 
                     }
 
-                    this.getFixture().h(false);
+                    this.getFixture().setSensor(false);
 
                 }
 
                 if (targetHeight <= 0f) {
-                    getBody().y(BodyDef.BodyType.KinematicBody);
+                    getBody().setType(BodyDef.BodyType.KinematicBody);
 
                     if (kind.equals("BossGate")) {
 
@@ -528,13 +528,13 @@ public class LevelTrigger extends PhysicsActor {
 
                     }
 
-                    this.getFixture().h(true);
+                    this.getFixture().setSensor(true);
 
                 }
 
                 this.setSize(this.getWidth(), targetHeight);
                 image.setHeight(targetHeight);
-                region.q((int) (targetHeight * 100f));
+                region.setRegionHeight((int) (targetHeight * 100f));
 
             }
 
@@ -545,7 +545,7 @@ public class LevelTrigger extends PhysicsActor {
             Vector2 v = getAxisDistance(getCenterBody(), this.getGame().getCenterBody());
             // Dropping ends only when the player is vertically farther than half the trigger plus
             // the player height, and its top is below the trigger.
-            if (v.f > getHeight() / 2f + this.getGame().getHeight()) {
+            if (v.y > getHeight() / 2f + this.getGame().getHeight()) {
 
                 if ((this.getGame().getY() + this.getGame().getHeight()) < getY()) {
 
@@ -562,18 +562,18 @@ public class LevelTrigger extends PhysicsActor {
         // invulnerable nor recovering.
         if (diePending) {
             if (dieStage == 1) {
-                getBody().r(false);
-                getBody().r(true);
-                if ((this.getGame().getBody().h().e == 0f && this.getGame().getBody().h().f == 0f)) {
-                    this.getGame().getBody().t(1f, this.getGame().getBody().h().f);
+                getBody().setActive(false);
+                getBody().setActive(true);
+                if ((this.getGame().getBody().getLinearVelocity().x == 0f && this.getGame().getBody().getLinearVelocity().y == 0f)) {
+                    this.getGame().getBody().setLinearVelocity(1f, this.getGame().getBody().getLinearVelocity().y);
                 }
                 diePending = false;
             }
             if (dieStage == 2 && !this.getGame().getBodyState().isInvulnerable() && !this.getGame().getBodyState().isRecovering()) {
-                getBody().r(false);
-                getBody().r(true);
-                if ((this.getGame().getBody().h().e == 0f && this.getGame().getBody().h().f == 0f)) {
-                    this.getGame().getBody().t(1f, this.getGame().getBody().h().f);
+                getBody().setActive(false);
+                getBody().setActive(true);
+                if ((this.getGame().getBody().getLinearVelocity().x == 0f && this.getGame().getBody().getLinearVelocity().y == 0f)) {
+                    this.getGame().getBody().setLinearVelocity(1f, this.getGame().getBody().getLinearVelocity().y);
                 }
                 diePending = false;
             }

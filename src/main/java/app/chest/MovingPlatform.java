@@ -69,7 +69,7 @@ public class MovingPlatform extends PhysicsActor {
 		this.origin = new Vector2(origin);
 	}
 
-	public MovingPlatform(GameLevel scene, Vector2 origin, l.d.b.x.f_2 properties) {
+	public MovingPlatform(GameLevel scene, Vector2 origin, com.badlogic.gdx.maps.MapObject properties) {
 		super(scene, properties);
 		this.origin = new Vector2(origin.x, origin.y);
 		readProperties();
@@ -84,7 +84,7 @@ public class MovingPlatform extends PhysicsActor {
 		// re-derive the actor's corner from the body, offset by half the size.
 		this.setPosition(origin.x, origin.y);
 		this.createBody();
-		this.setPosition(getBody().k().x - this.getWidth() / 2, getBody().k().y - this.getHeight() / 2);
+		this.setPosition(getBody().getPosition().x - this.getWidth() / 2, getBody().getPosition().y - this.getHeight() / 2);
 		this.setAlive(true);
 		if(controller!=null) controller.setMarkerZIndex(this);
 	}
@@ -113,14 +113,14 @@ public class MovingPlatform extends PhysicsActor {
 			needsReset = true;
 		// The player counts as standing on the platform when the platform top is within .1 of the
 		// player body's k().y.
-		if (Math.abs(this.getY() + this.getHeight() - getGame().getBody().k().y) <= .1f) {
+		if (Math.abs(this.getY() + this.getHeight() - getGame().getBody().getPosition().y) <= .1f) {
 			getGame().getHeroController().setLocked(true, origin.x);
 			getGame().refreshState();
 			if (dropStand) {
 				moveStand = true;
 			}
 			if (moveStand && moveOneDir && !oneDirChangeDist) {
-				velocity.d(new Vector2(initialSpeed));
+				velocity.set(new Vector2(initialSpeed));
 			}
 			if (moveStand) {
 				if (!moving && !dropStand && !waiting)
@@ -153,7 +153,7 @@ public class MovingPlatform extends PhysicsActor {
 		if (!initialized) {
 			if (waiting) {
 				if (turnTimer > 0) {
-					this.getBody().t(0, 0);
+					this.getBody().setLinearVelocity(0, 0);
 					turnTimer -= deltaTime;
 				} else {
 					reversing = true;
@@ -167,11 +167,11 @@ public class MovingPlatform extends PhysicsActor {
 				float dp = GameManager.distance(getCenterBody(), origin);
 				if (needsReset) {
 					if (!this.getGame().getHeroController().isSwimming() && !this.getGame().getHeroController().isClimbing())
-						if (this.getGame().getBody().h().y <= 0) {
-							Effects.getHero().getBody().t(velocity.x, getGame().getBody().h().y);
+						if (this.getGame().getBody().getLinearVelocity().y <= 0) {
+							Effects.getHero().getBody().t(velocity.x, getGame().getBody().getLinearVelocity().y);
 						}
-					if (this.getGame().getBody().h().y > 0) {
-						this.getGame().getBody().t(0, this.getGame().getBody().h().y);
+					if (this.getGame().getBody().getLinearVelocity().y > 0) {
+						this.getGame().getBody().setLinearVelocity(0, this.getGame().getBody().getLinearVelocity().y);
 						this.needsReset = false;
 					}
 				}
@@ -181,11 +181,11 @@ public class MovingPlatform extends PhysicsActor {
 					// (screenHeight / 100). Otherwise a body at or above the top goes to 0. A
 					// screenHeight of 800 puts the line at 8.
 					if (speed < 0) {
-						if (getBody().k().y < 0)
-							getBody().w(getBody().k().x, MainGame.screenHeight / 100f, 0);
-					} else if (getBody().k().y >= MainGame.screenHeight / 100f)
-						getBody().w(getBody().k().x, 0, 0);
-					getBody().u(velocity);
+						if (getBody().getPosition().y < 0)
+							getBody().setTransform(getBody().getPosition().x, MainGame.screenHeight / 100f, 0);
+					} else if (getBody().getPosition().y >= MainGame.screenHeight / 100f)
+						getBody().setTransform(getBody().getPosition().x, 0, 0);
+					getBody().setLinearVelocity(velocity);
 				} else {
 					if (timer > 0)
 						timer -= deltaTime;
@@ -225,26 +225,26 @@ public class MovingPlatform extends PhysicsActor {
 							moving = false;
 							waiting = true;
 							if (needsReset)
-								this.getGame().getBody().t(0, 0);
+								this.getGame().getBody().setLinearVelocity(0, 0);
 						}
 					} else if (this.waitForPlayer) {
 						// A rightward one-way platform that passes the right level limit is sent
 						// back to origin and halted.
 						if (getX() > Effects.getLevelBounds().getRightLimit()) {
-							this.getBody().t(0, 0);
-							this.getBody().x(origin, 0);
-							this.velocity.n(0, 0);
+							this.getBody().setLinearVelocity(0, 0);
+							this.getBody().setTransform(origin, 0);
+							this.velocity.set(0, 0);
 							if (moveStand)
 								moving = false;
 						}
 
 					} else if (getX() + getWidth() < 0) {
 						moving = false;
-						this.velocity.n(0, 0);
-						this.getBody().t(0, 0);
-						this.getBody().x(origin, 0);
+						this.velocity.set(0, 0);
+						this.getBody().setLinearVelocity(0, 0);
+						this.getBody().setTransform(origin, 0);
 					}
-					getBody().u(velocity);
+					getBody().setLinearVelocity(velocity);
 				}
 			}
 
@@ -266,9 +266,9 @@ public class MovingPlatform extends PhysicsActor {
 					if (distance > .15f) {
 						controller.moveMarker(controllerIndex, pos, 0);
 						velocity.y = speed * (float) direction;
-						getBody().t(0, velocity.y);
+						getBody().setLinearVelocity(0, velocity.y);
 					} else {
-						getBody().t(0, 0);
+						getBody().setLinearVelocity(0, 0);
 						if (pathIndex == 0 && direction == 1)
 							pathIndex = 1;
 						if (pathIndex > 0 && direction == -1)
@@ -292,14 +292,14 @@ public class MovingPlatform extends PhysicsActor {
 			partner.stopMoving();
 		}
 
-		getBody().t(0, 0);
+		getBody().setLinearVelocity(0, 0);
 		if (moveStand) moving = false;
 		// Velocity is rebuilt from speed on the axis this mode moves along.
 		if (runDown)
 			velocity = new Vector2(0, speed);
 		else
 			velocity = new Vector2(speed, 0);
-		getBody().w(origin.x, origin.y, 0);
+		getBody().setTransform(origin.x, origin.y, 0);
 		// Path rides are set up again only after the body is back at origin, because both read the
 		// body's current place.
 		if (scaleLinePath && !pathReversed)
@@ -364,7 +364,7 @@ public class MovingPlatform extends PhysicsActor {
 		if (parts.length > 9) {
 			this.oneDirChangeDist = Boolean.parseBoolean(parts[9]);
 		}
-		initialSpeed.d(new Vector2(this.velocity));
+		initialSpeed.set(new Vector2(this.velocity));
 		if (moveOneDir)
 			this.setPassable(true);
 	}
@@ -387,7 +387,7 @@ public class MovingPlatform extends PhysicsActor {
 		region = new TextureRegion(Loader.getRegion(textureName));
 		// Pixel size divided by 100 gives world units, so 150 becomes 1.5. A b() of 19 or less
 		// gets a fixed height of .33.
-		this.setSize(region.c() / 100f, region.b() <= 19 ? .33f : region.b() / 100f);
+		this.setSize(region.getRegionWidth() / 100f, region.getRegionHeight() <= 19 ? .33f : region.getRegionHeight() / 100f);
 		// Multiplied back by 100 so the drawn size matches the possibly raised world size.
 		this.setRegionAndSize(region, this.getWidth() * 100f, this.getHeight() * 100f);
 		if (runDown)
@@ -397,26 +397,26 @@ public class MovingPlatform extends PhysicsActor {
 		// Only a one-way platform moving right takes the waitForPlayer branch of updateMovement.
 		if (moveOneDir && velocity.x > 0)
 			waitForPlayer = true;
-		initialSpeed.d(new Vector2(velocity));
+		initialSpeed.set(new Vector2(velocity));
 		this.standing = true;
 		this.addChild(this,"MoveGround");
 	}
 
 	public void createBody() {
 		BodyDef bodyDef = new BodyDef();
-		bodyDef.position.n(getX(), getY());
+		bodyDef.position.set(getX(), getY());
 		bodyDef.type = BodyDef.BodyType.KinematicBody;
-		this.setBody(world.g(bodyDef));
-		this.getBody().s(0);
+		this.setBody(world.createBody(bodyDef));
+		this.getBody().setGravityScale(0);
 		FixtureDef fixtureDef = new FixtureDef();
 		PolygonShape shape = new PolygonShape();
-		shape.e(this.getWidth() / 2, this.getHeight() / 2);
+		shape.setAsBox(this.getWidth() / 2, this.getHeight() / 2);
 		// Box2D filter: category bit 256, mask 10 (bits 2 and 8). It collides only with fixtures
 		// in those categories whose own mask includes 256.
 		fixtureDef.filter.categoryBits = 256;
 		fixtureDef.filter.maskBits = 10;
 		fixtureDef.shape = shape;
-		this.setFixture(this.getBody().c(fixtureDef));
+		this.setFixture(this.getBody().createFixture(fixtureDef));
 		this.getBody().z(this.getMassData());
 	}
 
@@ -435,12 +435,12 @@ public class MovingPlatform extends PhysicsActor {
 	public final void updateLinearPath(float deltaTime) {
      
 		if (linked) {
-			this.getBody().t(0, this.dirSign * speed);
-			if (direction > 0 && getBody().k().y > (path.get(1).y - .25f)) {
+			this.getBody().setLinearVelocity(0, this.dirSign * speed);
+			if (direction > 0 && getBody().getPosition().y > (path.get(1).y - .25f)) {
 				this.reverseDirection();
 				this.partner.reverseDirection();
 			}
-			if (direction < 0 && getBody().k().y < (path.get(0).y + .2f)) {
+			if (direction < 0 && getBody().getPosition().y < (path.get(0).y + .2f)) {
 				this.reverseDirection();
 				this.partner.reverseDirection();
 			}
@@ -457,11 +457,11 @@ public class MovingPlatform extends PhysicsActor {
 				// Within .15 of the target point, the index steps back by direction toward the
 				// next point.
 				if (distance <= .15f && direction > 0 || distance <= .15f && direction < 0) {
-					getBody().t(0, 0);
+					getBody().setLinearVelocity(0, 0);
 					pathIndex -= direction;
 				} else {
 					velocity.y = speed * (float) direction;
-					getBody().t(0, velocity.y);
+					getBody().setLinearVelocity(0, velocity.y);
 				}
 			}
 			// While turning, the marker is left where it is.
@@ -471,7 +471,7 @@ public class MovingPlatform extends PhysicsActor {
 				controller.moveMarker(controllerIndex, pos, 0);
 		} else {
 			if (!linked)
-				getBody().t(0, 0);
+				getBody().setLinearVelocity(0, 0);
 			direction *= (-1);
 		}
 
@@ -489,12 +489,12 @@ public class MovingPlatform extends PhysicsActor {
 			this.controller = controller;
 		this.controller.setMarkerZIndex(this);
 		origin = new Vector2(path.get(0).x, path.get(0).y);
-		getBody().w(getBody().k().x, (float) (getBody().k().y) - offset * pathLength, 0);
+		getBody().setTransform(getBody().getPosition().x, (float) (getBody().getPosition().y) - offset * pathLength, 0);
 		this.initialized = true;
 		this.pathReversed = true;
 		if (!moveStand && !linked) moving = true;
 
-		Vector2 middlePoint = getBody().o();
+		Vector2 middlePoint = getBody().getWorldCenter();
 		distance = GameManager.distance(path.get(pathIndex), middlePoint);
 		// The marker starts at -(1 - offset), so an offset of .25 gives -0.75.
 		float pos = -(1 - offset);
@@ -559,12 +559,12 @@ public class MovingPlatform extends PhysicsActor {
 			this.controller = controller;
 		// The body is lowered by offset * pathLength, so an offset of .5 on a length of 4 lowers
 		// it by 2.
-		getBody().w(getBody().k().x, (float) (getBody().k().y) - offset * pathLength, 0);
-		this.origin = new Vector2(getBody().o().x, getBody().o().y);
+		getBody().setTransform(getBody().getPosition().x, (float) (getBody().getPosition().y) - offset * pathLength, 0);
+		this.origin = new Vector2(getBody().getWorldCenter().x, getBody().getWorldCenter().y);
 		this.initialized = true;
 		if (!moveStand && !this.linked) moving = true;
 
-		Vector2 middlePoint = getBody().o();
+		Vector2 middlePoint = getBody().getWorldCenter();
 		distance = GameManager.distance(path.get(pathIndex), middlePoint);
 		float pos = direction * (1 - distance / pathLength);
 
@@ -576,7 +576,7 @@ public class MovingPlatform extends PhysicsActor {
 	public void stopBody() {
 		super.stopBody();
 		if (!moveOneDir)
-			this.getBody().t(0, 0);
+			this.getBody().setLinearVelocity(0, 0);
 	}
 
 	@Override
@@ -589,28 +589,28 @@ public class MovingPlatform extends PhysicsActor {
 				this.controller.moveMarker(controllerIndex, 0, 0);
 			// A turning platform runs at twice speed until its k().y drops below -3.6, then ends
 			// the turn.
-			if (getBody().k().y < -3.6f) {
+			if (getBody().getPosition().y < -3.6f) {
 				this.turning = false;
-				this.getBody().t(0, 0);
+				this.getBody().setLinearVelocity(0, 0);
 			} else
-				this.getBody().t(0, dirSign * speed * 2);
+				this.getBody().setLinearVelocity(0, dirSign * speed * 2);
 		}
 		if (!this.turning)
 			updateMovement(deltaTime);
 		// The actor follows the body every frame, with its corner at the body point minus half the
 		// size.
-		setPosition(getBody().k().x - getWidth() / 2, getBody().k().y - getHeight() / 2);
+		setPosition(getBody().getPosition().x - getWidth() / 2, getBody().getPosition().y - getHeight() / 2);
 		if(controller!=null) controller.setMarkerZIndex(this);
 		if (hadContact) {
 			// Releases the hero lock once the player is away or blocked, or the hero's h().y shows
 			// them leaving for this platform's mode.
-			if (isPlayerNear() || (getGame().isPlayerBlocked() |(runDown && speed > 0 && getGame().getBody().h().y < 0) || (!runDown && this.getGame().getBody().h().y > 0))) {
+			if (isPlayerNear() || (getGame().isPlayerBlocked() |(runDown && speed > 0 && getGame().getBody().getLinearVelocity().y < 0) || (!runDown && this.getGame().getBody().getLinearVelocity().y > 0))) {
 				needsReset = false;
 				getGame().getHeroController().setLocked(false, origin.x);
 				hadContact = false;
 				if (linked) {
 					// A linked pair keeps moving while the hero's h().y is 0.
-					if (this.getGame().getBody().h().y == 0)
+					if (this.getGame().getBody().getLinearVelocity().y == 0)
 						return;
 					else {
 						stopMoving();
@@ -635,7 +635,7 @@ public class MovingPlatform extends PhysicsActor {
 
 	public void stopMoving() {
 		moving = false;
-		getBody().t(0, 0);
+		getBody().setLinearVelocity(0, 0);
 	}
 
 }

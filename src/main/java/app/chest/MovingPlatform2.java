@@ -5,7 +5,7 @@ import CalmeVo.loader.Loader;
 import app.physics.ContactConfig;
 import app.physics.ContactEntry;
 import app.physics.ContactHandler;
-import l.d.b.x.f_2;
+import com.badlogic.gdx.maps.MapObject;
 import app.scene.GameLevel;
 
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
@@ -27,7 +27,7 @@ public class MovingPlatform2 extends PhysicsActor {
     public boolean playerOnBoard;
     public Vector2 startPosition;
 
-    public MovingPlatform2(final GameLevel level, Vector2 pos, f_2 settings) {
+    public MovingPlatform2(final GameLevel level, Vector2 pos, MapObject settings) {
         super(level, settings);
 
         // The position is copied so the caller's vector is not shared.

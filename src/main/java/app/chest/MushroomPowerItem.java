@@ -9,11 +9,11 @@ import app.scene.GameLevel;
 import app.ui.SoundManager;
 import game.GameManager;
 import game.actor.Player;
-import l.d.b.b0.a.BodyDef;
-import l.d.b.b0.a.FixtureDef;
-import l.d.b.v.Color;
-import l.d.b.x.MapProperties;
-import l.d.b.y.Vector2;
+import com.badlogic.gdx.physics.box2d.BodyDef;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.maps.MapProperties;
+import com.badlogic.gdx.math.Vector2;
 
 /**
  * Rises out of its spawn point, then turns dynamic and walks at velocity.x under gravity.
@@ -74,7 +74,7 @@ public class MushroomPowerItem extends PickupItem {
 		if (!collected) {
 			collected = true;
 			if (getBody() != null) {
-				screen.showMessage("+100", getBody().o(), Color.a);
+				screen.showMessage("+100", getBody().getWorldCenter(), Color.WHITE);
 			}
 			GameManager.instance.setSoundVolume(100);
 		}

@@ -14,7 +14,7 @@ public class PathConfig {
     public boolean changed = false;
     public ShapeRenderer shapeRenderer;
 
-    public l.d.b.c0.a.h_2 owner;
+    public com.badlogic.gdx.scenes.scene2d.Stage owner;
 
     public Path getCurve() {
         return curve;
@@ -58,12 +58,12 @@ public class PathConfig {
 
     }
 
-    public PathConfig(l.d.b.c0.a.h_2 owner) {
+    public PathConfig(com.badlogic.gdx.scenes.scene2d.Stage owner) {
 
         this.owner = owner;
         this.mode = 0;
         // ShapeRenderer needs a GL context, so PathConfig has to be built on the render thread.
         shapeRenderer = new ShapeRenderer();
-        scaledDpi = Gdx.graphics.c() * 96;
+        scaledDpi = Gdx.graphics.getDensity() * 96;
     }
 }

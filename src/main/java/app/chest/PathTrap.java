@@ -13,7 +13,7 @@ import app.actor.enemy.Walker;
 import app.physics.PhysicsActor;
 import app.scene.GameLevel;
 import game.GameManager;
-import l.d.b.v.m_2;
+import com.badlogic.gdx.graphics.Texture;
 
 // Controls a hazard that follows a path (like a spider or a saw)
 // This class builds the markers that show the path and starts the actor that moves along it
@@ -36,7 +36,7 @@ public class PathTrap extends PhysicsActor
 
     // These hold the names and the loaded images for the dots and the connector lines
     public String dotRegionName, lineRegionName;
-    public m_2 dotRegion, lineRegion;
+    public Texture dotRegion, lineRegion;
 
 
     // These are the platforms moved by the MoveGround kinds
@@ -88,8 +88,8 @@ public class PathTrap extends PhysicsActor
 
 
         // Both regions must be loaded before buildMarkers, which divides by lineRegion.b0().
-        dotRegion = Loader.getRegion(dotRegionName).f();
-        lineRegion = Loader.getRegion(lineRegionName).f();
+        dotRegion = Loader.getRegion(dotRegionName).getTexture();
+        lineRegion = Loader.getRegion(lineRegionName).getTexture();
 
         buildMarkers();
 
@@ -197,7 +197,7 @@ public class PathTrap extends PhysicsActor
                     float distance_ = GameManager.distance(a_, b_);
                     // The length is the distance divided by one hundredth of b0(). For example, a
                     // distance of 2.56 with a b0() of 256 gives 1.
-                    float distanceInPixels = distance_ / (lineRegion.b0() / 100f);
+                    float distanceInPixels = distance_ / (lineRegion.getHeight() / 100f);
 
                     Vector2 vec11 = new Vector2(b_);
                     Vector2 vec2 = new Vector2(a_);
@@ -229,7 +229,7 @@ public class PathTrap extends PhysicsActor
                     Vector2 b_ = points.get(a - 1);
 
                     float distance_ = GameManager.distance(a_, b_);
-                    float distanceInPixels = distance_ / (lineRegion.b0() / 100f);
+                    float distanceInPixels = distance_ / (lineRegion.getHeight() / 100f);
 
                     Vector2 vec11 = new Vector2(a_);
                     Vector2 vec2 = new Vector2(b_);
@@ -242,7 +242,7 @@ public class PathTrap extends PhysicsActor
                     b_ = points.get(a + 1);
 
                     distance_ = GameManager.distance(a_, b_);
-                    distanceInPixels = distance_ / (lineRegion.b0() / 100f);
+                    distanceInPixels = distance_ / (lineRegion.getHeight() / 100f);
 
                     vec11 = new Vector2(a_);
                     vec2 = new Vector2(b_);
@@ -258,7 +258,7 @@ public class PathTrap extends PhysicsActor
                     Vector2 b_ = points.get(a + 1);
 
                     float distance_ = GameManager.distance(a_, b_);
-                    float distanceInPixels = distance_ / (lineRegion.b0() / 100f);
+                    float distanceInPixels = distance_ / (lineRegion.getHeight() / 100f);
 
                     Vector2 vec11 = new Vector2(a_);
                     Vector2 vec2 = new Vector2(b_);
@@ -292,7 +292,7 @@ public class PathTrap extends PhysicsActor
                 Vector2 b_ = points.get(a + 1);
 
                 float distance_ = GameManager.distance(a_, b_);
-                float distanceInPixels = distance_ / (lineRegion.b0() / 100f);
+                float distanceInPixels = distance_ / (lineRegion.getHeight() / 100f);
 
                 Vector2 vec11 = new Vector2(b_);
                 Vector2 vec2 = new Vector2(a_);
@@ -330,8 +330,8 @@ public class PathTrap extends PhysicsActor
         dotRegionName = "DotPath";
         lineRegionName = "SpiderLine";
 
-        dotRegion = Loader.getRegion(dotRegionName).f();
-        lineRegion = Loader.getRegion(lineRegionName).f();
+        dotRegion = Loader.getRegion(dotRegionName).getTexture();
+        lineRegion = Loader.getRegion(lineRegionName).getTexture();
 
         // pathType still holds its default of 1 here, so reversed is always true.
         if(pathType == 1) reversed = true;

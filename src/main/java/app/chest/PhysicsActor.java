@@ -9,7 +9,6 @@ import app.enemy.EnemyBase;
 import app.physics.ContactConfig;
 import app.physics.ContactEntry;
 import app.physics.ContactHandler;
-import app.physics.GameActor;
 import app.physics.PhysicsBody;
 import app.scene.GameLevel;
 import com.badlogic.gdx.physics.box2d.Contact;
@@ -25,18 +24,18 @@ import app.ads.MainGame;
  * Base for map-placed actors with a static Box2D body built from map shape data. Map values are
  * pixels, divided by 100 to get world units.
  */
-public abstract class PhysicsActor extends GameActor {
+public abstract class PhysicsActor extends app.physics.PhysicsActor {
 
 
     public boolean standing;
 
     public boolean extraFlag;
 
-    public l.d.b.v.s.p_2 region;
+    public com.badlogic.gdx.graphics.g2d.TextureRegion region;
     public Animation animation;
     public Player game;
 
-    public l.d.b.c0.a.k.d_2 image;
+    public com.badlogic.gdx.scenes.scene2d.ui.Image image;
     public GSpine spine;
 
     public boolean allowStay;
@@ -46,11 +45,11 @@ public abstract class PhysicsActor extends GameActor {
 
     public float bodyWidth = 0;
     public float bodyHeight = 0;
-    public l.d.b.x.j.b_2 worldData;
+    public com.badlogic.gdx.maps.tiled.TiledMap worldData;
 
-    public l.d.b.y.n_2 polygonData;
+    public com.badlogic.gdx.math.Polygon polygonData;
 
-    public l.d.b.y.r_2 shapeData;
+    public com.badlogic.gdx.math.Rectangle shapeData;
 
     public PolygonShape shape;
     public EdgeShape edgeShape;
@@ -58,11 +57,11 @@ public abstract class PhysicsActor extends GameActor {
     /**
      * 多边形数据
      */
-    public l.d.b.y.s_2[] polyPoints;
+    public com.badlogic.gdx.math.Vector2[] polyPoints;
 
     public boolean isPolyChain;
 
-    public ArrayList<GameActor> touchingObjects = new ArrayList<>();
+    public ArrayList<app.physics.PhysicsActor> touchingObjects = new ArrayList<>();
 
     public World world;
     public boolean outOfView = false;
@@ -87,7 +86,7 @@ public abstract class PhysicsActor extends GameActor {
         this.screen.addActor(this);
     }
 
-    public PhysicsActor(GameLevel screen, l.d.b.x.f_2 config) {
+    public PhysicsActor(GameLevel screen, com.badlogic.gdx.maps.MapObject config) {
         this.shape = new PolygonShape();
         this.edgeShape = new EdgeShape();
         this.properties = config;
@@ -104,7 +103,7 @@ public abstract class PhysicsActor extends GameActor {
         this.screen.addActor(this);
     }
 
-    public l.d.b.c0.a.k.d_2 getImage() {
+    public com.badlogic.gdx.scenes.scene2d.ui.Image getImage() {
         return image;
     }
 
@@ -116,7 +115,7 @@ public abstract class PhysicsActor extends GameActor {
         return owner;
     }
 
-    public l.d.b.v.s.p_2 getRegion() {
+    public com.badlogic.gdx.graphics.g2d.TextureRegion getRegion() {
         return region;
     }
 
@@ -129,23 +128,23 @@ public abstract class PhysicsActor extends GameActor {
     }
 
     public void initComponents() {
-        l.d.a.a.i_2 engine = screen.getEngine();
-        setComponent(new l.d.a.a.e_2());
-        contactHandler = engine.u(ContactHandler.class);
+        com.badlogic.ashley.core.PooledEngine engine = screen.getEngine();
+        setComponent(new com.badlogic.ashley.core.Entity());
+        contactHandler = engine.createComponent(ContactHandler.class);
         contactHandler.setActor(this);
-        config = engine.u(ContactConfig.class);
+        config = engine.createComponent(ContactConfig.class);
         config.maxContacts = 4;
-        physics = engine.u(PhysicsBody.class);
+        physics = engine.createComponent(PhysicsBody.class);
         addComponent(contactHandler);
         addComponent(config);
         addComponent(physics);
-        engine.e(getComponent());
+        engine.addEntity(getComponent());
     }
 
-    public l.d.b.y.s_2 getCenterPos() {
+    public com.badlogic.gdx.math.Vector2 getCenterPos() {
         // Lower-left corner from the body centre: centre (2, 1) with size 1 x 0.5 gives (1.5,
         // 0.75).
-        return new l.d.b.y.s_2(getBody().k().e - getWidth() / 2.0F, getBody().k().f - getHeight() / 2.0F);
+        return new com.badlogic.gdx.math.Vector2(getBody().getPosition().x - getWidth() / 2.0F, getBody().getPosition().y - getHeight() / 2.0F);
     }
 
     public float getDrawX() {
@@ -160,100 +159,100 @@ public abstract class PhysicsActor extends GameActor {
         return drawX;
     }
 
-    public float distance(l.d.b.y.s_2 begin, l.d.b.y.s_2 end) {
-        return (float) Math.sqrt(Math.pow(end.e - begin.e, 2) + Math.pow(end.f - begin.f, 2));
+    public float distance(com.badlogic.gdx.math.Vector2 begin, com.badlogic.gdx.math.Vector2 end) {
+        return (float) Math.sqrt(Math.pow(end.x - begin.x, 2) + Math.pow(end.y - begin.y, 2));
     }
 
     /**
      * Tile layer cell under the body's position.
      */
-    public l.d.b.x.j.f_2.a getSpawnData() {
+    public com.badlogic.gdx.maps.tiled.TiledMapTileLayer.a getSpawnData() {
         // Cell index in layer 2. Body x 3.2 with tileWidth 64 gives column 320 / 64 = 5. tileWidth
         // is used for both axes.
-        return ((l.d.b.x.j.f_2) worldData.g().d(2))
-                .p((int) (getBody().k().e * 100.0F / MainGame.tileWidth), (int) (getBody().k().f * 100.0F / MainGame.tileWidth));
+        return ((com.badlogic.gdx.maps.tiled.TiledMapTileLayer) worldData.getLayers().get(2))
+                .getCell((int) (getBody().getPosition().x * 100.0F / MainGame.tileWidth), (int) (getBody().getPosition().y * 100.0F / MainGame.tileWidth));
     }
 
     public void setCollisionCategory(short category) {
-        for (int i = 0; i < getBody().e().size; i++) {
+        for (int i = 0; i < getBody().getFixtureList().size; i++) {
             // A fresh filter per fixture takes the new category and keeps that fixture's current
             // mask.
-            l.d.b.b0.a.e_2 filterData = new l.d.b.b0.a.e_2();
-            filterData.a = category;
-            Fixture fixture = (Fixture) getBody().e().get(i);
-            filterData.b = fixture.b().b;
-            ((Fixture) getBody().e().get(i)).e(filterData);
+            com.badlogic.gdx.physics.box2d.Filter filterData = new com.badlogic.gdx.physics.box2d.Filter();
+            filterData.categoryBits = category;
+            Fixture fixture = (Fixture) getBody().getFixtureList().get(i);
+            filterData.maskBits = fixture.getFilterData().maskBits;
+            ((Fixture) getBody().getFixtureList().get(i)).setFilterData(filterData);
         }
     }
 
-    public final PolygonShape createPolygon(l.d.b.x.i.d_2 shapeDatas) {
+    public final PolygonShape createPolygon(com.badlogic.gdx.maps.objects.RectangleMapObject shapeDatas) {
         shapeData = shapeDatas.e();
         PolygonShape shape = new PolygonShape();
         // Half extents in world units: a shape 128 px wide gives 0.64.
-        float width = shapeData.d() / 2.0F / 100.0F;
-        float height = shapeData.c() / 2.0F / 100.0F;
-        shape.e(width, height);
+        float width = shapeData.getWidth() / 2.0F / 100.0F;
+        float height = shapeData.getHeight() / 2.0F / 100.0F;
+        shape.setAsBox(width, height);
         return shape;
     }
 
     public void createShape() {
-        l.d.b.b0.a.a def = new l.d.b.b0.a.a();
-        l.d.b.b0.a.f_2 fixtureDef = new l.d.b.b0.a.f_2();
+        com.badlogic.gdx.physics.box2d.BodyDef def = new com.badlogic.gdx.physics.box2d.BodyDef();
+        com.badlogic.gdx.physics.box2d.FixtureDef fixtureDef = new com.badlogic.gdx.physics.box2d.FixtureDef();
         float width;
         float height;
-        def.a_4 = l.d.b.b0.a.a.a_2.StaticBody;
+        def.type = com.badlogic.gdx.physics.box2d.BodyDef.BodyType.StaticBody;
         if (!usesData) {
 
             DecimalFormat df = new DecimalFormat("0.");
             // The body origin is the shape centre: x 64 with width 128 gives 128 px, which is 1.28
             // units.
-            float x = (shapeData.e() + shapeData.d() / 2.0F);
-            float y = (shapeData.f() + shapeData.c() / 2.0F);
+            float x = (shapeData.e() + shapeData.getWidth() / 2.0F);
+            float y = (shapeData.getY() + shapeData.getHeight() / 2.0F);
             x /= 100.0;
             y /= 100.0;
-            def.b.n(x, y);
-            width = shapeData.d() / MainGame.tileWidth * MainGame.tileWidth;
-            height = shapeData.c() / MainGame.tileWidth * MainGame.tileWidth;
+            def.position.set(x, y);
+            width = shapeData.getWidth() / MainGame.tileWidth * MainGame.tileWidth;
+            height = shapeData.getHeight() / MainGame.tileWidth * MainGame.tileWidth;
             width = width / 100;
             height = height / 100;
             setBodyWidth(width);
             setBodyHeight(height);
         } else {
-            width = polygonData.a().d() / 100;
-            height = polygonData.a().c() / 100;
+            width = polygonData.getBoundingRectangle().getWidth() / 100;
+            height = polygonData.getBoundingRectangle().getHeight() / 100;
             setBodyWidth(width);
             setBodyHeight(height);
         }
-        setBody(world.g(def));
+        setBody(world.createBody(def));
         // Category 1024 and mask 7870. updateCollisions and the subclasses match on these bit
         // values.
-        fixtureDef.f.a = 1024;
-        fixtureDef.f.b = 7870;
+        fixtureDef.filter.categoryBits = 1024;
+        fixtureDef.filter.maskBits = 7870;
 
         if (isPolyChain) {
-            fixtureDef.a = edgeShape = new EdgeShape();
+            fixtureDef.shape = edgeShape = new EdgeShape();
 
             // A single EdgeShape is reused. Its vertices are reset before each fixture is created,
             // and the last point joins back to the first to close the loop.
             for (int i = 0; i < polyPoints.length; i++) {
-                l.d.b.y.s_2 v1 = polyPoints[i];
-                l.d.b.y.s_2 v2 = i == polyPoints.length - 1 ? polyPoints[0] : polyPoints[i + 1];
-                edgeShape.d(v1, v2);
-                setFixture(getBody().c(fixtureDef));
+                com.badlogic.gdx.math.Vector2 v1 = polyPoints[i];
+                com.badlogic.gdx.math.Vector2 v2 = i == polyPoints.length - 1 ? polyPoints[0] : polyPoints[i + 1];
+                edgeShape.set(v1, v2);
+                setFixture(getBody().createFixture(fixtureDef));
             }
         } else {
-            fixtureDef.a = shape;
+            fixtureDef.shape = shape;
         }
 
 
-        setFixture(getBody().c(fixtureDef));
+        setFixture(getBody().createFixture(fixtureDef));
 
-        getBody().z(getComponent());
+        getBody().setUserData(getComponent());
     }
 
-    public void applyRegionData(l.d.b.x.j.f_2.a spawnData) {
+    public void applyRegionData(com.badlogic.gdx.maps.tiled.TiledMapTileLayer.a spawnData) {
         if (image == null && !alwaysDraw) {
-            l.d.b.v.s.p_2 textureRegion = spawnData.d() != null ? spawnData.d().g() : null;
+            com.badlogic.gdx.graphics.g2d.TextureRegion textureRegion = spawnData.d() != null ? spawnData.d().g() : null;
             spawnData.h(null);
             setRegionAndSize(textureRegion, MainGame.tileWidth, MainGame.tileHeight);
         }
@@ -291,14 +290,14 @@ public abstract class PhysicsActor extends GameActor {
      * allowStay, within 0.23 while not falling. Zero vertical speed satisfies both.
      */
     public boolean isNearPlatformTop() {
-        float playerBottom = getGame().getBody().k().f + getGame().getHeight();
+        float playerBottom = getGame().getBody().getPosition().y + getGame().getHeight();
         float minSpeed = 0;
-        boolean plusSpeed = getGame().getBody().h().f >= minSpeed;
-        boolean minSpeeds = getGame().getBody().h().f <= minSpeed;
+        boolean plusSpeed = getGame().getBody().getLinearVelocity().y >= minSpeed;
+        boolean minSpeeds = getGame().getBody().getLinearVelocity().y <= minSpeed;
         return (playerBottom - getY() <= 0.05F && minSpeeds) || (allowStay && playerBottom - getY() <= 0.23F && plusSpeed);
     }
 
-    public final void removeTouching(GameActor actor) {
+    public final void removeTouching(app.physics.PhysicsActor actor) {
         if (touchingObjects.contains(actor)) {
             actor.removeRider(this);
             touchingObjects.remove(actor);
@@ -312,22 +311,22 @@ public abstract class PhysicsActor extends GameActor {
         boolean touching = false;
         float objectTop = getY() + getHeight();
         float objectBottom = getY() + getHeight();
-        l.d.b.y.s_2 pos = getGame().getBody().k();
-        l.d.b.y.s_2 velocity = getGame().getBody().h();
+        com.badlogic.gdx.math.Vector2 pos = getGame().getBody().getPosition();
+        com.badlogic.gdx.math.Vector2 velocity = getGame().getBody().getLinearVelocity();
         boolean facingRight = getGame().getBodyState().isFacingRight();
 
         // A player within 0.16 below the top edge who is not counted as touching is still
         // registered as nearby ground.
-        float dis = objectBottom - pos.f;
+        float dis = objectBottom - pos.y;
         boolean touchingGround = dis >= 0 && dis <= 0.16F;
         // Touching needs the player's leading hit edge past this actor's near side, the body at or
         // above the top, and no upward speed.
         if (facingRight && getGame().getHitRight() > getX()) {
-            if (pos.f >= objectTop && velocity.f <= 0)
+            if (pos.y >= objectTop && velocity.y <= 0)
                 touching = true;
         }
         if (!facingRight && getGame().getHitLeft() < getX() + getWidth()) {
-            if (pos.f >= objectTop && velocity.f <= 0)
+            if (pos.y >= objectTop && velocity.y <= 0)
                 touching = true;
         }
 
@@ -347,18 +346,18 @@ public abstract class PhysicsActor extends GameActor {
     }
 
     public final void loadShapeFromData() {
-        if (properties instanceof l.d.b.x.i.d_2) {
-            shape = createPolygon((l.d.b.x.i.d_2) properties);
-        } else if (properties instanceof l.d.b.x.i.b_2) {
+        if (properties instanceof com.badlogic.gdx.maps.objects.RectangleMapObject) {
+            shape = createPolygon((com.badlogic.gdx.maps.objects.RectangleMapObject) properties);
+        } else if (properties instanceof com.badlogic.gdx.maps.objects.PolygonMapObject) {
             usesData = true;
             setVisible2(true);
-            loadPolygonData((l.d.b.x.i.b_2) properties);
+            loadPolygonData((com.badlogic.gdx.maps.objects.PolygonMapObject) properties);
         }
     }
 
     public abstract void updateVisibility(float delta);
 
-    public final void loadPolygonData(l.d.b.x.i.b_2 shapeDatas) {
+    public final void loadPolygonData(com.badlogic.gdx.maps.objects.PolygonMapObject shapeDatas) {
         polygonData = shapeDatas.e();
         float width = shapeDatas.e().c() / 100;
         float height = shapeDatas.e().d() / 100;
@@ -374,14 +373,14 @@ public abstract class PhysicsActor extends GameActor {
                 for (int i = 0; i < va.length; i++) {
                     vertices[i] = va[i] / 100;
                 }
-                polygon.c(vertices);
+                polygon.set(vertices);
                 shape = polygon;
             } else {
-                polyPoints = new l.d.b.y.s_2[va.length / 2];
+                polyPoints = new com.badlogic.gdx.math.Vector2[va.length / 2];
                 for (int i = 0; i < va.length / 2; i++) {
-                    this.polyPoints[i] = new l.d.b.y.s_2();
-                    this.polyPoints[i].e = va[i * 2] / 100;
-                    this.polyPoints[i].f = va[i * 2 + 1] / 100;
+                    this.polyPoints[i] = new com.badlogic.gdx.math.Vector2();
+                    this.polyPoints[i].x = va[i * 2] / 100;
+                    this.polyPoints[i].y = va[i * 2 + 1] / 100;
                 }
                 isPolyChain = true;
             }
@@ -390,7 +389,7 @@ public abstract class PhysicsActor extends GameActor {
 
     }
 
-    public final boolean containsTouching(GameActor actor) {
+    public final boolean containsTouching(app.physics.PhysicsActor actor) {
         return touchingObjects.contains(actor);
     }
 
@@ -412,37 +411,37 @@ public abstract class PhysicsActor extends GameActor {
     }
 
     public void handleContact(Contact contact, Fixture a, Fixture b, ContactHandler ch) {
-        GameActor act = ch.getActor();
+        app.physics.PhysicsActor act = ch.getActor();
         // Actors that are neither dragging nor collidable are ignored.
         if (!act.isDragging() && !act.isCollidable()) {
             return;
         }
         // An actor already recorded gets d(false) on every contact while it stays in the list.
         if (isTouching() && containsTouching(act)) {
-            contact.d(false);
+            contact.setEnabled(false);
             return;
         }
-        int pointCount = contact.c().a();
-        l.d.b.y.s_2[] points = contact.c().b();
+        int pointCount = contact.getWorldManifold().getNumberOfContactPoints();
+        com.badlogic.gdx.math.Vector2[] points = contact.getWorldManifold().getPoints();
         // Every contact point must pass both checks. The first failure returns, leaving the actor
         // unrecorded and the contact untouched.
         for (int i = 0; i < pointCount; i++) {
-            points[i].a(100);
-            l.d.b.y.s_2 a2 = b.a().i(points[i]);
-            l.d.b.y.s_2 b2 = a.a().i(points[i]);
-            l.d.b.y.s_2 diff = new l.d.b.y.s_2(a2.e - b2.e, a2.f - b2.f);
-            if (diff.f <= 0) {
+            points[i].scl(100);
+            com.badlogic.gdx.math.Vector2 a2 = b.getBody().getLocalPoint(points[i]);
+            com.badlogic.gdx.math.Vector2 b2 = getBody.a().i(points[i]);
+            com.badlogic.gdx.math.Vector2 diff = new com.badlogic.gdx.math.Vector2(a2.x - b2.x, a2.y - b2.y);
+            if (diff.y <= 0) {
                 return;
             }
-            float aHeight = b.a().k().f;
-            float bHeight = a.a().k().f;
+            float aHeight = b.getBody().getPosition().y;
+            float bHeight = getBody.a().k().f;
             if (aHeight > bHeight) {
                 return;
             }
         }
         if (!containsTouching(act)) {
             addTouching(act);
-            contact.d(false);
+            contact.setEnabled(false);
         }
     }
 
@@ -451,7 +450,7 @@ public abstract class PhysicsActor extends GameActor {
     public boolean stopRequested = false;
     public boolean stopped = false;
     public boolean drawable = false;
-    public l.d.b.y.s_2 savedPosition = new l.d.b.y.s_2();
+    public com.badlogic.gdx.math.Vector2 savedPosition = new com.badlogic.gdx.math.Vector2();
 
     public boolean drawDisabled = false;
 
@@ -464,7 +463,7 @@ public abstract class PhysicsActor extends GameActor {
         this.tag2 = tag;
     }
 
-    public void setRegion(l.d.b.v.s.p_2 region) {
+    public void setRegion(com.badlogic.gdx.graphics.g2d.TextureRegion region) {
         this.region = region;
     }
 
@@ -480,13 +479,13 @@ public abstract class PhysicsActor extends GameActor {
     public void updateCollisions() {
         super.updateCollisions();
         for (ContactEntry contactEntry : contactHandler.getContactMap(1, false).values()) {
-            l.d.a.a.e_2 entity1 = contactEntry.getOwner();
+            com.badlogic.ashley.core.Entity entity1 = contactEntry.getOwner();
             short category = contactEntry.getCategoryBits();
             short mask = contactEntry.getMaskBits();
 
-            ContactConfig config = entity1.d(ContactConfig.class);
-            ContactHandler contact = entity1.d(ContactHandler.class);
-            GameActor act = contact.getActor();
+            ContactConfig config = entity1.getComponent(ContactConfig.class);
+            ContactHandler contact = entity1.getComponent(ContactHandler.class);
+            app.physics.PhysicsActor act = contact.getActor();
             // Category 256 meeting mask 8 or 32 makes the other actor carry this one, but only
             // when this actor is pass-through and the other is collidable.
             if (category == 256 && (mask == 8 || mask == 32) &&
@@ -505,7 +504,7 @@ public abstract class PhysicsActor extends GameActor {
     }
 
     @Override
-    public void draw(l.d.b.v.s.b_2 batch, float parentAlpha) {
+    public void draw(com.badlogic.gdx.graphics.g2d.Batch batch, float parentAlpha) {
         // Nothing is drawn when out of view, stopped or disabled, or when there is no region and
         // neither drawable nor alwaysDraw is set.
         if (isOutOfView() ||
@@ -515,7 +514,7 @@ public abstract class PhysicsActor extends GameActor {
         super.draw(batch, parentAlpha);
     }
 
-    public void setRegionAndSize(l.d.b.v.s.p_2 region, float w, float h) {
+    public void setRegionAndSize(com.badlogic.gdx.graphics.g2d.TextureRegion region, float w, float h) {
         this.region = region;
         // A null region is stored, but size and image stay as they were.
         if (region == null) {
@@ -529,7 +528,7 @@ public abstract class PhysicsActor extends GameActor {
             image = UI.NewImage(this.region, width, height, this);
         } else {
 
-            image.a(new l.d.b.c0.a.l.n_2(this.region));
+            image.setDrawable(new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(this.region));
             image.setSize(width, height);
 
         }
@@ -546,17 +545,17 @@ public abstract class PhysicsActor extends GameActor {
 
         for (ContactEntry contactEntry : contactHandler.getContactMap(2, false).values()) {
 
-            l.d.a.a.e_2 entity1 = contactEntry.getOwner();
+            com.badlogic.ashley.core.Entity entity1 = contactEntry.getOwner();
             short category = contactEntry.getCategoryBits();
             short mask = contactEntry.getMaskBits();
 
-            ContactConfig config = entity1.d(ContactConfig.class);
-            ContactHandler contact = entity1.d(ContactHandler.class);
-            GameActor act = contact.getActor();
+            ContactConfig config = entity1.getComponent(ContactConfig.class);
+            ContactHandler contact = entity1.getComponent(ContactHandler.class);
+            app.physics.PhysicsActor act = contact.getActor();
             if ((category == 256) && (mask == 8 || mask == 32)) {
                 // Detaches once the other body's y reaches this actor's top edge.
                 if (isAttached() && (mask == 8 || mask == 32)
-                        && act.getBody().k().f >= getY() + getHeight()) {
+                        && act.getBody().getPosition().y >= getY() + getHeight()) {
                     setAttached(false);
                 }
                 onOverlapStay();
@@ -649,7 +648,7 @@ public abstract class PhysicsActor extends GameActor {
         stopRequested = true;
     }
 
-    public void onOtherContact(short mask, GameActor otherContact) {
+    public void onOtherContact(short mask, app.physics.PhysicsActor otherContact) {
 
     }
 
@@ -658,7 +657,7 @@ public abstract class PhysicsActor extends GameActor {
         // isGrounded also marks that the body was already removed, so this teardown runs once.
         if (isDestroyed()) {
             if (!isGrounded() && getBody() != null) {
-                screen.getWorld().i(getBody());
+                screen.getWorld().destroyBody(getBody());
                 setBody(null);
                 setGrounded(true);
                 remove();
@@ -672,13 +671,13 @@ public abstract class PhysicsActor extends GameActor {
         // of theirs. Heights 1 and 2 give 0.5 + 1.1 = 1.6.
         if (touchingObjects.size() > 0) {
             for (int i = 0; i < touchingObjects.size(); i++) {
-                GameActor act = touchingObjects.get(i);
+                app.physics.PhysicsActor act = touchingObjects.get(i);
                 if (act == null || act.getBody() == null) {
                     removeTouching(act);
                     continue;
                 }
-                l.d.b.y.s_2 axisDis = getAxisDistance(getCenterBody(), act.getCenterBody());
-                if (axisDis.f > this.getHeight() / 2.0F + act.getHeight() * 0.55F) {
+                com.badlogic.gdx.math.Vector2 axisDis = getAxisDistance(getCenterBody(), act.getCenterBody());
+                if (axisDis.y > this.getHeight() / 2.0F + act.getHeight() * 0.55F) {
                     removeTouching(act);
                 }
             }
@@ -691,29 +690,29 @@ public abstract class PhysicsActor extends GameActor {
         // A pending request stops the body when p() is true and it is not yet stopped. It resumes
         // when p() is false and it is stopped, moving the body back to savedPosition. Otherwise
         // the request stays pending.
-        if (stopRequested && getBody().p() && !stopped) {
+        if (stopRequested && getBody().isActive() && !stopped) {
             if (spine != null) {
                 spine.mySpine.setStop(true);
             }
-            getBody().r(false);
+            getBody().setActive(false);
             stopRequested = false;
             stopped = true;
         }
 
-        if (getBody() != null && stopRequested && !getBody().p() && stopped) {
+        if (getBody() != null && stopRequested && !getBody().isActive() && stopped) {
             if (spine != null) {
                 spine.mySpine.setStop(false);
             }
-            getBody().r(true);
+            getBody().setActive(true);
             stopRequested = false;
             stopped = false;
-            getBody().x(savedPosition, 0);
+            getBody().setTransform(savedPosition, 0);
         }
 
-        setPosition(getBody().k().e - getWidth() / 2.0F, getBody().k().f - getHeight() / 2.0F);
+        setPosition(getBody().getPosition().x - getWidth() / 2.0F, getBody().getPosition().y - getHeight() / 2.0F);
     }
 
-    public void addTouching(GameActor otherObj) {
+    public void addTouching(app.physics.PhysicsActor otherObj) {
         if (!touchingObjects.contains(otherObj)) {
             touchingObjects.add(otherObj);
         }

@@ -14,13 +14,13 @@ import app.physics.PhysicsBody;
 import app.scene.GameLevel;
 import app.ui.SoundManager;
 import game.actor.Player;
-import l.d.a.a.Engine;
-import l.d.a.a.Entity;
-import l.d.b.c0.a.k.Image;
-import l.d.b.v.s.Batch;
-import l.d.b.v.s.TextureRegion;
-import l.d.b.x.MapProperties;
-import l.d.b.y.Vector2;
+import com.badlogic.ashley.core.Engine;
+import com.badlogic.ashley.core.Entity;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.maps.MapProperties;
+import com.badlogic.gdx.math.Vector2;
 
 /**
  * Base for pickups that own a physics body and a contact entity. The constructors call

@@ -6,9 +6,9 @@ import CalmeVo.loader.Loader;
 
 import game.actor.Player;
 import app.ui.SoundManager;
-import l.d.b.b0.a.BodyDef;
-import l.d.b.b0.a.FixtureDef;
-import l.d.b.y.Vector2;
+import com.badlogic.gdx.physics.box2d.BodyDef;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
+import com.badlogic.gdx.math.Vector2;
 import app.scene.GameLevel;
 
 import com.badlogic.gdx.physics.box2d.CircleShape;
@@ -22,7 +22,7 @@ public class Princess extends PickupItem {
     public String textureName;
     public String animName;
 
-    public Princess(GameLevel canvas, Vector2 spawnPoint, l.d.b.x.f_2 config) {
+    public Princess(GameLevel canvas, Vector2 spawnPoint, com.badlogic.gdx.maps.MapObject config) {
         super(canvas, spawnPoint, config);
         this.textureName = getStringProperty("DataTexture");
         this.animName = getStringProperty("NameAnm");
@@ -83,21 +83,21 @@ public class Princess extends PickupItem {
     @Override
     public void createPhysics() {
         BodyDef bodyDef = new BodyDef();
-        bodyDef.b.n(getX(), getY());
+        bodyDef.position.set(getX(), getY());
 
-        bodyDef.a_4 = BodyDef.BodyType.KinematicBody;
+        bodyDef.type = BodyDef.BodyType.KinematicBody;
         setBody(physicsWorld.createBody(bodyDef));
         FixtureDef fixtureDef = new FixtureDef();
         Shape shape = new CircleShape();
         // A zero-radius sensor.
         shape.setRadius(0);
         // sensor fixture with its category and mask bits
-        fixtureDef.e = true;
-        fixtureDef.f.a = 512;
-        fixtureDef.f.b = 256;
-        fixtureDef.a = shape;
+        fixtureDef.isSensor = true;
+        fixtureDef.filter.categoryBits = 512;
+        fixtureDef.filter.maskBits = 256;
+        fixtureDef.shape = shape;
         setFixture(getBody().createFixture(fixtureDef));
         getBody().setUserData(getComponent());
-        shape.a();
+        shape.dispose();
     }
 }

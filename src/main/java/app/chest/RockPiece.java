@@ -15,7 +15,7 @@ import com.badlogic.gdx.utils.Align;
 
 import app.physics.PhysicsActor;
 import app.scene.GameLevel;
-import l.d.b.v.s.p_2;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 // Controls a physical chunk of rock that flies away with physics
 public class RockPiece extends PhysicsSprite
@@ -42,7 +42,7 @@ public class RockPiece extends PhysicsSprite
 
         // The texture name takes the third "_"-separated part of the first body name in worldData,
         // so "Rock_Big_2" gives "PieceRock_2". A name with fewer than three parts throws.
-        p_2 region = Loader.getRegion("PieceRock_" + worldData.getBodies().get(0).getName().split("_")[2]);
+        TextureRegion region = Loader.getRegion("PieceRock_" + worldData.getBodies().get(0).getName().split("_")[2]);
 
         Actor actor = UI.NewImage(region, this);
 

@@ -11,7 +11,7 @@ import com.badlogic.gdx.physics.box2d.Shape;
 import app.physics.ContactHandler;
 import app.scene.GameLevel;
 import game.actor.DamageableActor;
-import l.d.b.c0.a.h_2;
+import com.badlogic.gdx.scenes.scene2d.Stage;
 
 // Controls a rolling projectile that moves across the ground
 // This object rolls forward and stops moving if it gets stuck on something
@@ -27,7 +27,7 @@ public class RollerBody extends DamageableActor
     // Controls which direction the object spins in
     public int spinDirection = 1;
 
-    public RollerBody(float width, GameLevel screen, float height, float size, boolean stuckData, h_2 type, int index, String name, int speed)
+    public RollerBody(float width, GameLevel screen, float height, float size, boolean stuckData, Stage type, int index, String name, int speed)
     {
         super(width, screen, height, size, stuckData, name, type, index);
         contactHandler.setFiltering(true);

@@ -1,9 +1,9 @@
 package app.chest;
 
-import l.d.b.x.i.e_2;
+import com.badlogic.gdx.maps.objects.TextureMapObject;
 
 public class ShapeBounds {
-	public e_2 key;
+	public TextureMapObject key;
 	public float left;
 	public float right;
 	public float bottom;
@@ -16,5 +16,5 @@ public class ShapeBounds {
 	/**
 	 * key must be set before this is called.
 	 */
-	public boolean matches(e_2 otherKey) { return this.key.equals(otherKey); }
+	public boolean matches(TextureMapObject otherKey) { return this.key.equals(otherKey); }
 }

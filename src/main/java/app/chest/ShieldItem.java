@@ -10,12 +10,12 @@ import app.scene.GameLevel;
 import app.ui.SoundManager;
 import game.GameManager;
 import game.actor.Player;
-import l.d.b.b0.a.BodyDef;
-import l.d.b.b0.a.FixtureDef;
-import l.d.b.v.Color;
-import l.d.b.x.MapProperties;
-import l.d.b.y.Vector2;
-import l.d.b.y.Vector3;
+import com.badlogic.gdx.physics.box2d.BodyDef;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.maps.MapProperties;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.math.Vector3;
 
 public class ShieldItem extends PickupItem {
     public boolean landed4 = false;
@@ -62,7 +62,7 @@ public class ShieldItem extends PickupItem {
         }
 
         if (getBody() != null) {
-            screen.showMessage("+500", getBody().o(), Color.a);
+            screen.showMessage("+500", getBody().getWorldCenter(), Color.WHITE);
         }
 		GameManager.instance.setSoundVolume(500);
         SoundManager.instance.playTrack("Super");

@@ -7,9 +7,9 @@ import CalmeVo.loader.Loader;
 import CalmeVo.ui.GGroup;
 
 import app.achieve.ShopScreen;
-import l.d.b.c0.a.Actor;
-import l.d.b.c0.a.Group;
-import l.d.b.c0.a.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
 
 public class ShopButton extends GGroup {
 

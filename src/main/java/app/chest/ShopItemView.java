@@ -10,14 +10,14 @@ import CalmeVo.ui.GGroup;
 import com.badlogic.gdx.utils.Timer;
 
 import game.GameManager;
-import prefs.Prefs;
+import game.prefs.Prefs;
 import app.ui.SoundManager;
-import l.d.b.c0.a.e_2;
-import l.d.b.c0.a.f_2;
-import l.d.b.c0.a.k.d_2;
-import l.d.b.c0.a.k.g_2;
-import l.d.b.v.b_2;
-import l.d.b.v.s.p_2;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import app.achieve.MainMenu;
 import app.achieve.MainScene;
 import app.achieve.ShopScreen;
@@ -25,9 +25,9 @@ import app.achieve.ShopScreen;
 // itemType: 1 power, 2 bullet, 3 remove ads, 4 weapon, 5 character
 public class ShopItemView extends GGroup {
     public boolean inUse;
-    public d_2 background;
-    public d_2 icon;
-    public d_2 checkmark;
+    public Image background;
+    public Image icon;
+    public Image checkmark;
     public boolean usesStages;
     public boolean noLimit;
     /**
@@ -51,27 +51,27 @@ public class ShopItemView extends GGroup {
     public String prefKey = "";
     public String requirementKey;
     public String regionName;
-    public e_2 useButton;
-    public d_2 useButtonBg;
+    public Group useButton;
+    public Image useButtonBg;
     public String itemName = "";
-    public g_2 nameLabel;
-    public g_2 useLabel;
+    public Label nameLabel;
+    public Label useLabel;
     public int itemType = 0;
     public int itemId = 0;
-    public g_2 requirementLabel;
+    public Label requirementLabel;
     // ===== SHOP LOGIC MEMBERS =====
     public boolean coinBuyAllowed = false;
     public int coinPrice = 0;
-    public e_2 coinButton;
-    public g_2 coinLabel;
+    public Group coinButton;
+    public Label coinLabel;
     public boolean adUnlockAllowed = false;
     public int adsWatched = 0;
     public int adsRequired = 0;
-    public e_2 adButton;
-    public g_2 adLabel;
+    public Group adButton;
+    public Label adLabel;
     public boolean goldBuyAllowed = false;
-    public e_2 goldButton;
-    public g_2 goldLabel;
+    public Group goldButton;
+    public Label goldLabel;
     public float itemRatio = 0;
     public boolean showUseButton = false;
     public float useButtonScale = .75f;
@@ -144,7 +144,7 @@ public class ShopItemView extends GGroup {
 
             {
                 // align: 1 = center, 4 = bottom
-                p_2 region = new p_2(Loader.getRegion(img));
+                TextureRegion region = new TextureRegion(Loader.getRegion(img));
                 if (itemType == 5) {
                     region = GDX.getHeighRegion(region, 0.8f);
                 }
@@ -168,16 +168,16 @@ public class ShopItemView extends GGroup {
             if (itemNameText_ != null && !itemNameText_.equals("")) {
                 // With a translation, the label gets the extra true flag and sits 40 below the
                 // top. Otherwise the raw name sits at 85% of the height in a taller box.
-                nameLabel = UI.NewLabel(itemName, true, b_2.a, 0.65f,
+                nameLabel = UI.NewLabel(itemName, true, Color.WHITE, 0.65f,
                         getWidth() / 2, getHeight() - 40, 1,
                         background.getWidth() * 1f, background.getHeight() * .15f, this);
             } else {
 
-                nameLabel = UI.NewLabel(itemName, b_2.a, 0.6f,
+                nameLabel = UI.NewLabel(itemName, Color.WHITE, 0.6f,
                         getWidth() / 2, getHeight() * 0.85f, 1,
                         background.getWidth() * 1f, background.getHeight() * .2f, this);
             }
-            UI.SetText(nameLabel, nameLabel.d().toString(), .5f, true);
+            UI.SetText(nameLabel, nameLabel.getText().toString(), .5f, true);
 
             {
                 checkmark = UI.NewImage(Loader.getRegion("checkmark"), this);
@@ -216,10 +216,10 @@ public class ShopItemView extends GGroup {
 
             // A null lookup becomes the text "null" through string concatenation.
             String requirementText = "" + Language.instance.GetLang(requirementKey);
-            requirementLabel = UI.NewLabel(requirementText, b_2.a, 0.5f,
+            requirementLabel = UI.NewLabel(requirementText, Color.WHITE, 0.5f,
                     getWidth() / 2, getHeight() / 2 - 40, 1,
                     background.getWidth() * 0.9f, 36, this);
-            requirementLabel.l(true);
+            requirementLabel.setWrap(true);
 
             {
                 useButton = new GGroup();
@@ -230,10 +230,10 @@ public class ShopItemView extends GGroup {
                     useButtonBg = UI.NewImage(Loader.getRegion("Bttn_Green2"), useButton);
                 }
 
-                useLabel = UI.NewLabel("lbUse", true, b_2.a, 1,
+                useLabel = UI.NewLabel("lbUse", true, Color.WHITE, 1,
                         useButton.getWidth() / 2, useButton.getHeight() * .6f, 1,
                         useButton.getWidth() * .95f, useButton.getHeight() * .95f, useButton);
-                UI.SetText(useLabel, useLabel.d().toString(), 1f, true);
+                UI.SetText(useLabel, useLabel.getText().toString(), 1f, true);
 
                 useButton.setPosition(getWidth() / 2, getHeight() * 0.3f, 1);
                 useButton.setOrigin(1);
@@ -257,13 +257,13 @@ public class ShopItemView extends GGroup {
 
                 useButton.addListener(new ClickEvent() {
                     @Override
-                    public boolean touchDown(f_2 event, float x, float y, int pointer, int button) {
+                    public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                         ScaleSmooth(useButton, .75f, .75f, .05f);
                         return super.touchDown(event, x, y, pointer, button);
                     }
 
                     @Override
-                    public void touchUp(f_2 event, float x, float y, int pointer, int button) {
+                    public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
                         // The sound plays only when the item was not already in use.
                         // setInUse(true) still runs on every tap and repeats its callbacks.
                         if (!ShopItemView.this.inUse) {
@@ -289,11 +289,11 @@ public class ShopItemView extends GGroup {
                 coinButton = new GGroup();
                 addActor(coinButton);
 
-                d_2 btn = UI.NewImage(Loader.getRegion("Bttn_Green2"), coinButton);
+                Image btn = UI.NewImage(Loader.getRegion("Bttn_Green2"), coinButton);
                 coinButton.setSize(btn.getWidth(), btn.getHeight());
                 btn.setPosition(0, 0);
 
-                coinLabel = UI.NewLabel(coinPrice + "", b_2.a, 0.7f,
+                coinLabel = UI.NewLabel(coinPrice + "", Color.WHITE, 0.7f,
                         (coinButton.getWidth()) / 2 - 20, (coinButton.getHeight()) / 2 + 5, 1,
                         coinButton.getWidth() - 5, coinButton.getHeight() - 5, coinButton);
 
@@ -319,12 +319,12 @@ public class ShopItemView extends GGroup {
                 }
 
                 coinButton.addListener(new ClickEvent() {
-                    public boolean touchDown(f_2 event, float x, float y, int pointer, int button) {
+                    public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                         ScaleSmooth(coinButton, 0.8f, 0.8f, .04f);
                         return super.touchDown(event, x, y, pointer, button);
                     }
 
-                    public void touchUp(f_2 event, float x, float y, int pointer, int button) {
+                    public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
 
                         ShopScreen.instance.buyItemWithCoins(ShopItemView.this, coinPrice);
 
@@ -360,7 +360,7 @@ public class ShopItemView extends GGroup {
 
                 // Shows the watched and required counts, e.g. 1 and 3, joined by the separator
                 // character; onPurchase rewrites it in the same format.
-                adLabel = UI.NewLabel("" + adsWatched + "Ỵ" + adsRequired, b_2.a, .65f,
+                adLabel = UI.NewLabel("" + adsWatched + "Ỵ" + adsRequired, Color.WHITE, .65f,
                         adButton.getWidth() * .65f, adButton.getHeight() / 2 + 5, 1,
                         adButton.getWidth() - 5, adButton.getHeight() - 5, adButton);
 
@@ -375,12 +375,12 @@ public class ShopItemView extends GGroup {
                 }
 
                 adButton.addListener(new ClickEvent() {
-                    public boolean touchDown(f_2 event, float x, float y, int pointer, int button) {
+                    public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                         ScaleSmooth(adButton, .8f, .8f, .05f);
                         return super.touchDown(event, x, y, pointer, button);
                     }
 
-                    public void touchUp(f_2 event, float x, float y, int pointer, int button) {
+                    public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
                         ShopScreen.instance.watchAdForItem(ShopItemView.this);
 
                         super.touchUp(event, x, y, pointer, button);
@@ -396,7 +396,7 @@ public class ShopItemView extends GGroup {
                     UI.NewImage(Loader.getRegion("Bttn_Yellow1"), goldButton);
                 }
 
-                goldLabel = UI.NewLabel(coinPrice + "$", b_2.a, 1,
+                goldLabel = UI.NewLabel(coinPrice + "$", Color.WHITE, 1,
                         goldButton.getWidth() / 2, goldButton.getHeight() / 2 + 5, 1,
                         goldButton.getWidth() * .95f, goldButton.getHeight() * .95f, goldButton);
 
@@ -406,18 +406,18 @@ public class ShopItemView extends GGroup {
 
                 goldButton.setScale(0.8f);
 
-                UI.SetText(goldLabel, goldLabel.d().toString(), 1f, true);
+                UI.SetText(goldLabel, goldLabel.getText().toString(), 1f, true);
 
                 if (!goldBuyAllowed || unlocked) {
                     goldButton.setVisible(false);
                 }
                 goldButton.addListener(new ClickEvent() {
-                    public boolean touchDown(f_2 event, float x, float y, int pointer, int button) {
+                    public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                         ScaleSmooth(goldButton, .8f, .8f, .05f);
                         return super.touchDown(event, x, y, pointer, button);
                     }
 
-                    public void touchUp(f_2 event, float x, float y, int pointer, int button) {
+                    public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
 
                         super.touchUp(event, x, y, pointer, button);
                     }
@@ -432,13 +432,13 @@ public class ShopItemView extends GGroup {
                     setOrigin(1);
                     addListener(new ClickEvent() {
                         @Override
-                        public boolean touchDown(f_2 event, float x, float y, int pointer, int button) {
+                        public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
 
                             return super.touchDown(event, x, y, pointer, button);
                         }
 
                         @Override
-                        public void touchUp(f_2 event, float x, float y, int pointer, int button) {
+                        public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
                             setSelected(true);
 
                             super.touchUp(event, x, y, pointer, button);
@@ -469,7 +469,7 @@ public class ShopItemView extends GGroup {
                 }
                 background.setZIndex(0);
 
-                icon.setColor(new b_2(0.176f, 0.176f, 0.176f, 1));
+                icon.setColor(new Color(0.176f, 0.176f, 0.176f, 1));
 
             }
 
@@ -525,18 +525,18 @@ public class ShopItemView extends GGroup {
         // === Name label ===
         String lang = Language.instance.GetLang(itemName);
         if (lang == null) {
-            nameLabel = UI.NewLabel(itemName, b_2.a, 0.6f,
+            nameLabel = UI.NewLabel(itemName, Color.WHITE, 0.6f,
                     getWidth() / 2, getHeight() - 35, 1,
                     background.getWidth() * 1f, background.getHeight() * .15f, this);
         } else {
-            nameLabel = UI.NewLabel(lang, true, b_2.a, 0.65f,
+            nameLabel = UI.NewLabel(lang, true, Color.WHITE, 0.65f,
                     getWidth() / 2, getHeight() - 40, 1,
                     background.getWidth() * 1f, background.getHeight() * .15f, this);
         }
-        UI.SetText(nameLabel, nameLabel.d().toString(), .5f, true);
+        UI.SetText(nameLabel, nameLabel.getText().toString(), .5f, true);
 
         // === Icon ===
-        p_2 region = Loader.getRegion(regionName);
+        TextureRegion region = Loader.getRegion(regionName);
         if (itemType == 5) {
             region = GDX.getHeighRegion(region, 0.8f);
         }
@@ -580,10 +580,10 @@ public class ShopItemView extends GGroup {
             requirementKey = "UseIn5Stage";
         }
         String requirementText = "" + Language.instance.GetLang(requirementKey);
-        requirementLabel = UI.NewLabel(requirementText, b_2.a, 0.5f,
+        requirementLabel = UI.NewLabel(requirementText, Color.WHITE, 0.5f,
                 getWidth() / 2, getHeight() / 2 - 40, 1,
                 background.getWidth() * 0.9f, 36, this);
-        requirementLabel.l(true);
+        requirementLabel.setWrap(true);
 
         // === Use Button ===
         useButton = new GGroup();
@@ -591,10 +591,10 @@ public class ShopItemView extends GGroup {
         addActor(useButton);
         useButtonBg = UI.NewImage(Loader.getRegion("Bttn_Green2"), useButton);
 
-        useLabel = UI.NewLabel("lbUse", true, b_2.a, 1,
+        useLabel = UI.NewLabel("lbUse", true, Color.WHITE, 1,
                 useButton.getWidth() / 2, useButton.getHeight() * .6f, 1,
                 useButton.getWidth() * .95f, useButton.getHeight() * .95f, useButton);
-        UI.SetText(useLabel, useLabel.d().toString(), 1f, true);
+        UI.SetText(useLabel, useLabel.getText().toString(), 1f, true);
 
         useButton.setPosition(getWidth() / 2, getHeight() * 0.3f, 1);
         useButton.setOrigin(1);
@@ -614,13 +614,13 @@ public class ShopItemView extends GGroup {
 
         useButton.addListener(new ClickEvent() {
             @Override
-            public boolean touchDown(f_2 event, float x, float y, int pointer, int button) {
+            public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 ScaleSmooth(useButton, .75f, .75f, .05f);
                 return super.touchDown(event, x, y, pointer, button);
             }
 
             @Override
-            public void touchUp(f_2 event, float x, float y, int pointer, int button) {
+            public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
                 if (!ShopItemView.this.inUse) {
                     SoundManager.instance.playTrack("Use");
                 }
@@ -635,11 +635,11 @@ public class ShopItemView extends GGroup {
         // === Coin Button ===
         coinButton = new GGroup();
         addActor(coinButton);
-        d_2 btn = UI.NewImage(Loader.getRegion("Bttn_Green2"), coinButton);
+        Image btn = UI.NewImage(Loader.getRegion("Bttn_Green2"), coinButton);
         coinButton.setSize(btn.getWidth(), btn.getHeight());
         btn.setPosition(0, 0);
 
-        coinLabel = UI.NewLabel(coinPrice + "", b_2.a, 0.7f,
+        coinLabel = UI.NewLabel(coinPrice + "", Color.WHITE, 0.7f,
                 (coinButton.getWidth()) / 2 - 20, (coinButton.getHeight()) / 2 + 5, 1,
                 coinButton.getWidth() - 5, coinButton.getHeight() - 5, coinButton);
         UI.NewImage(Loader.getRegion("Icon_Coin"), coinButton)
@@ -658,12 +658,12 @@ public class ShopItemView extends GGroup {
         }
 
         coinButton.addListener(new ClickEvent() {
-            public boolean touchDown(f_2 event, float x, float y, int pointer, int button) {
+            public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 ScaleSmooth(coinButton, 0.8f, 0.8f, .04f);
                 return super.touchDown(event, x, y, pointer, button);
             }
 
-            public void touchUp(f_2 event, float x, float y, int pointer, int button) {
+            public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
                 ShopScreen.instance.buyItemWithCoins(ShopItemView.this, coinPrice);
                 super.touchUp(event, x, y, pointer, button);
             }
@@ -685,7 +685,7 @@ public class ShopItemView extends GGroup {
             }
         }
 
-        adLabel = UI.NewLabel("" + adsWatched + "Ỵ" + adsRequired, b_2.a, .65f,
+        adLabel = UI.NewLabel("" + adsWatched + "Ỵ" + adsRequired, Color.WHITE, .65f,
                 adButton.getWidth() * .65f, adButton.getHeight() / 2 + 5, 1,
                 adButton.getWidth() - 5, adButton.getHeight() - 5, adButton);
         adButton.setOrigin(1);
@@ -697,12 +697,12 @@ public class ShopItemView extends GGroup {
         }
 
         adButton.addListener(new ClickEvent() {
-            public boolean touchDown(f_2 event, float x, float y, int pointer, int button) {
+            public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 ScaleSmooth(adButton, .8f, .8f, .05f);
                 return super.touchDown(event, x, y, pointer, button);
             }
 
-            public void touchUp(f_2 event, float x, float y, int pointer, int button) {
+            public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
                 ShopScreen.instance.watchAdForItem(ShopItemView.this);
                 super.touchUp(event, x, y, pointer, button);
             }
@@ -714,24 +714,24 @@ public class ShopItemView extends GGroup {
         addActor(goldButton);
         UI.NewImage(Loader.getRegion("Bttn_Yellow1"), goldButton);
 
-        goldLabel = UI.NewLabel(coinPrice + "$", b_2.a, 1,
+        goldLabel = UI.NewLabel(coinPrice + "$", Color.WHITE, 1,
                 goldButton.getWidth() / 2, goldButton.getHeight() / 2 + 5, 1,
                 goldButton.getWidth() * .95f, goldButton.getHeight() * .95f, goldButton);
         goldButton.setOrigin(1);
         goldButton.setPosition(getWidth() / 2, getHeight() * 0.27f, 1);
         goldButton.setScale(0.8f);
-        UI.SetText(goldLabel, goldLabel.d().toString(), 1f, true);
+        UI.SetText(goldLabel, goldLabel.getText().toString(), 1f, true);
 
         if (!goldBuyAllowed || unlocked) {
             goldButton.setVisible(false);
         }
         goldButton.addListener(new ClickEvent() {
-            public boolean touchDown(f_2 event, float x, float y, int pointer, int button) {
+            public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 ScaleSmooth(goldButton, .8f, .8f, .05f);
                 return super.touchDown(event, x, y, pointer, button);
             }
 
-            public void touchUp(f_2 event, float x, float y, int pointer, int button) {
+            public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
                 super.touchUp(event, x, y, pointer, button);
             }
         });
@@ -741,12 +741,12 @@ public class ShopItemView extends GGroup {
             setOrigin(1);
             addListener(new ClickEvent() {
                 @Override
-                public boolean touchDown(f_2 event, float x, float y, int pointer, int button) {
+                public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                     return super.touchDown(event, x, y, pointer, button);
                 }
 
                 @Override
-                public void touchUp(f_2 event, float x, float y, int pointer, int button) {
+                public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
                     if (giftEnabled) {
                         ShopScreen.instance.addProgress("FreeGift", 1);
                     }
@@ -763,7 +763,7 @@ public class ShopItemView extends GGroup {
             background.remove();
             background = UI.NewImage(Loader.getRegion("block_skin_empty"), this);
             background.setZIndex(0);
-            icon.setColor(new b_2(0.176f, 0.176f, 0.176f, 1));
+            icon.setColor(new Color(0.176f, 0.176f, 0.176f, 1));
         }
     }
 
@@ -783,7 +783,7 @@ public class ShopItemView extends GGroup {
     }
 
     public String getUseText() {
-        return "" + useLabel.d();
+        return "" + useLabel.getText();
     }
 
     public String getRegionName() {
@@ -845,8 +845,8 @@ public class ShopItemView extends GGroup {
      * Restores the idle look of the use button only; inUse and the checkmark are left as they are.
      */
     public void resetButtonState() {
-        useButtonBg.setColor(new b_2(1.0f, 1.0f, 1.0f, 1));
-        useLabel.k("" + Language.instance.GetLang("lbUse"));
+        useButtonBg.setColor(new Color(1.0f, 1.0f, 1.0f, 1));
+        useLabel.setText("" + Language.instance.GetLang("lbUse"));
     }
 
     // Xử lý khi mua item thành công: mở khóa item, cập nhật các button tương ứng
@@ -866,11 +866,11 @@ public class ShopItemView extends GGroup {
                     background = UI.NewImage(Loader.getRegion("block_skin_avai"), this);
                     background.setPosition(0, 0);
                     background.setZIndex(0);
-                    icon.setColor(b_2.a);
+                    icon.setColor(Color.WHITE);
                     break;
             }
 
-            icon.setColor(b_2.a);
+            icon.setColor(Color.WHITE);
         }
 
         if (usesStages) {
@@ -893,7 +893,7 @@ public class ShopItemView extends GGroup {
                     MainScene.instance.showNotification(
                             Language.instance.GetLang("Weapon") + " " + itemName + " "
                                     + Language.instance.GetLang("CanUseing") + " "
-                                    + stagesLeft + " " + Language.instance.GetLang("Stage"), b_2.a);
+                                    + stagesLeft + " " + Language.instance.GetLang("Stage"), Color.WHITE);
                     break;
             }
 
@@ -902,7 +902,7 @@ public class ShopItemView extends GGroup {
                     MainScene.instance.showNotification(
                             Language.instance.GetLang("Charac") + " " + itemName + " "
                                     + Language.instance.GetLang("CanUseing") + " "
-                                    + stagesLeft + " " + Language.instance.GetLang("Stage"), b_2.a);
+                                    + stagesLeft + " " + Language.instance.GetLang("Stage"), Color.WHITE);
                     break;
             }
 
@@ -918,10 +918,10 @@ public class ShopItemView extends GGroup {
             adsWatched++;
             if (adsWatched == adsRequired) {
                 adsWatched = 0;
-                adLabel.k("" + adsWatched + "Ỵ" + adsRequired);
+                adLabel.setText("" + adsWatched + "Ỵ" + adsRequired);
                 GDX.SetPrefInteger(prefKey, adsWatched);
             } else {
-                adLabel.k("" + adsWatched + "Ỵ" + adsRequired);
+                adLabel.setText("" + adsWatched + "Ỵ" + adsRequired);
                 GDX.SetPrefInteger(prefKey, adsWatched);
                 return;
             }
@@ -999,7 +999,7 @@ public class ShopItemView extends GGroup {
                 break;
 
             case 3:
-                MainScene.instance.showNotification("REMOVE ADS SUCCESS", b_2.t);
+                MainScene.instance.showNotification("REMOVE ADS SUCCESS", Color.YELLOW);
                 SoundManager.instance.playTrack("buy");
                 MainMenu.instance.updateNoAdsVisibility();
 
@@ -1043,7 +1043,7 @@ public class ShopItemView extends GGroup {
 
                             MainScene.instance.showNotification(
                                     Language.instance.GetLang("YouChose") + " " + itemName + " "
-                                            + Language.instance.GetLang("AsYourCharact"), b_2.t);
+                                            + Language.instance.GetLang("AsYourCharact"), Color.YELLOW);
                         }
                         break;
                 }
@@ -1055,7 +1055,7 @@ public class ShopItemView extends GGroup {
 
                             MainScene.instance.showNotification(
                                     Language.instance.GetLang("YouChose") + " " + itemName + " "
-                                            + Language.instance.GetLang("AsYourWeapon"), b_2.t);
+                                            + Language.instance.GetLang("AsYourWeapon"), Color.YELLOW);
                         }
                         break;
                 }
@@ -1077,7 +1077,7 @@ public class ShopItemView extends GGroup {
                                     MainScene.instance.showNotification(
                                             Language.instance.GetLang("Weapon") + " " + itemName + " "
                                                     + Language.instance.GetLang("CanUseing") + " "
-                                                    + stagesLeft + " " + Language.instance.GetLang("Stage"), b_2.A);
+                                                    + stagesLeft + " " + Language.instance.GetLang("Stage"), Color.RED);
                                 }
                                 break;
                         }
@@ -1089,7 +1089,7 @@ public class ShopItemView extends GGroup {
                                     MainScene.instance.showNotification(
                                             Language.instance.GetLang("Charac") + " " + itemName + " "
                                                     + Language.instance.GetLang("CanUseing") + " "
-                                                    + stagesLeft + " " + Language.instance.GetLang("Stage"), b_2.A);
+                                                    + stagesLeft + " " + Language.instance.GetLang("Stage"), Color.RED);
                                 }
                                 break;
                         }
@@ -1099,8 +1099,8 @@ public class ShopItemView extends GGroup {
 
             }
 
-            useButtonBg.setColor(new b_2(0.796f, 0.561f, 0, 1));
-            useLabel.k("" + Language.instance.GetLang("lbUsing"));
+            useButtonBg.setColor(new Color(0.796f, 0.561f, 0, 1));
+            useLabel.setText("" + Language.instance.GetLang("lbUsing"));
         } else {
 
             switch (itemType) {
@@ -1109,11 +1109,11 @@ public class ShopItemView extends GGroup {
                     break;
             }
 
-            useButtonBg.setColor(new b_2(1, 1, 1, 1));
-            useLabel.k("" + Language.instance.GetLang("lbUse"));
+            useButtonBg.setColor(new Color(1, 1, 1, 1));
+            useLabel.setText("" + Language.instance.GetLang("lbUse"));
         }
 
-        UI.SetText(useLabel, useLabel.d().toString(), 1f, true);
+        UI.SetText(useLabel, useLabel.getText().toString(), 1f, true);
 
         // Deselecting stops here; the saves and shop callbacks below run only when the item is put
         // in use.
@@ -1182,11 +1182,11 @@ public class ShopItemView extends GGroup {
                     background = UI.NewImage(Loader.getRegion("block_skin_avai"), this);
                     background.setPosition(0, 0);
                     background.setZIndex(0);
-                    icon.setColor(b_2.a);
+                    icon.setColor(Color.WHITE);
                     break;
             }
 
-            icon.setColor(b_2.a);
+            icon.setColor(Color.WHITE);
         }
 
         // Grants the full stage count in memory only; "Check2" + prefKey is not written, so a
@@ -1257,8 +1257,8 @@ public class ShopItemView extends GGroup {
      */
     public void refreshButtons() {
         if (inUse) {
-            useButtonBg.setColor(new b_2(0.796f, 0.561f, 0, 1));
-            useLabel.k("" + Language.instance.GetLang("lbUsing"));
+            useButtonBg.setColor(new Color(0.796f, 0.561f, 0, 1));
+            useLabel.setText("" + Language.instance.GetLang("lbUsing"));
 
             switch (itemType) {
                 case 5:
@@ -1266,8 +1266,8 @@ public class ShopItemView extends GGroup {
                     break;
             }
         } else {
-            useButtonBg.setColor(new b_2(1, 1, 1, 1));
-            useLabel.k("" + Language.instance.GetLang("lbUse"));
+            useButtonBg.setColor(new Color(1, 1, 1, 1));
+            useLabel.setText("" + Language.instance.GetLang("lbUse"));
 
             switch (itemType) {
                 case 5:
@@ -1277,8 +1277,8 @@ public class ShopItemView extends GGroup {
         }
 
         {
-            UI.SetText(useLabel, useLabel.d().toString(), 1f, true);
-            requirementLabel.k("" + Language.instance.GetLang(requirementKey));
+            UI.SetText(useLabel, useLabel.getText().toString(), 1f, true);
+            requirementLabel.setText("" + Language.instance.GetLang(requirementKey));
         }
 
     }

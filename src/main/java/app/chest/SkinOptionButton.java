@@ -6,11 +6,11 @@ import CalmeVo.UI;
 import CalmeVo.loader.Loader;
 import CalmeVo.ui.GGroup;
 import app.achieve.ShopScreen;
-import l.d.b.c0.a.Group;
-import l.d.b.c0.a.InputEvent;
-import l.d.b.c0.a.k.Image;
-import l.d.b.c0.a.k.Label;
-import l.d.b.v.Color;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.graphics.Color;
 
 public class SkinOptionButton extends GGroup {
 
@@ -44,7 +44,7 @@ public class SkinOptionButton extends GGroup {
 		setPosition(parent.getWidth() * .03f + (this.index * (this.getWidth()+parent.getWidth() * 0.02f)), 0);
 		this.setOrigin(4);
 		
-		label = UI.NewLabel(modeText, Color.a, 0.7f, getWidth() / 2, getHeight() / 2 , 1, getWidth(), getHeight(), this);
+		label = UI.NewLabel(modeText, Color.WHITE, 0.7f, getWidth() / 2, getHeight() / 2 , 1, getWidth(), getHeight(), this);
 		
 		highlightOwned();
 		
@@ -61,7 +61,7 @@ public class SkinOptionButton extends GGroup {
 	}
 
 	public final void highlightOwned() {
-		if(index==0) { label.setColor(Color.t); }
+		if(index==0) { label.setColor(Color.YELLOW); }
 	}
 
 	public final void initModeText() {
@@ -73,9 +73,9 @@ public class SkinOptionButton extends GGroup {
 	}
 
 	public void refreshText() { 
-		label.k("" + Language.instance.GetLang(modeText));
+		label.setText("" + Language.instance.GetLang(modeText));
 		// Reapplies the translated text at the construction scale of 0.7.
-		UI.SetText(label, label.d().toString(), 0.7f, true); 
+		UI.SetText(label, label.getText().toString(), 0.7f, true); 
 	}
 	
 	/**

@@ -1,6 +1,6 @@
 package app.chest;
 
-import l.d.b.y.Vector2;
+import com.badlogic.gdx.math.Vector2;
 
 /**
  * Pairs a position with an index. The given vector is kept by reference.

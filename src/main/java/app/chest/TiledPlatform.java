@@ -15,10 +15,10 @@ public class TiledPlatform extends PhysicsActor {
      * properties must be set before readProperties. The one-argument base constructor does not run
      * loadShapeFromData, so no shape is built from the config.
      */
-    public TiledPlatform(GameLevel screen, l.d.b.y.s_2 position, l.d.b.x.f_2 config) {
+    public TiledPlatform(GameLevel screen, com.badlogic.gdx.math.Vector2 position, com.badlogic.gdx.maps.MapObject config) {
         super(screen);
         properties = config;
-        setPosition(position.e, position.f);
+        setPosition(position.x, position.y);
         readProperties();
         initialize();
     }
@@ -31,15 +31,15 @@ public class TiledPlatform extends PhysicsActor {
     @Override
     public void activate() {
         super.activate();
-        l.d.b.v.s.p_2 region = Loader.getRegion(dataTexture);
-        setRegionAndSize(region, region.c(), region.b());
+        com.badlogic.gdx.graphics.g2d.TextureRegion region = Loader.getRegion(dataTexture);
+        setRegionAndSize(region, region.getRegionWidth(), region.getRegionHeight());
 
         image.setPosition(0, 0);
         // Extra copies stack along y from the first image. With CountH 3, images sit at 0, h and
         // 2h.
         if (repeatCount > 1) {
             for (int i = 1; i < repeatCount; i++) {
-                l.d.b.c0.a.b_2 image = UI.NewImage(region, this);
+                com.badlogic.gdx.scenes.scene2d.Actor image = UI.NewImage(region, this);
                 image.setSize(getWidth(), getHeight());
                 image.setPosition(0, getHeight() * i);
             }
@@ -58,23 +58,23 @@ public class TiledPlatform extends PhysicsActor {
     }
 
     public void createBody() {
-        l.d.b.b0.a.a def = new l.d.b.b0.a.a();
+        com.badlogic.gdx.physics.box2d.BodyDef def = new com.badlogic.gdx.physics.box2d.BodyDef();
         // The body is placed at the actor's position, which the constructor set from position
         // before readProperties.
-        def.b.n(getX(), getY());
-        def.a_4 = l.d.b.b0.a.a.a_2.StaticBody;
-        setBody(world.g(def));
-        l.d.b.b0.a.f_2 fDef = new l.d.b.b0.a.f_2();
+        def.position.set(getX(), getY());
+        def.type = com.badlogic.gdx.physics.box2d.BodyDef.BodyType.StaticBody;
+        setBody(world.createBody(def));
+        com.badlogic.gdx.physics.box2d.FixtureDef fDef = new com.badlogic.gdx.physics.box2d.FixtureDef();
         PolygonShape shape = new PolygonShape();
-        shape.e(0.01f, 0.01f);
+        shape.setAsBox(0.01f, 0.01f);
         // Category and mask are 256, the same category that DisappearingGround sets.
-        fDef.f.a = 256;
-        fDef.f.b = 256;
-        fDef.a = shape;
-        fDef.e = true;
-        getBody().c(fDef).i(getComponent());
-        getBody().z(getComponent());
-        shape.a();
+        fDef.filter.categoryBits = 256;
+        fDef.filter.maskBits = 256;
+        fDef.shape = shape;
+        fDef.isSensor = true;
+        getBody().createFixture(fDef).setUserData(getComponent());
+        getBody().setUserData(getComponent());
+        shape.dispose();
     }
 
     @Override
@@ -86,7 +86,7 @@ public class TiledPlatform extends PhysicsActor {
     public void readProperties() {
         super.readProperties();
         dataTexture = getStringProperty("DataTexture");
-        repeatCount = l.d.b.y.j_2.c(getIntProperty("CountH"), 1, 10);
+        repeatCount = com.badlogic.gdx.math.MathUtils.clamp(getIntProperty("CountH"), 1, 10);
     }
 
 }

@@ -10,36 +10,36 @@ public class WaterActor extends PhysicsActor {
 	public float maxHeight = 0;
 	public float lastScale = 1;
 	public boolean hideLabel = false;
-	public WaterActor(GameLevel level, l.d.b.y.s_2 myPos,
-			l.d.b.v.m_2 set, int mode,boolean hideLabel,float 
+	public WaterActor(GameLevel level, com.badlogic.gdx.math.Vector2 myPos,
+			com.badlogic.gdx.graphics.Texture set, int mode,boolean hideLabel,float 
 				fillRatio,float rotation) {
 		super(level);
 		this.mode = mode;
 		this.hideLabel = hideLabel;
-		this.region = new l.d.b.v.s.p_2(set);
+		this.region = new com.badlogic.gdx.graphics.g2d.TextureRegion(set);
 		if(this.mode==1){
-			setSize(set.e0()/100f, set.b0()/100f);
-			setRegionAndSize(region, set.e0(), set.b0());
+			setSize(set.getWidth()/100f, set.getHeight()/100f);
+			setRegionAndSize(region, set.getWidth(), set.getHeight());
 		}else{
-			set.T(l.d.b.v.m_2.c.Repeat, l.d.b.v.m_2.c.Repeat);
-			region.n(0, 0, set.e0(), (int)
-					(set.b0()*fillRatio));
-			setSize(set.e0()/100f, (set.b0()/100f)*fillRatio);
-			setRegionAndSize(region, set.e0(), set.b0()*fillRatio);
+			set.T(com.badlogic.gdx.graphics.Texture.c.Repeat, com.badlogic.gdx.graphics.Texture.c.Repeat);
+			region.setRegion(0, 0, set.getWidth(), (int)
+					(set.getHeight()*fillRatio));
+			setSize(set.getWidth()/100f, (set.getHeight()/100f)*fillRatio);
+			setRegionAndSize(region, set.getWidth(), set.getHeight()*fillRatio);
 		}
 
 		createBody();
 		if(this.mode==1){
 			syncPosition(0);
 			setRotation(0);
-			setPosition(myPos.e, myPos.f, 1);
+			setPosition(myPos.x, myPos.y, 1);
 		}else{
 			// A bottom-centre origin with a Y scale of -1 flips the image about its base.
 			// lastScale then starts at -1, so updateHeight takes effect.
 			setOrigin(getWidth()/2,0);
 			setScale(getScaleX(), -1);
 			setRotation(rotation);
-			setPosition(myPos.e, myPos.f, 4);
+			setPosition(myPos.x, myPos.y, 4);
 		}
 
 		bodyWidth = 4;
@@ -48,7 +48,7 @@ public class WaterActor extends PhysicsActor {
 			if(image!=null)
 				image.setVisible(false);
 		lastScale = getScaleY();
-		maxHeight = region.b();
+		maxHeight = region.getRegionHeight();
 	}
 
 	/**
@@ -61,13 +61,13 @@ public class WaterActor extends PhysicsActor {
 		if(lastScale<=0 && time<=0){
 			lastScale = (time-inputRatio);
 			fillHeight = -lastScale*maxHeight;
-			region.q((int) fillHeight);
+			region.setRegionHeight((int) fillHeight);
 			setHeight(fillHeight/100f);
 			image.setHeight(fillHeight/100f);
 		}else if(lastScale<=0 && time>0){
 			lastScale = ((1-time)*-1)-inputRatio;
 			fillHeight = -lastScale*maxHeight;
-			region.q((int) fillHeight);
+			region.setRegionHeight((int) fillHeight);
 			setHeight(fillHeight/100f);
 			image.setHeight(fillHeight/100f);
 		}
@@ -89,21 +89,21 @@ public class WaterActor extends PhysicsActor {
 	}
 
 	public void createBody(){
-		l.d.b.b0.a.a def = new l.d.b.b0.a.a();
-		def.b.n(getX(), getY());
-		def.a_4 = l.d.b.b0.a.a.a_2.DynamicBody;
-		setBody(world.g(def));
-		getBody().s(0);
+		com.badlogic.gdx.physics.box2d.BodyDef def = new com.badlogic.gdx.physics.box2d.BodyDef();
+		def.position.set(getX(), getY());
+		def.type = com.badlogic.gdx.physics.box2d.BodyDef.BodyType.DynamicBody;
+		setBody(world.createBody(def));
+		getBody().setGravityScale(0);
 
-		l.d.b.b0.a.f_2 fix = new l.d.b.b0.a.f_2();
+		com.badlogic.gdx.physics.box2d.FixtureDef fix = new com.badlogic.gdx.physics.box2d.FixtureDef();
 		Shape shape = new CircleShape();
-		shape.b(0.01f);
+		shape.setRadius(0.01f);
 		// collision category and mask bits
-		fix.f.a=256;
-		fix.f.b=1040;
-		fix.a = shape;
-		fix.e = true;
-		getBody().c(fix).i(this);
+		fix.filter.categoryBits=256;
+		fix.filter.maskBits=1040;
+		fix.shape = shape;
+		fix.isSensor = true;
+		getBody().createFixture(fix).setUserData(this);
 	}
 
 	@Override

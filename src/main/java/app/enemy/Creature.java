@@ -4,13 +4,12 @@ import CalmeVo.Animation;
 import CalmeVo.GSpine.GSpine;
 import CalmeVo.SpineColor;
 
-import app.chest.LevelObject;
 import app.physics.PhysicsActor;
 
-import l.d.b.v.Color;
-import l.d.b.v.s.p_2;
-import l.d.b.y.MathUtils;
-import l.d.b.y.Vector2;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Vector2;
 
 /**
  * Behaviour is driven by boolean flags. computeState maps them to one State per call, and
@@ -37,24 +36,24 @@ public class Creature extends PhysicsActor {
     public State currentState;
     public boolean deadAnimation;
     public boolean runningState;
-    public LevelObject linkedObject;
+    public app.chest.PhysicsActor linkedObject;
     public boolean deadFlag;
     public boolean nearDieFlag;
     public boolean animationEnabled;
     public float fallSpeed;
     public boolean isFlying;
-    public l.f.a.b_2.f_2 hitListener;
+    public com.esotericsoftware.spine.AnimationState.TrackEntry hitListener;
     public boolean isJumping;
-    public l.d.b.c0.a.e_2 targetPoint;
+    public com.badlogic.gdx.scenes.scene2d.Group targetPoint;
     public boolean isAttack1;
-    public l.d.b.c0.a.k.d_2 attackBox;
+    public com.badlogic.gdx.scenes.scene2d.ui.Image attackBox;
     public boolean isAttack2;
-    public l.d.b.c0.a.k.d_2 hurtBox;
+    public com.badlogic.gdx.scenes.scene2d.ui.Image hurtBox;
     public boolean isAttack3;
     public GSpine spine;
     public boolean isHurt;
     public boolean isNearDie;
-    public p_2 textureRegion;
+    public TextureRegion textureRegion;
     public int animationFlags;
     public boolean isDead1;
     public boolean isDead2;
@@ -144,12 +143,12 @@ public class Creature extends PhysicsActor {
         // The threshold is -0.2 rather than 0, so slight negative drift does not count as falling.
         // This check comes before FLY, so a flying creature whose .f component drops below -0.2
         // reports FALLING.
-        if (getBody().h().f < -0.2f) return State.FALLING;
+        if (getBody().getLinearVelocity().y < -0.2f) return State.FALLING;
         if (isFlying()) return State.FLY;
         if (isIdle()) return State.IDLE;
         // RUNNING needs both a nonzero .e component and runningState. With either one missing, the
         // state falls through to STANDING. An idle flag takes priority over both.
-        if (getBody().h().e != 0 && isRunningState()) return State.RUNNING;
+        if (getBody().getLinearVelocity().x != 0 && isRunningState()) return State.RUNNING;
         return State.STANDING;
     }
 
@@ -239,10 +238,10 @@ public class Creature extends PhysicsActor {
         }
         // Facing follows the sign of the .e component. At exactly zero, moveRight keeps its
         // previous value, so a stopped creature keeps its last facing.
-        if (getBody().h().e < 0 && isMoveRight()) {
+        if (getBody().getLinearVelocity().x < 0 && isMoveRight()) {
             setMoveRight(false);
         }
-        if (getBody().h().e > 0 && !isMoveRight()) {
+        if (getBody().getLinearVelocity().x > 0 && !isMoveRight()) {
             setMoveRight(true);
         }
         // This runs on every call whatever the state, after the state hook and the facing update.
@@ -323,11 +322,11 @@ public class Creature extends PhysicsActor {
         this.jumpScale = f;
     }
 
-    public l.d.b.c0.a.e_2 getTargetPoint() {
+    public com.badlogic.gdx.scenes.scene2d.Group getTargetPoint() {
         return this.targetPoint;
     }
 
-    public void setTargetPoint(l.d.b.c0.a.e_2 point) {
+    public void setTargetPoint(com.badlogic.gdx.scenes.scene2d.Group point) {
         this.targetPoint = point;
     }
 
@@ -480,19 +479,19 @@ public class Creature extends PhysicsActor {
         this.isBlocked = b;
     }
 
-    public l.d.b.c0.a.k.d_2 getAttackBox() {
+    public com.badlogic.gdx.scenes.scene2d.ui.Image getAttackBox() {
         return this.attackBox;
     }
 
-    public void setAttackBox(l.d.b.c0.a.k.d_2 box) {
+    public void setAttackBox(com.badlogic.gdx.scenes.scene2d.ui.Image box) {
         this.attackBox = box;
     }
 
-    public l.d.b.c0.a.k.d_2 getHurtBox() {
+    public com.badlogic.gdx.scenes.scene2d.ui.Image getHurtBox() {
         return this.hurtBox;
     }
 
-    public void setHurtBox(l.d.b.c0.a.k.d_2 box) {
+    public void setHurtBox(com.badlogic.gdx.scenes.scene2d.ui.Image box) {
         this.hurtBox = box;
     }
 
@@ -566,11 +565,11 @@ public class Creature extends PhysicsActor {
         return this.isFlying;
     }
 
-    public p_2 getTextureRegion() {
+    public TextureRegion getTextureRegion() {
         return this.textureRegion;
     }
 
-    public void setTextureRegion(p_2 region) {
+    public void setTextureRegion(TextureRegion region) {
         this.textureRegion = region;
     }
 
@@ -678,11 +677,11 @@ public class Creature extends PhysicsActor {
         return !isMoveUp() ? -f : f;
     }
 
-    public LevelObject getLinkedObject() {
+    public app.chest.PhysicsActor getLinkedObject() {
         return this.linkedObject;
     }
 
-    public void setLinkedObject(LevelObject object) {
+    public void setLinkedObject(app.chest.PhysicsActor object) {
         this.linkedObject = object;
     }
 
@@ -922,11 +921,11 @@ public class Creature extends PhysicsActor {
         this.accelerationY = f;
     }
 
-    public l.f.a.b_2.f_2 getHitListener() {
+    public com.esotericsoftware.spine.AnimationState.TrackEntry getHitListener() {
         return this.hitListener;
     }
 
-    public void setHitListener(l.f.a.b_2.f_2 listener) {
+    public void setHitListener(com.esotericsoftware.spine.AnimationState.TrackEntry listener) {
         this.hitListener = listener;
     }
 

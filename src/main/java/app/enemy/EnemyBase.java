@@ -9,7 +9,6 @@ import com.badlogic.gdx.physics.box2d.World;
 
 import game.actor.Player;
 import app.chest.AudioClip;
-import app.chest.Platform;
 import app.physics.ContactConfig;
 import app.physics.ContactHandler;
 import app.physics.PhysicsActor;
@@ -21,9 +20,9 @@ import app.achieve.GameplayScreen;
 
 import ui.GameHud;
 
-import l.d.a.a.i_2;
-import l.d.b.x.f_2;
-import l.d.b.y.s_2;
+import com.badlogic.ashley.core.PooledEngine;
+import com.badlogic.gdx.maps.MapObject;
+import com.badlogic.gdx.math.Vector2;
 
 /**
  * Base for enemies: builds the physics components, syncs the actor with its body each frame, runs
@@ -37,7 +36,7 @@ public abstract class EnemyBase
     public boolean landed2;
     public float stunTimer;
     public Player player;
-    public l.d.b.b0.a.a.a_2 bodyType;
+    public com.badlogic.gdx.physics.box2d.BodyDef.BodyType bodyType;
     public boolean bodyTypePending = false;
     public boolean pendingFlag = false;
     public boolean pendingFlagValue = false;
@@ -89,9 +88,9 @@ public abstract class EnemyBase
         fallStarted = false;
         setRotation(0.0F);
         if (getSpineRef() != null) {
-            getSpineRef().mySpine.setRBGColorr(l.d.b.v.b_2.a);
+            getSpineRef().mySpine.setRBGColorr(com.badlogic.gdx.graphics.Color.WHITE);
         } else if (getHurtBox() != null) {
-            getHurtBox().setColor(l.d.b.v.b_2.a);
+            getHurtBox().setColor(com.badlogic.gdx.graphics.Color.WHITE);
         }
         // onRemoved sets the blocked flag, which keeps draw() from rendering the enemy.
         if (isRemovable()) {
@@ -111,12 +110,12 @@ public abstract class EnemyBase
         if (paramBoolean) {
             setAttackTrack(null);
             if (getSpineRef() != null) {
-                getSpineRef().mySpine.dardColorr(l.d.b.v.b_2.e);
+                getSpineRef().mySpine.dardColorr(com.badlogic.gdx.graphics.Color.BLACK);
             }
             if (getSpineRef() != null) {
-                getSpineRef().mySpine.setRBGColorr(new l.d.b.v.b_2(l.d.b.v.b_2.a));
+                getSpineRef().mySpine.setRBGColorr(new com.badlogic.gdx.graphics.Color(com.badlogic.gdx.graphics.Color.WHITE));
             } else if (getHurtBox() != null) {
-                getHurtBox().setColor(new l.d.b.v.b_2(l.d.b.v.b_2.a));
+                getHurtBox().setColor(new com.badlogic.gdx.graphics.Color(com.badlogic.gdx.graphics.Color.WHITE));
             }
         }
     }
@@ -126,7 +125,7 @@ public abstract class EnemyBase
      * never ends up facing away from its starting side.
      */
     public void flipDirection() {
-        getBody().t(0.0F, 0.0F);
+        getBody().setLinearVelocity(0.0F, 0.0F);
         if (isFacingLocked()) {
             if (getInitialScaleX() != getScaleX()) {
                 mirrorBody(true, true);
@@ -168,11 +167,11 @@ public abstract class EnemyBase
                 setWaitTimer(getWaitTimer() - paramFloat);
             }
             // Turn back once the patrol distance from the spawn point is used up
-            if (getDistanceToTarget().e >= getDistMove() - getWidth() * 0.5F
-                    && getCenterBody().e < getSpawnPosition().e && getVelocity().e < 0.0F
-                    || getDistanceToTarget().e >= getDistMove() - getWidth() * 0.5F
-                    && getCenterBody().e > getSpawnPosition().e && getVelocity().e > 0.0F) {
-                getBody().t(0.0F, 0.0F);
+            if (getDistanceToTarget().x >= getDistMove() - getWidth() * 0.5F
+                    && getCenterBody().x < getSpawnPosition().e && getVelocity().e < 0.0F
+                    || getDistanceToTarget().x >= getDistMove() - getWidth() * 0.5F
+                    && getCenterBody().x > getSpawnPosition().e && getVelocity().e > 0.0F) {
+                getBody().setLinearVelocity(0.0F, 0.0F);
                 setWaitTimer(getWaitDuration());
                 setTurnRequested(true);
             }
@@ -184,13 +183,13 @@ public abstract class EnemyBase
         // The null check below then ends this update.
         if ((isAlive()) && (!isDragging()) && (getBody() != null)) {
             onPhysicsStep(world);
-            world.i(getBody());
+            world.destroyBody(getBody());
             setBody(null);
             setBodyRemoved(true);
             remove();
         }
         if ((paramBoolean) && (getBody() != null)) {
-            getBody().t(0.0F, 0.0F);
+            getBody().setLinearVelocity(0.0F, 0.0F);
         }
         // With interaction locked, nothing after this runs, so timers and movement freeze.
         if (paramBoolean) {
@@ -199,33 +198,33 @@ public abstract class EnemyBase
         if (getBody() == null) {
             return;
         }
-        if ((isRecoilingNow()) && (getBody().p()) && (!isHurtFlag())) {
-            getBody().r(false);
+        if ((isRecoilingNow()) && (getBody().isActive()) && (!isHurtFlag())) {
+            getBody().setActive(false);
             setIdle(false);
             setJumping(true);
         }
-        if ((isRecoilingNow()) && (!getBody().p()) && (isHurtFlag())) {
+        if ((isRecoilingNow()) && (!getBody().isActive()) && (isHurtFlag())) {
             if (getSpineRef() != null) {
                 getSpineRef().mySpine.setStop(false);
             }
-            getBody().r(true);
+            getBody().setActive(true);
             getBody().x(getSpawnPosition(), 0.0F);
             setIdle(false);
             setJumping(false);
             if (isInvincibleNow()) {
                 resetState();
             }
-            setPosition(getBody().k().e -
-                    getWidth() / 2.0F, getBody().k().f - getHeight() / 2.0F);
+            setPosition(getBody().getPosition().x -
+                    getWidth() / 2.0F, getBody().getPosition().y - getHeight() / 2.0F);
         }
         // A pending type is applied only if it differs from the current one. Either pending change
         // is applied once and then cleared.
-        if ((this.bodyTypePending) && (!getBody().m().equals(this.bodyType))) {
-            getBody().y(this.bodyType);
+        if ((this.bodyTypePending) && (!getBody().getType().equals(this.bodyType))) {
+            getBody().setType(this.bodyType);
             this.bodyTypePending = false;
         }
         if (this.pendingFlag) {
-            getBody().r(this.pendingFlagValue);
+            getBody().setActive(this.pendingFlagValue);
             this.pendingFlag = false;
         }
         // landed2 is turned into a recoil once. setRecoiling(true) loads stunTimer from jumpTimer,
@@ -244,7 +243,7 @@ public abstract class EnemyBase
         }
         // Death animation: hop up, then fall out of the level while spinning
         if ((isCarriedNow()) && (isInvincibleNow())) {
-            if ((getCenterBody().f < getDeathOrigin().f + 1.6F) && (
+            if ((getCenterBody().y < getDeathOrigin().f + 1.6F) && (
                     !this.fallStarted)) {
                 isSpinStopped();
                 this.fallSpeed = 7.0F;
@@ -259,10 +258,10 @@ public abstract class EnemyBase
             if (!isSpinStopped()) {
                 if (getSpineRef() != null) {
                     getSpineRef().mySpine.setRBGColorr(
-                            new l.d.b.v.b_2(0.506F, 0.506F, 0.506F, 1.0F));
+                            new com.badlogic.gdx.graphics.Color(0.506F, 0.506F, 0.506F, 1.0F));
                 } else if (getHurtBox() != null) {
                     getHurtBox().setColor(
-                            new l.d.b.v.b_2(0.506F, 0.506F, 0.506F, 1.0F));
+                            new com.badlogic.gdx.graphics.Color(0.506F, 0.506F, 0.506F, 1.0F));
                 }
                 setOrigin(1);
                 // 700 per second is about 11.7 per frame at 60 fps.
@@ -300,8 +299,8 @@ public abstract class EnemyBase
         if (isLanded()) {
             if ((!isRecoilingNow()) && (!isHurtFlag()) &&
                     (getBody() != null)) {
-                getBody().r(false);
-                getBody().r(true);
+                getBody().setActive(false);
+                getBody().setActive(true);
             }
             setLanded(false);
         }
@@ -310,16 +309,16 @@ public abstract class EnemyBase
                 (!getPlayer().isSkipFall())) {
             setLandedState(false);
         }
-        if ((getBody() != null) && (getBody().p()) &&
-                (getBody().m().equals(l.d.b.b0.a.a.a_2.DynamicBody)) &&
-                (getBody().f() > 0.0F) &&
+        if ((getBody() != null) && (getBody().isActive()) &&
+                (getBody().getType().equals(com.badlogic.gdx.physics.box2d.BodyDef.BodyType.DynamicBody)) &&
+                (getBody().getGravityScale() > 0.0F) &&
                 (getPlayer().isSkipFall()) && (isTargetVisible())) {
-            getBody().t(getBody().h().e, -15.0F);
+            getBody().setLinearVelocity(getBody().getLinearVelocity().x, -15.0F);
         }
     }
 
     @Override
-    public void draw(l.d.b.v.s.b_2 batch, float alpha) {
+    public void draw(com.badlogic.gdx.graphics.g2d.Batch batch, float alpha) {
         // All four conditions must hold to draw. An enemy off screen either way, or one blocked by
         // onRemoved, is never drawn.
         if (!isBlockedNow()) {
@@ -353,7 +352,7 @@ public abstract class EnemyBase
      * gives false.
      */
     public boolean isPlayerInRange() {
-        Platform localPlatform = getPlayer().getBodyState().getCurrentPlatform();
+        app.chest.PhysicsActor localPlatform = getPlayer().getBodyState().getCurrentPlatform();
         if ((getPlayer().getBodyState().isStanding()) && (localPlatform != null) &&
                 (getPlatform() != null)) {
             return getPlatform().equals(localPlatform);
@@ -370,16 +369,16 @@ public abstract class EnemyBase
      * difference: a centre of (5, 2) and a spawn of (3, 4) give (2, 2). With no body, the result
      * is (0, 0).
      */
-    public s_2 getDistanceToTarget() {
-        s_2 localb_2 = new s_2(0.0F, 0.0F);
+    public Vector2 getDistanceToTarget() {
+        Vector2 localb_2 = new Vector2(0.0F, 0.0F);
         if (getBody() == null) {
             return localb_2;
         }
-        float f1 = (float) Math.sqrt((getCenterBody().e - getSpawnPosition().e) *
-                (getCenterBody().e - getSpawnPosition().e) + 0.0F);
-        float f2 = (float) Math.sqrt((getCenterBody().f - getSpawnPosition().f) *
-                (getCenterBody().f - getSpawnPosition().f) + 0.0F);
-        localb_2 = new s_2(f1, f2);
+        float f1 = (float) Math.sqrt((getCenterBody().x - getSpawnPosition().e) *
+                (getCenterBody().x - getSpawnPosition().e) + 0.0F);
+        float f2 = (float) Math.sqrt((getCenterBody().y - getSpawnPosition().f) *
+                (getCenterBody().y - getSpawnPosition().f) + 0.0F);
+        localb_2 = new Vector2(f1, f2);
         return localb_2;
     }
 
@@ -387,9 +386,9 @@ public abstract class EnemyBase
      * Turns by comparing the point with the sign of the velocity, unlike flipIfPassedTarget, which
      * uses scaleX.
      */
-    public void turnAtPoint(s_2 paramb_2) {
-        if (((paramb_2.e > getCenterBody().e) && (getVelocity().e < 0.0F)) ||
-                ((paramb_2.e < getCenterBody().e) && (getVelocity().e > 0.0F))) {
+    public void turnAtPoint(Vector2 paramb_2) {
+        if (((paramb_2.x > getCenterBody().x) && (getVelocity().e < 0.0F)) ||
+                ((paramb_2.x < getCenterBody().x) && (getVelocity().e > 0.0F))) {
             flipDirection();
         }
     }
@@ -400,8 +399,8 @@ public abstract class EnemyBase
         }
         // The first sign uses the target's getX(), the second its centre. These can differ: with
         // the target at x 4, its centre at 4.5 and this centre at 4.2, they give -1 and +1.
-        float f1 = paramActor.getX() < getCenterBody().e ? -1.0F : 1.0F;
-        float f2 = !(paramActor.getCenterBody().e < getCenterBody().e) ? 1.0F : -1.0F;
+        float f1 = paramActor.getX() < getCenterBody().x ? -1.0F : 1.0F;
+        float f2 = !(paramActor.getCenterBody().x < getCenterBody().x) ? 1.0F : -1.0F;
         setHitDirectionX(f1);
         setHitDirectionCenter(f2);
         setChasing(true);
@@ -434,7 +433,7 @@ public abstract class EnemyBase
     }
 
     public void setBodyType(boolean paramBoolean1, boolean paramBoolean2,
-            l.d.b.b0.a.a.a_2 paramBodyType) {
+            com.badlogic.gdx.physics.box2d.BodyDef.BodyType paramBodyType) {
         this.pendingFlag = paramBoolean1;
         this.pendingFlagValue = paramBoolean2;
         bodyType = paramBodyType;
@@ -443,9 +442,9 @@ public abstract class EnemyBase
     /**
      * Only a scaleX of exactly 1 or -1 is matched, so any other scale never flips here.
      */
-    public void flipIfPassedTarget(s_2 paramb_2) {
-        if (((paramb_2.e > getCenterBody().e) && (getScaleX() == 1.0F)) ||
-                ((paramb_2.e < getCenterBody().e) && (getScaleX() == -1.0F))) {
+    public void flipIfPassedTarget(Vector2 paramb_2) {
+        if (((paramb_2.x > getCenterBody().x) && (getScaleX() == 1.0F)) ||
+                ((paramb_2.x < getCenterBody().x) && (getScaleX() == -1.0F))) {
             flipDirection();
         }
     }
@@ -561,11 +560,11 @@ public abstract class EnemyBase
     public void mirrorBody(boolean paramBoolean1, boolean paramBoolean2) {
         if (paramBoolean1) {
             setVelocity(
-                    new s_2(-getVelocity().e, getVelocity().f));
+                    new Vector2(-getVelocity().e, getVelocity().f));
         }
         if (paramBoolean2) {
             setVelocity(
-                    new s_2(getVelocity().e, -getVelocity().f));
+                    new Vector2(getVelocity().e, -getVelocity().f));
         }
     }
 
@@ -588,14 +587,14 @@ public abstract class EnemyBase
      * platforms. The entity is added to the engine only after all three components are attached.
      */
     public void initComponents() {
-        i_2 localEngine = this.screen.getEntityEngine();
-        setEntity(new l.d.a.a.e_2());
-        contactHandler = localEngine.u(ContactHandler.class);
+        PooledEngine localEngine = this.screen.getEntityEngine();
+        setEntity(new com.badlogic.ashley.core.Entity());
+        contactHandler = localEngine.createComponent(ContactHandler.class);
         contactHandler.setActor(this);
         setStateData(this);
-        contactConfig = localEngine.u(ContactConfig.class);
+        contactConfig = localEngine.createComponent(ContactConfig.class);
         contactConfig.maxContacts = 2;
-        physicsBody = localEngine.u(PhysicsBody.class);
+        physicsBody = localEngine.createComponent(PhysicsBody.class);
         addComponent(contactHandler);
         addComponent(contactConfig);
         addComponent(physicsBody);
@@ -681,14 +680,14 @@ public abstract class EnemyBase
             return;
         }
         getBody().x(getSpawnPosition(), 0.0F);
-        setPosition(getBody().k().e - getWidth() / 2.0F, getBody().k().f);
+        setPosition(getBody().getPosition().x - getWidth() / 2.0F, getBody().getPosition().y);
         if (getSpineRef() != null) {
-            getSpineRef().mySpine.dardColorr(l.d.b.v.b_2.e);
+            getSpineRef().mySpine.dardColorr(com.badlogic.gdx.graphics.Color.BLACK);
         }
         if (getSpineRef() != null) {
-            getSpineRef().mySpine.setRBGColorr(new l.d.b.v.b_2(l.d.b.v.b_2.a));
+            getSpineRef().mySpine.setRBGColorr(new com.badlogic.gdx.graphics.Color(com.badlogic.gdx.graphics.Color.WHITE));
         } else if (getHurtBox() != null) {
-            getHurtBox().setColor(new l.d.b.v.b_2(l.d.b.v.b_2.a));
+            getHurtBox().setColor(new com.badlogic.gdx.graphics.Color(com.badlogic.gdx.graphics.Color.WHITE));
         }
         getHealth().refill();
         // Both invincibility slots, 2 and 1, are cleared.
@@ -699,9 +698,9 @@ public abstract class EnemyBase
         }
         setFlying(true);
         setGrounded(false);
-        if ((getBody().f() > 0.0F) &&
-                (getBody().m().equals(l.d.b.b0.a.a.a_2.DynamicBody))) {
-            getBody().t(0.0F, -0.01F);
+        if ((getBody().getGravityScale() > 0.0F) &&
+                (getBody().getType().equals(com.badlogic.gdx.physics.box2d.BodyDef.BodyType.DynamicBody))) {
+            getBody().setLinearVelocity(0.0F, -0.01F);
         }
     }
 
@@ -727,14 +726,14 @@ public abstract class EnemyBase
      * holder's final size.
      */
     public void createHealthBar(float paramFloat1, float paramFloat2) {
-        setTargetPoint(new l.d.b.c0.a.e_2());
+        setTargetPoint(new com.badlogic.gdx.scenes.scene2d.Group());
         addActor(getTargetPoint());
-        l.d.b.c0.a.b_2 localb = UI.NewImage(
+        com.badlogic.gdx.scenes.scene2d.Actor localb = UI.NewImage(
                 Loader.getRegion("BGBar_Enemy"), getTargetPoint());
         localb.setSize(localb.getWidth() /
                 100.0F, localb.getHeight() /
                 100.0F);
-        l.d.b.c0.a.b_2 localb1 = UI.NewImage(
+        com.badlogic.gdx.scenes.scene2d.Actor localb1 = UI.NewImage(
                 Loader.getRegion("BorderBar_Enemy"), getTargetPoint());
         localb1.setSize(localb1.getWidth() /
                 100.0F, localb1.getHeight() /
@@ -788,13 +787,13 @@ public abstract class EnemyBase
      * Stores the JSON data but does not add itself to the screen. The other constructor calls
      * screen.addActor. The health of 50 set here is a base that subclasses may replace.
      */
-    public EnemyBase(GameplayScreen screen, s_2 pos, f_2 paramGJSONItem) {
+    public EnemyBase(GameplayScreen screen, Vector2 pos, MapObject paramGJSONItem) {
         screen.getContext().addToLayer(21, this);
         this.data = paramGJSONItem;
         this.world = screen.getWorld();
         this.screen = screen;
-        setPosition(pos.e, pos.f, 1);
-        setVelocity(new s_2(1.0F, -2.0F));
+        setPosition(pos.x, pos.y, 1);
+        setVelocity(new Vector2(1.0F, -2.0F));
         motionState = Creature.MotionState.STANDING;
         getHealth().setMax(50);
         getHealth().refill();
@@ -803,15 +802,15 @@ public abstract class EnemyBase
         setFlying(true);
     }
 
-    public EnemyBase(GameplayScreen screen, s_2 pos, String nameEnemy) {
+    public EnemyBase(GameplayScreen screen, Vector2 pos, String nameEnemy) {
         screen.getContext().addToLayer(21, this);
         if (nameEnemy != null) {
             setDisplayName(nameEnemy);
         }
         this.world = screen.getWorld();
         this.screen = screen;
-        setPosition(pos.e, pos.f, 1);
-        setVelocity(new s_2(1.0F, -2.0F));
+        setPosition(pos.x, pos.y, 1);
+        setVelocity(new Vector2(1.0F, -2.0F));
         motionState = Creature.MotionState.STANDING;
         getHealth().setMax(50);
         getHealth().refill();

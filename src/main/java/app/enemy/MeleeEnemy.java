@@ -10,7 +10,6 @@ import com.badlogic.gdx.utils.Timer;
 import game.actor.Player;
 import app.chest.Brick;
 import app.chest.BrickItem;
-import app.chest.Platform;
 import app.physics.ContactConfig;
 import app.physics.ContactEntry;
 import app.physics.ContactHandler;
@@ -21,8 +20,8 @@ import app.ui.SoundManager;
 
 import app.achieve.GameplayScreen;
 
-import l.d.b.x.f_2;
-import l.d.b.y.s_2;
+import com.badlogic.gdx.maps.MapObject;
+import com.badlogic.gdx.math.Vector2;
 
 import app.ads.MainGame;
 
@@ -39,42 +38,42 @@ public class MeleeEnemy
      * relative to it.
      */
     public void createBody() {
-        l.d.b.b0.a.a localBodyDef = new l.d.b.b0.a.a();
-        localBodyDef.b.n(getX(), getY());
-        localBodyDef.a_4 = l.d.b.b0.a.a.a_2.DynamicBody;
-        setBody(world.g(localBodyDef));
-        l.d.b.b0.a.f_2 localf_2 = new l.d.b.b0.a.f_2();
+        com.badlogic.gdx.physics.box2d.BodyDef localBodyDef = new com.badlogic.gdx.physics.box2d.BodyDef();
+        localBodyDef.position.set(getX(), getY());
+        localBodyDef.type = com.badlogic.gdx.physics.box2d.BodyDef.BodyType.DynamicBody;
+        setBody(world.createBody(localBodyDef));
+        com.badlogic.gdx.physics.box2d.FixtureDef localf_2 = new com.badlogic.gdx.physics.box2d.FixtureDef();
         PolygonShape localPolygonShape = new PolygonShape();
-        localPolygonShape.e(MainGame.tileWidth /
+        localPolygonShape.setAsBox(MainGame.tileWidth /
                 100.0F, 0.0F);
         // Sensor fixture
-        l.d.b.b0.a.e_2 locale_2 = localf_2.f;
-        locale_2.a = 32;
-        locale_2.b = 1360;
-        localf_2.a = localPolygonShape;
-        localf_2.e = true;
-        getBody().c(localf_2).i(getEntity());
+        com.badlogic.gdx.physics.box2d.Filter locale_2 = localf_2.filter;
+        locale_2.categoryBits = 32;
+        locale_2.maskBits = 1360;
+        localf_2.shape = localPolygonShape;
+        localf_2.isSensor = true;
+        getBody().createFixture(localf_2).i(getEntity());
         // Two stacked circles form the solid body
         CircleShape localCircleShape = new CircleShape();
-        localCircleShape.b(getWidth() / 2.0F / 2.0F);
-        locale_2 = localf_2.f;
-        locale_2.a = 16;
-        locale_2.b = 1426;
-        localf_2.a = localCircleShape;
-        localf_2.e = false;
-        localCircleShape.c(
-                new s_2(0.0F, getWidth() / 2.0F / 2.0F));
-        getBody().c(localf_2).i(getEntity());
-        localCircleShape.b(getWidth() / 2.0F / 2.0F);
-        localCircleShape.c(new s_2(0.0F, getWidth() / 2.0F));
-        getBody().c(localf_2).i(getEntity());
+        localCircleShape.setRadius(getWidth() / 2.0F / 2.0F);
+        locale_2 = localf_2.filter;
+        locale_2.categoryBits = 16;
+        locale_2.maskBits = 1426;
+        localf_2.shape = localCircleShape;
+        localf_2.isSensor = false;
+        localCircleShape.setPosition(
+                new Vector2(0.0F, getWidth() / 2.0F / 2.0F));
+        getBody().createFixture(localf_2).i(getEntity());
+        localCircleShape.setRadius(getWidth() / 2.0F / 2.0F);
+        localCircleShape.setPosition(new Vector2(0.0F, getWidth() / 2.0F));
+        getBody().createFixture(localf_2).i(getEntity());
         getBody().z(
                 getEntity());
-        localCircleShape.a();
-        localPolygonShape.a();
+        localCircleShape.dispose();
+        localPolygonShape.dispose();
     }
 
-    public void onCollideWith(Platform localJ) {
+    public void onCollideWith(app.chest.PhysicsActor localJ) {
         // Only the first platform touched is kept. Bricks also register this enemy.
         if ((localJ != null) && (getPlatform() == null)) {
             setPlatform(localJ);
@@ -83,8 +82,8 @@ public class MeleeEnemy
             localJ.addEnemy(this);
         }
         // s is called only when f() differs from 1; onFalling does the same with 5.
-        if (getBody().f() != 1.0F) {
-            getBody().s(1.0F);
+        if (getBody().getGravityScale() != 1.0F) {
+            getBody().setGravityScale(1.0F);
         }
         setGrounded(true);
     }
@@ -104,7 +103,7 @@ public class MeleeEnemy
         if (isCarriedNow()) {
             return;
         }
-        getBody().t(0.0F, 0.0F);
+        getBody().setLinearVelocity(0.0F, 0.0F);
         getHealth().change(-paramInt);
         updateHealthBar();
         setHurt(true);
@@ -136,11 +135,11 @@ public class MeleeEnemy
         // The hit lands once 40% of the attack animation has played
         if ((getAttackTrack() != null) && (!hasThrown) &&
                 (isAttack1())) {
-            s_2 localb_2 = getDistanceToTarget2(
+            Vector2 localb_2 = getDistanceToTarget2(
                     getCenterBody(), getPlayer().getCenterBody());
             if (getAttackTrack().c() >= getAttackTrack().a() * 0.4F) {
-                if ((localb_2.e <= getWidth() * 1.2F) &&
-                        (localb_2.f <= getHeight() / 2.0F)) {
+                if ((localb_2.x <= getWidth() * 1.2F) &&
+                        (localb_2.y <= getHeight() / 2.0F)) {
                     getPlayer().onEnemyHit(this);
                 }
                 hasThrown = true;
@@ -168,11 +167,11 @@ public class MeleeEnemy
         if (!isAttack1()) {
             isDying = true;
             screen.spawnCoins(
-                    6, new s_2(getX() + getWidth() / 2.0F,
+                    6, new Vector2(getX() + getWidth() / 2.0F,
                             getY() + getHeight()));
             SoundManager.instance.playTrack("enemy_die");
             screen.showMessage(
-                    "+" + 500, getBody().o(), l.d.b.v.b_2.a);
+                    "+" + 500, getBody().getWorldCenter(), com.badlogic.gdx.graphics.Color.WHITE);
             GameManager.instance.setSoundVolume(500);
             getSpineRef().setAnim("Dead", false);
             setDeadFlag(true);
@@ -201,8 +200,8 @@ public class MeleeEnemy
             setMoveRight(true);
         }
         setSpawnPosition(
-                new s_2(getBody().k().e, getBody().k().f));
-        setBodyOffset(new s_2(getVelocity()));
+                new Vector2(getBody().getPosition().x, getBody().getPosition().y));
+        setBodyOffset(new Vector2(getVelocity()));
         // Recorded after any flip for right movement, so flipDirection's locked path restores the
         // direction the enemy spawned facing.
         setInitialScaleX(getScaleX());
@@ -211,7 +210,7 @@ public class MeleeEnemy
         setOrigin(1);
     }
 
-    public MeleeEnemy(GameplayScreen screen, s_2 pos, f_2 paramGJSONItem) {
+    public MeleeEnemy(GameplayScreen screen, Vector2 pos, MapObject paramGJSONItem) {
         super(screen, pos, paramGJSONItem);
         loadConfig();
         unloadAssets();
@@ -224,7 +223,7 @@ public class MeleeEnemy
         setDataTexture(getConfigString("DataTexture"));
         setMoveRight(isConfigBool("IsMoveRight"));
         // Replaces the constructor's (1, -2) velocity with getMoveSpeed() and 0.
-        setVelocity(new s_2(
+        setVelocity(new Vector2(
                 getMoveSpeed(), 0.0F));
         setCheckOutPlatf(isConfigBool("CheckOutPlatf"));
         setDistMove(getConfigFloat("DistMove"));
@@ -243,36 +242,36 @@ public class MeleeEnemy
         }
         if (isAttackFlag()) {
             getBody().t(getVelocity().e,
-                    getBody().h().f);
-            s_2 localb_2 = getDistanceToTarget2(getCenterBody(),
+                    getBody().getLinearVelocity().y);
+            Vector2 localb_2 = getDistanceToTarget2(getCenterBody(),
                     getPlayer().getCenterBody());
             // The attack starts only against a living player within width × 1.2 across and half
             // the height vertically.
             if ((!getPlayer().getBodyState().isDead()) &&
-                    (localb_2.e <= getWidth() * 1.2F) &&
-                    (localb_2.f <= getHeight() / 2.0F)) {
+                    (localb_2.x <= getWidth() * 1.2F) &&
+                    (localb_2.y <= getHeight() / 2.0F)) {
                 setDeadFlag(false);
                 setVelocityY(getJumpSpeed());
-                getBody().t(0.0F,
-                        getBody().h().f);
+                getBody().setLinearVelocity(0.0F,
+                        getBody().getLinearVelocity().y);
                 setAttack1(true);
                 setAttack2(false);
             }
         }
         // The actor follows the body each frame: centred on k().e, with its bottom at k().f.
-        setPosition(getBody().k().e -
-                getWidth() / 2.0F, getBody().k().f);
+        setPosition(getBody().getPosition().x -
+                getWidth() / 2.0F, getBody().getPosition().y);
     }
 
     @Override
     public void checkCollisions() {
         super.checkCollisions();
         for (ContactEntry localEntry : contactHandler.getContacts(1, false).values()) {
-            l.d.a.a.e_2 localEntity = localEntry.getEntity();
+            com.badlogic.ashley.core.Entity localEntity = localEntry.getEntity();
             short s1 = localEntry.getCategoryBits();
             short s2 = localEntry.getMaskBits();
-            ContactConfig j2 = localEntity.d(ContactConfig.class);
-            PhysicsActor localActor = localEntity.d(ContactHandler.class).getActor();
+            ContactConfig j2 = localEntity.getComponent(ContactConfig.class);
+            PhysicsActor localActor = localEntity.getComponent(ContactHandler.class).getActor();
             // Contacts count only while this enemy's getY() is below the other actor's top edge.
             if ((s1 == 16) && ((s2 == 16) || (s2 == 256) ||
                     (s2 == 4096)) &&
@@ -286,15 +285,15 @@ public class MeleeEnemy
     public void checkNewCollisions() {
         super.checkNewCollisions();
         for (ContactEntry localEntry : contactHandler.getContacts(1, true).values()) {
-            l.d.a.a.e_2 localEntity = localEntry.getEntity();
+            com.badlogic.ashley.core.Entity localEntity = localEntry.getEntity();
             short s1 = localEntry.getCategoryBits();
             short s2 = localEntry.getMaskBits();
-            ContactConfig j2 = localEntity.d(ContactConfig.class);
-            PhysicsActor localActor = localEntity.d(ContactHandler.class).getActor();
+            ContactConfig j2 = localEntity.getComponent(ContactConfig.class);
+            PhysicsActor localActor = localEntity.getComponent(ContactHandler.class).getActor();
             // maxContacts acts as a type tag here. Only entries with 4 are cast to Platform, so a
             // non-Platform with 4 would throw ClassCastException.
             if ((s1 == 32) && (j2.maxContacts == 4)) {
-                onCollideWith((Platform) localActor);
+                onCollideWith((app.chest.PhysicsActor) localActor);
             }
             if ((s1 == 4096) && ((s2 == 16) || (s2 == 256) ||
                     (s2 == 4096))) {
@@ -309,8 +308,8 @@ public class MeleeEnemy
         if (isGrounded()) {
             setGrounded(false);
         }
-        if (getBody().f() != 5.0F) {
-            getBody().s(5.0F);
+        if (getBody().getGravityScale() != 5.0F) {
+            getBody().setGravityScale(5.0F);
         }
     }
 

@@ -4,19 +4,19 @@ import CalmeVo.loader.Loader;
 
 import com.badlogic.gdx.physics.box2d.PolygonShape;
 
-import app.chest.LevelObject;
+import app.chest.PhysicsActor;
 import app.enemy2.Turret2;
 import app.ui.SoundManager;
 import app.scene.GameLevel;
 
-import l.d.b.b0.a.BodyDef;
-import l.d.b.b0.a.FixtureDef;
-import l.d.b.v.s.p_2;
-import l.d.b.x.f_2;
-import l.d.b.y.Vector2;
-import l.d.b.y.Vector3;
+import com.badlogic.gdx.physics.box2d.BodyDef;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.maps.MapObject;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.math.Vector3;
 
-public class Turret extends LevelObject {
+public class Turret extends PhysicsActor {
 
     public float shootDelay;
     public float shootTimer;
@@ -31,9 +31,9 @@ public class Turret extends LevelObject {
     public boolean isCoolingDown;
     public float pauseTimer = 0;
     public int burstCount = 0;
-    public Turret(GameLevel level, Vector2 vector, f_2 mapObject) {
+    public Turret(GameLevel level, Vector2 vector, MapObject mapObject) {
         super(level, mapObject);
-        barrelPosition.d(vector);
+        barrelPosition.set(vector);
         setOrigin(1);
         readProperties();
         initialize();
@@ -55,12 +55,12 @@ public class Turret extends LevelObject {
     @Override
     public void activate() {
         super.activate();
-        setRegion(new p_2(Loader.getRegion(this.textureName)));
+        setRegion(new TextureRegion(Loader.getRegion(this.textureName)));
         // Region pixels divided by 100 give world units: a 150×80 region becomes 1.5×0.8. The next
         // line scales back by 100 to pass pixels.
-        setSize(getRegion().c() / 100.0f, getRegion().b() / 100.0f);
+        setSize(getRegion().getRegionWidth() / 100.0f, getRegion().getRegionHeight() / 100.0f);
         setRegionAndSize(getRegion(), getWidth() * 100, getHeight() * 100);
-        this.setPosition(this.barrelPosition.e, this.barrelPosition.f);
+        this.setPosition(this.barrelPosition.x, this.barrelPosition.y);
 
         this.createBody();
         // The body centre is stored here so onReset can move the body back.
@@ -106,7 +106,7 @@ public class Turret extends LevelObject {
     @Override
     public void onReset() {
         super.onReset();
-        this.getBody().setTransform(this.savedPosition.e, this.savedPosition.f, 0);
+        this.getBody().setTransform(this.savedPosition.x, this.savedPosition.y, 0);
     }
 
     @Override
@@ -131,21 +131,21 @@ public class Turret extends LevelObject {
     public void createBody() {
 
         BodyDef bodyDef = new BodyDef();
-        bodyDef.b.n(getX() + getWidth() / 2, getY() + getHeight() / 2);
-        bodyDef.a_4 = BodyDef.BodyType.KinematicBody;
-        this.setBody(world.g(bodyDef));
-        this.getBody().s(0);
+        bodyDef.position.set(getX() + getWidth() / 2, getY() + getHeight() / 2);
+        bodyDef.type = BodyDef.BodyType.KinematicBody;
+        this.setBody(world.createBody(bodyDef));
+        this.getBody().setGravityScale(0);
 
         FixtureDef fixtureDef = new FixtureDef();
         PolygonShape shape = new PolygonShape();
         shape.setAsBox(getWidth() / 2, getHeight() / 2);
-        fixtureDef.f.a = 256;
-        fixtureDef.f.b = 10;
-        fixtureDef.a = shape;
+        fixtureDef.filter.categoryBits = 256;
+        fixtureDef.filter.maskBits = 10;
+        fixtureDef.shape = shape;
         this.setFixture(this.getBody().createFixture(fixtureDef));
         this.getBody().setUserData(getComponent());
 
-        shape.a();
+        shape.dispose();
     }
 
     public void shoot(float deltaTime) {
@@ -170,7 +170,7 @@ public class Turret extends LevelObject {
             Vector2 spawnPos = this.facingSign < 0 ? this.leftMuzzle : this.rightMuzzle;
             // (sign·w + w)/2 is 0 facing left and w facing right. With x 10 and width 2, the
             // particle sits at 10 or 12.
-            this.screen.spawnParticle("Shoot_Par", new Vector3(this.getX() + (this.facingSign * this.getWidth() + this.getWidth()) / 2, spawnPos.f + 0.1f, 0), false, false, 1, true);
+            this.screen.spawnParticle("Shoot_Par", new Vector3(this.getX() + (this.facingSign * this.getWidth() + this.getWidth()) / 2, spawnPos.y + 0.1f, 0), false, false, 1, true);
             // The negated sign goes in, so facing left passes 1 and facing right passes -1.
             new Turret2(this.screen, spawnPos, this.bulletData, (-(int) this.facingSign), this);
             this.isCoolingDown = false;

@@ -6,10 +6,10 @@ import com.badlogic.gdx.physics.box2d.PolygonShape;
 
 import game.actor.Player;
 import app.physics.PhysicsActor;
-import l.d.b.b0.a.BodyDef;
-import l.d.b.b0.a.FixtureDef;
-import l.d.b.y.MathUtils;
-import l.d.b.y.Vector2;
+import com.badlogic.gdx.physics.box2d.BodyDef;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Vector2;
 import app.scene.GameLevel;
 import app.trajectory.TrajectoryMath;
 
@@ -27,7 +27,7 @@ public class AimedProjectile extends Projectile {
         canonAngle = 45;
 
         // half of the radians-to-degrees factor
-        float lookAngle = (float) (MathUtils.a(getPlayer().getCenterBody().f - pos.f, getPlayer().getCenterBody().e - pos.e) * 28.64788975654116);
+        float lookAngle = (float) (MathUtils.a(getPlayer().getCenterBody().y - pos.y, getPlayer().getCenterBody().x - pos.x) * 28.64788975654116);
         if (lookAngle < 0) {
             lookAngle += 90;
         }
@@ -42,7 +42,7 @@ public class AimedProjectile extends Projectile {
         // Needs the power set by aimAt. The velocity goes to the body only here; afterwards the
         // dynamic body moves under the physics world.
         applyVelocity();
-        getBody().u(getCenterOffset());
+        getBody().setLinearVelocity(getCenterOffset());
 
         setBlocked(true);
     }
@@ -51,28 +51,28 @@ public class AimedProjectile extends Projectile {
     public void updateMovement2(float dt) {
         super.updateMovement2(dt);
         setRotation(getRotation() + (-direction * (500 * dt)));
-        setPosition(getBody().k().e - (getWidth() / 2f), getBody().k().f - (getHeight() / 2f));
+        setPosition(getBody().getPosition().x - (getWidth() / 2f), getBody().getPosition().y - (getHeight() / 2f));
     }
 
     @Override
     public void createBody() {
         super.createBody();
         BodyDef bodyDef = new BodyDef();
-        bodyDef.b.n(getX(), getY());
-        bodyDef.a_4 = BodyDef.BodyType.DynamicBody;
-        setBody(this.world.g(bodyDef));
+        bodyDef.position.set(getX(), getY());
+        bodyDef.type = BodyDef.BodyType.DynamicBody;
+        setBody(this.world.createBody(bodyDef));
 
         FixtureDef fixtureDef = new FixtureDef();
         PolygonShape physicsShape = new PolygonShape();
-        physicsShape.e((getWidth() / 2f) / 2f, (getHeight() / 2f) / 2f);
-        fixtureDef.f.a = 16;
+        physicsShape.setAsBox((getWidth() / 2f) / 2f, (getHeight() / 2f) / 2f);
+        fixtureDef.filter.categoryBits = 16;
         // Mask 2 only, unlike the 258 used by the kinematic siblings.
-        fixtureDef.f.b = 2;
-        fixtureDef.a = physicsShape;
-        fixtureDef.b = 0f;
+        fixtureDef.filter.maskBits = 2;
+        fixtureDef.shape = physicsShape;
+        fixtureDef.friction = 0f;
 
-        setFixture(getBody().c(fixtureDef));
-        getBody().z(getComponent());
+        setFixture(getBody().createFixture(fixtureDef));
+        getBody().setUserData(getComponent());
     }
 
     public void applyVelocity() {
@@ -80,7 +80,7 @@ public class AimedProjectile extends Projectile {
         int dir = direction;
         // Mirrors canonAngle about launchAngle. A canonAngle of 75 with launchAngle 45 gives 15
         // degrees before q.
-        float angle = MathUtils.q(launchAngle - (canonAngle - launchAngle)) * 0.017453292F;
+        float angle = MathUtils.round(launchAngle - (canonAngle - launchAngle)) * 0.017453292F;
         // The angle is measured from vertical, with sin giving x and cos giving y. For dir -1,
         // subtracting pi negates the sin. At 15 degrees, x is 0.259 * power and y is 0.966 *
         // power.
@@ -91,13 +91,13 @@ public class AimedProjectile extends Projectile {
 
     public void aimAt(Vector2 origin, Vector2 destination, float heading) {
         canonAngle = heading;
-        Vector2 dVal = origin.p(new Vector2(destination.e, destination.f));
-        float verticalDisp = -dVal.f;
+        Vector2 dVal = origin.sub(new Vector2(destination.x, destination.y));
+        float verticalDisp = -dVal.y;
         Vector2 h = GDX.ProjectVectorOnPlane(new Vector2(0, 1), dVal);
-        float horizontalDisp = GDX.magnitude(h.e, h.f);
+        float horizontalDisp = GDX.magnitude(h.x, h.y);
 
         //Calculate canon power using world gravity
-        float launchSpeed = TrajectoryMath.launchSpeed(horizontalDisp, verticalDisp, GDX.magnitude(world.v().e, world.v().f), heading * 0.017453292F);
+        float launchSpeed = TrajectoryMath.launchSpeed(horizontalDisp, verticalDisp, GDX.magnitude(world.getGravity().x, world.getGravity().y), heading * 0.017453292F);
         power = launchSpeed;
     }
 
@@ -117,7 +117,7 @@ public class AimedProjectile extends Projectile {
         setTypeName(spawnParams[2]);
         float speedCalc = Integer.parseInt(spawnParams[3]) - 1.5f;
         // "5" gives 3.5 before MathUtils.b with bounds 1 and 10.
-        speed = MathUtils.b(speedCalc, 1, 10);
+        speed = MathUtils.clamp(speedCalc, 1, 10);
     }
 
     @Override

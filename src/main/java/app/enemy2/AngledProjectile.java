@@ -6,11 +6,11 @@ import com.badlogic.gdx.physics.box2d.PolygonShape;
 
 import game.actor.Player;
 import app.physics.PhysicsActor;
-import l.d.b.b0.a.BodyDef;
-import l.d.b.b0.a.FixtureDef;
-import l.d.b.y.MathUtils;
-import l.d.b.y.Vector2;
-import l.d.b.y.Vector3;
+import com.badlogic.gdx.physics.box2d.BodyDef;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.math.Vector3;
 import app.scene.GameLevel;
 
 /**
@@ -23,21 +23,21 @@ public class AngledProjectile extends Projectile {
         super(screen, pos, param2, -direction, target);
         // targetMode 1 aims at the player's top edge. Any other value uses the angle argument.
         if (targetMode == 1) {
-            Vector2 dirVec = new Vector2(getPlayer().getCenterBody().e, getPlayer().getY() + getPlayer().getHeight()).p(getCenterBody());
-            Vector2 normDir = GDX.ChiaFloatVect(GDX.magnitude(dirVec.e, dirVec.f), dirVec);
-            float rotationAngle = normDir.g();
+            Vector2 dirVec = new Vector2(getPlayer().getCenterBody().x, getPlayer().getY() + getPlayer().getHeight()).sub(getCenterBody());
+            Vector2 normDir = GDX.ChiaFloatVect(GDX.magnitude(dirVec.x, dirVec.y), dirVec);
+            float rotationAngle = normDir.angleDeg();
             setRotation(getScaleX() == 1 ? rotationAngle - 180 : rotationAngle);
             setCenterOffset(GDX.NhanFloatVect(speed, normDir));
         } else {
             // Sets the body angle to angle * direction degrees, converted to radians, while
             // keeping its position. The velocity is then derived from the angle read back from the
             // body.
-            getBody().w(getBody().k().e, getBody().k().f, (angle * direction) * 0.017453292F);
+            getBody().setTransform(getBody().getPosition().x, getBody().getPosition().y, (angle * direction) * 0.017453292F);
             setRotation(angle * direction);
 
-            float bodyAngle = getBody().d();
-            float velX = MathUtils.d(bodyAngle) * (direction * speed);
-            float velY = MathUtils.r(bodyAngle) * (direction * speed);
+            float bodyAngle = getBody().getAngle();
+            float velX = MathUtils.cos(bodyAngle) * (direction * speed);
+            float velY = MathUtils.sin(bodyAngle) * (direction * speed);
 
             setCenterOffset(new Vector2(velX, velY));
         }
@@ -48,29 +48,29 @@ public class AngledProjectile extends Projectile {
         super.updateMovement2(dt);
 
         // The velocity is reapplied every frame.
-        getBody().u(getCenterOffset());
+        getBody().setLinearVelocity(getCenterOffset());
 
-        setPosition(getBody().k().e - (getWidth() / 2f), getBody().k().f - (getHeight() / 2f));
+        setPosition(getBody().getPosition().x - (getWidth() / 2f), getBody().getPosition().y - (getHeight() / 2f));
     }
 
     @Override
     public void createBody() {
         super.createBody();
         BodyDef bodyDef = new BodyDef();
-        bodyDef.b.n(getX(), getY());
-        bodyDef.a_4 = BodyDef.BodyType.KinematicBody;
-        setBody(this.world.g(bodyDef));
+        bodyDef.position.set(getX(), getY());
+        bodyDef.type = BodyDef.BodyType.KinematicBody;
+        setBody(this.world.createBody(bodyDef));
 
         FixtureDef fixtureDef = new FixtureDef();
         PolygonShape physicsShape = new PolygonShape();
-        physicsShape.e((getWidth() / 2f) / 2f, (getHeight() / 2f) / 2f);
-        fixtureDef.f.a = 16;
-        fixtureDef.f.b = 258;
-        fixtureDef.a = physicsShape;
-        fixtureDef.b = 0f;
+        physicsShape.setAsBox((getWidth() / 2f) / 2f, (getHeight() / 2f) / 2f);
+        fixtureDef.filter.categoryBits = 16;
+        fixtureDef.filter.maskBits = 258;
+        fixtureDef.shape = physicsShape;
+        fixtureDef.friction = 0f;
 
-        setFixture(getBody().c(fixtureDef));
-        getBody().z(getComponent());
+        setFixture(getBody().createFixture(fixtureDef));
+        getBody().setUserData(getComponent());
     }
 
     @Override
@@ -83,7 +83,7 @@ public class AngledProjectile extends Projectile {
         super.onPlayerEnter(player);
         // Marks the projectile carried instead of exploding.
         if (!isCarriedNow()) {
-            screen.spawnParticle("BulletFishImp", new Vector3(getCenterBody().e, getCenterBody().f, 0), false, false, 1f, true);
+            screen.spawnParticle("BulletFishImp", new Vector3(getCenterBody().x, getCenterBody().y, 0), false, false, 1f, true);
             setCarried(true, 1);
         }
     }

@@ -13,11 +13,11 @@ import app.physics.PhysicsActor;
 import app.scene.GameLevel;
 import app.ui.SoundManager;
 import game.actor.Player;
-import l.d.b.b0.a.BodyDef;
-import l.d.b.b0.a.BodyDef.BodyType;
-import l.d.b.b0.a.FixtureDef;
-import l.d.b.y.Vector2;
-import l.d.b.y.Vector3;
+import com.badlogic.gdx.physics.box2d.BodyDef;
+import com.badlogic.gdx.physics.box2d.BodyDef.BodyType;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.math.Vector3;
 
 public class BossEnemy extends Projectile {
     public int mode = 1;
@@ -46,7 +46,7 @@ public class BossEnemy extends Projectile {
         super.updateMovement2(dt);
         // A turn is flagged when either component of getBody().h() is exactly zero while the boss
         // is not dead. The block below consumes the flag in the same frame.
-        if(getBody().h().e == 0 && !pendingTurn && !this.isDead1Now() || getBody().h().f == 0 && !pendingTurn && !this.isDead1Now()) {
+        if(getBody().getLinearVelocity().x == 0 && !pendingTurn && !this.isDead1Now() || getBody().getLinearVelocity().y == 0 && !pendingTurn && !this.isDead1Now()) {
             pendingTurn = true;
         }
 
@@ -58,7 +58,7 @@ public class BossEnemy extends Projectile {
         // The boss spins at 400 degrees per second along direction, the opposite sense to
         // PiranhaPlant.
         setRotation(getRotation() + direction * (dt * 400));
-        setPosition(getBody().k().e - getWidth() / 2, getBody().k().f - getHeight() / 2);
+        setPosition(getBody().getPosition().x - getWidth() / 2, getBody().getPosition().y - getHeight() / 2);
     }
 
     @Override
@@ -73,7 +73,7 @@ public class BossEnemy extends Projectile {
             pendingTurn = true;
         }
         else {
-            getBody().b(new Vector2(-direction * getCenterOffset().e, getCenterOffset().f),
+            getBody().applyLinearImpulse(new Vector2(-direction * getCenterOffset().x, getCenterOffset().y),
                     getCenterBody(), true);
             spawnCount++;
         }
@@ -87,21 +87,21 @@ public class BossEnemy extends Projectile {
     public void createBody() {
         super.createBody();
         BodyDef bDef = new BodyDef();
-        bDef.b.n(getX(), getY());
-        bDef.a_4 = BodyType.DynamicBody;
+        bDef.position.set(getX(), getY());
+        bDef.type = BodyType.DynamicBody;
         setBody(Physics.createBody(bDef));
 
         FixtureDef fDef = new FixtureDef();
         PolygonShape shape = new PolygonShape();
-        shape.e(this.getWidth() / 2 / 2, this.getHeight() / 2 / 2);
+        shape.setAsBox(this.getWidth() / 2 / 2, this.getHeight() / 2 / 2);
         // collision category and mask bits
-        fDef.f.a = 16;
-        fDef.f.b = 258;
-        fDef.a = shape;
-        fDef.c = 0.7f;
+        fDef.filter.categoryBits = 16;
+        fDef.filter.maskBits = 258;
+        fDef.shape = shape;
+        fDef.restitution = 0.7f;
 
-        setFixture(getBody().c(fDef));
-        getBody().z(getComponent());
+        setFixture(getBody().createFixture(fDef));
+        getBody().setUserData(getComponent());
     }
 
 
@@ -112,7 +112,7 @@ public class BossEnemy extends Projectile {
         if(controller.clearMinions(false) < 3) {
             if(mode == 2) {
                 int cellId = GDX.RandomInt(0, spawnList.size() - 1);
-                EnemyBase minion = createSpawn(spawnList.get(cellId), this.getBody().o().e, this.getBody().o().f);
+                EnemyBase minion = createSpawn(spawnList.get(cellId), this.getBody().getWorldCenter().x, this.getBody().getWorldCenter().y);
                 controller.addMinion(minion);
                 // The new minion is flipped when the player is not standing.
                 if (!getPlayer().getBodyState().isStanding()) {
@@ -150,9 +150,9 @@ public class BossEnemy extends Projectile {
      */
     public void pushBack(Vector2 v2, float angle) {
         float a2 = angle * 0.017453292F;
-        float x2 = v2.e * (float)Math.sin(a2 + (direction == -1 ? 0 : 3.1415927F));
-        float y2 = v2.f * (float) Math.cos(a2);
-        getBody().b(new Vector2(x2, y2), getCenterBody(), true);
+        float x2 = v2.x * (float)Math.sin(a2 + (direction == -1 ? 0 : 3.1415927F));
+        float y2 = v2.y * (float) Math.cos(a2);
+        getBody().applyLinearImpulse(new Vector2(x2, y2), getCenterBody(), true);
     }
 
     public final void chooseAttack() {

@@ -7,21 +7,21 @@ import com.badlogic.gdx.physics.box2d.PolygonShape;
 import app.physics.PhysicsActor;
 import app.scene.GameLevel;
 import game.actor.Player;
-import l.d.b.b0.a.BodyDef;
-import l.d.b.b0.a.BodyDef.BodyType;
-import l.d.b.b0.a.FixtureDef;
-import l.d.b.y.Vector2;
-import l.d.b.y.Vector3;
+import com.badlogic.gdx.physics.box2d.BodyDef;
+import com.badlogic.gdx.physics.box2d.BodyDef.BodyType;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.math.Vector3;
 
 public class BulletFish extends Projectile{
 
     public BulletFish(GameLevel screen, Vector2 position, String name, int sourceId, PhysicsActor source) {
         super(screen, position, name, sourceId, source);
         // unit direction toward the top of the player
-        Vector2 dir = new Vector2(getPlayer().getCenterBody().e,
-                getPlayer().getY() + getPlayer().getHeight()).p(this.getCenterBody());
-        dir = GDX.ChiaFloatVect(GDX.magnitude(dir.e, dir.f), dir);
-        float rotation = dir.g() - 90f;
+        Vector2 dir = new Vector2(getPlayer().getCenterBody().x,
+                getPlayer().getY() + getPlayer().getHeight()).sub(this.getCenterBody());
+        dir = GDX.ChiaFloatVect(GDX.magnitude(dir.x, dir.y), dir);
+        float rotation = dir.angleDeg() - 90f;
         setRotation(rotation);
         // The velocity is fixed at spawn from the current speed, so the fish never re-aims.
         // Changing speed later has no effect on this instance.
@@ -33,29 +33,29 @@ public class BulletFish extends Projectile{
     public void updateMovement2(float dt) {
         super.updateMovement2(dt);
         // The same vector is applied every frame.
-        getBody().u(getCenterOffset());
-        setPosition(getBody().k().e - getWidth() / 2, getBody().k().f - getHeight() / 2);
+        getBody().setLinearVelocity(getCenterOffset());
+        setPosition(getBody().getPosition().x - getWidth() / 2, getBody().getPosition().y - getHeight() / 2);
     }
 
     @Override
     public void createBody() {
         super.createBody();
         BodyDef bDef = new BodyDef();
-        bDef.b.n(getX(), getY());
-        bDef.a_4 = BodyType.KinematicBody;
+        bDef.position.set(getX(), getY());
+        bDef.type = BodyType.KinematicBody;
         setBody(Physics.createBody(bDef));
 
         FixtureDef fDef = new FixtureDef();
         PolygonShape shape = new PolygonShape();
-        shape.e(this.getWidth() / 2 / 2, this.getHeight() / 2 / 2);
+        shape.setAsBox(this.getWidth() / 2 / 2, this.getHeight() / 2 / 2);
         // collision category and mask bits
-        fDef.f.a = 16;
-        fDef.f.b = 258;
-        fDef.a = shape;
+        fDef.filter.categoryBits = 16;
+        fDef.filter.maskBits = 258;
+        fDef.shape = shape;
 
-        fDef.b = 0;
-        setFixture(getBody().c(fDef));
-        getBody().z(getComponent());
+        fDef.friction = 0;
+        setFixture(getBody().createFixture(fDef));
+        getBody().setUserData(getComponent());
     }
 
     @Override
@@ -68,7 +68,7 @@ public class BulletFish extends Projectile{
         super.onPlayerEnter(player);
         // The particle and the carry happen only on the first contact while not already carried.
         if(!isCarriedNow()) {
-            screen.spawnParticle("BulletFishImp", new Vector3(getCenterBody().e, getCenterBody().f, 0), false, false, 1, true);
+            screen.spawnParticle("BulletFishImp", new Vector3(getCenterBody().x, getCenterBody().y, 0), false, false, 1, true);
             setCarried(true, 1);
         }
     }

@@ -109,7 +109,7 @@ public class Fireball extends Projectile {
             this.getBody().setLinearVelocity(this.getCenterOffset());
         }
 
-        this.setPosition(this.getBody().k().x - this.getWidth() / 2.0F, this.getBody().k().y - this.getHeight() / 2.0F);
+        this.setPosition(this.getBody().getPosition().x - this.getWidth() / 2.0F, this.getBody().getPosition().y - this.getHeight() / 2.0F);
     }
 
     @Override
@@ -130,7 +130,7 @@ public class Fireball extends Projectile {
         // 18 is 2 | 16, so this fixture meets categories 2 and 16.
         fixtureDef.filter.maskBits = 18;
         fixtureDef.shape = shape;
-        fixtureDef.b = 0.0F;
+        fixtureDef.friction = 0.0F;
         this.setFixture(this.getBody().createFixture(fixtureDef));
         this.getBody().setUserData(this.getComponent());
     }

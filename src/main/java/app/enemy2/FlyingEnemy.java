@@ -63,7 +63,7 @@ public class FlyingEnemy extends Projectile {
         this.setScale(0.0F);
         this.getSpineRef().setY(this.getHeight() / 2.0F);
         this.getSpineRef().setAnim("Fly", true);
-        GAction.ScaleTo(this, this.baseScale, 1.0F, 0.5F, Interpolation.G, (Runnable)null);
+        GAction.ScaleTo(this, this.baseScale, 1.0F, 0.5F, Interpolation.circle, (Runnable)null);
     }
 
     @Override
@@ -99,7 +99,7 @@ public class FlyingEnemy extends Projectile {
             this.getBody().setLinearVelocity(this.getCenterOffset().x, this.getCenterOffset().y);
         }
 
-        this.setPosition(this.getBody().k().x - this.getWidth() / 2.0F, this.getBody().k().y - this.getHeight() / 2.0F);
+        this.setPosition(this.getBody().getPosition().x - this.getWidth() / 2.0F, this.getBody().getPosition().y - this.getHeight() / 2.0F);
     }
 
     @Override
@@ -118,7 +118,7 @@ public class FlyingEnemy extends Projectile {
         // 18 is 2 | 16.
         fixtureDef.filter.maskBits = 18;
         fixtureDef.shape = shape;
-        fixtureDef.b = 0.0F;
+        fixtureDef.friction = 0.0F;
         this.setFixture(this.getBody().createFixture(fixtureDef));
         this.getBody().setUserData(this.getComponent());
     }

@@ -6,10 +6,10 @@ import com.badlogic.gdx.physics.box2d.PolygonShape;
 
 import game.actor.Player;
 import app.physics.PhysicsActor;
-import l.d.b.b0.a.BodyDef;
-import l.d.b.b0.a.FixtureDef;
-import l.d.b.y.Vector2;
-import l.d.b.y.Vector3;
+import com.badlogic.gdx.physics.box2d.BodyDef;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.math.Vector3;
 import app.scene.GameLevel;
 
 /**
@@ -21,10 +21,10 @@ public class HomingProjectile extends Projectile {
         super(screen, pos, param2, direction, target);
 
         // Aims at the player's center x and top edge.
-        Vector2 dirVec = new Vector2(getPlayer().getCenterBody().e, getPlayer().getY() + getPlayer().getHeight()).p(getCenterBody());
-        Vector2 normDir = GDX.ChiaFloatVect(GDX.magnitude(dirVec.e, dirVec.f), dirVec);
+        Vector2 dirVec = new Vector2(getPlayer().getCenterBody().x, getPlayer().getY() + getPlayer().getHeight()).sub(getCenterBody());
+        Vector2 normDir = GDX.ChiaFloatVect(GDX.magnitude(dirVec.x, dirVec.y), dirVec);
         // A normDir.g() of 30 gives -150 for direction 1 and 30 for direction -1.
-        float rotationAngle = normDir.g() - 180;
+        float rotationAngle = normDir.angleDeg() - 180;
         setRotation(direction == -1 ? rotationAngle + 180 : rotationAngle);
         // speed is already set here, because onFly runs in the super constructor.
         setCenterOffset(GDX.NhanFloatVect(speed, normDir));
@@ -43,29 +43,29 @@ public class HomingProjectile extends Projectile {
     @Override
     public void updateMovement2(float dt) {
         super.updateMovement2(dt);
-        getBody().u(getCenterOffset());
-        setPosition(getBody().k().e - (getWidth() / 2f), getBody().k().f - (getHeight() / 2f));
+        getBody().setLinearVelocity(getCenterOffset());
+        setPosition(getBody().getPosition().x - (getWidth() / 2f), getBody().getPosition().y - (getHeight() / 2f));
     }
 
     @Override
     public void createBody() {
         super.createBody();
         BodyDef bodyDef = new BodyDef();
-        bodyDef.b.n(getX(), getY());
-        bodyDef.a_4 = BodyDef.BodyType.KinematicBody;
-        setBody(this.world.g(bodyDef));
+        bodyDef.position.set(getX(), getY());
+        bodyDef.type = BodyDef.BodyType.KinematicBody;
+        setBody(this.world.createBody(bodyDef));
 
         FixtureDef fixtureDef = new FixtureDef();
         PolygonShape physicsShape = new PolygonShape();
         // Uses an eighth of width and height, half of what the sibling projectiles use.
-        physicsShape.e((getWidth() / 2f) / 2f / 2f, (getHeight() / 2f) / 2f / 2f);
-        fixtureDef.f.a = 16;
-        fixtureDef.f.b = 258;
-        fixtureDef.a = physicsShape;
-        fixtureDef.b = 0f;
+        physicsShape.setAsBox((getWidth() / 2f) / 2f / 2f, (getHeight() / 2f) / 2f / 2f);
+        fixtureDef.filter.categoryBits = 16;
+        fixtureDef.filter.maskBits = 258;
+        fixtureDef.shape = physicsShape;
+        fixtureDef.friction = 0f;
 
-        setFixture(getBody().c(fixtureDef));
-        getBody().z(getComponent());
+        setFixture(getBody().createFixture(fixtureDef));
+        getBody().setUserData(getComponent());
     }
 
     @Override
@@ -78,7 +78,7 @@ public class HomingProjectile extends Projectile {
         super.onPlayerEnter(player);
         // Unless carried, an impact particle spawns at the center before the explosion.
         if (!isCarriedNow()) {
-            screen.spawnParticle("BulletImpGreen", new Vector3(getCenterBody().e, getCenterBody().f, 0), false, false, 1f, true);
+            screen.spawnParticle("BulletImpGreen", new Vector3(getCenterBody().x, getCenterBody().y, 0), false, false, 1f, true);
             explode();
         }
     }

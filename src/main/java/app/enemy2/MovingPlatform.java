@@ -5,11 +5,11 @@ import com.badlogic.gdx.physics.box2d.PolygonShape;
 import app.physics.PhysicsActor;
 import app.scene.GameLevel;
 import game.actor.Player;
-import l.d.b.b0.a.BodyDef;
-import l.d.b.b0.a.BodyDef.BodyType;
-import l.d.b.b0.a.FixtureDef;
-import l.d.b.y.Vector2;
-import l.d.b.y.Vector3;
+import com.badlogic.gdx.physics.box2d.BodyDef;
+import com.badlogic.gdx.physics.box2d.BodyDef.BodyType;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.math.Vector3;
 
 public class MovingPlatform extends Projectile{
     public int direction2 = 1;
@@ -23,12 +23,12 @@ public class MovingPlatform extends Projectile{
     public MovingPlatform(GameLevel screen, Vector2 position, String name, int sourceId, PhysicsActor source) {
         super(screen, position, name, sourceId, source);
         target4 = new Vector2(getPlayer().getCenterBody());
-        if(target4.f < getCenterBody().f) {
+        if(target4.y < getCenterBody().y) {
             direction2 = -1;
         }
         // The speed is read here before applyMovement starts overwriting this component with
         // direction2 * speed2 each frame. For example, speed2 4 with direction2 -1 gives -4.
-        speed2 = getCenterOffset().f;
+        speed2 = getCenterOffset().y;
         setScale(-getScaleX());
     }
 
@@ -38,28 +38,28 @@ public class MovingPlatform extends Projectile{
         // This must run before the body call below so that this frame already uses the updated
         // offset.
         applyMovement();
-        getBody().t(direction * getCenterOffset().e, getCenterOffset().f);
-        setPosition(getBody().k().e - getWidth() / 2, getBody().k().f - getHeight() / 2);
+        getBody().setLinearVelocity(direction * getCenterOffset().x, getCenterOffset().y);
+        setPosition(getBody().getPosition().x - getWidth() / 2, getBody().getPosition().y - getHeight() / 2);
     }
 
     @Override
     public void createBody() {
         super.createBody();
         BodyDef bDef = new BodyDef();
-        bDef.b.n(getX(), getY());
-        bDef.a_4 = BodyType.KinematicBody;
+        bDef.position.set(getX(), getY());
+        bDef.type = BodyType.KinematicBody;
         setBody(Physics.createBody(bDef));
 
         FixtureDef fDef = new FixtureDef();
         PolygonShape shape = new PolygonShape();
-        shape.e(getWidth() / 2 / 2 / 2, getHeight() / 2 / 2 / 2);
+        shape.setAsBox(getWidth() / 2 / 2 / 2, getHeight() / 2 / 2 / 2);
         // collision category and mask bits
-        fDef.f.a = 16;
-        fDef.f.b = 2;
-        fDef.a = shape;
-        fDef.e = true;
-        setFixture(getBody().c(fDef));
-        getBody().z(getComponent());
+        fDef.filter.categoryBits = 16;
+        fDef.filter.maskBits = 2;
+        fDef.shape = shape;
+        fDef.isSensor = true;
+        setFixture(getBody().createFixture(fDef));
+        getBody().setUserData(getComponent());
     }
 
     /**
@@ -67,18 +67,18 @@ public class MovingPlatform extends Projectile{
      */
     public void applyMovement() {
         // stop once the target height has been reached
-        if(direction2 > 0 && getCenterBody().f >= target4.f || direction2 < 0 && getCenterBody().f <= target4.f) {
+        if(direction2 > 0 && getCenterBody().y >= target4.y || direction2 < 0 && getCenterBody().y <= target4.y) {
             direction2 = 0;
         }
         if(direction2 == 0) {
-            getBody().t(getBody().h().e, 0);
+            getBody().setLinearVelocity(getBody().getLinearVelocity().x, 0);
         }
-        getCenterOffset().f = direction2 * speed2;
+        getCenterOffset().y = direction2 * speed2;
     }
 
     @Override
     public void playEffect() {
-        screen.spawnParticle("BImp", new Vector3(getPlayer().getCenterBody().e, getPlayer().getCenterBody().f, 0), false, false, 1, true);
+        screen.spawnParticle("BImp", new Vector3(getPlayer().getCenterBody().x, getPlayer().getCenterBody().y, 0), false, false, 1, true);
         super.playEffect();
     }
 

@@ -8,12 +8,12 @@ import app.physics.PhysicsActor;
 import app.scene.GameLevel;
 import app.trajectory.TrajectoryMath;
 import game.actor.Player;
-import l.d.b.b0.a.BodyDef;
-import l.d.b.b0.a.BodyDef.BodyType;
-import l.d.b.b0.a.FixtureDef;
-import l.d.b.y.Vector2;
-import l.d.b.y.Vector3;
-import l.d.b.y.j_2;
+import com.badlogic.gdx.physics.box2d.BodyDef;
+import com.badlogic.gdx.physics.box2d.BodyDef.BodyType;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.math.Vector3;
+import com.badlogic.gdx.math.MathUtils;
 
 public class PiranhaPlant extends Projectile{
 
@@ -32,13 +32,13 @@ public class PiranhaPlant extends Projectile{
     public PiranhaPlant(GameLevel screen, Vector2 position, String name, int sourceId, int motionType, PhysicsActor source) {
         super(screen, position, name, sourceId, source);
         setOrigin(1);
-        setPosition(position.e, position.f);
-        getBody().l().b(position);
+        setPosition(position.x, position.y);
+        getBody().getTransform().setPosition(position);
         targetAngle = angle;
         // launch angle from the direction to the player; fixed at 35 when the player is below
-        float rotationAngle = (float) (j_2.a(
-                getPlayer().getCenterBody().f - position.f,
-                getPlayer().getCenterBody().e - position.e) * 28.64788975654116);
+        float rotationAngle = (float) (MathUtils.a(
+                getPlayer().getCenterBody().y - position.y,
+                getPlayer().getCenterBody().x - position.x) * 28.64788975654116);
         // These steps fold the raw angle. For example, 60 becomes 30 and then 75, and -20 becomes
         // 70, then 20, then 65.
         if(rotationAngle < 0) {
@@ -48,12 +48,12 @@ public class PiranhaPlant extends Projectile{
             rotationAngle = 90 - rotationAngle;
         }
         rotationAngle += 45;
-        if(getPlayer().getCenterBody().f < position.f) {
+        if(getPlayer().getCenterBody().y < position.y) {
             rotationAngle = 35;
         }
         aimAt(getPlayer().getCenterBody(), position, rotationAngle);
         applyAim();
-        getBody().u(getCenterOffset());
+        getBody().setLinearVelocity(getCenterOffset());
         this.setBlocked(true);
     }
 
@@ -63,7 +63,7 @@ public class PiranhaPlant extends Projectile{
         // The plant spins at 500 degrees per second against direction. At dt 0.016 that is 8
         // degrees per frame.
         setRotation(getRotation() + (-direction) * (dt * 500));
-        setPosition(getBody().k().e - getWidth() / 2, getBody().k().f - getHeight() / 2);
+        setPosition(getBody().getPosition().x - getWidth() / 2, getBody().getPosition().y - getHeight() / 2);
     }
 
     @Override
@@ -82,28 +82,28 @@ public class PiranhaPlant extends Projectile{
     public void createBody() {
         super.createBody();
         BodyDef bDef = new BodyDef();
-        bDef.b.n(getX(), getY());
-        bDef.a_4 = BodyType.DynamicBody;
+        bDef.position.set(getX(), getY());
+        bDef.type = BodyType.DynamicBody;
         setBody(Physics.createBody(bDef));
 
         FixtureDef fDef = new FixtureDef();
         PolygonShape shape = new PolygonShape();
-        shape.e(this.getWidth() / 2 / 2, this.getHeight() / 2 / 2);
+        shape.setAsBox(this.getWidth() / 2 / 2, this.getHeight() / 2 / 2);
         // collision category and mask bits
-        fDef.f.a = 16;
-        fDef.f.b = 258;
-        fDef.a = shape;
+        fDef.filter.categoryBits = 16;
+        fDef.filter.maskBits = 258;
+        fDef.shape = shape;
 
-        fDef.e = true;
-        fDef.b = 0;
-        setFixture(getBody().c(fDef));
-        getBody().z(getComponent());
+        fDef.isSensor = true;
+        fDef.friction = 0;
+        setFixture(getBody().createFixture(fDef));
+        getBody().setUserData(getComponent());
     }
 
     public void applyAim() {
         // angle - (targetAngle - angle) mirrors targetAngle about angle, so with angle 45, a
         // targetAngle of 65 gives 25. It is then converted from degrees to radians.
-        float rotationAngle2 = j_2.q(angle - (targetAngle - angle)) * 0.017453292F;
+        float rotationAngle2 = MathUtils.round(angle - (targetAngle - angle)) * 0.017453292F;
         // Subtracting pi when direction isn't 1 negates the sine, which flips the sign of the
         // first component only.
         float shootX = radius * (float)Math.sin(rotationAngle2 - (direction == 1 ? 0 : 3.1415927F));
@@ -113,10 +113,10 @@ public class PiranhaPlant extends Projectile{
 
     public void aimAt(Vector2 shooterPosition, Vector2 targetPosition, float targetAngle) {
         this.targetAngle = targetAngle;
-        Vector2 teleportTargetDirection = new Vector2(shooterPosition).p(new Vector2(targetPosition.e, targetPosition.f));
-        float teleportHeight = -teleportTargetDirection.f;
+        Vector2 teleportTargetDirection = new Vector2(shooterPosition).sub(new Vector2(targetPosition.x, targetPosition.y));
+        float teleportHeight = -teleportTargetDirection.y;
         Vector2 teleportTarget = GDX.ProjectVectorOnPlane(new Vector2(0, 1), teleportTargetDirection);
-        float teleportWidth = GDX.magnitude(teleportTarget.e, teleportTarget.f);
+        float teleportWidth = GDX.magnitude(teleportTarget.x, teleportTarget.y);
         // The launch angle is converted from degrees to radians. The gravity magnitude is used,
         // not its sign.
         radius = TrajectoryMath.launchSpeed(teleportWidth, teleportHeight, GDX.magnitude(Physics.getGravity().e, Physics.getGravity().f * 1), targetAngle * 0.017453292F);
@@ -124,7 +124,7 @@ public class PiranhaPlant extends Projectile{
 
     @Override
     public void playEffect() {
-        screen.spawnParticle("PlantImp", new Vector3(getCenterBody().e, getCenterBody().f, 0), false, false, 1, true);
+        screen.spawnParticle("PlantImp", new Vector3(getCenterBody().x, getCenterBody().y, 0), false, false, 1, true);
         super.playEffect();
     }
 

@@ -6,9 +6,9 @@ import app.physics.ContactConfig;
 import app.physics.ContactEntry;
 import app.physics.ContactHandler;
 import app.physics.PhysicsActor;
-import l.d.a.a.Entity;
-import l.d.b.y.Vector2;
-import l.d.b.y.Vector3;
+import com.badlogic.ashley.core.Entity;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.math.Vector3;
 import app.scene.GameLevel;
 
 /**
@@ -169,8 +169,8 @@ public class Projectile extends EnemyBase {
         for (ContactEntry contactEntry : contactListener.getContacts(1, false).values()) {
             Entity owner = contactEntry.getOwner();
 
-            ContactConfig contactConfig = owner.d(ContactConfig.class);
-            ContactHandler contactHandler = owner.d(ContactHandler.class);
+            ContactConfig contactConfig = owner.getComponent(ContactConfig.class);
+            ContactHandler contactHandler = owner.getComponent(ContactHandler.class);
 
             short maskBit = contactEntry.getMaskBits();
             PhysicsActor object = contactHandler.getActor();

@@ -82,7 +82,7 @@ public class RockPiece extends Projectile {
 
         // Spins at 500 degrees per second, against the sign of direction.
         this.setRotation(this.getRotation() + -this.direction * (delta * 500.0F));
-        this.setPosition(this.getBody().k().x - this.getWidth() / 2.0F, this.getBody().k().y - this.getHeight() / 2.0F);
+        this.setPosition(this.getBody().getPosition().x - this.getWidth() / 2.0F, this.getBody().getPosition().y - this.getHeight() / 2.0F);
         // Any update with a vertical velocity of exactly 0 destroys the rock.
         if (this.getBody().getLinearVelocity().y == 0.0F) {
             this.destroy();
@@ -114,7 +114,7 @@ public class RockPiece extends Projectile {
         int base = this.baseAngle;
         // The angle used is 2*base - launchAngle, so with base 45 a launch angle of 70 becomes 20.
         // Sin drives x and cos drives y, and subtracting pi when direction is not 1 negates x.
-        float radians = MathUtils.q(base - (this.launchAngle - base)) * 0.017453292F;
+        float radians = MathUtils.round(base - (this.launchAngle - base)) * 0.017453292F;
         float x = (float)Math.sin(radians - (this.direction == 1 ? 0.0F : 3.1415927F)) * speed;
         float y = (float)Math.cos(radians) * speed;
         this.setCenterOffset(new Vector2(x, y));

@@ -6,9 +6,9 @@ import com.badlogic.gdx.physics.box2d.PolygonShape;
 
 import game.actor.Player;
 import app.physics.PhysicsActor;
-import l.d.b.b0.a.BodyDef;
-import l.d.b.b0.a.FixtureDef;
-import l.d.b.y.Vector2;
+import com.badlogic.gdx.physics.box2d.BodyDef;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
+import com.badlogic.gdx.math.Vector2;
 import app.scene.GameLevel;
 
 /**
@@ -27,8 +27,8 @@ public class RotatingProjectile extends Projectile {
         getHurtBox().setPosition(0, 0);
 
         // Aims at the player's center x and top edge (getY plus height).
-        Vector2 dirVec = new Vector2(getPlayer().getCenterBody().e, getPlayer().getY() + getPlayer().getHeight()).p(getCenterBody());
-        Vector2 normDir = GDX.ChiaFloatVect(GDX.magnitude(dirVec.e, dirVec.f), dirVec);
+        Vector2 dirVec = new Vector2(getPlayer().getCenterBody().x, getPlayer().getY() + getPlayer().getHeight()).sub(getCenterBody());
+        Vector2 normDir = GDX.ChiaFloatVect(GDX.magnitude(dirVec.x, dirVec.y), dirVec);
         setCenterOffset(GDX.NhanFloatVect(speed, normDir));
         setOrigin(1);
         // Needed because the delay constructor builds no body. The body then takes the scaled
@@ -42,28 +42,28 @@ public class RotatingProjectile extends Projectile {
         // Spins 200 degrees per second against direction. At dt 0.016 with direction 1 that is
         // -3.2 degrees.
         setRotation(getRotation() + (-direction * (200f * dt)));
-        getBody().u(getCenterOffset());
-        setPosition(getBody().k().e - (getWidth() / 2f), getBody().k().f - (getHeight() / 2f));
+        getBody().setLinearVelocity(getCenterOffset());
+        setPosition(getBody().getPosition().x - (getWidth() / 2f), getBody().getPosition().y - (getHeight() / 2f));
     }
 
     @Override
     public void createBody() {
         super.createBody();
         BodyDef bodyDef = new BodyDef();
-        bodyDef.b.n(getX(), getY());
-        bodyDef.a_4 = BodyDef.BodyType.KinematicBody;
-        setBody(this.world.g(bodyDef));
+        bodyDef.position.set(getX(), getY());
+        bodyDef.type = BodyDef.BodyType.KinematicBody;
+        setBody(this.world.createBody(bodyDef));
 
         FixtureDef fixtureDef = new FixtureDef();
         PolygonShape physicsShape = new PolygonShape();
-        physicsShape.e((getWidth() / 2f) / 2f, (getHeight() / 2f) / 2f);
-        fixtureDef.f.a = 16;
-        fixtureDef.f.b = 258;
-        fixtureDef.a = physicsShape;
-        fixtureDef.b = 0f;
+        physicsShape.setAsBox((getWidth() / 2f) / 2f, (getHeight() / 2f) / 2f);
+        fixtureDef.filter.categoryBits = 16;
+        fixtureDef.filter.maskBits = 258;
+        fixtureDef.shape = physicsShape;
+        fixtureDef.friction = 0f;
 
-        setFixture(getBody().c(fixtureDef));
-        getBody().z(getComponent());
+        setFixture(getBody().createFixture(fixtureDef));
+        getBody().setUserData(getComponent());
     }
 
     @Override

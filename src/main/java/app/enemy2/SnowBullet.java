@@ -33,7 +33,7 @@ public class SnowBullet extends Projectile {
         super.updateMovement2(delta);
         // The velocity is forced on every update, so gravity and contacts never bend the path.
         this.getBody().setLinearVelocity(this.getCenterOffset());
-        this.setPosition(this.getBody().k().x - this.getWidth() / 2.0F, this.getBody().k().y - this.getHeight() / 2.0F);
+        this.setPosition(this.getBody().getPosition().x - this.getWidth() / 2.0F, this.getBody().getPosition().y - this.getHeight() / 2.0F);
         // This reads back the velocity set two lines up, so it is true exactly when centerOffset.y
         // is 0.
         if (this.getBody().getLinearVelocity().y == 0.0F) {
@@ -55,7 +55,7 @@ public class SnowBullet extends Projectile {
         bodyDef.position.set(this.getX(), this.getY());
         bodyDef.type = BodyDef.BodyType.DynamicBody;
         this.setBody(Physics.createBody(bodyDef));
-        this.getBody().s(0.0F);
+        this.getBody().setGravityScale(0.0F);
         FixtureDef fixtureDef = new FixtureDef();
         PolygonShape shape = new PolygonShape();
         float width = this.getWidth();
@@ -65,7 +65,7 @@ public class SnowBullet extends Projectile {
         // Meets categories 2, 256 and 2048.
         fixtureDef.filter.maskBits = 256 | 2 | 2048;
         fixtureDef.shape = shape;
-        fixtureDef.b = 0.0F;
+        fixtureDef.friction = 0.0F;
         this.setFixture(this.getBody().createFixture(fixtureDef));
         this.getBody().setUserData(this.getComponent());
     }

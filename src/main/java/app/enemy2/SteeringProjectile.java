@@ -6,11 +6,11 @@ import com.badlogic.gdx.physics.box2d.PolygonShape;
 
 import game.actor.Player;
 import app.physics.PhysicsActor;
-import l.d.b.b0.a.BodyDef;
-import l.d.b.b0.a.FixtureDef;
+import com.badlogic.gdx.physics.box2d.BodyDef;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
 import l.d.b.v.u.r_2;
-import l.d.b.y.MathUtils;
-import l.d.b.y.Vector2;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Vector2;
 import app.scene.GameLevel;
 import app.trajectory.TrajectoryMath;
 import app.trajectory.TrajectoryPath;
@@ -42,7 +42,7 @@ public class SteeringProjectile extends Projectile {
 
         float lookAngle;
         // half of the radians-to-degrees factor
-        lookAngle = (float) (MathUtils.a(getPlayer().getCenterBody().f - pos.f, getPlayer().getCenterBody().e - pos.e) * 28.64788975654116);
+        lookAngle = (float) (MathUtils.a(getPlayer().getCenterBody().y - pos.y, getPlayer().getCenterBody().x - pos.x) * 28.64788975654116);
         // The fold turns 60 into 30, then 75. It turns -20 into 70, then 20, then 65. Raw values
         // from 0 to 90 end between 45 and 90.
         if (lookAngle < 0) {
@@ -50,7 +50,7 @@ public class SteeringProjectile extends Projectile {
         }
         lookAngle = lookAngle > 45 ? 90 - lookAngle : lookAngle;
         lookAngle += 45;
-        targetPoint2.n(getPlayer().getCenterBody().e, getPlayer().getY());
+        targetPoint2.set(getPlayer().getCenterBody().x, getPlayer().getY());
         // targetPoint2 is passed as origin and the projectile's own center as destination.
         steerTo(targetPoint2, getCenterBody(), lookAngle);
         float distance = difference(getCenterBody(), getPlayer().getCenterBody()).e;
@@ -70,47 +70,47 @@ public class SteeringProjectile extends Projectile {
             if (pathIndex < getPath().length) {
                 float step = baseSpeed * dt;
                 Vector2 targetDestination = GDX.MoveTowards(getCenterBody(), getPath()[pathIndex], step);
-                getBody().w(targetDestination.e, targetDestination.f, 0f);
-                Vector2 dVal = getCenterBody().p(getPath()[pathIndex]);
-                float afterStep = GDX.magnitude(dVal.e, dVal.f);
+                getBody().setTransform(targetDestination.x, targetDestination.y, 0f);
+                Vector2 dVal = getCenterBody().sub(getPath()[pathIndex]);
+                float afterStep = GDX.magnitude(dVal.x, dVal.y);
 
                 if (afterStep < 0.5f) {
                     pathIndex++;
                 }
             } else {
                 // After the last point, s(0.5f) is applied once and path following stops for good.
-                getBody().s(0.5f);
+                getBody().setGravityScale(0.5f);
                 moving = false;
             }
         } else {
             // From then on, t receives direction * 4 together with the body's current h().f.
-            getBody().t(direction * 4, getBody().h().f);
+            getBody().setLinearVelocity(direction * 4, getBody().getLinearVelocity().y);
         }
         // Spins 500 degrees per second against direction.
         setRotation(getRotation() + (-direction * (500 * dt)));
 
-        setPosition(getBody().k().e - (getWidth() / 2f), getBody().k().f - (getHeight() / 2f));
+        setPosition(getBody().getPosition().x - (getWidth() / 2f), getBody().getPosition().y - (getHeight() / 2f));
     }
 
     @Override
     public void createBody() {
         super.createBody();
         BodyDef bodyDef = new BodyDef();
-        bodyDef.b.n(getX(), getY());
-        bodyDef.a_4 = BodyDef.BodyType.DynamicBody;
-        setBody(this.world.g(bodyDef));
+        bodyDef.position.set(getX(), getY());
+        bodyDef.type = BodyDef.BodyType.DynamicBody;
+        setBody(this.world.createBody(bodyDef));
 
         FixtureDef fixtureDef = new FixtureDef();
         PolygonShape physicsShape = new PolygonShape();
-        physicsShape.e((getWidth() / 2f) / 2f, (getHeight() / 2f) / 2f);
-        fixtureDef.f.a = 16;
+        physicsShape.setAsBox((getWidth() / 2f) / 2f, (getHeight() / 2f) / 2f);
+        fixtureDef.filter.categoryBits = 16;
         // Mask 18, unlike the 258 used by the kinematic siblings.
-        fixtureDef.f.b = 18;
-        fixtureDef.a = physicsShape;
-        fixtureDef.b = 0f;
+        fixtureDef.filter.maskBits = 18;
+        fixtureDef.shape = physicsShape;
+        fixtureDef.friction = 0f;
 
-        setFixture(getBody().c(fixtureDef));
-        getBody().z(getComponent());
+        setFixture(getBody().createFixture(fixtureDef));
+        getBody().setUserData(getComponent());
     }
 
     /**
@@ -124,17 +124,17 @@ public class SteeringProjectile extends Projectile {
 
         this.heading = heading;
 
-        Vector2 dVal = new Vector2(origin).p(new Vector2(destination.e, destination.f));
-        float verticalDisp = -dVal.f;
+        Vector2 dVal = new Vector2(origin).sub(new Vector2(destination.x, destination.y));
+        float verticalDisp = -dVal.y;
         Vector2 h = GDX.ProjectVectorOnPlane(new Vector2(0, 1), dVal);
-        float horizontalDisp = GDX.magnitude(h.e, h.f);
+        float horizontalDisp = GDX.magnitude(h.x, h.y);
 
         //Velocity and trajectory compute
-        float launchSpeed = TrajectoryMath.launchSpeed(horizontalDisp, verticalDisp, GDX.magnitude(world.v().e, world.v().f * 1), heading * 0.017453292F);
+        float launchSpeed = TrajectoryMath.launchSpeed(horizontalDisp, verticalDisp, GDX.magnitude(world.getGravity().x, world.getGravity().y * 1), heading * 0.017453292F);
         speedFactor = launchSpeed;
-        speedFactor = MathUtils.b(speedFactor, 1f, 35);
-        horizontalDisp = MathUtils.b(horizontalDisp, 1f, 35);
-        pathFinder.computePath(destination, speedFactor, horizontalDisp, GDX.magnitude(world.v().e, world.v().f), heading * 0.017453292F, h, true, (int) -getScaleX());
+        speedFactor = MathUtils.clamp(speedFactor, 1f, 35);
+        horizontalDisp = MathUtils.clamp(horizontalDisp, 1f, 35);
+        pathFinder.computePath(destination, speedFactor, horizontalDisp, GDX.magnitude(world.getGravity().x, world.getGravity().y), heading * 0.017453292F, h, true, (int) -getScaleX());
     }
 
     public Vector2[] getPath() {

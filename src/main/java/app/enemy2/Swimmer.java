@@ -8,10 +8,10 @@ import app.scene.GameLevel;
 import app.ui.SoundManager;
 import game.GameManager;
 import game.actor.Player;
-import l.d.b.b0.a.BodyDef;
-import l.d.b.b0.a.BodyDef.BodyType;
-import l.d.b.b0.a.FixtureDef;
-import l.d.b.y.Vector2;
+import com.badlogic.gdx.physics.box2d.BodyDef;
+import com.badlogic.gdx.physics.box2d.BodyDef.BodyType;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
+import com.badlogic.gdx.math.Vector2;
 
 import java.util.Random;
 
@@ -37,29 +37,29 @@ public class Swimmer extends Projectile{
         super.updateMovement2(dt);
         applySwim(dt);
         // The first component uses -direction, the opposite sign to MovingPlatform.
-        getBody().t(-direction * getCenterOffset().e, getCenterOffset().f);
-        setPosition(getBody().k().e - getWidth() / 2, getBody().k().f - getHeight() / 2);
+        getBody().setLinearVelocity(-direction * getCenterOffset().x, getCenterOffset().y);
+        setPosition(getBody().getPosition().x - getWidth() / 2, getBody().getPosition().y - getHeight() / 2);
     }
 
     @Override
     public void createBody() {
         super.createBody();
         BodyDef bDef = new BodyDef();
-        bDef.b.n(getX(), getY());
-        bDef.a_4 = BodyType.DynamicBody;
-        bDef.m = 0;
+        bDef.position.set(getX(), getY());
+        bDef.type = BodyType.DynamicBody;
+        bDef.gravityScale = 0;
         setBody(Physics.createBody(bDef));
 
         FixtureDef fDef = new FixtureDef();
         PolygonShape shape = new PolygonShape();
-        shape.e(getWidth() / 2 / 2, getHeight() / 2 / 2);
+        shape.setAsBox(getWidth() / 2 / 2, getHeight() / 2 / 2);
         // collision category and mask bits
-        fDef.f.a = 16;
-        fDef.f.b = 130;
-        fDef.a = shape;
+        fDef.filter.categoryBits = 16;
+        fDef.filter.maskBits = 130;
+        fDef.shape = shape;
 
-        setFixture(getBody().c(fDef));
-        getBody().z(getComponent());
+        setFixture(getBody().createFixture(fDef));
+        getBody().setUserData(getComponent());
     }
 
     public void applySwim(float dt) {
@@ -77,10 +77,10 @@ public class Swimmer extends Projectile{
                 // This drops by the frame's dt only on ticks, not by swimPeriod. Once it reaches
                 // 0, the offset keeps its last value of 2 or -2.
                 pauseTimer -= dt;
-                if(getCenterBody().f < getPlayer().getY())
-                        getCenterOffset().f = 2f;
+                if(getCenterBody().y < getPlayer().getY())
+                        getCenterOffset().y = 2f;
                 else
-                    getCenterOffset().f = -2f;
+                    getCenterOffset().y = -2f;
             }
         }
     }

@@ -11,12 +11,12 @@ import app.physics.ContactHandler;
 import app.physics.PhysicsActor;
 import app.physics.RayDrawer;
 import app.ui.SoundManager;
-import l.d.a.a.Entity;
-import l.d.b.b0.a.BodyDef;
-import l.d.b.b0.a.FixtureDef;
-import l.d.b.v.s.Batch;
-import l.d.b.y.Vector2;
-import l.d.b.y.Vector3;
+import com.badlogic.ashley.core.Entity;
+import com.badlogic.gdx.physics.box2d.BodyDef;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.math.Vector3;
 import app.scene.GameLevel;
 
 /**
@@ -44,7 +44,7 @@ public class Turret extends Projectile {
         setVerticalOffset(2);
         setFacingLock(true);
         turretRender = new RayDrawer(screen.getWorld(), this);
-        fireAt(new Vector2(getCenterBody().e, 0));
+        fireAt(new Vector2(getCenterBody().x, 0));
     }
 
     @Override
@@ -57,12 +57,12 @@ public class Turret extends Projectile {
             if (getDeadY() > 0) {
                 setVerticalOffset(getDeadY() - dt);
             } else {
-                getBody().r(true);
+                getBody().setActive(true);
                 setFacingLock(false);
             }
         }
 
-        setPosition(getBody().k().e - (getWidth() / 2f), getBody().k().f - (getHeight() / 2f));
+        setPosition(getBody().getPosition().x - (getWidth() / 2f), getBody().getPosition().y - (getHeight() / 2f));
     }
 
     @Override
@@ -73,21 +73,21 @@ public class Turret extends Projectile {
         position = randomSpawnPos();
 
         BodyDef bodyDef = new BodyDef();
-        bodyDef.b.n(position.e, position.f);
-        bodyDef.a_4 = BodyDef.BodyType.DynamicBody;
-        bodyDef.m = 0.3f;
-        setBody(this.world.g(bodyDef));
+        bodyDef.position.set(position.x, position.y);
+        bodyDef.type = BodyDef.BodyType.DynamicBody;
+        bodyDef.gravityScale = 0.3f;
+        setBody(this.world.createBody(bodyDef));
 
         FixtureDef fixtureDef = new FixtureDef();
         PolygonShape physicsShape = new PolygonShape();
-        physicsShape.e((getWidth() / 2f) / 2f, (getHeight() / 2f) / 2f);
-        fixtureDef.f.a = 16;
-        fixtureDef.f.b = 258;
-        fixtureDef.a = physicsShape;
+        physicsShape.setAsBox((getWidth() / 2f) / 2f, (getHeight() / 2f) / 2f);
+        fixtureDef.filter.categoryBits = 16;
+        fixtureDef.filter.maskBits = 258;
+        fixtureDef.shape = physicsShape;
 
-        getBody().c(fixtureDef).i(getComponent());
-        getBody().z(getComponent());
-        getBody().r(false);
+        getBody().createFixture(fixtureDef).setUserData(getComponent());
+        getBody().setUserData(getComponent());
+        getBody().setActive(false);
     }
 
     public final Vector2 randomSpawnPos() {
@@ -101,7 +101,7 @@ public class Turret extends Projectile {
         float spawnX = screen.getHeroPosition().e + (GDX.RandomInt(0, (int) (cellsLength / cellWidths) - 1) * cellWidths);
         // The center sits half a height above getTop, so the lower edge lies on it.
         float spawnY = (screen.getContext().getTop() + getHeight() / 2f);
-        returnVec.n(spawnX, spawnY);
+        returnVec.set(spawnX, spawnY);
 
         return returnVec;
     }
@@ -124,8 +124,8 @@ public class Turret extends Projectile {
             short categoryBits = enemy.getCategoryBits();
             short maskBits = enemy.getMaskBits();
 
-            ContactConfig contactConfig = owner.d(ContactConfig.class);
-            ContactHandler contactHandler = owner.d(ContactHandler.class);
+            ContactConfig contactConfig = owner.getComponent(ContactConfig.class);
+            ContactHandler contactHandler = owner.getComponent(ContactHandler.class);
             PhysicsActor target = contactHandler.getActor();
 
             // Explodes only for a contact with category 16 and mask 256.
@@ -140,10 +140,10 @@ public class Turret extends Projectile {
         super.draw(batch, parentAlpha);
         // Repeats fireAt on every draw until setFired(true) is called.
         if (!fired) {
-            fireAt(new Vector2(getCenterBody().e, 0));
+            fireAt(new Vector2(getCenterBody().x, 0));
         }
         // The ray runs straight down from the center x at getY, for a length of the map width.
-        turretRender.update(new Vector2(getCenterBody().e, getY()), new Vector2(getCenterBody().e, getY() - screen.getMapWidth()), batch, parentAlpha);
+        turretRender.update(new Vector2(getCenterBody().x, getY()), new Vector2(getCenterBody().x, getY() - screen.getMapWidth()), batch, parentAlpha);
     }
 
     @Override

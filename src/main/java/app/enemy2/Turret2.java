@@ -29,7 +29,7 @@ public class Turret2 extends Projectile {
             this.getBody().setLinearVelocity(this.getCenterOffset().x * (float)(-this.direction), this.getCenterOffset().y);
         }
 
-        this.setPosition(this.getBody().k().x - this.getWidth() / 2.0F, this.getBody().k().y - this.getHeight() / 2.0F);
+        this.setPosition(this.getBody().getPosition().x - this.getWidth() / 2.0F, this.getBody().getPosition().y - this.getHeight() / 2.0F);
     }
 
     @Override
@@ -38,7 +38,7 @@ public class Turret2 extends Projectile {
         BodyDef bodyDef = new BodyDef();
         bodyDef.position.set(this.getX(), this.getY());
         bodyDef.type = BodyDef.BodyType.DynamicBody;
-        bodyDef.m = 0.0F;
+        bodyDef.gravityScale = 0.0F;
         this.setBody(Physics.createBody(bodyDef));
         FixtureDef fixtureDef = new FixtureDef();
         PolygonShape shape = new PolygonShape();
@@ -58,7 +58,7 @@ public class Turret2 extends Projectile {
         // The def is reused: shape, filter and sensor flag are overwritten before the second
         // fixture, and Box2D copies the def when the fixture is created.
         fixtureDef.shape = stompShape;
-        fixtureDef.c = 0.5F;
+        fixtureDef.restitution = 0.5F;
         fixtureDef.filter.categoryBits = 64;
         // Category 64, meeting only category 8.
         fixtureDef.filter.maskBits = 8;
@@ -71,7 +71,7 @@ public class Turret2 extends Projectile {
     public void onAttack1Update(float delta) {
         super.onAttack1Update(delta);
         if (!this.isRunningState()) {
-            this.getBody().r(false);
+            this.getBody().setActive(false);
             this.setDeadFlagValue(true);
         }
 
@@ -79,7 +79,7 @@ public class Turret2 extends Projectile {
             // While its top is above the level's height it sinks at 5 units per second. Once
             // inside the level, it explodes.
             if (this.getY() + this.getHeight() > Effects.getLevel().getHeight()) {
-                this.getBody().setTransform(this.getBody().k().x, this.getBody().k().y - delta * 5.0F, 0.0F);
+                this.getBody().setTransform(this.getBody().getPosition().x, this.getBody().getPosition().y - delta * 5.0F, 0.0F);
             } else {
                 Vector3 explosion = new Vector3(this.getX(1), this.getY(1), 0.0F);
                 Effects.spawnParticle("exBulletTurret", explosion, false, false, 1.0F, true);
@@ -131,7 +131,7 @@ public class Turret2 extends Projectile {
         // is neither invulnerable nor dead.
         if (!this.isCarriedNow() && !player.getBodyState().isInvulnerable() && !player.getBodyState().isDead()) {
             this.getBody().setLinearVelocity(0.0F, 0.0F);
-            Effects.showMessage("+200", this.getBody().o(), l.d.b.v.b_2.a);
+            Effects.showMessage("+200", this.getBody().getWorldCenter(), com.badlogic.gdx.graphics.Color.WHITE);
             GameManager.instance.setSoundVolume(200);
             player.stompEnemy(10.0F);
             SoundManager.instance.playTrack("enemy_die");

@@ -45,7 +45,7 @@ public class Turtle extends Projectile {
 
         // Spins at 400 degrees per second, against the sign of direction.
         this.setRotation(this.getRotation() + -this.direction * (delta * 400.0F));
-        this.setPosition(this.getBody().k().x - this.getWidth() / 2.0F, this.getBody().k().y - this.getHeight() / 2.0F);
+        this.setPosition(this.getBody().getPosition().x - this.getWidth() / 2.0F, this.getBody().getPosition().y - this.getHeight() / 2.0F);
     }
 
     @Override
@@ -85,7 +85,7 @@ public class Turtle extends Projectile {
         // 258 is 2 | 256.
         fixtureDef.filter.maskBits = 258;
         fixtureDef.shape = shape;
-        fixtureDef.c = 0.7F;
+        fixtureDef.restitution = 0.7F;
         this.setFixture(this.getBody().createFixture(fixtureDef));
         this.getBody().setUserData(this.getComponent());
     }
@@ -96,7 +96,7 @@ public class Turtle extends Projectile {
         // 7.07), with x negated when direction is not 1.
         float x = (float)Math.sin(radians - (this.direction == 1 ? 0.0F : 3.1415927F)) * impulse.x;
         float y = (float)Math.cos(radians) * impulse.y;
-        this.getBody().b(new Vector2(x, y), this.getCenterBody(), true);
+        this.getBody().applyLinearImpulse(new Vector2(x, y), this.getCenterBody(), true);
     }
 
     @Override

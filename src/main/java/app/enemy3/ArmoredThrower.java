@@ -28,7 +28,7 @@ public class ArmoredThrower extends EnemyBase {
      * onFly must run before unloadAssets, because onFly sets the name "Giapsat" and unloadAssets
      * unloads the spine asset stored under getName().
      */
-    public ArmoredThrower(app.scene.GameLevel gameLevel, Vector2 position, l.d.b.x.f_2 config) {
+    public ArmoredThrower(app.scene.GameLevel gameLevel, Vector2 position, com.badlogic.gdx.maps.MapObject config) {
         super(gameLevel, position, config);
         this.elapsedTime = 0.0f;
         this.attackChecked = false;
@@ -92,7 +92,7 @@ public class ArmoredThrower extends EnemyBase {
         final FixtureDef fixtureDef = new FixtureDef();
         final PolygonShape polygonShape = new PolygonShape();
         // Category 32 on this sensor is what checkAttackContacts tests before calling onContact.
-        polygonShape.setAsBox(l.i.a.h_2.c / 100.0f, 0.0f);
+        polygonShape.setAsBox(app.ads.MainGame.tileWidth / 100.0f, 0.0f);
         fixtureDef.filter.categoryBits = 32;
         fixtureDef.filter.maskBits = 1360;
         fixtureDef.shape = polygonShape;
@@ -152,7 +152,7 @@ public class ArmoredThrower extends EnemyBase {
     public void checkFrontContacts() {
         super.checkFrontContacts();
         for (final ContactEntry contactEntry : ContactRegistry.getContacts(1, false).values()) {
-            final l.d.a.a.e_2 owner = contactEntry.getOwner();
+            final com.badlogic.ashley.core.Entity owner = contactEntry.getOwner();
             final short categoryBits = contactEntry.getCategoryBits();
             final short maskBits = contactEntry.getMaskBits();
             final ContactConfig contactConfig = owner.d(ContactConfig.class);
@@ -174,7 +174,7 @@ public class ArmoredThrower extends EnemyBase {
     public void checkAttackContacts() {
         super.checkAttackContacts();
         for (final ContactEntry contactEntry : ContactRegistry.getContacts(1, true).values()) {
-            final l.d.a.a.e_2 owner = contactEntry.getOwner();
+            final com.badlogic.ashley.core.Entity owner = contactEntry.getOwner();
             final short categoryBits = contactEntry.getCategoryBits();
             final short maskBits = contactEntry.getMaskBits();
             final ContactConfig contactConfig = owner.d(ContactConfig.class);
@@ -287,7 +287,7 @@ public class ArmoredThrower extends EnemyBase {
             this.dying=true;
             this.screen.spawnCoins(6, new Vector2(getX()+getWidth()/2, getY()+getHeight()));
             SoundManager.instance.playTrack("enemy_die");
-            screen.showMessage("+500", getBody().o(), l.d.b.v.b_2.a);
+            screen.showMessage("+500", getBody().o(), com.badlogic.gdx.graphics.Color.WHITE);
             GameManager.instance.setSoundVolume(500);
             this.getSpineRef().setAnim("Die", false);
             this.setDeadFlagValue(true);

@@ -15,7 +15,7 @@ import com.badlogic.gdx.physics.box2d.PolygonShape;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.Timer;
 
-import l.d.b.y.s_2;
+import com.badlogic.gdx.math.Vector2;
 
 /**
  * Enemy that moves along a two-point path built by createPath and throws projectiles at the player
@@ -34,16 +34,16 @@ public class BossEnemy extends EnemyBase
     public int attackCount = 0;
     public String extraData = "";
     public PathTrap path;
-    public Array<s_2> pathPoints;
-    public s_2 leftPoint;
-    public s_2 rightPoint;
+    public Array<Vector2> pathPoints;
+    public Vector2 leftPoint;
+    public Vector2 rightPoint;
     public boolean sonBoss;
 
     /**
      * readProperties runs here, so the map properties are already loaded when setup and createPath
      * read speed, sonBoss and the timers.
      */
-    public BossEnemy(GameLevel level, s_2 position, l.d.b.x.f_2 mapObject)
+    public BossEnemy(GameLevel level, Vector2 position, com.badlogic.gdx.maps.MapObject mapObject)
     {
         super(level, position, mapObject);
         setOrigin(1);
@@ -69,15 +69,15 @@ public class BossEnemy extends EnemyBase
         createBody();
         createHealthBar(getWidth() / 2f, getHeight() * 1.1f);
 
-        setBodyOffsetB(new s_2(getBody().k().e, getBody().k().f));
-        setBodyOffset(new s_2(getCenterOffset()));
+        setBodyOffsetB(new Vector2(getBody().getPosition().x, getBody().getPosition().y));
+        setBodyOffset(new Vector2(getCenterOffset()));
         setJumpScale(getScaleX());
 
         // The actor is offset by half its width and height from the body value, and updateMovement
         // repeats this each frame to keep the sprite on the body.
         setPosition(
-                getBody().k().e - getWidth() / 2f,
-                getBody().k().f - getHeight() / 2f);
+                getBody().getPosition().x - getWidth() / 2f,
+                getBody().getPosition().y - getHeight() / 2f);
 
         setMovingFlag(true);
         getSpineRef().setAnim("Idle", true);
@@ -92,9 +92,9 @@ public class BossEnemy extends EnemyBase
         // The end point is raised for a SonBoss. For example, with height 2 and a centre at y 10,
         // the end is at 10 + 1 + 2.4 + 1 = 14.4, or 13.4 when this is not a SonBoss.
         float offsetY = isSonBoss() ? 2f * getHeight() / 4f: 0f;
-        path = new PathTrap(screen, new s_2(getCenterBody().e, getCenterBody().f + getHeight() / 2f));
-        s_2 start = new s_2(new s_2(getCenterBody().e, getCenterBody().f));
-        s_2 end = new s_2(new s_2(getCenterBody().e, getCenterBody().f + getHeight() / 2f + 2.4f + offsetY));
+        path = new PathTrap(screen, new Vector2(getCenterBody().x, getCenterBody().y + getHeight() / 2f));
+        Vector2 start = new Vector2(new Vector2(getCenterBody().x, getCenterBody().y));
+        Vector2 end = new Vector2(new Vector2(getCenterBody().x, getCenterBody().y + getHeight() / 2f + 2.4f + offsetY));
         // startPathMove reads index 1, so the path needs at least these two points.
         path.addPoint(start, false);
         path.addPoint(end, false);
@@ -105,27 +105,27 @@ public class BossEnemy extends EnemyBase
 
     public void createBody()
     {
-        l.d.b.b0.a.a bd = new l.d.b.b0.a.a();
-        bd.b.n(getX(), getY());
+        com.badlogic.gdx.physics.box2d.BodyDef bd = new com.badlogic.gdx.physics.box2d.BodyDef();
+        bd.position.set(getX(), getY());
         // A kinematic body is not moved by gravity or collisions. Only this code moves it.
-        bd.a_4 = l.d.b.b0.a.a.a_2.KinematicBody;
+        bd.type = com.badlogic.gdx.physics.box2d.BodyDef.BodyType.KinematicBody;
 
-        setBody(world.g(bd));
-        l.d.b.b0.a.f_2 fd = new l.d.b.b0.a.f_2();
+        setBody(world.createBody(bd));
+        com.badlogic.gdx.physics.box2d.FixtureDef fd = new com.badlogic.gdx.physics.box2d.FixtureDef();
 
         PolygonShape ps = new PolygonShape();
-        ps.e(getWidth() / 2f, getHeight() / 2f);
+        ps.setAsBox(getWidth() / 2f, getHeight() / 2f);
 
         // These values match setFilterB, which restores them after setFilterA has been applied.
-        fd.f.a = 16;
-        fd.f.b = 130;
-        fd.a = ps;
-        fd.e = true;
-        getBody().c(fd).i(getUserData());
+        fd.filter.categoryBits = 16;
+        fd.filter.maskBits = 130;
+        fd.shape = ps;
+        fd.isSensor = true;
+        getBody().createFixture(fd).i(getUserData());
 
         getBody().z(getUserData());
 
-        ps.a();
+        ps.dispose();
     }
 
     /**
@@ -134,20 +134,20 @@ public class BossEnemy extends EnemyBase
      */
     public void setFilterA()
     {
-        l.d.b.b0.a.e_2 filter = new l.d.b.b0.a.e_2();
-        filter.a = 64;
-        filter.b = 128;
-        getBody().e().get(0).f(1.0f);
-        getBody().e().get(0).e(filter);
+        com.badlogic.gdx.physics.box2d.Filter filter = new com.badlogic.gdx.physics.box2d.Filter();
+        filter.categoryBits = 64;
+        filter.maskBits = 128;
+        getBody().getFixtureList().get(0).setFriction(1.0f);
+        getBody().getFixtureList().get(0).setFilterData(filter);
     }
 
     public void setFilterB()
     {
-        l.d.b.b0.a.e_2 filter = new l.d.b.b0.a.e_2();
-        filter.a = 16;
-        filter.b = 130;
-        getBody().e().get(0).f(1.0f);
-        getBody().e().get(0).e(filter);
+        com.badlogic.gdx.physics.box2d.Filter filter = new com.badlogic.gdx.physics.box2d.Filter();
+        filter.categoryBits = 16;
+        filter.maskBits = 130;
+        getBody().getFixtureList().get(0).setFriction(1.0f);
+        getBody().getFixtureList().get(0).setFilterData(filter);
     }
 
     @Override
@@ -161,8 +161,8 @@ public class BossEnemy extends EnemyBase
         setMoveRight(getBooleanProperty("IsMoveRight"));
         // The speed is the negated signed height, so a signed height of -3 gives a speed of 3.
         // startPathMove later sets the same value again.
-        setCenterOffset(new s_2(0f, getSignedHeight()));
-        speed = -getCenterOffset().f;
+        setCenterOffset(new Vector2(0f, getSignedHeight()));
+        speed = -getCenterOffset().y;
         setDead(getBooleanProperty("CheckOutPlatf"));
         setAttackSpeed(getFloatProperty("DistMove"));
         sonBoss = getBooleanProperty("SonBoss");
@@ -188,23 +188,23 @@ public class BossEnemy extends EnemyBase
 
     // ==================== Path Movement ====================
 
-    public void startPathMove(boolean activate, Array<s_2> ary)
+    public void startPathMove(boolean activate, Array<Vector2> ary)
     {
         // The points are copied only on the first call. Later calls, such as the one from onReset,
         // ignore ary and reuse the stored list.
         if (pathPoints == null)
-            pathPoints = new Array<s_2>(ary);
+            pathPoints = new Array<Vector2>(ary);
 
         // Starts at index 1 with direction 1. Arrival subtracts direction from the index, so the
         // boss heads toward index 0 first.
         speed = -getSignedHeight();
         direction = 1;
         pathIndex = 1;
-        getBody().w(
-                pathPoints.get(pathIndex).e,
-                pathPoints.get(pathIndex).f - getHeight() * 0.3f, 0f);
+        getBody().setTransform(
+                pathPoints.get(pathIndex).x,
+                pathPoints.get(pathIndex).y - getHeight() * 0.3f, 0f);
 
-        setBodyOffsetB(new s_2(getBody().o().e, getBody().o().f));
+        setBodyOffsetB(new Vector2(getBody().getWorldCenter().x, getBody().getWorldCenter().y));
         // A SonBoss starts hidden and disengaged. Every other boss is active at once.
         setEngaged(! isSonBoss());
         setVisible(! isSonBoss());
@@ -236,10 +236,10 @@ public class BossEnemy extends EnemyBase
                 speed = -getSignedHeight();
                 direction = 1;
                 pathIndex = 1;
-                getBody().w(
-                        pathPoints.get(pathIndex).e,
-                        pathPoints.get(pathIndex).f - getHeight() * 0.3f, 0f);
-                setBodyOffsetB(new s_2(getBody().o().e, getBody().o().f));
+                getBody().setTransform(
+                        pathPoints.get(pathIndex).x,
+                        pathPoints.get(pathIndex).y - getHeight() * 0.3f, 0f);
+                setBodyOffsetB(new Vector2(getBody().getWorldCenter().x, getBody().getWorldCenter().y));
                 getSpineRef().setAnim("Walk", true);
                 getSpineRef().setAnim("Idle", true);
             }
@@ -287,15 +287,15 @@ public class BossEnemy extends EnemyBase
             if ((pathIndex < pathPoints.size - 1 && direction == -1) || (pathIndex > 0 && direction == 1))
             {
                 getSpineRef().setAnim("Idle", true);
-                s_2 centerBody = getCenterBody();
-                s_2 targetPoint;
+                Vector2 centerBody = getCenterBody();
+                Vector2 targetPoint;
 
                 // Point 1 is targeted 0.3 * height lower, the same offset used when the body is
                 // placed there, so the arrival check can succeed.
                 if (pathIndex == 1)
-                    targetPoint = new s_2(
-                            pathPoints.get(pathIndex).e,
-                            pathPoints.get(pathIndex).f - getHeight() * 0.3f);
+                    targetPoint = new Vector2(
+                            pathPoints.get(pathIndex).x,
+                            pathPoints.get(pathIndex).y - getHeight() * 0.3f);
                 else
                     targetPoint = pathPoints.get(pathIndex);
 
@@ -304,18 +304,18 @@ public class BossEnemy extends EnemyBase
                 // A target counts as reached within 0.05 units.
                 if ((dist <= 0.05f && direction > 0) || (dist <= 0.05f && direction < 0))
                 {
-                    getBody().t(0f, 0f);
+                    getBody().setLinearVelocity(0f, 0f);
                     pathIndex -= direction;
                 }
                 else
                 {
-                    getCenterOffset().f = direction * speed;
-                    getBody().u(getCenterOffset());
+                    getCenterOffset().y = direction * speed;
+                    getBody().setLinearVelocity(getCenterOffset());
                 }
             }
             else
             {
-                getBody().t(0f, 0f);
+                getBody().setLinearVelocity(0f, 0f);
 
                 // At the far end, the boss waits until the timer runs out. It attacks if the
                 // player is alive and close, or always if it is a SonBoss. Otherwise it turns back
@@ -326,16 +326,16 @@ public class BossEnemy extends EnemyBase
                     {
                         setVerticalOffset(getDeadY() - dt);
                         getSpineRef().setAnim("Idle", true);
-                        s_2 dist = getAxisDistance(getCenterBody(), new s_2(getPlayer().getCenterBody().e, getPlayer().getY()));
+                        Vector2 dist = getAxisDistance(getCenterBody(), new Vector2(getPlayer().getCenterBody().x, getPlayer().getY()));
 
                         if (! getPlayer().getHealth().isDead()
-                                && dist.e <= screen.getMapHeight() * 0.4f
-                                && (dist.f <= getHeight()
-                                        || (getPlayer().getHealth().isInvincible() && getPlayer().getCenterBody().f < getY())))
+                                && dist.x <= screen.getMapHeight() * 0.4f
+                                && (dist.y <= getHeight()
+                                        || (getPlayer().getHealth().isInvincible() && getPlayer().getCenterBody().y < getY())))
                         {
                             setHitListener(null);
                             setDeadFlagValue(false);
-                            getBody().t(0f, getBody().h().f);
+                            getBody().setLinearVelocity(0f, getBody().getLinearVelocity().y);
                             engaged = false;
                             setNearDieState(true);
                             // 3 is the wind-up that onAttack1Update counts down before the throw
@@ -347,7 +347,7 @@ public class BossEnemy extends EnemyBase
                         {
                             setHitListener(null);
                             setDeadFlagValue(false);
-                            getBody().t(0f, getBody().h().f);
+                            getBody().setLinearVelocity(0f, getBody().getLinearVelocity().y);
                             engaged = false;
                             setMoveX(3f);
                             setNearDieState(true);
@@ -377,8 +377,8 @@ public class BossEnemy extends EnemyBase
         }
 
         setPosition(
-                getBody().k().e - getWidth() / 2f,
-                getBody().k().f - getHeight() / 2f);
+                getBody().getPosition().x - getWidth() / 2f,
+                getBody().getPosition().y - getHeight() / 2f);
     }
 
     // ==================== Utility ====================
@@ -387,11 +387,11 @@ public class BossEnemy extends EnemyBase
     public void update()
     {
         super.update();
-        getBody().t(0f, 0f);
+        getBody().setLinearVelocity(0f, 0f);
     }
 
     @Override
-    public void draw(l.d.b.v.s.b_2 batch, float parentAlpha)
+    public void draw(com.badlogic.gdx.graphics.g2d.Batch batch, float parentAlpha)
     {
         super.draw(batch, parentAlpha);
     }
@@ -434,8 +434,8 @@ public class BossEnemy extends EnemyBase
             path.setPointsVisible(false);
 
             setCarried(true, 2);
-            screen.showMessage("+100", getBody().o(), l.d.b.v.b_2.a);
-            screen.spawnCoins(6, new s_2(getX() + getWidth() / 2f, getY() + getHeight()));
+            screen.showMessage("+100", getBody().getWorldCenter(), com.badlogic.gdx.graphics.Color.WHITE);
+            screen.spawnCoins(6, new Vector2(getX() + getWidth() / 2f, getY() + getHeight()));
             // The same 100 as the displayed reward is passed here.
             GameManager.instance.setSoundVolume(100);
             startIdle(true);
@@ -485,12 +485,12 @@ public class BossEnemy extends EnemyBase
             // This goes up on every call in this phase, not once per throw. Only whether it is
             // above zero is read.
             attackCount ++;
-            leftPoint = new s_2(getX() + getWidth() * 0.2f, getY() + getHeight() * 0.05f);
-            rightPoint = new s_2(getX() + getWidth() * 0.8f, getY() + getHeight() * 0.05f);
+            leftPoint = new Vector2(getX() + getWidth() * 0.2f, getY() + getHeight() * 0.05f);
+            rightPoint = new Vector2(getX() + getWidth() * 0.8f, getY() + getHeight() * 0.05f);
 
             // The throw goes toward -1 when the player's centre is left of the boss's centre.
-            float dir = getPlayer().getCenterBody().e < getCenterBody().e ? -1 : 1;
-            s_2 point = (getHitIndex() == 2) ? leftPoint : rightPoint;
+            float dir = getPlayer().getCenterBody().x < getCenterBody().x ? -1 : 1;
+            Vector2 point = (getHitIndex() == 2) ? leftPoint : rightPoint;
 
             if (getMoveX() > 0)
                 setMoveX(getMoveX() - dt);
@@ -524,7 +524,7 @@ public class BossEnemy extends EnemyBase
         if (! isRunningState())
         {
             setDeadFlagValue(true);
-            screen.showMessage("+300", getBody().o(), l.d.b.v.b_2.a);
+            screen.showMessage("+300", getBody().getWorldCenter(), com.badlogic.gdx.graphics.Color.WHITE);
             GameManager.instance.setSoundVolume(300);
 
             getSpineRef().mySpine.cur_animation = "";

@@ -18,8 +18,8 @@ import app.scene.GameLevel;
 import app.ui.SoundManager;
 import game.GameManager;
 import game.actor.Player;
-import l.d.b.v.b_2;
-import l.d.b.x.f_2;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.maps.MapObject;
 
 import java.util.ArrayList;
 
@@ -53,7 +53,7 @@ public class ChopperBoss extends EnemyBase {
      * initData must run first: it sets the name from DataTexture, and unloadAssets unloads the
      * spine asset under that name.
      */
-    public ChopperBoss(GameLevel screen, Vector2 center, f_2 components) {
+    public ChopperBoss(GameLevel screen, Vector2 center, MapObject components) {
         super(screen, center, components);
         initData();
         unloadAssets();
@@ -84,7 +84,7 @@ public class ChopperBoss extends EnemyBase {
             if (!isInvincibleNow()) {
                 startIdle(true);
             }
-            screen.showMessage("+1000", getBody().getWorldCenter(), b_2.a);
+            screen.showMessage("+1000", getBody().getWorldCenter(), Color.WHITE);
             CoinBurst chest = new CoinBurst(screen, 3, 4, new Vector2(getX() + getWidth() / 2, getY() + getHeight()), 1);
             if (isInvincibleNow()) {
                 GameManager.instance.setSoundVolume(1000);
@@ -547,7 +547,7 @@ public class ChopperBoss extends EnemyBase {
         bodyDef.position.set(getX(), getY());
         bodyDef.type = BodyDef.BodyType.DynamicBody;
         setBody(world.createBody(bodyDef));
-        getBody().s(0.0f);
+        getBody().setGravityScale(0.0f);
 
         // Both fixtures share one FixtureDef, so the second filter assignment edits the same
         // object. createFixture copies the values, so the first fixture keeps 16/130.

@@ -13,8 +13,7 @@ import com.badlogic.gdx.utils.Timer;
 
 import game.actor.Player;
 import app.chest.BrickItem;
-import app.chest.ChestActor;
-import app.chest.Stone;
+import app.chest.Brick;
 import app.enemy.EnemyBase;
 import app.physics.ContactConfig;
 import app.physics.ContactEntry;
@@ -33,7 +32,7 @@ public class MimicChest extends EnemyBase {
     public boolean isSolid = false;
 
 
-    public MimicChest(GameLevel coreLevel, Vector2 p, l.d.b.x.f_2 actorCfg) {
+    public MimicChest(GameLevel coreLevel, Vector2 p, com.badlogic.gdx.maps.MapObject actorCfg) {
         super(coreLevel, p, actorCfg);
 
         // initialize mimic chest enemy
@@ -57,7 +56,7 @@ public class MimicChest extends EnemyBase {
             setMoveRight(true);
         }
 
-        this.setBodyOffsetB(new Vector2(getBody().k().x, getBody().k().y));
+        this.setBodyOffsetB(new Vector2(getBody().getPosition().x, getBody().getPosition().y));
         this.setBodyOffset(new Vector2(this.getCenterOffset()));
         this.setJumpScale(getScaleX());
 
@@ -68,7 +67,7 @@ public class MimicChest extends EnemyBase {
         setOpen(false);
     }
 
-    public void onContact(ChestActor entityB) {
+    public void onContact(app.chest.PhysicsActor entityB) {
         // Only the first ChestActor contact becomes the effect spawner. Later contacts do not
         // replace it.
         if (entityB != null && getEffectSpawner() == null) {
@@ -77,13 +76,13 @@ public class MimicChest extends EnemyBase {
 
         if (entityB != null) {
             // Only stones and bricks get this chest as their owner.
-            if (entityB instanceof Stone || entityB instanceof BrickItem) {
+            if (entityB instanceof Brick || entityB instanceof BrickItem) {
                 entityB.setOwner(this);
             }
         }
 
-        if (getBody().f() != 1f) {
-            getBody().s(1f);
+        if (getBody().getGravityScale() != 1f) {
+            getBody().setGravityScale(1f);
         }
 
         this.setHurtBox(true);
@@ -92,7 +91,7 @@ public class MimicChest extends EnemyBase {
     public void createBodies() {
 
         BodyDef bd = new BodyDef();
-        bd.position.n(getX(), getY());
+        bd.position.set(getX(), getY());
 
         bd.type = BodyDef.BodyType.DynamicBody;
 
@@ -127,8 +126,8 @@ public class MimicChest extends EnemyBase {
 
         getBody().setUserData(getComponent());
 
-        shape.a();
-        shape1.a();
+        shape.dispose();
+        shape1.dispose();
 
 
     }
@@ -140,7 +139,7 @@ public class MimicChest extends EnemyBase {
             Filter filter = new Filter();
             filter.categoryBits = 16;
             filter.maskBits = 1408;
-            getBody().getFixtureList().get(index).f(1);
+            getBody().getFixtureList().get(index).setFriction(1);
             getBody().getFixtureList().get(index).setFilterData(filter);
             isSolid = false;
         }
@@ -153,7 +152,7 @@ public class MimicChest extends EnemyBase {
             Filter filter = new Filter();
             filter.categoryBits = 16;
             filter.maskBits = 1410;
-            getBody().getFixtureList().get(index).f(1);
+            getBody().getFixtureList().get(index).setFriction(1);
             getBody().getFixtureList().get(index).setFilterData(filter);
             isSolid = true;
         }
@@ -166,7 +165,7 @@ public class MimicChest extends EnemyBase {
             setHitListener(null);
             setMoveX(getRunSpeed());
             // Horizontal motion stops on opening while the vertical speed is preserved.
-            getBody().setLinearVelocity(0, getBody().h().y);
+            getBody().setLinearVelocity(0, getBody().getLinearVelocity().y);
             setNearDieState(true);
             setFacingLock(false);
         } else {
@@ -211,7 +210,7 @@ public class MimicChest extends EnemyBase {
         }
 
 
-        setPosition(getBody().k().x - getWidth() / 2, getBody().k().y);
+        setPosition(getBody().getPosition().x - getWidth() / 2, getBody().getPosition().y);
     }
 
     @Override
@@ -220,12 +219,12 @@ public class MimicChest extends EnemyBase {
 
         for (ContactEntry entry : ContactRegistry.getContacts(1, false).values()) {
             // Get the entity and its components
-            l.d.a.a.e_2 otherEntity = entry.getEntity();
+            com.badlogic.ashley.core.Entity otherEntity = entry.getEntity();
             short bitA = entry.getBitsA();
             short bitB = entry.getBitsB();
 
-            ContactConfig config = otherEntity.d(ContactConfig.class);
-            PhysicsActor entityB = otherEntity.d(ContactHandler.class).getActor();
+            ContactConfig config = otherEntity.getComponent(ContactConfig.class);
+            PhysicsActor entityB = otherEntity.getComponent(ContactHandler.class).getActor();
 
             if (bitA == 16 && (bitB == 16
                     || bitB == 256
@@ -246,16 +245,16 @@ public class MimicChest extends EnemyBase {
 
         for (ContactEntry entry : ContactRegistry.getContacts(1, true).values()) {
             // Get the entity and its components
-            l.d.a.a.e_2 otherEntity = entry.getEntity();
+            com.badlogic.ashley.core.Entity otherEntity = entry.getEntity();
             short bitA = entry.getBitsA();
             short bitB = entry.getBitsB();
 
-            ContactConfig config = otherEntity.d(ContactConfig.class);
-            PhysicsActor entityB = otherEntity.d(ContactHandler.class).getActor();
+            ContactConfig config = otherEntity.getComponent(ContactConfig.class);
+            PhysicsActor entityB = otherEntity.getComponent(ContactHandler.class).getActor();
 
             if (bitA == 32) {
                 if (config.maxContacts == 4) {
-                    onContact((ChestActor) entityB);
+                    onContact((app.chest.PhysicsActor) entityB);
                 }
             }
 
@@ -344,7 +343,7 @@ public class MimicChest extends EnemyBase {
                 if (getLayer().c() >= getLayer().a() * 0.7f) {
                     Effects.spawnParticle("open_box_par", new Vector3(getX(1), getY(1), 0), false, false, 1, true);
                     Effects.spawnCoins(rewardType, new Vector2(getX() + getWidth() / 2, getY() + getHeight()));
-                    Effects.showMessage("+200", getBody().o(), l.d.b.v.b_2.a);
+                    Effects.showMessage("+200", getBody().getWorldCenter(), com.badlogic.gdx.graphics.Color.WHITE);
                     setNearDieState(false);
                 }
 
@@ -372,7 +371,7 @@ public class MimicChest extends EnemyBase {
                         if (getPlayer().getX() < getX() && getScaleX() == -1 || getPlayer().getX() > getX() && getScaleX() == 1) {
                             flipDirection();
                         }
-                        getBody().b(new Vector2(0, 5.0f), getBody().o(), true);
+                        getBody().applyLinearImpulse(new Vector2(0, 5.0f), getBody().getWorldCenter(), true);
                         getSpineRef().setAnim("attack_jump", false);
                         setHitListener(getSpineRef().mySpine.state.getCurrent(0));
                         setMoveX(getRunSpeed());
@@ -390,7 +389,7 @@ public class MimicChest extends EnemyBase {
 
                 // Horizontal speed comes from centerOffset.x, which onFly sets to the signed
                 // width. Vertical speed is kept.
-                getBody().setLinearVelocity(getCenterOffset().x * speedScale, getBody().h().y);
+                getBody().setLinearVelocity(getCenterOffset().x * speedScale, getBody().getLinearVelocity().y);
             }
 
         }
@@ -447,7 +446,7 @@ public class MimicChest extends EnemyBase {
             dead = true;
             Effects.spawnCoins(3, new Vector2(getX() + getWidth() / 2, getY() + getHeight()));
             SoundManager.instance.playTrack("enemy_die");
-            Effects.showMessage("+500", getBody().o(), l.d.b.v.b_2.a);
+            Effects.showMessage("+500", getBody().getWorldCenter(), com.badlogic.gdx.graphics.Color.WHITE);
             GameManager.instance.setSoundVolume(500);
 
             getSpineRef().setAnim("die", false);
@@ -470,8 +469,8 @@ public class MimicChest extends EnemyBase {
         if (isRunningFlagNow()) {
             this.setHurtBox(false);
         }
-        if (getBody().f() != 5.0f) {
-            getBody().s(5.0f);
+        if (getBody().getGravityScale() != 5.0f) {
+            getBody().setGravityScale(5.0f);
         }
     }
 

@@ -74,7 +74,7 @@ public class OctopusEnemy extends EnemyBase {
      * offsets never accumulate.
      */
     public void startShake(final float shakeIntensity, final float shakeDuration) {
-        this.shakeOffset.d(new Vector3(this.getBody().k().x, this.getBody().k().y, 0.0f));
+        this.shakeOffset.set(new Vector3(this.getBody().k().x, this.getBody().k().y, 0.0f));
         this.shakeTime = 0.0f;
         this.shakeDuration = shakeDuration;
         this.shakeIntensity = shakeIntensity;
@@ -135,7 +135,7 @@ public class OctopusEnemy extends EnemyBase {
                 startPosition.x = screen.getHeroTarget().x - (this.getHeight() + 1.6f);
             }
             this.direction = direction;
-            this.startPosition.d(startPosition);
+            this.startPosition.set(startPosition);
             // scaleX -direction turns the sprite toward the hero.
             this.setScaleX(-this.direction);
             this.getBody().setTransform(startPosition.x, this.getBodyOffsetB().y, 0.0f);

@@ -29,7 +29,7 @@ public class Turret extends EnemyBase {
     public int shotIndex;
     public ArrayList<Particle> particles;
 
-    public Turret(app.scene.GameLevel gameLevel, Vector2 position, l.d.b.x.f_2 config) {
+    public Turret(app.scene.GameLevel gameLevel, Vector2 position, com.badlogic.gdx.maps.MapObject config) {
         super(gameLevel, position, config);
         this.extraData = "";
         this.muzzlePoints = new Vector2[3];

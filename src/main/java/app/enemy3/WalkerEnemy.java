@@ -7,7 +7,6 @@ import game.actor.Player;
 import app.chest.PhysicsActor;
 import app.enemy.EnemyBase;
 import app.enemy2.RotatingProjectile;
-import app.physics.BodyActor;
 import app.physics.ContactConfig;
 import app.physics.ContactEntry;
 import app.physics.ContactHandler;
@@ -19,8 +18,8 @@ import com.badlogic.gdx.physics.box2d.CircleShape;
 import com.badlogic.gdx.physics.box2d.PolygonShape;
 import com.badlogic.gdx.utils.Timer;
 
-import l.d.b.y.s_2;
-import app.ads.h_2;
+import com.badlogic.gdx.math.Vector2;
+import app.ads.MainGame;
 
 /**
  * Enemy that alternates between walking and pausing, then stops to throw a single projectile when
@@ -30,11 +29,11 @@ public class WalkerEnemy extends EnemyBase
 {
     public float unusedTimer = 0f;
     public String extraData = "";
-    public s_2 leftPoint;
-    public s_2 rightPoint;
+    public Vector2 leftPoint;
+    public Vector2 rightPoint;
     public boolean throwing = false;
 
-    public WalkerEnemy(GameLevel level, s_2 position, l.d.b.x.f_2 mapObject)
+    public WalkerEnemy(GameLevel level, Vector2 position, com.badlogic.gdx.maps.MapObject mapObject)
     {
         super(level, position, mapObject);
         readProperties();
@@ -61,14 +60,14 @@ public class WalkerEnemy extends EnemyBase
 
         // A positive x centre offset overrides the IsMoveRight property. The sprite is flipped and
         // the walker moves right.
-        if (getCenterOffset().e > 0f)
+        if (getCenterOffset().x > 0f)
         {
             setScaleX(- getScaleX());
             setMoveRight(true);
         }
 
-        setBodyOffsetB(new s_2(getBody().k().e, getBody().k().f));
-        setBodyOffset(new s_2(getCenterOffset()));
+        setBodyOffsetB(new Vector2(getBody().getPosition().x, getBody().getPosition().y));
+        setBodyOffset(new Vector2(getCenterOffset()));
         setJumpScale(getScaleX());
 
         setMovingFlag(true);
@@ -86,9 +85,9 @@ public class WalkerEnemy extends EnemyBase
             setEffectSpawner(owner);
         }
         // handleHit writes 1.0 and onFalling writes 5.0, each only when f() differs.
-        if (getBody().f() != 1.0f)
+        if (getBody().getGravityScale() != 1.0f)
         {
-            getBody().s(1.0f);
+            getBody().setGravityScale(1.0f);
         }
         setHurtBox(true);
     }
@@ -97,40 +96,40 @@ public class WalkerEnemy extends EnemyBase
 
     public void createBody()
     {
-        l.d.b.b0.a.a bd = new l.d.b.b0.a.a();
-        bd.b.n(getX(), getY());
-        bd.a_4 = l.d.b.b0.a.a.a_2.DynamicBody;
+        com.badlogic.gdx.physics.box2d.BodyDef bd = new com.badlogic.gdx.physics.box2d.BodyDef();
+        bd.position.set(getX(), getY());
+        bd.type = com.badlogic.gdx.physics.box2d.BodyDef.BodyType.DynamicBody;
 
-        setBody(world.g(bd));
-        l.d.b.b0.a.f_2 fd = new l.d.b.b0.a.f_2();
+        setBody(world.createBody(bd));
+        com.badlogic.gdx.physics.box2d.FixtureDef fd = new com.badlogic.gdx.physics.box2d.FixtureDef();
 
         PolygonShape ps = new PolygonShape();
-        ps.e(h_2.c / 2 / 100.0f, 0f);
+        ps.setAsBox(MainGame.tileWidth / 2 / 100.0f, 0f);
 
-        fd.f.a = 32;
-        fd.f.b = 1360;
-        fd.a = ps;
-        fd.e = true;
-        getBody().c(fd).i(getUserData());
+        fd.filter.categoryBits = 32;
+        fd.filter.maskBits = 1360;
+        fd.shape = ps;
+        fd.isSensor = true;
+        getBody().createFixture(fd).i(getUserData());
 
         CircleShape cs = new CircleShape();
-        cs.b((getWidth() / 2f) / 2f);
+        cs.setRadius((getWidth() / 2f) / 2f);
 
         // fd is reused, so both circle fixtures inherit the 16/1426 values and e = false. A
         // quarter of the width is used: a width of 1.2 gives 0.3.
-        fd.f.a = 16;
-        fd.f.b = 1426;
-        fd.a = cs;
-        fd.e = false;
-        cs.c(new s_2(0f, (getWidth() / 2f) / 2f));
-        getBody().c(fd).i(getUserData());
+        fd.filter.categoryBits = 16;
+        fd.filter.maskBits = 1426;
+        fd.shape = cs;
+        fd.isSensor = false;
+        cs.setPosition(new Vector2(0f, (getWidth() / 2f) / 2f));
+        getBody().createFixture(fd).i(getUserData());
 
-        cs.b((getWidth() / 2f) / 2f);
-        cs.c(new s_2(0f, getWidth() / 2f));
-        getBody().c(fd).i(getUserData());
+        cs.setRadius((getWidth() / 2f) / 2f);
+        cs.setPosition(new Vector2(0f, getWidth() / 2f));
+        getBody().createFixture(fd).i(getUserData());
         getBody().z(getUserData());
-        cs.a();
-        ps.a();
+        cs.dispose();
+        ps.dispose();
     }
 
     /**
@@ -155,7 +154,7 @@ public class WalkerEnemy extends EnemyBase
         setMoveRight(getBooleanProperty("IsMoveRight"));
         // The signed width is the horizontal walk value in updateMovement. setup reads its sign
         // for the facing.
-        setCenterOffset(new s_2(getSignedWidth(), 0f));
+        setCenterOffset(new Vector2(getSignedWidth(), 0f));
         setDead(getBooleanProperty("CheckOutPlatf"));
         setAttackSpeed(getFloatProperty("DistMove"));
         // Both timers are 3: a 3-unit pause and a 3-unit walk, each counted down by dt.
@@ -202,19 +201,19 @@ public class WalkerEnemy extends EnemyBase
         {
             if (getMoveX() > 0)
             {
-                getBody().t(getCenterOffset().e, getBody().h().f);
+                getBody().setLinearVelocity(getCenterOffset().x, getBody().getLinearVelocity().y);
                 setMoveX(getMoveX() - dt);
             }
             else
             {
-                s_2 dist = getAxisDistance(getCenterBody(), new s_2(getPlayer().getCenterBody().e, getPlayer().getY()));
+                Vector2 dist = getAxisDistance(getCenterBody(), new Vector2(getPlayer().getCenterBody().x, getPlayer().getY()));
                 // The player is in range within 0.4 of the map height on the first axis and within
                 // twice this enemy's height on the second.
                 if (! getPlayer().getHealth().isDead()
-                        && dist.e <= screen.getMapHeight() * 0.4f && dist.f <= getHeight() * 2f)
+                        && dist.x <= screen.getMapHeight() * 0.4f && dist.y <= getHeight() * 2f)
                 {
                     setDeadFlagValue(false);
-                    getBody().t(0f, getBody().h().f);
+                    getBody().setLinearVelocity(0f, getBody().getLinearVelocity().y);
                     setNearDieState(true);
                     setFacingLock(false);
                 }
@@ -237,8 +236,8 @@ public class WalkerEnemy extends EnemyBase
 
         // Only x is centred. y takes the body value without a half-height offset.
         setPosition(
-                getBody().k().e - getWidth() / 2f,
-                getBody().k().f);
+                getBody().getPosition().x - getWidth() / 2f,
+                getBody().getPosition().y);
     }
 
     // ==================== Contact Handling ====================
@@ -247,9 +246,9 @@ public class WalkerEnemy extends EnemyBase
     public void handleContacts()
     {
         super.handleContacts();
-        l.d.a.a.e_2 entity;
+        com.badlogic.ashley.core.Entity entity;
         ContactConfig contactConfig;
-        BodyActor actor;
+        app.physics.PhysicsActor actor;
         short maskBits, categoryBits;
 
         for (ContactEntry contact : contactListener.getContacts(1, false).values())
@@ -257,8 +256,8 @@ public class WalkerEnemy extends EnemyBase
             entity = contact.getOwner();
             categoryBits = contact.getCategoryBits();
             maskBits = contact.getMaskBits();
-            contactConfig = entity.d(ContactConfig.class);
-            actor = entity.d(ContactHandler.class).getActor();
+            contactConfig = entity.getComponent(ContactConfig.class);
+            actor = entity.getComponent(ContactHandler.class).getActor();
 
             if (categoryBits == 16)
             {
@@ -280,9 +279,9 @@ public class WalkerEnemy extends EnemyBase
     public void handleContactsEnd()
     {
         super.handleContactsEnd();
-        l.d.a.a.e_2 entity;
+        com.badlogic.ashley.core.Entity entity;
         ContactConfig contactConfig;
-        BodyActor actor;
+        app.physics.PhysicsActor actor;
         short maskBits, categoryBits;
 
         for (ContactEntry contact : contactListener.getContacts(1, true).values())
@@ -290,8 +289,8 @@ public class WalkerEnemy extends EnemyBase
             entity = contact.getOwner();
             categoryBits = contact.getCategoryBits();
             maskBits = contact.getMaskBits();
-            contactConfig = entity.d(ContactConfig.class);
-            actor = entity.d(ContactHandler.class).getActor();
+            contactConfig = entity.getComponent(ContactConfig.class);
+            actor = entity.getComponent(ContactHandler.class).getActor();
 
             // The actor must be a PhysicsActor, or this cast throws.
             if (categoryBits == 32 && contactConfig.maxContacts == 4)
@@ -331,7 +330,7 @@ public class WalkerEnemy extends EnemyBase
     {
         if (isCarriedNow())
             return;
-        getBody().t(0f, 0f);
+        getBody().setLinearVelocity(0f, 0f);
 
         getHealth().add(- dmg);
         updateHealthBar();
@@ -349,7 +348,7 @@ public class WalkerEnemy extends EnemyBase
     public void onAttack1Update(float dt)
     {
         super.onAttack1Update(dt);
-        getBody().t(0f, 0f);
+        getBody().setLinearVelocity(0f, 0f);
 
         if (! isRunningState())
         {
@@ -376,11 +375,11 @@ public class WalkerEnemy extends EnemyBase
             }
 
             SoundManager.instance.playTrack("Throw");
-            leftPoint = new s_2(getCenterBody().e - getWidth() / 2f, getCenterBody().f + getHeight() * 0.1f);
-            rightPoint = new s_2(getCenterBody().e + getWidth() / 2f, getCenterBody().f + getHeight() * 0.1f);
+            leftPoint = new Vector2(getCenterBody().x - getWidth() / 2f, getCenterBody().y + getHeight() * 0.1f);
+            rightPoint = new Vector2(getCenterBody().x + getWidth() / 2f, getCenterBody().y + getHeight() * 0.1f);
 
             // A positive scale throws from leftPoint toward -1.
-            s_2 point = (getScaleX() > 0 ? leftPoint : rightPoint);
+            Vector2 point = (getScaleX() > 0 ? leftPoint : rightPoint);
 
             new RotatingProjectile(screen, point, extraData, (int) - getScaleX(), 0.85f, this);
             setNearDieState(false);
@@ -401,9 +400,9 @@ public class WalkerEnemy extends EnemyBase
         {
             // isDead1 stays true for 0.99 seconds until the task clears it.
             isDead1 = true;
-            screen.spawnCoins(6, new s_2(getX() + getWidth() / 2f, getY() + getHeight()));
+            screen.spawnCoins(6, new Vector2(getX() + getWidth() / 2f, getY() + getHeight()));
             SoundManager.instance.playTrack("enemy_die");
-            screen.showMessage("+500", getBody().o(), l.d.b.v.b_2.a);
+            screen.showMessage("+500", getBody().getWorldCenter(), com.badlogic.gdx.graphics.Color.WHITE);
             GameManager.instance.setSoundVolume(500);
 
             getSpineRef().setAnim("Die", false);
@@ -429,9 +428,9 @@ public class WalkerEnemy extends EnemyBase
         // The hurt box is turned off only while the running flag is set.
         if (isRunningFlagNow())
             setHurtBox(false);
-        if (getBody().f() != 5.0f)
+        if (getBody().getGravityScale() != 5.0f)
         {
-            getBody().s(5.0f);
+            getBody().setGravityScale(5.0f);
         }
     }
 }

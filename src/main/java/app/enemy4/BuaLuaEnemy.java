@@ -18,16 +18,15 @@ import app.enemy2.Turtle;
 import app.physics.ContactConfig;
 import app.physics.ContactEntry;
 import app.physics.ContactHandler;
-import app.physics.PhysicsComp;
 import game.GameManager;
 import app.ui.SoundManager;
-import l.d.a.a.e_2;
-import l.d.b.b0.a.BodyDef;
-import l.d.b.b0.a.FixtureDef;
-import l.d.b.x.f_2;
-import l.d.b.y.Vector2;
-import l.f.a.y.j_2;
-import app.ads.h_2;
+import com.badlogic.ashley.core.Entity;
+import com.badlogic.gdx.physics.box2d.BodyDef;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
+import com.badlogic.gdx.maps.MapObject;
+import com.badlogic.gdx.math.Vector2;
+import com.esotericsoftware.spine.attachments.RegionAttachment;
+import app.ads.MainGame;
 import app.scene.GameLevel;
 
 /**
@@ -47,7 +46,7 @@ public class BuaLuaEnemy extends EnemyBase {
 	public boolean noJump = false;
 
 	public BuaLuaEnemy(GameLevel s, Vector2 loc,
-			f_2 cs) {
+			MapObject cs) {
 		super(s, loc,
 				cs);
 		// onFly must come before unloadAssets so that getSpineName is set.
@@ -64,12 +63,12 @@ public class BuaLuaEnemy extends EnemyBase {
 		createHealthBar(getWidth() / 2, getHeight() * 1.1f);
 
 		// A positive starting speed means moving right, shown with a flipped scale.
-		if (getCenterOffset().e > 0) {
+		if (getCenterOffset().x > 0) {
 			setScaleX(-getScaleX());
 			setMoveRight(true);
 		}
-		this.setSpawnPosition(new Vector2(getBody().k().e,
-				getBody().k().f));
+		this.setSpawnPosition(new Vector2(getBody().getPosition().x,
+				getBody().getPosition().y));
 
 		setBodyOffset(new Vector2(getCenterOffset()));
 		setJumpScale(getScaleX());
@@ -81,18 +80,18 @@ public class BuaLuaEnemy extends EnemyBase {
 		setAlwaysVisible(true);
 		// Initial throw points; they are recomputed before every throw.
 		leftPoint = new Vector2(getX() - getWidth() / 2,
-				getCenterBody().f + getHeight() * 0.3f);
+				getCenterBody().y + getHeight() * 0.3f);
 
-		rightPoint = new Vector2(getCenterBody().e,
-				getCenterBody().f + getHeight() * 0.3f);
+		rightPoint = new Vector2(getCenterBody().x,
+				getCenterBody().y + getHeight() * 0.3f);
 
-		j_2 riu = (j_2) getSpineRef().mySpine.skeleton
+		RegionAttachment riu = (RegionAttachment) getSpineRef().mySpine.skeleton
 				.b("Riu").a();
-		riu.p(0.6f);
-		riu.q(0.6f);
-		riu.r(0);
-		riu.l(0);
-		riu.u();
+		riu.setScaleX(0.6f);
+		riu.setScaleY(0.6f);
+		riu.setWidth(0);
+		riu.setHeight(0);
+		riu.updateOffset();
 	}
 
 	public void hitByObject(PhysicsActor cb) {
@@ -101,8 +100,8 @@ public class BuaLuaEnemy extends EnemyBase {
 		if (cb != null && (cb instanceof Brick || cb instanceof BrickItem)) {
 			cb.setOwner(this);
 		}
-		if (getBody().f() != 1) {
-			getBody().s(1);
+		if (getBody().getGravityScale() != 1) {
+			getBody().setGravityScale(1);
 		}
 		setHurtBox(true);
 	}
@@ -115,48 +114,48 @@ public class BuaLuaEnemy extends EnemyBase {
 
 		FixtureDef fdef = new FixtureDef();
 		BodyDef bodyDef = new BodyDef();
-		bodyDef.position.n(getX(),
+		bodyDef.position.set(getX(),
 				getY());
 		bodyDef.type = BodyDef.BodyType.DynamicBody;
 
-		setBody(world.g(bodyDef));
+		setBody(world.createBody(bodyDef));
 
 		CircleShape shape = new CircleShape();
-		shape.b(getWidth() / 2 / 2);
+		shape.setRadius(getWidth() / 2 / 2);
 		fdef.filter.categoryBits = 16;
 		fdef.filter.maskBits = 1426;
 		fdef.shape = shape;
-		getBody().c(fdef).i(getUserData());
+		getBody().createFixture(fdef).i(getUserData());
 
-		shape.b(getWidth() * 0.2f);
-		shape.c(new Vector2(0,
+		shape.setRadius(getWidth() * 0.2f);
+		shape.setPosition(new Vector2(0,
 				getHeight() / 2));
-		getBody().c(fdef).i(getUserData());
+		getBody().createFixture(fdef).i(getUserData());
 		// Ground check edge
 		EdgeShape edge = new EdgeShape();
-		edge.c(-0.5f, 0.03f, 0.5f, 0.03f);
+		edge.set(-0.5f, 0.03f, 0.5f, 0.03f);
 		fdef.filter.categoryBits = 4096;
 		fdef.filter.maskBits = 4352;
 		fdef.shape = edge;
 		fdef.isSensor = true;
-		getBody().c(fdef).i(getUserData());
+		getBody().createFixture(fdef).i(getUserData());
 
 		// isSensor is still true from the edge fixture.
 		PolygonShape attackHit = new PolygonShape();
-		attackHit.f(h_2.c * 0.5f / 100, 0,
+		attackHit.setAsBox(MainGame.tileWidth * 0.5f / 100, 0,
 				new Vector2(0, -getWidth() / 2 / 2), 0);
 
 		fdef.filter.categoryBits = 32;
 		fdef.filter.maskBits = 1360;
 		fdef.shape = attackHit;
 		fdef.isSensor = true;
-		getBody().c(fdef).i(getUserData());
+		getBody().createFixture(fdef).i(getUserData());
 
 		getBody().z(getUserData());
 
-		attackHit.a();
-		shape.a();
-		edge.a();
+		attackHit.dispose();
+		shape.dispose();
+		edge.dispose();
 	}
 
 	@Override
@@ -178,8 +177,8 @@ public class BuaLuaEnemy extends EnemyBase {
 					setVerticalOffset(getDeadY() - dt);
 
 				} else {
-					getBody().t(0,
-							getBody().h().f);
+					getBody().setLinearVelocity(0,
+							getBody().getLinearVelocity().y);
 					float distX = getDelta(getCenterBody(),
 							getBodyOffsetB()).e;
 					float distOfPlayer = getDelta(getCenterBody(),
@@ -214,8 +213,8 @@ public class BuaLuaEnemy extends EnemyBase {
 						setDeadFlagValue(false);
 						setMoveX(getRunSpeed());
 
-						getBody().t(0,
-								getBody().h().f);
+						getBody().setLinearVelocity(0,
+								getBody().getLinearVelocity().y);
 
 						setHitIndex(getFrameIndex());
 						setNearDieState(true);
@@ -226,14 +225,14 @@ public class BuaLuaEnemy extends EnemyBase {
 					}
 				}
 			}
-			getBody().t(getCenterOffset().e,
-					getBody().h().f);
+			getBody().setLinearVelocity(getCenterOffset().x,
+					getBody().getLinearVelocity().y);
 		}
 
 		// Dropping by a quarter of the width, the main circle's radius, puts the sprite bottom at
 		// the circle bottom.
-		this.setPosition(getBody().k().e - getWidth() / 2,
-				getBody().k().f - getWidth() / 2 / 2);
+		this.setPosition(getBody().getPosition().x - getWidth() / 2,
+				getBody().getPosition().y - getWidth() / 2 / 2);
 	}
 
 	@Override
@@ -241,13 +240,13 @@ public class BuaLuaEnemy extends EnemyBase {
 		super.checkAttacks();
 		for (ContactEntry inter : contactListener.getContacts(1,
 				true).values()) {
-			e_2 interEnt = inter.getOwner();
+			Entity interEnt = inter.getOwner();
 			short categoryBits = inter.getCategoryBits();
 			short maskBits = inter.getMaskBits();
 
-			ContactConfig ccom = interEnt.d(
+			ContactConfig ccom = interEnt.getComponent(
 					ContactConfig.class);
-			PhysicsComp target = interEnt.d(ContactHandler.class).getActor();
+			app.physics.PhysicsActor target = interEnt.getComponent(ContactHandler.class).getActor();
 
 			if (categoryBits == 32) {
 
@@ -263,7 +262,7 @@ public class BuaLuaEnemy extends EnemyBase {
 							maskBits == 4096)) {
 
 				// React only while the y part of h() is exactly 0.
-				if (getBody().h().f == 0) {
+				if (getBody().getLinearVelocity().y == 0) {
 					reactToTarget(target);
 				}
 			}
@@ -289,7 +288,7 @@ public class BuaLuaEnemy extends EnemyBase {
 		if (isCarriedNow()) {
 			return;
 		}
-		getBody().t(0, 0);
+		getBody().setLinearVelocity(0, 0);
 
 		getStatus().addHealth(-damage);
 		updateHealthBar();
@@ -350,12 +349,12 @@ public class BuaLuaEnemy extends EnemyBase {
 			if (isRunningState()) {
 
 				leftPoint = new Vector2(
-						getCenterBody().e - getWidth() / 2,
-						getCenterBody().f + getHeight() * 0.1f);
+						getCenterBody().x - getWidth() / 2,
+						getCenterBody().y + getHeight() * 0.1f);
 
 				rightPoint = new Vector2(
-						getCenterBody().e + getWidth() / 2,
-						getCenterBody().f + getHeight() * 0.1f);
+						getCenterBody().x + getWidth() / 2,
+						getCenterBody().y + getHeight() * 0.1f);
 
 				SoundManager.instance.playTrack("Throw");
 				facing = this.getScaleX();
@@ -364,7 +363,7 @@ public class BuaLuaEnemy extends EnemyBase {
 				// -1.
 				Vector2 out = facing > 0 ? leftPoint : rightPoint;
 
-				level.playEffect("BTFire", new l.d.b.y.t_2(out.e, this.getY() + getHeight() * 0.3f,
+				level.playEffect("BTFire", new com.badlogic.gdx.math.Vector3(out.x, this.getY() + getHeight() * 0.3f,
 						0), false, false, 1, true);
 
 				new Turtle(level,
@@ -410,7 +409,7 @@ public class BuaLuaEnemy extends EnemyBase {
 			level.spawnItems(6,
 					new Vector2(this.getX() + getWidth() / 2, this.getY() + getHeight()));
 			level.showScoreText("+500",
-					getBody().o(), l.d.b.v.b_2.a);
+					getBody().getWorldCenter(), com.badlogic.gdx.graphics.Color.WHITE);
 			GameManager.instance.setSoundVolume(500);
 			this.getSpineRef().setAnim("Die", false);
 			setDeadFlagValue(true);
@@ -435,9 +434,9 @@ public class BuaLuaEnemy extends EnemyBase {
 		if (isRunningFlagNow()) {
 			setHurtBox(false);
 		}
-		if (getBody().f() != 5 && !isAttack2Now()) {
+		if (getBody().getGravityScale() != 5 && !isAttack2Now()) {
 
-			getBody().s(5);
+			getBody().setGravityScale(5);
 		}
 	}
 
@@ -449,7 +448,7 @@ public class BuaLuaEnemy extends EnemyBase {
 
 			// Jumps alternate: an upward push of 9, then dropDown on the next one.
 			if (turnedAround == false) {
-				getBody().b(new Vector2(0, 9), getBody().o(), true);
+				getBody().applyLinearImpulse(new Vector2(0, 9), getBody().getWorldCenter(), true);
 			} else {
 				dropDown();
 			}
@@ -461,8 +460,8 @@ public class BuaLuaEnemy extends EnemyBase {
 		if (
 		(isRunningState()
 				&& isRunningFlagNow()
-				&& getBody().h().f == 0)
-				|| getBody().h().f == 0) {
+				&& getBody().getLinearVelocity().y == 0)
+				|| getBody().getLinearVelocity().y == 0) {
 
 			setMoving(false);
 			setFacingLock(true);

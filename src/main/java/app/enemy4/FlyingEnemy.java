@@ -5,9 +5,9 @@ import CalmeVo.loader.Loader;
 
 import app.scene.GameLevel;
 
-import l.d.b.b0.a.BodyDef;
-import l.d.b.x.f_2;
-import l.d.b.y.Vector2;
+import com.badlogic.gdx.physics.box2d.BodyDef;
+import com.badlogic.gdx.maps.MapObject;
+import com.badlogic.gdx.math.Vector2;
 
 /**
  * Shell enemy with the "Rua_BayvsThuong" spine. Both activate and reset put it in FLY with a
@@ -15,7 +15,7 @@ import l.d.b.y.Vector2;
  */
 public class FlyingEnemy  extends ShellEnemy {
 
-    public FlyingEnemy(GameLevel level, Vector2 pos, f_2 config) {
+    public FlyingEnemy(GameLevel level, Vector2 pos, MapObject config) {
         super(level, pos, config);
         unloadAssets();
     }
@@ -33,13 +33,13 @@ public class FlyingEnemy  extends ShellEnemy {
             setScaleX(-1.2f);
         }
         // Centres the sprite horizontally on the body, with its bottom at the body's y.
-        setPosition(getBody().k().e - getWidth() / 2.0f, getBody().k().f);
+        setPosition(getBody().getPosition().x - getWidth() / 2.0f, getBody().getPosition().y);
         getSpineRef().setAnim("Fly", true);
 
         state = State.FLY;
 
-        getBody().y(BodyDef.BodyType.KinematicBody);
-        getBody().s(0.0f);
+        getBody().setType(BodyDef.BodyType.KinematicBody);
+        getBody().setGravityScale(0.0f);
         // Stored so that reset can copy it back into the center offset.
         setBodyOffset(new Vector2(getCenterOffset()));
 
@@ -64,8 +64,8 @@ public class FlyingEnemy  extends ShellEnemy {
         getSpineRef().setAnim("Fly", true);
 
         state = State.FLY;
-        getBody().y(BodyDef.BodyType.KinematicBody);
-        getBody().s(0.0f);
+        getBody().setType(BodyDef.BodyType.KinematicBody);
+        getBody().setGravityScale(0.0f);
         setCenterOffset(new Vector2(getBodyOffset()));
         setScaleX(getJumpScale());
     }
@@ -74,7 +74,7 @@ public class FlyingEnemy  extends ShellEnemy {
     public void onAttack2Update(float delta) {
         super.onAttack2Update(delta);
 
-        getBody().y(BodyDef.BodyType.DynamicBody);
+        getBody().setType(BodyDef.BodyType.DynamicBody);
         setAttack1(false);
     }
 

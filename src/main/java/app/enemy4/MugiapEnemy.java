@@ -3,12 +3,12 @@ package app.enemy4;
 import CalmeVo.data.GNode;
 import CalmeVo.loader.Loader;
 
-import l.d.b.x.f_2;
-import l.d.b.y.Vector2;
+import com.badlogic.gdx.maps.MapObject;
+import com.badlogic.gdx.math.Vector2;
 import app.scene.GameLevel;
 
 public class MugiapEnemy extends ShellEnemy {
-	public MugiapEnemy(GameLevel s, Vector2 loc, f_2 cs){
+	public MugiapEnemy(GameLevel s, Vector2 loc, MapObject cs){
 		super(s,loc,cs);
 		// getSpineName is already set here because the ShellEnemy constructor ran onFly.
 		unloadAssets();
@@ -23,8 +23,8 @@ public class MugiapEnemy extends ShellEnemy {
 		if (isMoveRight()) {
 			setScaleX(-1);
 		}
-		this.setPosition(getBody().k().e - getWidth() / 2,
-				getBody().k().f);
+		this.setPosition(getBody().getPosition().x - getWidth() / 2,
+				getBody().getPosition().y);
 		// activate saves the starting speed and facing, which onReset copies back. Mugiap also
 		// shows "Hide" instead of the default "In" in shell poses.
 		state = State.WALKING;

@@ -12,15 +12,14 @@ import app.enemy.EnemyBase;
 import app.physics.ContactConfig;
 import app.physics.ContactEntry;
 import app.physics.ContactHandler;
-import app.physics.PhysicsComp;
 import game.GameManager;
 import app.ui.SoundManager;
-import l.d.a.a.e_2;
-import l.d.b.b0.a.BodyDef;
-import l.d.b.b0.a.FixtureDef;
-import l.d.b.b0.a.h_2;
-import l.d.b.x.f_2;
-import l.d.b.y.Vector2;
+import com.badlogic.ashley.core.Entity;
+import com.badlogic.gdx.physics.box2d.BodyDef;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
+import com.badlogic.gdx.physics.box2d.MassData;
+import com.badlogic.gdx.maps.MapObject;
+import com.badlogic.gdx.math.Vector2;
 import app.scene.GameLevel;
 
 /**
@@ -49,11 +48,11 @@ public abstract class ShellEnemy extends EnemyBase {
 	 * onFly runs inside this constructor, before any subclass field initializers, so overrides
 	 * must not depend on subclass fields.
 	 */
-	public ShellEnemy(GameLevel s, Vector2 loc, f_2 config) {
+	public ShellEnemy(GameLevel s, Vector2 loc, MapObject config) {
 		super(s, loc, config);
 		onFly();
 
-		this.setSpawnPosition(new Vector2(loc.e, loc.f));
+		this.setSpawnPosition(new Vector2(loc.x, loc.y));
 
 	}
 
@@ -73,14 +72,14 @@ public abstract class ShellEnemy extends EnemyBase {
 			this.setDead(false);
 			// The push of 12 points away from the player: a player to the right of the body gives
 			// -12, one to the left gives +12.
-			getBody().b(
-					new Vector2(playerX > getBody().k().e ? -12 : 12, 0), getBody().o(), true);
+			getBody().applyLinearImpulse(
+					new Vector2(playerX > getBody().getPosition().x ? -12 : 12, 0), getBody().getWorldCenter(), true);
 			// Face away from the player, then move at 8 along the player's facing; a player scale
 			// of -1 gives -8.
 			if (getScaleX() == dir) {
 				this.setScaleX(-getScaleX());
 			}
-			this.getCenterOffset().e = 8 * dir;
+			this.getCenterOffset().x = 8 * dir;
 			state = State.MOVING_SHELL;
 		}
 	}
@@ -93,8 +92,8 @@ public abstract class ShellEnemy extends EnemyBase {
 		if (cb != null && (cb instanceof Brick || cb instanceof BrickItem)) {
 			cb.setOwner(this);
 		}
-		if (getBody().f() != 1) {
-			getBody().s(1);
+		if (getBody().getGravityScale() != 1) {
+			getBody().setGravityScale(1);
 		}
 		this.setHurtBox(true);
 		if (state == State.WALKING) {
@@ -109,17 +108,17 @@ public abstract class ShellEnemy extends EnemyBase {
 	public void createBodies() {
 		FixtureDef fdef = new FixtureDef();
 		BodyDef bodyDef = new BodyDef();
-		bodyDef.position.n(getX(),
+		bodyDef.position.set(getX(),
 				getY());
 		bodyDef.type = BodyDef.BodyType.DynamicBody;
 
-		setBody(world.g(bodyDef));
-		h_2 bodyData = getBody().j();
-		bodyData.a = 5;
-		getBody().v(bodyData);
+		setBody(world.createBody(bodyDef));
+		MassData bodyData = getBody().getMassData();
+		bodyData.mass = 5;
+		getBody().setMassData(bodyData);
 		// Ground check sensor
 		PolygonShape groundCheckShape = new PolygonShape();
-		groundCheckShape.f(l.i.a.h_2.c * 0.25f / 100f, 0,
+		groundCheckShape.setAsBox(app.ads.MainGame.tileWidth * 0.25f / 100f, 0,
 				new Vector2(0, 0), 0);
 		fdef.filter.categoryBits = 32;
 		fdef.filter.maskBits = 1368;
@@ -127,38 +126,38 @@ public abstract class ShellEnemy extends EnemyBase {
 		fdef.shape = groundCheckShape;
 		fdef.isSensor = true;
 
-		getBody().c(fdef).i(getUserData());
+		getBody().createFixture(fdef).i(getUserData());
 
 		// Body Shape
 		CircleShape shape = new CircleShape();
 		// The circle's centre is raised by its own radius, so its lowest point sits at the body
 		// origin.
-		shape.b(l.i.a.h_2.d / 2 / 2 / 100f);
-		shape.c(new Vector2(0, l.i.a.h_2.d / 2 / 2 / 100f));
+		shape.setRadius(app.ads.MainGame.tileHeight / 2 / 2 / 100f);
+		shape.setPosition(new Vector2(0, app.ads.MainGame.tileHeight / 2 / 2 / 100f));
 		fdef.filter.categoryBits = 16;
 		fdef.filter.maskBits = 1426;
 		fdef.shape = shape;
 		// fdef is reused, so sensor and b values left from the previous fixture must be
 		// overwritten here.
-		fdef.b = 0;
+		fdef.friction = 0;
 		fdef.isSensor = false;
-		getBody().c(fdef).i(getUserData());
+		getBody().createFixture(fdef).i(getUserData());
 		// Top sensor
 		PolygonShape foot = new PolygonShape();
-		foot.f(getWidth() / 2,
-				l.i.a.h_2.d / 2 / 2 / 100f, new Vector2(0, getHeight() * 0.7f), 0);
+		foot.setAsBox(getWidth() / 2,
+				app.ads.MainGame.tileHeight / 2 / 2 / 100f, new Vector2(0, getHeight() * 0.7f), 0);
 		fdef.filter.categoryBits = 64;
 		fdef.filter.maskBits = 136;
 
 		fdef.shape = foot;
 		fdef.isSensor = true;
-		fdef.b = 0;
-		getBody().c(fdef).i(getUserData());
+		fdef.friction = 0;
+		getBody().createFixture(fdef).i(getUserData());
 		getBody().z(getUserData());
 
-		foot.a();
-		groundCheckShape.a();
-		shape.a();
+		foot.dispose();
+		groundCheckShape.dispose();
+		shape.dispose();
 	}
 
 	public State getState() {
@@ -202,13 +201,13 @@ public abstract class ShellEnemy extends EnemyBase {
 		// A standing shell wakes after 5 s and a moving shell after 7 s; at 60 fps that is about
 		// 300 and 420 frames.
 		if (state == State.STANDING_SHELL && getFallSpeed() > 5f) {
-			getBody().t(0, 0);
+			getBody().setLinearVelocity(0, 0);
 			state = State.WALKING;
 			setNearDieState(true);
 		}
 		if (state == State.MOVING_SHELL && getFallSpeed() > 7f) {
 			state = State.WALKING;
-			getBody().t(0, 0);
+			getBody().setLinearVelocity(0, 0);
 			setNearDieState(true);
 		}
 
@@ -220,34 +219,34 @@ public abstract class ShellEnemy extends EnemyBase {
 			// flyTimer has run out. Both alternatives below only require flyTimer <= 0.
 			if (getDelta(getCenterBody(), getBodyOffsetB()).f >= turnDistance) {
 
-				if (moveDirection * getCenterOffset().f == turnSpeed && flyTimer <= 0
-						|| moveDirection * getCenterOffset().f != turnSpeed && flyTimer <= 0) {
+				if (moveDirection * getCenterOffset().y == turnSpeed && flyTimer <= 0
+						|| moveDirection * getCenterOffset().y != turnSpeed && flyTimer <= 0) {
 					moveDirection = -moveDirection;
 					flyTimer = 0.5f;
 				}
 			}
 
-			getBody().t(0, moveDirection * getCenterOffset().f);
+			getBody().setLinearVelocity(0, moveDirection * getCenterOffset().y);
 		} else {
 
 			// Both branches act only while the y part of h() is exactly 0 and isNear() is false.
 			if ((state != State.MOVING_SHELL && this.isMoveRight()
-					&& getBody().h().e > getScaleX2())
+					&& getBody().getLinearVelocity().x > getScaleX2())
 					||
 					(state != State.MOVING_SHELL && !this.isMoveRight()
-							&& getBody().h().e < -getScaleX2())) {
-				if (getBody().h().f == 0 && !this.isNear()) {
-					getBody().u(getBody().h().k().a(getScaleX2()));
+							&& getBody().getLinearVelocity().x < -getScaleX2())) {
+				if (getBody().getLinearVelocity().y == 0 && !this.isNear()) {
+					getBody().u(getBody().getLinearVelocity().nor().a(getScaleX2()));
 				}
 			} else {
-				if (getBody().h().f == 0 && !isNear()) {
-					getBody().t(getCenterOffset().e, 0);
+				if (getBody().getLinearVelocity().y == 0 && !isNear()) {
+					getBody().setLinearVelocity(getCenterOffset().x, 0);
 				}
 			}
 		}
 		// The sprite is centred on the body horizontally: body x minus half the width.
-		this.setPosition(getBody().k().e - getWidth() / 2,
-				getBody().k().f);
+		this.setPosition(getBody().getPosition().x - getWidth() / 2,
+				getBody().getPosition().y);
 	}
 
 	@Override
@@ -256,13 +255,13 @@ public abstract class ShellEnemy extends EnemyBase {
 		for (ContactEntry inter : contactListener.getContacts(1,
 				false).values()) {
 
-			e_2 interEnt = inter.getOwner();
+			Entity interEnt = inter.getOwner();
 			short categoryBits = inter.getCategoryBits();
 			short maskBits = inter.getMaskBits();
 
-			ContactConfig ccom = interEnt.d(
+			ContactConfig ccom = interEnt.getComponent(
 					ContactConfig.class);
-			PhysicsComp target = interEnt.d(ContactHandler.class).getActor();
+			app.physics.PhysicsActor target = interEnt.getComponent(ContactHandler.class).getActor();
 			// Only body-circle contacts (category 16) against masks 16, 256 or 4096 are handled.
 			if (categoryBits == 16 && (maskBits == 16
 					|| maskBits == 256
@@ -304,13 +303,13 @@ public abstract class ShellEnemy extends EnemyBase {
 		for (ContactEntry inter : contactListener.getContacts(1,
 				true).values()) {
 
-			e_2 interEnt = inter.getOwner();
+			Entity interEnt = inter.getOwner();
 			short categoryBits = inter.getCategoryBits();
 			short maskBits = inter.getMaskBits();
 
-			ContactConfig ccom = interEnt.d(
+			ContactConfig ccom = interEnt.getComponent(
 					ContactConfig.class);
-			PhysicsComp target = interEnt.d(ContactHandler.class).getActor();
+			app.physics.PhysicsActor target = interEnt.getComponent(ContactHandler.class).getActor();
 			// A kick needs the player's kicking status and a standing shell.
 			if (categoryBits == 32
 					&& maskBits == 8
@@ -353,8 +352,8 @@ public abstract class ShellEnemy extends EnemyBase {
 			setCarried(true, (1));
 			startIdle(true);
 			SoundManager.instance.playTrack("enemy_die");
-			level.showScoreText("+100", getBody().o(),
-					l.d.b.v.b_2.a);
+			level.showScoreText("+100", getBody().getWorldCenter(),
+					com.badlogic.gdx.graphics.Color.WHITE);
 			this.getSpineRef().setAnim("Die", false);
 			// The 100 here matches the "+100" score text.
 			GameManager.instance.setSoundVolume(100);
@@ -365,7 +364,7 @@ public abstract class ShellEnemy extends EnemyBase {
 
 	@Override
 	public void onPlayerEnter(Player playerActor) {
-		getBody().t(0, getBody().h().f);
+		getBody().setLinearVelocity(0, getBody().getLinearVelocity().y);
 	}
 
 	@Override
@@ -376,9 +375,9 @@ public abstract class ShellEnemy extends EnemyBase {
 				|| playerActor.getStatus().isDead()) {
 		} else {
 			// Align the player on top of this enemy
-			if (playerActor.getBody().h().f <= 0) {
-				getBody().t(0, 0);
-				playerActor.getBody().w(playerActor.getBody().k().e,
+			if (playerActor.getBody().getLinearVelocity().y <= 0) {
+				getBody().setLinearVelocity(0, 0);
+				playerActor.getBody().setTransform(playerActor.getBody().getPosition().x,
 						getY() + getHeight(), 0);
 			}
 			if (state != State.FLY) {
@@ -398,29 +397,29 @@ public abstract class ShellEnemy extends EnemyBase {
 			if (state == State.FLY) {
 				SoundManager.instance.playTrack("enemy_fly_die");
 				level.showScoreText("+200",
-						getBody().o(),
-						l.d.b.v.b_2.a);
+						getBody().getWorldCenter(),
+						com.badlogic.gdx.graphics.Color.WHITE);
 				GameManager.instance.setSoundVolume(200);
 				state = State.WALKING;
-				getBody().s(1);
+				getBody().setGravityScale(1);
 				setAttack1(true);
 				getSpineRef().setAnim("Change", true);
 
 			} else if (state == State.WALKING) {
-				getBody().t(0, 0);
-				savedSpeed = getCenterOffset().e;
+				getBody().setLinearVelocity(0, 0);
+				savedSpeed = getCenterOffset().x;
 				state = State.STANDING_SHELL;
 				getSpineRef().setAnim(idleAnim, false);
-				getCenterOffset().e = 0;
+				getCenterOffset().x = 0;
 				setFallSpeed(0);
-				getBody().t(0, 0);
+				getBody().setLinearVelocity(0, 0);
 			} else if (state == State.MOVING_SHELL) {
 				// The speed is saved from getBodyOffset, signed against the current facing.
-				savedSpeed = -getScaleX() * getBodyOffset().e;
+				savedSpeed = -getScaleX() * getBodyOffset().x;
 				state = State.STANDING_SHELL;
 				getSpineRef().setAnim(idleAnim, false);
-				getBody().t(0, 0);
-				getCenterOffset().e = 0;
+				getBody().setLinearVelocity(0, 0);
+				getCenterOffset().x = 0;
 				setFallSpeed(0);
 			} else if (state == State.STANDING_SHELL) {
 				state = State.MOVING_SHELL;
@@ -430,7 +429,7 @@ public abstract class ShellEnemy extends EnemyBase {
 				if (getScaleX() == dir) {
 					this.setScaleX(-getScaleX());
 				}
-				this.getCenterOffset().e = 8 * dir;
+				this.getCenterOffset().x = 8 * dir;
 			}
 		}
 	}
@@ -438,7 +437,7 @@ public abstract class ShellEnemy extends EnemyBase {
 	@Override
 	public void onAttack1Update(float dt) {
 		super.onAttack1Update(dt);
-		getBody().t(0, 0);
+		getBody().setLinearVelocity(0, 0);
 		if (!isRunningState()) {
 
 			setHitListener(null);
@@ -452,22 +451,22 @@ public abstract class ShellEnemy extends EnemyBase {
 				if (!isMoveRight()) {
 					// Magnitude comes from getBodyOffset. With e = 2 and getBodyOffset().e = 3,
 					// moving left gives -3 and moving right gives 3.
-					getCenterOffset().e =
-							(getCenterOffset().e > 0 ? -1 : 1) * getBodyOffset().e;
+					getCenterOffset().x =
+							(getCenterOffset().x > 0 ? -1 : 1) * getBodyOffset().x;
 				}
 
 				if (isMoveRight()) {
-					getCenterOffset().e =
-							(getCenterOffset().e > 0 ? 1 : -1) * getBodyOffset().e;
+					getCenterOffset().x =
+							(getCenterOffset().x > 0 ? 1 : -1) * getBodyOffset().x;
 				}
 
 				// A positive speed means facing right, shown with a scale of -1.
-				this.setScaleX(getCenterOffset().e > 0 ? -1 : 1);
+				this.setScaleX(getCenterOffset().x > 0 ? -1 : 1);
 				setFallSpeed(0);
 				setNearDieState(false);
 				setDeadFlagValue(false);
-				((Fixture) getBody().e().get(2)).a().r(false);
-				((Fixture) getBody().e().get(2)).a().r(true);
+				((Fixture) getBody().getFixtureList().get(2)).getBody().setActive(false);
+				((Fixture) getBody().getFixtureList().get(2)).getBody().setActive(true);
 				getSpineRef().setAnim("Walk", true);
 			}
 		}
@@ -491,9 +490,9 @@ public abstract class ShellEnemy extends EnemyBase {
 			setHurtBox(false);
 		}
 		// FLY keeps its current f() value; onCollide sets it back to 1.
-		if (getBody().f() != 5 && state != State.FLY) {
+		if (getBody().getGravityScale() != 5 && state != State.FLY) {
 
-			getBody().s(5);
+			getBody().setGravityScale(5);
 		}
 	}
 

@@ -15,7 +15,6 @@ import app.chest.PhysicsActor;
 
 import app.enemy.EnemyBase;
 import app.enemy2.AimedProjectile;
-import app.physics.ContactActor;
 import app.physics.ContactConfig;
 import app.physics.ContactEntry;
 import app.physics.ContactHandler;
@@ -24,14 +23,14 @@ import app.ui.SoundManager;
 import game.GameManager;
 import game.actor.Player;
 
-import l.d.a.a.Entity;
-import l.d.b.b0.a.BodyDef;
-import l.d.b.b0.a.FixtureDef;
-import l.d.b.v.b_2;
-import l.d.b.x.f_2;
-import l.d.b.y.Vector2;
-import l.d.b.y.Vector3;
-import app.ads.h_2;
+import com.badlogic.ashley.core.Entity;
+import com.badlogic.gdx.physics.box2d.BodyDef;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.maps.MapObject;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.math.Vector3;
+import app.ads.MainGame;
 
 /**
  * Enemy that walks, jumps and throws AimedProjectile. It has 150 health, refilled in onFly.
@@ -48,7 +47,7 @@ public class ThrowerEnemy  extends EnemyBase {
     public boolean turnedAround = false;
     public boolean noJump = false;
 
-    public ThrowerEnemy(GameLevel level, Vector2 pos, f_2 config) {
+    public ThrowerEnemy(GameLevel level, Vector2 pos, MapObject config) {
         super(level, pos, config);
         // onFly must run before unloadAssets, which reads getSpineName(); that name is set only in
         // onFly.
@@ -66,13 +65,13 @@ public class ThrowerEnemy  extends EnemyBase {
         createHealthBar(getWidth() / 2.0f, getHeight() * 1.1f);
 
         // A positive x from getSignedWidth mirrors the sprite and marks the enemy as moving right.
-        if (getCenterOffset().e > 0) {
+        if (getCenterOffset().x > 0) {
             setScaleX(-getScaleX());
             setMoveRight(true);
         }
         // Start position of the body. updateMovement measures dest against it when choosing
         // between a jump and an attack.
-        setBodyOffsetB(new Vector2(getBody().k().e, getBody().k().f));
+        setBodyOffsetB(new Vector2(getBody().getPosition().x, getBody().getPosition().y));
         setBodyOffset(new Vector2(getCenterOffset()));
 
         setJumpScale(getScaleX());
@@ -84,8 +83,8 @@ public class ThrowerEnemy  extends EnemyBase {
         setDragging(true);
         setCollidable(true);
 
-        leftShootPos = new Vector2(getX() - getWidth() / 2.0f, getCenterBody().f + getHeight() * 0.3f);
-        rightShootPos = new Vector2(getCenterBody().e, getCenterBody().f + getHeight() * 0.3f);
+        leftShootPos = new Vector2(getX() - getWidth() / 2.0f, getCenterBody().y + getHeight() * 0.3f);
+        rightShootPos = new Vector2(getCenterBody().x, getCenterBody().y + getHeight() * 0.3f);
     }
 
     public void onHit(PhysicsActor actor) {
@@ -95,7 +94,7 @@ public class ThrowerEnemy  extends EnemyBase {
             actor.setOwner(this);
         }
         // onFalling raises this value to 5.0, and a hit brings it back to 1.0.
-        if (getBody().f() != 1.0f) getBody().s(1.0f);
+        if (getBody().getGravityScale() != 1.0f) getBody().setGravityScale(1.0f);
         setHurtBox(true);
     }
 
@@ -105,28 +104,28 @@ public class ThrowerEnemy  extends EnemyBase {
      */
     public void createBody() {
         BodyDef def = new BodyDef();
-        def.b.n(getX(), getY());
+        def.position.set(getX(), getY());
 
-        def.a_4 = BodyDef.BodyType.DynamicBody;
+        def.type = BodyDef.BodyType.DynamicBody;
         setBody(Physics.g(def));
 
         FixtureDef fixtureDef = new FixtureDef();
 
         //doc main
         CircleShape shape = new CircleShape();
-        shape.b(getWidth() / 2.0f / 2.0f);
-        fixtureDef.f.a = 16;
-        fixtureDef.f.b = 1426;
-        fixtureDef.a = shape;
-        getBody().c(fixtureDef).i(getComponent());
+        shape.setRadius(getWidth() / 2.0f / 2.0f);
+        fixtureDef.filter.categoryBits = 16;
+        fixtureDef.filter.maskBits = 1426;
+        fixtureDef.shape = shape;
+        getBody().createFixture(fixtureDef).setUserData(getComponent());
 
         //top
-        shape.b(getWidth() * 0.2f);
+        shape.setRadius(getWidth() * 0.2f);
         // The same CircleShape and filter 16/1426 are reused. With radius width*0.2, centred half
         // the height above the body origin, this is the head circle.
-        shape.c(new Vector2(0, getHeight() / 2));
+        shape.setPosition(new Vector2(0, getHeight() / 2));
 
-        getBody().c(fixtureDef).i(getComponent());
+        getBody().createFixture(fixtureDef).setUserData(getComponent());
 
 
         //bottom edge
@@ -135,33 +134,33 @@ public class ThrowerEnemy  extends EnemyBase {
         Vector2 v2 = new Vector2(0.5f, 0.03f);
 
 
-        footShape.c(v1.e, v1.f, v2.e, v2.f);
-        fixtureDef.f.a = 4096;
-        fixtureDef.f.b = 4352;
-        fixtureDef.a = footShape;
+        footShape.set(v1.x, v1.y, v2.x, v2.y);
+        fixtureDef.filter.categoryBits = 4096;
+        fixtureDef.filter.maskBits = 4352;
+        fixtureDef.shape = footShape;
         // e stays true for the bottom fixture as well.
-        fixtureDef.e = true;
+        fixtureDef.isSensor = true;
 
 
-        getBody().c(fixtureDef).i(getComponent());
+        getBody().createFixture(fixtureDef).setUserData(getComponent());
 
         PolygonShape bottomShape = new PolygonShape();
         // Centred width/4 below the origin. That is the lowest point of the main circle, whose
         // radius is width/4.
-        bottomShape.f(h_2.c * 0.5f / 100.0f, 0, new Vector2(0, -getWidth() / 2 / 2), 0.0f);
+        bottomShape.setAsBox(MainGame.tileWidth * 0.5f / 100.0f, 0, new Vector2(0, -getWidth() / 2 / 2), 0.0f);
 
-        fixtureDef.f.a = 32;
-        fixtureDef.f.b = 1360;
-        fixtureDef.a = bottomShape;
-        fixtureDef.e = true;
+        fixtureDef.filter.categoryBits = 32;
+        fixtureDef.filter.maskBits = 1360;
+        fixtureDef.shape = bottomShape;
+        fixtureDef.isSensor = true;
 
-        getBody().c(fixtureDef).i(getComponent());
+        getBody().createFixture(fixtureDef).setUserData(getComponent());
 
-        getBody().z(getComponent());
+        getBody().setUserData(getComponent());
 
-        shape.a();
-        bottomShape.a();
-        footShape.a();
+        shape.dispose();
+        bottomShape.dispose();
+        footShape.dispose();
     }
 
     @Override
@@ -193,7 +192,7 @@ public class ThrowerEnemy  extends EnemyBase {
                 if (this.getDeadY() > 0) {
                     this.setVerticalOffset(getDeadY() - dt);
                 } else {
-                    this.getBody().t(0, getBody().h().f);
+                    this.getBody().setLinearVelocity(0, getBody().getLinearVelocity().y);
 
                     float dest = offsetBetween(getCenterBody(), getBodyOffsetB()).e;
                     float dest2 = offsetBetween(getCenterBody(), getPlayer().getCenterBody()).e;
@@ -219,7 +218,7 @@ public class ThrowerEnemy  extends EnemyBase {
                     } else {
                         this.setDeadFlagValue(false);
                         this.setMoveX(getRunSpeed());
-                        this.getBody().t(0, getBody().h().f);
+                        this.getBody().setLinearVelocity(0, getBody().getLinearVelocity().y);
 
                         // hitIndex becomes frameIndex (3), so onAttack1Update plays three attacks,
                         // each preceded by a runSpeed (0.5) countdown.
@@ -231,11 +230,11 @@ public class ThrowerEnemy  extends EnemyBase {
                     }
                 }
             }
-            this.getBody().t(getCenterOffset().e, getBody().h().f);
+            this.getBody().setLinearVelocity(getCenterOffset().x, getBody().getLinearVelocity().y);
         }
         // The body is offset by width/4, the main circle's radius, so the sprite bottom meets the
         // circle's bottom.
-        setPosition(getBody().k().e - getWidth() / 2.0f, getBody().k().f - (getWidth() / 2.0f / 2.0f));
+        setPosition(getBody().getPosition().x - getWidth() / 2.0f, getBody().getPosition().y - (getWidth() / 2.0f / 2.0f));
     }
 
     @Override
@@ -247,8 +246,8 @@ public class ThrowerEnemy  extends EnemyBase {
             short species = contact.getCategoryBits();
             short support = contact.getMaskBits();
 
-            ContactConfig info = owner.d(ContactConfig.class);
-            ContactActor actor = owner.d(ContactHandler.class).getActor();
+            ContactConfig info = owner.getComponent(ContactConfig.class);
+            app.physics.PhysicsActor actor = owner.getComponent(ContactHandler.class).getActor();
 
             if (species == 32 && info.maxContacts == 4) {
                 onHit((PhysicsActor) actor);
@@ -256,7 +255,7 @@ public class ThrowerEnemy  extends EnemyBase {
 
             if (species == 4096 && (support == 16 || support == 256 || support == 4096)) {
                 // Reacts only while h().f is exactly 0.
-                if (getBody().h().f == 0) {
+                if (getBody().getLinearVelocity().y == 0) {
                     reactToTarget(actor);
                 }
             }
@@ -289,7 +288,7 @@ public class ThrowerEnemy  extends EnemyBase {
             return;
         }
 
-        this.getBody().t(0, 0);
+        this.getBody().setLinearVelocity(0, 0);
         getHealth().change(-dmg);
         updateHealthBar();
         setHurt(true);
@@ -316,7 +315,7 @@ public class ThrowerEnemy  extends EnemyBase {
                     // with the player on the right.
                     if ((getPlayer().getX() < getX() && getScaleX() == -1.0f) ||
                             (getPlayer().getX() > getX() && getScaleX() == 1.0f)) {
-                        this.getBody().t(0, 0);
+                        this.getBody().setLinearVelocity(0, 0);
                         this.mirrorBody(true, true);
                         setScaleX(-getScaleX());
                     }
@@ -338,8 +337,8 @@ public class ThrowerEnemy  extends EnemyBase {
         if (getLayer() != null && getLayer().c() >= getLayer().a() * 0.7f && isRunningState()) {
             // Both throw points are at body-centre height plus 10% of height, half a width to
             // either side.
-            leftShootPos = new Vector2(this.getCenterBody().e - this.getWidth() / 2.0f, this.getCenterBody().f + this.getHeight() * 0.1f);
-            rightShootPos = new Vector2(this.getCenterBody().e + this.getWidth() / 2.0f, this.getCenterBody().f + this.getHeight() * 0.1f);
+            leftShootPos = new Vector2(this.getCenterBody().x - this.getWidth() / 2.0f, this.getCenterBody().y + this.getHeight() * 0.1f);
+            rightShootPos = new Vector2(this.getCenterBody().x + this.getWidth() / 2.0f, this.getCenterBody().y + this.getHeight() * 0.1f);
 
             SoundManager.instance.playTrack("Throw");
             Vector2 shootPos = leftShootPos;
@@ -351,7 +350,7 @@ public class ThrowerEnemy  extends EnemyBase {
             }else {
                 shootPos = rightShootPos;
             }
-            screen.spawnParticle("Shoot_Par", new Vector3(shootPos.e, shootPos.f, 0), false, false, 1.0f, true);
+            screen.spawnParticle("Shoot_Par", new Vector3(shootPos.x, shootPos.y, 0), false, false, 1.0f, true);
             AimedProjectile projectile = new AimedProjectile(screen, shootPos,extraData, (int) -lastFacing, this);
             this.getSpineRef().setAnim("Walk", true);
             hasShot = false;
@@ -398,7 +397,7 @@ public class ThrowerEnemy  extends EnemyBase {
 
             SoundManager.instance.playTrack("enemy_die");
 
-            screen.showMessage("+500", getBody().o(), b_2.a);
+            screen.showMessage("+500", getBody().getWorldCenter(), Color.WHITE);
 
             GameManager.instance.setSoundVolume(500);
             this.getSpineRef().setAnim("Die", false);
@@ -421,10 +420,10 @@ public class ThrowerEnemy  extends EnemyBase {
         if (isRunningFlagNow()) {
             setHurtBox(false);
         }
-        if (getBody().f() != 5.0f) {
+        if (getBody().getGravityScale() != 5.0f) {
             // The 5.0 value is skipped while attack2 is active.
             if (!isAttack2Now()) {
-               getBody().s(5.0f);
+               getBody().setGravityScale(5.0f);
             }
         }
     }
@@ -438,7 +437,7 @@ public class ThrowerEnemy  extends EnemyBase {
             // Jumps alternate. On one landing the body gets b with (0, 9); on the next, riders are
             // released instead.
             if (!turnedAround) {
-                this.getBody().b(new Vector2(0, 9), this.getBody().o(), true);
+                this.getBody().applyLinearImpulse(new Vector2(0, 9), this.getBody().getWorldCenter(), true);
             } else {
                 releaseRiders();
             }
@@ -447,8 +446,8 @@ public class ThrowerEnemy  extends EnemyBase {
 
         // The second clause alone suffices, so this holds whenever h().f is 0. Each such pass
         // toggles turnedAround.
-        if ((isRunningState() && isRunningFlagNow()) && getBody().h().f == 0.0f ||
-                this.getBody().h().f == 0.0f) {
+        if ((isRunningState() && isRunningFlagNow()) && getBody().getLinearVelocity().y == 0.0f ||
+                this.getBody().getLinearVelocity().y == 0.0f) {
             this.setMoving(false);
             this.setFacingLock(true);
             this.getSpineRef().setAnim("Walk", true);

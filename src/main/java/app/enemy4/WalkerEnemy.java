@@ -12,7 +12,6 @@ import app.chest.BrickItem;
 import app.chest.PhysicsActor;
 
 import app.enemy.EnemyBase;
-import app.physics.ContactActor;
 import app.physics.ContactConfig;
 import app.physics.ContactEntry;
 import app.physics.ContactHandler;
@@ -21,20 +20,20 @@ import app.ui.SoundManager;
 import game.GameManager;
 import game.actor.Player;
 
-import l.d.a.a.Entity;
-import l.d.b.b0.a.BodyDef;
-import l.d.b.b0.a.FixtureDef;
-import l.d.b.v.b_2;
-import l.d.b.x.f_2;
-import l.d.b.y.Vector2;
-import app.ads.h_2;
+import com.badlogic.ashley.core.Entity;
+import com.badlogic.gdx.physics.box2d.BodyDef;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.maps.MapObject;
+import com.badlogic.gdx.math.Vector2;
+import app.ads.MainGame;
 
 /**
  * Walking enemy with the "Ruagai" spine. It dies with carry type 2 and is worth 100.
  */
 public class WalkerEnemy  extends EnemyBase {
 
-    public WalkerEnemy(GameLevel level, Vector2 pos, f_2 config) {
+    public WalkerEnemy(GameLevel level, Vector2 pos, MapObject config) {
         super(level, pos, config);
         setOrigin(1);
         // Sets the spine name before unloadAssets reads it.
@@ -76,19 +75,19 @@ public class WalkerEnemy  extends EnemyBase {
             actor.setOwner(this);
         }
         // onFalling sets this value to 5.0, and a hit restores 1.0.
-        if (getBody().f() != 1.0f) getBody().s(1.0f);
+        if (getBody().getGravityScale() != 1.0f) getBody().setGravityScale(1.0f);
         setHurtBox(true);
         getSpineRef().setAnim("Walk", true);
     }
 
     public void createBody() {
         BodyDef def = new BodyDef();
-        def.b.n(getX(), getY());
+        def.position.set(getX(), getY());
 
-        def.a_4 = BodyDef.BodyType.DynamicBody;
+        def.type = BodyDef.BodyType.DynamicBody;
         setBody(Physics.g(def));
 
-        getBody().s(1);
+        getBody().setGravityScale(1);
 
         FixtureDef fixtureDef = new FixtureDef();
 
@@ -96,31 +95,31 @@ public class WalkerEnemy  extends EnemyBase {
         PolygonShape shape = new PolygonShape();
         // Sensor box with filter 32/1280. handleContacts routes contacts from category 32 to
         // onHit.
-        shape.f(h_2.c * 0.3f / 100.0f, 0, new Vector2(0, 0), 0);
+        shape.setAsBox(MainGame.tileWidth * 0.3f / 100.0f, 0, new Vector2(0, 0), 0);
 
-        fixtureDef.f.a = 32;
-        fixtureDef.f.b = 1280;
-        fixtureDef.a = shape;
-        fixtureDef.e = true;
+        fixtureDef.filter.categoryBits = 32;
+        fixtureDef.filter.maskBits = 1280;
+        fixtureDef.shape = shape;
+        fixtureDef.isSensor = true;
 
-        getBody().c(fixtureDef).i(getComponent());
+        getBody().createFixture(fixtureDef).setUserData(getComponent());
 
         CircleShape circleShape = new CircleShape();
-        circleShape.b(h_2.d * 0.4f / 100.0f);
+        circleShape.setRadius(MainGame.tileHeight * 0.4f / 100.0f);
         // Centred one radius above the origin, so the circle's bottom sits at the body origin.
-        circleShape.c(new Vector2(0, h_2.d * 0.4f / 100.0f));
-        fixtureDef.f.a = 16;
-        fixtureDef.f.b = 1426;
-        fixtureDef.a = circleShape;
+        circleShape.setPosition(new Vector2(0, MainGame.tileHeight * 0.4f / 100.0f));
+        fixtureDef.filter.categoryBits = 16;
+        fixtureDef.filter.maskBits = 1426;
+        fixtureDef.shape = circleShape;
         // The FixtureDef is reused: this clears b and turns e back off after the sensor box.
-        fixtureDef.b = 0;
-        fixtureDef.e = false;
-        getBody().c(fixtureDef).i(getComponent());
+        fixtureDef.friction = 0;
+        fixtureDef.isSensor = false;
+        getBody().createFixture(fixtureDef).setUserData(getComponent());
 
-        getBody().z(getComponent());
+        getBody().setUserData(getComponent());
 
-        circleShape.a();
-        shape.a();
+        circleShape.dispose();
+        shape.dispose();
     }
 
     @Override
@@ -135,18 +134,18 @@ public class WalkerEnemy  extends EnemyBase {
             return;
         }
 
-        if (this.getBody().h().f == 0.0f) {
+        if (this.getBody().getLinearVelocity().y == 0.0f) {
             // The limit is symmetric: +getScaleX2() when moving right, -getScaleX2() when moving
             // left.
-            if((isMoveRight() && this.getBody().h().e >= getScaleX2()) ||
-                    (!isMoveRight() && this.getBody().h().e <= -getScaleX2())) {
-                this.getBody().u(this.getBody().h().k().a(getScaleX2()));
+            if((isMoveRight() && this.getBody().getLinearVelocity().x >= getScaleX2()) ||
+                    (!isMoveRight() && this.getBody().getLinearVelocity().x <= -getScaleX2())) {
+                this.getBody().u(this.getBody().getLinearVelocity().nor().a(getScaleX2()));
             } else {
-                this.getBody().t(getCenterOffset().e, 0);
+                this.getBody().setLinearVelocity(getCenterOffset().x, 0);
             }
         }
         // The sprite bottom is at body y, which matches the circle's lowest point.
-        setPosition(getBody().k().e - getWidth() / 2.0f, getBody().k().f);
+        setPosition(getBody().getPosition().x - getWidth() / 2.0f, getBody().getPosition().y);
     }
 
     @Override
@@ -158,8 +157,8 @@ public class WalkerEnemy  extends EnemyBase {
             short species = target.getCategoryBits();
             short support = target.getMaskBits();
 
-            ContactConfig info = owner.d(ContactConfig.class);
-            ContactActor actor = owner.d(ContactHandler.class).getActor();
+            ContactConfig info = owner.getComponent(ContactConfig.class);
+            app.physics.PhysicsActor actor = owner.getComponent(ContactHandler.class).getActor();
 
             if (species == 16 && (support == 16 || support == 256 || support == 4096)) {
                 // Reacts only while this enemy's y is below the top of the actor.
@@ -179,8 +178,8 @@ public class WalkerEnemy  extends EnemyBase {
             short species = contact.getCategoryBits();
             short support = contact.getMaskBits();
 
-            ContactConfig info = owner.d(ContactConfig.class);
-            ContactActor actor = owner.d(ContactHandler.class).getActor();
+            ContactConfig info = owner.getComponent(ContactConfig.class);
+            app.physics.PhysicsActor actor = owner.getComponent(ContactHandler.class).getActor();
 
             if (species == 32 && info.maxContacts == 4) {
                 onHit((PhysicsActor) actor);
@@ -211,7 +210,7 @@ public class WalkerEnemy  extends EnemyBase {
 
         if (getHealth().getValue() <= 0) {
             setCarried(true, 2);
-            screen.showMessage("+100", getBody().o(), b_2.a);
+            screen.showMessage("+100", getBody().getWorldCenter(), Color.WHITE);
 
             GameManager.instance.setSoundVolume(100);
             setPlayerHitCount(true);
@@ -223,7 +222,7 @@ public class WalkerEnemy  extends EnemyBase {
 
     @Override
     public void onPlayerEnter(Player player) {
-        getBody().t(0,  getBody().h().f);
+        getBody().setLinearVelocity(0,  getBody().getLinearVelocity().y);
     }
 
     @Override
@@ -234,7 +233,7 @@ public class WalkerEnemy  extends EnemyBase {
     public void onAttack2Update(float dt) {
         super.onAttack2Update(dt);
 
-        getBody().y(BodyDef.BodyType.DynamicBody);
+        getBody().setType(BodyDef.BodyType.DynamicBody);
         setAttack1(false);
     }
 
@@ -256,7 +255,7 @@ public class WalkerEnemy  extends EnemyBase {
     public void update() {
         super.update();
         // Runs after super.update(), so this is the last t call of each update.
-        getBody().t(0, 0);
+        getBody().setLinearVelocity(0, 0);
     }
 
     @Override
@@ -289,7 +288,7 @@ public class WalkerEnemy  extends EnemyBase {
 
         if (isRunningFlagNow()) setHurtBox(false);
         // Applied even during attack2, unlike ThrowerEnemy.
-        if (getBody().f() != 5.0f) getBody().s(5.0f);
+        if (getBody().getGravityScale() != 5.0f) getBody().setGravityScale(5.0f);
     }
 
 }

@@ -9,7 +9,7 @@ import app.physics.PhysicsActor;
 
 import java.util.ArrayList;
 
-import l.d.b.y.s_2;
+import com.badlogic.gdx.math.Vector2;
 
 /**
  * Actor that keeps an ordered list of layer entries, one per call that switches to a new
@@ -28,7 +28,7 @@ public class RegionList extends PhysicsActor {
 
     public void addRegion(String frameName,
                           boolean mirrorX,
-                          s_2 position,
+                          Vector2 position,
                           FitSize.FitAxis scalingSize,
                           float depthFactor,
                           int layerGroup,

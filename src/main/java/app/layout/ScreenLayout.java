@@ -6,9 +6,9 @@ import CalmeVo.LogicGDX;
 import app.achieve.MainScene;
 import app.ads.MainGame;
 
-import l.d.b.c0.a.b_2;
-import l.d.b.i_2;
-import l.d.b.y.s_2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.math.Vector2;
 
 public class ScreenLayout {
     public static boolean portrait;
@@ -25,27 +25,27 @@ public class ScreenLayout {
     public static float adSpaceX;
 
 
-    public static s_2 bigButtonSize;
+    public static Vector2 bigButtonSize;
 
-    public static s_2 smallButtonSize;
-    public static s_2 coinTextScale;
-    public static s_2 contentPadding;
-    public static s_2 headerScale;
-    public static s_2 frameSize;
+    public static Vector2 smallButtonSize;
+    public static Vector2 coinTextScale;
+    public static Vector2 contentPadding;
+    public static Vector2 headerScale;
+    public static Vector2 frameSize;
 
-    public static s_2 highlightScale;
-    public static s_2 focusSize;
-    public static s_2 pressSize;
-    public static s_2 contentSize;
-    public static s_2 iconSize;
+    public static Vector2 highlightScale;
+    public static Vector2 focusSize;
+    public static Vector2 pressSize;
+    public static Vector2 contentSize;
+    public static Vector2 iconSize;
 
-    public static s_2 infoSize;
-    public static s_2 iconBoxSize;
-    public static s_2 sectionSize;
-    public static s_2 bigSectionSize;
-    public static s_2 expandedSectionSize;
-    public static s_2 mediumButtonSize;
-    public static s_2 statusIconSize;
+    public static Vector2 infoSize;
+    public static Vector2 iconBoxSize;
+    public static Vector2 sectionSize;
+    public static Vector2 bigSectionSize;
+    public static Vector2 expandedSectionSize;
+    public static Vector2 mediumButtonSize;
+    public static Vector2 statusIconSize;
 
 
     static {
@@ -54,62 +54,62 @@ public class ScreenLayout {
         // be set before ScreenLayout is first used.
         portrait = true;
         adVisible = false;
-        width = i_2.b.getWidth();
-        height = i_2.b.getHeight();
+        width = Gdx.graphics.getWidth();
+        height = Gdx.graphics.getHeight();
         scaleX = .93f;
         scaleY = .83f;
         // portrait is fixed to true here, so the safe area is 93% of width and 83% of height. For
         // 1280x720 that is 1190.4 by 597.6.
         safeWidth = (float) (width * (portrait ? .93f : .83f));
         safeHeight = (float) (height * (portrait ? .83f : .93f));
-        adSpaceY = MainScene.instance.stage.r0();
-        adSpaceX = MainScene.instance.stage.m0();
-        bigButtonSize = new s_2(1, 3.5f);
-        smallButtonSize = new s_2(1.1f, 1.1f);
-        coinTextScale = new s_2(safeWidth, 0);
+        adSpaceY = MainScene.instance.stage.getWidth();
+        adSpaceX = MainScene.instance.stage.getHeight();
+        bigButtonSize = new Vector2(1, 3.5f);
+        smallButtonSize = new Vector2(1.1f, 1.1f);
+        coinTextScale = new Vector2(safeWidth, 0);
         // Applies only in the aspect band below 2: .45 on screens up to 1280x720, and .5 on larger
         // ones.
-        contentPadding = new s_2(pickByAspect((float) ((width <= 1280 && height <= 720) ? .95f : 1) - .5f, 1, 1), 1);
-        headerScale = new s_2(pickByAspect(1.08f, 1.08f, 1.08f), pickByAspect(1f, 1f, 1f));
-        frameSize = new s_2(1, 8);
-        highlightScale = new s_2(1.08f, 1);
-        focusSize = new s_2(1.08f, 1);
-        pressSize = new s_2(1.08f, 1);
+        contentPadding = new Vector2(pickByAspect((float) ((width <= 1280 && height <= 720) ? .95f : 1) - .5f, 1, 1), 1);
+        headerScale = new Vector2(pickByAspect(1.08f, 1.08f, 1.08f), pickByAspect(1f, 1f, 1f));
+        frameSize = new Vector2(1, 8);
+        highlightScale = new Vector2(1.08f, 1);
+        focusSize = new Vector2(1.08f, 1);
+        pressSize = new Vector2(1.08f, 1);
         // Only an exact 1280x720 selects 1.2 and 1.1. Every other size gets .2 and .98.
-        contentSize = new s_2(pickByAspect((width == 1280 && height == 720) ? 1.2f : .2f, .2f, .2f), pickByAspect((width == 1280 && height == 720) ? 1.1f : .98f, .98f, .98f));
-        iconSize = new s_2(1, 8);
-        infoSize = new s_2(1, 8);
-        iconBoxSize = new s_2(1, 4);
-        sectionSize = new s_2(1.1f, 1);
-        bigSectionSize =  new s_2(1.2f, 1.1f);
-        expandedSectionSize = new s_2(1.1f, 2);
-        mediumButtonSize = new s_2(1.12f, 1.1f);
-        statusIconSize = new s_2(.98f, 1.25f);
+        contentSize = new Vector2(pickByAspect((width == 1280 && height == 720) ? 1.2f : .2f, .2f, .2f), pickByAspect((width == 1280 && height == 720) ? 1.1f : .98f, .98f, .98f));
+        iconSize = new Vector2(1, 8);
+        infoSize = new Vector2(1, 8);
+        iconBoxSize = new Vector2(1, 4);
+        sectionSize = new Vector2(1.1f, 1);
+        bigSectionSize =  new Vector2(1.2f, 1.1f);
+        expandedSectionSize = new Vector2(1.1f, 2);
+        mediumButtonSize = new Vector2(1.12f, 1.1f);
+        statusIconSize = new Vector2(.98f, 1.25f);
     }
     // maps the actor's top-right corner from stage to screen coordinates and shows the banner there
-    public static void placeNearActor(b_2 sourceActor, s_2 offsetPoint) {
+    public static void placeNearActor(Actor sourceActor, Vector2 offsetPoint) {
         runSafely(() -> {
             // x is divided by adSpaceY, which holds stage.r0(), and y by adSpaceX. The y value is
             // measured down from safeHeight.
             float realX = safeWidth * (LogicGDX.getXActor(sourceActor) + sourceActor.getWidth() + getAdOffsetY()) / adSpaceY;
             // A zero component in offsetPoint means no scaling, not a result of zero.
-            if (offsetPoint.e != 0) realX *= offsetPoint.e;
+            if (offsetPoint.x != 0) realX *= offsetPoint.x;
             float realY = safeHeight - (safeHeight * (LogicGDX.getYActor(sourceActor) + sourceActor.getHeight() + getAdOffsetX() * 1.5f) / adSpaceX);
-            if (offsetPoint.f != 0) realY *= offsetPoint.f;
-            showPopupAt(new s_2(realX, realY));
+            if (offsetPoint.y != 0) realY *= offsetPoint.y;
+            showPopupAt(new Vector2(realX, realY));
         });
     }
     // same as placeNearActor, then moves the result by shift
-    public static void placeNearActorWithShift(b_2 sourceActor, s_2 offsetPoint, s_2 shift) {
+    public static void placeNearActorWithShift(Actor sourceActor, Vector2 offsetPoint, Vector2 shift) {
         runSafely(() -> {
             float realX = safeWidth * (LogicGDX.getXActor(sourceActor) + sourceActor.getWidth() + getAdOffsetY()) / adSpaceY;
-            if (offsetPoint.e != 0) realX *= offsetPoint.e;
+            if (offsetPoint.x != 0) realX *= offsetPoint.x;
             // shift is added after the offsetPoint scaling, so it is not scaled.
-            realX += shift.e;
+            realX += shift.x;
             float realY = safeHeight - (safeHeight * (LogicGDX.getYActor(sourceActor) + sourceActor.getHeight() + getAdOffsetX() * 1.5f) / adSpaceX);
-            if (offsetPoint.f != 0) realY *= offsetPoint.f;
-            realY += shift.f;
-            showPopupAt(new s_2(realX, realY));
+            if (offsetPoint.y != 0) realY *= offsetPoint.y;
+            realY += shift.y;
+            showPopupAt(new Vector2(realX, realY));
         });
     }
     public static float getAdOffsetX() {
@@ -145,14 +145,14 @@ public class ScreenLayout {
         }
     }
 
-    public static void showPopupAt(s_2 position) {
+    public static void showPopupAt(Vector2 position) {
         IAPController iapController = MainGame.iapController;
         // A null controller still shows the banner. When isRemovedAd() is true, the banner is
         // hidden instead.
         if (iapController != null && iapController.isRemovedAd()) {
             ScreenLayout.hideAd();
         } else {
-            MainGame.platform.showBannerAt(true, position.e, position.f);
+            MainGame.platform.showBannerAt(true, position.x, position.y);
         }
     }
 }

@@ -1,6 +1,6 @@
 package app.map;
 
-import l.d.b.y.Vector2;
+import com.badlogic.gdx.math.Vector2;
 
 public class LevelChild {
 

@@ -2,7 +2,7 @@ package app.map;
 
 import java.util.ArrayList;
 
-import l.d.b.y.Vector2;
+import com.badlogic.gdx.math.Vector2;
 
 public class MapLevel {
 

@@ -8,9 +8,9 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import l.d.b.i_2;
-import l.d.b.y.Vector2;
-import prefs.Prefs;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.math.Vector2;
+import game.prefs.Prefs;
 
 public class MapLoader {
 
@@ -33,13 +33,13 @@ public class MapLoader {
 
 	public void loadLevelMap() {
 
-		l.d.b.u.a level = i_2.e
-				.a("data/LevelMap.txt");
+		com.badlogic.gdx.files.FileHandle level = Gdx.files
+				.internal("data/LevelMap.txt");
 		BufferedReader br = null;
 
 		String line = "";
 		try {
-			br = new BufferedReader(level.v());
+			br = new BufferedReader(level.reader());
 
 			int planetCount, levelCount, childCount;
 			
@@ -153,12 +153,12 @@ public class MapLoader {
 	}
 
 	public void loadPlanetMap() {
-		l.d.b.u.a level = i_2.e
-				.a("data/PlanetMap.txt");
+		com.badlogic.gdx.files.FileHandle level = Gdx.files
+				.internal("data/PlanetMap.txt");
 		BufferedReader br = null;
 
 		try {
-			br = new BufferedReader(level.v());
+			br = new BufferedReader(level.reader());
 
 			/** Đọc số planet cho ra planetCount **/
 			planetCount = Integer.parseInt(br.readLine());

@@ -1,6 +1,6 @@
 package app.physics;
 
-import l.d.a.a.Component;
+import com.badlogic.ashley.core.Component;
 
 /**
  * Component carrying maxContacts. Each new instance starts at 4.

@@ -2,7 +2,7 @@ package app.physics;
 
 import com.badlogic.gdx.physics.box2d.Contact;
 
-import l.d.a.a.Entity;
+import com.badlogic.ashley.core.Entity;
 
 /**
  * One recorded contact: the other entity, the source category bits, the mask bits and the contact

@@ -5,8 +5,8 @@ import com.badlogic.gdx.physics.box2d.Fixture;
 
 import java.util.HashMap;
 
-import l.d.a.a.Component;
-import l.d.a.a.Entity;
+import com.badlogic.ashley.core.Component;
+import com.badlogic.ashley.core.Entity;
 
 /**
  * Collects contacts for one entity and reports them to its PhysicsActor in batches. With no actor,
@@ -191,7 +191,7 @@ public class ContactHandler implements Component {
      * must give a non-null handler.
      */
     public void addContact(Entity owner, Contact contact, short sourceCategory, short maskBits, int phase, boolean end) {
-        ContactHandler otherHandler = owner.d(ContactHandler.class);
+        ContactHandler otherHandler = owner.getComponent(ContactHandler.class);
         String key = String.valueOf(sourceCategory) + String.valueOf(maskBits);
         // an active handler ignores contacts from its own filtered category
         if (otherHandler.isActive()) {

@@ -4,7 +4,7 @@ import com.badlogic.gdx.physics.box2d.Contact;
 
 import java.util.HashMap;
 
-import l.d.a.a.Entity;
+import com.badlogic.ashley.core.Entity;
 
 /**
  * Pending contacts for each phase, split into begin and end: phase 0 is pre-solve, 1 is begin/end

@@ -1,9 +1,9 @@
 package app.physics;
 
-import l.d.a.a.ComponentMapper;
-import l.d.a.a.Entity;
-import l.d.a.a.Family;
-import l.d.a.c.IteratingSystem;
+import com.badlogic.ashley.core.ComponentMapper;
+import com.badlogic.ashley.core.Entity;
+import com.badlogic.ashley.core.Family;
+import com.badlogic.ashley.systems.IteratingSystem;
 
 /**
  * Flushes every ContactHandler once per engine update, so each update starts with empty contact
@@ -14,11 +14,11 @@ public class ContactSystem extends IteratingSystem {
 
     @SuppressWarnings("unchecked")
     public ContactSystem() {
-        super(Family.d(ContactHandler.class).b());
+        super(Family.all(ContactHandler.class).get());
     }
 
     @Override
     public void processEntity(Entity entity, float deltaTime) {
-        handlers.a(entity).flushContacts();
+        handlers.get(entity).flushContacts();
     }
 }

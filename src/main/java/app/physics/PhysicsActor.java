@@ -6,21 +6,20 @@ import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.Contact;
 import com.badlogic.gdx.physics.box2d.Fixture;
 
-import app.chest.Rider;
 import app.enemy.EnemyBase;
 import app.scene.GameLevel;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import l.d.a.a.Component;
-import l.d.a.a.Entity;
-import l.d.b.x.f_2;
-import l.d.b.y.Vector2;
+import com.badlogic.ashley.core.Component;
+import com.badlogic.ashley.core.Entity;
+import com.badlogic.gdx.maps.MapObject;
+import com.badlogic.gdx.math.Vector2;
 
 public class PhysicsActor extends GGroup implements Component {
    public GameLevel screen;
-   public f_2 properties;
+   public MapObject properties;
    public PhysicsBody physics;
    public ContactHandler contactHandler;
    public boolean active = false;
@@ -33,7 +32,7 @@ public class PhysicsActor extends GGroup implements Component {
    public boolean dragging = false;
    public boolean collidable = false;
    public boolean landed = false;
-   public ArrayList<Rider> riders = new ArrayList<Rider>();
+   public ArrayList<app.chest.PhysicsActor> riders = new ArrayList<app.chest.PhysicsActor>();
    public boolean grounded;
    public boolean flipped = false;
    public boolean alive = false;
@@ -52,8 +51,8 @@ public class PhysicsActor extends GGroup implements Component {
     * getters fall back to false, 0 and 0 in the same way.
     */
    public String getStringProperty(String key) {
-      if(properties != null && properties.b().b(key, String.class) != null) {
-            return properties.b().b(key, String.class);
+      if(properties != null && properties.getProperties().get(key, String.class) != null) {
+            return properties.getProperties().get(key, String.class);
       } else return "";
    }
 
@@ -238,8 +237,8 @@ public class PhysicsActor extends GGroup implements Component {
 		 // there is no body.
 		 if(isLanded()) {
              if(getBody() != null) {
-		        getBody().r(false);
-		        getBody().r(true);
+		        getBody().setActive(false);
+		        getBody().setActive(true);
             }
             setLanded(false);
         }
@@ -252,8 +251,8 @@ public class PhysicsActor extends GGroup implements Component {
 			       // plus 0.65 of the rider's height, or its horizontal gap exceeds half of both
 			       // widths. Heights 2 and 1 give 1.65; widths 4 and 2 give 3.
 			       Vector2 dist = getAxisDistance(getCenterBody(),rider.getCenterBody());
-			       if(dist.f >= (getHeight()/2)+((rider.getHeight())*0.65f) ||
-			          dist.e > (getWidth()/2)+(rider.getWidth()*0.5f)) { 
+			       if(dist.y >= (getHeight()/2)+((rider.getHeight())*0.65f) ||
+			          dist.x > (getWidth()/2)+(rider.getWidth()*0.5f)) { 
 			             removeRider(rider);
 			       }
 		       } else removeRider(rider);
@@ -267,12 +266,12 @@ public class PhysicsActor extends GGroup implements Component {
        * component is null after setDestroyed(true), so it must be set again before this is called.
        */
       public void addComponent(Component entity) {
-         component.a(entity); 
+         component.add(entity); 
       }
       public void setTouching(boolean t) {
 	    touching = t;
 	  }
-       public void addRider(Rider actor) { 
+       public void addRider(app.chest.PhysicsActor actor) { 
 	      if(!riders.contains(actor)) { 
 	         riders.add(actor);
 	     }
@@ -285,9 +284,9 @@ public class PhysicsActor extends GGroup implements Component {
         // addTouching(this), then the list empties and landed makes the next update run the
         // landing step.
         if(getBody() != null && isCollidable() && riders.size() > 0) {
-            if(getBody().h().f == 0) {
+            if(getBody().getLinearVelocity().y == 0) {
                for(int c = 0; c < riders.size(); c++) {
-                  Rider actor = riders.get(c);
+                  app.chest.PhysicsActor actor = riders.get(c);
                   actor.addTouching(this);
                } 
 	          setLanded(true);
@@ -328,8 +327,8 @@ public class PhysicsActor extends GGroup implements Component {
 	 */
 	public Vector2 getAxisDistance(Vector2 e1Center, Vector2 e2Center) {
 	    if(getBody() == null) return new Vector2(0,0);
-        float actorX = (float)Math.sqrt((e1Center.e - e2Center.e) * (e1Center.e - e2Center.e) + 0.0f);
-        float actorY = (float)Math.sqrt((e1Center.f - e2Center.f) * (e1Center.f - e2Center.f) + 0.0f);
+        float actorX = (float)Math.sqrt((e1Center.x - e2Center.x) * (e1Center.x - e2Center.x) + 0.0f);
+        float actorY = (float)Math.sqrt((e1Center.y - e2Center.y) * (e1Center.y - e2Center.y) + 0.0f);
         return new Vector2(actorX,actorY);
     }
 	public Body getBody() {
@@ -347,20 +346,20 @@ public class PhysicsActor extends GGroup implements Component {
 	   return childMap.get(name);
 	}
 	public boolean getBooleanProperty(String key) {
-        if(properties != null && properties.b().b(key, Boolean.class) != null) {
-            return properties.b().b(key, Boolean.class);
+        if(properties != null && properties.getProperties().get(key, Boolean.class) != null) {
+            return properties.getProperties().get(key, Boolean.class);
         }
         return false;
     }
 	public int getIntProperty(String key) {
-        if(properties != null && properties.b().b(key, Integer.class) != null) {
-            return properties.b().b(key, Integer.class);
+        if(properties != null && properties.getProperties().get(key, Integer.class) != null) {
+            return properties.getProperties().get(key, Integer.class);
         } 
         return 0;
     }
 	public float getFloatProperty(String key) {
-        if(properties != null && properties.b().b(key, Float.class) != null) {
-            return properties.b().b(key, Float.class);
+        if(properties != null && properties.getProperties().get(key, Float.class) != null) {
+            return properties.getProperties().get(key, Float.class);
         } 
         return 0.0f;
     }

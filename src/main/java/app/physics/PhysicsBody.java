@@ -3,17 +3,17 @@ package app.physics;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.Fixture;
 
-import l.d.a.a.Component;
-import l.d.b.b0.a.a;
-import l.d.b.b0.a.f_2;
+import com.badlogic.ashley.core.Component;
+import com.badlogic.gdx.physics.box2d.BodyDef;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
 
 /**
  * Component tying an entity to its body and fixture, plus the system value. It is a plain holder
  * with no checks, so any field may be null until set.
  */
 public class PhysicsBody implements Component {
-   public a entity;
-   public f_2 system;
+   public BodyDef entity;
+   public FixtureDef system;
    public Body body;
    public Fixture fixture;
    public Body getBody() {
@@ -22,7 +22,7 @@ public class PhysicsBody implements Component {
    public a getEntity() {
       return entity;
    }
-   public f_2 getSystem() {
+   public FixtureDef getSystem() {
       return system;
    }
    public Fixture getFixture() {
@@ -32,10 +32,10 @@ public class PhysicsBody implements Component {
    public void setBody(Body v) {
       body = v;
    }
-   public void setEntity(a v) {
+   public void setEntity(BodyDef v) {
       entity = v;
    }
-   public void setSystem(f_2 v) {
+   public void setSystem(FixtureDef v) {
       system = v;
    }
    public void setFixture(Fixture v) {

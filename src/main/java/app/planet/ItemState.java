@@ -6,7 +6,7 @@ import CalmeVo.ui.GGroup;
 
 import game.GameManager;
 
-import prefs.Prefs;
+import game.prefs.Prefs;
 
 import com.badlogic.gdx.utils.Timer;
 
@@ -19,13 +19,13 @@ import app.chest.LevelStarButton;
 
 import java.util.ArrayList;
 
-import l.d.b.c0.a.Group;
-import l.d.b.c0.a.InputEvent;
-import l.d.b.c0.a.Touchable;
-import l.d.b.c0.a.k.ScrollPane;
-import l.d.b.c0.a.k.o_2;
-import l.d.b.c0.a.l.ClickListener;
-import l.d.b.y.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.math.Vector2;
 
 /**
  * Map of level buttons laid out across pages of the scroll pane. currentLevel and selectedLevel
@@ -34,7 +34,7 @@ import l.d.b.y.Vector2;
  */
 public class ItemState extends GGroup {
 	public Group content, stageBoard, overlay, lockGroup;
-	public o_2 pager;
+	public Table pager;
 	public ScrollPane scroll;
 	public boolean touching = false;
     public boolean selecting;
@@ -91,7 +91,7 @@ public class ItemState extends GGroup {
     }
 
     public float getScrollPosition() {
-        return scroll.m();
+        return scroll.getScrollX();
     }
 
     public int getStars(int levelIndex) {
@@ -143,12 +143,12 @@ public class ItemState extends GGroup {
     public boolean updateTouching() {
         // touching ends up true when either of the two scroll checks is true, and false only when
         // both are false.
-        setTouching(scroll.r());
-        if (scroll.r()) {
-            setTouching(scroll.r());
+        setTouching(scroll.isPanning());
+        if (scroll.isPanning()) {
+            setTouching(scroll.isPanning());
         }
-        if (!scroll.r() && scroll.q()) {
-            setTouching(scroll.q());
+        if (!scroll.isPanning() && scroll.isFlinging()) {
+            setTouching(scroll.isFlinging());
         }
         return touching;
     }
@@ -184,7 +184,7 @@ public class ItemState extends GGroup {
         updateNodeVisibility();
         // completing is set by the second timer in advance(), so the queue and gift reveal run
         // once the parent's center lands on the gift target.
-        if (completing && parent.getX(1) == scrollTarget.e) {
+        if (completing && parent.getX(1) == scrollTarget.x) {
             completing = false;
             transitioning = false;
             finishing = false;
@@ -203,15 +203,15 @@ public class ItemState extends GGroup {
             int target = items.get(currentLevel).getLevelNumber();
             // Stops half a spacing short of the target's page. With spacing 100 and target 3 the
             // pane scrolls to 250.
-            scroll.A(target * levelSpacing - (levelSpacing / 2.0f));
+            scroll.setScrollX(target * levelSpacing - (levelSpacing / 2.0f));
             scrollPhase = 1;
 
             nodes.get(target).collect(true);
         }
         if (scrollPhase == 2) {
             int target = items.get(currentLevel).getLevelNumber();
-            scroll.A(target * levelSpacing - (levelSpacing / 2.0f));
-            if (parent.getX(1) == scrollTarget.e) {
+            scroll.setScrollX(target * levelSpacing - (levelSpacing / 2.0f));
+            if (parent.getX(1) == scrollTarget.x) {
                 // Clearing moving first keeps the phases from running again, and unlocking routes
                 // advance() into the delayed unlock branch.
                 moving = false;
@@ -312,7 +312,7 @@ public class ItemState extends GGroup {
 
             scrollTarget = items.get(currentLevel).getCenterPoint();
             int levelNum = items.get(currentLevel).getLevelNumber();
-            scroll.A(levelNum * levelSpacing - (levelSpacing / 2.0f));
+            scroll.setScrollX(levelNum * levelSpacing - (levelSpacing / 2.0f));
             moving = true;
 
             pendingMove = false;
@@ -408,7 +408,7 @@ public class ItemState extends GGroup {
             @Override
             public void run() {
                 if (!isMovingOf(ItemState.this)) {
-                    scroll.A(targetX);
+                    scroll.setScrollX(targetX);
                 }
                 // selecting is set by onLevelComplete, so the stars are applied once and the flag
                 // is cleared.
@@ -501,7 +501,7 @@ public class ItemState extends GGroup {
 
     // Only the pages next to the scroll position stay visible and animated.
     public void updateNodeVisibility() {
-        float scrollPos = scroll.m();
+        float scrollPos = scroll.getScrollX();
 
         // Takes ceil(position / spacing) as the page, with a 0.01 tolerance. 250 / 100 = 2.5 shows
         // pages 2 and 3, and 200 / 100 shows pages 1 and 2. At position 0 only page 0 is shown.
@@ -592,19 +592,19 @@ public class ItemState extends GGroup {
         this.lockGroup = lockGroup;
         lockGroup.setTouchable(Touchable.disabled);
 
-        o_2 pager = new o_2();
+        Table pager = new Table();
         pager.setSize(getWidth(), getHeight());
         // Align 1 is center.
         pager.setPosition(getWidth() / 2.0f, getHeight() / 2.0f, 1);
-        pager.d(10);
+        pager.align(10);
         this.pager = pager;
 
         ScrollPane scroll = UI.newScroll(pager, getWidth() / 2.0f, getHeight() / 2.0f, 1, getWidth(), getHeight(), this);
         this.scroll = scroll;
 
-        scroll.D(false, true);
+        scroll.setScrollingDisabled(false, true);
         scroll.setOrigin(1);
-        scroll.x(false, false);
+        scroll.setOverscroll(false, false);
         scroll.addListener(new ClickListener() {
             @Override
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
@@ -627,7 +627,7 @@ public class ItemState extends GGroup {
         overlay.setPosition(0.0f, 0.0f);
         lockGroup.setPosition(0.0f, 0.0f);
 
-        pager.a(content);
+        pager.add(content);
 
     }
 

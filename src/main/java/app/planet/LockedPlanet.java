@@ -12,8 +12,8 @@ import java.util.Random;
 
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
-import l.d.b.c0.a.l.n_2;
-import l.d.b.y.t_2;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.math.Vector3;
 
 public class LockedPlanet extends GGroup {
 	public Image image;
@@ -44,7 +44,7 @@ public class LockedPlanet extends GGroup {
 
 	}
 
-	public t_2 position = new t_2();
+	public Vector3 position = new Vector3();
 	public float elapsed;
 	public float duration;
 	public float amplitude;
@@ -54,7 +54,7 @@ public class LockedPlanet extends GGroup {
 	public void startShake(float amplitude, float duration) {
 		// The shake centre is stored here, and applyShake re-anchors to it every frame before
 		// offsetting.
-		position.d(new t_2(getX() + getWidth() / 2, getY() + getHeight() / 2, 0));
+		position.set(new Vector3(getX() + getWidth() / 2, getY() + getHeight() / 2, 0));
 		this.elapsed = 0f;
 		this.duration = duration;
 		this.amplitude = amplitude;
@@ -102,7 +102,7 @@ public class LockedPlanet extends GGroup {
 				unlocked = true;
 				SoundManager.instance.playTrack("buyWeapon");
 				particle.Start(true);
-				image.a(new n_2(Loader.getRegion("unlock_planet")));
+				image.setDrawable(new TextureRegionDrawable(Loader.getRegion("unlock_planet")));
 				startShake(15, 0.25f);
 			}
 			if (unlocked && (image.getScaleX() == 1)) {
@@ -116,7 +116,7 @@ public class LockedPlanet extends GGroup {
 
 	public void applyShake(float delta) {
 		if (elapsed < duration) {
-			setPosition(position.g, position.h);
+			setPosition(position.x, position.y);
 
 			// The strength falls from 1 to 0 over the shake. With amplitude 15, offsets start
 			// within ±7.5.

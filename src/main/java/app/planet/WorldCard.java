@@ -10,16 +10,16 @@ import CalmeVo.ui.GGroup;
 import com.badlogic.gdx.utils.Timer;
 
 import app.achieve.LevelMapScreen;
-import prefs.Prefs;
+import game.prefs.Prefs;
 
 import app.ui.SoundManager;
 
-import l.d.b.c0.a.Actor;
-import l.d.b.c0.a.Group;
-import l.d.b.c0.a.InputEvent;
-import l.d.b.c0.a.k.Image;
-import l.d.b.c0.a.k.Label;
-import l.d.b.v.Color;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.graphics.Color;
 
 /**
  * Card for one world on the world map, unlocked once enough stars are collected. worldIndex is
@@ -55,7 +55,7 @@ public class WorldCard extends GGroup {
 		icon.setSize(icon.getWidth() * 1.0f, icon.getHeight() * 1.0f);
 		iconGroup.setSize(icon.getWidth(), icon.getHeight());
 		icon.setPosition(0.0f, 0.0f);
-		icon.setColor(Color.e);
+		icon.setColor(Color.BLACK);
 
 		setSize(width, iconGroup.getHeight());
 		iconGroup.setPosition(getWidth() / 2.0f, getHeight() / 2.0f, 1);
@@ -65,7 +65,7 @@ public class WorldCard extends GGroup {
 		// Unlock state is read from prefs per world index, so it survives restarts.
 		unlocked = Prefs.isUnlockPlanet(index);
 
-		if (unlocked) icon.setColor(Color.a);
+		if (unlocked) icon.setColor(Color.WHITE);
 		iconGroup.setOrigin(1);
 		setOrigin(1);
 		
@@ -109,14 +109,14 @@ public class WorldCard extends GGroup {
 		if (!unlocked) {
 			lockEffect = new LockedPlanet(this);
 		}
-		worldLabel = UI.NewLabel(Language.instance.GetLang("World") + " " + (worldIndex + 1), Color.a, 1.0f, getWidth() / 2.0f, getHeight(), 1, WorldCard.this);
+		worldLabel = UI.NewLabel(Language.instance.GetLang("World") + " " + (worldIndex + 1), Color.WHITE, 1.0f, getWidth() / 2.0f, getHeight(), 1, WorldCard.this);
 		
 		Group starGroup = new GGroup();
 		addActor(starGroup);
 		starGroup.setSize(getWidth() * 0.3f, getHeight() * 0.1f);
 		starGroup.setPosition(getWidth() * 0.5f, 0.0f, 4);
 
-		(starLabel = UI.NewLabel("0", Color.t, 0.65f, 0.0f, starGroup.getHeight() / 2.0f, 8, starGroup.getWidth() * 0.7f, starGroup.getHeight(), starGroup)).f(1);
+		(starLabel = UI.NewLabel("0", Color.YELLOW, 0.65f, 0.0f, starGroup.getHeight() / 2.0f, 8, starGroup.getWidth() * 0.7f, starGroup.getHeight(), starGroup)).setAlignment(1);
 		
 		Image starImage = UI.NewImage(Loader.getRegion("Star"), starGroup);
 		this.starIcon = starImage;
@@ -147,9 +147,9 @@ public class WorldCard extends GGroup {
         int collectMax = map.getMaxScore() + 0;
         int collected = map.recalculateScore() + 0;
         // The font draws this glyph as the separator between collected and total stars.
-        starLabel.k(collected + "\u1ef4" + collectMax);
-        UI.SetText(starLabel, starLabel.d().toString(), 0.65f, true);
-		worldLabel.k(Language.instance.GetLang("World") + " " + (worldIndex + 1));
+        starLabel.setText(collected + "\u1ef4" + collectMax);
+        UI.SetText(starLabel, starLabel.getText().toString(), 0.65f, true);
+		worldLabel.setText(Language.instance.GetLang("World") + " " + (worldIndex + 1));
 	}
 
     public void finishUnlock() {

@@ -37,7 +37,7 @@ import java.util.ArrayList;
 import game.GameManager;
 import app.ui.InputHandler;
 import app.ui.SoundManager;
-import l.d.b.v.s.n_2;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import platform.ads.RewardListener;
 import app.ads.MainGame;
 
@@ -82,7 +82,7 @@ public class BaseScene {
     public int rewardType;
     public boolean locked = false;
     public boolean autoplay = false;
-    public n_2 stageBatch = new n_2();
+    public SpriteBatch stageBatch = new SpriteBatch();
     public LayerRenderer gestureHandler;
     public Image giftImage;
     public GameLevel flow;
@@ -110,9 +110,9 @@ public class BaseScene {
 
         // One world unit is 100 screen pixels; e.g. a 1080-pixel-wide screen is 10.8 units wide.
         viewport = new ExtendViewport(MainGame.screenWidth / 100f, MainGame.screenHeight / 100f, world);
-        mainStage = new Stage(viewport, new l.f.a.z.e_2());
-        speedStage = new Stage(viewport, new l.f.a.z.e_2());
-        uiStage = new Stage(viewport, new l.f.a.z.e_2());
+        mainStage = new Stage(viewport, new com.esotericsoftware.spine.utils.TwoColorPolygonBatch());
+        speedStage = new Stage(viewport, new com.esotericsoftware.spine.utils.TwoColorPolygonBatch());
+        uiStage = new Stage(viewport, new com.esotericsoftware.spine.utils.TwoColorPolygonBatch());
         // The stages must exist first, because initLayers attaches the layers to them.
         initLayers();
 
@@ -287,9 +287,9 @@ public class BaseScene {
         inG.setPosition(gR.getWidth() * 0.3f, gR.getHeight() * 0.6f, Align.center);
         inG.setOrigin(Align.center);
 
-        this.plusOneLabel = UI.NewLabel("+ 1", Color.a, 0.1f, inG.getWidth() * 0.7f, inG.getHeight() * 0.5f,1, inG);
+        this.plusOneLabel = UI.NewLabel("+ 1", Color.WHITE, 0.1f, inG.getWidth() * 0.7f, inG.getHeight() * 0.5f,1, inG);
         this.plusOneLabel.setAlignment(Align.center);
-        this.plusOneLabel.l(true);
+        this.plusOneLabel.setWrap(true);
         inG.setScale(0.1f);
 
         GGroup inG2 = new GGroup();
@@ -508,18 +508,18 @@ public class BaseScene {
         }
 
         // Drawn back to front: background, speed stage, foreground, UI stage, main stage.
-        stageBatch.d();
+        stageBatch.begin();
         gestureHandler.drawBackground(world, stageBatch, delta);
-        stageBatch.a();
+        stageBatch.end();
         if (!paused) {
             // Acting stops while paused but drawing continues, so the frame freezes in place.
             // Stage.act() without an argument uses libGDX's frame delta.
             speedStage.act();
         }
         speedStage.draw();
-        stageBatch.d();
+        stageBatch.begin();
         gestureHandler.drawForeground(world, stageBatch, delta);
-        stageBatch.a();
+        stageBatch.end();
         world.update();
         if (!paused) {
             uiStage.act(delta);
@@ -618,12 +618,12 @@ public class BaseScene {
                 flow.setInteractionLocked(false);
 
                 GDX.Show("VideoRewardFaillGiftGirl :" + e.getMessage());
-                MainScene.instance.showNotification(Language.instance.GetLang("NoAdsAvail"), Color.a);
+                MainScene.instance.showNotification(Language.instance.GetLang("NoAdsAvail"), Color.WHITE);
             }
         } else {
             flow.setInteractionLocked(false);
 
-            MainScene.instance.showNotification(Language.instance.GetLang("NoAdsAvail"), Color.a);
+            MainScene.instance.showNotification(Language.instance.GetLang("NoAdsAvail"), Color.WHITE);
         }
     }
 

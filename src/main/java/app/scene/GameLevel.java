@@ -35,7 +35,7 @@ import app.chest.Gate;
 import app.chest.GiftBox;
 import app.chest.ItemLayer;
 import app.chest.LevelTrigger;
-import app.chest.PathBuffer;
+import app.chest.DisappearingGround;
 import app.chest.Reward;
 import app.chest.SpawnPoint;
 import app.enemy.EnemyBase;
@@ -125,7 +125,7 @@ public class GameLevel {
  public ArrayList<PhysicsActor> actors;
  public ArrayList<PhysicsActor> pendingActors;
  public Array<Particle> particles;
- public Array<PathBuffer> triggers;
+ public Array<DisappearingGround> triggers;
  public Engine uiStage;
  public World world;
  public Box2DDebugRenderer contactManager;
@@ -1235,7 +1235,7 @@ public class GameLevel {
   finishPos = position;
  }
 
- public void addTrigger(PathBuffer trigger) {
+ public void addTrigger(DisappearingGround trigger) {
   // Membership is checked by identity, so the same trigger is added only once.
   if (!triggers.contains(trigger, true)) {
    triggers.add(trigger);

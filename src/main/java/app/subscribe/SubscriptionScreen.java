@@ -13,13 +13,13 @@ import app.achieve.PopupBase;
 import app.achieve.ShopScreen;
 import app.chest.IapCard;
 
-import l.d.b.Gdx;
-import l.d.b.c0.a.Actor;
-import l.d.b.c0.a.Group;
-import l.d.b.c0.a.InputEvent;
-import l.d.b.c0.a.h_2;
-import l.d.b.c0.a.k.Label;
-import l.d.b.v.Color;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.graphics.Color;
 
 public class SubscriptionScreen extends PopupBase {
     /**
@@ -28,7 +28,7 @@ public class SubscriptionScreen extends PopupBase {
      */
     public static SubscriptionScreen instance;
 
-    public SubscriptionScreen(h_2 parent) {
+    public SubscriptionScreen(Stage parent) {
         super(parent);
         setAlpha(0.8f);
         instance = this;
@@ -81,7 +81,7 @@ public class SubscriptionScreen extends PopupBase {
         // Placing the banner at 1.05 of the panel height lifts it past the panel's top edge.
         banner.setPosition(panel.getWidth() / 2, panel.getHeight() * 1.05f, 1);
         bannerBg.setPosition(0, 0);
-        subsLabel = UI.NewLabel("", Color.t, 0.73f, banner.getWidth() / 2, banner.getHeight() * 0.65f, 1, banner.getWidth() * 0.9f, banner.getHeight() * 0.5f, banner);
+        subsLabel = UI.NewLabel("", Color.YELLOW, 0.73f, banner.getWidth() / 2, banner.getHeight() * 0.65f, 1, banner.getWidth() * 0.9f, banner.getHeight() * 0.5f, banner);
 
         Group content = new GGroup();
         panel.addActor(content);
@@ -102,7 +102,7 @@ public class SubscriptionScreen extends PopupBase {
         descCard1.setScale(0.7f);
         UI.NewImage(Loader.getRegion("iapsub_icon_noads"), descCard1.getWidth() * 0.05f, descCard1.getHeight() / 2, 8, descCard1);
         // This placeholder text is replaced by the translated string in onShow.
-        removeAdsLabel = UI.NewLabel("Remove Ads", Color.a, 0.6f, descCard1.getWidth() * 1.1f, 0, 20, descCard1.getWidth() * 0.85f, descCard1.getHeight(), descCard1);
+        removeAdsLabel = UI.NewLabel("Remove Ads", Color.WHITE, 0.6f, descCard1.getWidth() * 1.1f, 0, 20, descCard1.getWidth() * 0.85f, descCard1.getHeight(), descCard1);
         removeAdsLabel.setAlignment(8);
 
         Group descCard2 = new GGroup();
@@ -112,7 +112,7 @@ public class SubscriptionScreen extends PopupBase {
         // content height of 300, each card is 100 tall and sits 25 above the one before.
         descCard2.setPosition(content.getWidth() * 0.02f, descCard1.getY() + descCard1.getHeight() * 0.25f, 10);
         UI.NewImage(Loader.getRegion("iapsub_icon_coin"), descCard2.getWidth() * 0.05f, descCard2.getHeight() / 2, 8, descCard2);
-        coinsLabel = UI.NewLabel("+1500 Coins", Color.a, 0.6f, descCard2.getWidth() * 1.1f, 0, 20, descCard2.getWidth() * 0.85f, descCard2.getHeight(), descCard2);
+        coinsLabel = UI.NewLabel("+1500 Coins", Color.WHITE, 0.6f, descCard2.getWidth() * 1.1f, 0, 20, descCard2.getWidth() * 0.85f, descCard2.getHeight(), descCard2);
         coinsLabel.setAlignment(8);
         descCard2.setOrigin(10);
         descCard2.setScale(0.7f);
@@ -122,7 +122,7 @@ public class SubscriptionScreen extends PopupBase {
         descCard3.setSize(content.getWidth() / 2, content.getHeight() / 3);
         descCard3.setPosition(content.getWidth() * 0.02f, descCard2.getY() + descCard2.getHeight() * 0.25f, 10);
         UI.NewImage(Loader.getRegion("iapsub_icon_skin"), descCard3.getWidth() * 0.05f, descCard3.getHeight() / 2, 8, descCard3);
-        unlockSkinLabel = UI.NewLabel("Unlock All Skin", Color.t, 0.6f, descCard3.getWidth() * 1.25f, 0, 20, descCard3.getWidth() * 1f, descCard3.getHeight(), descCard3);
+        unlockSkinLabel = UI.NewLabel("Unlock All Skin", Color.YELLOW, 0.6f, descCard3.getWidth() * 1.25f, 0, 20, descCard3.getWidth() * 1f, descCard3.getHeight(), descCard3);
         unlockSkinLabel.setAlignment(1);
         descCard3.setOrigin(10);
         descCard3.setScale(0.7f);
@@ -132,7 +132,7 @@ public class SubscriptionScreen extends PopupBase {
         descCard4.setSize(content.getWidth() / 2, content.getHeight() / 3);
         descCard4.setPosition(content.getWidth() * 0.02f, descCard3.getY() + descCard3.getHeight() * 0.25f, 10);
         UI.NewImage(Loader.getRegion("Item_heart2"), descCard4.getWidth() * 0.05f, descCard4.getHeight() / 2, 8, descCard4);
-        fourLivesLabel = UI.NewLabel("Unlock All Skin", Color.t, 0.6f, descCard4.getWidth() * 1.1f, 0, 20, descCard4.getWidth() * 0.85f, descCard4.getHeight(), descCard4);
+        fourLivesLabel = UI.NewLabel("Unlock All Skin", Color.YELLOW, 0.6f, descCard4.getWidth() * 1.1f, 0, 20, descCard4.getWidth() * 0.85f, descCard4.getHeight(), descCard4);
         fourLivesLabel.setAlignment(8);
         descCard4.setOrigin(10);
         descCard4.setScale(0.7f);
@@ -147,7 +147,7 @@ public class SubscriptionScreen extends PopupBase {
         greenButton.setSize(greenBg.getWidth(), greenBg.getHeight());
         greenBg.setPosition(0, 0);
         // The +5 nudges the price text slightly above the button's centre.
-        priceLabel1 = UI.NewLabel("", Color.a, 0.8f, greenButton.getWidth() / 2, greenButton.getHeight() / 2 + 5, 1, greenButton.getWidth() * 0.99f, greenButton.getHeight() * 0.95f, greenButton);
+        priceLabel1 = UI.NewLabel("", Color.WHITE, 0.8f, greenButton.getWidth() / 2, greenButton.getHeight() / 2 + 5, 1, greenButton.getWidth() * 0.99f, greenButton.getHeight() * 0.95f, greenButton);
         greenButton.setPosition(panel.getWidth() * 0.53f, titleLabel.getY(), 2);
         greenButton.addListener(new ClickEvent() {
             @Override
@@ -173,7 +173,7 @@ public class SubscriptionScreen extends PopupBase {
         Actor yellowBg = UI.NewImage(Loader.getRegion("iapsub_bt_yellow"), yellowButton);
         yellowButton.setSize(yellowBg.getWidth(), yellowBg.getHeight());
         yellowBg.setPosition(0, 0);
-        priceLabel2 = UI.NewLabel("", Color.a, 0.8f, yellowButton.getWidth() / 2, yellowButton.getHeight() / 2 + 5, 1, yellowButton.getWidth() * 0.99f, yellowButton.getHeight() * 0.95f, yellowButton);
+        priceLabel2 = UI.NewLabel("", Color.WHITE, 0.8f, yellowButton.getWidth() / 2, yellowButton.getHeight() / 2 + 5, 1, yellowButton.getWidth() * 0.99f, yellowButton.getHeight() * 0.95f, yellowButton);
         // The yellow button starts 1.03 green-widths past the green button's x. With a green width
         // of 200, that leaves a 6-unit gap.
         yellowButton.setPosition(greenButton.getX() + greenButton.getWidth() * 1.03f, greenButton.getY(), 12);
@@ -194,7 +194,7 @@ public class SubscriptionScreen extends PopupBase {
 
         Group termGroup = new GGroup();
         panel.addActor(termGroup);
-        termsLabel = UI.NewLabel("TERM OF USE", Color.h, 0.4f, 0, 0, 12, yellowButton.getWidth() * 1.3f, yellowButton.getHeight() * 0.5f, termGroup);
+        termsLabel = UI.NewLabel("TERM OF USE", Color.BLUE, 0.4f, 0, 0, 12, yellowButton.getWidth() * 1.3f, yellowButton.getHeight() * 0.5f, termGroup);
         termsLabel.setAlignment(8);
         termGroup.setSize(termsLabel.getWidth(), termsLabel.getHeight());
         termsLabel.setPosition(0, 0);
@@ -220,7 +220,7 @@ public class SubscriptionScreen extends PopupBase {
 
         Group privacyGroup = new GGroup();
         panel.addActor(privacyGroup);
-        privacyLabel = UI.NewLabel("PRIVACY POLICY", Color.h, 0.4f, 0, 0, 12, yellowButton.getWidth() * 1.3f, yellowButton.getHeight() * 0.5f, privacyGroup);
+        privacyLabel = UI.NewLabel("PRIVACY POLICY", Color.BLUE, 0.4f, 0, 0, 12, yellowButton.getWidth() * 1.3f, yellowButton.getHeight() * 0.5f, privacyGroup);
         privacyLabel.setAlignment(8);
         privacyGroup.setSize(privacyLabel.getWidth(), privacyLabel.getHeight());
         privacyLabel.setPosition(0, 0);

@@ -1,6 +1,6 @@
 package app.trajectory;
 
-import l.d.b.y.s_2;
+import com.badlogic.gdx.math.Vector2;
 
 public class TrajectoryMath {
 
@@ -12,20 +12,20 @@ public class TrajectoryMath {
     }
 
     // samples the projectile path at evenly spaced horizontal distances
-    public static s_2[] buildPoints(s_2 startPoint, int steps, float  baseSpeed, float distanceX, float gravity, float angle,int direction) {
+    public static Vector2[] buildPoints(Vector2 startPoint, int steps, float  baseSpeed, float distanceX, float gravity, float angle,int direction) {
         float distanceStep;
         float x;
         float t;
         double y;
         distanceStep = distanceX / steps;
-        s_2[] points = new s_2[steps +1];
+        Vector2[] points = new Vector2[steps +1];
         for (int i = 0; i <= steps; i++) {
             x = distanceStep * i;
             t = (float) (x / ( baseSpeed * Math.cos(angle)));
             y = -0.5f * gravity * (t * t) + baseSpeed * Math.sin(angle) * t;
-            x=startPoint.e+direction*x;
-            y=startPoint.f+(float) y;
-            points[i] =  new s_2((float) x, (float) y);
+            x=startPoint.x+direction*x;
+            y=startPoint.y+(float) y;
+            points[i] =  new Vector2((float) x, (float) y);
         }
         return points;
     }

@@ -1,31 +1,31 @@
 package app.trajectory;
 
 import l.d.b.v.u.r_2;
-import l.d.b.y.s_2;
+import com.badlogic.gdx.math.Vector2;
 
 public class TrajectoryPath {
 
     public r_2 drawer;
 
     public int steps;
-    public s_2 [] points;
+    public Vector2 [] points;
     public TrajectoryPath(r_2 drawer) {
         steps=20;
         this.drawer=drawer;
     }
 
-    public void computePath(s_2 startPoint, float baseSpeed, float distanceX, float gravity,  float angle, s_2 endPoint,  boolean flip, int direction) {
+    public void computePath(Vector2 startPoint, float baseSpeed, float distanceX, float gravity,  float angle, Vector2 endPoint,  boolean flip, int direction) {
         // distanceX is truncated to give one sample per whole unit. For example, 12.7 yields steps
         // 12 and 13 points, including the start.
         steps= (int) distanceX;
-        s_2 [] inputPoints = TrajectoryMath.buildPoints( startPoint,  steps,  baseSpeed,  distanceX,  gravity, angle, direction);
-        points = new s_2[inputPoints.length];
+        Vector2 [] inputPoints = TrajectoryMath.buildPoints( startPoint,  steps,  baseSpeed,  distanceX,  gravity, angle, direction);
+        points = new Vector2[inputPoints.length];
         for (int i = 0; i < inputPoints.length; i++) {
-            points[i] = new s_2(inputPoints[i].e, inputPoints[i].f);
+            points[i] = new Vector2(inputPoints[i].x, inputPoints[i].y);
         }
     }
 
-    public s_2[] getPoints() {
+    public Vector2[] getPoints() {
         return points;
     }
 }

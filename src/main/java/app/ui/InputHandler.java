@@ -2,10 +2,10 @@ package app.ui;
 
 import com.badlogic.gdx.utils.Array;
 
-import l.d.b.n_2;
-import l.d.b.y.Vector2;
+import com.badlogic.gdx.InputProcessor;
+import com.badlogic.gdx.math.Vector2;
 
-public class InputHandler implements n_2 {
+public class InputHandler implements InputProcessor {
 
 	public Array<KeyState> slots;
 	public Array<Pointer> pointers;
@@ -33,7 +33,7 @@ public class InputHandler implements n_2 {
 			this.lastPosition = new Vector2(0, 0);
 			// startPosition is a separate vector holding lastPosition's values, so moving one
 			// leaves the other unchanged.
-			this.startPosition = new Vector2(lastPosition.e, lastPosition.f);
+			this.startPosition = new Vector2(lastPosition.x, lastPosition.y);
 		}
 	}
 

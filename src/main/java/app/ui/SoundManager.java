@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.chest.AudioClip;
-import prefs.Prefs;
+import game.prefs.Prefs;
 
 public class SoundManager extends GGroup {
 

@@ -6,7 +6,7 @@ import CalmeVo.loader.Loader;
 import CalmeVo.ui.GGroup;
 
 import app.ui.SoundManager;
-import prefs.Prefs;
+import game.prefs.Prefs;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;

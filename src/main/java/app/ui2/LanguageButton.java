@@ -8,7 +8,7 @@ import CalmeVo.ui.GGroup;
 
 import app.achieve.SettingsPanel;
 import app.ui.SoundManager;
-import prefs.Prefs;
+import game.prefs.Prefs;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
@@ -16,7 +16,7 @@ import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
-import l.d.b.v.b_2;
+import com.badlogic.gdx.graphics.Color;
 
 public class LanguageButton extends GGroup {
 	public String languageCode = "en";
@@ -53,8 +53,8 @@ public class LanguageButton extends GGroup {
 		i.setScale(0.7f);
 		i.setPosition(0, getHeight() / 2, 8);
 
-		label = UI.NewLabel("" + languageCode, b_2.a, 0.76f, getWidth() * 0.35f, getHeight() * 0.5f, 8, getWidth() * 0.6f, getHeight(), this);
-		label.f(1);
+		label = UI.NewLabel("" + languageCode, Color.WHITE, 0.76f, getWidth() * 0.35f, getHeight() * 0.5f, 8, getWidth() * 0.6f, getHeight(), this);
+		label.setAlignment(1);
 
 		setOrigin(1);
 

@@ -5,7 +5,7 @@ import CalmeVo.ui.GGroup;
 
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
-import l.d.b.y.j_2;
+import com.badlogic.gdx.math.MathUtils;
 
 public class RadialGauge extends GGroup {
 	public float gaugeWidth;
@@ -24,7 +24,7 @@ public class RadialGauge extends GGroup {
 	}
 
 	public void setProgress(float progress) {
-		progress = j_2.b(progress, 0, 5);
+		progress = MathUtils.clamp(progress, 0, 5);
 		// The sweep runs backwards: a progress of 0.25 gives -90 degrees.
 		sprite.setAngle(-progress * 360);
 	}

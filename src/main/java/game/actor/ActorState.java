@@ -1,13 +1,12 @@
 package game.actor;
 
 import app.enemy.EnemyBase;
-import game.level.LevelObject;
 import app.chest.LevelTrigger;
 import app.chest.SpawnPoint;
 import game.minecart.MineCart;
-import game.physics.PhysicsActor;
-import l.d.b.v.b_2;
-import l.d.b.y.s_2;
+import app.physics.PhysicsActor;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.math.Vector2;
 
 // Central container for all actor runtime state
 public class ActorState {
@@ -15,7 +14,7 @@ public class ActorState {
     public float knockbackTimer;
     public float dragX;
     public boolean carrying;
-    public s_2 spawnPoint;
+    public Vector2 spawnPoint;
     public boolean flipped;
     public boolean onWall;
     public boolean onGround;
@@ -32,11 +31,11 @@ public class ActorState {
     public EnemyBase enemy;
     public boolean dying;
     public LevelTrigger actorBody;
-    public LevelObject previousTransform;
+    public app.chest.PhysicsActor previousTransform;
     public int layer;
     public SpawnPoint renderer;
-    public s_2 velocity;
-    public LevelObject transform;
+    public Vector2 velocity;
+    public app.chest.PhysicsActor transform;
     public boolean enabled;
     public boolean attached;
     public MineCart actorHost;
@@ -51,7 +50,7 @@ public class ActorState {
     public boolean kinematic;
     public boolean onLeft;
     public boolean visible;
-    public b_2 bodyDef;
+    public Color bodyDef;
     public float rotationSpeed;
     public boolean alive;
     public boolean hovering;
@@ -83,8 +82,8 @@ public class ActorState {
      * Starts as a fresh vector, so getPosition never returns null before a setter runs. velocity
      * and spawnPoint, by contrast, stay null until set.
      */
-    public s_2 position = new s_2(0.0F, 0.0F);
-    public s_2 targetPosition = new s_2(0.0F, 0.0F);
+    public Vector2 position = new Vector2(0.0F, 0.0F);
+    public Vector2 targetPosition = new Vector2(0.0F, 0.0F);
     public boolean stunned = false;
     public boolean swinging = false;
     public boolean sliding = false;
@@ -93,11 +92,11 @@ public class ActorState {
     public boolean jumping = false;
     public boolean climbing = false;
     public int combo = 0;
-    public s_2 impulse = new s_2(0.0F, 0.0F);
+    public Vector2 impulse = new Vector2(0.0F, 0.0F);
     public boolean visibleInCamera = false;
     public boolean forceApplied = false;
     public float lifetime = 0.0F;
-    public s_2 bodyCenter = new s_2(0.0F, 0.0F);
+    public Vector2 bodyCenter = new Vector2(0.0F, 0.0F);
     public int animationState = 0;
     public int health = 0;
     public boolean bulletTime = false;
@@ -108,7 +107,7 @@ public class ActorState {
     public int score = 0;
     public boolean debugDraw = false;
     public float duckPower = 0.0F;
-    public s_2 lastPosition = new s_2(0.0F, 0.0F);
+    public Vector2 lastPosition = new Vector2(0.0F, 0.0F);
     public boolean invulnerable = false;
     public float hitRadius = 0.0F;
     public boolean heavy = false;
@@ -233,7 +232,7 @@ public class ActorState {
         return this.smashReady;
     }
 
-    public void setTransform(LevelObject t) {
+    public void setTransform(app.chest.PhysicsActor t) {
         this.transform = t;
     }
 
@@ -362,7 +361,7 @@ public class ActorState {
         this.health = h;
     }
 
-    public void setLastPosition(s_2 p) {
+    public void setLastPosition(Vector2 p) {
         this.lastPosition = p;
     }
 
@@ -374,7 +373,7 @@ public class ActorState {
         this.kinematic = b;
     }
 
-    public void setBodyCenter(s_2 o) {
+    public void setBodyCenter(Vector2 o) {
         // Stores the caller's vector itself, so later changes made by the caller show through
         // here.
         this.bodyCenter = o;
@@ -390,7 +389,7 @@ public class ActorState {
     }
 
 
-    public void setImpulse(s_2 p) {
+    public void setImpulse(Vector2 p) {
         this.impulse = p;
     }
 
@@ -402,7 +401,7 @@ public class ActorState {
         this.frozen = b;
     }
 
-    public void setSpawnPoint(s_2 p) {
+    public void setSpawnPoint(Vector2 p) {
         this.spawnPoint = p;
     }
 
@@ -458,7 +457,7 @@ public class ActorState {
         return this.jumping;
     }
 
-    public void setBodyDef(b_2 b) {
+    public void setBodyDef(Color b) {
 
         this.bodyDef = b;
     }
@@ -491,10 +490,10 @@ public class ActorState {
        }
         // If the player has no body the distance is (0, 0), so the test below passes whenever the
         // width and height are non-negative.
-        s_2 d = computeDistance(player.getCenterBody(), getActorBody().getCenterBody());
+        Vector2 d = computeDistance(player.getCenterBody(), getActorBody().getCenterBody());
         // Both axes must fit. Example: a body 2 wide gives a half width of 1, and with a player
         // height of 1.5 a gap of (0.8, 1.0) marks the body.
-        if (d.e <= getActorBody().getWidth() / 2.0F && d.f <= player.getHeight()) {
+        if (d.x <= getActorBody().getWidth() / 2.0F && d.y <= player.getHeight()) {
             this.getActorBody().setDiePending(true);
 
         }
@@ -507,7 +506,7 @@ public class ActorState {
         return crouching;
     }
 
-    public void setVelocity(s_2 v) {
+    public void setVelocity(Vector2 v) {
         this.velocity = v;
     }
 
@@ -517,9 +516,9 @@ public class ActorState {
     }
 
     // Absolute distance per axis; zero when the player has no body.
-    public s_2 computeDistance(s_2 b1, s_2 b2) {
+    public Vector2 computeDistance(Vector2 b1, Vector2 b2) {
 
-        s_2 out = new s_2(0, 0);
+        Vector2 out = new Vector2(0, 0);
 
         // Only the player's body is checked, not b1 or b2, so the result is (0, 0) whenever the
         // player has no body.
@@ -529,10 +528,10 @@ public class ActorState {
 
         // The square root of a square is the absolute difference, so each axis gives a
         // non-negative gap. Example: b1.e = 1 and b2.e = 4 give 3.
-        float dx = (float) Math.sqrt(((b1.e - b2.e) * (b1.e - b2.e)) + 0);
-        float dy = (float) Math.sqrt(((b1.f - b2.f) * (b1.f - b2.f)) + 0);
+        float dx = (float) Math.sqrt(((b1.x - b2.x) * (b1.x - b2.x)) + 0);
+        float dy = (float) Math.sqrt(((b1.y - b2.y) * (b1.y - b2.y)) + 0);
 
-        out = new s_2(dx, dy);
+        out = new Vector2(dx, dy);
 
         return out;
     }
@@ -546,7 +545,7 @@ public class ActorState {
     }
 
 
-    public void setPreviousTransform(LevelObject p) {
+    public void setPreviousTransform(app.chest.PhysicsActor p) {
         this.previousTransform = p;
     }
 
@@ -570,7 +569,7 @@ public class ActorState {
         // Only turning swimming on can be refused, and false is always accepted. When b is true
         // and the actor is not airborne, the player must have a body, because its h() is read
         // without a check.
-        if ((getAirborne() && b) || (!getAirborne() && b && player.getBody().h().f > 0)) {
+        if ((getAirborne() && b) || (!getAirborne() && b && player.getBody().getLinearVelocity().y > 0)) {
             this.swimming = false;
         } else {
             this.swimming = b;
@@ -630,7 +629,7 @@ public class ActorState {
 
     }
 
-    public s_2 getVelocity() {
+    public Vector2 getVelocity() {
         return velocity;
     }
 
@@ -666,7 +665,7 @@ public class ActorState {
         this.hitStun = b;
     }
 
-    public s_2 getPosition() {
+    public Vector2 getPosition() {
         return this.position;
     }
 
@@ -749,7 +748,7 @@ public class ActorState {
 
     }
 
-    public LevelObject getPreviousTransform() {
+    public app.chest.PhysicsActor getPreviousTransform() {
         return this.previousTransform;
     }
 
@@ -765,7 +764,7 @@ public class ActorState {
         this.bulletTime = b;
     }
 
-    public LevelObject getTransform() {
+    public app.chest.PhysicsActor getTransform() {
         return this.transform;
     }
 
@@ -798,7 +797,7 @@ public class ActorState {
         this.smashing = b;
     }
 
-    public s_2 getLastPosition() {
+    public Vector2 getLastPosition() {
         return this.lastPosition;
     }
 
@@ -814,7 +813,7 @@ public class ActorState {
         this.rotationSpeed = f;
     }
 
-    public s_2 getBodyCenter() {
+    public Vector2 getBodyCenter() {
 
         return bodyCenter;
     }
@@ -823,7 +822,7 @@ public class ActorState {
         return this.flipped;
     }
 
-    public void setPosition(s_2 l) {
+    public void setPosition(Vector2 l) {
         this.position = l;
     }
 
@@ -831,7 +830,7 @@ public class ActorState {
 stuck=b;
     }
 
-    public s_2 getImpulse() {
+    public Vector2 getImpulse() {
         return this.impulse;
     }
 
@@ -848,7 +847,7 @@ stuck=b;
         this.locked = b;
     }
 
-    public s_2 getSpawnPoint() {
+    public Vector2 getSpawnPoint() {
         return this.spawnPoint;
     }
 

@@ -7,11 +7,11 @@ import com.badlogic.gdx.physics.box2d.World;
 
 import app.ads.MainGame;
 import app.physics.PhysicsBody;
-import l.d.a.a.e_2;
-import l.d.b.b0.a.BodyDef;
-import l.d.b.b0.a.Filter;
-import l.d.b.b0.a.FixtureDef;
-import l.d.b.y.Vector2;
+import com.badlogic.ashley.core.Entity;
+import com.badlogic.gdx.physics.box2d.BodyDef;
+import com.badlogic.gdx.physics.box2d.Filter;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
+import com.badlogic.gdx.math.Vector2;
 
 /**
  * Rebuilds the player's cart body in three layouts. rebuild and buildAt create fixtures 0–3 as a
@@ -25,7 +25,7 @@ public class CartBodyBuilder {
 
 	public float offset = 0;
 
-	public e_2 cartStage;
+	public Entity cartStage;
 
 	public CartBodyBuilder(Player handler, World world) {
 		cart = handler;
@@ -67,7 +67,7 @@ public class CartBodyBuilder {
 		BodyDef bodyDef = new BodyDef();
 		// The new body is placed at the vector the controller keeps under getVelocity(), which
 		// buildMoving fills from the body's k().
-		bodyDef.position.d(getController().getVelocity());
+		bodyDef.position.set(getController().getVelocity());
 		bodyDef.type = BodyDef.BodyType.DynamicBody;
 
 		setBody(world.createBody(bodyDef));
@@ -149,7 +149,7 @@ public class CartBodyBuilder {
 
 	public void buildAt(float x, float y) {
 		BodyDef bodyDef = new BodyDef();
-		bodyDef.position.n(x, y);
+		bodyDef.position.set(x, y);
 		bodyDef.type = BodyDef.BodyType.DynamicBody;
 
 		setBody(world.createBody(bodyDef));
@@ -234,19 +234,19 @@ public class CartBodyBuilder {
 
 		// Horizontal speed is saved before the body is destroyed and reapplied through b()
 		// afterwards, but only if it was non-zero.
-		if (getBody().h().x != 0) {
-			velocity = getBody().h().x;
+		if (getBody().getLinearVelocity().x != 0) {
+			velocity = getBody().getLinearVelocity().x;
 			flag = true;
 		}
 
 		// The position is stored first so the new body, and later resetPosition, can read it.
-		getController().setVelocity(getBody().k());
+		getController().setVelocity(getBody().getPosition());
 
 		world.destroyBody(getBody());
 		setBody(null);
 
 		getBodyDef().setEntity(new BodyDef());
-		getBodyDef().getEntity().position.d(getController().getVelocity().e(0, 0));
+		getBodyDef().getEntity().position.d(getController().getVelocity().add(0, 0));
 		getBodyDef().getEntity().type = BodyDef.BodyType.DynamicBody;
 
 		setBody(world.createBody(getBodyDef().getEntity()));
@@ -322,7 +322,7 @@ public class CartBodyBuilder {
 		addFixture(getBody().createFixture(getBodyDef().getSystem()));
 
 		if (flag) {
-			getBody().b(new Vector2(velocity, 0), getBody().o(), true);
+			getBody().applyLinearImpulse(new Vector2(velocity, 0), getBody().getWorldCenter(), true);
 		}
 
 		getController().setLocked(false);

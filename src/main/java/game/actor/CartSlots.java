@@ -4,7 +4,7 @@ import CalmeVo.Particle;
 
 import app.chest.AudioClip;
 import app.chest.FireballSpawner;
-import l.f.a.b_2.f_2;
+import com.esotericsoftware.spine.AnimationState.TrackEntry;
 
 /**
  * Holder for a cart's spawner, particles, sound and meta. Fields are public and the accessors only
@@ -17,7 +17,7 @@ public class CartSlots {
     public Particle spark;
     public Particle dust;
     public Particle trail;
-    public f_2 meta;
+    public TrackEntry meta;
     public AudioClip sound;
 
     public AudioClip getSound() {
@@ -44,7 +44,7 @@ public class CartSlots {
         return spark;
     }
 
-    public f_2 getMeta() {
+    public TrackEntry getMeta() {
         return meta;
     }
 
@@ -72,7 +72,7 @@ public class CartSlots {
         this.spark = spark;
     }
 
-    public void setMeta(f_2 meta) {
+    public void setMeta(TrackEntry meta) {
         this.meta = meta;
     }
 }

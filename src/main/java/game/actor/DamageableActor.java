@@ -11,16 +11,16 @@ import app.enemy.EnemyBase;
 import app.physics.ContactConfig;
 import app.physics.ContactEntry;
 import app.physics.ContactHandler;
-import game.physics.PhysicsActor;
+import app.physics.PhysicsActor;
 import app.physics.PhysicsBody;
 
 import app.scene.GameLevel;
 
-import l.d.a.a.e_2;
-import l.d.a.a.i_2;
-import l.d.b.c0.a.h_2;
-import l.d.b.c0.a.k.d_2;
-import l.d.b.y.t_2;
+import com.badlogic.ashley.core.Entity;
+import com.badlogic.ashley.core.PooledEngine;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.math.Vector3;
 
 public abstract class DamageableActor extends PhysicsActor {
     public float lifeTimer;
@@ -48,7 +48,7 @@ public abstract class DamageableActor extends PhysicsActor {
 
     public GSpine spineAnimation;
     public Particle particleEffect;
-    public d_2 image;
+    public Image image;
 
     public boolean trailEnabled = false;
     public float trailInterval = 0.0F;
@@ -63,7 +63,7 @@ public abstract class DamageableActor extends PhysicsActor {
     /**
      * Creates the actor, registers it with the level and builds its components and visuals.
      */
-    public DamageableActor(float startX, GameLevel screen, float x, float y, boolean solidFlag, String assetName, h_2 parent, int renderType) {
+    public DamageableActor(float startX, GameLevel screen, float x, float y, boolean solidFlag, String assetName, Stage parent, int renderType) {
         // The actor joins the level before its components exist.
         screen.getContext().addActor(2, this);
         this.renderType = renderType;
@@ -90,9 +90,9 @@ public abstract class DamageableActor extends PhysicsActor {
         // Only contacts whose config has maxContacts == 2 count. This actor's own config is 1, so
         // two of these actors never hit each other here.
         for (ContactEntry c : contactHandler.getContacts(1, false).values()) {
-            e_2 entity = c.getOwner();
-            ContactConfig config = entity.d(ContactConfig.class);
-            PhysicsActor p = entity.d(ContactHandler.class).getActor();
+            Entity entity = c.getOwner();
+            ContactConfig config = entity.getComponent(ContactConfig.class);
+            PhysicsActor p = entity.getComponent(ContactHandler.class).getActor();
             if (config.maxContacts == 2) {
                 onHitBy(p.getStateData());
             }
@@ -106,10 +106,10 @@ public abstract class DamageableActor extends PhysicsActor {
         if (invulnerableTime > 0) invulnerableTime = invulnerableTime - delta;
         // The bounds test fires only once, and it destroys the actor and zeroes lifeTimer.
         if (!outOfBounds) {
-            if (getBody().k().e < screen.getContext().getMinX() || getBody().k().e > screen.getContext().getMaxX()
+            if (getBody().getPosition().x < screen.getContext().getMinX() || getBody().getPosition().x > screen.getContext().getMaxX()
                 ||
-                getBody().k().f > screen.getContext().getMaxY() ||
-                getBody().k().f < screen.getContext().getMinY()
+                getBody().getPosition().y > screen.getContext().getMaxY() ||
+                getBody().getPosition().y < screen.getContext().getMinY()
             ) {
                 outOfBounds = true;
                 setDestroyed(true);
@@ -121,8 +121,8 @@ public abstract class DamageableActor extends PhysicsActor {
         // takes effect between frames.
         if (hitPending) {
 
-            getFixture().h(true);
-            getBody().y(l.d.b.b0.a.a.a_2.KinematicBody);
+            getFixture().setSensor(true);
+            getBody().setType(com.badlogic.gdx.physics.box2d.BodyDef.BodyType.KinematicBody);
             hitPending = false;
         }
         if (trailEnabled) {
@@ -134,7 +134,7 @@ public abstract class DamageableActor extends PhysicsActor {
 
             } else {
 
-                screen.spawnParticle(assetName + "Trail", new t_2(getX(1), getY(1), getRotation()), false, false, 1, true);
+                screen.spawnParticle(assetName + "Trail", new Vector3(getX(1), getY(1), getRotation()), false, false, 1, true);
 
                 trailTimer = trailInterval;
             }
@@ -155,9 +155,9 @@ public abstract class DamageableActor extends PhysicsActor {
         super.applyHitsOnStart();
         for (ContactEntry c : contactHandler.getContacts(0, false).values()) {
 
-            e_2 entity = c.getOwner();
-            ContactConfig config = entity.d(ContactConfig.class);
-            PhysicsActor p = entity.d(ContactHandler.class).getActor();
+            Entity entity = c.getOwner();
+            ContactConfig config = entity.getComponent(ContactConfig.class);
+            PhysicsActor p = entity.getComponent(ContactHandler.class).getActor();
             if (config.maxContacts == 2) {
                 onHitBy(p.getStateData());
             }
@@ -170,9 +170,9 @@ public abstract class DamageableActor extends PhysicsActor {
         super.applyHitsOnRemove();
         for (ContactEntry c : contactHandler.getContacts(1, true).values()) {
 
-            e_2 entity = c.getOwner();
-            ContactConfig config = entity.d(ContactConfig.class);
-            PhysicsActor p = entity.d(ContactHandler.class).getActor();
+            Entity entity = c.getOwner();
+            ContactConfig config = entity.getComponent(ContactConfig.class);
+            PhysicsActor p = entity.getComponent(ContactHandler.class).getActor();
             if (config.maxContacts == 2) {
                 onHitBy(p.getStateData());
             }
@@ -195,7 +195,7 @@ public abstract class DamageableActor extends PhysicsActor {
         }
 
         hitPending = true;
-        getFixture().h(true);
+        getFixture().setSensor(true);
 
         // Damage is skipped for an invulnerable enemy, but the hit still becomes pending and the
         // reaction still runs.
@@ -211,31 +211,31 @@ public abstract class DamageableActor extends PhysicsActor {
      * Clears velocity and marks this actor as stopped.
      */
     public void stop() {
-        getBody().s(0);
-        getFixture().g(0f);
-        getBody().t(0, 0);
+        getBody().setGravityScale(0);
+        getFixture().setRestitution(0f);
+        getBody().setLinearVelocity(0, 0);
         setHitFlag(false);
         stopped = true;
     }
 
     //Called once to add components.
     public void initComponents() {
-        i_2 create = screen.getEngine();
-        this.setComponent(new e_2());
-        contactHandler = create.u(ContactHandler.class);
+        PooledEngine create = screen.getEngine();
+        this.setComponent(new Entity());
+        contactHandler = create.createComponent(ContactHandler.class);
         contactHandler.setActor(this);
-        config = create.u(ContactConfig.class);
+        config = create.createComponent(ContactConfig.class);
         // The value 1 keeps this actor out of the maxContacts == 2 checks that other actors of
         // this class make.
         config.maxContacts = 1;
-        physics = create.u(PhysicsBody.class);
+        physics = create.createComponent(PhysicsBody.class);
 
         this.addComponent(contactHandler);
         this.addComponent(config);
         this.addComponent(physics);
 
         // The entity is handed to the engine only after all three components are attached.
-        create.e(getComponent());
+        create.addEntity(getComponent());
 
 
     }

@@ -16,22 +16,21 @@ import app.enemy.EnemyBase;
 import app.enemy4.ShellEnemy;
 import game.minecart.MineCart;
 import app.chest.FireballSpawner;
-import game.object.GroundBlock;
 import game.object.Pipe;
 import app.physics.ContactConfig;
 import app.physics.ContactEntry;
 import app.physics.ContactHandler;
-import game.physics.PhysicsActor;
+import app.physics.PhysicsActor;
 import app.physics.PhysicsBody;
 import app.scene.GameLevel;
 import app.achieve.GameplayScreen;
 
 import java.util.HashMap;
 
-import l.d.a.a.i_2;
-import l.d.b.y.s_2;
-import l.d.b.y.t_2;
-import app.ads.h_2;
+import com.badlogic.ashley.core.PooledEngine;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.math.Vector3;
+import app.ads.MainGame;
 
 /**
  * Hero actor that owns the physics body, the animation state machine and the scripted sequences
@@ -75,9 +74,9 @@ public class Player extends PhysicsActor {
      * point and creates the physics entity. The controller then builds the body at x/100, y/100.
      * state and prevState both start as STANDING, so stateTime counts from the first frame.
      */
-    public Player(GameLevel screen, float x, float y, l.d.b.c0.a.e_2 group) {
+    public Player(GameLevel screen, float x, float y, com.badlogic.gdx.scenes.scene2d.Group group) {
         group.addActor(this);
-        setSize(h_2.c / 100.0f, h_2.d / 100.0f);
+        setSize(MainGame.tileWidth / 100.0f, MainGame.tileHeight / 100.0f);
         setPosition(x, y);
         this.screen = screen;
         physicsWorld = screen.getWorld();
@@ -101,7 +100,7 @@ public class Player extends PhysicsActor {
             activate(2.0f);
             getBodyState().setBig(true);
             setSize(getWidth() + 0.02f, getHeight() + 0.1f);
-            getBodyState().setRespawnPoint(getBody().k());
+            getBodyState().setRespawnPoint(getBody().getPosition());
             setSkin(skinName);
             getBodyState().setGrowing(true);
             getBodyState().setSizeChanged(true);
@@ -131,7 +130,7 @@ public class Player extends PhysicsActor {
         activate(2.0f);
         getBodyState().setBig(true);
         setSize(getWidth() + 0.02f, getHeight() + 0.1f);
-        getBodyState().setRespawnPoint(getBody().k());
+        getBodyState().setRespawnPoint(getBody().getPosition());
         setSkin(skinName);
         getBodyState().setSizeChanged(true);
         getBodyState().setGrowing(false);
@@ -171,21 +170,21 @@ public class Player extends PhysicsActor {
             getBodyState().setOnFloor(false);
             // The second component read through h() is set to 0 before the impulse goes through
             // b(). Without this, an air jump would add to whatever h().f was at that moment.
-            getBody().t(getBody().h().e, 0.0f);
+            getBody().setLinearVelocity(getBody().getLinearVelocity().x, 0.0f);
             if(getBodyState().isStomping()) {
                 getBodyState().setStomping(false);
             }
-            getBody().s(1.0f);
+            getBody().setGravityScale(1.0f);
             getBodyState().setStopping(false);
             SoundManager.instance.playTrack("jump");
             getBodyState().setJumpPhase(0);
             getBodyState().setSmokeTimer(0.0f);
-            screen.spawnParticle("Jumping", new t_2(getBody().k().e, getBody().k().f, 0.0f), false, false, 1.0f, true);
+            screen.spawnParticle("Jumping", new Vector3(getBody().getPosition().x, getBody().getPosition().y, 0.0f), false, false, 1.0f, true);
             getBodyState().setBoosted(false);
             // jumpStartY is the current Y plus impulse / 5. For an impulse of 14 that is 2.8
             // above, and for a buffered 10 it is 2.0 above.
             getBodyState().setJumpStartY(getY() + impulse / 5.0f);
-            getBody().b(new s_2(0.0f, impulse), getBody().o(), true);
+            getBody().applyLinearImpulse(new Vector2(0.0f, impulse), getBody().getWorldCenter(), true);
             getBodyState().setJumpTimer(0.15f);
             state = jumping;
             getBodyState().setJumping(true);
@@ -195,16 +194,16 @@ public class Player extends PhysicsActor {
             getBodyState().setJumpCount(getBodyState().getJumpCount() + 1);
             getBodyState().setBumped(false);
             getBodyState().setOnFloor(false);
-            getBody().t(getBody().h().e, 0.0f);
+            getBody().setLinearVelocity(getBody().getLinearVelocity().x, 0.0f);
             if(getBodyState().isStomping()) {
                 getBodyState().setStomping(false);
             }
             getBodyState().setGrab(false, getBodyState().getGrabTarget());
-            getBody().s(1.0f);
+            getBody().setGravityScale(1.0f);
             getBodyState().setStopping(false);
             SoundManager.instance.playTrack("jump");
             getBodyState().setBoosted(false);
-            getBody().b(new s_2(0.0f, impulse + 0.0f), getBody().o(), true);
+            getBody().applyLinearImpulse(new Vector2(0.0f, impulse + 0.0f), getBody().getWorldCenter(), true);
             getBodyState().setJumpTimer(0.2f);
             state = jumping;
             getBodyState().setCarried(null);
@@ -238,10 +237,10 @@ public class Player extends PhysicsActor {
             if(!getBodyState().isOnGround()) {
                 getBodyState().setRunning(false);
             }
-            if(direction == 1 && getBody().h().e < target || direction == -1 && getBody().h().e > target) {
+            if(direction == 1 && getBody().getLinearVelocity().x < target || direction == -1 && getBody().getLinearVelocity().x > target) {
                 if(!getBodyState().isSwimming()) {
-                    if(getBodyState().isOnGround() && getBody().h().f == 0.0f && getBody().h().e != 0.0f
-                            || !getBodyState().isOnGround() && getBodyState().isOnPlatform() && getBody().h().f != 0.0f && getBody().h().e != 0.0f) {
+                    if(getBodyState().isOnGround() && getBody().getLinearVelocity().y == 0.0f && getBody().getLinearVelocity().x != 0.0f
+                            || !getBodyState().isOnGround() && getBodyState().isOnPlatform() && getBody().getLinearVelocity().y != 0.0f && getBody().getLinearVelocity().x != 0.0f) {
                         getBodyState().setRunning(true);
                     }
                     // A player carrying something on land gets no acceleration. isCarryingBody may
@@ -260,8 +259,8 @@ public class Player extends PhysicsActor {
                         getBodyState().setFacingRight(false);
                     }
                 }
-            } else if(direction == 1 && getBody().h().e > target || direction == -1 && getBody().h().e < target) {
-                getBody().t(getBody().h().e + amount, getBody().h().f);
+            } else if(direction == 1 && getBody().getLinearVelocity().x > target || direction == -1 && getBody().getLinearVelocity().x < target) {
+                getBody().setLinearVelocity(getBody().getLinearVelocity().x + amount, getBody().getLinearVelocity().y);
             }
         }
     }
@@ -277,7 +276,7 @@ public class Player extends PhysicsActor {
      */
     public void updateState(float delta) {
         if(state != PlayerState.DEAD && !getBodyState().isInScript() && !getBodyState().isPowerRequested() && !getBodyState().isShrinkRequested()) {
-            if(getBodyState().isStomping() && getBody().h().f <= 0.0f && getBodyState().isStomping()) {
+            if(getBodyState().isStomping() && getBody().getLinearVelocity().y <= 0.0f && getBodyState().isStomping()) {
                 getBodyState().setStomping(false);
             }
             if(getBodyState().isLanded()) {
@@ -311,7 +310,7 @@ public class Player extends PhysicsActor {
                 if(getBodyState().getJumpTimer() > 0.0f) {
                     getBodyState().setJumpTimer(getBodyState().getJumpTimer() - delta);
                 } else {
-                    getBodyState().setJumpStartY(getBody().o().f + 2.0f);
+                    getBodyState().setJumpStartY(getBody().getWorldCenter().y + 2.0f);
                     if(!getBodyState().isChoking()) {
                         getBodyState().setFloating(true);
                     }
@@ -319,7 +318,7 @@ public class Player extends PhysicsActor {
                     state = PlayerState.JUMPING;
                     getBodyState().setJumpTimer(0.1f);
                 }
-                if(getBody().h().f == 0.0f) {
+                if(getBody().getLinearVelocity().y == 0.0f) {
                     getBodyState().setSpringJump(false);
                 }
             }
@@ -330,19 +329,19 @@ public class Player extends PhysicsActor {
                 if(getBodyState().getJumpTimer() > 0.0f) {
                     getBodyState().setJumpTimer(getBodyState().getJumpTimer() - delta);
                     getBodyState().setBoostLevel(1.0f);
-                    getBody().t(getBody().h().e, getBody().h().f + 22.0f * delta);
+                    getBody().setLinearVelocity(getBody().getLinearVelocity().x, getBody().getLinearVelocity().y + 22.0f * delta);
                 } else {
                     getBodyState().setAirborne(false);
-                    getBody().s(4.0f);
+                    getBody().setGravityScale(4.0f);
                     getBodyState().setBoostLevel(0.0f);
                     getBodyState().setFloating(false);
                 }
-                if(getBody().h().f == 0.0f) {
+                if(getBody().getLinearVelocity().y == 0.0f) {
                     getBodyState().setFloating(false);
                 }
             }
-            if(getBodyState().isSwimming() && getBody().k().f >= screen.getLevelRunner().getBottom() - 5.0f) {
-                getBody().t(0.0f, -2.0f);
+            if(getBodyState().isSwimming() && getBody().getPosition().y >= screen.getLevelRunner().getBottom() - 5.0f) {
+                getBody().setLinearVelocity(0.0f, -2.0f);
             }
             applyHorizontalMovement(delta);
             if(getBodyState().isCrouching()) {
@@ -356,7 +355,7 @@ public class Player extends PhysicsActor {
             // non-platform with no invincibility or spring. It is not cleared while hitFromAbove
             // is set.
             if((getBodyState().isOnGround() && state == PlayerState.FALLING && !getBodyState().isSwimming()
-                    || !getBodyState().isInvincible() && getBodyState().isOnGround() && !getBodyState().isOnPlatform() && getBody().h().f > 0.0f
+                    || !getBodyState().isInvincible() && getBodyState().isOnGround() && !getBodyState().isOnPlatform() && getBody().getLinearVelocity().y > 0.0f
                     && !getBodyState().isSwimming() && !getBodyState().isOnSpring())
                     && (!getBodyState().isSliding() && getBodyState().isInvincible() || !getBodyState().isSliding() && !getBodyState().isInvincible())
                     && !hitFromAbove) {
@@ -367,14 +366,14 @@ public class Player extends PhysicsActor {
             // The two halves differ only in state == JUMPING versus != JUMPING, so the state does
             // not matter here. The f() != 4 guard makes s(4.0f) run only when f() does not already
             // report 4.
-            if((current == jumping && !getBodyState().isOnPlatform() && !getBodyState().isOnGround() && getBody().h().f != 0.0f
+            if((current == jumping && !getBodyState().isOnPlatform() && !getBodyState().isOnGround() && getBody().getLinearVelocity().y != 0.0f
                     && !getBodyState().isSwimming() && !getBodyState().isFloating() && !getBodyState().isSpringJump()
-                    || state != jumping && !getBodyState().isOnPlatform() && !getBodyState().isOnGround() && getBody().h().f != 0.0f
+                    || state != jumping && !getBodyState().isOnPlatform() && !getBodyState().isOnGround() && getBody().getLinearVelocity().y != 0.0f
                     && !getBodyState().isSwimming() && !getBodyState().isFloating() && !getBodyState().isSpringJump())
-                    && !getBodyState().isStomping() && getBody().f() != 4.0f) {
+                    && !getBodyState().isStomping() && getBody().getGravityScale() != 4.0f) {
                 getBodyState().setAirborne(false);
                 getBodyState().setGrab(false, getBodyState().getGrabTarget());
-                getBody().s(4.0f);
+                getBody().setGravityScale(4.0f);
             }
             // Repeats the footstep sound while walking.
             if(getBodyState().isStepSoundActive()) {
@@ -394,28 +393,28 @@ public class Player extends PhysicsActor {
                 PlayerState currentState = state;
                 if(currentState != PlayerState.GROWDOWN && currentState != PlayerState.GROWING && !screen.isHeroGrounded()
                         && !getBodyState().isOnPlatform() && !hitFromAbove) {
-                    getBody().t(0.0f, getBody().h().f);
+                    getBody().setLinearVelocity(0.0f, getBody().getLinearVelocity().y);
                 }
             }
             // Bounds: past the left bound, leftward motion is zeroed. At the right bound, the
             // actor's right edge gets a push back of -1.
-            if(getBody().h().e < 0.0f && getBody().k().e < screen.getContext().getLeftBound()) {
-                getBody().t(0.0f, getBody().h().f);
+            if(getBody().getLinearVelocity().x < 0.0f && getBody().getPosition().x < screen.getContext().getLeftBound()) {
+                getBody().setLinearVelocity(0.0f, getBody().getLinearVelocity().y);
             }
-            if(getBody().h().e > 0.0f && getX() + getWidth() >= screen.getContext().getRightBound()) {
-                getBody().t(-1.0f, getBody().h().f);
+            if(getBody().getLinearVelocity().x > 0.0f && getX() + getWidth() >= screen.getContext().getRightBound()) {
+                getBody().setLinearVelocity(-1.0f, getBody().getLinearVelocity().y);
             }
-            if(getBody().h().f == 0.0f && getBody().f() != 1.0f && !getBodyState().isSwimming()) {
-                getBody().s(1.0f);
+            if(getBody().getLinearVelocity().y == 0.0f && getBody().getGravityScale() != 1.0f && !getBodyState().isSwimming()) {
+                getBody().setGravityScale(1.0f);
             }
             // The riding clause is always true. The rule is: if h().f is 0, the player is in the
             // air and the state is STANDING, the player is treated as on the floor.
-            if(getBody().h().f == 0.0f && !getBodyState().isOnGround() && (getBodyState().isRiding() || !getBodyState().isRiding())
+            if(getBody().getLinearVelocity().y == 0.0f && !getBodyState().isOnGround() && (getBodyState().isRiding() || !getBodyState().isRiding())
                     && state == PlayerState.STANDING) {
                 getBodyState().setJumping(false);
                 getBodyState().setOnFloor(true);
             }
-            if(getBodyState().isSwimming() && getBodyState().isAtSurface() && getBody().h().f < 0.0f) {
+            if(getBodyState().isSwimming() && getBodyState().isAtSurface() && getBody().getLinearVelocity().y < 0.0f) {
                 if(getBodyState().isStomping()) {
                     getBodyState().setStomping(false);
                 }
@@ -424,9 +423,9 @@ public class Player extends PhysicsActor {
             // The condition simplifies to getY() >= getBottomBound(). Above that line, a swimmer
             // is pushed down by swimSpeedY.
             if(getBodyState().isSwimming() && getY() + getHeight() >= screen.getContext().getBottomBound() + getHeight()) {
-                getBody().t(getBody().h().e, -getBodyState().getSwimSpeedY());
+                getBody().t(getBody().getLinearVelocity().x, -getBodyState().getSwimSpeedY());
             }
-            if(getBodyState().isSwimming() && getBodyState().isBumped() && getBody().h().f <= 0.0f) {
+            if(getBodyState().isSwimming() && getBodyState().isBumped() && getBody().getLinearVelocity().y <= 0.0f) {
                 getBodyState().setBumped(false);
             }
         }
@@ -439,7 +438,7 @@ public class Player extends PhysicsActor {
      */
     public final void moveBody(float x, float y, int direction) {
         if(!getBodyState().isDriving()) {
-            getBody().b(new s_2(x, y), getBody().o(), true);
+            getBody().applyLinearImpulse(new Vector2(x, y), getBody().getWorldCenter(), true);
         } else if(getBodyState().isAutoDrive() && getBodyState().getCart() != null) {
             if(x < 0.0f) {
                 x *= -1.0f;
@@ -452,7 +451,7 @@ public class Player extends PhysicsActor {
             if(!getBodyState().isFacingRight() && getScaleX() == 1.0f) {
                 setScaleX(-1.0f);
             }
-            getBody().b(new s_2(x * 0.3f, y), getBody().o(), true);
+            getBody().applyLinearImpulse(new Vector2(x * 0.3f, y), getBody().getWorldCenter(), true);
         }
     }
 
@@ -475,7 +474,7 @@ public class Player extends PhysicsActor {
      * Clears every pipe, flag, climb and movement flag, then moves the body to the respawn point
      * with t(0, -2).
      */
-    public void respawn(s_2 respawnPosition) {
+    public void respawn(Vector2 respawnPosition) {
         inPipe = false;
         shellKick = false;
         getBodyState().setGrowing(false);
@@ -503,12 +502,12 @@ public class Player extends PhysicsActor {
         getBodyState().setFlagReached(false);
         getBodyState().setWalkingOut(false);
         getBodyState().setEndStage(0);
-        getBody().w(respawnPosition.e, respawnPosition.f, 0.0f);
+        getBody().setTransform(respawnPosition.x, respawnPosition.y, 0.0f);
         getBodyState().setEntering(false);
         getBodyState().setPipeAction(0);
         getBodyState().setInPipe(false);
         setClimbing(false);
-        getBody().t(0.0f, -2.0f);
+        getBody().setLinearVelocity(0.0f, -2.0f);
         getBodyState().setMovingRight(false);
         getBodyState().setMovingLeft(false);
         getBodyState().setBoostLevel(0.0f);
@@ -527,7 +526,7 @@ public class Player extends PhysicsActor {
         // frozen. The end flag on the screen is cleared either way.
         if(getBodyState().isBig() && endReached) {
             getBodyState().setFirePower(false);
-            getBodyState().setRespawnPoint(getBody().k());
+            getBodyState().setRespawnPoint(getBody().getPosition());
             if(!frozen) {
                 getBodyState().setInvincible(true);
                 activate(2.0f);
@@ -555,14 +554,14 @@ public class Player extends PhysicsActor {
      */
     public final void updateFade(float delta) {
         if(bodyState.isInvincible()) {
-            if(bodyState.isStomping() && getBody().f() != 4.0f) {
-                getBody().s(4.0f);
+            if(bodyState.isStomping() && getBody().getGravityScale() != 4.0f) {
+                getBody().setGravityScale(4.0f);
             }
             float remaining = bodyState.getInvincibleTime();
             float noSpineAlpha = 0.0f;
             if(remaining > 0.0f) {
-                if(getBody() != null && !getBody().p() && !getBodyState().isLocked()) {
-                    getBody().r(true);
+                if(getBody() != null && !getBody().isActive() && !getBodyState().isLocked()) {
+                    getBody().setActive(true);
                 }
                 ActorState data = bodyState;
                 data.setInvincibleTime(data.getInvincibleTime() - delta);
@@ -594,9 +593,9 @@ public class Player extends PhysicsActor {
                 if(!hasNoSpine()) {
                     spine.mySpine.FadeColor(1.0f, 1.0f);
                 }
-                bodyState.setRespawnPoint(getBody().k());
+                bodyState.setRespawnPoint(getBody().getPosition());
                 if(bodyState.isSwimming()) {
-                    getBody().s(0.4f);
+                    getBody().setGravityScale(0.4f);
                 }
                 getController().restore();
                 bodyState.setInvincible(false);
@@ -648,18 +647,18 @@ public class Player extends PhysicsActor {
         getBodyState().setPipeEntry(pipe.getPosition());
         getBodyState().setPipeType(pipe.getType());
         getBodyState().setRespawnPoint(pipe.getPosition());
-        if(getBody() != null && getBody().p()) {
-            getBody().r(false);
+        if(getBody() != null && getBody().isActive()) {
+            getBody().setActive(false);
         }
         getBody().w(getBodyState().getPipeEntry().e, getBodyState().getPipeEntry().f, 0.0f);
         spine.setAnim(getAnimPrefix() + "_Idle", true);
         if(getBodyState().getPipeType() == 0) {
             screen.getContext().setMode(0, this);
-            setPosition(getBody().k().e - getWidth() / 2.0f, getBody().k().f - getHeight() * 1.6f);
+            setPosition(getBody().getPosition().x - getWidth() / 2.0f, getBody().getPosition().y - getHeight() * 1.6f);
         } else if(getBodyState().getPipeType() == 1) {
             spine.setAnim(getAnimPrefix() + "_Climb", true);
             screen.getContext().setMode(2, this);
-            setPosition(getBody().k().e - getWidth(), -0.8f);
+            setPosition(getBody().getPosition().x - getWidth(), -0.8f);
         } else if(getBodyState().getPipeType() == 2) {
             getBodyState().setMovingRight(true);
             setScaleX(1.0f);
@@ -682,7 +681,7 @@ public class Player extends PhysicsActor {
     public void setCanSlide(boolean slide) {
         // A slide request is refused when held on a wall, or when not held and h().f is above 5.
         // So sliding is allowed only off the wall with h().f of 5 or less.
-        boolean canSlide = getBodyState().isOnWallHeld() && slide || !getBodyState().isOnWallHeld() && slide && getBody().h().f > 5.0f ? false : slide;
+        boolean canSlide = getBodyState().isOnWallHeld() && slide || !getBodyState().isOnWallHeld() && slide && getBody().getLinearVelocity().y > 5.0f ? false : slide;
         getBodyState().setCanSlide(canSlide);
     }
 
@@ -720,10 +719,10 @@ public class Player extends PhysicsActor {
             state = PlayerState.STANDING;
             spine.setAnim(getAnimPrefix() + "_Jump", false);
             if(getBody() != null) {
-                getBody().t(getBody().h().e, getBody().h().f - 1.0f);
+                getBody().setLinearVelocity(getBody().getLinearVelocity().x, getBody().getLinearVelocity().y - 1.0f);
             }
             if(getBodyState().isSwimming()) {
-                getBody().s(0.4f);
+                getBody().setGravityScale(0.4f);
             }
             if(getBodyState().getCart() != null && !getBodyState().getCart().isWrecked()) {
                 getBodyState().getCart().resetTo(screen.getContext().getStart(), true);
@@ -761,7 +760,7 @@ public class Player extends PhysicsActor {
                     SoundManager.instance.playTrack("pipe");
                 }
             } else {
-                getBody().t(0.0f, 0.0f);
+                getBody().setLinearVelocity(0.0f, 0.0f);
                 setWalkingOut(false);
             }
         } else {
@@ -812,8 +811,8 @@ public class Player extends PhysicsActor {
         if(!getBodyState().isSwimming()) {
             inPipe = travel;
             getBodyState().setTraveling(true);
-            getBody().t(0.0f, 0.0f);
-            getBody().s(0.4f);
+            getBody().setLinearVelocity(0.0f, 0.0f);
+            getBody().setGravityScale(0.4f);
         }
     }
 
@@ -828,7 +827,7 @@ public class Player extends PhysicsActor {
     public void fireProjectile(float direction) {
         float extraHeight = getBodyState().isDriving() ? 70.0f : 0.0f;
         float cartSpeed = getBodyState().isDriving() ? getBodyState().getCart().getMotion().e : 0.0f;
-        getBodyState().setFirePoint(new s_2(getX() + getWidth() / 2.0f, getY() + (extraHeight + 78.0f) / 100.0f / 2.0f));
+        getBodyState().setFirePoint(new Vector2(getX() + getWidth() / 2.0f, getY() + (extraHeight + 78.0f) / 100.0f / 2.0f));
         getEffects().getRegion().update(direction + cartSpeed, getBodyState().getFirePoint(), getBodyState().isFacingRight());
     }
 
@@ -845,8 +844,8 @@ public class Player extends PhysicsActor {
         if(getBodyState().isDead()) {
             return;
         }
-        if(!getBodyState().isSwimming() && getBody().h().f <= 0.0f) {
-            getBody().s(1.0f);
+        if(!getBodyState().isSwimming() && getBody().getLinearVelocity().y <= 0.0f) {
+            getBody().setGravityScale(1.0f);
         }
         getBodyState().setChoking(false);
         getBodyState().setBumped(false);
@@ -854,7 +853,7 @@ public class Player extends PhysicsActor {
         if(getBodyState().getClimbStep() == 2) {
             getBodyState().setClimbStep(0);
         }
-        if(getBodyState().isStomping() && getBody().h().f > 0.0f) {
+        if(getBodyState().isStomping() && getBody().getLinearVelocity().y > 0.0f) {
             getBodyState().setSuperJump(false);
             return;
         }
@@ -872,7 +871,7 @@ public class Player extends PhysicsActor {
             // Reduces to anything except being on a spring while swimming, where h().f is kept.
             if(!getBodyState().isOnSpring() && !getBodyState().isSwimming() || !getBodyState().isOnSpring() && getBodyState().isSwimming()
                     || getBodyState().isOnSpring() && !getBodyState().isSwimming()) {
-                getBody().t(getBody().h().e, 0.0f);
+                getBody().setLinearVelocity(getBody().getLinearVelocity().x, 0.0f);
             }
             getBodyState().setOnFloor(true);
         }
@@ -904,7 +903,7 @@ public class Player extends PhysicsActor {
         screen.getContext().setMode(2, this);
         getEffects().getDust().Start(false);
         state = PlayerState.STANDING;
-        getBody().s(1.0f);
+        getBody().setGravityScale(1.0f);
         getBodyState().setTraveling(false);
     }
 
@@ -923,7 +922,7 @@ public class Player extends PhysicsActor {
             getEffects().getSmoke().Start(true);
             getEffects().getSmoke().setScaleE(getBodyState().isBig() ? 0.75f : 0.7f);
             getEffects().getSmoke().setZIndex(getChildren().size - 1);
-            getBodyState().setTintColor(l.d.b.v.b_2.o);
+            getBodyState().setTintColor(com.badlogic.gdx.graphics.Color.GREEN);
             getBodyState().setTinted(false);
             getBodyState().setStarPower(true);
         }
@@ -950,7 +949,7 @@ public class Player extends PhysicsActor {
         if(getBodyState().isSwimming() && getBodyState().isJumpPressed() && state != PlayerState.DEAD && !getBodyState().isSwimBlocked()) {
             float speedX = getBodyState().getSwimSpeedX();
             float speedY = getBodyState().getSwimSpeedY();
-            if(getBody().k().f > screen.getContext().getWater().area.h + 4.0f) {
+            if(getBody().getPosition().y > screen.getContext().getWater().area.h + 4.0f) {
                 speedY = 1.0f;
             }
             SoundManager.instance.playTrack("swim");
@@ -961,20 +960,20 @@ public class Player extends PhysicsActor {
             if(!getBodyState().isFacingRight()) {
                 direction = -1;
             }
-            getBody().t(0.0f, 0.0f);
+            getBody().setLinearVelocity(0.0f, 0.0f);
             // Within the side bounds the stroke is vertical, and downward at or below the bottom
             // bound. At a side bound, the stroke goes horizontally in the facing direction
             // instead.
-            if(!(getBody().k().e < screen.getContext().getLeftBound())
-                    && !(getBody().k().e >= screen.getContext().getRightBound() - h_2.c / 100.0f)) {
+            if(!(getBody().getPosition().x < screen.getContext().getLeftBound())
+                    && !(getBody().getPosition().x >= screen.getContext().getRightBound() - MainGame.tileWidth / 100.0f)) {
                 if(getY() + getHeight() >= screen.getContext().getBottomBound() + getHeight()) {
-                    getBody().t(0.0f, 0.0f);
-                    getBody().t(0.0f, -speedY);
+                    getBody().setLinearVelocity(0.0f, 0.0f);
+                    getBody().setLinearVelocity(0.0f, -speedY);
                 } else {
-                    getBody().t(0.0f, speedY);
+                    getBody().setLinearVelocity(0.0f, speedY);
                 }
             } else {
-                getBody().t(direction * speedX, 0.0f);
+                getBody().setLinearVelocity(direction * speedX, 0.0f);
             }
             getBodyState().setOnFloor(false);
             getBodyState().setJumpPressed(false);
@@ -1008,16 +1007,16 @@ public class Player extends PhysicsActor {
         if(!getBodyState().isStomping()) {
             getBodyState().setAirborne(true);
             if(getBodyState().isRiding()) {
-                float velocityY = getBody().h().f;
+                float velocityY = getBody().getLinearVelocity().y;
                 int sign = velocityY > 0.0f ? 1 : velocityY == 0.0f ? 0 : -1;
             }
             if(!getBodyState().isSpringJump() && !getBodyState().isFloating()) {
                 if(!getBodyState().getStompTarget().isInvincibleNow()) {
-                    if(getBodyState().getStompTarget() != null && getBody().h().f <= 0.0f) {
-                        getBody().w(getBody().k().e, getBodyState().getStompTarget().getY() + getBodyState().getStompTarget().getHeight(), 0.0f);
+                    if(getBodyState().getStompTarget() != null && getBody().getLinearVelocity().y <= 0.0f) {
+                        getBody().w(getBody().getPosition().x, getBodyState().getStompTarget().getY() + getBodyState().getStompTarget().getHeight(), 0.0f);
                     }
-                    if(getBodyState().getStompTarget() != null && getBody().h().f <= 0.0f) {
-                        getBody().w(getBody().k().e, getBodyState().getStompTarget().getY() + getBodyState().getStompTarget().getHeight(), 0.0f);
+                    if(getBodyState().getStompTarget() != null && getBody().getLinearVelocity().y <= 0.0f) {
+                        getBody().w(getBody().getPosition().x, getBodyState().getStompTarget().getY() + getBodyState().getStompTarget().getHeight(), 0.0f);
                     }
                 }
                 getBodyState().isBig();
@@ -1030,9 +1029,9 @@ public class Player extends PhysicsActor {
                 float impulse = getBodyState().isInvincible() ? jumpHeight * 0.4f : jumpHeight;
                 SoundManager.instance.playTrack("stomp");
                 getBodyState().setOnFloor(false);
-                getBody().t(0.0f, 0.0f);
-                getBody().t(0.0f, 1.0f);
-                getBody().b(new s_2(0.0f, impulse), getBody().o(), true);
+                getBody().setLinearVelocity(0.0f, 0.0f);
+                getBody().setLinearVelocity(0.0f, 1.0f);
+                getBody().applyLinearImpulse(new Vector2(0.0f, impulse), getBody().getWorldCenter(), true);
                 getBodyState().setStomping(true);
                 state = PlayerState.JUMPING;
             }
@@ -1049,7 +1048,7 @@ public class Player extends PhysicsActor {
         getBodyState().setBoostLevel(0.0f);
         getBodyState().setStarPower(false);
         if(!hasNoSpine()) {
-            spine.mySpine.dardColorr(l.d.b.v.b_2.e);
+            spine.mySpine.dardColorr(com.badlogic.gdx.graphics.Color.BLACK);
         }
         activate(1.5f);
     }
@@ -1075,7 +1074,7 @@ public class Player extends PhysicsActor {
             bodyState.setTransitionStarted(true);
             getController().stop();
             if(getBody() != null && getBodyState().isLocked() && !getBodyState().isInPipe()) {
-                getBody().r(false);
+                getBody().setActive(false);
             }
             if(frozen) {
                 shrinkToSmall();
@@ -1087,7 +1086,7 @@ public class Player extends PhysicsActor {
             bodyState.setTransitionStarted(true);
             getController().play();
             if(getBody() != null && getBodyState().isLocked() && !getBodyState().isInPipe()) {
-                getBody().r(false);
+                getBody().setActive(false);
             }
         }
     }
@@ -1096,9 +1095,9 @@ public class Player extends PhysicsActor {
      * x follows the facing through scaleX, and negative y is clamped to 0. For example, (2, -3)
      * facing left becomes (-2, 0).
      */
-    public void applyScaledImpulse(s_2 impulse) {
+    public void applyScaledImpulse(Vector2 impulse) {
         float y;
-        getBody().b(new s_2(getScaleX() * impulse.e, !((y = impulse.f) > 0.0f) ? 0.0f : y), getBody().o(), true);
+        getBody().applyLinearImpulse(new Vector2(getScaleX() * impulse.x, !((y = impulse.y) > 0.0f) ? 0.0f : y), getBody().getWorldCenter(), true);
     }
 
     public boolean canBeHit() {
@@ -1154,8 +1153,8 @@ public class Player extends PhysicsActor {
             case GROWDOWN:
                 try {
                     spine.setAnim(getAnimPrefix() + "_MaxToMini", false);
-                    getEffects().setMeta(spine.mySpine.state.i(0));
-                    if(getEffects().getMeta().d()) {
+                    getEffects().setMeta(spine.mySpine.state.getCurrent(0));
+                    if(getEffects().getMeta().isComplete()) {
                         getBodyState().setBig(false);
                         getBodyState().setShrinking(false);
                         spine.setScaleWithAlign(0.008f, 1);
@@ -1169,8 +1168,8 @@ public class Player extends PhysicsActor {
                 }
             case GROWING:
                 spine.setAnim(getAnimPrefix() + "_MiniToMax", false);
-                getEffects().setMeta(spine.mySpine.state.i(0));
-                if(getEffects().getMeta().d()) {
+                getEffects().setMeta(spine.mySpine.state.getCurrent(0));
+                if(getEffects().getMeta().isComplete()) {
                     getBodyState().setGrowing(false);
                     spine.setScaleWithAlign(0.01f, 1);
                     getEffects().getSpark().setVisible(false);
@@ -1179,23 +1178,23 @@ public class Player extends PhysicsActor {
                 break;
             case FIRE:
                 spine.setAnim(getAnimPrefix() + "_Throw", false);
-                getEffects().setMeta(spine.mySpine.state.i(0));
+                getEffects().setMeta(spine.mySpine.state.getCurrent(0));
                 // The projectile leaves once c() reaches 20% of a(). For a value of 0.5 that is
                 // 0.1. Firing is then cleared, and that is the only place firing goes false.
-                if(getEffects().getMeta().c() >= getEffects().getMeta().a() * 0.2f) {
-                    fireProjectile(getBody().h().e);
+                if(getEffects().getMeta().getTrackTime() >= getEffects().getMeta().getAnimationEnd() * 0.2f) {
+                    fireProjectile(getBody().getLinearVelocity().x);
                     bodyState.setFiring(false);
                 }
                 break;
             case CHOKE: {
                 getEffects().setMeta(null);
                 getBodyState().setChoking(false);
-                getEffects().setMeta(spine.mySpine.state.i(0));
+                getEffects().setMeta(spine.mySpine.state.getCurrent(0));
                 if(getBodyState().isGrowing() || getBodyState().isShrinking()) {
                     getBodyState().setChoking(false);
                 }
-                float time = getEffects().getMeta().c();
-                float duration = getEffects().getMeta().a();
+                float time = getEffects().getMeta().getTrackTime();
+                float duration = getEffects().getMeta().getAnimationEnd();
                 getBodyState().isSwimming();
                 if(time >= duration * 0.0f) {
                     getBodyState().setChoking(false);
@@ -1209,25 +1208,25 @@ public class Player extends PhysicsActor {
                 spine.setAnim(getAnimPrefix() + "_Swim", true);
                 break;
             case JUMPING:
-                getEffects().setMeta(spine.mySpine.state.i(0));
-                getEffects().getMeta().g(1.0f);
+                getEffects().setMeta(spine.mySpine.state.getCurrent(0));
+                getEffects().getMeta().setTimeScale(1.0f);
                 spine.setAnim(getAnimPrefix() + "_Jump", false);
                 break;
             case STOPRUN:
                 getBodyState().setStopping(false);
                 break;
             case RUNNING:
-                if(getBodyState().isOnGround() && getBody().h().e != 0.0f
-                        || !getBodyState().isOnGround() && getBodyState().isOnPlatform() && getBody().h().f != 0.0f && getBody().h().e != 0.0f
-                        || getBodyState().isOnGround() && getBodyState().isOnPlatform() && getBody().h().f != 0.0f && getBody().h().e != 0.0f
-                        || getBodyState().isOnGround() && getBodyState().isOnPlatform() && getBody().h().e != 0.0f) {
+                if(getBodyState().isOnGround() && getBody().getLinearVelocity().x != 0.0f
+                        || !getBodyState().isOnGround() && getBodyState().isOnPlatform() && getBody().getLinearVelocity().y != 0.0f && getBody().getLinearVelocity().x != 0.0f
+                        || getBodyState().isOnGround() && getBodyState().isOnPlatform() && getBody().getLinearVelocity().y != 0.0f && getBody().getLinearVelocity().x != 0.0f
+                        || getBodyState().isOnGround() && getBodyState().isOnPlatform() && getBody().getLinearVelocity().x != 0.0f) {
                     // Run smoke spawns every 0.1 s while moving on ground or on a moving platform,
                     // but not in water.
                     if(getBodyState().getSmokeTimer() > 0.0f) {
                         getBodyState().setSmokeTimer(getBodyState().getSmokeTimer() - delta);
                     } else if(!getBodyState().isSwimming()) {
-                        float smokeX = getCenterBody().e;
-                        screen.spawnParticle("RunSmoke", new t_2(smokeX, getBody().k().f, 0.0f), false, false, 1.0f, true);
+                        float smokeX = getCenterBody().x;
+                        screen.spawnParticle("RunSmoke", new Vector3(smokeX, getBody().getPosition().y, 0.0f), false, false, 1.0f, true);
                         getBodyState().setSmokeTimer(0.1f);
                     }
                     if(!getBodyState().isStopping() && !getBodyState().isDriving()) {
@@ -1241,9 +1240,9 @@ public class Player extends PhysicsActor {
                 break;
             default:
                 getBodyState().setTransitionStarted(false);
-                if(getBodyState().isOnGround() && getBody().h().f == 0.0f && getBody().h().e == 0.0f
-                        || !getBodyState().isOnGround() && getBodyState().isOnPlatform() && getBody().h().f != 0.0f && getBody().h().e == 0.0f
-                        || getBodyState().isOnGround() && getBodyState().isOnPlatform() && getBody().h().f != 0.0f && getBody().h().e == 0.0f) {
+                if(getBodyState().isOnGround() && getBody().getLinearVelocity().y == 0.0f && getBody().getLinearVelocity().x == 0.0f
+                        || !getBodyState().isOnGround() && getBodyState().isOnPlatform() && getBody().getLinearVelocity().y != 0.0f && getBody().getLinearVelocity().x == 0.0f
+                        || getBodyState().isOnGround() && getBodyState().isOnPlatform() && getBody().getLinearVelocity().y != 0.0f && getBody().getLinearVelocity().x == 0.0f) {
                     spine.setAnim(getAnimPrefix() + "_Idle", true);
                     // The land sound and particle play once per landing, only off platforms. The
                     // Landing particle is also skipped in water.
@@ -1251,7 +1250,7 @@ public class Player extends PhysicsActor {
                         if(!getBodyState().isOnPlatform()) {
                             SoundManager.instance.playTrack("land");
                             if(!getBodyState().isSwimming()) {
-                                screen.spawnParticle("Landing", new t_2(getBody().k().e, getBody().k().f, 0.0f), false, false, 1.0f, true);
+                                screen.spawnParticle("Landing", new Vector3(getBody().getPosition().x, getBody().getPosition().y, 0.0f), false, false, 1.0f, true);
                             }
                         }
                         getBodyState().setLandingPending(false);
@@ -1260,42 +1259,42 @@ public class Player extends PhysicsActor {
                 }
                 // The walk animation is kept on a moving platform only while input is held and
                 // h().f matches lastVelocityY from the previous frame.
-                if((!getBodyState().isMovingLeft() && !getBodyState().isMovingRight() || !(getBody().h().f >= 0.0f)
-                        || !getBodyState().isOnPlatform() || getBody().h().e == 0.0f)
-                        && (!getBodyState().isMovingLeft() && !getBodyState().isMovingRight() || !(getBody().h().f <= 0.0f)
-                        || getBodyState().getLastVelocityY() != getBody().h().f || !getBodyState().isOnPlatform()
-                        || getBody().h().e == 0.0f)) {
-                    if(getBodyState().isSwimming() && getBody().h().e != 0.0f) {
-                        if(getBody().h().e > 0.0f) {
-                            getBody().t(getBody().h().e - 0.04f, getBody().h().f);
+                if((!getBodyState().isMovingLeft() && !getBodyState().isMovingRight() || !(getBody().getLinearVelocity().y >= 0.0f)
+                        || !getBodyState().isOnPlatform() || getBody().getLinearVelocity().x == 0.0f)
+                        && (!getBodyState().isMovingLeft() && !getBodyState().isMovingRight() || !(getBody().getLinearVelocity().y <= 0.0f)
+                        || getBodyState().getLastVelocityY() != getBody().getLinearVelocity().y || !getBodyState().isOnPlatform()
+                        || getBody().getLinearVelocity().x == 0.0f)) {
+                    if(getBodyState().isSwimming() && getBody().getLinearVelocity().x != 0.0f) {
+                        if(getBody().getLinearVelocity().x > 0.0f) {
+                            getBody().setLinearVelocity(getBody().getLinearVelocity().x - 0.04f, getBody().getLinearVelocity().y);
                         } else {
-                            getBody().t(0.0f, getBody().h().f);
+                            getBody().setLinearVelocity(0.0f, getBody().getLinearVelocity().y);
                         }
-                        if(getBody().h().e < 0.0f) {
-                            getBody().t(getBody().h().e + 0.04f, getBody().h().f);
+                        if(getBody().getLinearVelocity().x < 0.0f) {
+                            getBody().setLinearVelocity(getBody().getLinearVelocity().x + 0.04f, getBody().getLinearVelocity().y);
                         } else {
-                            getBody().t(0.0f, getBody().h().f);
+                            getBody().setLinearVelocity(0.0f, getBody().getLinearVelocity().y);
                         }
                     }
                     if(!getBodyState().isOnPlatform() && !getBodyState().isDriving()) {
                         spine.setAnim(getAnimPrefix() + "_Jump", false);
-                    } else if(getBodyState().isOnPlatform() && getBody().h().e == 0.0f || getBodyState().isOnPlatform() && getBody().h().f == 0.0f) {
+                    } else if(getBodyState().isOnPlatform() && getBody().getLinearVelocity().x == 0.0f || getBodyState().isOnPlatform() && getBody().getLinearVelocity().y == 0.0f) {
                         spine.setAnim(getAnimPrefix() + "_Idle", true);
                     }
                 } else if(!getBodyState().isStopping()) {
                     spine.setAnim(getAnimPrefix() + "_Walk", true);
                 }
-                getBodyState().setLastVelocityY(getBody().h().f);
+                getBodyState().setLastVelocityY(getBody().getLinearVelocity().y);
                 break;
         }
         // While a power or shrink request is pending and no direction is held, h().e is zeroed.
         if((getBodyState().isPowerRequested() || getBodyState().isShrinkRequested()) && getBody() != null
                 && !getBodyState().isMovingLeft() && !getBodyState().isMovingRight()) {
-            getBody().t(0.0f, getBody().h().f);
+            getBody().setLinearVelocity(0.0f, getBody().getLinearVelocity().y);
         }
         // Flip the actor to follow the movement direction.
-        if(!(getBody().h().e < 0.0f) && getBodyState().isFacingRight() || getScaleX() != 1.0f) {
-            if((getBody().h().e > 0.0f || getBodyState().isFacingRight()) && getScaleX() == -1.0f) {
+        if(!(getBody().getLinearVelocity().x < 0.0f) && getBodyState().isFacingRight() || getScaleX() != 1.0f) {
+            if((getBody().getLinearVelocity().x > 0.0f || getBodyState().isFacingRight()) && getScaleX() == -1.0f) {
                 if(!getBodyState().isSitting() && !getBodyState().isSwimming()) {
                     setScaleX(1.0f);
                 }
@@ -1337,16 +1336,16 @@ public class Player extends PhysicsActor {
     public void checkCollisions() {
         super.checkCollisions();
         for(ContactEntry entry : contactHandler.getContacts(1, false).values()) {
-            l.d.a.a.e_2 owner = entry.getOwner();
+            com.badlogic.ashley.core.Entity owner = entry.getOwner();
             short categoryBits = entry.getCategoryBits();
             short maskBits = entry.getMaskBits();
-            ContactConfig config = owner.d(ContactConfig.class);
-            PhysicsActor actor = owner.d(ContactHandler.class).getActor();
+            ContactConfig config = owner.getComponent(ContactConfig.class);
+            PhysicsActor actor = owner.getComponent(ContactHandler.class).getActor();
             if(maskBits == 64 && categoryBits == 8) {
-                if(!getBodyState().isInvincible() && !getBodyState().isStomping() && !getBodyState().isStomping() && getBody().h().f <= 0.0f) {
-                    getBody().t(0.0f, 0.0f);
+                if(!getBodyState().isInvincible() && !getBodyState().isStomping() && !getBodyState().isStomping() && getBody().getLinearVelocity().y <= 0.0f) {
+                    getBody().setLinearVelocity(0.0f, 0.0f);
                     if(!actor.getStateData().isInvincibleNow() && canBeHit()) {
-                        getBody().w(getBody().k().e, actor.getY() + actor.getHeight(), 0.0f);
+                        getBody().setTransform(getBody().getPosition().x, actor.getY() + actor.getHeight(), 0.0f);
                     }
                 }
                 // The stomp target is recorded only while airborne (canBeHit) and not already
@@ -1361,7 +1360,7 @@ public class Player extends PhysicsActor {
             if(categoryBits == 8 && (maskBits == 1024 || maskBits == 256)) {
                 // The actor for this pair must be a GroundBlock. A dead player returns out of the
                 // whole loop, so the contacts after it are not visited in that frame.
-                GroundBlock block = (GroundBlock) actor;
+                app.chest.PhysicsActor block = (app.chest.PhysicsActor) actor;
                 if(block == null) {
                     return;
                 }
@@ -1371,7 +1370,7 @@ public class Player extends PhysicsActor {
                 if(actor.getChild("MoveGround") == null && getGround() != null) {
                     getGround().setMoving(false);
                 }
-                if(!((GroundBlock) actor).isStanding()) {
+                if(!((app.chest.PhysicsActor) actor).isStanding()) {
                     getBodyState().setHitBlock(block);
                     block.updatePlayerContact();
                     block.updateGround();
@@ -1384,7 +1383,7 @@ public class Player extends PhysicsActor {
                 }
                 // Being more than 30% of the actor's height above its center marks this as a hit
                 // from above, unless the actor is invincible.
-                if(getY() > actor.getCenterBody().f + actor.getHeight() * 0.3f && !actor.getStateData().isInvincibleNow()) {
+                if(getY() > actor.getCenterBody().y + actor.getHeight() * 0.3f && !actor.getStateData().isInvincibleNow()) {
                     hitFromAbove = true;
                 }
                 // While stomping, only an actor other than the current stomp target can hurt the
@@ -1414,8 +1413,8 @@ public class Player extends PhysicsActor {
             }
             PhysicsActor cart = getBodyState().getCart();
             boolean upsideDown = getBodyState().isUpsideDown();
-            float centerX = cart.getCenterBody().e;
-            float centerY = cart.getCenterBody().f;
+            float centerX = cart.getCenterBody().x;
+            float centerY = cart.getCenterBody().y;
             float height;
             float factor;
             if(getBodyState().isBig()) {
@@ -1438,7 +1437,7 @@ public class Player extends PhysicsActor {
                 }
                 offset = flippedHeight * flippedFactor;
             }
-            getBody().w(centerX, centerY + offset, 0.0f);
+            getBody().setTransform(centerX, centerY + offset, 0.0f);
         }
     }
 
@@ -1457,7 +1456,7 @@ public class Player extends PhysicsActor {
         } else {
             carrying = false;
         }
-        if(isBouncing() && getBody().h().f != 0.0f) {
+        if(isBouncing() && getBody().getLinearVelocity().y != 0.0f) {
             carrying = false;
         }
         if(carrying && !getBodyState().isSwimming() && !getBodyState().isOnGround() && !isBouncing()) {
@@ -1480,14 +1479,14 @@ public class Player extends PhysicsActor {
         PhysicsActor[] hits = new PhysicsActor[count];
         int index = 0;
         for(ContactEntry entry : contacts.values()) {
-            l.d.a.a.e_2 owner = entry.getOwner();
+            com.badlogic.ashley.core.Entity owner = entry.getOwner();
             short categoryBits = entry.getCategoryBits();
             short maskBits = entry.getMaskBits();
-            ContactConfig config = owner.d(ContactConfig.class);
-            PhysicsActor actor = owner.d(ContactHandler.class).getActor();
+            ContactConfig config = owner.getComponent(ContactConfig.class);
+            PhysicsActor actor = owner.getComponent(ContactHandler.class).getActor();
             hits[index] = actor;
             if(config.maxContacts == 4) {
-                GroundBlock block = (GroundBlock) actor;
+                app.chest.PhysicsActor block = (app.chest.PhysicsActor) actor;
                 if(block == null) {
                     return;
                 }
@@ -1502,7 +1501,7 @@ public class Player extends PhysicsActor {
                 }
                 // Distance is measured from the front edge of the body: o().e plus the width when
                 // facing right, o().e alone when facing left.
-                distances[index] = block.distance(new s_2(getBodyState().isFacingRight() ? getBody().o().e + getWidth() : getBody().o().e, getCenterBody().f),
+                distances[index] = block.distance(new Vector2(getBodyState().isFacingRight() ? getBody().getWorldCenter().x + getWidth() : getBody().getWorldCenter().x, getCenterBody().y),
                         block.getCenterBody());
                 // Only the brick closest to the head is hit.
                 if(categoryBits == 4 && index >= count - 1) {
@@ -1516,7 +1515,7 @@ public class Player extends PhysicsActor {
                         if(distance < distances[previous]) {
                             block.updateGround();
                         } else {
-                            ((GroundBlock) hits[previous]).updateGround();
+                            ((app.chest.PhysicsActor) hits[previous]).updateGround();
                         }
                     }
                 }
@@ -1538,7 +1537,7 @@ public class Player extends PhysicsActor {
             offsetY = -0.05f;
         }
         if(!hasNoSpine()) {
-            l.d.b.c0.a.b_2 spineActor = spine;
+            com.badlogic.gdx.scenes.scene2d.Actor spineActor = spine;
             if(spineActor != null && spineActor.getY() != offsetY) {
                 spine.setY(offsetY);
             }
@@ -1551,7 +1550,7 @@ public class Player extends PhysicsActor {
      */
     public final void updateTransform() {
         updateCarriedPosition();
-        setPosition(getBody().k().e - getWidth() / 2.0f, getBody().k().f);
+        setPosition(getBody().getPosition().x - getWidth() / 2.0f, getBody().getPosition().y);
         updateSpineOffset();
     }
 
@@ -1565,11 +1564,11 @@ public class Player extends PhysicsActor {
      * attached.
      */
     public void createPhysicsBody() {
-        i_2 engine = screen.getEntityEngine();
-        setEntity(new l.d.a.a.e_2());
-        (contactHandler = engine.u(ContactHandler.class)).setActor(this);
-        (contactConfig = engine.u(ContactConfig.class)).maxContacts = 0;
-        physicsBody = engine.u(PhysicsBody.class);
+        PooledEngine engine = screen.getEntityEngine();
+        setEntity(new com.badlogic.ashley.core.Entity());
+        (contactHandler = engine.createComponent(ContactHandler.class)).setActor(this);
+        (contactConfig = engine.createComponent(ContactConfig.class)).maxContacts = 0;
+        physicsBody = engine.createComponent(PhysicsBody.class);
         addComponent(contactHandler);
         addComponent(contactConfig);
         addComponent(physicsBody);
@@ -1582,7 +1581,7 @@ public class Player extends PhysicsActor {
      */
     public final void initComponents() {
         bodyState.setFacingRight(true);
-        bodyState.setFirePoint(new s_2(getX(), getY() + getHeight() / 2.0f));
+        bodyState.setFirePoint(new Vector2(getX(), getY() + getHeight() / 2.0f));
         effects.setRegion(new FireballSpawner(screen, this, bodyState.getFirePoint(), 10.0f));
         effects.setSound(SoundManager.instance.findTrack("footstep", 1));
         bodyState.setStepTimer(0.4f);
@@ -1601,10 +1600,10 @@ public class Player extends PhysicsActor {
             getBodyState().setDead(true);
             SoundManager.instance.stopTrack("footstep");
             SoundManager.instance.playTrack("player_die");
-            getBody().b(new s_2(0.0f, !getBodyState().isSwimming() ? 25.0f : 10.0f), getBody().o(), true);
-            getBody().s(4.0f);
-            for(int index = 0; index < getBody().e().size; index++) {
-                ((Fixture) getBody().e().get(index)).h(true);
+            getBody().applyLinearImpulse(new Vector2(0.0f, !getBodyState().isSwimming() ? 25.0f : 10.0f), getBody().getWorldCenter(), true);
+            getBody().setGravityScale(4.0f);
+            for(int index = 0; index < getBody().getFixtureList().size; index++) {
+                ((Fixture) getBody().getFixtureList().get(index)).setSensor(true);
             }
             getBodyState().setCanSlide(false);
             getEffects().getDust().Start(false);
@@ -1627,13 +1626,13 @@ public class Player extends PhysicsActor {
      * death point. getBody() must not be null here.
      */
     public final void respawnAtCheckpoint() {
-        getBody().t(0.0f, 0.0f);
+        getBody().setLinearVelocity(0.0f, 0.0f);
         screen.getContext().setMode(2, this);
-        getBodyState().setRespawnPoint(new s_2(getBody().k().e, getBody().k().f + 0.1f));
+        getBodyState().setRespawnPoint(new Vector2(getBody().getPosition().x, getBody().getPosition().y + 0.1f));
         if(getBody() != null) {
-            getBodyState().setDeathPoint(getBody().k());
+            getBodyState().setDeathPoint(getBody().getPosition());
         } else {
-            getBodyState().setDeathPoint(new s_2(getX(), getY()));
+            getBodyState().setDeathPoint(new Vector2(getX(), getY()));
         }
     }
 
@@ -1659,10 +1658,10 @@ public class Player extends PhysicsActor {
     public void onContact(Contact contact, Fixture fixture, short category, Fixture otherFixture, short otherCategory, ContactHandler other) {
         super.onContact(contact, fixture, category, otherFixture, otherCategory, other);
         if(otherCategory == 512 && category == 2) {
-            other.getActor().getFixture().h(true);
+            other.getActor().getFixture().setSensor(true);
         }
         if(otherCategory == 16 && category == 2 && !getBodyState().isInvincible()) {
-            getBody().t(0.0f, getBody().h().f);
+            getBody().setLinearVelocity(0.0f, getBody().getLinearVelocity().y);
         }
     }
 
@@ -1684,11 +1683,11 @@ public class Player extends PhysicsActor {
             bodyState.setWarpPending(false);
             bodyState.setEntering(true);
             getBody().w(bodyState.getWarpPoint().e, bodyState.getWarpPoint().f, 0.0f);
-            getBody().s(0.5f);
+            getBody().setGravityScale(0.5f);
             bodyState.setFlagSliding(true);
             bodyState.setEndStage(1);
-            getBody().t(0.0f, 0.0f);
-            getBody().b(new s_2(0.0f, 0.5f), getBody().o(), true);
+            getBody().setLinearVelocity(0.0f, 0.0f);
+            getBody().applyLinearImpulse(new Vector2(0.0f, 0.5f), getBody().getWorldCenter(), true);
         }
         if(bodyState.isInScript()) {
             GameplayScreen.instance.activate(false);
@@ -1704,33 +1703,33 @@ public class Player extends PhysicsActor {
                     spine.setAnim(getAnimPrefix() + "_Climb", true);
                 }
                 if(bodyState.isFacingRight()) {
-                    setPosition(getBody().k().e - (getWidth() / 2.0f + 0.2f), getBody().k().f - 0.2f);
+                    setPosition(getBody().getPosition().x - (getWidth() / 2.0f + 0.2f), getBody().getPosition().y - 0.2f);
                 } else {
-                    setPosition(getBody().k().e - 0.1f, getBody().k().f);
+                    setPosition(getBody().getPosition().x - 0.1f, getBody().getPosition().y);
                 }
                 if(!bodyState.isShrinking() && !bodyState.isGrowing() && bodyState.isOnGround() && !hasNoSpine()) {
                     spine.setAnim(getAnimPrefix() + "_Climb", false);
                 }
-                getBody().w(bodyState.getWarpPoint().e, getBody().k().f, 0.0f);
+                getBody().w(bodyState.getWarpPoint().e, getBody().getPosition().y, 0.0f);
             }
             if(bodyState.getEndStage() == 2 && bodyState.isFlagLanded()) {
-                getBody().w(bodyState.getWarpPoint().e, getBody().k().f, 0.0f);
-                getBody().y(l.d.b.b0.a.a.a_2.StaticBody);
+                getBody().w(bodyState.getWarpPoint().e, getBody().getPosition().y, 0.0f);
+                getBody().setType(com.badlogic.gdx.physics.box2d.BodyDef.BodyType.StaticBody);
                 bodyState.setFlagLanded(false);
                 bodyState.setFlagStatic(true);
                 bodyState.setEndStage(3);
             }
             if(bodyState.getEndStage() == 3 && bodyState.isFlagStatic()) {
                 if(bodyState.isFlagReached()) {
-                    setPosition(getBody().k().e, getBody().k().f);
+                    setPosition(getBody().getPosition().x, getBody().getPosition().y);
                     bodyState.setFlagStatic(false);
                     bodyState.setEndStage(4);
                 } else {
-                    getBody().w(bodyState.getWarpPoint().e, getBody().k().f, 0.0f);
+                    getBody().w(bodyState.getWarpPoint().e, getBody().getPosition().y, 0.0f);
                 }
             }
             if(bodyState.getEndStage() == 4 && bodyState.isFlagReached()) {
-                getBody().y(l.d.b.b0.a.a.a_2.DynamicBody);
+                getBody().setType(com.badlogic.gdx.physics.box2d.BodyDef.BodyType.DynamicBody);
                 bodyState.setFlagReached(false);
                 setWalkingOut(true);
                 bodyState.setEndStage(5);
@@ -1742,22 +1741,22 @@ public class Player extends PhysicsActor {
                     bodyState.setFacingRight(true);
                     setScaleX(1.0f);
                 }
-                getBody().b(new s_2(0.1f, -0.1f), getBody().o(), true);
+                getBody().applyLinearImpulse(new Vector2(0.1f, -0.1f), getBody().getWorldCenter(), true);
                 if(!bodyState.isShrinking() && !bodyState.isGrowing() && !hasNoSpine()) {
                     spine.setAnim(getAnimPrefix() + "_Walk", true);
                 }
-                setPosition(getBody().k().e, getBody().k().f);
+                setPosition(getBody().getPosition().x, getBody().getPosition().y);
                 // The walk-out ends once the center is within two actor widths of the right bound.
                 // For example, with width 1.0 and right bound 50, it stops when the center passes
                 // 48.
-                if(getCenterBody().e + getWidth() * 2.0f > screen.getContext().getRightBound()) {
-                    getBody().t(0.0f, 0.0f);
+                if(getCenterBody().x + getWidth() * 2.0f > screen.getContext().getRightBound()) {
+                    getBody().setLinearVelocity(0.0f, 0.0f);
                     setWalkingOut(false);
                 }
             }
             if(bodyState.getEndStage() == 6) {
-                getBody().r(false);
-                getBody().t(0.0f, 0.0f);
+                getBody().setActive(false);
+                getBody().setLinearVelocity(0.0f, 0.0f);
                 // The fade runs at 1 unit per second. Without a spine the alpha reads as 1, so
                 // stage 6 never completes. winGame also waits until the score count has finished,
                 // and the move to stage 7 makes sure it runs only once.
@@ -1769,15 +1768,15 @@ public class Player extends PhysicsActor {
             if(bodyState.getEndStage() == 8) {
                 ActorState data = bodyState;
                 data.setStateTime(state == prevState ? data.getStateTime() + delta : 0.0f);
-                setPosition(getBody().k().e, getBody().k().f);
+                setPosition(getBody().getPosition().x, getBody().getPosition().y);
             }
             if(bodyState.isLocked() && !bodyState.isPoleSlide() && !bodyState.isShrinking() && !bodyState.isGrowing()) {
                 setMoveRight(false);
                 setMoveLeft(false);
                 effects.getDust().Start(false);
-                getBody().t(0.0f, 0.0f);
-                if(getBody() != null && getBody().p()) {
-                    getBody().r(false);
+                getBody().setLinearVelocity(0.0f, 0.0f);
+                if(getBody() != null && getBody().isActive()) {
+                    getBody().setActive(false);
                 }
                 // Pipe exit. On the first locked frame this records the exit point. Exit mode 1
                 // then sinks 1.5 units, drifting toward the x of GameManager's player state. Mode
@@ -1787,15 +1786,15 @@ public class Player extends PhysicsActor {
                 if(bodyState.isInPipe()) {
                     if(!bodyState.isExitStarted()) {
                         screen.getContext().setMode(0, this);
-                        bodyState.setExitPoint(new s_2(getX(), getY()));
+                        bodyState.setExitPoint(new Vector2(getX(), getY()));
                         bodyState.setExitStarted(true);
                     } else if(bodyState.getExitMode() == 1) {
                         if(getY() <= bodyState.getExitPoint().f - 1.5f) {
                             GameManager.instance.enablePlayerInput();
                             bodyState.setEntering(false);
                         } else {
-                            float stepX = getCenterBody().e < GameManager.instance.getPlayerState().getPosition().e ? delta : 0.0f;
-                            if(getCenterBody().e > GameManager.instance.getPlayerState().getPosition().e) {
+                            float stepX = getCenterBody().x < GameManager.instance.getPlayerState().getPosition().e ? delta : 0.0f;
+                            if(getCenterBody().x > GameManager.instance.getPlayerState().getPosition().e) {
                                 stepX = -delta;
                             }
                             if(!hasNoSpine()) {
@@ -1817,7 +1816,7 @@ public class Player extends PhysicsActor {
                             }
                             setPosition(getX() + delta, getY() + stepY);
                         } else if(bodyState.getPipeAction() == 2) {
-                            getBody().r(true);
+                            getBody().setActive(true);
                             GameManager.instance.enablePlayerInput();
                             bodyState.setEntering(false);
                         } else {
@@ -1839,16 +1838,16 @@ public class Player extends PhysicsActor {
                             if(!hasNoSpine()) {
                                 spine.setAnim(getAnimPrefix() + "_Climb", true);
                             }
-                            setPosition(getBody().k().e + offsetX, getY() + delta * 2.0f);
+                            setPosition(getBody().getPosition().x + offsetX, getY() + delta * 2.0f);
                         } else {
                             setClimbing(false);
-                            getBody().t(0.0f, 0.0f);
+                            getBody().setLinearVelocity(0.0f, 0.0f);
                             GameManager.instance.enablePlayerInput();
                             bodyState.setEntering(false);
                         }
                     }
                 } else if(bodyState.getPipeType() < 2) {
-                    if(getY() >= getBody().k().f) {
+                    if(getY() >= getBody().getPosition().y) {
                         bodyState.setExitStarted(false);
                         screen.getContext().setMode(2, this);
                         bodyState.setClimbing(false);
@@ -1857,8 +1856,8 @@ public class Player extends PhysicsActor {
                             bodyState.setEntering(false);
                             bodyState.setInPipe(false);
                             GameplayScreen.instance.activate(true);
-                            if(getBody() != null && !getBody().p()) {
-                                getBody().r(true);
+                            if(getBody() != null && !getBody().isActive()) {
+                                getBody().setActive(true);
                             }
                         } else if(bodyState.getPipeType() == 1) {
                             if(!hasNoSpine()) {
@@ -1875,7 +1874,7 @@ public class Player extends PhysicsActor {
                         }
                         setPosition(getX(), getY() + delta * 2.0f);
                     }
-                } else if(getY() <= getBody().k().f) {
+                } else if(getY() <= getBody().getPosition().y) {
                     getBodyState().setExitStarted(false);
                     screen.getContext().setMode(2, this);
                     getBodyState().setClimbing(false);
@@ -1884,8 +1883,8 @@ public class Player extends PhysicsActor {
                     getBodyState().setInPipe(false);
                     GameplayScreen.instance.activate(true);
                     getBodyState().setOnFloor(false);
-                    if(getBody() != null && !getBody().p()) {
-                        getBody().r(true);
+                    if(getBody() != null && !getBody().isActive()) {
+                        getBody().setActive(true);
                     }
                 } else {
                     setPosition(getX(), getY() - delta * 2.0f);
@@ -1898,13 +1897,13 @@ public class Player extends PhysicsActor {
             // with impulse (3 * f(), 10 * f()). Step 2 marks it as done, and handleLanding later
             // resets it to 0.
             if(bodyState.isPoleSlide()) {
-                getBody().w(getX(), getY(), 0.0f);
+                getBody().setTransform(getX(), getY(), 0.0f);
                 if(bodyState.getClimbStep() == 0) {
                     if(getScaleX() == 1.0f) {
                         if(getY() < bodyState.getPipeEntry().f) {
                             setY(getY() + delta * 2.0f);
                         } else {
-                            GAction.ScaleTo(this, -1.0f, 1.0f, 0.2f, l.d.b.y.i_2.a, null);
+                            GAction.ScaleTo(this, -1.0f, 1.0f, 0.2f, com.badlogic.gdx.math.Interpolation.linear, null);
                             bodyState.setClimbStep(1);
                         }
                     } else {
@@ -1915,14 +1914,14 @@ public class Player extends PhysicsActor {
                     screen.getContext().setMode(2, this);
                     bodyState.setClimbing(false);
                     bodyState.setPipeAction(0);
-                    if(getBody() != null && !getBody().p()) {
-                        getBody().r(true);
+                    if(getBody() != null && !getBody().isActive()) {
+                        getBody().setActive(true);
                     }
                     bodyState.setJumpTimer(0.2f);
                     bodyState.setSpringJump(true);
-                    getBody().s(1.0f);
-                    getBody().t(getBody().h().e, 0.0f);
-                    getBody().b(new s_2(getBody().f() * 3.0f, getBody().f() * 10.0f), getBody().o(), true);
+                    getBody().setGravityScale(1.0f);
+                    getBody().setLinearVelocity(getBody().getLinearVelocity().x, 0.0f);
+                    getBody().applyLinearImpulse(new Vector2(getBody().getGravityScale() * 3.0f, getBody().getGravityScale() * 10.0f), getBody().getWorldCenter(), true);
                     bodyState.setEntering(false);
                     bodyState.setOnFloor(false);
                     bodyState.setInPipe(false);
@@ -1946,7 +1945,7 @@ public class Player extends PhysicsActor {
         }
         // Falling out of the level shrinks the player to small at once, without the GROWDOWN
         // animation. The reason "LotHo" is recorded only when the player is not protected.
-        if(!bodyState.isDead() && getBody().k().f < -getHeight()) {
+        if(!bodyState.isDead() && getBody().getPosition().y < -getHeight()) {
             getBodyState().setFell(true, null);
             if(getBodyState().isStomping()) {
                 getBodyState().setStomping(false);
@@ -1962,12 +1961,12 @@ public class Player extends PhysicsActor {
                     spine.setScaleWithAlign(0.008f, 1);
                 }
             }
-            getBody().t(0.0f, 0.0f);
+            getBody().setLinearVelocity(0.0f, 0.0f);
             screen.getContext().setMode(2, this);
             if(getBody() != null) {
-                getBodyState().setDeathPoint(getBody().k());
+                getBodyState().setDeathPoint(getBody().getPosition());
             } else {
-                getBodyState().setDeathPoint(new s_2(getX(), getY()));
+                getBodyState().setDeathPoint(new Vector2(getX(), getY()));
             }
             if(!getBodyState().isProtected()) {
                 timeoutReason = "LotHo";
@@ -2008,7 +2007,7 @@ public class Player extends PhysicsActor {
             spine.setSkinSpine(skinName);
         }
         if(spine == null) {
-            Particle magnet = screen.createParticle("Magnet", new t_2(getWidth() * 0.42f, getHeight() * 0.5f, 0.0f), true, false,
+            Particle magnet = screen.createParticle("Magnet", new Vector3(getWidth() * 0.42f, getHeight() * 0.5f, 0.0f), true, false,
                     0.7f, false, this);
             effects.setMagnet(magnet);
             magnet.setVisible(false);
@@ -2016,13 +2015,13 @@ public class Player extends PhysicsActor {
             (spine = new GSpine(getSpineName(), getWidth() / 2.0f, 0.0f, 12, this, getAnimPrefix() + "_Idle")).setScale(0.01f);
             skinName = skin;
             spine.setSkinSpine(skin);
-            effects.setDust(screen.createParticle("Bubble_1", new t_2(0.0f, getHeight() * 0.6f, 0.0f), true, false, 1.0f, false, this));
-            Particle superStar = screen.createParticle("SuperStar", new t_2(getWidth() * 0.42f, getHeight() * 0.65f, 0.0f), true, false,
+            effects.setDust(screen.createParticle("Bubble_1", new Vector3(0.0f, getHeight() * 0.6f, 0.0f), true, false, 1.0f, false, this));
+            Particle superStar = screen.createParticle("SuperStar", new Vector3(getWidth() * 0.42f, getHeight() * 0.65f, 0.0f), true, false,
                     0.7f, false, this);
             effects.setSmoke(superStar);
             superStar.Start(false);
             effects.getSmoke().setVisible(false);
-            Particle transform = screen.createParticle("TranformBig", new t_2(getWidth() * 0.42f, getHeight() * 0.5f, 0.0f), true,
+            Particle transform = screen.createParticle("TranformBig", new Vector3(getWidth() * 0.42f, getHeight() * 0.5f, 0.0f), true,
                     false, 0.7f, false, this);
             effects.setSpark(transform);
             transform.Start(false);
@@ -2068,14 +2067,14 @@ public class Player extends PhysicsActor {
      */
     public final void updateDeath() {
         if(getBodyState().isDead() && getBody() != null) {
-            if(!getFixture().c()) {
-                getFixture().h(true);
+            if(!getFixture().isSensor()) {
+                getFixture().setSensor(true);
             }
-            if(getBody().h().f > 4.0f) {
-                getBody().t(0.0f, getBody().h().f * 0.9f);
+            if(getBody().getLinearVelocity().y > 4.0f) {
+                getBody().setLinearVelocity(0.0f, getBody().getLinearVelocity().y * 0.9f);
             }
-            if(getBody().k().f < -getHeight()) {
-                getBody().t(0.0f, 0.0f);
+            if(getBody().getPosition().y < -getHeight()) {
+                getBody().setLinearVelocity(0.0f, 0.0f);
                 PhysicsActor killer = getBodyState().getKiller();
                 int cause = -1;
                 if(killer != null && getBodyState().getKiller().getStateData() != null && getBodyState().getKiller().getBody() != null
@@ -2083,21 +2082,21 @@ public class Player extends PhysicsActor {
                     // Only when the killer still has a body and is neither killed nor hidden, the
                     // death point is aligned toward the killer's center before the report.
                     alignTo(getBodyState().getDeathPoint(), getBodyState().getKiller().getCenterBody());
-                    l.d.b.b0.a.a.a_2 bodyType = getBody().m();
-                    l.d.b.b0.a.a.a_2 kinematic = l.d.b.b0.a.a.a_2.KinematicBody;
+                    com.badlogic.gdx.physics.box2d.BodyDef.BodyType bodyType = getBody().getType();
+                    com.badlogic.gdx.physics.box2d.BodyDef.BodyType kinematic = com.badlogic.gdx.physics.box2d.BodyDef.BodyType.KinematicBody;
                     // Switching the body to kinematic is the one-shot latch for the death report.
                     // onPlayerDeath fires only on the first frame the body type is not yet
                     // kinematic. The cause is -1, or -3 when the player is protected.
                     if(!bodyType.equals(kinematic)) {
-                        getBody().y(kinematic);
+                        getBody().setType(kinematic);
                         screen.setCameraFollow(false);
                         GameManager.instance.onPlayerDeath(getBodyState().getDeathPoint(), getBodyState().isProtected() ? -3 : cause, timeoutReason);
                     }
                 } else {
-                    l.d.b.b0.a.a.a_2 bodyType = getBody().m();
-                    l.d.b.b0.a.a.a_2 kinematic = l.d.b.b0.a.a.a_2.KinematicBody;
+                    com.badlogic.gdx.physics.box2d.BodyDef.BodyType bodyType = getBody().getType();
+                    com.badlogic.gdx.physics.box2d.BodyDef.BodyType kinematic = com.badlogic.gdx.physics.box2d.BodyDef.BodyType.KinematicBody;
                     if(!bodyType.equals(kinematic)) {
-                        getBody().y(kinematic);
+                        getBody().setType(kinematic);
                         screen.setCameraFollow(false);
                         GameManager.instance.onPlayerDeath(getBodyState().getDeathPoint(), getBodyState().isProtected() ? -3 : cause, timeoutReason);
                     }
@@ -2131,7 +2130,7 @@ public class Player extends PhysicsActor {
         }
         // JUMPING is never entered here. It only continues while h().f is positive and jump(),
         // stompEnemy or the spring jump has already set the state to JUMPING.
-        if(getBody().h().f > 0.0f) {
+        if(getBody().getLinearVelocity().y > 0.0f) {
             PlayerState current = state;
             PlayerState jumping = PlayerState.JUMPING;
             if(current == jumping && !getBodyState().isSwimming() && !getBodyState().isOnGround()) {
@@ -2141,29 +2140,29 @@ public class Player extends PhysicsActor {
         // The ground check here is always true, so any negative h().f outside a platform, cart,
         // choke or water counts as FALLING, even on the ground.
         if(!getBodyState().isDriving() && !getBodyState().isOnPlatform() && (!getBodyState().isOnGround() || getBodyState().isOnGround())
-                && getBody().h().f < 0.0f && !getBodyState().isChoking() && !getBodyState().isSwimming()) {
+                && getBody().getLinearVelocity().y < 0.0f && !getBodyState().isChoking() && !getBodyState().isSwimming()) {
             return PlayerState.FALLING;
         }
         if(getBodyState().isChoking()) {
             return PlayerState.CHOKE;
         }
-        if(getBody().h().f > 0.0f && getBodyState().isSwimming() || getBody().h().f < 0.0f && getBodyState().isSwimming()
-                || getBody().h().e > 0.0f && getBodyState().isSwimming() && !getBodyState().isOnGround()
-                || getBody().h().e < 0.0f && getBodyState().isSwimming() && !getBodyState().isOnGround()) {
+        if(getBody().getLinearVelocity().y > 0.0f && getBodyState().isSwimming() || getBody().getLinearVelocity().y < 0.0f && getBodyState().isSwimming()
+                || getBody().getLinearVelocity().x > 0.0f && getBodyState().isSwimming() && !getBodyState().isOnGround()
+                || getBody().getLinearVelocity().x < 0.0f && getBodyState().isSwimming() && !getBodyState().isOnGround()) {
             return PlayerState.SWIMING;
         }
         if(!getBodyState().isGrowing() && !getBodyState().isShrinking() && !getBodyState().isShrinkRequested() && !getBodyState().isPowerRequested()
-                && getBodyState().isOnGround() && !getBodyState().isOnPlatform() && getBodyState().isMovingLeft() && getBody().h().e != 0.0f
+                && getBodyState().isOnGround() && !getBodyState().isOnPlatform() && getBodyState().isMovingLeft() && getBody().getLinearVelocity().x != 0.0f
                 || !getBodyState().isGrowing() && !getBodyState().isShrinking() && !getBodyState().isShrinkRequested() && !getBodyState().isPowerRequested()
-                && getBodyState().isOnGround() && !getBodyState().isOnPlatform() && getBodyState().isMovingRight() && getBody().h().e != 0.0f
+                && getBodyState().isOnGround() && !getBodyState().isOnPlatform() && getBodyState().isMovingRight() && getBody().getLinearVelocity().x != 0.0f
                 || !getBodyState().isGrowing() && !getBodyState().isShrinking() && !getBodyState().isShrinkRequested() && !getBodyState().isPowerRequested()
-                && getBodyState().isOnGround() && getBodyState().isOnPlatform() && getBodyState().isMovingLeft() && getBody().h().e != 0.0f
+                && getBodyState().isOnGround() && getBodyState().isOnPlatform() && getBodyState().isMovingLeft() && getBody().getLinearVelocity().x != 0.0f
                 || !getBodyState().isGrowing() && !getBodyState().isShrinking() && !getBodyState().isShrinkRequested() && !getBodyState().isPowerRequested()
-                && getBodyState().isOnGround() && getBodyState().isOnPlatform() && getBodyState().isMovingRight() && getBody().h().e != 0.0f) {
+                && getBodyState().isOnGround() && getBodyState().isOnPlatform() && getBodyState().isMovingRight() && getBody().getLinearVelocity().x != 0.0f) {
             return PlayerState.RUNNING;
         }
-        if(!getBodyState().isStopping() && getBodyState().isOnGround() && getBody().h().f == 0.0f && getBody().h().e == 0.0f
-                || getBodyState().isOnGround() && getBodyState().isOnPlatform() && getBody().h().f != 0.0f && getBody().h().e == 0.0f) {
+        if(!getBodyState().isStopping() && getBodyState().isOnGround() && getBody().getLinearVelocity().y == 0.0f && getBody().getLinearVelocity().x == 0.0f
+                || getBodyState().isOnGround() && getBodyState().isOnPlatform() && getBody().getLinearVelocity().y != 0.0f && getBody().getLinearVelocity().x == 0.0f) {
             return PlayerState.STANDING;
         }
         return PlayerState.STANDING;
@@ -2180,12 +2179,12 @@ public class Player extends PhysicsActor {
      * first.
      */
     public void setMoveLeft(boolean moving) {
-        if(moving && getBody().h().e > 0.0f && getBodyState().isSwimming()) {
-            getBody().t(0.0f, 0.0f);
+        if(moving && getBody().getLinearVelocity().x > 0.0f && getBodyState().isSwimming()) {
+            getBody().setLinearVelocity(0.0f, 0.0f);
         }
         if(getBodyState().isMovingLeft() && !moving) {
             if(getBodyState().getClimbStep() == 0) {
-                getBody().t(0.0f, getBody().h().f);
+                getBody().setLinearVelocity(0.0f, getBody().getLinearVelocity().y);
             }
             if(!getBodyState().isSwimming() && getBodyState().isOnGround()) {
                 state = PlayerState.STOPRUN;
@@ -2207,12 +2206,12 @@ public class Player extends PhysicsActor {
     }
 
     public void setMoveRight(boolean moving) {
-        if(moving && getBody().h().e < 0.0f && getBodyState().isSwimming()) {
-            getBody().t(0.0f, 0.0f);
+        if(moving && getBody().getLinearVelocity().x < 0.0f && getBodyState().isSwimming()) {
+            getBody().setLinearVelocity(0.0f, 0.0f);
         }
         if(getBodyState().isMovingRight() && !moving) {
             if(getBodyState().getClimbStep() == 0) {
-                getBody().t(0.0f, getBody().h().f);
+                getBody().setLinearVelocity(0.0f, getBody().getLinearVelocity().y);
             }
             if(!getBodyState().isSwimming() && getBodyState().isOnGround()) {
                 state = PlayerState.STOPRUN;
@@ -2261,7 +2260,7 @@ public class Player extends PhysicsActor {
      * value.
      */
     public float getHitLeft() {
-        return getBody().k().e - 0.18f;
+        return getBody().getPosition().x - 0.18f;
     }
 
     /**
@@ -2272,24 +2271,24 @@ public class Player extends PhysicsActor {
         if(getBodyState().getCart() != null) {
             getBodyState().getCart().setAbandoned(true);
         }
-        getBody().t(0.0f, 0.0f);
+        getBody().setLinearVelocity(0.0f, 0.0f);
         setMoveRight(false);
         setMoveLeft(false);
         setMoveUp(true);
     }
 
     public float getHitRight() {
-        return getBody().k().e + 0.18f;
+        return getBody().getPosition().x + 0.18f;
     }
 
     /**
      * The score is scoreTier * 1000, so tier 3 gives 3000. Only the first trigger before stage 1
      * counts. The warp keeps the body's current y.
      */
-    public void spawnAt(s_2 position, int scoreTier) {
+    public void spawnAt(Vector2 position, int scoreTier) {
         int score = scoreTier * 1000;
         if(getBodyState().getEndStage() < 1) {
-            getBodyState().setWarpPoint(new s_2(position.e, getBody().k().f));
+            getBodyState().setWarpPoint(new Vector2(position.x, getBody().getPosition().y));
             getBodyState().setWarpPending(true);
             GameplayScreen.instance.showScore(true, score);
         }
@@ -2318,7 +2317,7 @@ public class Player extends PhysicsActor {
         // code then falls through, but the damage block below skips invincible players.
         if(getBodyState().isInvincible()) {
             contactTarget = enemy;
-            getBody().t(0.0f, getBody().h().f);
+            getBody().setLinearVelocity(0.0f, getBody().getLinearVelocity().y);
             if(enemy != null && !enemy.isInvincibleNow()) {
                 enemy.reactToTarget(this);
             }
@@ -2363,7 +2362,7 @@ public class Player extends PhysicsActor {
             if(enemy != null && !enemy.isInvincibleNow() && !enemy.isMoving()) {
                 return;
             }
-            if(enemy != null && enemy.getCenterOffset().e != 0.0f && !enemy.isBlockedNow()) {
+            if(enemy != null && enemy.getCenterOffset().x != 0.0f && !enemy.isBlockedNow()) {
                 getBodyState().setKiller(enemy);
                 enemy.setNearDie(true);
             }
@@ -2377,12 +2376,12 @@ public class Player extends PhysicsActor {
                 getBodyState().setShrinking(true);
                 getBodyState().setSizeChanging(true);
             } else {
-                getBody().t(0.0f, 0.0f);
+                getBody().setLinearVelocity(0.0f, 0.0f);
                 screen.getContext().setMode(2, this);
                 if(getBody() != null) {
-                    getBodyState().setDeathPoint(new s_2(getCenterBody().e, getCenterBody().f));
+                    getBodyState().setDeathPoint(new Vector2(getCenterBody().x, getCenterBody().y));
                 } else {
-                    getBodyState().setDeathPoint(new s_2(getX() + getWidth() / 2.0f, getY() + getHeight() / 2.0f));
+                    getBodyState().setDeathPoint(new Vector2(getX() + getWidth() / 2.0f, getY() + getHeight() / 2.0f));
                 }
                 GameManager.instance.getPlayer().setRunning(true);
                 die();
@@ -2398,7 +2397,7 @@ public class Player extends PhysicsActor {
         if(getBodyState().isInScript()) {
             getBodyState().setWalkingOut(walking);
             if(!getBodyState().isWalkingOut() && getBodyState().getEndStage() == 5) {
-                getBody().t(0.0f, 0.0f);
+                getBody().setLinearVelocity(0.0f, 0.0f);
                 getBodyState().setEndStage(6);
             }
         }
@@ -2408,7 +2407,7 @@ public class Player extends PhysicsActor {
      * The respawn point becomes the center x at the feet, before damage is applied.
      */
     public void hitByActor(PhysicsActor actor) {
-        getBodyState().setRespawnPoint(new s_2(getCenterBody().e, getY()));
+        getBodyState().setRespawnPoint(new Vector2(getCenterBody().x, getY()));
         touchObject(actor.getStateData());
         actor.getStateData().onHitPlayer(this);
     }

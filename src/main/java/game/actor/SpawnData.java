@@ -1,6 +1,6 @@
 package game.actor;
 
-import l.d.b.y.Vector2;
+import com.badlogic.gdx.math.Vector2;
 
 /**
  * Spawn description. Every field is public and can be changed after construction.

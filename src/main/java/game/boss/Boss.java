@@ -56,7 +56,7 @@ public class Boss extends PlayerActor
     public float floatDamping = 2.0f;
     public int comboCount = 0;
 
-    public Boss(GameLevel level, Vector2 position, l.d.b.x.f_2 config)
+    public Boss(GameLevel level, Vector2 position, com.badlogic.gdx.maps.MapObject config)
     {
         super(level, position, config);
         this.currentSpeed = 0.0F;
@@ -120,10 +120,10 @@ public class Boss extends PlayerActor
         this.createMainBody();
         this.createAttackBody();
         this.setOrigin(1);
-        this.setPosition(this.getBody().k().x - this.getWidth() / 2.0F, this.getBody().k().y);
+        this.setPosition(this.getBody().getPosition().x - this.getWidth() / 2.0F, this.getBody().getPosition().y);
         // Recorded once here. checkFallOff compares against it, and spawnEffects restores
         // centerOffset and scaleX from the two copies below.
-        this.setBodyOffsetB(new Vector2(this.getBody().k().x, this.getBody().k().y));
+        this.setBodyOffsetB(new Vector2(this.getBody().getPosition().x, this.getBody().getPosition().y));
         this.setBodyOffset(new Vector2(this.getCenterOffset()));
         this.setJumpScale(this.getScaleX());
         this.spawnPosition = new Vector2(this.getX() - 0.0F, this.getY() + this.getHeight());
@@ -189,10 +189,10 @@ public class Boss extends PlayerActor
                 this.flipDirection();
         // Every tick mainBody and attackBody follow the ground body's x, and the actor is centred
         // on it horizontally.
-        this.targetPosition.x = this.getBody().k().x;
+        this.targetPosition.x = this.getBody().getPosition().x;
         this.mainBody.setTransform(this.targetPosition, 0.0F);
-        this.attackBody.setTransform(this.getBody().k().x, this.attackBody.k().y, 0.0F);
-        this.setPosition(this.getBody().k().x - this.getWidth() / 2.0F, this.getBody().k().y);
+        this.attackBody.setTransform(this.getBody().getPosition().x, this.attackBody.getPosition().y, 0.0F);
+        this.setPosition(this.getBody().getPosition().x - this.getWidth() / 2.0F, this.getBody().getPosition().y);
     }
 
     @Override
@@ -214,17 +214,17 @@ public class Boss extends PlayerActor
             this.torsoFixture.setSensor(false);
             this.baseFixture.setSensor(false);
         }
-        if (this.attackBody.p())
+        if (this.attackBody.isActive())
         {
-            this.attackBody.r(false);
+            this.attackBody.setActive(false);
         }
-        if (!this.mainBody.p())
+        if (!this.mainBody.isActive())
         {
-            this.mainBody.r(true);
+            this.mainBody.setActive(true);
         }
         // mainBody's target height sits 0.5 below the ground body. updateTimers reapplies the same
         // offset each tick.
-        this.targetPosition.y = this.getBody().k().y - 0.5F;
+        this.targetPosition.y = this.getBody().getPosition().y - 0.5F;
         this.setFacingLock(true);
     }
 
@@ -236,9 +236,9 @@ public class Boss extends PlayerActor
             // Keeps only the first target; later targets are ignored while a spawner is set.
             this.setEffectSpawner(target);
         }
-        if (this.getBody().f() != 1.0F)
+        if (this.getBody().getGravityScale() != 1.0F)
         {
-            this.getBody().s(1.0F);
+            this.getBody().setGravityScale(1.0F);
         }
         this.setHurtBox(true);
         this.paused = false;
@@ -257,16 +257,16 @@ public class Boss extends PlayerActor
     {
         super.updateTimers(delta);
         this.respawn(delta);
-        this.targetPosition.y = this.getBody().k().y - 0.5F;
+        this.targetPosition.y = this.getBody().getPosition().y - 0.5F;
         if (this.headFixture.isSensor())
         {
             this.headFixture.setSensor(false);
             this.torsoFixture.setSensor(false);
             this.baseFixture.setSensor(false);
         }
-        if (this.attackBody.p())
+        if (this.attackBody.isActive())
         {
-            this.attackBody.r(false);
+            this.attackBody.setActive(false);
         }
     }
 
@@ -291,7 +291,7 @@ public class Boss extends PlayerActor
     public void createMainBody()
     {
         BodyDef bodyDef = new BodyDef();
-        bodyDef.position.n(getX(), getY());
+        bodyDef.position.set(getX(), getY());
         bodyDef.type = BodyType.DynamicBody;
         mainBody = world.createBody(bodyDef);
 
@@ -322,7 +322,7 @@ public class Boss extends PlayerActor
         // Reads getBody(), so createGroundSensors must run before this method. activate keeps that
         // order, and createAttackBody comes before spawnEffects because spawnEffects touches
         // attackBody and the three main fixtures.
-        this.targetPosition.d(new Vector2(this.getBody().k().x, mainBody.k().y));
+        this.targetPosition.set(new Vector2(this.getBody().getPosition().x, mainBody.getPosition().y));
         circle.dispose();
         box.dispose();
     }
@@ -346,7 +346,7 @@ public class Boss extends PlayerActor
     public void createGroundSensors()
     {
         BodyDef bodyDef = new BodyDef();
-        bodyDef.position.n(getX(), getY());
+        bodyDef.position.set(getX(), getY());
         bodyDef.type = BodyType.DynamicBody;
         this.setBody(world.createBody(bodyDef));
 
@@ -384,7 +384,7 @@ public class Boss extends PlayerActor
     public void createAttackBody()
     {
         BodyDef bodyDef = new BodyDef();
-        bodyDef.position.n(getX(), getY());
+        bodyDef.position.set(getX(), getY());
         attackBody = world.createBody(bodyDef);
 
         FixtureDef fixtureDef = new FixtureDef();
@@ -399,7 +399,7 @@ public class Boss extends PlayerActor
         attackBody.createFixture(fixtureDef);
 
         attackBody.setUserData(this.getComponent());
-        attackBody.r(false);
+        attackBody.setActive(false);
         box.dispose();
     }
 
@@ -435,8 +435,8 @@ public class Boss extends PlayerActor
                 this.torsoFixture.setSensor(false);
                 this.baseFixture.setSensor(false);
             }
-            this.attackBody.r(false);
-            this.mainBody.r(false);
+            this.attackBody.setActive(false);
+            this.mainBody.setActive(false);
             this.setNearDieState(false);
             this.setAttack1(false);
             this.setAttack2(false);
@@ -475,8 +475,8 @@ public class Boss extends PlayerActor
                 this.torsoFixture.setSensor(false);
                 this.baseFixture.setSensor(false);
             }
-            this.attackBody.r(false);
-            this.mainBody.r(false);
+            this.attackBody.setActive(false);
+            this.mainBody.setActive(false);
             this.setNearDieState(false);
             this.setAttack1(false);
             this.setAttack2(false);
@@ -601,11 +601,11 @@ public class Boss extends PlayerActor
                             this.setHitListener(this.getSpineRef().mySpine.state.i(0));
                             this.setDeadFlagValue(true);
                             this.attackPhase = 3;
-                            this.attackBody.r(true);
+                            this.attackBody.setActive(true);
                         } else
                         {
-                            this.targetPosition.y = this.getBody().k().y - 0.5F;
-                            this.attackBody.r(false);
+                            this.targetPosition.y = this.getBody().getPosition().y - 0.5F;
+                            this.attackBody.setActive(false);
                             this.headFixture.setSensor(false);
                             this.torsoFixture.setSensor(false);
                             this.baseFixture.setSensor(false);
@@ -616,7 +616,7 @@ public class Boss extends PlayerActor
                         }
                     } else
                     {
-                        this.attackBody.r(true);
+                        this.attackBody.setActive(true);
                         this.getSpineRef().setAnim("Fall", false);
                         this.setHitListener(this.getSpineRef().mySpine.state.i(0));
                         this.setDeadFlagValue(true);
@@ -633,7 +633,7 @@ public class Boss extends PlayerActor
             }
             if (this.attackPhase == 4)
             {
-                this.getBody().setLinearVelocity(this.getBody().h().x, -5.0F);
+                this.getBody().setLinearVelocity(this.getBody().getLinearVelocity().x, -5.0F);
                 // Stays Tired for attackX seconds, 5 from attackSpeedValue, refilled when pattern
                 // 2 starts.
                 if (this.getAttackX() > 0.0F)
@@ -651,8 +651,8 @@ public class Boss extends PlayerActor
                 // Recovery ends at 0.9 of a(), before Wake fully finishes.
                 if (this.getLayer().c() >= this.getLayer().a() * 0.9F)
                 {
-                    this.targetPosition.y = this.getBody().k().y - 0.5F;
-                    this.attackBody.r(false);
+                    this.targetPosition.y = this.getBody().getPosition().y - 0.5F;
+                    this.attackBody.setActive(false);
                     this.headFixture.setSensor(false);
                     this.torsoFixture.setSensor(false);
                     this.baseFixture.setSensor(false);
@@ -749,8 +749,8 @@ public class Boss extends PlayerActor
         if (!this.isRunningState() && this.getLayer() == null && this.isRunningFlagNow())
         {
             // The score, coins and Die animation are granted when no layer is set.
-            this.getBody().r(false);
-            this.screen.showFloatingText("+1000", this.getBody().o(), Color.a);
+            this.getBody().setActive(false);
+            this.screen.showFloatingText("+1000", this.getBody().getWorldCenter(), Color.WHITE);
             GameManager.instance.setSoundVolume(1000);
             new CoinBurst(this.screen, 10, 10, new Vector2(this.getX() + this.getWidth() / 2.0F, this.getY() + this.getHeight()), 1);
             this.getSpineRef().setAnim("Die", false);
@@ -760,14 +760,14 @@ public class Boss extends PlayerActor
         if (this.getLayer() != null && this.getLayer().c() >= this.getLayer().a() && this.isRunningState() && this.isRunningFlagNow())
         {
             // body changes have to wait while the world is locked
-            if (this.screen.isWorldLocked() && this.getBody().p())
+            if (this.screen.isWorldLocked() && this.getBody().isActive())
                 this.setPendingBodyType(true, false, BodyType.DynamicBody);
             else
             {
-                this.getBody().r(true);
+                this.getBody().setActive(true);
                 this.startIdle(true);
-                this.mainBody.r(false);
-                this.attackBody.r(false);
+                this.mainBody.setActive(false);
+                this.attackBody.setActive(false);
             }
             this.setDeadFlagValue(false);
         }
@@ -779,7 +779,7 @@ public class Boss extends PlayerActor
         super.checkFallOff();
         // Sets health to exactly zero rather than dealing damage. For example, 120 health gets
         // add(-120). The reference y is the body position recorded in activate.
-        if (this.getBody().h().y < 0.0F && this.getCenterBody().y < this.getBodyOffsetB().y)
+        if (this.getBody().getLinearVelocity().y < 0.0F && this.getCenterBody().y < this.getBodyOffsetB().y)
             this.getHealth().add(-this.getHealth().getValue());
         this.updateHud();
     }

@@ -21,9 +21,9 @@ import app.ui.SoundManager;
 import app.ads.MainGame;
 import game.actor.Player;
 import app.chest.CoinBurst;
-import game.chest.PhysicsActor;
+import app.chest.PhysicsActor;
 import app.enemy2.MovingPlatform;
-import l.d.b.x.f_2;
+import com.badlogic.gdx.maps.MapObject;
 import app.scene.GameLevel;
 
 public class BossEnemy extends PlayerActor
@@ -41,7 +41,7 @@ public class BossEnemy extends PlayerActor
 	public int spinDir = 1;
 	public Vector2 jumpOrigin;
 
-	public BossEnemy(GameLevel layer, Vector2 pos, f_2 attributes)
+	public BossEnemy(GameLevel layer, Vector2 pos, MapObject attributes)
 	{
 		super(layer, pos, attributes);
 		setHurtFlag(true);
@@ -65,7 +65,7 @@ public class BossEnemy extends PlayerActor
 		firePosition = new Vector2(getX() - 0, getY() + getHeight());
 		setMovingFlag(true);
 		setBlocked(true);
-		colorEffect = getSpineRef().addListSpineFadeColor("dau", Color.e, Color.t, "", "dau", false);
+		colorEffect = getSpineRef().addListSpineFadeColor("dau", Color.BLACK, Color.YELLOW, "", "dau", false);
 		spawnEffects();
 		getSpineRef().setAnim("Idle", true);
 	}
@@ -653,7 +653,7 @@ public class BossEnemy extends PlayerActor
 			if (isRunningFlagNow())
 			{
 				getBody().setAwake(false);
-				screen.showMessage("+1000", getBody().getWorldCenter(), Color.a);
+				screen.showMessage("+1000", getBody().getWorldCenter(), Color.WHITE);
 				GameManager.instance.setSoundVolume(1000);
 
 				new CoinBurst(screen, 10, 10,
@@ -726,7 +726,7 @@ public class BossEnemy extends PlayerActor
 					getSpineRef().setAnim("Idle", true);
 					// Each frame removes at most 1/30 from the delay between shots. The delay
 					// starts at runSpeed, which is 1.5.
-					setMoveX(getMoveX() - Math.min(1 / 30f, Gdx.b.f()));
+					setMoveX(getMoveX() - Math.min(1 / 30f, Gdx.graphics.getDeltaTime()));
 				}
 				else
 				{

@@ -17,12 +17,12 @@ import app.enemy2.Swimmer;
 import app.chest.CoinBurst;
 import app.chest.PhysicsActor;
 
-import l.d.b.b0.a.BodyDef;
-import l.d.b.b0.a.FixtureDef;
-import l.d.b.v.Color;
-import l.d.b.v.s.Batch;
-import l.d.b.x.f_2;
-import l.d.b.y.Vector2;
+import com.badlogic.gdx.physics.box2d.BodyDef;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.maps.MapObject;
+import com.badlogic.gdx.math.Vector2;
 
 public class BossEnemy2 extends PlayerActor {
 
@@ -45,7 +45,7 @@ public class BossEnemy2 extends PlayerActor {
 
     public int attackCycle = 1;
 
-    public BossEnemy2(GameLevel level, Vector2 position, f_2 config) {
+    public BossEnemy2(GameLevel level, Vector2 position, MapObject config) {
         super(level, position, config);
         this.setBoss(true);
         onFly();
@@ -537,7 +537,7 @@ public class BossEnemy2 extends PlayerActor {
         // starts.
         if (!this.isRunningState() && getLayer() == null && this.isRunningFlagNow()) {
             this.getBody().setActive(false);
-            this.screen.showMessage("+1000", this.getBody().getWorldCenter(), Color.a);
+            this.screen.showMessage("+1000", this.getBody().getWorldCenter(), Color.WHITE);
             GameManager.instance.setSoundVolume(1000);
             Vector2 t = new Vector2(getX() + getWidth() / 2, getY() + getHeight());
             new CoinBurst(this.screen, 10, 10, t, 1);

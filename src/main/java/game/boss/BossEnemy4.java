@@ -15,15 +15,15 @@ import game.GameManager;
 import app.ui.SoundManager;
 import game.actor.Player;
 import app.chest.CoinBurst;
-import game.chest.PhysicsActor;
+import app.chest.PhysicsActor;
 import app.enemy2.Fireball;
 import app.ads.MainGame;
-import l.d.b.b0.a.BodyDef;
-import l.d.b.b0.a.FixtureDef;
-import l.d.b.v.Color;
-import l.d.b.v.s.Batch;
-import l.d.b.y.Vector2;
-import l.d.b.y.Vector3;
+import com.badlogic.gdx.physics.box2d.BodyDef;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.math.Vector3;
 import app.scene.GameLevel;
 
 public class BossEnemy4 extends PlayerActor {
@@ -40,7 +40,7 @@ public class BossEnemy4 extends PlayerActor {
 	public int attackPhase;
 	public boolean attackDone = false;
 	
-	public BossEnemy4(GameLevel screen, Vector2 position, l.d.b.x.f_2 data) {
+	public BossEnemy4(GameLevel screen, Vector2 position, com.badlogic.gdx.maps.MapObject data) {
 		super(screen, position, data);
 		setCanTakeDamage(true);
 		onFly();
@@ -54,8 +54,8 @@ public class BossEnemy4 extends PlayerActor {
 		createBodies();
 		createHitBody();
 		setOrigin(1);
-		setPosition(getBody().k().x-getWidth()/2, getBody().k().y-getHeight()/2);
-		setBodyOffsetB(new Vector2(getBody().k().x, getBody().k().y));
+		setPosition(getBody().getPosition().x-getWidth()/2, getBody().getPosition().y-getHeight()/2);
+		setBodyOffsetB(new Vector2(getBody().getPosition().x, getBody().getPosition().y));
 		setBodyOffset(new Vector2(getCenterOffset()));
 		setJumpScale(getScaleX());
 		topLeft = new Vector2(getX()-0, getY()+getHeight());
@@ -63,8 +63,8 @@ public class BossEnemy4 extends PlayerActor {
 		setBlocked(true);
 		
 		this.colorEffect = getSpineRef()
-    		    .addListSpineFadeColor("dau", Color.e,
-    		Color.t, "", "dau", false);
+    		    .addListSpineFadeColor("dau", Color.BLACK,
+    		Color.YELLOW, "", "dau", false);
 		
 		spawnEffects();
 		getSpineRef().setAnim("Idle", true);
@@ -97,7 +97,7 @@ public class BossEnemy4 extends PlayerActor {
 						actionStep = 3;
 				}
 				if (actionStep == 1) {
-					getBody().u(new Vector2(0, 0));
+					getBody().setLinearVelocity(new Vector2(0, 0));
 					setDeadFlagValue(false);
 					setHitListener(null);
 					setVerticalOffset(getDeadSpeed());
@@ -122,7 +122,7 @@ public class BossEnemy4 extends PlayerActor {
 					attackDone = false;
 					setDeadFlagValue(false);
 					setJumpX(getJumpSpeedValue());
-					getBody().setLinearVelocity(0, getBody().h().y);
+					getBody().setLinearVelocity(0, getBody().getLinearVelocity().y);
 					setHitListener(null);
 					setAttack2(true);
 					setFacingLock(false);
@@ -137,27 +137,27 @@ public class BossEnemy4 extends PlayerActor {
 		}
 		
 		if (!isAttack2Active() && !isAttack1Active()) {
-			cameraOffset.d(new Vector2(getBody().k().x, getBody().k().y));
+			cameraOffset.set(new Vector2(getBody().getPosition().x, getBody().getPosition().y));
 		}
 		
 		if (isAttack1Active()) {
 			if (getScaleX() == 1) {
-				cameraOffset.d(new Vector2(getBody().k().x - (getWidth() * 0.2f), getBody().k().y));
+				cameraOffset.set(new Vector2(getBody().getPosition().x - (getWidth() * 0.2f), getBody().getPosition().y));
 			}
 			if (getScaleX() == -1) {
-				cameraOffset.d(new Vector2(getBody().k().x + (getWidth() * 0.2f), getBody().k().y));
+				cameraOffset.set(new Vector2(getBody().getPosition().x + (getWidth() * 0.2f), getBody().getPosition().y));
 			}
 		}
 		
 		hitBody.setTransform(cameraOffset,0);
-		setPosition(getBody().k().x-getWidth()/2, getBody().k().y);
+		setPosition(getBody().getPosition().x-getWidth()/2, getBody().getPosition().y);
 	}
 	
 	
 	@Override
 	public void spawnEffects() {
-		if (getBody() != null && getBody().e().get(1).isSensor()) {
-			getBody().e().get(1).setSensor(false);
+		if (getBody() != null && getBody().getFixtureList().get(1).isSensor()) {
+			getBody().getFixtureList().get(1).setSensor(false);
 		}
 		deactivateBody();
 		getHealth().reset();
@@ -174,8 +174,8 @@ public class BossEnemy4 extends PlayerActor {
 	@Override
 	public void onHitTarget(PhysicsActor player) {
 		if (player != null && getEffectSpawner() == null) { setEffectSpawner(player); }
-		if (getBody().f() != 1.0f) {
-			getBody().s(1.0f);
+		if (getBody().getGravityScale() != 1.0f) {
+			getBody().setGravityScale(1.0f);
 		}
 		setHurtBox(true);
 		if (jumpTarget == null) { jumpTarget = new Vector2(getPlayer().getCenterBody().x, getY()); }
@@ -192,11 +192,11 @@ public class BossEnemy4 extends PlayerActor {
 	@Override
 	public void onSpawn() {
 		super.onSpawn();
-		if (getBody().f() != 1.0f) {
-			getBody().s(1.0f);
+		if (getBody().getGravityScale() != 1.0f) {
+			getBody().setGravityScale(1.0f);
 			getBody().setLinearVelocity(0, -2.0f);
 		}
-		setPosition(getBody().k().x-getWidth()/2, getBody().k().y);
+		setPosition(getBody().getPosition().x-getWidth()/2, getBody().getPosition().y);
 		if (getY()<=screen.getCutsceneTime()) {
 		setHurtBox(true);
 		}
@@ -246,15 +246,15 @@ public class BossEnemy4 extends PlayerActor {
 	
 	public void createBodies() {
 		BodyDef bodyDef = new BodyDef();
-		bodyDef.b.n(getX(),getY());
+		bodyDef.position.set(getX(),getY());
 		bodyDef.type = BodyDef.BodyType.DynamicBody;
 		setBody(Physics.createBody(bodyDef));
 		
 		FixtureDef fixtureDef = new FixtureDef();
 		EdgeShape rectangle = new EdgeShape();
 		rectangle.set(new Vector2(-0.35f,0.0f), new Vector2(0.35f,0.0f));
-		fixtureDef.filter.a = 32;
-		fixtureDef.filter.b = 1280;
+		fixtureDef.filter.categoryBits = 32;
+		fixtureDef.filter.maskBits = 1280;
 		fixtureDef.shape = rectangle;
 		setFixture(getBody().createFixture(fixtureDef));
 		
@@ -270,9 +270,9 @@ public class BossEnemy4 extends PlayerActor {
 		CircleShape bodyCircle = new CircleShape();
 		bodyCircle.setRadius(getWidth() * 0.14f);
 		bodyCircle.setPosition(new Vector2(0.0f, getHeight() * 0.25f));
-		fixtureDef.filter.a = 16;
-		fixtureDef.filter.b = 386;
-		fixtureDef.b = 1.0f;
+		fixtureDef.filter.categoryBits = 16;
+		fixtureDef.filter.maskBits = 386;
+		fixtureDef.friction = 1.0f;
 		fixtureDef.shape = bodyCircle;
 		bodyFixture = getBody().createFixture(fixtureDef);
 		setFixture(bodyFixture);
@@ -284,8 +284,8 @@ public class BossEnemy4 extends PlayerActor {
 		
 		PolygonShape grandstand = new PolygonShape();
 		grandstand.setAsBox(getWidth()*0.25f, 0, new Vector2(0.0f,(getHeight() / 2) / 2), 0);
-		fixtureDef.filter.a = 4096;
-		fixtureDef.filter.b = 3328;
+		fixtureDef.filter.categoryBits = 4096;
+		fixtureDef.filter.maskBits = 3328;
 		fixtureDef.isSensor = true;
 		fixtureDef.shape = grandstand;
 		setFixture(getBody().createFixture(fixtureDef));
@@ -308,33 +308,33 @@ public class BossEnemy4 extends PlayerActor {
 	
 	public void createHitBody() {
 		BodyDef hurtBodyDef = new BodyDef();
-		hurtBodyDef.b.n(getX(), getY());
+		hurtBodyDef.position.set(getX(), getY());
 		hitBody = Physics.createBody(hurtBodyDef);
 		FixtureDef fixtureDef = new FixtureDef();
 		
 		CircleShape bodyCircle = new CircleShape();
 		bodyCircle.setRadius(getWidth() * 0.17f);
 		bodyCircle.setPosition(new Vector2(0.0f, getHeight() * 0.6f));
-		fixtureDef.filter.a = 64;
-		fixtureDef.filter.b = 138;
+		fixtureDef.filter.categoryBits = 64;
+		fixtureDef.filter.maskBits = 138;
 		fixtureDef.shape = bodyCircle;
 		fixtureDef.isSensor = true;
 		hitBody.createFixture(fixtureDef);
 		hitBody.setUserData(getComponent());
-		hitBody.r(false);
+		hitBody.setActive(false);
 		bodyCircle.dispose();
 	}
 	
 	public void deactivateBody() {
 		if (isCollisionOff()) {
-			hitBody.r(false);
+			hitBody.setActive(false);
 			setCollisionOff(false);
 		}
 	}
 	
 	public void activateBody() {
 		if (!isCollisionOff()) {
-			hitBody.r(true);
+			hitBody.setActive(true);
 			setCollisionOff(true);
 		}
 	}
@@ -449,7 +449,7 @@ public class BossEnemy4 extends PlayerActor {
 		if (state == 2) {
 		if (getLayer() != null && getLayer().c() >= getLayer().a() * 0.5f) {
 		screen.spawnParticle("BJump", new Vector3(getCenterBody().x, getY() - (getHeight() * 0.05f), 0), false, false, 1, true);
-		getBody().s(1.0f);
+		getBody().setGravityScale(1.0f);
 		paused = true;
 		setHurtBox(false);
 		state = 3; }
@@ -460,7 +460,7 @@ public class BossEnemy4 extends PlayerActor {
 				
 			Vector2 moveDir = GDX.MoveTowards(getCenterBody(), getPoints()[stepCount], 5.0f * delta);
 			getBody().setTransform(moveDir.x, moveDir.y - (getHeight() / 2), 0f);	
-			Vector2 verticalDist = getCenterBody().p(getPoints()[stepCount]);
+			Vector2 verticalDist = getCenterBody().sub(getPoints()[stepCount]);
 			float hypotenuse = GDX.magnitude(verticalDist.x, verticalDist.y);
 			
 			if (hypotenuse < 0.5f) {
@@ -472,7 +472,7 @@ public class BossEnemy4 extends PlayerActor {
 		if (isRunningState()) {
 			if (state == 4) {
 				getAxisDistance(jumpTarget,new Vector2(getCenterBody().x,getY()));
-				if (getBody().h().y == 0) {
+				if (getBody().getLinearVelocity().y == 0) {
 					screen.clearHeroMotion();
 					if (getAxisDistance(getCenterBody(),getPlayer().getCenterBody()).x <= 1.6f && !getPlayer().isDying()) {
 						getPlayer().attachCarrying(this);
@@ -483,7 +483,7 @@ public class BossEnemy4 extends PlayerActor {
 					screen.spawnParticle("BLanding", new Vector3(getCenterBody().x, getY() - (getHeight() * 0.11f), 0), false, false, 1, true);
 				}
 			}
-			if (state == 5) { if (getBody().h().y == 0) { getBody().setLinearVelocity(0, getBody().h().y);
+			if (state == 5) { if (getBody().getLinearVelocity().y == 0) { getBody().setLinearVelocity(0, getBody().getLinearVelocity().y);
 				
 				if (getLayer().c() >= getLayer().a()) {
 				if (screen.getHeroHealth() > 25) {
@@ -518,7 +518,7 @@ public class BossEnemy4 extends PlayerActor {
 				}
 			}}
 			if (state == 7) { if (getLayer().c() >= getLayer().a()) {
-								getBody().setLinearVelocity(getBody().h().x, -5.0f);
+								getBody().setLinearVelocity(getBody().getLinearVelocity().x, -5.0f);
 								setAttackX(getAttackX() - delta);
 								getSpineRef().setAnim("Fall_Tired", true);
 								setHitListener(getSpineRef().mySpine.state.i(0));
@@ -526,7 +526,7 @@ public class BossEnemy4 extends PlayerActor {
 								state = 8; 
 			}}
 			if (state == 8) {
-				getBody().setLinearVelocity(getBody().h().x, -5.0f);
+				getBody().setLinearVelocity(getBody().getLinearVelocity().x, -5.0f);
 				if (getAttackX() > 0) setAttackX(getAttackX() - delta);
 				else {
 					if (isCollisionOff()) {
@@ -632,11 +632,11 @@ public class BossEnemy4 extends PlayerActor {
 	@Override
 	public void onDead1Update() {
 		super.onDead1Update();
-		if (!isActivated() && getBody().p() && !isRunningState() ) { onSpawn(); }
+		if (!isActivated() && getBody().isActive() && !isRunningState() ) { onSpawn(); }
 		else {
 		if (!isRunningState() && getLayer() == null && isActivated()) {
-			getBody().r(false);
-			screen.showMessage("+1000", getBody().o(), Color.a);
+			getBody().setActive(false);
+			screen.showMessage("+1000", getBody().getWorldCenter(), Color.WHITE);
 			GameManager.instance.setSoundVolume(1000);
 			new CoinBurst(screen, 10, 10, new Vector2(getX() + getWidth()/2, getY()+getHeight()), 1);
 			getSpineRef().setAnim("Die", false);
@@ -645,8 +645,8 @@ public class BossEnemy4 extends PlayerActor {
 		}
 		if (getLayer() != null && getLayer().c() >= getLayer().a()) {
 		if (isRunningState() && isActivated()) {
-			if (screen.beginBossIntro() && getBody().p()) setPendingBodyType(true, false, BodyDef.BodyType.DynamicBody);
-			else { getBody().r(true);
+			if (screen.beginBossIntro() && getBody().isActive()) setPendingBodyType(true, false, BodyDef.BodyType.DynamicBody);
+			else { getBody().setActive(true);
 				   startIdle(true); }
 			setDeadFlagValue(false);
 		}}}
@@ -655,7 +655,7 @@ public class BossEnemy4 extends PlayerActor {
 	@Override
 	public void onTick() {
 		super.onTick();
-		if (getBody().h().y < 0 && getCenterBody().y < getBodyOffsetB().y) {
+		if (getBody().getLinearVelocity().y < 0 && getCenterBody().y < getBodyOffsetB().y) {
 			getHealth().add(-getHealth().getValue());
 		}
 		updateHud();
@@ -665,8 +665,8 @@ public class BossEnemy4 extends PlayerActor {
 	public void onFalling() {
 		super.onFalling();
 		if (isActivated()) setHurtBox(false);
-		if (getBody().f() == 5.0f || paused) return;
-		getBody().s(5.0f);
+		if (getBody().getGravityScale() == 5.0f || paused) return;
+		getBody().setGravityScale(5.0f);
 	}
 	
 	@Override

@@ -17,12 +17,12 @@ import app.scene.GameLevel;
 import app.ui.SoundManager;
 import game.GameManager;
 import game.actor.Player;
-import l.d.b.b0.a.BodyDef;
-import l.d.b.b0.a.FixtureDef;
-import l.d.b.v.b_2;
-import l.d.b.v.s.Batch;
-import l.d.b.x.f_2;
-import l.d.b.y.Vector2;
+import com.badlogic.gdx.physics.box2d.BodyDef;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.maps.MapObject;
+import com.badlogic.gdx.math.Vector2;
 
 public class BossEnemy5 extends PlayerActor {
 
@@ -64,7 +64,7 @@ public class BossEnemy5 extends PlayerActor {
     //  CONSTRUCTOR + UPDATE
     // =================================================
 
-    public BossEnemy5(GameLevel screen, Vector2 rect, f_2 config) {
+    public BossEnemy5(GameLevel screen, Vector2 rect, MapObject config) {
         super(screen, rect, config);
         setFlipped(true);
         initStats();
@@ -93,7 +93,7 @@ public class BossEnemy5 extends PlayerActor {
                     attackStage = 1;
                 }
                 if (attackStage == 1) {
-                    bodyFixture.h(false);
+                    bodyFixture.setSensor(false);
                     setIdleTimer(getIdleDuration());
                     setHitIndex(getFrameIndex());
                     setDeadFlagValue(false);
@@ -102,7 +102,7 @@ public class BossEnemy5 extends PlayerActor {
                     setFacingLock(false);
                 } else {
                     enableFixture(6);
-                    bodyFixture.h(false);
+                    bodyFixture.setSensor(false);
                     setIdleTimer(getIdleDuration());
                     setAttackX(getAttackSpeedValue());
                     setLoopCount(getFrameCount());
@@ -121,19 +121,19 @@ public class BossEnemy5 extends PlayerActor {
             }
         }
         // Đổi chiều khi chạm biên màn
-        if (isAttack1Active() && (getX() + getWidth() > screen.getRightBound().e && getCenterOffset().e > 0
-                || getX() <= screen.getLeftBound().e + 0.8f && getCenterOffset().e < 0)) {
+        if (isAttack1Active() && (getX() + getWidth() > screen.getRightBound().e && getCenterOffset().x > 0
+                || getX() <= screen.getLeftBound().e + 0.8f && getCenterOffset().x < 0)) {
             flipDirection();
         }
         // The actor is centred horizontally on the body position each frame: x = body x − width /
         // 2.
-        setPosition(getBody().k().e - getWidth() / 2, getBody().k().f);
+        setPosition(getBody().getPosition().x - getWidth() / 2, getBody().getPosition().y);
     }
 
     @Override
     public void flipDirection() {
         super.flipDirection();
-        getBody().t(0, 0);
+        getBody().setLinearVelocity(0, 0);
         // jumpCount counts flips. Stage 2 resets it to 0, and onAttack2Update ends the run once it
         // reaches 1, so each run stops at the first wall it hits.
         jumpCount++;
@@ -152,8 +152,8 @@ public class BossEnemy5 extends PlayerActor {
         createVisuals();
         createBody();
         setOrigin(1);
-        setPosition(getBody().k().e - getWidth() / 2, getBody().k().f);
-        setBodyOffsetB(new Vector2(getBody().k().e, getBody().k().f));
+        setPosition(getBody().getPosition().x - getWidth() / 2, getBody().getPosition().y);
+        setBodyOffsetB(new Vector2(getBody().getPosition().x, getBody().getPosition().y));
         setBodyOffset(new Vector2(getCenterOffset()));
         setJumpScale(getScaleX());
         // spawnPos starts at the actor's top-left. onAttack1Update replaces it with a point 0.8 ×
@@ -167,8 +167,8 @@ public class BossEnemy5 extends PlayerActor {
 
     @Override
     public void spawnEffects() {
-        if (getBody() != null && ((Fixture) getBody().e().get(1)).c()) {
-            ((Fixture) getBody().e().get(1)).h(false);
+        if (getBody() != null && ((Fixture) getBody().getFixtureList().get(1)).isSensor()) {
+            ((Fixture) getBody().getFixtureList().get(1)).setSensor(false);
         }
         enableFixture(6);
         getHealth().reset();
@@ -178,82 +178,82 @@ public class BossEnemy5 extends PlayerActor {
         setScaleX(getDefaultScaleX());
         setSpawned(true);
         setIdleTimer(getIdleDuration());
-        bodyFixture.h(false);
+        bodyFixture.setSensor(false);
         setFacingLock(true);
     }
 
     public void createBody() {
         BodyDef ENEMYDef = new BodyDef();
-        ENEMYDef.b.n(getX(), getY());
+        ENEMYDef.position.set(getX(), getY());
         ENEMYDef.type = BodyDef.BodyType.DynamicBody;
-        setBody(world.g(ENEMYDef));
+        setBody(world.createBody(ENEMYDef));
         // ---------------- FOOT ----------------
         FixtureDef wall = new FixtureDef();
         EdgeShape edge = new EdgeShape();
-        edge.d(new Vector2(-0.35f, 0), new Vector2(0.35f, 0));
-        wall.f.a = 32;
-        wall.f.b = 1280;
-        wall.a = edge;
-        setFixture(getBody().c(wall));
+        edge.set(new Vector2(-0.35f, 0), new Vector2(0.35f, 0));
+        wall.filter.categoryBits = 32;
+        wall.filter.maskBits = 1280;
+        wall.shape = edge;
+        setFixture(getBody().createFixture(wall));
 
         // The same edge shape is reused with new endpoints, so each fixture must be added before
         // the next d(...) call changes it.
-        edge.d(new Vector2(-0.35f, 0.05f), new Vector2(-0.35f, 0.05f));
-        setFixture(getBody().c(wall));
+        edge.set(new Vector2(-0.35f, 0.05f), new Vector2(-0.35f, 0.05f));
+        setFixture(getBody().createFixture(wall));
 
-        edge.d(new Vector2(-0.35f, 0.05f), new Vector2(-0.35f, 0.05f));
-        setFixture(getBody().c(wall));
+        edge.set(new Vector2(-0.35f, 0.05f), new Vector2(-0.35f, 0.05f));
+        setFixture(getBody().createFixture(wall));
 
-        edge.d(new Vector2(0.35f, 0), new Vector2(0.35f, 0.05f));
-        setFixture(getBody().c(wall));
+        edge.set(new Vector2(0.35f, 0), new Vector2(0.35f, 0.05f));
+        setFixture(getBody().createFixture(wall));
 
 
         // This FixtureDef is reused for three fixtures. Any field not reassigned (density 1f, and
         // e = true from the base) carries over to the next one.
         FixtureDef sensor = new FixtureDef();
         CircleShape circle = new CircleShape();
-        circle.b(getWidth() / 2 / 2);
-        circle.c(new Vector2(0, getWidth() / 2 / 2));
+        circle.setRadius(getWidth() / 2 / 2);
+        circle.setPosition(new Vector2(0, getWidth() / 2 / 2));
 
-        sensor.f.a = 16;
-        sensor.f.b = 386;
-        sensor.b = 1f;      // density
-        sensor.a = circle;
-        bodyFixture = getBody().c(sensor);
+        sensor.filter.categoryBits = 16;
+        sensor.filter.maskBits = 386;
+        sensor.friction = 1f;      // density
+        sensor.shape = circle;
+        bodyFixture = getBody().createFixture(sensor);
         setFixture(bodyFixture);
 
 
         PolygonShape base = new PolygonShape();
-        base.f(getWidth() / 2, 0,
+        base.setAsBox(getWidth() / 2, 0,
                 new Vector2(0, getHeight() / 2 / 2), 0);
 
 
         // The values are sums of single-bit flags, for example 3328 = 2048 + 1024 + 256, and 1280
         // = 1024 + 256 above.
-        sensor.f.a = 4096;
-        sensor.f.b = 3328;
-        sensor.a = base;
-        sensor.e = true;
-        setFixture(getBody().c(sensor));
+        sensor.filter.categoryBits = 4096;
+        sensor.filter.maskBits = 3328;
+        sensor.shape = base;
+        sensor.isSensor = true;
+        setFixture(getBody().createFixture(sensor));
 
 
         PolygonShape head = new PolygonShape();
-        head.f(getWidth() * 0.4f, getHeight() * 0.25f,
+        head.setAsBox(getWidth() * 0.4f, getHeight() * 0.25f,
                 new Vector2(0, getHeight() * 0.7f), 0);
 
-        sensor.f.a = 64;
-        sensor.f.b = 2;
-        sensor.a = head;
-        sensor.e = true;
-        setFixture(getBody().c(sensor));
+        sensor.filter.categoryBits = 64;
+        sensor.filter.maskBits = 2;
+        sensor.shape = head;
+        sensor.isSensor = true;
+        setFixture(getBody().createFixture(sensor));
 
-        getBody().z(getComponent());
+        getBody().setUserData(getComponent());
 
         // a() is called on each shape only after every fixture that uses it has been added.
-        edge.a();
-        circle.a();
-        base.a();
-        head.a();
+        edge.dispose();
+        circle.dispose();
+        base.dispose();
+        head.dispose();
     }
 
     @Override
@@ -265,7 +265,7 @@ public class BossEnemy5 extends PlayerActor {
     public void onAttack1Update(float delta) {
         super.onAttack1Update(delta);
         if (isAttackLocked()) return;
-        getBody().t(0, 0);
+        getBody().setLinearVelocity(0, 0);
         if (!isFlying()) {
             // Each round plays "Attack" once and lowers hitIndex, so a stage 1 started with
             // frameIndex 3 gives three attacks.
@@ -287,8 +287,8 @@ public class BossEnemy5 extends PlayerActor {
         // The rock fires once c() of the state timer reaches 60% of a(). The rock's direction is
         // the negated scale x truncated to int, so a scale of -1 gives 1.
         if (isFlying() && getStateTimer() != null && getStateTimer().c() >= getStateTimer().a() * 0.6f) {
-            spawnPos = new Vector2(getCenterBody().e,
-                    getCenterBody().f + getHeight() * 0.8f);
+            spawnPos = new Vector2(getCenterBody().x,
+                    getCenterBody().y + getHeight() * 0.8f);
             skill = new RockPiece(screen, spawnPos, extraData, (int) -getScaleX(), this, this);
             // moveX becomes the gap, in seconds, before the next "Attack" animation in the
             // !isFlying branch above. runSpeed is 1.1.
@@ -308,11 +308,11 @@ public class BossEnemy5 extends PlayerActor {
     public void onAttack2Update(float delta) {
         super.onAttack2Update(delta);
         if (!isFlying()) {
-            getBody().t(0, 0);
+            getBody().setLinearVelocity(0, 0);
             if (getStateTimer() == null) {
                 getSpineRef().setAnim("Hide", false);
                 setHitListener(getSpineRef().mySpine.state.i(0));
-                bodyFixture.h(true);
+                bodyFixture.setSensor(true);
             }
             if (getStateTimer() != null && getStateTimer().c() >= getStateTimer().a()) {
                 getSpineRef().setAnim("Run", true);
@@ -321,12 +321,12 @@ public class BossEnemy5 extends PlayerActor {
                 // 0.5, heading from startSpeed toward maxSpeed 12. startSpeed is never assigned in
                 // this class.
                 currentSpeed = GDX.SmoothStep(startSpeed, maxSpeed, elapsedTime / accelTime);
-                direction = getCenterOffset().e > 0 ? 1 : -1;
+                direction = getCenterOffset().x > 0 ? 1 : -1;
                 // Tốc độ = hướng × độ lớn
                 float speedX = direction * currentSpeed;
 
                 // Áp dụng vận tốc ngang, trục Y = 0
-                getBody().t(speedX, 0);
+                getBody().setLinearVelocity(speedX, 0);
 
                 elapsedTime += delta;
                 // The first flip ends the run: phase goes back to 1 so the next "Up" branch starts
@@ -334,12 +334,12 @@ public class BossEnemy5 extends PlayerActor {
                 if (jumpCount >= 1) {
                     setDeadFlagValue(true);
                     phase = 1;
-                    getBody().t(0, 0);
+                    getBody().setLinearVelocity(0, 0);
                 }
             }
         }
         if (getStateTimer() != null && isFlying()) {
-            getBody().t(0, -10);
+            getBody().setLinearVelocity(0, -10);
             if ((phase == 1)) {
                 getSpineRef().setAnim("Up", true);
                 setHitListener(getSpineRef().mySpine.state.i(0));
@@ -358,7 +358,7 @@ public class BossEnemy5 extends PlayerActor {
                         disableFixture(6);
                     } else {
                         enableFixture(6);
-                        bodyFixture.h(false);
+                        bodyFixture.setSensor(false);
                         setHitListener(null);
                         setDeadFlagValue(false);
                         setAttack1(false);
@@ -376,12 +376,12 @@ public class BossEnemy5 extends PlayerActor {
             // which stage 2 restores before each run.
             if (phase == 3) {
                 // Boss giữ vận tốc ngang, đẩy xuống đất
-                getBody().t(getBody().h().e, -20);
+                getBody().setLinearVelocity(getBody().getLinearVelocity().x, -20);
                 if (getAttackX() > 0) {
                     setAttackX(getAttackX() - delta);
                 } else {
                     enableFixture(6);
-                    bodyFixture.h(false);
+                    bodyFixture.setSensor(false);
                     setHitListener(null);
                     setDeadFlagValue(false);
                     setAttack1(false);
@@ -458,7 +458,7 @@ public class BossEnemy5 extends PlayerActor {
         // Stomps count only during attack 1 from phase 2 on. Each stomp takes a fixed 50 health,
         // whatever the player's own damage.
         if (isAttack1Active() && phase < 2) return;
-        getBody().t(0, 0);
+        getBody().setLinearVelocity(0, 0);
         player.stompEnemy(10f);
         setHurt(true);
         getHealth().addValue(-50);
@@ -488,7 +488,7 @@ public class BossEnemy5 extends PlayerActor {
         // no sound and no health loss.
         if (isAttack1Active() && phase < 2) return;
         SoundManager.instance.playRandomTrack(1, 2, "Hit");
-        getBody().t(0, 0);
+        getBody().setLinearVelocity(0, 0);
         getHealth().addValue(-damage);
         updateHud();
         setHurt(true);
@@ -512,8 +512,8 @@ public class BossEnemy5 extends PlayerActor {
         if (target != null && getEffectSpawner() == null) {
             setEffectSpawner(target);
         }
-        if (getBody().f() != 1f) {
-            getBody().s(1f);
+        if (getBody().getGravityScale() != 1f) {
+            getBody().setGravityScale(1f);
         }
         setHurtBox(true);
         paused = false;
@@ -523,8 +523,8 @@ public class BossEnemy5 extends PlayerActor {
     public void reset(float lives) {
         super.reset(lives);
         enableFixture(6);
-        if (bodyFixture.c()) {
-            bodyFixture.h(false);
+        if (bodyFixture.isSensor()) {
+            bodyFixture.setSensor(false);
         }
     }
 
@@ -533,7 +533,7 @@ public class BossEnemy5 extends PlayerActor {
         super.checkFallDeath();
         // Health drops to zero when h().f is negative and the center is below the y stored in
         // bodyOffsetB at activation.
-        if (getBody().h().f < 0 && getCenterBody().f < getBodyOffsetB().f) {
+        if (getBody().getLinearVelocity().y < 0 && getCenterBody().y < getBodyOffsetB().f) {
             getHealth().addValue(-getHealth().getValue());
         }
         updateHud();
@@ -548,17 +548,17 @@ public class BossEnemy5 extends PlayerActor {
     @Override
     public void onDead1Update() {
         super.onDead1Update();
-        if (getBody() != null && !((Fixture) getBody().e().get(1))
-                .c()) {
-            ((Fixture) getBody().e().get(1))
-                    .h(true);
+        if (getBody() != null && !((Fixture) getBody().getFixtureList().get(1))
+                .isSensor()) {
+            ((Fixture) getBody().getFixtureList().get(1))
+                    .setSensor(true);
         }
         // The death effects, score text and coin burst run when there is no state timer.
         // setDeadFlagValue(true) with the "Die" listener is set in the same block.
         if (!isFlying() && getStateTimer() == null) {
             if (isBossDeadCheck()) {
-                getBody().r(false);
-                screen.showFloatingText("+1000", getBody().o(), b_2.a);
+                getBody().setActive(false);
+                screen.showFloatingText("+1000", getBody().getWorldCenter(), Color.WHITE);
                 GameManager.instance.setSoundVolume(1000);
                 new CoinBurst(screen, 10, 10, new Vector2(getX() + getWidth() / 2,
                         getY() + getHeight()), 1);
@@ -571,10 +571,10 @@ public class BossEnemy5 extends PlayerActor {
             if (isFlying() && isBossDeadCheck()) {
                 // While the world is locked and p() holds, the switch is queued as a pending
                 // DynamicBody type instead of calling r(true) now.
-                if ((screen.isWorldLocked() && getBody().p())) {
+                if ((screen.isWorldLocked() && getBody().isActive())) {
                     setPendingBodyType(true, false, BodyDef.BodyType.DynamicBody);
                 } else {
-                    getBody().r(true);
+                    getBody().setActive(true);
                     startIdle(true);
                 }
                 setDeadFlagValue(false);

@@ -14,17 +14,17 @@ import app.ui.SoundManager;
 
 import game.actor.Player;
 import app.chest.CoinBurst;
-import game.chest.PhysicsActor;
+import app.chest.PhysicsActor;
 import app.enemy2.SteeringProjectile;
 import app.enemy3.BossEnemy;
 
-import l.d.b.b0.a.BodyDef;
-import l.d.b.b0.a.Filter;
-import l.d.b.b0.a.FixtureDef;
-import l.d.b.v.b_2;
-import l.d.b.v.s.Batch;
-import l.d.b.x.f_2;
-import l.d.b.y.Vector2;
+import com.badlogic.gdx.physics.box2d.BodyDef;
+import com.badlogic.gdx.physics.box2d.Filter;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.maps.MapObject;
+import com.badlogic.gdx.math.Vector2;
 
 import app.scene.GameLevel;
 
@@ -50,7 +50,7 @@ public class BossEnemy6 extends PlayerActor {
     public Fixture sensorFixture;
     public Fixture hitFixture;
     public int punchCount;
-    public BossEnemy6(GameLevel gameLevel, Vector2 pos, f_2 Prop) {
+    public BossEnemy6(GameLevel gameLevel, Vector2 pos, MapObject Prop) {
         super(gameLevel, pos, Prop);
         this.P = new Vector2(0, 0);
         this.extraData = "";
@@ -83,9 +83,9 @@ public class BossEnemy6 extends PlayerActor {
         setOrigin(1);
         // The actor is placed half its width left of the body x, so the sprite stays centred
         // horizontally on the body.
-        setPosition(getBody().k().e - (getWidth() / 2.0f), getBody().k().f);
+        setPosition(getBody().getPosition().x - (getWidth() / 2.0f), getBody().getPosition().y);
         // The body position at activation is kept here; checkFall compares against it.
-        setBodyOffsetB(new Vector2(getBody().k().e, getBody().k().f));
+        setBodyOffsetB(new Vector2(getBody().getPosition().x, getBody().getPosition().y));
         setBodyOffset(new Vector2(getCenterOffset()));
         setJumpScale(getScaleX());
         this.P = new Vector2(getX() - 0.f, getY() + (getHeight() * 0.7f));
@@ -113,7 +113,7 @@ public class BossEnemy6 extends PlayerActor {
                     moveTimer -= dxyz;
                 } else {
                     if (isRunningFlagNow()) {
-                        getBody().b(new Vector2(0, 4), getBody().o(), true);
+                        getBody().applyLinearImpulse(new Vector2(0, 4), getBody().getWorldCenter(), true);
                         moveTimer = 1;
                     }
                 }
@@ -125,8 +125,8 @@ public class BossEnemy6 extends PlayerActor {
                     attackState = 1;  // loop lại để không bị vượt
                 switch (attackState) {
                     case 1:
-                        sensorFixture.h(false);
-                        hitFixture.h(false);
+                        sensorFixture.setSensor(false);
+                        hitFixture.setSensor(false);
                         setVerticalOffset(getDeadSpeed());
                         setMoveX(0);
                         setHitIndex(getFrameIndex());
@@ -137,8 +137,8 @@ public class BossEnemy6 extends PlayerActor {
                         break;
                     case 2:
                         enableFixture(7);
-                        sensorFixture.h(false);
-                        hitFixture.h(false);
+                        sensorFixture.setSensor(false);
+                        hitFixture.setSensor(false);
                         setVerticalOffset(getDeadSpeed());
                         setAttackX(getAttackSpeedValue());
                         setLoopCount(getFrameCount());
@@ -156,8 +156,8 @@ public class BossEnemy6 extends PlayerActor {
                     // fresh permutation from its start.
                     default://case 3:
                         enableFixture(7);
-                        sensorFixture.h(false);
-                        hitFixture.h(false);
+                        sensorFixture.setSensor(false);
+                        hitFixture.setSensor(false);
                         // With deadSpeed 4 this gives 6, two more than the value the other states
                         // use.
                         setVerticalOffset(getDeadSpeed() + 2);
@@ -176,14 +176,14 @@ public class BossEnemy6 extends PlayerActor {
             }
         }
         avoidEdge();
-        setPosition(getBody().k().e - (getWidth() / 2.0f), getBody().k().f);
+        setPosition(getBody().getPosition().x - (getWidth() / 2.0f), getBody().getPosition().y);
     }
 
     @Override
     public void spawnEffects() {
         if (getBody() != null) {
-            if (((Fixture) getBody().e().get(1)).c()) {
-                ((Fixture) getBody().e().get(1)).h(false);
+            if (((Fixture) getBody().getFixtureList().get(1)).isSensor()) {
+                ((Fixture) getBody().getFixtureList().get(1)).setSensor(false);
             }
         }
         enableFixture(7);
@@ -194,8 +194,8 @@ public class BossEnemy6 extends PlayerActor {
         setScaleX(getJumpScale());
         setFlagA1(true);
         setVerticalOffset(getDeadSpeed());
-        sensorFixture.h(false);
-        hitFixture.h(false);
+        sensorFixture.setSensor(false);
+        hitFixture.setSensor(false);
         setFacingLock(true);
     }
 
@@ -206,15 +206,15 @@ public class BossEnemy6 extends PlayerActor {
                 setEffectSpawner(hit);
             }
         }
-        if (getBody().f() != 1) {
-            getBody().s(1.f);
+        if (getBody().getGravityScale() != 1) {
+            getBody().setGravityScale(1.f);
         }
         setHurtBox(true);
         paused = false;
     }
 
     public final void jump() {
-        getBody().t(0, 0);
+        getBody().setLinearVelocity(0, 0);
         jumpCount++;
         // Once jumpCount reaches 3 during attack 1, the direction is kept. avoidEdge also stops
         // calling jump, because it requires jumpCount below 3.
@@ -227,7 +227,7 @@ public class BossEnemy6 extends PlayerActor {
             // The right test uses 90% of the width past the right bound while moving right. The
             // left test uses 20% of the width against the left bound plus 0.8 while moving left.
             // The sign of getCenterOffset().e gives the direction.
-            if (((getX() + getWidth() * 0.9f > screen.getRightBound().e) && getCenterOffset().e > 0) || ((getX() + getWidth() * 0.2f <= (screen.getLeftBound().e + 0.8f)) && getCenterOffset().e < 0)) {
+            if (((getX() + getWidth() * 0.9f > screen.getRightBound().e) && getCenterOffset().x > 0) || ((getX() + getWidth() * 0.2f <= (screen.getLeftBound().e + 0.8f)) && getCenterOffset().x < 0)) {
                 jump();
             }
         }
@@ -257,69 +257,69 @@ public class BossEnemy6 extends PlayerActor {
     public void reset(float OffsetX) {
         super.reset(OffsetX);
         enableFixture(7);
-        if (sensorFixture.c()) {
-            sensorFixture.h(false);
-            hitFixture.h(false);
+        if (sensorFixture.isSensor()) {
+            sensorFixture.setSensor(false);
+            hitFixture.setSensor(false);
         }
     }
 
     // Builds the dynamic body: four edge fixtures, two circles and two sensor boxes.
     public void createBody() {
         BodyDef bodyDef = new BodyDef();
-        bodyDef.b.n(getX(), getY());
-        bodyDef.a_4 = BodyDef.BodyType.DynamicBody;
-        setBody(world.g(bodyDef));
+        bodyDef.position.set(getX(), getY());
+        bodyDef.type = BodyDef.BodyType.DynamicBody;
+        setBody(world.createBody(bodyDef));
         FixtureDef fixtureDef = new FixtureDef();
         EdgeShape edge = new EdgeShape();
-        edge.d(new Vector2(-0.35F, 0.0F), new Vector2(0.35F, 0.0F));
+        edge.set(new Vector2(-0.35F, 0.0F), new Vector2(0.35F, 0.0F));
         // edgeFilter, circleFilter, boxFilter and headFilter all name the same fixtureDef.f
         // object. Each block rewrites its fields before its own c() calls.
-        Filter edgeFilter = fixtureDef.f;
-        edgeFilter.a = 32;
-        edgeFilter.b = 1280;
-        fixtureDef.a = edge;
-        addFixture(getBody().c(fixtureDef));
-        edge.d(new Vector2(-0.35F, 0.05F), new Vector2(-0.35F, 0.05F));
-        addFixture(getBody().c(fixtureDef));
-        edge.d(new Vector2(-0.35F, 0.05F), new Vector2(-0.35F, 0.05F));
-        addFixture(getBody().c(fixtureDef));
-        edge.d(new Vector2(0.35F, 0.0F), new Vector2(0.35F, 0.05F));
-        addFixture(getBody().c(fixtureDef));
+        Filter edgeFilter = fixtureDef.filter;
+        edgeFilter.categoryBits = 32;
+        edgeFilter.maskBits = 1280;
+        fixtureDef.shape = edge;
+        addFixture(getBody().createFixture(fixtureDef));
+        edge.set(new Vector2(-0.35F, 0.05F), new Vector2(-0.35F, 0.05F));
+        addFixture(getBody().createFixture(fixtureDef));
+        edge.set(new Vector2(-0.35F, 0.05F), new Vector2(-0.35F, 0.05F));
+        addFixture(getBody().createFixture(fixtureDef));
+        edge.set(new Vector2(0.35F, 0.0F), new Vector2(0.35F, 0.05F));
+        addFixture(getBody().createFixture(fixtureDef));
         CircleShape circle = new CircleShape();
-        circle.b(getWidth() * 0.28F);
-        circle.c(new Vector2(0.0F, getWidth() * 0.29F));
-        Filter circleFilter = fixtureDef.f;
-        circleFilter.a = 16;
-        circleFilter.b = 386;
+        circle.setRadius(getWidth() * 0.28F);
+        circle.setPosition(new Vector2(0.0F, getWidth() * 0.29F));
+        Filter circleFilter = fixtureDef.filter;
+        circleFilter.categoryBits = 16;
+        circleFilter.maskBits = 386;
         // Density and the flag set at e carry over on fixtureDef to every fixture created after
         // them.
-        fixtureDef.b = 1.0F;
-        fixtureDef.a = circle;
-        sensorFixture = getBody().c(fixtureDef);
-        circle.b(getWidth() * 0.28F);
-        circle.c(new Vector2(0.0F, getHeight() * 0.55F));
-        hitFixture = getBody().c(fixtureDef);
+        fixtureDef.friction = 1.0F;
+        fixtureDef.shape = circle;
+        sensorFixture = getBody().createFixture(fixtureDef);
+        circle.setRadius(getWidth() * 0.28F);
+        circle.setPosition(new Vector2(0.0F, getHeight() * 0.55F));
+        hitFixture = getBody().createFixture(fixtureDef);
         PolygonShape box = new PolygonShape();
-        box.f(getWidth() / 2.0F, 0.0F, new Vector2(0.0F, getHeight() / 2.0F / 2.0F), 0.0F);
-        Filter boxFilter = fixtureDef.f;
-        boxFilter.a = 4096;
-        boxFilter.b = 3328;
-        fixtureDef.a = box;
-        fixtureDef.e = true;
-        addFixture(getBody().c(fixtureDef));
+        box.setAsBox(getWidth() / 2.0F, 0.0F, new Vector2(0.0F, getHeight() / 2.0F / 2.0F), 0.0F);
+        Filter boxFilter = fixtureDef.filter;
+        boxFilter.categoryBits = 4096;
+        boxFilter.maskBits = 3328;
+        fixtureDef.shape = box;
+        fixtureDef.isSensor = true;
+        addFixture(getBody().createFixture(fixtureDef));
         PolygonShape headBox = new PolygonShape();
-        headBox.f(getWidth() * 0.4F, getHeight() * 0.26F, new Vector2(0.0F, getHeight() * 0.64F), 0.0F);
-        Filter headFilter = fixtureDef.f;
-        headFilter.a = 64;
-        headFilter.b = 2;
-        fixtureDef.a = headBox;
-        fixtureDef.e = true;
-        addFixture(getBody().c(fixtureDef));
+        headBox.setAsBox(getWidth() * 0.4F, getHeight() * 0.26F, new Vector2(0.0F, getHeight() * 0.64F), 0.0F);
+        Filter headFilter = fixtureDef.filter;
+        headFilter.categoryBits = 64;
+        headFilter.maskBits = 2;
+        fixtureDef.shape = headBox;
+        fixtureDef.isSensor = true;
+        addFixture(getBody().createFixture(fixtureDef));
         getBody().z(getBodyUserData());
-        edge.a();
-        circle.a();
-        box.a();
-        headBox.a();
+        edge.dispose();
+        circle.dispose();
+        box.dispose();
+        headBox.dispose();
     }
 
     @Override
@@ -359,7 +359,7 @@ public class BossEnemy6 extends PlayerActor {
         // During attack 1 the boss takes no damage until phase reaches 2.
         if (isAttack1Active() && phase < 2) return;
         SoundManager.instance.playRandomTrack(1, 2, "Hit");
-        getBody().t(0, 0);
+        getBody().setLinearVelocity(0, 0);
         getHealth().change(-damage);
         updateHud();
         this.setHurt(true);
@@ -400,7 +400,7 @@ public class BossEnemy6 extends PlayerActor {
         if (!isCarriedNow()) {
             if (!target.getBodyState().isHurt() && !target.getBodyState().isDead()) {
                 if (isAttack1Active() && (isAttack1Active() && phase >= 2)) {
-                    getBody().t(0, 0);
+                    getBody().setLinearVelocity(0, 0);
                     target.stompEnemy(10);
                     this.setHurt(true);
                     // A stomp costs a flat 50 health, whatever damage the player would deal.
@@ -424,7 +424,7 @@ public class BossEnemy6 extends PlayerActor {
     public void onAttack1Update(float dxyz) {
         super.onAttack1Update(dxyz);
         if (isAttackLocked()) return;
-        getBody().t(0, getBody().h().f);
+        getBody().setLinearVelocity(0, getBody().getLinearVelocity().y);
         if (!isRunningState()) {
             // hitIndex counts the throws left. It starts at frameIndex (5, set in onFly and reset
             // in state 1). moveX starts at 0, so the first throw is immediate and later throws
@@ -449,7 +449,7 @@ public class BossEnemy6 extends PlayerActor {
             if (getLayer().c() >= getLayer().a() * 0.8f) {
                 // The projectile starts 0.4 left of the body centre and 30% of the height up. Its
                 // direction is the negated scaleX.
-                P = new Vector2(getCenterBody().e - 0.4f, getCenterBody().f + getHeight() * 0.3f);
+                P = new Vector2(getCenterBody().x - 0.4f, getCenterBody().y + getHeight() * 0.3f);
                 new SteeringProjectile(this.screen, P, extraData, (int) -getScaleX(), this);
                 setMoveX(getRunSpeed());
                 getSpineRef().resetNameAnm();
@@ -463,12 +463,12 @@ public class BossEnemy6 extends PlayerActor {
     public void onAttack2Update(float dxyz) {
         super.onAttack2Update(dxyz);
         if (!isRunningState()) {
-            getBody().t(0, getBody().h().f);
+            getBody().setLinearVelocity(0, getBody().getLinearVelocity().y);
             if (getLayer() == null) {
                 getSpineRef().setAnim("Run", true);
                 setHitListener(getSpineRef().mySpine.state.i(0));
-                sensorFixture.h(true);
-                hitFixture.h(true);
+                sensorFixture.setSensor(true);
+                hitFixture.setSensor(true);
             }
             if (getLayer() != null)
                 if (getLayer().c() >= (getLayer().a() * 0.7f)) {
@@ -478,22 +478,22 @@ public class BossEnemy6 extends PlayerActor {
                     // elapsedTime is reset only when attack state 2 begins.
                     float t = elapsedTime / accelTime;
                     currentSpeed = GDX.SmoothStep(minSpeed, maxSpeed, t);
-                    facing = getCenterOffset().e > 0 ? 1 : -1;
+                    facing = getCenterOffset().x > 0 ? 1 : -1;
                     float velocityX = facing * currentSpeed;
-                    getBody().t(velocityX, getBody().h().f);
+                    getBody().setLinearVelocity(velocityX, getBody().getLinearVelocity().y);
                     elapsedTime += dxyz;
                     // Ends the run once three bounces are counted. phase goes back to 1 so the
                     // next check can promote it to 2.
                     if (jumpCount >= 3) {
                         setDeadFlagValue(true);
                         phase = 1;
-                        getBody().t(0, getBody().h().f);
+                        getBody().setLinearVelocity(0, getBody().getLinearVelocity().y);
                     }
                 }
         }
         if (getLayer() != null && isRunningState()) {
 
-            getBody().t(0, -2);
+            getBody().setLinearVelocity(0, -2);
             // Promotion to 2 and the phase 2 check run in the same call, so the choice is made on
             // the first pass.
             if (phase == 1) phase = 2;
@@ -513,8 +513,8 @@ public class BossEnemy6 extends PlayerActor {
                         }
                         default: {
                             enableFixture(7);
-                            sensorFixture.h(false);
-                            hitFixture.h(false);
+                            sensorFixture.setSensor(false);
+                            hitFixture.setSensor(false);
                             setHitListener(null);
                             setDeadFlagValue(false);
                             setAttack1(false);
@@ -535,13 +535,13 @@ public class BossEnemy6 extends PlayerActor {
             // attackX is preset to attackSpeedValue (5) in attack state 2, so Tired lasts 5 units
             // of dxyz.
             if (phase == 3) {
-                getBody().t(getBody().h().e, -2);
+                getBody().setLinearVelocity(getBody().getLinearVelocity().x, -2);
                 if (getAttackX() > 0) {
                     setAttackX(getAttackX() - dxyz);
                 } else {
                     enableFixture(7);
-                    sensorFixture.h(false);
-                    hitFixture.h(false);
+                    sensorFixture.setSensor(false);
+                    hitFixture.setSensor(false);
                     setHitListener(null);
                     setDeadFlagValue(false);
                     setAttack1(false);
@@ -557,7 +557,7 @@ public class BossEnemy6 extends PlayerActor {
     public void onAttack3Update(float dxyz) {
         super.onAttack3Update(dxyz);
         if (isAttackLocked()) return;
-        getBody().t(0, getBody().h().f);
+        getBody().setLinearVelocity(0, getBody().getLinearVelocity().y);
         if (!isRunningState()) {
             // loopCount starts at frameCount (1). jumpX starts at 0, so the punch comes at once,
             // and later ones wait jumpSpeedValue (1).
@@ -611,13 +611,13 @@ public class BossEnemy6 extends PlayerActor {
     public void onDead1Update() {
         super.onDead1Update();
         if (getBody() != null) {
-            if (!((Fixture) getBody().e().get(1)).c()) {
-                ((Fixture) getBody().e().get(1)).h(true);
+            if (!((Fixture) getBody().getFixtureList().get(1)).isSensor()) {
+                ((Fixture) getBody().getFixtureList().get(1)).setSensor(true);
             }
         }
         if (!isRunningState() && getLayer() == null && isRunningFlagNow()) {
-            getBody().r(false);
-            this.screen.showFloatingText("+1000", getBody().o(), b_2.a);
+            getBody().setActive(false);
+            this.screen.showFloatingText("+1000", getBody().getWorldCenter(), Color.WHITE);
             GameManager.instance.setSoundVolume(1000);
             new CoinBurst(screen, 10, 10, new Vector2(getX() + getWidth() / 2.f, getY() + getHeight()), 1);
             getSpineRef().setAnim("Die", false);
@@ -630,10 +630,10 @@ public class BossEnemy6 extends PlayerActor {
                     // Box2D does not allow body changes while the world is stepping. In that case
                     // the type change is queued through setPendingBodyType instead of being
                     // applied directly.
-                    if (screen.isWorldLocked() && getBody().p()) {
+                    if (screen.isWorldLocked() && getBody().isActive()) {
                         setPendingBodyType(true, false, BodyDef.BodyType.DynamicBody);
                     } else {
-                        getBody().r(true);
+                        getBody().setActive(true);
                         startIdle(true);
                     }
                     setDeadFlagValue(false);
@@ -647,7 +647,7 @@ public class BossEnemy6 extends PlayerActor {
         super.checkFall();
         // Falling while the body centre is below the activation position empties health in one
         // step.
-        if (getBody().h().f < 0 && getCenterBody().f < getBodyOffsetB().f) {
+        if (getBody().getLinearVelocity().y < 0 && getCenterBody().y < getBodyOffsetB().f) {
             getHealth().change(-getHealth().getValue());
         }
         updateHud();
@@ -667,7 +667,7 @@ public class BossEnemy6 extends PlayerActor {
         extraData = getStringProperty("ExtraData_1");
         // A positive stored "health_boss_2" wins; otherwise the "Heath" property is used. The key
         // is spelled "Heath" and is read as written.
-        int health = l.i.a.h_2.j.t("health_boss_2", (getIntProperty("Heath") != 0) ? getIntProperty("Heath") : 0);
+        int health = app.ads.MainGame.platform.t("health_boss_2", (getIntProperty("Heath") != 0) ? getIntProperty("Heath") : 0);
         if (health <= 0) health = getIntProperty("Heath");
         getHealth().setValue(health);
         // The x of the centre offset carries the facing sign that attack 2 and avoidEdge read.

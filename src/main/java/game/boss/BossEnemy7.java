@@ -67,7 +67,7 @@ public class BossEnemy7 extends PlayerActor {
     public int phase = 1;
     public Body attackSensor, hullBody, wheelBody;
 
-    public BossEnemy7(GameLevel screen, Vector2 pos, l.d.b.x.f_2 config) {
+    public BossEnemy7(GameLevel screen, Vector2 pos, com.badlogic.gdx.maps.MapObject config) {
         super(screen, pos, config);
 
         setHurtFlag(true);
@@ -88,8 +88,8 @@ public class BossEnemy7 extends PlayerActor {
         createAttackSensor();
 
         setOrigin(1);
-        setPosition(getBody().k().e - getWidth() / 2f, getBody().k().f);
-        setBodyOffsetB(new Vector2(getBody().k().e, getBody().k().f));
+        setPosition(getBody().getPosition().x - getWidth() / 2f, getBody().getPosition().y);
+        setBodyOffsetB(new Vector2(getBody().getPosition().x, getBody().getPosition().y));
         setBodyOffset(new Vector2(getCenterOffset()));
         setJumpScale(getScaleX());
 
@@ -126,7 +126,7 @@ public class BossEnemy7 extends PlayerActor {
                 if (getDeadY() > 0) {
                     // While the pause between phases lasts, the spine is lifted back toward
                     // baseLine at 20 units per second.
-                    if (getSpineRef().getY() < baseLine.f) {
+                    if (getSpineRef().getY() < baseLine.y) {
                         getSpineRef().setY(getSpineRef().getY() + delta * 20);
                     }
                     setVerticalOffset(getDeadY() - delta);
@@ -172,19 +172,19 @@ public class BossEnemy7 extends PlayerActor {
         // During the dash the boss never turns toward the player, since updateLogic skips
         // turnAtPoint then. It turns only here, when its leading edge (80% of width going right,
         // 20% going left) passes the hero bound.
-        if (isAttack1Active() && ((getX() + getWidth() * 0.8f > screen.getHeroTarget().e && getCenterOffset().e > 0)
-            || (getX() + getWidth() * 0.2f <= screen.getHeroPosition().e + 0.8f && getCenterOffset().e < 0))) {
+        if (isAttack1Active() && ((getX() + getWidth() * 0.8f > screen.getHeroTarget().e && getCenterOffset().x > 0)
+            || (getX() + getWidth() * 0.2f <= screen.getHeroPosition().e + 0.8f && getCenterOffset().x < 0))) {
             flipDirection();
         }
 
         //move hull
-        targetPos.e = getBody().k().e;
-        wheelBody.w(targetPos.e, targetPos.f, 0.0f);
-        hullBody.x(targetPos, 0.0f);
-        attackSensor.w(getBody().k().e, attackSensor.k().f, 0.0f);
+        targetPos.x = getBody().getPosition().x;
+        wheelBody.setTransform(targetPos.x, targetPos.y, 0.0f);
+        hullBody.setTransform(targetPos, 0.0f);
+        attackSensor.setTransform(getBody().getPosition().x, attackSensor.getPosition().y, 0.0f);
 
         // The sprite is placed centred on the body, 10% of its height lower.
-        setPosition(getBody().k().e - (getWidth() / 2f), getBody().k().f - (getHeight() * 0.1f));
+        setPosition(getBody().getPosition().x - (getWidth() / 2f), getBody().getPosition().y - (getHeight() * 0.1f));
     }
 
     @Override
@@ -192,8 +192,8 @@ public class BossEnemy7 extends PlayerActor {
         if (getBody() != null) {
             // Index 1 is the second fixture added in createGroundBody. Reordering those fixtures
             // changes which one is toggled here and in onDead1Update.
-            if (((Fixture) getBody().e().get(1)).c()) {
-                ((Fixture) getBody().e().get(1)).h(false);
+            if (((Fixture) getBody().getFixtureList().get(1)).isSensor()) {
+                ((Fixture) getBody().getFixtureList().get(1)).setSensor(false);
             }
         }
         enableFixture(6);
@@ -204,11 +204,11 @@ public class BossEnemy7 extends PlayerActor {
         setScaleX(getJumpScale());
         setFlagA1(true);
         setVerticalOffset(getDeadSpeed());
-        if (!hullBody.p()) hullBody.r(true);
-        if (!wheelBody.p()) wheelBody.r(true);
-        if (attackSensor.p()) attackSensor.r(false);
+        if (!hullBody.isActive()) hullBody.setActive(true);
+        if (!wheelBody.isActive()) wheelBody.setActive(true);
+        if (attackSensor.isActive()) attackSensor.setActive(false);
         // The hull is held half a unit below the main body.
-        targetPos.f = getBody().k().f - 0.5f;
+        targetPos.y = getBody().getPosition().y - 0.5f;
         setFacingLock(true);
     }
 
@@ -218,8 +218,8 @@ public class BossEnemy7 extends PlayerActor {
         if (attacker != null && getEffectSpawner() == null) {
             setEffectSpawner(attacker);
         }
-        if (getBody().f() != 1.0f) {
-            getBody().s(1f);
+        if (getBody().getGravityScale() != 1.0f) {
+            getBody().setGravityScale(1f);
         }
         setHurtBox(true);
         paused = false;
@@ -229,7 +229,7 @@ public class BossEnemy7 extends PlayerActor {
     public void flipDirection() {
         super.flipDirection();
         // Velocity is zeroed on every turn, so the dash ramp starts again from rest.
-        getBody().t(0.0f, 0.0f);
+        getBody().setLinearVelocity(0.0f, 0.0f);
         if (isAttack1Active() && state == state_attack_jump) {
             dashCount++;
         }
@@ -240,7 +240,7 @@ public class BossEnemy7 extends PlayerActor {
         super.updateTimers(dt);
         setNearDieState(false);
         cancelAttack();
-        if (getSpineRef().getY() < baseLine.f) {
+        if (getSpineRef().getY() < baseLine.y) {
             getSpineRef().setY(getSpineRef().getY() + dt * 20);
         }
         if (!isFacingLocked2()) {
@@ -261,8 +261,8 @@ public class BossEnemy7 extends PlayerActor {
     public void reset(float delta) {
         super.reset(delta);
         enableFixture(6);
-        if (!hullBody.p()) hullBody.r(true);
-        if (!wheelBody.p()) wheelBody.r(true);
+        if (!hullBody.isActive()) hullBody.setActive(true);
+        if (!wheelBody.isActive()) wheelBody.setActive(true);
     }
 
     public void advanceEffect() {
@@ -280,91 +280,91 @@ public class BossEnemy7 extends PlayerActor {
         if (attackSensor != null) {
             // Each field is nulled right after its body is destroyed, so no body is destroyed
             // twice.
-            physicsWorld.i(attackSensor);
+            physicsWorld.destroyBody(attackSensor);
             attackSensor = null;
         }
         if (hullBody != null) {
-            physicsWorld.i(hullBody);
+            physicsWorld.destroyBody(hullBody);
             hullBody = null;
         }
         if (wheelBody != null) {
-            physicsWorld.i(wheelBody);
+            physicsWorld.destroyBody(wheelBody);
             wheelBody = null;
         }
     }
 
     public void createHullBody() {
         BodyDef def = new BodyDef();
-        def.b.n(getX(), getY());
-        def.a_4 = BodyDef.BodyType.DynamicBody;
-        hullBody = world.g(def);
+        def.position.set(getX(), getY());
+        def.type = BodyDef.BodyType.DynamicBody;
+        hullBody = world.createBody(def);
         FixtureDef fixDef = new FixtureDef();
 
         PolygonShape shape4 = new PolygonShape();
-        fixDef.a = shape4;
-        fixDef.f.a = 16;
-        fixDef.f.b = 386;
-        shape4.f(getWidth() * 0.35f, getHeight() * 0.05f, new Vector2(0, getHeight() * 0.17f), 0);
-        hullBody.c(fixDef);
+        fixDef.shape = shape4;
+        fixDef.filter.categoryBits = 16;
+        fixDef.filter.maskBits = 386;
+        shape4.setAsBox(getWidth() * 0.35f, getHeight() * 0.05f, new Vector2(0, getHeight() * 0.17f), 0);
+        hullBody.createFixture(fixDef);
         hullBody.z(getFilterGroup());
         // Reads the main body, so createGroundBody must already have run.
-        targetPos.d(new Vector2(getBody().k().e, hullBody.k().f));
-        shape4.a();
+        targetPos.set(new Vector2(getBody().getPosition().x, hullBody.getPosition().y));
+        shape4.dispose();
 
     }
 
     public void createWheelBody() {
         BodyDef def = new BodyDef();
-        def.b.n(getX(), getY());
-        def.a_4 = BodyDef.BodyType.DynamicBody;
-        wheelBody = world.g(def);
-        wheelBody.s(0);
+        def.position.set(getX(), getY());
+        def.type = BodyDef.BodyType.DynamicBody;
+        wheelBody = world.createBody(def);
+        wheelBody.setGravityScale(0);
         FixtureDef fixDef = new FixtureDef();
         CircleShape circleShape;
         circleShape = new CircleShape();
-        circleShape.b(getWidth() / 2f / 2f);
-        circleShape.c(new Vector2(0, getWidth() * 0.35f));
-        fixDef.f.a = 16;
-        fixDef.f.b = 386;
-        fixDef.b = 1.0f;
-        fixDef.a = circleShape;
-        wheelBody.c(fixDef);
+        circleShape.setRadius(getWidth() / 2f / 2f);
+        circleShape.setPosition(new Vector2(0, getWidth() * 0.35f));
+        fixDef.filter.categoryBits = 16;
+        fixDef.filter.maskBits = 386;
+        fixDef.friction = 1.0f;
+        fixDef.shape = circleShape;
+        wheelBody.createFixture(fixDef);
         wheelBody.z(getFilterGroup());
 
-        circleShape.a();
+        circleShape.dispose();
     }
 
     public void createGroundBody() {
         BodyDef def = new BodyDef();
-        def.b.n(getX(), getY());
-        def.a_4 = BodyDef.BodyType.DynamicBody;
-        setBody(world.g(def));
+        def.position.set(getX(), getY());
+        def.type = BodyDef.BodyType.DynamicBody;
+        setBody(world.createBody(def));
         FixtureDef fixDef = new FixtureDef();
 
         EdgeShape groundShape;
         groundShape = new EdgeShape();
-        groundShape.d(new Vector2(-0.35f, 0), new Vector2(0.35f, 0));
-        fixDef.f.a = 32;
-        fixDef.f.b = 1280;
-        fixDef.a = groundShape;
-        setFixture(getBody().c(fixDef));
-        groundShape.d(new Vector2(-0.35f, 0.05f), new Vector2(-0.35f, 0.05f));
-        setFixture(getBody().c(fixDef));
-        groundShape.d(new Vector2(-0.35f, 0), new Vector2(-0.35f, 0.05f));
-        setFixture(getBody().c(fixDef));
-        groundShape.d(new Vector2(0.35f, 0), new Vector2(0.35f, 0.05f));
-        setFixture(getBody().c(fixDef));
+        groundShape.set(new Vector2(-0.35f, 0), new Vector2(0.35f, 0));
+        fixDef.filter.categoryBits = 32;
+        fixDef.filter.maskBits = 1280;
+        fixDef.shape = groundShape;
+        setFixture(getBody().createFixture(fixDef));
+        groundShape.set(new Vector2(-0.35f, 0.05f), new Vector2(-0.35f, 0.05f));
+        setFixture(getBody().createFixture(fixDef));
+        groundShape.set(new Vector2(-0.35f, 0), new Vector2(-0.35f, 0.05f));
+        setFixture(getBody().createFixture(fixDef));
+        groundShape.set(new Vector2(0.35f, 0), new Vector2(0.35f, 0.05f));
+        setFixture(getBody().createFixture(fixDef));
         PolygonShape shape4 = new PolygonShape();
-        shape4.f(getWidth() * 0.3f, 0, new Vector2(0, getHeight() / 2f / 2f / 2f), 0);
-        fixDef.f.a = 4096;
-        fixDef.f.b = 3328;
-        fixDef.a = shape4;
-        fixDef.e = true;
-        setFixture(getBody().c(fixDef));
+        shape4.setAsBox(getWidth() * 0.3f, 0, new Vector2(0, getHeight() / 2f / 2f / 2f), 0);
+        fixDef.filter.categoryBits = 4096;
+        fixDef.filter.maskBits = 3328;
+        fixDef.shape = shape4;
+        fixDef.isSensor = true;
+        setFixture(getBody().createFixture(fixDef));
         getBody().z(getFilterGroup());
 
-        groundShape.a();
-        shape4.a();
+        groundShape.dispose();
+        shape4.dispose();
     }
 
     @Override
@@ -374,21 +374,21 @@ public class BossEnemy7 extends PlayerActor {
 
     public void createAttackSensor() {
         BodyDef def = new BodyDef();
-        def.b.n(getX(), getY());
+        def.position.set(getX(), getY());
 
-        attackSensor = world.g(def);
+        attackSensor = world.createBody(def);
         FixtureDef fixDef = new FixtureDef();
         PolygonShape polygonShape = new PolygonShape();
-        polygonShape.f(getWidth() * 0.3f, getHeight() * 0.25f, new Vector2(0, getHeight() * 0.35f), 0);
-        fixDef.f.a = 64;
-        fixDef.f.b = 138;
-        fixDef.a = polygonShape;
-        fixDef.e = true;
-        attackSensor.c(fixDef);
+        polygonShape.setAsBox(getWidth() * 0.3f, getHeight() * 0.25f, new Vector2(0, getHeight() * 0.35f), 0);
+        fixDef.filter.categoryBits = 64;
+        fixDef.filter.maskBits = 138;
+        fixDef.shape = polygonShape;
+        fixDef.isSensor = true;
+        attackSensor.createFixture(fixDef);
         attackSensor.z(getFilterGroup());
-        attackSensor.r(false);
+        attackSensor.setActive(false);
 
-        polygonShape.a();
+        polygonShape.dispose();
     }
 
     public void setPaused2(boolean paused) {
@@ -397,12 +397,12 @@ public class BossEnemy7 extends PlayerActor {
 
     public final void cancelAttack() {
         if (isAttack1Active()) {
-            getSpineRef().mySpine.setRBGColorr(Color.a);
+            getSpineRef().mySpine.setRBGColorr(Color.WHITE);
             attackEffects[0].resetToIdle();
             attackEffects[1].resetToIdle();
-            attackSensor.r(false);
-            wheelBody.r(true);
-            hullBody.r(true);
+            attackSensor.setActive(false);
+            wheelBody.setActive(true);
+            hullBody.setActive(true);
             setHitListener(null);
             setDeadFlagValue(false);
             setAttack1(false);
@@ -418,7 +418,7 @@ public class BossEnemy7 extends PlayerActor {
             if (!isAttack1Active() || state >= 2) {
                 SoundManager.instance.playRandomTrack(1, 2, "Hit");
                 {
-                    this.getBody().t( 0, 0);
+                    this.getBody().setLinearVelocity( 0, 0);
                     this.getHealth().d(-damage);
                     this.updateHud();
                     this.setHurt(true);
@@ -429,11 +429,11 @@ public class BossEnemy7 extends PlayerActor {
                     // On death the extra bodies and the attack state are shut down before the boss
                     // is marked carried.
                     if (this.getHealth().b() <= 0) {
-                        wheelBody.r(false);
-                        hullBody.r(false);
-                        attackSensor.r(false);
+                        wheelBody.setActive(false);
+                        hullBody.setActive(false);
+                        attackSensor.setActive(false);
                         cancelAttack();
-                        this.getSpineRef().setY(baseLine.f);
+                        this.getSpineRef().setY(baseLine.y);
                         this.setNearDieState(false);
                         this.setAttack1(false);
                         this.setAttack2(false);
@@ -455,17 +455,17 @@ public class BossEnemy7 extends PlayerActor {
                 // A stomp only lands during the dash once it has passed the start state, and
                 // always deals 50 damage.
                 if (isAttack1Active() && (!isAttack1Active() || state >= 2)) {
-                    getBody().t(0, 0);
+                    getBody().setLinearVelocity(0, 0);
                     player.stompEnemy(14);
                     this.setHurt(true);
                     this.getHealth().d(-50);
                     this.updateHud();
                     if (this.getHealth().b() <= 0) {
-                        wheelBody.r(false);
-                        hullBody.r(false);
-                        attackSensor.r(false);
+                        wheelBody.setActive(false);
+                        hullBody.setActive(false);
+                        attackSensor.setActive(false);
                         cancelAttack();
-                        this.getSpineRef().setY(baseLine.f);
+                        this.getSpineRef().setY(baseLine.y);
                         this.setNearDieState(false);
                         this.setAttack1(false);
                         this.setAttack2(false);
@@ -489,7 +489,7 @@ public class BossEnemy7 extends PlayerActor {
             return;
         }
         int effectType;
-        getBody().t(0, 0);
+        getBody().setLinearVelocity(0, 0);
         if (!isRunningState()) {
             // getHitIndex counts the remaining shots down. getMoveX is the wait before the next
             // one.
@@ -516,23 +516,23 @@ public class BossEnemy7 extends PlayerActor {
             // 1.4 when scaleX is 1 and at x + 2.2 otherwise.
             effectType = getScaleX() == 1 ? 0 : 1;
             if (attackType == 1) {
-                effectPos.f = getY() + getHeight() * 0.35f;
+                effectPos.y = getY() + getHeight() * 0.35f;
                 if (effectType != 0) {
-                    effectPos.e = getX() + getWidth() * 0.55f;
+                    effectPos.x = getX() + getWidth() * 0.55f;
                 } else {
-                    effectPos.e = getX() + getWidth() * 0.35f;
+                    effectPos.x = getX() + getWidth() * 0.35f;
                 }
                 GGroup attackObj = new HomingProjectile(screen, effectPos, extraData1, (int) getScaleX(), this);
                 attackObj.setScale(0);
                 // The homing projectile grows from scale 0 to full size over 0.5 seconds.
-                GAction.ScaleTo(attackObj, (int) getScaleX(), 1, 0.5f, Interpolation.G, null);
+                GAction.ScaleTo(attackObj, (int) getScaleX(), 1, 0.5f, Interpolation.circle, null);
             }
             if (attackType == 2) {
-                effectPos.f = getY() + getHeight() * 0.3f;
+                effectPos.y = getY() + getHeight() * 0.3f;
                 if (effectType != 0) {
-                    effectPos.e = getX() + getWidth() * 0.46f;
+                    effectPos.x = getX() + getWidth() * 0.46f;
                 } else {
-                    effectPos.e = getX() + getWidth() * 0.26f;
+                    effectPos.x = getX() + getWidth() * 0.26f;
                 }
                 // The flying enemy is given the opposite of the boss's scaleX.
                 new FlyingEnemy(screen, effectPos, extraData2, (int) -getScaleX(), this);
@@ -550,12 +550,12 @@ public class BossEnemy7 extends PlayerActor {
         super.onAttack2Update(delta);
 
         if (!isRunningState() && !paused2) {
-            getBody().t(0, 0);
+            getBody().setLinearVelocity(0, 0);
             if (state == state_attack_start) {
                 getSpineRef().setAnim("Idle", false);
                 setHitListener(getSpineRef().mySpine.state.i(0));
-                wheelBody.r(false);
-                hullBody.r(false);
+                wheelBody.setActive(false);
+                hullBody.setActive(false);
                 getSpineRef().mySpine.setRBGColorr(new Color(0.514f, 0.514f, 0.514f, 1));
                 currentAttack = attackEffects[attackIndex];
                 state = state_attack_update;
@@ -564,7 +564,7 @@ public class BossEnemy7 extends PlayerActor {
                 // The effect is launched only after the spine has sunk 15% of its height below
                 // baseLine. The end state later lifts it back to that same 15% mark, so every
                 // launch starts from the same depth.
-                if (getSpineRef().getY() > baseLine.f - getHeight() * 0.15f) {
+                if (getSpineRef().getY() > baseLine.y - getHeight() * 0.15f) {
                     getSpineRef().setY(getSpineRef().getY() - delta);
                 } else {
                     currentAttack.launchFrom((int) getScaleX(), new Vector2(getX(), getY()));
@@ -578,25 +578,25 @@ public class BossEnemy7 extends PlayerActor {
                 // rotationElapsed approaches rotationDuration (6). facingDir gives it the sign of
                 // the current facing.
                 rotationAmount = GDX.SmoothStep(rotationStart, maxRotation, rotationElapsed / rotationDuration);
-                facingDir = getCenterOffset().e > 0 ? 1 : -1;
+                facingDir = getCenterOffset().x > 0 ? 1 : -1;
                 float rotationSpeed = facingDir * rotationAmount;
                 // The spine sinks at 1 unit per second to 60% of its height below baseLine before
                 // the body starts moving. For a height of 8, that is 4.8 below baseLine.
-                if (getSpineRef().getY() > baseLine.f - getHeight() * 0.6f) {
+                if (getSpineRef().getY() > baseLine.y - getHeight() * 0.6f) {
                     getSpineRef().setY(getSpineRef().getY() - delta);
                 } else {
-                    getBody().t(rotationSpeed, 0.0f);
+                    getBody().setLinearVelocity(rotationSpeed, 0.0f);
                 }
                 rotationElapsed += delta;
                 // The jump ends on the first turnaround, because flipDirection increments
                 // dashCount only while state is state_attack_jump.
                 if (dashCount >= 1) {
                     state = state_attack_end;
-                    getBody().t(0, 0);
+                    getBody().setLinearVelocity(0, 0);
                 }
             }
             if (state == state_attack_end) {
-                if (getSpineRef().getY() < baseLine.f - getHeight() * 0.15f) {
+                if (getSpineRef().getY() < baseLine.y - getHeight() * 0.15f) {
                     getSpineRef().setY(getSpineRef().getY() + delta);
                 } else {
                     // Two effects are launched per dash attack: attackIndex runs 0 then 1, and
@@ -615,12 +615,12 @@ public class BossEnemy7 extends PlayerActor {
                 // push it past this check.
                 if (effectsTriggered >= attackEffects.length) {
                     setDeadFlagValue(true);
-                    getSpineRef().mySpine.setRBGColorr(Color.a);
+                    getSpineRef().mySpine.setRBGColorr(Color.WHITE);
                 }
             }
         }
         if (isRunningState() && !paused2) {
-            if (!hullBody.p()) hullBody.r(true);
+            if (!hullBody.isActive()) hullBody.setActive(true);
             if (state == state_attack_reset) {
                 // At a hero health of 25 or less the boss always rests in the "Tired" state with
                 // the sensor on. Above 25 it does so on half the rolls and otherwise finishes at
@@ -631,12 +631,12 @@ public class BossEnemy7 extends PlayerActor {
                         setHitListener(getSpineRef().mySpine.state.i(0));
                         setDeadFlagValue(true);
                         state = state_prepare_attack;
-                        attackSensor.r(true);
+                        attackSensor.setActive(true);
                     } else {
                         state = state_attack_finish;
                     }
                 } else {
-                    attackSensor.r(true);
+                    attackSensor.setActive(true);
                     getSpineRef().setAnim("Tired", true);
                     setHitListener(getSpineRef().mySpine.state.i(0));
                     setDeadFlagValue(true);
@@ -656,13 +656,13 @@ public class BossEnemy7 extends PlayerActor {
             if (state == state_attack_finish) {
                 // The finish state lifts the spine fully back to baseLine before ending the attack
                 // and unlocking the next phase.
-                if (getSpineRef().getY() < baseLine.f) {
+                if (getSpineRef().getY() < baseLine.y) {
                     getSpineRef().setY(getSpineRef().getY() + delta);
                 } else {
                     attackEffects[0].resetToIdle();
                     attackEffects[1].resetToIdle();
-                    wheelBody.r(true);
-                    attackSensor.r(false);
+                    wheelBody.setActive(true);
+                    attackSensor.setActive(false);
                     setHitListener(null);
                     setDeadFlagValue(false);
                     setAttack1(false);
@@ -737,15 +737,15 @@ public class BossEnemy7 extends PlayerActor {
     public void onDead1Update() {
         super.onDead1Update();
         if (getBody() != null) {
-            if (!((Fixture) getBody().e().get(1)).c()) {
-                ((Fixture) getBody().e().get(1)).h(true);
+            if (!((Fixture) getBody().getFixtureList().get(1)).isSensor()) {
+                ((Fixture) getBody().getFixtureList().get(1)).setSensor(true);
             }
         }
         // The reward and the "Die" animation run once, when getLayer() is null and the boss is not
         // running.
         if (!isRunningState() && getLayer() == null) {
-            getBody().r(false);
-            screen.showMessage("+1000", getBody().o(), Color.a);
+            getBody().setActive(false);
+            screen.showMessage("+1000", getBody().getWorldCenter(), Color.WHITE);
             GameManager.instance.setSoundVolume(1000);
             new CoinBurst(screen, 10, 10, new Vector2(getX() + getWidth() / 2f, getY() + getHeight()), 1);
             getSpineRef().setAnim("Die", false);
@@ -755,14 +755,14 @@ public class BossEnemy7 extends PlayerActor {
         }
         if (getLayer() != null && getLayer().c() >= getLayer().a()) {
             if (isRunningState()) {
-                if (screen.beginBossIntro() && getBody().p()) {
+                if (screen.beginBossIntro() && getBody().isActive()) {
                     setPendingBodyType(true, false, BodyDef.BodyType.DynamicBody);
                 } else {
-                    getBody().r(true);
+                    getBody().setActive(true);
                     startIdle(true);
-                    wheelBody.r(false);
-                    hullBody.r(false);
-                    attackSensor.r(false);
+                    wheelBody.setActive(false);
+                    hullBody.setActive(false);
+                    attackSensor.setActive(false);
                 }
                 setDeadFlagValue(false);
             }
@@ -773,8 +773,8 @@ public class BossEnemy7 extends PlayerActor {
     public void checkFall() {
         super.checkFall();
         // Falling below the y stored in getBodyOffsetB at activation drains all remaining health.
-        if (getBody().h().f < 0) {
-            if (getCenterBody().f < getBodyOffsetB().f) {
+        if (getBody().getLinearVelocity().y < 0) {
+            if (getCenterBody().y < getBodyOffsetB().f) {
                 getHealth().d(-getHealth().b());
             }
         }

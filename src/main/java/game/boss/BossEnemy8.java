@@ -18,13 +18,13 @@ import app.ui.SoundManager;
 import app.ads.MainGame;
 import game.GameManager;
 import game.actor.Player;
-import l.d.b.b0.a.BodyDef;
-import l.d.b.b0.a.FixtureDef;
-import l.d.b.c0.a.Group;
-import l.d.b.v.Color;
-import l.d.b.v.s.Batch;
-import l.d.b.x.f_2;
-import l.d.b.y.Vector2;
+import com.badlogic.gdx.physics.box2d.BodyDef;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.maps.MapObject;
+import com.badlogic.gdx.math.Vector2;
 
 public class BossEnemy8 extends PlayerActor {
     public Vector2 bulletPos = new Vector2(0, 0);
@@ -46,7 +46,7 @@ public class BossEnemy8 extends PlayerActor {
     public float lastSpeedRun;
     public int phaseStrike = 1;
 
-    public BossEnemy8(GameLevel screen, Vector2 position, f_2 actor) {
+    public BossEnemy8(GameLevel screen, Vector2 position, MapObject actor) {
         super(screen, position, actor);
         setBoss(true);
         onFly();
@@ -149,11 +149,11 @@ public class BossEnemy8 extends PlayerActor {
         }
         // The boss turns back at the right bound when heading right, and at the left bound plus
         // 0.8 when heading left. It never turns while already heading away from a wall.
-        if (isAttack2Mode() && (getX() + getWidth() > screen.getRightBound().e && getCenterOffset().e > 0f
-                || getX() <= screen.getLeftBound().e + 0.8f && getCenterOffset().e < 0f)) {
+        if (isAttack2Mode() && (getX() + getWidth() > screen.getRightBound().e && getCenterOffset().x > 0f
+                || getX() <= screen.getLeftBound().e + 0.8f && getCenterOffset().x < 0f)) {
             flipDirection();
         }
-        setPosition(getBody().k().e - getWidth() / 2f, getBody().k().f);
+        setPosition(getBody().getPosition().x - getWidth() / 2f, getBody().getPosition().y);
     }
 
     @Override
@@ -161,12 +161,12 @@ public class BossEnemy8 extends PlayerActor {
         if (phisicActor != null && getEffectSpawner() == null) {
             setEffectSpawner(phisicActor);
         }
-        if (getBody().f() != 1f)
-            getBody().s(1f);
+        if (getBody().getGravityScale() != 1f)
+            getBody().setGravityScale(1f);
         setHit(true);
         if (spawnPoint == null) {
             // The spawn point is taken from the player's position on the first hit only.
-            spawnPoint = new Vector2(getPlayer().getCenterBody().e, getY());
+            spawnPoint = new Vector2(getPlayer().getCenterBody().x, getY());
         }
 
         isFireFail = false;
@@ -179,7 +179,7 @@ public class BossEnemy8 extends PlayerActor {
             // onAttack2Update.
             this.hitCount ++;
         }
-        getBody().t(0, 0);
+        getBody().setLinearVelocity(0, 0);
         if (!isNear())
             super.flipDirection();
     }
@@ -196,7 +196,7 @@ public class BossEnemy8 extends PlayerActor {
         if  (isAttack2Mode() && phase<2) return;
 
         SoundManager.instance.playRandomTrack(1, 2, "Hit");
-        getBody().t(0, 0);
+        getBody().setLinearVelocity(0, 0);
         getHealth().d(-val);
         updateHud();
         setHurt(true);
@@ -220,7 +220,7 @@ public class BossEnemy8 extends PlayerActor {
         // roll stops deals the fixed 50 below.
         if (isAttack2Mode() && phase<2) return;
         if (isAttack2Mode()) {
-            getBody().t(0, 0);
+            getBody().setLinearVelocity(0, 0);
             player.stompEnemy(10f);
             setHurt(true);
             getHealth().d(-50);
@@ -240,7 +240,7 @@ public class BossEnemy8 extends PlayerActor {
     public void onAttack1Update(float dt) {
         super.onAttack1Update(dt);
         if (isPause()) return;
-        getBody().t(0, 0);
+        getBody().setLinearVelocity(0, 0);
 
         if (!isRunningNow()) {
             // getHitIndex is the number of throws left. It starts at getHitFrameIndex (5), so one
@@ -275,22 +275,22 @@ public class BossEnemy8 extends PlayerActor {
             // Which side the snowball spawns on depends on facing. With scaleX not 1 it starts at
             // 0.8 of the width, otherwise at -0.2 of the width.
             boolean ins = getScaleX() != 1;
-            bulletPos.f = getY() + getHeight()*0.6f;
+            bulletPos.y = getY() + getHeight()*0.6f;
             if (ins)
-                bulletPos.e = getX() + getWidth()*0.8f;
+                bulletPos.x = getX() + getWidth()*0.8f;
             else
-                bulletPos.e = getX() - getWidth()*0.2f;
+                bulletPos.x = getX() - getWidth()*0.2f;
             new SnowBullet(screen, bulletPos, id, (int) getScaleX(),this);
             phaseFire = 2;
         }
         // second snowball
         if (phaseFire == 2 && isRunningNow() && getLayer() != null &&getLayer().c() >= getLayer().a()*0.8f) {
             boolean ins = getScaleX() != 1;
-            bulletPos.f = getY() + getHeight()*0.4f;
+            bulletPos.y = getY() + getHeight()*0.4f;
             if (ins)
-                bulletPos.e = getX() + getWidth()*0.6f;
+                bulletPos.x = getX() + getWidth()*0.6f;
             else
-                bulletPos.e = getX() - getWidth()*0.4f;
+                bulletPos.x = getX() - getWidth()*0.4f;
             new SnowBullet(screen, bulletPos, id, (int) getScaleX(),this);
             getSpineRef().resetNameAnm();
             setMoveX(getRunSpeed());
@@ -325,12 +325,12 @@ public class BossEnemy8 extends PlayerActor {
                 rotationSpeed = GDX.SmoothStep(5, 15, phaseTime / 4);
                 scaleSpeed = GDX.SmoothStep(1f, 1.3f, phaseTime / 4);
                 yRotationSpeed = GDX.SmoothStep(-0.05f, 0.18f, phaseTime / 4);
-                dir = getCenterOffset().e > 0 ? 1 : -1;
+                dir = getCenterOffset().x > 0 ? 1 : -1;
 
-                float newx = getBody().k().e + dir * (speed * dt);
-                getBody().t(0f, -10f);
+                float newx = getBody().getPosition().x + dir * (speed * dt);
+                getBody().setLinearVelocity(0f, -10f);
 
-                getBody().w(newx, getBody().k().f, 0f);
+                getBody().setTransform(newx, getBody().getPosition().y, 0f);
                 sprGroup.setRotation(sprGroup.getRotation() + rotationSpeed);
                 sprGroup.setScale(scaleSpeed);
                 sprGroup.setY(yRotationSpeed);
@@ -340,7 +340,7 @@ public class BossEnemy8 extends PlayerActor {
                     // beginning.
                     phaseTime =0;
                     setRunningNow(true);
-                    getBody().t(getCenterOffset().e*3, 0);
+                    getBody().setLinearVelocity(getCenterOffset().x*3, 0);
                     sprGroup.setRotation(0);
                 }
             }
@@ -354,7 +354,7 @@ public class BossEnemy8 extends PlayerActor {
                 scaleSpeed = GDX.SmoothStep(1.3f, 1f, phaseTime / 2);
                 yRotationSpeed = GDX.SmoothStep(0.18f, -0.05f, phaseTime / 2);
                 //từ lúc di chuyển 1 speed > 0 tới spead = 0
-                if (getBody().h().e == 0) {
+                if (getBody().getLinearVelocity().x == 0) {
                     sprGroup.setScale(1f);
                     sprGroup.setY(-0.05f);
                     sprGroup.setRotation(0);
@@ -398,7 +398,7 @@ public class BossEnemy8 extends PlayerActor {
                 }
             }
             if (phase == 3) {
-                getBody().t(getBody().h().e, -20f);
+                getBody().setLinearVelocity(getBody().getLinearVelocity().x, -20f);
                 // The rest lasts getAttackIndex seconds. That value is set back to getAttackSpeed
                 // (5) whenever attack 2 starts, even if the previous attack ended without using
                 // it.
@@ -424,13 +424,13 @@ public class BossEnemy8 extends PlayerActor {
     @Override
     public void onDead1Update(float delta) {
         super.onDead1Update(delta);
-        if (getBody() != null && !((Fixture) getBody().e().get(1)).isSensor())
-            ((Fixture) getBody().e().get(1)).setSensor(true);
-        setY(getBody().k().f - getHeight() * 0.1f);
+        if (getBody() != null && !((Fixture) getBody().getFixtureList().get(1)).isSensor())
+            ((Fixture) getBody().getFixtureList().get(1)).setSensor(true);
+        setY(getBody().getPosition().y - getHeight() * 0.1f);
         //enter dead2
         if (!isRunningNow() && getLayer()==null && isOnGround()) {
-            getBody().r(false);
-            screen.showMessage("+1000", getBody().o(), Color.a);
+            getBody().setActive(false);
+            screen.showMessage("+1000", getBody().getWorldCenter(), Color.WHITE);
             GameManager.instance.setSoundVolume(1000);
             new CoinBurst(screen, 10, 10,
                     new Vector2(getX() + getWidth() / 2, getY() + getHeight()), 1);
@@ -440,10 +440,10 @@ public class BossEnemy8 extends PlayerActor {
         }
 
         if (getLayer() != null && getLayer().c() >= getLayer().a() && isRunningNow() && isOnGround()) {
-            if (screen.beginBossIntro() && getBody().p()) {
+            if (screen.beginBossIntro() && getBody().isActive()) {
                 setPendingBodyType(true, false, BodyDef.BodyType.DynamicBody);
             } else {
-                getBody().r(true);
+                getBody().setActive(true);
                 startIdle(true);
             }
             setRunningNow(false);
@@ -456,7 +456,7 @@ public class BossEnemy8 extends PlayerActor {
         super.checkFall();
         // Ending up below the position recorded in activate drains all remaining health, which
         // makes a fall off the map fatal.
-        if (getBody().h().f < 0 && getCenterBody().f < getBodyOffsetB().f) {
+        if (getBody().getLinearVelocity().y < 0 && getCenterBody().y < getBodyOffsetB().f) {
             getHealth().d(-getHealth().b());
         }
         updateHud();
@@ -487,8 +487,8 @@ public class BossEnemy8 extends PlayerActor {
         super.onFalling();
         if (isOnGround())
             setHit(false);
-        if (getBody().f() != 5f && !isFireFail)
-            getBody().s(5f);
+        if (getBody().getGravityScale() != 5f && !isFireFail)
+            getBody().setGravityScale(5f);
     }
 
     public Group sprGroup;
@@ -521,9 +521,9 @@ public class BossEnemy8 extends PlayerActor {
         createPhysicsBody();
 
         setOrigin(1);
-        setPosition(getBody().k().e - getWidth() / 2.f, getBody().k().f - getHeight() / 2.f);
+        setPosition(getBody().getPosition().x - getWidth() / 2.f, getBody().getPosition().y - getHeight() / 2.f);
         // This position is the reference height for the fall check in checkFall.
-        setBodyOffsetB(new Vector2(getBody().k().e, getBody().k().f));
+        setBodyOffsetB(new Vector2(getBody().getPosition().x, getBody().getPosition().y));
         setBodyOffset(new Vector2(getCenterOffset()));
         setJumpScale(getScaleX());
         setAlive(true);
@@ -546,7 +546,7 @@ public class BossEnemy8 extends PlayerActor {
 
     public void createPhysicsBody() {
         BodyDef bodyDef = new BodyDef();
-        bodyDef.b.n(getX(), getY());
+        bodyDef.position.set(getX(), getY());
         bodyDef.type = BodyDef.BodyType.DynamicBody;
         setBody(Physics.g(bodyDef));
 
@@ -557,16 +557,16 @@ public class BossEnemy8 extends PlayerActor {
         // These four edges outline a 0.7 by 0.05 box at the feet, all sharing the 32/1280 filter
         // values.
         edgeShape.set(new Vector2(-0.35f, 0f), new Vector2(0.35f, 0f));
-        fixtureDef2.f.a = 32;
-        fixtureDef2.f.b = 1280;
-        fixtureDef2.a = edgeShape;
-        setFixture(getBody().c(fixtureDef2));
+        fixtureDef2.filter.categoryBits = 32;
+        fixtureDef2.filter.maskBits = 1280;
+        fixtureDef2.shape = edgeShape;
+        setFixture(getBody().createFixture(fixtureDef2));
         edgeShape.set(new Vector2(-0.35f, 0.05f), new Vector2(0.35f, 0.05f));
-        setFixture(getBody().c(fixtureDef2));
+        setFixture(getBody().createFixture(fixtureDef2));
         edgeShape.set(new Vector2(-0.35f, 0f), new Vector2(-0.35f, 0.05f));
-        setFixture(getBody().c(fixtureDef2));
+        setFixture(getBody().createFixture(fixtureDef2));
         edgeShape.set(new Vector2(0.35f, 0f), new Vector2(0.35f, 0.05f));
-        setFixture(getBody().c(fixtureDef2));
+        setFixture(getBody().createFixture(fixtureDef2));
 
 
         CircleShape shape = new CircleShape();
@@ -574,32 +574,32 @@ public class BossEnemy8 extends PlayerActor {
         // radius of 0.32, and 65 also gives 0.32.
         shape.setRadius(MainGame.tileWidth/2 / 100f);
         shape.setPosition(new Vector2(0, getHeight() * 0.2f));
-        fixtureDef2.f.a = 16;
-        fixtureDef2.f.b = 386;
-        fixtureDef2.b = 1f;
-        fixtureDef2.a = shape;
-        setFixture(fixtureBody = getBody().c(fixtureDef2));
+        fixtureDef2.filter.categoryBits = 16;
+        fixtureDef2.filter.maskBits = 386;
+        fixtureDef2.friction = 1f;
+        fixtureDef2.shape = shape;
+        setFixture(fixtureBody = getBody().createFixture(fixtureDef2));
         shape.setRadius(MainGame.tileWidth/2 / 100f);
         shape.setPosition(new Vector2(0, getHeight() * 0.4f));
 
-        setFixture(fixtureBoder = getBody().c(fixtureDef2));
+        setFixture(fixtureBoder = getBody().createFixture(fixtureDef2));
 
         PolygonShape polygonShape1 = new PolygonShape();
         polygonShape1.setAsBox(getWidth() * 0.25f, 0f, new Vector2(0, getHeight() / 2 / 2f), 0f);
-        fixtureDef2.f.a = 4096;
-        fixtureDef2.f.b = 3328;
-        fixtureDef2.e=true;
+        fixtureDef2.filter.categoryBits = 4096;
+        fixtureDef2.filter.maskBits = 3328;
+        fixtureDef2.isSensor=true;
 
-        fixtureDef2.a = polygonShape1;
-        setFixture(getBody().c(fixtureDef2));
+        fixtureDef2.shape = polygonShape1;
+        setFixture(getBody().createFixture(fixtureDef2));
         getBody().z(getConstance());
         PolygonShape polygonShape = new PolygonShape();
         polygonShape.setAsBox(getWidth() * 0.35f, getHeight() * 0.2f, new Vector2(0, getHeight() * 0.65f), 0f);
-        fixtureDef2.f.a = 64;
-        fixtureDef2.f.b = 2;
-        fixtureDef2.a = polygonShape;
-        fixtureDef2.e=true;
-        getBody().c(fixtureDef2).setUserData(getConstance());
+        fixtureDef2.filter.categoryBits = 64;
+        fixtureDef2.filter.maskBits = 2;
+        fixtureDef2.shape = polygonShape;
+        fixtureDef2.isSensor=true;
+        getBody().createFixture(fixtureDef2).setUserData(getConstance());
         getBody().z(getConstance());
         // The shapes are disposed only after every fixture using them has been created.
         edgeShape.dispose();
@@ -610,8 +610,8 @@ public class BossEnemy8 extends PlayerActor {
 
     @Override
     public void spawnEffects() {
-        if (getBody() != null && ((Fixture) getBody().e().get(1)).isSensor())
-            ((Fixture) getBody().e().get(1)).setSensor(false);
+        if (getBody() != null && ((Fixture) getBody().getFixtureList().get(1)).isSensor())
+            ((Fixture) getBody().getFixtureList().get(1)).setSensor(false);
         enableFixture(7);
         // This restores everything attack 2 may have changed: sensors, origin, sprite transform
         // and fixture 7. It also sets phaseCount to 0 so the next cycle starts with a throw.

@@ -17,7 +17,7 @@ import app.ui.SoundManager;
 import game.GameManager;
 import game.actor.Player;
 import app.enemy2.AngledProjectile;
-import l.d.b.y.s_2;
+import com.badlogic.gdx.math.Vector2;
 
 public class BossEnemy9 extends PlayerActor {
 
@@ -29,7 +29,7 @@ public class BossEnemy9 extends PlayerActor {
 
     public int attackCycle = 1;
 
-    public BossEnemy9(GameLevel scene, s_2 pos, l.d.b.x.f_2 cfg) {
+    public BossEnemy9(GameLevel scene, Vector2 pos, com.badlogic.gdx.maps.MapObject cfg) {
         super(scene, pos, cfg);
 
         setHurtFlag(true);
@@ -46,9 +46,9 @@ public class BossEnemy9 extends PlayerActor {
         setOrigin(1);
         // The actor is centred on the body's x and sits at the body's y. The body offset and
         // centre offset are stored afterwards so spawnEffects can restore them.
-        setPosition(getBody().k().e - getWidth() / 2, getBody().k().f);
-        setBodyOffsetB(new s_2(getBody().k().e, getBody().k().f));
-        setBodyOffset(new s_2(getCenterOffset()));
+        setPosition(getBody().getPosition().x - getWidth() / 2, getBody().getPosition().y);
+        setBodyOffsetB(new Vector2(getBody().getPosition().x, getBody().getPosition().y));
+        setBodyOffset(new Vector2(getCenterOffset()));
         setJumpScale(getScaleX());
         setMovingFlag(true);
         setBlocked(true);
@@ -81,7 +81,7 @@ public class BossEnemy9 extends PlayerActor {
                         attackCycle = 1;
                     }
                     if (attackCycle == 1) {
-                        this.mainFixture.h(false);
+                        this.mainFixture.setSensor(false);
 
                         this.setVerticalOffset(this.getDeadSpeed());
                         this.setHitIndex(this.getFrameIndex());
@@ -93,7 +93,7 @@ public class BossEnemy9 extends PlayerActor {
 
                     } else {
 
-                        this.mainFixture.h(false);
+                        this.mainFixture.setSensor(false);
                         this.setVerticalOffset(this.getDeadSpeed());
                         this.setAttackX(this.getAttackSpeedValue());
                         this.setLoopCount(this.getFrameCount());
@@ -116,28 +116,28 @@ public class BossEnemy9 extends PlayerActor {
 
         // While attack 1 is active and moving right, the boss turns back once its right edge
         // passes the hero target's x.
-        if (isAttack1Active() && getX() + getWidth() > screen.getHeroTarget().e && getCenterOffset().e > 0) {
+        if (isAttack1Active() && getX() + getWidth() > screen.getHeroTarget().e && getCenterOffset().x > 0) {
             flipDirection();
         }
 
         // The actor is re-synced to the body after every other step in this frame.
-        setPosition(getBody().k().e - getWidth() / 2, getBody().k().f);
+        setPosition(getBody().getPosition().x - getWidth() / 2, getBody().getPosition().y);
 
     }
 
     @Override
     public void spawnEffects() {
         // Fixture 1 gets h(false) on spawn. onDead1Update switches it back with h(true).
-        if ((getBody() != null) && ((Fixture) getBody().e().get(1)).c()) ((Fixture) getBody().e().get(1)).h(false);
+        if ((getBody() != null) && ((Fixture) getBody().getFixtureList().get(1)).isSensor()) ((Fixture) getBody().getFixtureList().get(1)).setSensor(false);
         enableFixture(6);
         getHealth().reset();
         setFlying(true);
         getSpineRef().setAnim("Idle", true);
-        setCenterOffset(new s_2(getBodyOffset()));
+        setCenterOffset(new Vector2(getBodyOffset()));
         setScaleX(getJumpScale());
         setFlagA1(true);
         setVerticalOffset(getDeadSpeed());
-        mainFixture.h(false);
+        mainFixture.setSensor(false);
         setFacingLock(true);
     }
 
@@ -151,13 +151,13 @@ public class BossEnemy9 extends PlayerActor {
         if (hitTarget != null && getEffectSpawner() == null) setEffectSpawner(hitTarget);
         // The body is set to 1 only when it is not already, so the call is not repeated on every
         // hit.
-        if (getBody().f() != 1) {
-            getBody().s(1);
+        if (getBody().getGravityScale() != 1) {
+            getBody().setGravityScale(1);
         }
         setHurtBox(true);
         // spawnPosition is taken only once, from the player's position at the first hit.
         if (spawnPosition == null) {
-            spawnPosition = new s_2(getPlayer().getCenterBody().e, getY());
+            spawnPosition = new Vector2(getPlayer().getCenterBody().x, getY());
         }
         paused = false;
 
@@ -167,7 +167,7 @@ public class BossEnemy9 extends PlayerActor {
     public void flipDirection() {
         super.flipDirection();
         // Every turn stops the body and counts toward ending the current dash.
-        getBody().t(0, 0);
+        getBody().setLinearVelocity(0, 0);
         turnCount++;
     }
 
@@ -181,12 +181,12 @@ public class BossEnemy9 extends PlayerActor {
     public void reset(float delta) {
         super.reset(delta);
         enableFixture(6);
-        if (mainFixture.c()) {
-            mainFixture.h(false);
+        if (mainFixture.isSensor()) {
+            mainFixture.setSensor(false);
         }
     }
 
-    public s_2 spawnPosition;
+    public Vector2 spawnPosition;
 
     public float minSpeed;
 
@@ -194,63 +194,63 @@ public class BossEnemy9 extends PlayerActor {
     public float elapsedTime;
 
     public void createBody() {
-        l.d.b.b0.a.a myBodyDef = new l.d.b.b0.a.a();
-        myBodyDef.b.n(getX(), getY());
-        myBodyDef.a_4 = l.d.b.b0.a.a.a_2.DynamicBody;
+        com.badlogic.gdx.physics.box2d.BodyDef myBodyDef = new com.badlogic.gdx.physics.box2d.BodyDef();
+        myBodyDef.position.set(getX(), getY());
+        myBodyDef.type = com.badlogic.gdx.physics.box2d.BodyDef.BodyType.DynamicBody;
         setBody(Physics.g(myBodyDef));
         // One fixture def is reused for every fixture, so each one keeps the earlier settings
         // unless they are overwritten. The density of 1.0 set for the body polygon and the e =
         // true flag set for the rect carry into the later fixtures.
-        l.d.b.b0.a.f_2 myFixtureDef = new l.d.b.b0.a.f_2();
+        com.badlogic.gdx.physics.box2d.FixtureDef myFixtureDef = new com.badlogic.gdx.physics.box2d.FixtureDef();
         EdgeShape bodyEdgeShape = new EdgeShape();
-        bodyEdgeShape.d(new s_2(-0.35F, 0), new s_2(0.35F, 0));
-        myFixtureDef.f.a = 32;
-        myFixtureDef.f.b = 1280;
-        myFixtureDef.a = bodyEdgeShape;
-        setFixture(getBody().c(myFixtureDef));
-        bodyEdgeShape.d(new s_2(-0.35F, 0.05F), new s_2(-0.35F, 0.05F));
-        setFixture(getBody().c(myFixtureDef));
-        bodyEdgeShape.d(new s_2(-0.35F, 0.05F), new s_2(-0.35F, 0.05F));
-        setFixture(getBody().c(myFixtureDef));
-        bodyEdgeShape.d(new s_2(0.35F, 0), new s_2(0.35F, 0.05F));
-        setFixture(getBody().c(myFixtureDef));
+        bodyEdgeShape.set(new Vector2(-0.35F, 0), new Vector2(0.35F, 0));
+        myFixtureDef.filter.categoryBits = 32;
+        myFixtureDef.filter.maskBits = 1280;
+        myFixtureDef.shape = bodyEdgeShape;
+        setFixture(getBody().createFixture(myFixtureDef));
+        bodyEdgeShape.set(new Vector2(-0.35F, 0.05F), new Vector2(-0.35F, 0.05F));
+        setFixture(getBody().createFixture(myFixtureDef));
+        bodyEdgeShape.set(new Vector2(-0.35F, 0.05F), new Vector2(-0.35F, 0.05F));
+        setFixture(getBody().createFixture(myFixtureDef));
+        bodyEdgeShape.set(new Vector2(0.35F, 0), new Vector2(0.35F, 0.05F));
+        setFixture(getBody().createFixture(myFixtureDef));
         PolygonShape heroPolygonShapeNormal = new PolygonShape();
-        heroPolygonShapeNormal.f(getWidth() / 2 / 2, getHeight() * 0.23F, new s_2(0, getHeight() * 0.28F), 0.0F);
-        myFixtureDef.f.a = 16;
-        myFixtureDef.f.b = 386;
-        myFixtureDef.b = 1.0F;
-        myFixtureDef.a = heroPolygonShapeNormal;
-        setFixture(mainFixture = getBody().c(myFixtureDef));
+        heroPolygonShapeNormal.setAsBox(getWidth() / 2 / 2, getHeight() * 0.23F, new Vector2(0, getHeight() * 0.28F), 0.0F);
+        myFixtureDef.filter.categoryBits = 16;
+        myFixtureDef.filter.maskBits = 386;
+        myFixtureDef.friction = 1.0F;
+        myFixtureDef.shape = heroPolygonShapeNormal;
+        setFixture(mainFixture = getBody().createFixture(myFixtureDef));
         PolygonShape rect = new PolygonShape();
-        rect.f(getWidth() / 2.0F, 0, new s_2(0, getHeight() / 2 / 2), 0);
-        myFixtureDef.f.a = 4096;
-        myFixtureDef.f.b = 3328;
-        myFixtureDef.a = rect;
-        myFixtureDef.e = true;
-        setFixture(getBody().c(myFixtureDef));
+        rect.setAsBox(getWidth() / 2.0F, 0, new Vector2(0, getHeight() / 2 / 2), 0);
+        myFixtureDef.filter.categoryBits = 4096;
+        myFixtureDef.filter.maskBits = 3328;
+        myFixtureDef.shape = rect;
+        myFixtureDef.isSensor = true;
+        setFixture(getBody().createFixture(myFixtureDef));
         PolygonShape playerPolygonEx = new PolygonShape();
-        playerPolygonEx.f(
+        playerPolygonEx.setAsBox(
                 getWidth() * 0.35F,
                 getHeight() * 0.2F,
-                new s_2(0, getHeight() * 0.70F),
+                new Vector2(0, getHeight() * 0.70F),
                 0.0F
         );
-        myFixtureDef.f.a = 64;
-        myFixtureDef.f.b = 2;
-        myFixtureDef.a = playerPolygonEx;
-        myFixtureDef.e = true;
-        setFixture(getBody().c(myFixtureDef));
-        getBody().z(getComponent());
+        myFixtureDef.filter.categoryBits = 64;
+        myFixtureDef.filter.maskBits = 2;
+        myFixtureDef.shape = playerPolygonEx;
+        myFixtureDef.isSensor = true;
+        setFixture(getBody().createFixture(myFixtureDef));
+        getBody().setUserData(getComponent());
 
         // The shapes are disposed only after the last fixture has been created from them.
-        bodyEdgeShape.a();
-        heroPolygonShapeNormal.a();
-        rect.a();
-        playerPolygonEx.a();
+        bodyEdgeShape.dispose();
+        heroPolygonShapeNormal.dispose();
+        rect.dispose();
+        playerPolygonEx.dispose();
     }
 
     @Override
-    public void draw(l.d.b.v.s.b_2 batch, float parentAlpha) {
+    public void draw(com.badlogic.gdx.graphics.g2d.Batch batch, float parentAlpha) {
         super.draw(batch, parentAlpha);
     }
 
@@ -270,7 +270,7 @@ public class BossEnemy9 extends PlayerActor {
         } else {
 
             SoundManager.instance.playRandomTrack(1, 2, "Hit");
-            getBody().t(0, 0);
+            getBody().setLinearVelocity(0, 0);
             this.getHealth().add(-hitPower);
             this.updateHud();
             this.setHurt(true);
@@ -303,7 +303,7 @@ public class BossEnemy9 extends PlayerActor {
         boolean justStomped = ((isAttack1Active() && (!isAttack1Active() || attackPhase >= 2)));
 
         if (justStomped) {
-            getBody().t(0, 0);
+            getBody().setLinearVelocity(0, 0);
             playerActor.stompEnemy(10F);
             this.setHurt(true);
             this.getHealth().add(-50);
@@ -324,8 +324,8 @@ public class BossEnemy9 extends PlayerActor {
     public float maxSpeed = 10.0f;
     public float accelTime = 4.0f;
 
-    public s_2 attackFrom = new s_2(0, 0);
-    public s_2 attackTo = new s_2(0, 0);
+    public Vector2 attackFrom = new Vector2(0, 0);
+    public Vector2 attackTo = new Vector2(0, 0);
     public String extraData = "";
 
     @Override
@@ -333,7 +333,7 @@ public class BossEnemy9 extends PlayerActor {
         super.onAttack1Update(delta);
         if (this.isAttackLocked()) return;
 
-        this.getBody().t(0, 0);
+        this.getBody().setLinearVelocity(0, 0);
         if (!this.isRunningState()) {
             if (this.getHitIndex() > 0) {
                 if (this.getMoveX() > 0) {
@@ -365,15 +365,15 @@ public class BossEnemy9 extends PlayerActor {
 
             // Any scaleX other than exactly 1.0 counts as flipped.
             boolean flipped = (this.getScaleX() == 1.0f) ? false : true;
-            attackFrom.f = getY() + getHeight() * 0.5f;
-            attackTo.f = getY() + getHeight() * 0.2f;
+            attackFrom.y = getY() + getHeight() * 0.5f;
+            attackTo.y = getY() + getHeight() * 0.2f;
             if (flipped) {
-                attackFrom.e = getX() + getWidth() * 1f;
-                attackTo.e = getX() + getWidth() * 0.65f;
+                attackFrom.x = getX() + getWidth() * 1f;
+                attackTo.x = getX() + getWidth() * 0.65f;
 
             } else {
-                attackFrom.e = getX();
-                attackTo.e = getX() + getWidth() * 0.35f;
+                attackFrom.x = getX();
+                attackTo.x = getX() + getWidth() * 0.35f;
 
             }
             new AngledProjectile(screen, attackFrom, extraData, (int) -getScaleX(), 0, 1, this);
@@ -397,22 +397,22 @@ public class BossEnemy9 extends PlayerActor {
         if (attackType == 2 && this.isRunningState() && this.getLayer() != null && this.getLayer().c() >= this.getLayer().a() * 0.55f) {
 
             boolean flipped = (this.getScaleX() == 1.0f) ? false : true;
-            attackFrom.f = getY() + getHeight() * 0.5f;
-            attackTo.f = getY() + getHeight() * 0.2f;
+            attackFrom.y = getY() + getHeight() * 0.5f;
+            attackTo.y = getY() + getHeight() * 0.2f;
             if (flipped) {
-                attackFrom.e = getX() + getWidth() * 1f;
-                attackTo.e = getX() + getWidth() * 0.8f;
+                attackFrom.x = getX() + getWidth() * 1f;
+                attackTo.x = getX() + getWidth() * 0.8f;
 
             } else {
-                attackFrom.e = getX();
-                attackTo.e = getX() + getWidth() * 0.2f;
+                attackFrom.x = getX();
+                attackTo.x = getX() + getWidth() * 0.2f;
 
             }
 
             // attackFrom is replaced by a fresh object here, and all five timed shots below write
             // into that one object. Each shot reads and moves it when it fires, not when it is
             // scheduled.
-            attackFrom = new s_2(getX(), getY() + getHeight() * 0.2f);
+            attackFrom = new Vector2(getX(), getY() + getHeight() * 0.2f);
             for (int i = 0; i < 5; i++) {
                 boolean finalFlipped = flipped;
                 int finalI = i;
@@ -426,12 +426,12 @@ public class BossEnemy9 extends PlayerActor {
                         float xOffset = finalFlipped
                                 ? getX() + getWidth() * 0.60f + finalI * (getWidth() * 0.04f)
                                 : getX() + getWidth() * 0.40f - finalI * (getWidth() * 0.04f);
-                        attackFrom.e = xOffset;
+                        attackFrom.x = xOffset;
                         int angle = finalI * 25;
                         new AngledProjectile(getStageForTimer(BossEnemy9.this), attackFrom, extraData, (int) -getScaleX(), angle, 2, BossEnemy9.this);
                         // Each shot starts 10% of the height above the one before, because the
                         // same attackFrom object carries over to the next task.
-                        attackFrom.f += getHeight() * 0.1f;
+                        attackFrom.y += getHeight() * 0.1f;
 
                     }
                 }, i * 0.2f); // delay tăng dần
@@ -454,11 +454,11 @@ public class BossEnemy9 extends PlayerActor {
         super.onAttack2Update(delta);
 
         if (!this.isRunningState()) {
-            this.getBody().t(0, 0);
+            this.getBody().setLinearVelocity(0, 0);
             if (this.getLayer() == null) {
                 getSpineRef().setAnim("Hide", false);
                 this.setHitListener(this.getSpineRef().mySpine.state.i(0));
-                mainFixture.h(true);
+                mainFixture.setSensor(true);
             }
 
             if (this.getLayer() != null && this.getLayer().c() >= this.getLayer().a()) {
@@ -470,10 +470,10 @@ public class BossEnemy9 extends PlayerActor {
                 // it is 0.5, between minSpeed and maxSpeed (10).
                 currentSpeed = GDX.SmoothStep(minSpeed, maxSpeed, elapsedTime / accelTime);
 
-                facing = (this.getCenterOffset().e > 0) ? 1 : -1;
+                facing = (this.getCenterOffset().x > 0) ? 1 : -1;
 
                 float myFaceSpeed = facing * currentSpeed;
-                this.getBody().t(myFaceSpeed, 0);
+                this.getBody().setLinearVelocity(myFaceSpeed, 0);
 
 
                 elapsedTime += delta;
@@ -483,7 +483,7 @@ public class BossEnemy9 extends PlayerActor {
                 if (turnCount >= 1) {
                     this.setDeadFlagValue(true);
                     attackPhase = 1;
-                    this.getBody().t(0, 0);
+                    this.getBody().setLinearVelocity(0, 0);
 
                 }
             }
@@ -491,7 +491,7 @@ public class BossEnemy9 extends PlayerActor {
 
         // The body is driven straight down at -10 while this runs.
         if (this.getLayer() != null && this.isRunningState()) {
-            this.getBody().t(0, -10);
+            this.getBody().setLinearVelocity(0, -10);
             if (attackPhase == 1) {
                 // The Out animation starts only once, on the move from phase 1 to phase 2.
                 this.getSpineRef().setAnim("Out", true);
@@ -511,7 +511,7 @@ public class BossEnemy9 extends PlayerActor {
                         attackPhase = 3;
                     } else {
                         enableFixture(6);
-                        mainFixture.h(false);
+                        mainFixture.setSensor(false);
                         this.setHitListener(null);
                         this.setDeadFlagValue(false);
                         this.setAttack1(false);
@@ -530,7 +530,7 @@ public class BossEnemy9 extends PlayerActor {
 
                 // The boss keeps its current horizontal velocity and is pushed down at -20 while
                 // Tired.
-                this.getBody().t(this.getBody().h().e, -20);
+                this.getBody().setLinearVelocity(this.getBody().getLinearVelocity().x, -20);
                 // Tired lasts attackX seconds, 6 at first. attackX is refilled from
                 // attackSpeedValue each time attackCycle 2 starts.
                 if (this.getAttackX() > 0) {
@@ -538,7 +538,7 @@ public class BossEnemy9 extends PlayerActor {
                 } else {
 
                     enableFixture(6);
-                    mainFixture.h(false);
+                    mainFixture.setSensor(false);
                     this.setHitListener(null);
                     this.setDeadFlagValue(false);
                     this.setAttack1(false);
@@ -558,7 +558,7 @@ public class BossEnemy9 extends PlayerActor {
     public void checkFall() {
         super.checkFall();
         // Falling below the fall limit while moving downward sets health to exactly zero.
-        if (this.getBody().h().f < 0 && this.getCenterBody().f < getFallLimit().f) {
+        if (this.getBody().getLinearVelocity().y < 0 && this.getCenterBody().y < getFallLimit().f) {
             this.getHealth().add(-this.getHealth().getCurrent());
         }
         this.updateHud();
@@ -596,7 +596,7 @@ public class BossEnemy9 extends PlayerActor {
         this.getHealth().setMax(h);
         // The x of the centre offset follows getSignedWidth(). Its sign is what sets facing in
         // onAttack2Update.
-        setCenterOffset(new s_2(this.getSignedWidth(), 4));
+        setCenterOffset(new Vector2(this.getSignedWidth(), 4));
         setFrameIndex(5);
         setHitIndex(getFrameIndex());
         setRunSpeed(3);
@@ -627,13 +627,13 @@ public class BossEnemy9 extends PlayerActor {
 
         super.onDead1Update();
         // This mirrors spawnEffects, which set fixture 1 to h(false).
-        if (getBody() != null && !(getBody().e().get(1)).c())
-            (getBody().e().get(1)).h(true);
+        if (getBody() != null && !(getBody().getFixtureList().get(1)).isSensor())
+            (getBody().getFixtureList().get(1)).setSensor(true);
         if (!this.isRunningState() && getLayer() == null && this.isRunningFlagNow()) {
-            this.getBody().r(false);
-            screen.showMessage("+1000", this.getBody().o(), l.d.b.v.b_2.a);
+            this.getBody().setActive(false);
+            screen.showMessage("+1000", this.getBody().getWorldCenter(), com.badlogic.gdx.graphics.Color.WHITE);
             GameManager.instance.setSoundVolume(1000);
-            new CoinBurst(screen, 10, 10, new s_2(getX() + getWidth() / 2, getY() + getHeight()), 1);
+            new CoinBurst(screen, 10, 10, new Vector2(getX() + getWidth() / 2, getY() + getHeight()), 1);
             getSpineRef().setAnim("Die", false);
             this.setHitListener(this.getSpineRef().mySpine.state.i(0));
             this.setDeadFlagValue(true);
@@ -641,10 +641,10 @@ public class BossEnemy9 extends PlayerActor {
         if (this.getLayer() != null && this.getLayer().c() >= this.getLayer().a() && this.isRunningState() && this.isRunningFlagNow()) {
             // If a boss intro begins and p() holds, the body type change is deferred through
             // setPendingBodyType. Otherwise the body gets r(true) and the boss returns to idle.
-            if (screen.beginBossIntro() && this.getBody().p()) {
-                setPendingBodyType(true, false, l.d.b.b0.a.a.a_2.DynamicBody);
+            if (screen.beginBossIntro() && this.getBody().isActive()) {
+                setPendingBodyType(true, false, com.badlogic.gdx.physics.box2d.BodyDef.BodyType.DynamicBody);
             } else {
-                this.getBody().r(true);
+                this.getBody().setActive(true);
                 startIdle(true);
             }
             this.setDeadFlagValue(false);

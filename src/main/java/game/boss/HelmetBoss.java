@@ -20,13 +20,13 @@ import app.ads.MainGame;
 import game.GameManager;
 import app.ui.SoundManager;
 import app.chest.CoinBurst;
-import game.entity.PhysicsActor;
+import app.chest.PhysicsActor;
 import game.actor.Player;
 import game.world.ActorStates;
 import app.enemy2.SteeringProjectile;
 import app.scene.GameLevel;
 
-import l.d.b.x.f_2;
+import com.badlogic.gdx.maps.MapObject;
 
 public class HelmetBoss extends PlayerActor
 {
@@ -36,7 +36,7 @@ public class HelmetBoss extends PlayerActor
 
     public Fixture bodyFixture, footFixture; public Vector2 jumpTarget;
 
-    public HelmetBoss(GameLevel layer, Vector2 position, f_2 props)
+    public HelmetBoss(GameLevel layer, Vector2 position, MapObject props)
     {
         super(layer, position, props);
         setActive(true);
@@ -64,7 +64,7 @@ public class HelmetBoss extends PlayerActor
         setMovingFlag (true);
         setBlocked (true);
         // colorEffect must be assigned before spawnEffects, which calls stopColor on it.
-        this.colorEffect = getSpineRef().addListSpineFadeColor("Helmet", Color.e, Color.t, "", "Helmet", false);
+        this.colorEffect = getSpineRef().addListSpineFadeColor("Helmet", Color.BLACK, Color.YELLOW, "", "Helmet", false);
         spawnEffects();
     }
 
@@ -227,7 +227,7 @@ public class HelmetBoss extends PlayerActor
         shape.setPosition (new Vector2(0, getHeight() * 0.55f));
         fixtureDef.filter.categoryBits = 16;
         fixtureDef.filter.maskBits = 386;
-        fixtureDef.b = 1;
+        fixtureDef.friction = 1;
         fixtureDef.shape = shape;
         setFixture(bodyFixture = getBody().createFixture(fixtureDef));
 
@@ -593,11 +593,11 @@ public class HelmetBoss extends PlayerActor
                 level.toggleGlow(this, false, false);
             }
 
-            getBody().r(false);
+            getBody().setActive(false);
 
             // The death reward is shown as +1000 and burst out as coins at the top centre of the
             // boss.
-            level.showText("+"+ 1000, getBody().o(), Color.a);
+            level.showText("+"+ 1000, getBody().getWorldCenter(), Color.WHITE);
             GameManager.instance.setSoundVolume(1000);
             new CoinBurst( level, 10, 10, new Vector2 (getX() + getWidth()/2,
                     getY() + getHeight()), 1);
@@ -608,12 +608,12 @@ public class HelmetBoss extends PlayerActor
 
         if(getLayer() !=  null) {
             if (getLayer().c() >= getLayer().a() && isRunningState() && isRunningFlagNow()) {
-                if(level.isRunning() && getBody().p()){
+                if(level.isRunning() && getBody().isActive()){
                     setPendingBodyType (true, false, BodyDef.BodyType.DynamicBody);
                 }
                 else
                 {
-                    getBody().r(true);
+                    getBody().setActive(true);
                     startIdle (true);
                 }
 
@@ -662,7 +662,7 @@ public class HelmetBoss extends PlayerActor
             if (getHitIndex() > 0) {
                 if (getBody().getLinearVelocity().y ==  0 || isRunningFlagNow()) {
                     setHurtBox(false);
-                    getBody().b(new Vector2(0, 7f), getCenterBody(), true);
+                    getBody().applyLinearImpulse(new Vector2(0, 7f), getCenterBody(), true);
                     currentState = ActorStates.State.JUMPING;
                     getSpineRef().setAnim(getSpineName() + "_di", true);
                     setNearDieState(true);

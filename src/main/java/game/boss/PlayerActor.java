@@ -17,11 +17,11 @@ import app.trajectory.TrajectoryMath;
 import app.trajectory.TrajectoryPath;
 import game.actor.Player;
 
-import l.d.b.v.b_2;
+import com.badlogic.gdx.graphics.Color;
 import l.d.b.v.u.r_2;
-import l.d.b.x.f_2;
-import l.d.b.y.j_2;
-import l.d.b.y.s_2;
+import com.badlogic.gdx.maps.MapObject;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Vector2;
 
 public class PlayerActor extends EnemyBase {
 	
@@ -32,14 +32,14 @@ public class PlayerActor extends EnemyBase {
 	public float hitDelay;
 
 	public TrajectoryPath trajectory;
-	public s_2 offset;
+	public Vector2 offset;
 	public int turnPhase;
 	public boolean hasHit;
 	public int angleLimit;
 	public boolean paused;
 	public String currentAnim;
 	
-	public s_2 velocity2;
+	public Vector2 velocity2;
 	public int stepCount;
 	public float gravityScale;
 	public boolean collisionOff;
@@ -48,7 +48,7 @@ public class PlayerActor extends EnemyBase {
 
 	public r_2 pathBuffer;
 
-	public PlayerActor(GameLevel world, s_2 spawnPoint, f_2 config) {
+	public PlayerActor(GameLevel world, Vector2 spawnPoint, MapObject config) {
 		super(world, spawnPoint, config);
 		this.hasHit = false;
 		turnPhase = 0;
@@ -56,14 +56,14 @@ public class PlayerActor extends EnemyBase {
 		paused = false;
 		currentAnim = "";
 
-		velocity2 = new s_2();
+		velocity2 = new Vector2();
 
 		stepCount = 0;
 		gravityScale = 2f;
 		collisionOff = false;
 		invulnerable2 = false;
 		grounded2 = false;
-		offset = new s_2(0, 0);
+		offset = new Vector2(0, 0);
 		pathBuffer = new r_2();
 		world.setBoss(this);
 	}
@@ -80,33 +80,33 @@ public class PlayerActor extends EnemyBase {
 
 	public void playAnimation(float f, String anim) {
 		currentAnim = anim;
-		s_2 move = new s_2(Math.abs(getMoveSpeed().e), getMoveSpeed().f);
+		Vector2 move = new Vector2(Math.abs(getMoveSpeed().e), getMoveSpeed().f);
 		getDistance(getCenterBody(), getPlayer().getCenterBody());
-		s_2 toLeft = getDistance(getCenterBody(), Arena.getLeftEdge());
-		s_2 toRight = getDistance(getCenterBody(), Arena.getRightEdge());
+		Vector2 toLeft = getDistance(getCenterBody(), Arena.getLeftEdge());
+		Vector2 toRight = getDistance(getCenterBody(), Arena.getRightEdge());
 		float edgeDistance;
-		if (getCenterBody().e > Arena.getCenter().e) {
-			edgeDistance = toRight.e;
+		if (getCenterBody().x > Arena.getCenter().e) {
+			edgeDistance = toRight.x;
 		} else {
-			edgeDistance = toLeft.e;
+			edgeDistance = toLeft.x;
 		}
 		// A centre exactly on the arena midpoint counts as the left side, matching the edge choice
 		// above.
-		boolean onLeftSide = !(getCenterBody().e > Arena.getCenter().e);
+		boolean onLeftSide = !(getCenterBody().x > Arena.getCenter().e);
 		facingLeft = onLeftSide;
 		// Phase 0 backs away from the nearer arena edge, phase 1 walks back toward it.
 		if (turnPhase == 0) {
 			// Between 1.92 and 4.32 neither threshold trips, so the current phase carries on, and
 			// the boss does not flip direction every frame near one distance.
 			if (edgeDistance < 4.319999885559083) {
-				move.e = !onLeftSide ? -move.e : move.e;
+				move.x = !onLeftSide ? -move.x : move.x;
 			} else {
 				turnPhase = 1;
 			}
 		}
 		if (turnPhase == 1) {
 			if (edgeDistance > 1.9200000286102297) {
-				move.e = onLeftSide ? -move.e : move.e;
+				move.x = onLeftSide ? -move.x : move.x;
 			} else {
 				turnPhase = 0;
 			}
@@ -114,7 +114,7 @@ public class PlayerActor extends EnemyBase {
 		// An attack lock overrides the phase-based horizontal speed, though turnPhase has already
 		// advanced.
 		if (isAttackLocked()) {
-			move.e = getLockedVelocity().e;
+			move.x = getLockedVelocity().e;
 		}
 		// While paused, currentAnim, facing and turnPhase still update, but neither animation nor
 		// movement is applied.
@@ -134,36 +134,36 @@ public class PlayerActor extends EnemyBase {
 		}
 	}
 
-	public void moveHorizontally(float f, s_2 move, float limit) {
+	public void moveHorizontally(float f, Vector2 move, float limit) {
 		// This reduces to isRunningFlagNow() || isGrounded2().
 		if (isRunningFlagNow() || !isRunningFlagNow() && isGrounded2()) {
 			// Once speed is at or past the limit in the facing direction, f is taken off the
 			// requested x value; the second component of h() always passes through unchanged.
-			if ((isMoveRight() && getBody().h().e >= limit) || (!isMoveRight() && getBody().h().e <= -limit)) {
-				getBody().t(move.e - f, getBody().h().f);
+			if ((isMoveRight() && getBody().getLinearVelocity().x >= limit) || (!isMoveRight() && getBody().getLinearVelocity().x <= -limit)) {
+				getBody().setLinearVelocity(move.x - f, getBody().getLinearVelocity().y);
 			} else {
-				getBody().t(move.e, getBody().h().f);
+				getBody().setLinearVelocity(move.x, getBody().getLinearVelocity().y);
 			}
 		}
 	}
 
-	public void aimAt(s_2 start, s_2 target, float angle) {
+	public void aimAt(Vector2 start, Vector2 target, float angle) {
 		// trajectory stays null until the first aimAt, so getPoints needs an aim first. The path
 		// reuses pathBuffer.
 		if (trajectory == null)
 			trajectory = new TrajectoryPath(pathBuffer);
 		launchAngle = angle;
-		s_2 delta = new s_2(start).p(new s_2(target.e, target.f));
-		float height = -delta.f;
-		delta = GDX.ProjectVectorOnPlane(new s_2(0, 1), delta);
-		float distance = GDX.magnitude(delta.e, delta.f);
+		Vector2 delta = new Vector2(start).sub(new Vector2(target.x, target.y));
+		float height = -delta.y;
+		delta = GDX.ProjectVectorOnPlane(new Vector2(0, 1), delta);
+		float distance = GDX.magnitude(delta.x, delta.y);
 		// Degrees become radians through π/180, so an angle of 45 gives about 0.785.
-		launchSpeed =  TrajectoryMath.launchSpeed(distance, height, GDX.magnitude(world.v().e, world.v().f * 1f), angle * .017453292f);
-		launchSpeed = j_2.b(launchSpeed, 1f, 35f);
+		launchSpeed =  TrajectoryMath.launchSpeed(distance, height, GDX.magnitude(world.getGravity().x, world.getGravity().y * 1f), angle * .017453292f);
+		launchSpeed = MathUtils.clamp(launchSpeed, 1f, 35f);
 
-		distance = j_2.b(distance, 1f, 35);
+		distance = MathUtils.clamp(distance, 1f, 35);
 		// A scale of 1 passes a sign of -1, and -1 passes 1.
-		trajectory.computePath(target, launchSpeed, distance, GDX.magnitude(world.v().e, world.v().f), .017453292f * launchAngle, delta, true, (int)-getScaleX());
+		trajectory.computePath(target, launchSpeed, distance, GDX.magnitude(world.getGravity().x, world.getGravity().y), .017453292f * launchAngle, delta, true, (int)-getScaleX());
 	}
 
 	@Override
@@ -180,37 +180,37 @@ public class PlayerActor extends EnemyBase {
 		setDeadFlag(false);
 		if(getSpineRef() != null)getSpineRef().stopSpineColor();
 		if (getSpineRef() != null)
-			getSpineRef().mySpine.dardColorr(b_2.e);
+			getSpineRef().mySpine.dardColorr(Color.BLACK);
 		// Without a spine, the hurt box takes the colour reset instead.
 		if (getSpineRef() != null)
-			getSpineRef().mySpine.setRBGColorr(new b_2(b_2.a));
+			getSpineRef().mySpine.setRBGColorr(new Color(Color.WHITE));
 		else
-		if (getHurtBox() != null)getHurtBox().setColor(new b_2(b_2.a));
-		getBody().t(0f, 0f);
+		if (getHurtBox() != null)getHurtBox().setColor(new Color(Color.WHITE));
+		getBody().setLinearVelocity(0f, 0f);
 	}
 
 	public void enableFixture(int index) {
 		// This only acts while collision is off, so repeated calls do nothing; an index at or
 		// above size is ignored.
-		if(index < getBody().e().size && collisionOff){
-			l.d.b.b0.a.e_2 filter = new l.d.b.b0.a.e_2();
-			filter.a = 64;
-			filter.b = 2;
-			getBody().e().get(index).f(1f);
-			getBody().e().get(index).e(filter);
+		if(index < getBody().getFixtureList().size && collisionOff){
+			com.badlogic.gdx.physics.box2d.Filter filter = new com.badlogic.gdx.physics.box2d.Filter();
+			filter.categoryBits = 64;
+			filter.maskBits = 2;
+			getBody().getFixtureList().get(index).setFriction(1f);
+			getBody().getFixtureList().get(index).setFilterData(filter);
 		collisionOff = false;
 		}
 	}
 
 	public void disableFixture(int index) {
-		if(index < getBody().e().size && !collisionOff){
-			l.d.b.b0.a.e_2 filter = new l.d.b.b0.a.e_2();
-			filter.a = 64;
+		if(index < getBody().getFixtureList().size && !collisionOff){
+			com.badlogic.gdx.physics.box2d.Filter filter = new com.badlogic.gdx.physics.box2d.Filter();
+			filter.categoryBits = 64;
 			// Field a stays 64 in both states; 138 is 128 + 8 + 2, so this keeps bit 2 and adds
 			// bits 8 and 128.
-			filter.b = 138;
-			getBody().e().get(index).f(1f);
-			getBody().e().get(index).e(filter);
+			filter.maskBits = 138;
+			getBody().getFixtureList().get(index).setFriction(1f);
+			getBody().getFixtureList().get(index).setFilterData(filter);
 		collisionOff = true;
 		}
 	}
@@ -219,7 +219,7 @@ public class PlayerActor extends EnemyBase {
 
 	}
 
-	public s_2[] getPoints() {
+	public Vector2[] getPoints() {
 		return trajectory.getPoints();
 	}
 
@@ -308,7 +308,7 @@ public class PlayerActor extends EnemyBase {
 		setAttack2(false);
 		setVerticalOffset(getDeadSpeed());
 		playAnimation(f, currentAnim);
-		getBody().t(0f, 0f);
+		getBody().setLinearVelocity(0f, 0f);
 		if (colorEffect != null)
 			colorEffect.stopColor();
 		setFacingLock(true);
@@ -323,10 +323,10 @@ public class PlayerActor extends EnemyBase {
 		Iterator<ContactEntry> it = map.values().iterator();
 		while (it.hasNext()) {
 			ContactEntry entry = it.next();
-			l.d.a.a.e_2 entity = entry.getOwner();
+			com.badlogic.ashley.core.Entity entity = entry.getOwner();
 			short category = entry.getCategoryBits();
-			ContactConfig rule = entity.d(ContactConfig.class);
-			ContactHandler handler = entity.d(ContactHandler.class);
+			ContactConfig rule = entity.getComponent(ContactConfig.class);
+			ContactHandler handler = entity.getComponent(ContactHandler.class);
 			PhysicsActor actor = handler.getActor();
 			// Only category 32 with maxContacts 4 matches. The cast requires that entry's actor to
 			// be an app.chest.PhysicsActor.
@@ -344,11 +344,11 @@ public class PlayerActor extends EnemyBase {
 		Iterator<ContactEntry> it = map.values().iterator();
 		while (it.hasNext()) {
 			ContactEntry entry = it.next();
-			l.d.a.a.e_2 entity = entry.getOwner();
+			com.badlogic.ashley.core.Entity entity = entry.getOwner();
 			short category = entry.getCategoryBits();
 			short mask = entry.getMaskBits();
-			ContactConfig rule = entity.d(ContactConfig.class);
-			ContactHandler handler = entity.d(ContactHandler.class);
+			ContactConfig rule = entity.getComponent(ContactConfig.class);
+			ContactHandler handler = entity.getComponent(ContactHandler.class);
 			PhysicsActor actor = handler.getActor();
 			// Category 4096 with mask 16, 2048 or 256 marks hasHit through reactToTarget.
 			if (category == 4096 && (mask == 16 || mask == 2048 || mask == 256)) {

@@ -46,7 +46,7 @@ public class WheelBoss extends PlayerActor {
     public Wheel frontWheelA,frontWheelB;
     public Wheel rearWheelA,rearWheelB;
 
-    public WheelBoss(GameLevel screen, Vector2 loc, l.d.b.x.f_2 cfg) {
+    public WheelBoss(GameLevel screen, Vector2 loc, com.badlogic.gdx.maps.MapObject cfg) {
         super(screen, loc, cfg);
         setEnemyBounce(true);
         onFly();
@@ -62,8 +62,8 @@ public class WheelBoss extends PlayerActor {
         prepareActor();
         createBodyFixtures();
         setOrigin(1);
-        setPosition(getBody().k().e - getWidth() / 2f, getBody().k().f);
-        setSpawnPosition(new Vector2(getBody().k().e, getBody().k().f));
+        setPosition(getBody().getPosition().x - getWidth() / 2f, getBody().getPosition().y);
+        setSpawnPosition(new Vector2(getBody().getPosition().x, getBody().getPosition().y));
         setSpawnOffset(new Vector2(getCenterOffset()));
         setSpawnScale(getScaleX());
         spawnPoint = new Vector2(getX() - 0f, getY() + getHeight() * 0.7f);
@@ -88,7 +88,7 @@ public class WheelBoss extends PlayerActor {
         if (isAttack1Active() && phase<2)
             return;
         SoundManager.instance.playRandomTrack(1,2,"Hit");
-       getBody().t(0, 0);
+       getBody().setLinearVelocity(0, 0);
        getHealth().reduce(-dmg);
         updateHud();
             setHurt(true);
@@ -122,7 +122,7 @@ public class WheelBoss extends PlayerActor {
            return;
        }
 
-       getBody().t(0, 0);
+       getBody().setLinearVelocity(0, 0);
        exitEnemy.stompEnemy(12);
         setHurt(true);
        getHealth().reduce(-50);
@@ -165,8 +165,8 @@ public class WheelBoss extends PlayerActor {
                 // attackCycle wraps from 3 back to 1, so passes alternate: odd passes start the
                 // throw, even passes start the lunge.
                 if ( attackCycle==1) {
-                    attackSensor.h(false);
-                    bodySensor.h(false);
+                    attackSensor.setSensor(false);
+                    bodySensor.setSensor(false);
                     setVerticalOffset(getDeadSpeed());
                     setMoveX(getRunSpeed());
                     // The throw count comes from getFrameIndex(), which is 5 with onFly's values.
@@ -179,8 +179,8 @@ public class WheelBoss extends PlayerActor {
                     destroyWheels();
                     setWheelsVisible(false);
                     enableFixture(7);
-                    attackSensor.h(false);
-                    bodySensor.h(false);
+                    attackSensor.setSensor(false);
+                    bodySensor.setSensor(false);
                     setVerticalOffset(getDeadSpeed());
                     // This is the phase 3 rest timer, 5 with onFly's values.
                     setAttackX(getAttackSpeedValue());
@@ -207,15 +207,15 @@ public class WheelBoss extends PlayerActor {
         // Turning at the edges happens before the actor is re-synced to the body.
         checkEdgeTurn();
         // This keeps the actor's x half a width left of `k().e`, the same formula used in create.
-        setPosition(getBody().k().e - getWidth() / 2f, getBody().k().f);
+        setPosition(getBody().getPosition().x - getWidth() / 2f, getBody().getPosition().y);
     }
 
 
 
     @Override
    public void spawnEffects(){
-        if (getBody() !=null&&  getBody().e().get(1).c() ) {
-            getBody().e().get(1).h(false);
+        if (getBody() !=null&&  getBody().getFixtureList().get(1).isSensor() ) {
+            getBody().getFixtureList().get(1).setSensor(false);
         }
             enableFixture(7);
             getHealth().reset();
@@ -225,8 +225,8 @@ public class WheelBoss extends PlayerActor {
             setScaleX(getJumpScale());
             setFlagA1(true);
             setVerticalOffset(getDeadSpeed());
-            attackSensor.h(false);
-            bodySensor.h(false);
+            attackSensor.setSensor(false);
+            bodySensor.setSensor(false);
             destroyWheels();
             setWheelsVisible(true);
             setFacingLock(true);
@@ -238,8 +238,8 @@ public class WheelBoss extends PlayerActor {
         if (target != null && getEffectSpawner() == null) {
                 setEffectSpawner(target);
             }
-        if (getBody().f() != 1) {
-            getBody().s(1);
+        if (getBody().getGravityScale() != 1) {
+            getBody().setGravityScale(1);
         }
         setHurtBox(true);
         paused =false;
@@ -256,7 +256,7 @@ public class WheelBoss extends PlayerActor {
     }
 
     public final void bounceBack(){
-        getBody().t(0,0);
+        getBody().setLinearVelocity(0,0);
         stepCount2++;
         // On the third count during attack 1, the boss stops without flipping.
         if (isAttack1Active() && stepCount2>=3  )
@@ -268,8 +268,8 @@ public class WheelBoss extends PlayerActor {
             // The right test uses 90% of the width while moving right, and the left test uses 20%
             // plus a 0.8 margin while moving left. The sign of `getCenterOffset().e` picks the
             // side.
-            if ((getX() + (getWidth()) *0.9f > screen.getRightBound().e && getCenterOffset().e>0)
-                    || (getX() + (getWidth()) *0.2f <= screen.getLeftBound().e+0.8f&&getCenterOffset().e<0)) {
+            if ((getX() + (getWidth()) *0.9f > screen.getRightBound().e && getCenterOffset().x>0)
+                    || (getX() + (getWidth()) *0.2f <= screen.getLeftBound().e+0.8f&&getCenterOffset().x<0)) {
                 bounceBack();
             }
         }
@@ -291,9 +291,9 @@ public class WheelBoss extends PlayerActor {
    public void reset(float dt){
         super.reset(dt);
         enableFixture(7);
-        if ( attackSensor.c()) {
-            attackSensor.h(false);
-            bodySensor.h(false);
+        if ( attackSensor.isSensor()) {
+            attackSensor.setSensor(false);
+            bodySensor.setSensor(false);
         }
     }
 
@@ -314,7 +314,7 @@ public class WheelBoss extends PlayerActor {
         // Base props: dynamic body
 
         BodyDef def = new BodyDef();
-        def.b.n(getX(), getY());
+        def.position.set(getX(), getY());
         def.type = BodyDef.BodyType.DynamicBody;
         setBody(Physics.g(def));
 
@@ -325,62 +325,62 @@ public class WheelBoss extends PlayerActor {
         FixtureDef fd = new FixtureDef();
 
         EdgeShape groundEdgeShape = new EdgeShape();
-        groundEdgeShape.d( new Vector2(-0.35f, 0.0f), new Vector2(0.35f, 0.0f));
-        fd.f.a=32;
-        fd.f.b=1280;
-        fd.a = groundEdgeShape;
-        setFixture(getBody().c(fd));
+        groundEdgeShape.set( new Vector2(-0.35f, 0.0f), new Vector2(0.35f, 0.0f));
+        fd.filter.categoryBits=32;
+        fd.filter.maskBits=1280;
+        fd.shape = groundEdgeShape;
+        setFixture(getBody().createFixture(fd));
 
 
-        groundEdgeShape.d(new Vector2(-0.35f, 0.05f),new Vector2(-0.35f, 0.05f));
-        setFixture(getBody().c(fd));
-        groundEdgeShape.d(new Vector2(-0.35f, 0.05f),new Vector2(-0.35f, 0.05f));
-        setFixture(getBody().c(fd));
-        groundEdgeShape.d(new Vector2(0.35f, 0.0f),new Vector2(0.35f, 0.05f));
-        setFixture(getBody().c(fd));
+        groundEdgeShape.set(new Vector2(-0.35f, 0.05f),new Vector2(-0.35f, 0.05f));
+        setFixture(getBody().createFixture(fd));
+        groundEdgeShape.set(new Vector2(-0.35f, 0.05f),new Vector2(-0.35f, 0.05f));
+        setFixture(getBody().createFixture(fd));
+        groundEdgeShape.set(new Vector2(0.35f, 0.0f),new Vector2(0.35f, 0.05f));
+        setFixture(getBody().createFixture(fd));
 
         CircleShape cs=new CircleShape();
-        cs.b((float)getWidth()  / 2f/2);
+        cs.setRadius((float)getWidth()  / 2f/2);
         Vector2 vertex = new Vector2(0, (float)getWidth()/2 / 2f);
-        cs.c(vertex);
-        fd.f.a=16;
-        fd.f.b=386;
-        fd.b=1f;
-        fd.a=cs;
+        cs.setPosition(vertex);
+        fd.filter.categoryBits=16;
+        fd.filter.maskBits=386;
+        fd.friction=1f;
+        fd.shape=cs;
         // attackSensor and bodySensor share fd's filter and `b`; only the circle values change.
         // For a width of 2 they get 0.5 at (0, 0.5) and 0.4 at (0, 1.5).
-        attackSensor =getBody().c(fd);
+        attackSensor =getBody().createFixture(fd);
 
 
-        cs.b((float)getWidth()*0.2f);
+        cs.setRadius((float)getWidth()*0.2f);
         Vector2 vertex2 = new Vector2(0, (float)getWidth()/2 / 2f*3.0f);
-        cs.c(vertex2);
-         bodySensor =getBody().c(fd);
+        cs.setPosition(vertex2);
+         bodySensor =getBody().createFixture(fd);
 
         PolygonShape poly=new PolygonShape();
-        poly.f((float)getWidth()/2,0, new Vector2(0,getHeight()/2/2),0);
-        fd.f.a=4096;
-        fd.f.b=3328;
-        fd.a=poly;
-        fd.e=true;
-        setFixture(getBody().c(fd));
+        poly.setAsBox((float)getWidth()/2,0, new Vector2(0,getHeight()/2/2),0);
+        fd.filter.categoryBits=4096;
+        fd.filter.maskBits=3328;
+        fd.shape=poly;
+        fd.isSensor=true;
+        setFixture(getBody().createFixture(fd));
 
         PolygonShape poly2=new PolygonShape();
-        poly2.f((float)getWidth()*0.4f,(float)getHeight()*0.25f, new Vector2(0,(float)getHeight()*0.75f),0);
-        fd.f.a=64;
-        fd.f.b=2;
-        fd.a=poly2;
-        fd.e=true;
-        setFixture(getBody().c(fd));
+        poly2.setAsBox((float)getWidth()*0.4f,(float)getHeight()*0.25f, new Vector2(0,(float)getHeight()*0.75f),0);
+        fd.filter.categoryBits=64;
+        fd.filter.maskBits=2;
+        fd.shape=poly2;
+        fd.isSensor=true;
+        setFixture(getBody().createFixture(fd));
 
         getBody().z(getBodyData());
 
         // Shapes are handled only after the last `c(fd)`, since each one is reused across several
         // fixtures.
-        groundEdgeShape.a();
-        cs.a();
-        poly.a();
-        poly2.a();
+        groundEdgeShape.dispose();
+        cs.dispose();
+        poly.dispose();
+        poly2.dispose();
 
     }
 
@@ -447,7 +447,7 @@ public class WheelBoss extends PlayerActor {
 
     public final void spinWheels(float dt) {
         // Get movement direction
-        Vector2 moveVec = new Vector2(getBody().h());
+        Vector2 moveVec = new Vector2(getBody().getLinearVelocity());
         // The rotation scales `moveVec.e` by dt × 90. With e = 1 and dt = 1/60, each wheel turns
         // 1.5 per frame, times mult.
         GDX.Normalize(moveVec);
@@ -455,7 +455,7 @@ public class WheelBoss extends PlayerActor {
         float spinSpeed = 90f;
         // The int cast keeps a whole number: a scaleX of 1 gives mult -1, and -1 gives 1.
         float mult = (int) -getScaleX();
-        float rotation = mult * moveVec.e * (dt * spinSpeed);
+        float rotation = mult * moveVec.x * (dt * spinSpeed);
 
         frontWheelA.rotate(rotation);
         frontWheelB.rotate(rotation);
@@ -466,13 +466,13 @@ public class WheelBoss extends PlayerActor {
     @Override
     public void onDead1Update() {
         super.onDead1Update();
-        if (getBody() !=null&&  !getBody().e().get(1).c() ) {
-            getBody().e().get(1).h(true);
+        if (getBody() !=null&&  !getBody().getFixtureList().get(1).isSensor() ) {
+            getBody().getFixtureList().get(1).setSensor(true);
         }
         // This runs once, because it sets a layer and the test needs getLayer() to be null.
         if (!isRunningState()&&getLayer()==null &&isRunningFlagNow()){
-            getBody().r(false);
-            screen.showMessage("+1000", getBody().o(), Color.a);
+            getBody().setActive(false);
+            screen.showMessage("+1000", getBody().getWorldCenter(), Color.WHITE);
             GameManager.instance.setSoundVolume(1000);
             new CoinBurst(screen,10,10,new Vector2(getX()+getWidth()/2,getY()+getHeight()),1);
             getSpineRef().setAnim("tDie", false);
@@ -482,10 +482,10 @@ public class WheelBoss extends PlayerActor {
 
         // Once the death animation's `c()` reaches `a()`, the boss leaves this state.
         if (getLayer()!=null && getLayer().c() >= getLayer().a()&&isRunningState() && isRunningFlagNow()){
-            if (screen.canTurn() && getBody().p() ) {
+            if (screen.canTurn() && getBody().isActive() ) {
                 setPendingBodyType(true,false, BodyDef.BodyType.DynamicBody);
             } else {
-                getBody().r(true);
+                getBody().setActive(true);
                 startIdle(true);
             }
             setDeadFlagValue(false);
@@ -498,7 +498,7 @@ public class WheelBoss extends PlayerActor {
         super.checkFall();
         // A falling boss below getBodyOffsetB() loses all remaining health, using the same reduce
         // call shape as takeDamage.
-        if (getBody().h().f < 0 && getCenterBody().f < getBodyOffsetB().f) {
+        if (getBody().getLinearVelocity().y < 0 && getCenterBody().y < getBodyOffsetB().f) {
             getHealth().reduce(-getHealth().getCurrent());
         }
         updateHud();
@@ -515,7 +515,7 @@ public class WheelBoss extends PlayerActor {
     public void onAttack1Update(float delta) {
         super.onAttack1Update(delta);
         if (isAttackLocked())return;
-        getBody().t(0,0);
+        getBody().setLinearVelocity(0,0);
         if (!isRunningState()) {
             // getHitIndex() counts the throws left. getMoveX() counts down the wait before each
             // one: with onFly's values, five throws with 0.8 s before each.
@@ -538,7 +538,7 @@ public class WheelBoss extends PlayerActor {
         }
         // The projectile fires when `c()` reaches 80% of `a()` on the Throw layer.
         if (isRunningState() &&(getLayer()!=null &&getLayer().c()>=getLayer().a()*0.8f)){
-            spawnPoint=new Vector2(getCenterBody().e-0.4f, getCenterBody().f+getHeight()*0.3f);
+            spawnPoint=new Vector2(getCenterBody().x-0.4f, getCenterBody().y+getHeight()*0.3f);
              // The direction is the negated scale cast to int, so a scale of 1 throws with -1.
              new SteeringProjectile(screen,spawnPoint,extraData,(int) -getScaleX(),this);
             setMoveX(getRunSpeed());
@@ -555,12 +555,12 @@ public class WheelBoss extends PlayerActor {
     public void onAttack2Update(float delta) {
         super.onAttack2Update(delta);
         if (!isRunningState()) {
-            getBody().t(0, 0);
+            getBody().setLinearVelocity(0, 0);
             if (getLayer()==null) {
               getSpineRef().setAnim("Attack1", false);
               setLayer(getSpineRef().mySpine.state.i(0));
-                attackSensor.h(true);
-                bodySensor.h(true);
+                attackSensor.setSensor(true);
+                bodySensor.setSensor(true);
             }
             if (getLayer()!=null && getLayer().c()>=getLayer().a()*0.7f) {
                 getSpineRef().setAnim("Attack1_Run", true);
@@ -569,22 +569,22 @@ public class WheelBoss extends PlayerActor {
                     // of lunging.
                     lungeDistance = GDX.SmoothStep(lungeStart, lungeSpeed, lungeTime / (float) lungeDuration);
                     // A zero `e` counts as facing left.
-                    facing = getCenterOffset().e > 0 ? 1 : -1;
-                    getBody().t(facing * lungeDistance, 0);
+                    facing = getCenterOffset().x > 0 ? 1 : -1;
+                    getBody().setLinearVelocity(facing * lungeDistance, 0);
                     lungeTime+=delta;
                     // After three bounces the lunge ends, and phase goes back to 1 so the recovery
                     // below starts at "Hit".
                     if (stepCount2 >= 3) {
                         setDeadFlagValue(true);
                         phase = 1;
-                        getBody().t(0, 0);
+                        getBody().setLinearVelocity(0, 0);
                     }
             }
         }
         // Phase 1 clears the layer, so the phase 2 check cannot pass until the timer puts a layer
         // back 0.5 s later.
         if (getLayer() !=null && isRunningState()){
-            getBody().t(0, -10);
+            getBody().setLinearVelocity(0, -10);
             if (phase==1) {
                 setLayer(null);
               getSpineRef().setAnim("Hit", false);
@@ -614,8 +614,8 @@ public class WheelBoss extends PlayerActor {
                      }else {
                          setWheelsVisible(true);
                          enableFixture(7);
-                         attackSensor.h(false);
-                         bodySensor.h(false);
+                         attackSensor.setSensor(false);
+                         bodySensor.setSensor(false);
                          setLayer(null);
                          setDeadFlagValue(false);
                          setAttack1(false);
@@ -633,14 +633,14 @@ public class WheelBoss extends PlayerActor {
             // The rest counts getAttackX() down by delta, about 5 s with onFly's values, then
             // restores wheels, fixture 7 and the facing lock.
             if (phase==3){
-                getBody().t(getBody().h().e, -20);
+                getBody().setLinearVelocity(getBody().getLinearVelocity().x, -20);
                 if (getAttackX()>0){
                     setAttackX(getAttackX()-delta);
                 }else {
                     setWheelsVisible(true);
                     enableFixture(7);
-                    attackSensor.h(false);
-                    bodySensor.h(false);
+                    attackSensor.setSensor(false);
+                    bodySensor.setSensor(false);
                     setLayer(null);
                     setDeadFlagValue(false);
                     setAttack1(false);

@@ -7,16 +7,15 @@ import com.badlogic.gdx.physics.box2d.PolygonShape;
 import app.chest.AudioClip;
 import app.chest.DisappearingGround;
 import app.chest.PhysicsActor;
-import app.physics.PhysicsEntity;
 import app.scene.GameLevel;
 import app.ui.SoundManager;
 
-import l.d.b.b0.a.BodyDef;
-import l.d.b.b0.a.FixtureDef;
-import l.d.b.v.s.p_2;
-import l.d.b.x.f_2;
-import l.d.b.y.Vector2;
-import l.d.b.y.Vector3;
+import com.badlogic.gdx.physics.box2d.BodyDef;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.maps.MapObject;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.math.Vector3;
 
 /**
  * Physics cart with four drawn wheels. Its state runs each update only while it is standing and on
@@ -68,11 +67,11 @@ public class MineCart extends PhysicsActor {
 	// ======================
 	// INIT
 	// ======================
-	public MineCart(GameLevel screen, Vector2 point, f_2 data) {
+	public MineCart(GameLevel screen, Vector2 point, MapObject data) {
 		super(screen, data);
 		// The spawn point is stored before init(). activate() later replaces it with the body
 		// centre, and placeAt() treats it as a centre.
-		savedPosition.n(point.x, point.y);
+		savedPosition.set(point.x, point.y);
 		init();
 		readProperties();
 	}
@@ -91,11 +90,11 @@ public class MineCart extends PhysicsActor {
 	public void activate() {
 		super.activate();
 
-		setRegion(new p_2(Loader.getRegion(textureName)));
+		setRegion(new TextureRegion(Loader.getRegion(textureName)));
 
 		// Region pixels divided by 100 give world units. For example, a 200x100 region gives a 2x1
 		// actor, and the next line sets the region back at 200x100.
-		setSize(getRegion().c() / 100f, getRegion().b() / 100f);
+		setSize(getRegion().getRegionWidth() / 100f, getRegion().getRegionHeight() / 100f);
 
 		setRegionAndSize(getRegion(), getWidth() * 100, getHeight() * 100);
 
@@ -112,8 +111,8 @@ public class MineCart extends PhysicsActor {
 
 		savedPosition =
 			new Vector2(
-				getBody().k().x,
-				getBody().k().y
+				getBody().getPosition().x,
+				getBody().getPosition().y
 			);
 
 		// Raised by a quarter of the height. This works together with the 0.55 offset used when
@@ -187,7 +186,7 @@ public class MineCart extends PhysicsActor {
 		BodyDef bodyDef =
 			new BodyDef();
 
-		bodyDef.position.n(
+		bodyDef.position.set(
 			getX() + getWidth() / 2,
 			getY() + getHeight() / 2
 		);
@@ -228,7 +227,7 @@ public class MineCart extends PhysicsActor {
 	}
 
 	public Vector2 getLinearVelocity() {
-		return getBody().h();
+		return getBody().getLinearVelocity();
 	}
 
 	// ======================
@@ -258,8 +257,8 @@ public class MineCart extends PhysicsActor {
 		// The sprite follows the body. For height 1, its bottom sits 0.55 below the body centre
 		// rather than 0.5.
 		setPosition(
-			getBody().k().x - getWidth() / 2,
-			getBody().k().y - getHeight() * 0.55f
+			getBody().getPosition().x - getWidth() / 2,
+			getBody().getPosition().y - getHeight() * 0.55f
 		);
 	}
 
@@ -279,8 +278,8 @@ public class MineCart extends PhysicsActor {
 		}
 
 		if (state == CartState.JUMP
-			&& getBody().f() == 2
-			&& getBody().h().y != 0) {
+			&& getBody().getGravityScale() == 2
+			&& getBody().getLinearVelocity().y != 0) {
 
 			return CartState.FALLING;
 		}
@@ -320,10 +319,10 @@ public class MineCart extends PhysicsActor {
 				// Vertical speed is zeroed and horizontal speed kept. When called from
 				// updateVisibility the cart is always on the track, so LANDING becomes MOVE within
 				// the same frame.
-				getBody().s(1);
+				getBody().setGravityScale(1);
 
 				getBody().setLinearVelocity(
-					getBody().h().x,
+					getBody().getLinearVelocity().x,
 					0
 				);
 
@@ -350,7 +349,7 @@ public class MineCart extends PhysicsActor {
 						"CarSmoke",
 						new Vector3(
 							mouthX,
-							getBody().k().y,
+							getBody().getPosition().y,
 							0
 						),
 						false,
@@ -369,10 +368,10 @@ public class MineCart extends PhysicsActor {
 		}
 
 		// Any vertical motion switches the body to s(2), the same value jump() sets.
-		if (getBody().h().y != 0
-			& getBody().f() != 2) {
+		if (getBody().getLinearVelocity().y != 0
+			& getBody().getGravityScale() != 2) {
 
-			getBody().s(2);
+			getBody().setGravityScale(2);
 		}
 
 		// Wheels spin and steering runs every on-track frame, in every state including STOP.
@@ -382,16 +381,16 @@ public class MineCart extends PhysicsActor {
 
 	public final void jump() {
 
-		getBody().b(
+		getBody().applyLinearImpulse(
 			new Vector2(
 				0,
 				jumpPower
 			),
-			getBody().o(),
+			getBody().getWorldCenter(),
 			true
 		);
 
-		getBody().s(2);
+		getBody().setGravityScale(2);
 
 		// Clearing the request means JUMP is entered once per requestJump call.
 		jumpRequested = false;
@@ -401,7 +400,7 @@ public class MineCart extends PhysicsActor {
 	// COLLISIONS
 	// ======================
 	@Override
-	public void onOtherContact(short C, PhysicsEntity A) {
+	public void onOtherContact(short C, app.physics.PhysicsActor A) {
 
 		super.onOtherContact(C, A);
 
@@ -446,11 +445,11 @@ public class MineCart extends PhysicsActor {
 
 		boolean below =
 			direction == 1
-				&& getBody().h().x < target;
+				&& getBody().getLinearVelocity().x < target;
 
 		boolean above =
 			direction == -1
-				&& getBody().h().x > target;
+				&& getBody().getLinearVelocity().x > target;
 
 		// Below target speed in the facing direction, horizontal speed becomes velocity.x times
 		// 3.5, so an input of 1 gives 3.5. The result is not clamped to maxSpeed.
@@ -458,18 +457,18 @@ public class MineCart extends PhysicsActor {
 
 			getBody().setLinearVelocity(
 				velocity.x * baseAccel,
-				getBody().h().y
+				getBody().getLinearVelocity().y
 			);
 
 		} else if (
 			direction == 1
-				&& getBody().h().x > maxSpeed
+				&& getBody().getLinearVelocity().x > maxSpeed
 		) {
 
 		} else if (direction == -1) {
 
 			float speed =
-				getBody().h().x;
+				getBody().getLinearVelocity().x;
 		}
 	}
 
@@ -481,7 +480,7 @@ public class MineCart extends PhysicsActor {
 		// Only the sign of the horizontal speed is used. With maxSpeed 4 and dt 1/60 the wheels
 		// turn 12 degrees per frame, negative when moving right.
 		float dir =
-			getBody().h().x > 0
+			getBody().getLinearVelocity().x > 0
 				? -1
 				: 1;
 
@@ -559,7 +558,7 @@ public class MineCart extends PhysicsActor {
 		if (!isOnTrack()) {
 			CartState state = this.state;
 			if ((state == CartState.STOP || state == CartState.LANDING)
-				&& getBody().h().y == 0) {
+				&& getBody().getLinearVelocity().y == 0) {
 				return true;
 			}
 		}
@@ -594,7 +593,7 @@ public class MineCart extends PhysicsActor {
 		}
 
 		if (!isOnTrack()) {
-			getBody().setLinearVelocity(0, getBody().h().y);
+			getBody().setLinearVelocity(0, getBody().getLinearVelocity().y);
 		}
 	}
 
@@ -621,7 +620,7 @@ public class MineCart extends PhysicsActor {
 				true
 			);
 
-			velocity.n(
+			velocity.set(
 				0,
 				0
 			);
@@ -666,9 +665,9 @@ public class MineCart extends PhysicsActor {
 
 		this.direction = direction;
 
-		inputVelocity.n(x, y);
+		inputVelocity.set(x, y);
 
-		velocity.d(inputVelocity);
+		velocity.set(inputVelocity);
 	}
 
 	public void placeAt(Vector2 point, boolean slam) {
@@ -677,9 +676,9 @@ public class MineCart extends PhysicsActor {
 		getBody().setTransform(point, 0);
 
 		setPosition(
-			getBody().k().x
+			getBody().getPosition().x
 				- getWidth() / 2,
-			getBody().k().y
+			getBody().getPosition().y
 				- getHeight() * 0.55f
 		);
 

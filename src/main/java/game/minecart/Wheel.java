@@ -4,9 +4,9 @@ import CalmeVo.UI;
 import CalmeVo.loader.Loader;
 import CalmeVo.ui.GGroup;
 
-import l.d.b.c0.a.Group;
-import l.d.b.c0.a.k.Image;
-import l.d.b.y.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.math.Vector2;
 
 /**
  * A wheel sprite added to its parent. Image size is divided by resolution, so a 64 px image at

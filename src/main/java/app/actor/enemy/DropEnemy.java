@@ -7,12 +7,12 @@ import com.badlogic.gdx.physics.box2d.PolygonShape;
 
 import app.enemy.EnemyBase;
 import game.actor.Player;
-import l.d.b.b0.a.BodyDef;
-import l.d.b.b0.a.FixtureDef;
-import l.d.b.v.s.Batch;
-import l.d.b.x.f_2;
-import l.d.b.y.Vector2;
-import app.ads.h_2;
+import com.badlogic.gdx.physics.box2d.BodyDef;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.maps.MapObject;
+import com.badlogic.gdx.math.Vector2;
+import app.ads.MainGame;
 import app.scene.GameLevel;
 
 /**
@@ -30,7 +30,7 @@ public class DropEnemy extends EnemyBase
     public int flippedAngle;
     public String animName;
 
-    public DropEnemy(final GameLevel worldRef, final Vector2 spawnPos, final f_2 config) {
+    public DropEnemy(final GameLevel worldRef, final Vector2 spawnPos, final MapObject config) {
         super(worldRef, spawnPos, config);
         this.hasFallen = false;
         this.fallSpeed2 = 13.0f;
@@ -75,20 +75,20 @@ public class DropEnemy extends EnemyBase
         // h_2.c is an int, so /2/2 truncates before the /100 scale; for example, 70 gives 17, then
         // 0.17. Offsetting by the half-size puts the box's lower-left corner at the actor's x and
         // y.
-        bodyDef.b.n(this.getX() + h_2.c / 2 / 2 / 100.0f, this.getY() + h_2.c / 2 / 2 / 100.0f);
-        bodyDef.a_4 = BodyDef.BodyType.DynamicBody;
+        bodyDef.position.set(this.getX() + MainGame.tileWidth / 2 / 2 / 100.0f, this.getY() + MainGame.tileWidth / 2 / 2 / 100.0f);
+        bodyDef.type = BodyDef.BodyType.DynamicBody;
         this.setBody(Physics.createBody(bodyDef));
         final FixtureDef fixtureDef = new FixtureDef();
         final PolygonShape shape = new PolygonShape();
-        final int halfSize = h_2.c / 2 / 2;
+        final int halfSize = MainGame.tileWidth / 2 / 2;
         shape.setAsBox(halfSize / 100.0f, halfSize / 100.0f);
-        fixtureDef.f.a = 16;
-        fixtureDef.f.b = 2;
-        fixtureDef.e = true;
-        fixtureDef.a = shape;
-        this.getBody().c(fixtureDef).i(this.getComponent());
-        this.getBody().z(this.getComponent());
-        shape.a();
+        fixtureDef.filter.categoryBits = 16;
+        fixtureDef.filter.maskBits = 2;
+        fixtureDef.isSensor = true;
+        fixtureDef.shape = shape;
+        this.getBody().createFixture(fixtureDef).setUserData(this.getComponent());
+        this.getBody().setUserData(this.getComponent());
+        shape.dispose();
     }
 
     @Override
@@ -105,22 +105,22 @@ public class DropEnemy extends EnemyBase
             return;
         }
         if (!this.hasFallen) {
-            if (this.getBody().h().f > 0.0f) {
-                this.getBody().t(0.0f, this.getBody().h().f - this.getBody().h().f * 0.25f);
+            if (this.getBody().getLinearVelocity().y > 0.0f) {
+                this.getBody().setLinearVelocity(0.0f, this.getBody().getLinearVelocity().y - this.getBody().getLinearVelocity().y * 0.25f);
             }
-            if (this.getBody().h().f <= 0.0f) {
+            if (this.getBody().getLinearVelocity().y <= 0.0f) {
                 this.setRotation((float)this.flippedAngle);
             }
         }
         // Idle phase: the body is pinned at the bodyOffsetB anchor as kinematic while the
         // getDeadY() countdown runs. When the countdown ends, the body becomes dynamic and is
         // pushed with fallSpeed2.
-        if (!this.hasFallen && this.getBody().k().f < -0.8f && this.getBody().h().f <= 0.0f) {
+        if (!this.hasFallen && this.getBody().getPosition().y < -0.8f && this.getBody().getLinearVelocity().y <= 0.0f) {
             this.setRotation((float)this.rotateAngle);
-            this.getBody().t(0.0f, 0.0f);
+            this.getBody().setLinearVelocity(0.0f, 0.0f);
             this.getBody().x(this.getBodyOffsetB(), 0.0f);
-            if (!this.getBody().m().equals(BodyDef.BodyType.KinematicBody)) {
-                this.getBody().y(BodyDef.BodyType.KinematicBody);
+            if (!this.getBody().getType().equals(BodyDef.BodyType.KinematicBody)) {
+                this.getBody().setType(BodyDef.BodyType.KinematicBody);
             }
             if (this.getDeadY() > 0.0f) {
                 // Counts down by the frame delta; for example, 1.0 at a delta of 0.016 takes about
@@ -129,17 +129,17 @@ public class DropEnemy extends EnemyBase
             }
             else {
                 this.setVerticalOffset(this.getDeadSpeed());
-                this.getBody().t(0.0f, 0.0f);
-                this.getBody().y(BodyDef.BodyType.DynamicBody);
+                this.getBody().setLinearVelocity(0.0f, 0.0f);
+                this.getBody().setType(BodyDef.BodyType.DynamicBody);
                 // The impulse is applied at the body's centre x and the actor's bottom y; the
                 // trailing true is passed with it.
-                this.getBody().a(new Vector2(0.0f, this.fallSpeed2), new Vector2(this.getCenterBody().e, this.getY()), true);
+                this.getBody().applyForce(new Vector2(0.0f, this.fallSpeed2), new Vector2(this.getCenterBody().x, this.getY()), true);
                 this.hasFallen = true;
             }
         }
         if (this.hasFallen) {
-            if (this.getBody().m() != BodyDef.BodyType.DynamicBody) {
-                this.getBody().y(BodyDef.BodyType.DynamicBody);
+            if (this.getBody().getType() != BodyDef.BodyType.DynamicBody) {
+                this.getBody().setType(BodyDef.BodyType.DynamicBody);
             }
             // Once the body has moved moveDistance from the anchor along the measured axis, the
             // cycle restarts from the idle phase.
@@ -148,7 +148,7 @@ public class DropEnemy extends EnemyBase
             }
         }
         // k() is taken as the body centre, so the actor is shifted by half its size.
-        this.setPosition(this.getBody().k().e - this.getWidth() / 2.0f, this.getBody().k().f - this.getHeight() / 2.0f);
+        this.setPosition(this.getBody().getPosition().x - this.getWidth() / 2.0f, this.getBody().getPosition().y - this.getHeight() / 2.0f);
     }
 
     @Override
@@ -159,8 +159,8 @@ public class DropEnemy extends EnemyBase
     @Override
     public void onStopped() {
         super.onStopped();
-        if (this.getBody().m() != BodyDef.BodyType.DynamicBody) {
-            this.getBody().y(BodyDef.BodyType.DynamicBody);
+        if (this.getBody().getType() != BodyDef.BodyType.DynamicBody) {
+            this.getBody().setType(BodyDef.BodyType.DynamicBody);
         }
     }
 
@@ -186,10 +186,10 @@ public class DropEnemy extends EnemyBase
         super.update();
         // Resets the enemy to an unrotated, motionless kinematic body held at its anchor.
         this.setRotation(0.0f);
-        this.getBody().t(0.0f, 0.0f);
+        this.getBody().setLinearVelocity(0.0f, 0.0f);
         this.getBody().x(this.getBodyOffsetB(), 0.0f);
-        if (this.getBody().m() != BodyDef.BodyType.KinematicBody) {
-            this.getBody().y(BodyDef.BodyType.KinematicBody);
+        if (this.getBody().getType() != BodyDef.BodyType.KinematicBody) {
+            this.getBody().setType(BodyDef.BodyType.KinematicBody);
         }
     }
 

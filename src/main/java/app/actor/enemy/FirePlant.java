@@ -12,12 +12,12 @@ import app.enemy.EnemyBase;
 import app.enemy2.PiranhaPlant;
 import game.actor.Player;
 import app.ads.MainGame;
-import l.d.b.b0.a.BodyDef;
-import l.d.b.b0.a.FixtureDef;
-import l.d.b.v.Color;
-import l.d.b.x.f_2;
-import l.d.b.y.Vector2;
-import l.d.b.y.Vector3;
+import com.badlogic.gdx.physics.box2d.BodyDef;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.maps.MapObject;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.math.Vector3;
 import app.scene.GameLevel;
 
 /**
@@ -30,7 +30,7 @@ public class FirePlant extends EnemyBase {
      */
     public String extraData = "";
 
-    public FirePlant(GameLevel context, Vector2 startPoint, f_2 config) {
+    public FirePlant(GameLevel context, Vector2 startPoint, MapObject config) {
         super(context, startPoint, config);
         onFly();
 
@@ -50,7 +50,7 @@ public class FirePlant extends EnemyBase {
 
         screen.getContext().u(0, this);
 
-        setBodyOffsetB(new Vector2(getBody().k().x, getBody().k().y));
+        setBodyOffsetB(new Vector2(getBody().getPosition().x, getBody().getPosition().y));
 
         setBodyOffset(new Vector2(getCenterOffset()));
         setJumpScale(getScaleX());
@@ -65,7 +65,7 @@ public class FirePlant extends EnemyBase {
 
     public void createBody() {
         BodyDef bd = new BodyDef();
-        bd.b.n(getX(), getY() + (getWidth() / 2));
+        bd.position.set(getX(), getY() + (getWidth() / 2));
         bd.type = BodyDef.BodyType.KinematicBody;
         setBody(world.createBody(bd));
 
@@ -73,13 +73,13 @@ public class FirePlant extends EnemyBase {
         PolygonShape shape = new PolygonShape();
         shape.setAsBox((getWidth() / 2.0f) / 2, (MainGame.tileHeight - 15) / 100f);
 
-        fdef.filter.a = 16;
-        fdef.filter.b = 130;
+        fdef.filter.categoryBits = 16;
+        fdef.filter.maskBits = 130;
         fdef.shape = shape;
-        getBody().createFixture(fdef).i(getComponent());
-        getBody().z(getComponent());
+        getBody().createFixture(fdef).setUserData(getComponent());
+        getBody().setUserData(getComponent());
 
-        shape.a();
+        shape.dispose();
 
 
     }
@@ -124,7 +124,7 @@ public class FirePlant extends EnemyBase {
         }
 
 
-        setPosition(getBody().k().x - (getWidth() / 2), getBody().k().y - (getHeight() / 2));
+        setPosition(getBody().getPosition().x - (getWidth() / 2), getBody().getPosition().y - (getHeight() / 2));
 
     }
 
@@ -150,7 +150,7 @@ public class FirePlant extends EnemyBase {
 
             SoundManager.instance.playTrack("enemy_die");
 
-            screen.showMessage("+200", getCenterBody(), Color.a);
+            screen.showMessage("+200", getCenterBody(), Color.WHITE);
             GameManager.instance.setSoundVolume(200);
             screen.spawnParticle("LaCay", new Vector3(getCenterBody().x, getCenterBody().y, 0), false, false, 1, true);
             startIdle(true);

@@ -13,10 +13,10 @@ import com.badlogic.gdx.physics.box2d.PolygonShape;
 import game.GameManager;
 import app.ui.SoundManager;
 
-import l.d.b.v.b_2;
-import l.d.b.x.f_2;
-import l.d.b.y.s_2;
-import app.ads.h_2;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.maps.MapObject;
+import com.badlogic.gdx.math.Vector2;
+import app.ads.MainGame;
 
 import app.scene.GameLevel;
 
@@ -26,12 +26,12 @@ import app.scene.GameLevel;
 public class FishEnemy extends EnemyBase {
 	
 	public Particle bubbles;
-	public FishEnemy(GameLevel level, s_2 spawnPosition,
-			f_2 config) {
+	public FishEnemy(GameLevel level, Vector2 spawnPosition,
+			MapObject config) {
 		super(level, spawnPosition, config);
 		onFly();
 		dispose();
-		setBodyOffsetB(new s_2(spawnPosition.e,spawnPosition.f));
+		setBodyOffsetB(new Vector2(spawnPosition.x,spawnPosition.y));
 	}
 
 	@Override
@@ -39,7 +39,7 @@ public class FishEnemy extends EnemyBase {
 		super.activate();
 		createVisuals();
 		createBody();
-		setBodyOffset(new s_2(getCenterOffset()));
+		setBodyOffset(new Vector2(getCenterOffset()));
 		setScaleX(-1);
 		setJumpScale(getScaleX());
 		setMovingFlag(true);
@@ -58,8 +58,8 @@ public class FishEnemy extends EnemyBase {
 		setFlipped(true);
 	}
 	
-	public s_2 target2 = new s_2(0,0);
-	public s_2 launchVelocity = new s_2(0,0);
+	public Vector2 target2 = new Vector2(0,0);
+	public Vector2 launchVelocity = new Vector2(0,0);
 	
 	/**
 	 * Picks "up" or "forward" and fills launchVelocity. target2 is set to the current center, so
@@ -67,16 +67,16 @@ public class FishEnemy extends EnemyBase {
 	 */
 	public void chooseTarget(){
 		boolean isPlayerTower = 
-				getPlayer().getCenterBody().e > getCenterBody().e;
+				getPlayer().getCenterBody().x > getCenterBody().x;
 		int random2 = GDX.RandomInt(1, 2);
-		s_2 upV = new s_2(getCenterBody().e,
-					getCenterBody().f+1);
-		s_2 forwV = new s_2(getCenterBody().e-1, 
-				getCenterBody().f);
-		s_2 rightV = new s_2(getCenterBody().e+1,
-					getCenterBody().f);
-		target2 = new s_2(getCenterBody().e,
-				getCenterBody().f);
+		Vector2 upV = new Vector2(getCenterBody().x,
+					getCenterBody().y+1);
+		Vector2 forwV = new Vector2(getCenterBody().x-1, 
+				getCenterBody().y);
+		Vector2 rightV = new Vector2(getCenterBody().x+1,
+					getCenterBody().y);
+		target2 = new Vector2(getCenterBody().x,
+				getCenterBody().y);
 		// Biased draw. If the player's center .e is not greater, a first 1 can become 2 on a
 		// second flip; otherwise a first 2 can become 1. With even draws, the favoured branch
 		// comes up 3 times in 4.
@@ -90,24 +90,24 @@ public class FishEnemy extends EnemyBase {
 			}
 		if(random2 == 1){
 			// target up
-			int rx = GDX.RandomInt((int)upV.e, (int)rightV.e);
-			int ry = GDX.RandomInt((int)rightV.f, (int)upV.f);
-			launchVelocity = new s_2(rx, ry);
-			if(launchVelocity.e == 0)
-				launchVelocity.e = 1;
-			if(launchVelocity.f == 0)
-				launchVelocity.f = 1;
+			int rx = GDX.RandomInt((int)upV.x, (int)rightV.x);
+			int ry = GDX.RandomInt((int)rightV.y, (int)upV.y);
+			launchVelocity = new Vector2(rx, ry);
+			if(launchVelocity.x == 0)
+				launchVelocity.x = 1;
+			if(launchVelocity.y == 0)
+				launchVelocity.y = 1;
 		} else {
 			// target forward
-			int rx = GDX.RandomInt((int)forwV.e, (int)upV.e);
-			int ry = GDX.RandomInt((int)forwV.f, (int)upV.f);
-			launchVelocity = new s_2(rx, ry);
-			if(launchVelocity.e > 0)
-			launchVelocity.e *= -1;
-			if(launchVelocity.e == 0)
-				launchVelocity.e = -1;
-			if(launchVelocity.f == 0)
-				launchVelocity.f = 1;
+			int rx = GDX.RandomInt((int)forwV.x, (int)upV.x);
+			int ry = GDX.RandomInt((int)forwV.y, (int)upV.y);
+			launchVelocity = new Vector2(rx, ry);
+			if(launchVelocity.x > 0)
+			launchVelocity.x *= -1;
+			if(launchVelocity.x == 0)
+				launchVelocity.x = -1;
+			if(launchVelocity.y == 0)
+				launchVelocity.y = 1;
 		}
 		idleTime = 0;
 		setDeadFlagValue(false);
@@ -117,23 +117,23 @@ public class FishEnemy extends EnemyBase {
 
 	public void createBody() {
 		// Prepara um objeto de definição física:
-		l.d.b.b0.a.a bDef = new l.d.b.b0.a.a();
-		bDef.b.n(getX(), getY());
-		bDef.a_4 = l.d.b.b0.a.a.a_2.KinematicBody;
+		com.badlogic.gdx.physics.box2d.BodyDef bDef = new com.badlogic.gdx.physics.box2d.BodyDef();
+		bDef.position.set(getX(), getY());
+		bDef.type = com.badlogic.gdx.physics.box2d.BodyDef.BodyType.KinematicBody;
 		setBody(Physics.g(bDef));
 
 		// Preparação de formatos físicos:
-		l.d.b.b0.a.f_2 def = new l.d.b.b0.a.f_2();
+		com.badlogic.gdx.physics.box2d.FixtureDef def = new com.badlogic.gdx.physics.box2d.FixtureDef();
 		PolygonShape s = new PolygonShape();
 			float width = getWidth() * 0.3f;
 			float height = getHeight() * 0.3f;
-			s.e(width, height);
-			def.f.a = 16;
-			def.f.b = 130;
-			def.a = s;
-			getBody().c(def).i(getComponent());
-		getBody().z(getComponent());
-		s.a();
+			s.setAsBox(width, height);
+			def.filter.categoryBits = 16;
+			def.filter.maskBits = 130;
+			def.shape = s;
+			getBody().createFixture(def).setUserData(getComponent());
+		getBody().setUserData(getComponent());
+		s.dispose();
 	}
 	
 	/**
@@ -142,8 +142,8 @@ public class FishEnemy extends EnemyBase {
 	 */
 	public double distanceToTarget(){
 		double dist = Math.sqrt(
-				Math.pow(getCenterBody().e - target2.e, 2) +
-				Math.pow(getCenterBody().f - target2.f, 2));
+				Math.pow(getCenterBody().x - target2.x, 2) +
+				Math.pow(getCenterBody().y - target2.y, 2));
 		return dist;
 	}
 	
@@ -165,25 +165,25 @@ public class FishEnemy extends EnemyBase {
 		}
 		// The launch is applied once, then the airborne phase takes over.
 		if(launchPending){
-			getBody().t(launchVelocity.k().e + 50*delta, 
-					launchVelocity.k().f + 50*delta);
+			getBody().t(launchVelocity.nor().x + 50*delta, 
+					launchVelocity.nor().y + 50*delta);
 			launchPending = false;
 			airborne = true;
 		}
 		if(airborne){
 			float dist = (float) distanceToTarget();
 			// If the body stalls mid-leap, it is relaunched with the same vector.
-			if(getBody().h().e == 0 && getBody().h().f == 0){
+			if(getBody().getLinearVelocity().x == 0 && getBody().getLinearVelocity().y == 0){
 				getSpineRef().setAnim("Attack", false);
-				getBody().t(launchVelocity.k().e + 50*delta, 
-						launchVelocity.k().f + 50*delta);
+				getBody().t(launchVelocity.nor().x + 50*delta, 
+						launchVelocity.nor().y + 50*delta);
 			}
 			// The leap ends 5 units from target2 or near the top of the world. A random rest of
 			// 1.5 to 3.5 follows.
 			if(dist >= 5 || 
-					getBody().k().f >= Effects.getStage().E().getWorldHeight()-h_2.c/100f){
-				getBody().t(0, 0);
-				getBody().t(0, -2);
+					getBody().getPosition().y >= Effects.getStage().E().getWorldHeight()-MainGame.tileWidth/100f){
+				getBody().setLinearVelocity(0, 0);
+				getBody().setLinearVelocity(0, -2);
 				restTimer = GDX.RandomFloat(1.5f, 3.5f);
 				airborne = false;
 				resting = true;
@@ -193,23 +193,23 @@ public class FishEnemy extends EnemyBase {
 		if(resting){
 			if(restTimer > 0)
 				restTimer -= 1*delta;
-			if(getBody().k().f >= Effects.getStage().E().getWorldHeight()-0.1f)
-				getBody().t(0, -1);
-			if(getBody().k().e <= 0.5f){
-				getBody().t(1.5f, 0);
+			if(getBody().getPosition().y >= Effects.getStage().E().getWorldHeight()-0.1f)
+				getBody().setLinearVelocity(0, -1);
+			if(getBody().getPosition().x <= 0.5f){
+				getBody().setLinearVelocity(1.5f, 0);
 			}
 			// Rest ends when the timer runs out, when .f is at or below 0.32, or when .e reaches
 			// (m() - 200) / 100. A new target is then drawn.
 			if(restTimer <= 0 || 
-					getBody().k().f <= 0.32f || getBody().k().e >= (Effects.getMap().m()-200f)/100f){
-				getBody().t(0, 0);
+					getBody().getPosition().y <= 0.32f || getBody().getPosition().x >= (Effects.getMap().m()-200f)/100f){
+				getBody().setLinearVelocity(0, 0);
 				resting = false;
 				chooseTarget();
 			}
 		}
 		
 		// Ajuste de posição para refletir a física:
-		setPosition(getBody().k().e - getWidth()/2, getBody().k().f);
+		setPosition(getBody().getPosition().x - getWidth()/2, getBody().getPosition().y);
 	}
 
 	@Override
@@ -233,8 +233,8 @@ public class FishEnemy extends EnemyBase {
 		setCarried(true, 2);
 		Effects.showFloatingText(
 				"+100",
-				getBody().o(),
-				b_2.a);
+				getBody().getWorldCenter(),
+				Color.WHITE);
 		GameManager.instance.setSoundVolume(100);
 		startIdle(true);
 		SoundManager.instance.playTrack("enemy_die");
@@ -257,7 +257,7 @@ public class FishEnemy extends EnemyBase {
 		setAirborne(true);
 		setDataTexture(getStringProperty("DataTexture"));
 		setMoveRight(getBooleanProperty("IsMoveRight"));
-		setCenterOffset(new s_2(getSignedWidth(),getSignedHeight()));
+		setCenterOffset(new Vector2(getSignedWidth(),getSignedHeight()));
 	}
 
 	public float idleTime = 0;
@@ -287,7 +287,7 @@ public class FishEnemy extends EnemyBase {
 		super.onStopped();
 		// Relaunches from a stop only while airborne and with both getBody().h() components zero.
 		if(airborne){
-			if(getBody().h().e == 0 && getBody().h().f == 0){
+			if(getBody().getLinearVelocity().x == 0 && getBody().getLinearVelocity().y == 0){
 				idleTime = 0;
 				launchPending = true;
 			}
@@ -302,7 +302,7 @@ public class FishEnemy extends EnemyBase {
 	@Override
 	public void update() {
 		super.update();
-		getBody().t(0, 0);
+		getBody().setLinearVelocity(0, 0);
 		bubbles.Start(false);
 	}
 

@@ -10,7 +10,6 @@ import com.badlogic.gdx.utils.Timer;
 import app.enemy.EnemyBase;
 import app.chest.Brick;
 import app.chest.BrickItem;
-import app.chest.ChestActor;
 import app.physics.ContactConfig;
 import app.physics.ContactEntry;
 import app.physics.ContactHandler;
@@ -18,13 +17,13 @@ import app.physics.PhysicsActor;
 import game.actor.Player;
 import game.GameManager;
 import app.ui.SoundManager;
-import l.d.a.a.e_2;
-import l.d.b.b0.a.BodyDef;
-import l.d.b.b0.a.FixtureDef;
-import l.d.b.v.b_2;
-import l.d.b.x.f_2;
-import l.d.b.y.Vector2;
-import app.ads.h_2;
+import com.badlogic.ashley.core.Entity;
+import com.badlogic.gdx.physics.box2d.BodyDef;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.maps.MapObject;
+import com.badlogic.gdx.math.Vector2;
+import app.ads.MainGame;
 import app.scene.GameLevel;
 
 /**
@@ -43,7 +42,7 @@ public class FlyEnemy extends EnemyBase
     /**
      * Built from level properties; the other constructor parses a '#'-separated string instead.
      */
-    public FlyEnemy(final GameLevel level, final Vector2 position, final f_2 config) {
+    public FlyEnemy(final GameLevel level, final Vector2 position, final MapObject config) {
         super(level, position, config);
         this.isFly = false;
         this.flying = false;
@@ -55,7 +54,7 @@ public class FlyEnemy extends EnemyBase
         this.onFly();
         this.dispose();
         // Set after dispose(), from the spawn position.
-        this.setBodyOffsetB(new Vector2(position.e, position.f));
+        this.setBodyOffsetB(new Vector2(position.x, position.y));
     }
 
     @Override
@@ -77,12 +76,12 @@ public class FlyEnemy extends EnemyBase
         this.setMovingFlag(true);
         if (this.isFly) {
             this.getSpineRef().setAnim("Fly", true);
-            this.getBody().y(BodyDef.BodyType.KinematicBody);
-            this.getBody().s(0.0f);
+            this.getBody().setType(BodyDef.BodyType.KinematicBody);
+            this.getBody().setGravityScale(0.0f);
         }
     }
 
-    public void onContact(final ChestActor actor) {
+    public void onContact(final app.chest.PhysicsActor actor) {
         // Only the first chest actor touched is kept as the effect spawner.
         if (actor != null && this.getEffectSpawner() == null) {
             this.setEffectSpawner(actor);
@@ -90,8 +89,8 @@ public class FlyEnemy extends EnemyBase
         if (actor != null && (actor instanceof Brick || actor instanceof BrickItem)) {
             actor.setOwner(this);
         }
-        if (this.getBody().f() != 1.0f) {
-            this.getBody().s(1.0f);
+        if (this.getBody().getGravityScale() != 1.0f) {
+            this.getBody().setGravityScale(1.0f);
         }
         this.setHurtBox(true);
         this.getSpineRef().setAnim("Walk", true);
@@ -125,7 +124,7 @@ public class FlyEnemy extends EnemyBase
         if (this.isMoveRight()) {
             this.setScaleX(-1.0f);
         }
-        this.setBodyOffsetB(new Vector2(position.e, position.f));
+        this.setBodyOffsetB(new Vector2(position.x, position.y));
         this.setBodyOffset(new Vector2(this.getCenterOffset()));
         this.setJumpScale(this.getScaleX());
         this.setMovingFlag(true);
@@ -138,43 +137,43 @@ public class FlyEnemy extends EnemyBase
      */
     public void createPhysicsBodies() {
         final BodyDef bodyDef = new BodyDef();
-        bodyDef.b.n(this.getX(), this.getY());
-        bodyDef.a_4 = BodyDef.BodyType.DynamicBody;
+        bodyDef.position.set(this.getX(), this.getY());
+        bodyDef.type = BodyDef.BodyType.DynamicBody;
         this.setBody(Physics.createBody(bodyDef));
-        this.getBody().s(1.0f);
+        this.getBody().setGravityScale(1.0f);
         final FixtureDef fixtureDef = new FixtureDef();
         final PolygonShape shape = new PolygonShape();
         // This box has zero half-height; its half-width uses float math, unlike the integer /2/2
         // elsewhere.
-        shape.setAsBox(h_2.c * 0.25f / 100.0f, 0.0f, new Vector2(0.0f, 0.0f), 0.0f);
-        fixtureDef.f.a = 32;
-        fixtureDef.f.b = 1280;
-        fixtureDef.a = shape;
-        fixtureDef.e = true;
-        this.getBody().c(fixtureDef).i(this.getComponent());
+        shape.setAsBox(MainGame.tileWidth * 0.25f / 100.0f, 0.0f, new Vector2(0.0f, 0.0f), 0.0f);
+        fixtureDef.filter.categoryBits = 32;
+        fixtureDef.filter.maskBits = 1280;
+        fixtureDef.shape = shape;
+        fixtureDef.isSensor = true;
+        this.getBody().createFixture(fixtureDef).setUserData(this.getComponent());
         final CircleShape circleShape = new CircleShape();
-        circleShape.setRadius(h_2.d / 2 / 2 / 100.0f);
+        circleShape.setRadius(MainGame.tileHeight / 2 / 2 / 100.0f);
         // The circle is raised by its own radius, so its bottom sits at the body origin.
-        circleShape.setPosition(new Vector2(0.0f, h_2.d / 2 / 2 / 100.0f));
-        fixtureDef.f.a = 16;
-        fixtureDef.f.b = 1426;
-        fixtureDef.a = circleShape;
-        fixtureDef.b = 0.0f;
-        fixtureDef.e = false;
-        this.getBody().c(fixtureDef).i(this.getComponent());
+        circleShape.setPosition(new Vector2(0.0f, MainGame.tileHeight / 2 / 2 / 100.0f));
+        fixtureDef.filter.categoryBits = 16;
+        fixtureDef.filter.maskBits = 1426;
+        fixtureDef.shape = circleShape;
+        fixtureDef.friction = 0.0f;
+        fixtureDef.isSensor = false;
+        this.getBody().createFixture(fixtureDef).setUserData(this.getComponent());
         final PolygonShape shape2 = new PolygonShape();
         // A thin box at the top of the actor, in category 64.
         shape2.setAsBox(this.getWidth() * 0.35f, this.getHeight() * 0.1f, new Vector2(0.0f, this.getHeight() * 0.5f), 0.0f);
-        fixtureDef.f.a = 64;
-        fixtureDef.f.b = 168;
-        fixtureDef.a = shape2;
-        fixtureDef.e = true;
-        fixtureDef.b = 0.0f;
-        this.getBody().c(fixtureDef).i(this.getComponent());
-        this.getBody().z(this.getComponent());
-        shape2.a();
-        shape.a();
-        circleShape.a();
+        fixtureDef.filter.categoryBits = 64;
+        fixtureDef.filter.maskBits = 168;
+        fixtureDef.shape = shape2;
+        fixtureDef.isSensor = true;
+        fixtureDef.friction = 0.0f;
+        this.getBody().createFixture(fixtureDef).setUserData(this.getComponent());
+        this.getBody().setUserData(this.getComponent());
+        shape2.dispose();
+        shape.dispose();
+        circleShape.dispose();
     }
 
     @Override
@@ -192,15 +191,15 @@ public class FlyEnemy extends EnemyBase
             if (this.isInvulnerable()) {
                 this.setInvulnerable(false);
             }
-            if (this.getBody().h().f == 0.0f) {
+            if (this.getBody().getLinearVelocity().y == 0.0f) {
                 // When h().f is zero and horizontal speed has reached getScaleX2() in the facing
                 // direction, the velocity is replaced from h(); otherwise it is set to the walk
                 // speed.
-                if ((this.isMoveRight() && this.getBody().h().e >= this.getScaleX2()) || (!this.isMoveRight() && this.getBody().h().e <= -this.getScaleX2())) {
-                    this.getBody().u(this.getBody().h().k().a(this.getScaleX2()));
+                if ((this.isMoveRight() && this.getBody().getLinearVelocity().x >= this.getScaleX2()) || (!this.isMoveRight() && this.getBody().getLinearVelocity().x <= -this.getScaleX2())) {
+                    this.getBody().u(this.getBody().getLinearVelocity().nor().a(this.getScaleX2()));
                 }
                 else {
-                    this.getBody().t(this.getCenterOffset().e, 0.0f);
+                    this.getBody().setLinearVelocity(this.getCenterOffset().x, 0.0f);
                 }
             }
         }
@@ -209,20 +208,20 @@ public class FlyEnemy extends EnemyBase
             if (!this.isInvulnerable()) {
                 this.setInvulnerable(true);
             }
-            this.getBody().t(this.getCenterOffset().e, 0.0f);
+            this.getBody().setLinearVelocity(this.getCenterOffset().x, 0.0f);
         }
-        this.setPosition(this.getBody().k().e - this.getWidth() / 2.0f, this.getBody().k().f);
+        this.setPosition(this.getBody().getPosition().x - this.getWidth() / 2.0f, this.getBody().getPosition().y);
     }
 
     @Override
     public void handleContacts() {
         super.handleContacts();
         for (final ContactEntry contactEntry : Layout.getContactMap(1, false).values()) {
-            final e_2 owner = contactEntry.getOwner();
+            final Entity owner = contactEntry.getOwner();
             final short categoryBits = contactEntry.getCategoryBits();
             final short maskBits = contactEntry.getMaskBits();
-            final ContactConfig contactConfig = owner.d(ContactConfig.class);
-            final PhysicsActor actor = owner.d(ContactHandler.class).getActor();
+            final ContactConfig contactConfig = owner.getComponent(ContactConfig.class);
+            final PhysicsActor actor = owner.getComponent(ContactHandler.class).getActor();
             // Only category-16 contacts with mask 16, 256 or 4096 count, and only when this
             // enemy's y is below the other actor's top.
             if (categoryBits != 16) {
@@ -239,14 +238,14 @@ public class FlyEnemy extends EnemyBase
     public void handleOverlaps() {
         super.handleOverlaps();
         for (final ContactEntry contactEntry : Layout.getContactMap(1, true).values()) {
-            final e_2 owner = contactEntry.getOwner();
+            final Entity owner = contactEntry.getOwner();
             final short categoryBits = contactEntry.getCategoryBits();
             final short maskBits = contactEntry.getMaskBits();
-            final ContactConfig contactConfig = owner.d(ContactConfig.class);
-            final PhysicsActor actor = owner.d(ContactHandler.class).getActor();
+            final ContactConfig contactConfig = owner.getComponent(ContactConfig.class);
+            final PhysicsActor actor = owner.getComponent(ContactHandler.class).getActor();
             // The actor must be a ChestActor here, or the cast throws.
             if (categoryBits == 32 && contactConfig.maxContacts == 4) {
-                this.onContact((ChestActor)actor);
+                this.onContact((app.chest.PhysicsActor)actor);
             }
         }
     }
@@ -260,8 +259,8 @@ public class FlyEnemy extends EnemyBase
         // reset() puts the enemy back into flight if it was configured to fly.
         if (this.isFly) {
             this.getSpineRef().setAnim("Fly", true);
-            this.getBody().y(BodyDef.BodyType.KinematicBody);
-            this.getBody().s(0.0f);
+            this.getBody().setType(BodyDef.BodyType.KinematicBody);
+            this.getBody().setGravityScale(0.0f);
         }
         this.setCenterOffset(new Vector2(this.getBodyOffset()));
         this.setScaleX(this.getJumpScale());
@@ -276,7 +275,7 @@ public class FlyEnemy extends EnemyBase
         this.getHealth().add(-damage);
         if (this.getHealth().get() <= 0) {
             this.setCarried(true, 2);
-            Effects.showMessage("+100", this.getBody().o(), b_2.a);
+            Effects.showMessage("+100", this.getBody().getWorldCenter(), Color.WHITE);
             GameManager.instance.setSoundVolume(100);
             this.startIdle(true);
             SoundManager.instance.playTrack("enemy_die");
@@ -286,7 +285,7 @@ public class FlyEnemy extends EnemyBase
 
     @Override
     public void onPlayerEnter(final Player player) {
-        this.getBody().t(0.0f, this.getBody().h().f);
+        this.getBody().setLinearVelocity(0.0f, this.getBody().getLinearVelocity().y);
     }
 
     @Override
@@ -299,11 +298,11 @@ public class FlyEnemy extends EnemyBase
         if (this.flying) {
             player.stompEnemy(10.0f);
             SoundManager.instance.playTrack("enemy_fly_die");
-            Effects.showMessage("+200", this.getBody().o(), b_2.a);
+            Effects.showMessage("+200", this.getBody().getWorldCenter(), Color.WHITE);
             GameManager.instance.setSoundVolume(200);
             // This pairs with onAttack2Update(), which later returns the body to dynamic and
             // clears attack1.
-            this.getBody().s(1.0f);
+            this.getBody().setGravityScale(1.0f);
             this.getSpineRef().setAnim("Change", false);
             this.flying = false;
             this.setAttack1(true);
@@ -314,7 +313,7 @@ public class FlyEnemy extends EnemyBase
         }
         player.stompEnemy(10.0f);
         this.setCarried(true, 1);
-        Effects.showMessage("+100", this.getBody().o(), b_2.a);
+        Effects.showMessage("+100", this.getBody().getWorldCenter(), Color.WHITE);
         GameManager.instance.setSoundVolume(100);
         SoundManager.instance.playTrack("enemy_die");
         this.setDeadFlagValue(false);
@@ -324,7 +323,7 @@ public class FlyEnemy extends EnemyBase
     @Override
     public void onAttack2Update(final float delta) {
         super.onAttack2Update(delta);
-        this.getBody().y(BodyDef.BodyType.DynamicBody);
+        this.getBody().setType(BodyDef.BodyType.DynamicBody);
         this.setAttack1(false);
     }
 
@@ -343,7 +342,7 @@ public class FlyEnemy extends EnemyBase
         this.setAttackSpeed(this.getFloatProperty("DistMove"));
         if (this.getBooleanProperty("StopMove")) {
             // StopMove zeroes the horizontal speed, so the enemy stays in place.
-            this.getCenterOffset().e = 0.0f;
+            this.getCenterOffset().x = 0.0f;
         }
         // Flying enemies use DistFly instead of DistMove, and always set dead to true, whatever
         // CheckOutPlatf holds.
@@ -359,7 +358,7 @@ public class FlyEnemy extends EnemyBase
     @Override
     public void update() {
         super.update();
-        this.getBody().t(0.0f, 0.0f);
+        this.getBody().setLinearVelocity(0.0f, 0.0f);
     }
 
     @Override
@@ -392,8 +391,8 @@ public class FlyEnemy extends EnemyBase
             this.setHurtBox(false);
         }
         // Applied only to a non-flying enemy, and only when f() is not already 5.
-        if (this.getBody().f() != 5.0f && !this.flying) {
-            this.getBody().s(5.0f);
+        if (this.getBody().getGravityScale() != 5.0f && !this.flying) {
+            this.getBody().setGravityScale(5.0f);
         }
     }
 
@@ -409,6 +408,6 @@ public class FlyEnemy extends EnemyBase
         this.initFromName();
         // Builds the visuals and bodies directly, instead of waiting for activate().
         this.respawnAt(position);
-        this.setBodyOffsetB(new Vector2(position.e, position.f));
+        this.setBodyOffsetB(new Vector2(position.x, position.y));
     }
 }

@@ -13,13 +13,13 @@ import java.util.ArrayList;
 import app.enemy.EnemyBase;
 import game.actor.Player;
 import app.ads.MainGame;
-import l.d.b.b0.a.BodyDef;
-import l.d.b.b0.a.FixtureDef;
-import l.d.b.c0.a.Group;
-import l.d.b.c0.a.k.Image;
-import l.d.b.v.s.TextureRegion;
-import l.d.b.x.f_2;
-import l.d.b.y.Vector2;
+import com.badlogic.gdx.physics.box2d.BodyDef;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.maps.MapObject;
+import com.badlogic.gdx.math.Vector2;
 import app.scene.GameLevel;
 
 /**
@@ -50,7 +50,7 @@ public class PinFlame extends EnemyBase {
     public boolean rotating = false;
     public float lockAngle = 0;
 
-    public PinFlame(GameLevel context, Vector2 startPoint, f_2 config) {
+    public PinFlame(GameLevel context, Vector2 startPoint, MapObject config) {
         super(context, startPoint, config);
         setName("PinFlame");
         // Reads type, childCount, firstRotate and speed from properties, which activate and
@@ -125,30 +125,30 @@ public class PinFlame extends EnemyBase {
 
     public void createBody() {
         BodyDef bd = new BodyDef();
-        bd.b.n(getX(), getY());
+        bd.position.set(getX(), getY());
         bd.type = BodyDef.BodyType.DynamicBody;
         setBody(world.createBody(bd));
 
-        getBody().s(0);
+        getBody().setGravityScale(0);
 
         FixtureDef fdef = new FixtureDef();
         PolygonShape shape = new PolygonShape();
         shape.setAsBox(0, 0);
-        fdef.filter.a = 16;
-        fdef.filter.b = 2;
+        fdef.filter.categoryBits = 16;
+        fdef.filter.maskBits = 2;
         fdef.shape = shape;
         fdef.isSensor = true;
-        getBody().createFixture(fdef).i(getComponent());
+        getBody().createFixture(fdef).setUserData(getComponent());
 
 
         CircleShape circle = new CircleShape();
 
         circle.setRadius((MainGame.tileWidth / 2 / 2) / 100f);
-        fdef.filter.a = 16;
-        fdef.filter.b = 2;
+        fdef.filter.categoryBits = 16;
+        fdef.filter.maskBits = 2;
         fdef.shape = circle;
         fdef.isSensor = true;
-        getBody().createFixture(fdef).i(getComponent());
+        getBody().createFixture(fdef).setUserData(getComponent());
 
 
         // Unlike the image loop, this one starts at 0, so the first circle covers the center. Each
@@ -159,18 +159,18 @@ public class PinFlame extends EnemyBase {
                 circle.setPosition(new Vector2(0, ((MainGame.tileWidth / 2) * i) / 100f));
 
                 fdef.isSensor = true;
-                getBody().createFixture(fdef).i(getComponent());
+                getBody().createFixture(fdef).setUserData(getComponent());
             } else if (i == childCount - 1) {
                 circle.setRadius((MainGame.tileWidth / 2 / 2) / 100f);
                 circle.setPosition(new Vector2(0, ((MainGame.tileWidth / 2) * i) / 100f));
 
                 fdef.isSensor = true;
-                getBody().createFixture(fdef).i(getComponent());
+                getBody().createFixture(fdef).setUserData(getComponent());
             }
         }
 
-        getBody().z(getComponent());
-        circle.a();
+        getBody().setUserData(getComponent());
+        circle.dispose();
 
 
     }
@@ -196,10 +196,10 @@ public class PinFlame extends EnemyBase {
             return;
 
 
-        Vector2 playerDis = getPlayer().getCenterBody().p(getCenterBody());
+        Vector2 playerDis = getPlayer().getCenterBody().sub(getCenterBody());
         // 90 is subtracted because the arm points along +y at rotation 0, which puts this angle on
         // the same scale as flameGroup's rotation.
-        float angle = GDX.ChiaFloatVect((GDX.magnitude(playerDis.x, playerDis.y)), playerDis).g() - 90;
+        float angle = GDX.ChiaFloatVect((GDX.magnitude(playerDis.x, playerDis.y)), playerDis).angleDeg() - 90;
 
 
         // Out-of-range values snap to an end rather than wrap, so -10 becomes 360, not 350.
@@ -227,7 +227,7 @@ public class PinFlame extends EnemyBase {
         if (Math.abs(flameGroup.getRotation() - angle) <= 1 && Math.abs(playerDis.x) <= ((childCount / 2) * 0.8f)) {
             lockAngle = angle;
 
-            getPlayer().getBody().setLinearVelocity(getPlayer().getBody().h().x + 0.01f, getPlayer().getBody().h().y);
+            getPlayer().getBody().setLinearVelocity(getPlayer().getBody().getLinearVelocity().x + 0.01f, getPlayer().getBody().getLinearVelocity().y);
 
         }
 

@@ -11,12 +11,12 @@ import com.badlogic.gdx.physics.box2d.PolygonShape;
 import app.enemy.EnemyBase;
 import game.actor.Player;
 import app.ads.MainGame;
-import l.d.b.b0.a.BodyDef;
-import l.d.b.b0.a.FixtureDef;
-import l.d.b.v.Color;
-import l.d.b.x.f_2;
-import l.d.b.y.Vector2;
-import l.d.b.y.Vector3;
+import com.badlogic.gdx.physics.box2d.BodyDef;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.maps.MapObject;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.math.Vector3;
 import app.scene.GameLevel;
 
 /**
@@ -33,7 +33,7 @@ public class Piranha extends EnemyBase {
      */
     public float moveType;
 
-    public Piranha(GameLevel context, Vector2 startPoint, f_2 config) {
+    public Piranha(GameLevel context, Vector2 startPoint, MapObject config) {
         super(context, startPoint, config);
         // Sets the center offset whose sign activate later uses to decide the upside-down case.
         onFly();
@@ -59,12 +59,12 @@ public class Piranha extends EnemyBase {
         // The first rise starts after this delay runs out in updateMovement.
         attackDelayTimer = 1;
 
-        resetPoss = new Vector2(getBody().k().x, getBody().k().y);
+        resetPoss = new Vector2(getBody().getPosition().x, getBody().getPosition().y);
 
         // Rising stops once the body reaches this height.
         resetPoss.y = getY() + (getHeight() / 2);
 
-        setBodyOffsetB(new Vector2(getBody().k().x, getBody().k().y));
+        setBodyOffsetB(new Vector2(getBody().getPosition().x, getBody().getPosition().y));
 
         screen.getContext().u(0, this);
 
@@ -89,7 +89,7 @@ public class Piranha extends EnemyBase {
 
     public void createBody() {
         BodyDef bd = new BodyDef();
-        bd.b.n(getX(), getY() + (getWidth() / 2));
+        bd.position.set(getX(), getY() + (getWidth() / 2));
         bd.type = BodyDef.BodyType.KinematicBody;
         setBody(world.createBody(bd));
 
@@ -97,13 +97,13 @@ public class Piranha extends EnemyBase {
         PolygonShape shape = new PolygonShape();
         shape.setAsBox((getWidth() / 2.0f) / 2, (MainGame.tileHeight - 15) / 100f);
 
-        fdef.filter.a = 16;
-        fdef.filter.b = 130;
+        fdef.filter.categoryBits = 16;
+        fdef.filter.maskBits = 130;
         fdef.shape = shape;
-        getBody().createFixture(fdef).i(getComponent());
-        getBody().z(getComponent());
+        getBody().createFixture(fdef).setUserData(getComponent());
+        getBody().setUserData(getComponent());
 
-        shape.a();
+        shape.dispose();
 
 
     }
@@ -141,16 +141,16 @@ public class Piranha extends EnemyBase {
         if (attacking) {
 
             if (moveType == 1) {
-                if (getBody().k().y < resetPoss.y && attackMode) {
+                if (getBody().getPosition().y < resetPoss.y && attackMode) {
                     // Upward speed grows by 10*dt per frame and is scaled by 0.7 once above 0.5,
                     // which caps how fast the plant comes out.
-                    getBody().setLinearVelocity(0, getBody().h().y + (10 * dt));
+                    getBody().setLinearVelocity(0, getBody().getLinearVelocity().y + (10 * dt));
 
-                    if (getBody().h().y > 0.5f) {
-                        getBody().setLinearVelocity(0, getBody().h().y * 0.7f);
+                    if (getBody().getLinearVelocity().y > 0.5f) {
+                        getBody().setLinearVelocity(0, getBody().getLinearVelocity().y * 0.7f);
                     }
 
-                } else if (getBody().k().y >= resetPoss.y && attackMode) {
+                } else if (getBody().getPosition().y >= resetPoss.y && attackMode) {
                     // Holds still at full extension for the delay set when the attack began (1).
                     if (attackDelayTimer > 0) {
                         attackDelayTimer -= dt;
@@ -165,11 +165,11 @@ public class Piranha extends EnemyBase {
 
                 // This runs in the same frame that attackMode turns false, so sinking starts
                 // without a one-frame pause.
-                if ((getBody().k().y > (resetPoss.y - (getHeight() + (MainGame.tileHeight / 100f)))) && !attackMode) {
+                if ((getBody().getPosition().y > (resetPoss.y - (getHeight() + (MainGame.tileHeight / 100f)))) && !attackMode) {
                     // Sinks to one height plus one tile below the end point. For example, height 1
                     // and tileHeight 64 give 1.64 below resetPoss.y.
-                    getBody().setLinearVelocity(0, getBody().h().y - 20 * dt);
-                } else if ((getBody().k().y <= (resetPoss.y - (getHeight() + (MainGame.tileHeight / 100f)))) && !attackMode) {
+                    getBody().setLinearVelocity(0, getBody().getLinearVelocity().y - 20 * dt);
+                } else if ((getBody().getPosition().y <= (resetPoss.y - (getHeight() + (MainGame.tileHeight / 100f)))) && !attackMode) {
                     attacking = false;
                     // Rest between attacks, longer than the 1 used before the first attack and for
                     // the hold.
@@ -178,13 +178,13 @@ public class Piranha extends EnemyBase {
                 }
             } else {
                 // Mirror of the branch above for the upside-down plant.
-                if (getBody().k().y > resetPoss.y && attackMode) {
-                    getBody().setLinearVelocity(0, getBody().h().y - (10 * dt));
+                if (getBody().getPosition().y > resetPoss.y && attackMode) {
+                    getBody().setLinearVelocity(0, getBody().getLinearVelocity().y - (10 * dt));
 
-                    if (getBody().h().y < -0.5f) {
-                        getBody().setLinearVelocity(0, getBody().h().y * 0.7f);
+                    if (getBody().getLinearVelocity().y < -0.5f) {
+                        getBody().setLinearVelocity(0, getBody().getLinearVelocity().y * 0.7f);
                     }
-                } else if (getBody().k().y <= resetPoss.y && attackMode) {
+                } else if (getBody().getPosition().y <= resetPoss.y && attackMode) {
                     if (attackDelayTimer > 0) {
                         attackDelayTimer -= dt;
                     } else {
@@ -196,9 +196,9 @@ public class Piranha extends EnemyBase {
                 }
 
 
-                if ((getBody().k().y < (resetPoss.y + (getHeight() + (MainGame.tileHeight / 100f)))) && !attackMode) {
-                    getBody().setLinearVelocity(0, getBody().h().y + 20 * dt);
-                } else if ((getBody().k().y >= (resetPoss.y + (getHeight() + (MainGame.tileHeight / 100f)))) && !attackMode) {
+                if ((getBody().getPosition().y < (resetPoss.y + (getHeight() + (MainGame.tileHeight / 100f)))) && !attackMode) {
+                    getBody().setLinearVelocity(0, getBody().getLinearVelocity().y + 20 * dt);
+                } else if ((getBody().getPosition().y >= (resetPoss.y + (getHeight() + (MainGame.tileHeight / 100f)))) && !attackMode) {
                     attacking = false;
                     attackDelayTimer = 2;
                     getBody().setLinearVelocity(0, 0);
@@ -217,7 +217,7 @@ public class Piranha extends EnemyBase {
         }
 
 
-        setPosition(getBody().k().x - (getWidth() / 2), getBody().k().y - (getHeight() / 2));
+        setPosition(getBody().getPosition().x - (getWidth() / 2), getBody().getPosition().y - (getHeight() / 2));
     }
 
     @Override
@@ -241,7 +241,7 @@ public class Piranha extends EnemyBase {
 
             SoundManager.instance.playTrack("enemy_die");
 
-            screen.showMessage("+200", getCenterBody(), Color.a);
+            screen.showMessage("+200", getCenterBody(), Color.WHITE);
             GameManager.instance.setSoundVolume(200);
             screen.spawnParticle("LaCay", new Vector3(getCenterBody().x, getCenterBody().y, 0), false, false, 1, true);
             startIdle(true);

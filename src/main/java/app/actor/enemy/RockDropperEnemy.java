@@ -4,7 +4,6 @@ import CalmeVo.data.GNode;
 import CalmeVo.loader.Loader;
 
 import app.enemy.EnemyBase;
-import app.chest.BrickBase;
 import app.physics.ContactConfig;
 import app.physics.ContactEntry;
 import app.physics.ContactHandler;
@@ -13,11 +12,11 @@ import game.actor.Player;
 
 import com.badlogic.gdx.physics.box2d.PolygonShape;
 
-import l.d.b.b0.a.e_2;
-import l.d.b.x.f_2;
-import l.d.b.y.s_2;
-import l.d.b.y.t_2;
-import app.ads.h_2;
+import com.badlogic.gdx.physics.box2d.Filter;
+import com.badlogic.gdx.maps.MapObject;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.math.Vector3;
+import app.ads.MainGame;
 
 import app.scene.GameLevel;
 
@@ -27,8 +26,8 @@ import app.scene.GameLevel;
  */
 public class RockDropperEnemy extends EnemyBase {
 
-	public RockDropperEnemy(GameLevel level, s_2 spawnPosition,
-			f_2 config) {
+	public RockDropperEnemy(GameLevel level, Vector2 spawnPosition,
+			MapObject config) {
 		super(level, spawnPosition, config);
 		// onFly runs here so that gravityDrop is read before createBody uses it in activate.
 		onFly();
@@ -42,8 +41,8 @@ public class RockDropperEnemy extends EnemyBase {
 		createBody();
 		// The start point is taken from the body after createBody, and returningToSleep moves back
 		// to it.
-		setBodyOffsetB(new s_2(getBody().k().e,getBody().k().f));
-		setBodyOffset(new s_2(getCenterOffset()));
+		setBodyOffsetB(new Vector2(getBody().getPosition().x,getBody().getPosition().y));
+		setBodyOffset(new Vector2(getCenterOffset()));
 		setJumpScale(getScaleX());
 		setMovingFlag(true);
 		loadGraphic("DropRock", 3);
@@ -58,48 +57,48 @@ public class RockDropperEnemy extends EnemyBase {
 
 	public void createBody() {
 		// Prepara um objeto de definição física:
-		l.d.b.b0.a.a bDef = new l.d.b.b0.a.a();
-		bDef.b.n(getX(), getY());
-		bDef.a_4 = l.d.b.b0.a.a.a_2.KinematicBody;
+		com.badlogic.gdx.physics.box2d.BodyDef bDef = new com.badlogic.gdx.physics.box2d.BodyDef();
+		bDef.position.set(getX(), getY());
+		bDef.type = com.badlogic.gdx.physics.box2d.BodyDef.BodyType.KinematicBody;
 		setBody(Physics.g(bDef));
-		getBody().s(gravityDrop);
+		getBody().setGravityScale(gravityDrop);
 
 		// Preparação de formatos físicos:
-		l.d.b.b0.a.f_2 def = new l.d.b.b0.a.f_2();
+		com.badlogic.gdx.physics.box2d.FixtureDef def = new com.badlogic.gdx.physics.box2d.FixtureDef();
 		PolygonShape s = new PolygonShape();
 			float width = getWidth() * 0.45f;
 			float height = getHeight() * 0.45f;
-			s.e(width, height);
-			def.f.a = 16;
-			def.f.b = 258;
-			def.a = s;
-			def.b = 1f;
-			setMainFixture(getBody().c(def));
-		getBody().z(getComponent());
+			s.setAsBox(width, height);
+			def.filter.categoryBits = 16;
+			def.filter.maskBits = 258;
+			def.shape = s;
+			def.friction = 1f;
+			setMainFixture(getBody().createFixture(def));
+		getBody().setUserData(getComponent());
 		
 		PolygonShape s2 = new PolygonShape();
-			width = (float) h_2.c * 0.5f / 100f;
+			width = (float) MainGame.tileWidth * 0.5f / 100f;
 			height = 0f;
-			s2.f(width, height,
-					new s_2(0,-getHeight()*0.55f), 0);
-			def.f.a = 32;
-			def.f.b = 1280;
-			def.a = s2;
-			def.e = true;
-			getBody().c(def).i(getComponent());
-		getBody().z(getComponent());
-		s.a();
-		s2.a();
+			s2.setAsBox(width, height,
+					new Vector2(0,-getHeight()*0.55f), 0);
+			def.filter.categoryBits = 32;
+			def.filter.maskBits = 1280;
+			def.shape = s2;
+			def.isSensor = true;
+			getBody().createFixture(def).setUserData(getComponent());
+		getBody().setUserData(getComponent());
+		s.dispose();
+		s2.dispose();
 	}
 
 	public boolean shielded = false;
 	public void raiseShield() {
 		// Filtro de colisão:
-		e_2 filter = new e_2();
-		filter.a = 16;
-		filter.b = 256;
-		getBody().e().get(0).f(1.0f);
-		getBody().e().get(0).e(filter);
+		Filter filter = new Filter();
+		filter.categoryBits = 16;
+		filter.maskBits = 256;
+		getBody().getFixtureList().get(0).setFriction(1.0f);
+		getBody().getFixtureList().get(0).setFilterData(filter);
 		shielded = true;
 	}
 	/**
@@ -108,11 +107,11 @@ public class RockDropperEnemy extends EnemyBase {
 	 */
 	public void lowerShield() {
 		// Filtro de colisão:
-		e_2 filter = new e_2();
-		filter.a = 16;
-		filter.b = 258;
-		getBody().e().get(0).f(1.0f);
-		getBody().e().get(0).e(filter);
+		Filter filter = new Filter();
+		filter.categoryBits = 16;
+		filter.maskBits = 258;
+		getBody().getFixtureList().get(0).setFriction(1.0f);
+		getBody().getFixtureList().get(0).setFilterData(filter);
 		shielded = false;
 	}
 
@@ -129,9 +128,9 @@ public class RockDropperEnemy extends EnemyBase {
 			return;
 		}
 		updateShield();
-		s_2 distance = distanceBetween(getCenterBody(), getPlayer().getCenterBody());
+		Vector2 distance = distanceBetween(getCenterBody(), getPlayer().getCenterBody());
 		// Wakes only when not already awake, and never while the player is dead.
-		if(distance.e <= getWidth()/2 && !awake &&
+		if(distance.x <= getWidth()/2 && !awake &&
 				!getPlayer().getStatus().isDead()){
 			if(getMainFixture().c()){ getMainFixture().h(false);}
 			setFacingLock(false);
@@ -139,9 +138,9 @@ public class RockDropperEnemy extends EnemyBase {
 		}
 		// The returningToSleep check keeps the body from turning dynamic again while it rises
 		// back.
-		if(awake && getBody().m() == l.d.b.b0.a.a.a_2.KinematicBody &&
+		if(awake && getBody().getType() == com.badlogic.gdx.physics.box2d.BodyDef.BodyType.KinematicBody &&
 				!returningToSleep){
-			getBody().y(l.d.b.b0.a.a.a_2.DynamicBody);
+			getBody().setType(com.badlogic.gdx.physics.box2d.BodyDef.BodyType.DynamicBody);
 			getSpineRef().setAnim("WakeUp", false);
 		}
 		// After dropRock, counts getDeadY() down by delta. At zero or below, the body goes
@@ -152,7 +151,7 @@ public class RockDropperEnemy extends EnemyBase {
 			else{
 				if(!getMainFixture().c()) getMainFixture().h(true);
 				setFacingLock(false);
-				getBody().y(l.d.b.b0.a.a.a_2.KinematicBody);
+				getBody().setType(com.badlogic.gdx.physics.box2d.BodyDef.BodyType.KinematicBody);
 				returningToSleep = true;
 			}
 		}
@@ -160,21 +159,21 @@ public class RockDropperEnemy extends EnemyBase {
 			getSpineRef().setAnim("Sleep", false);
 			// Rises until .f reaches the recorded start, then snaps to it and clears both flags so
 			// it can wake again.
-			if(getBody().k().f < getBodyOffsetB().f)
-				getBody().t(0, 2);
+			if(getBody().getPosition().y < getBodyOffsetB().f)
+				getBody().setLinearVelocity(0, 2);
 			else{
 				if(getMainFixture().c()) getMainFixture().h(false);
-				getBody().t(0,0);
+				getBody().setLinearVelocity(0,0);
 				getBody().x(getBodyOffsetB(), 0);
 				returningToSleep = false;
 				awake = false;
 			}
 		}
 		// Always uses the start .e recorded in activate, paired with the current .f.
-		getBody().w(getBodyOffsetB().e, getBody().k().f, 0);
+		getBody().w(getBodyOffsetB().e, getBody().getPosition().y, 0);
 
 		// Ajuste de posição para refletir a física:
-		setPosition(getBody().k().e - getWidth()/2, getBody().k().f - getHeight()/2);
+		setPosition(getBody().getPosition().x - getWidth()/2, getBody().getPosition().y - getHeight()/2);
 	}
 	
 	public int gravityDrop = 0;
@@ -206,16 +205,16 @@ public class RockDropperEnemy extends EnemyBase {
 	public void checkCollisions() {
 		super.checkCollisions();
 		for (ContactEntry entry : Layout.getContactMap(1,true).values()) {
-			l.d.a.a.e_2 entity = entry.getOwner();
+			com.badlogic.ashley.core.Entity entity = entry.getOwner();
 			short category = entry.getCategoryBits();
 			short mask = entry.getMaskBits();
 			ContactConfig lc = entity
-					.d(ContactConfig.class);
+					.getComponent(ContactConfig.class);
 			ContactHandler hl = entity
-					.d(ContactHandler.class);
+					.getComponent(ContactHandler.class);
 			PhysicsActor actor = hl.getActor();
 			if (category == 32 && lc.maxContacts == 4){
-				dropRock((BrickBase) actor);
+				dropRock((app.chest.PhysicsActor) actor);
 			}
 		}
 	}
@@ -225,7 +224,7 @@ public class RockDropperEnemy extends EnemyBase {
 		super.reset();
 		returningToSleep = false;
 		awake = false;
-		getBody().y(l.d.b.b0.a.a.a_2.KinematicBody);
+		getBody().setType(com.badlogic.gdx.physics.box2d.BodyDef.BodyType.KinematicBody);
 		setFacingLock(false);
 		getSpineRef().setAnim("Sleep", false);
 		// Only isInvincible is checked here; the next updateShield also weighs isRecovering.
@@ -258,13 +257,13 @@ public class RockDropperEnemy extends EnemyBase {
 	/**
 	 * Ignored unless awake, not locked and not returning, which allows one drop per wake cycle.
 	 */
-	public void dropRock(final BrickBase actor){
+	public void dropRock(final app.chest.PhysicsActor actor){
 		if(!awake || isFacingLocked2() ||
 				returningToSleep)
 			return;
 		getTextGraphic().a();
 		Effects.spawnEffect("Thomp",
-				new t_2(getCenterBody().e, getCenterBody().f - getHeight()/2, 0),
+				new Vector3(getCenterBody().x, getCenterBody().y - getHeight()/2, 0),
 				false, false, 1, true);
 		setVerticalOffset(getDeadSpeed());
 		setFacingLock(true);

@@ -18,7 +18,7 @@ import app.chest.PathTrap;
 import game.actor.Player;
 import app.scene.GameLevel;
 
-import l.d.b.x.f_2;
+import com.badlogic.gdx.maps.MapObject;
 
 /**
  * Saw enemy with two movement modes: it shuttles back and forth along one axis over distMove, or
@@ -50,7 +50,7 @@ public class SawBlade extends EnemyBase {
     public float resetTimer = 0.0F;
     public int sign = -1;
 
-    public SawBlade(GameLevel gameLevel, Vector2 position, f_2 actorConfig) {
+    public SawBlade(GameLevel gameLevel, Vector2 position, MapObject actorConfig) {
         super(gameLevel, position, actorConfig);
         this.setOrigin(Align.center);
         configure();
@@ -166,7 +166,7 @@ public class SawBlade extends EnemyBase {
         definition.position.set(this.getX(), this.getY());
         definition.type = BodyDef.BodyType.DynamicBody;
         this.setBody(Physics.createBody(definition));
-        this.getBody().s(0.0F);
+        this.getBody().setGravityScale(0.0F);
         FixtureDef fixture = new FixtureDef();
         Shape circle = new CircleShape();
         circle.setRadius(this.getWidth() / 2.0F);
@@ -207,8 +207,8 @@ public class SawBlade extends EnemyBase {
         this.waypoints = new Array<Vector2>(path);
         this.waypointIndex = 0;
         this.pathLength = GameManager.getDistance(path.get(0), this.waypoints.get(1));
-        this.getBody().setTransform(this.getBody().k().x, this.getBody().k().y - this.offset * this.pathLength, 0.0F);
-        this.setBodyCenter(new Vector2(this.getBody().o().x, this.getBody().o().y));
+        this.getBody().setTransform(this.getBody().getPosition().x, this.getBody().getPosition().y - this.offset * this.pathLength, 0.0F);
+        this.setBodyCenter(new Vector2(this.getBody().getWorldCenter().x, this.getBody().getWorldCenter().y));
         this.onPath = true;
     }
 
@@ -285,7 +285,7 @@ public class SawBlade extends EnemyBase {
             this.getBody().u(this.getVelocity());
         }
 
-        this.setPosition(this.getBody().k().x - this.getWidth() / 2.0F, this.getBody().k().y - this.getHeight() / 2.0F);
+        this.setPosition(this.getBody().getPosition().x - this.getWidth() / 2.0F, this.getBody().getPosition().y - this.getHeight() / 2.0F);
         // Scaled by frame time. With rotateSpeed 180, deltaTime 1/60 and sign -1, the blade turns
         // -3 degrees.
         float rotation = this.sign * (this.rotateSpeed * deltaTime);

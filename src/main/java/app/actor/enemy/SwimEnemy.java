@@ -10,11 +10,11 @@ import com.badlogic.gdx.physics.box2d.PolygonShape;
 import app.enemy.EnemyBase;
 import game.actor.Player;
 import app.ui.SoundManager;
-import l.d.b.b0.a.BodyDef;
-import l.d.b.b0.a.FixtureDef;
-import l.d.b.v.b_2;
-import l.d.b.x.f_2;
-import l.d.b.y.Vector2;
+import com.badlogic.gdx.physics.box2d.BodyDef;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.maps.MapObject;
+import com.badlogic.gdx.math.Vector2;
 import app.scene.GameLevel;
 
 /**
@@ -24,14 +24,14 @@ public class SwimEnemy extends EnemyBase
 {
     public float moveDistance;
 
-    public SwimEnemy(final GameLevel worldRef, final Vector2 spawnPos, final f_2 config) {
+    public SwimEnemy(final GameLevel worldRef, final Vector2 spawnPos, final MapObject config) {
         super(worldRef, spawnPos, config);
         // onFly() must precede dispose(), which unloads the spine named from the "DataTexture"
         // property.
         this.onFly();
         this.dispose();
         // The spawn point is the anchor that shouldTurnAround() measures against.
-        this.setBodyOffsetB(new Vector2(spawnPos.e, spawnPos.f));
+        this.setBodyOffsetB(new Vector2(spawnPos.x, spawnPos.y));
     }
 
     @Override
@@ -41,7 +41,7 @@ public class SwimEnemy extends EnemyBase
         this.createPhysicsBody();
         // A positive horizontal centre offset means the enemy starts moving right, so the sprite
         // is mirrored to face that way.
-        if (this.getCenterOffset().e > 0.0f) {
+        if (this.getCenterOffset().x > 0.0f) {
             this.setScaleX(-this.getScaleX());
             this.setMoveRight(true);
         }
@@ -49,7 +49,7 @@ public class SwimEnemy extends EnemyBase
         if (this.getSpineName().equals("Camap")) {
             this.createHealthBar(this.getWidth() / 2.0f, this.getHeight() * 1.1f);
         }
-        this.setPosition(this.getBody().k().e - this.getWidth() / 2.0f, this.getBody().k().f);
+        this.setPosition(this.getBody().getPosition().x - this.getWidth() / 2.0f, this.getBody().getPosition().y);
         this.getSpineRef().setAnim("Swim", true);
         this.setBodyOffset(new Vector2(this.getCenterOffset()));
         this.setJumpScale(this.getScaleX());
@@ -62,28 +62,28 @@ public class SwimEnemy extends EnemyBase
         // Turns horizontally only when the body moves purely along x, is farther than
         // moveDistance, and is heading away from the anchor. For example, it is left of the anchor
         // while scaleX is 1.
-        final boolean turnHorizontally = this.getBody().h().e != 0.0f && this.getBody().h().f == 0.0f && this.getDistanceToTarget().e > this.moveDistance && ((this.getCenterBody().e < this.getBodyOffsetB().e && this.getScaleX() == 1.0f) || (this.getCenterBody().e > this.getBodyOffsetB().e && this.getScaleX() == -1.0f));
+        final boolean turnHorizontally = this.getBody().getLinearVelocity().x != 0.0f && this.getBody().getLinearVelocity().y == 0.0f && this.getDistanceToTarget().x > this.moveDistance && ((this.getCenterBody().x < this.getBodyOffsetB().e && this.getScaleX() == 1.0f) || (this.getCenterBody().x > this.getBodyOffsetB().e && this.getScaleX() == -1.0f));
         // Returns true when the body moves purely along y, is past moveDistance, and is below the
         // anchor moving down or above it moving up. Otherwise the horizontal result decides.
-        return (this.getBody().h().e != 0.0f || this.getBody().h().f == 0.0f || !(this.getDistanceToTarget().f > this.moveDistance) || ((!(this.getCenterBody().f < this.getBodyOffsetB().f) || !(this.getCenterOffset().f < 0.0f)) && (!(this.getCenterBody().f > this.getBodyOffsetB().f) || !(this.getCenterOffset().f > 0.0f)))) ? turnHorizontally : true;
+        return (this.getBody().getLinearVelocity().x != 0.0f || this.getBody().getLinearVelocity().y == 0.0f || !(this.getDistanceToTarget().y > this.moveDistance) || ((!(this.getCenterBody().y < this.getBodyOffsetB().f) || !(this.getCenterOffset().y < 0.0f)) && (!(this.getCenterBody().y > this.getBodyOffsetB().f) || !(this.getCenterOffset().y > 0.0f)))) ? turnHorizontally : true;
     }
 
     public void createPhysicsBody() {
         final BodyDef bodyDef = new BodyDef();
-        bodyDef.b.n(this.getX(), this.getY());
-        bodyDef.a_4 = BodyDef.BodyType.KinematicBody;
+        bodyDef.position.set(this.getX(), this.getY());
+        bodyDef.type = BodyDef.BodyType.KinematicBody;
         this.setBody(Physics.createBody(bodyDef));
-        this.getBody().s(0.0f);
+        this.getBody().setGravityScale(0.0f);
         final FixtureDef fixtureDef = new FixtureDef();
         final PolygonShape shape = new PolygonShape();
         // The full box is 80% of the actor's width and height.
         shape.setAsBox(this.getWidth() * 0.4f, this.getHeight() * 0.4f);
-        fixtureDef.f.a = 16;
-        fixtureDef.f.b = 130;
-        fixtureDef.a = shape;
-        this.getBody().c(fixtureDef).i(this.getComponent());
-        this.getBody().z(this.getComponent());
-        shape.a();
+        fixtureDef.filter.categoryBits = 16;
+        fixtureDef.filter.maskBits = 130;
+        fixtureDef.shape = shape;
+        this.getBody().createFixture(fixtureDef).setUserData(this.getComponent());
+        this.getBody().setUserData(this.getComponent());
+        shape.dispose();
     }
 
     @Override
@@ -101,8 +101,8 @@ public class SwimEnemy extends EnemyBase
             this.flipDirection();
         }
         // The velocity comes from getCenterOffset() every frame, after the turn check.
-        this.getBody().u(this.getCenterOffset());
-        this.setPosition(this.getBody().k().e - this.getWidth() / 2.0f, this.getBody().k().f - this.getHeight() / 2.0f);
+        this.getBody().setLinearVelocity(this.getCenterOffset());
+        this.setPosition(this.getBody().getPosition().x - this.getWidth() / 2.0f, this.getBody().getPosition().y - this.getHeight() / 2.0f);
     }
 
     @Override
@@ -144,7 +144,7 @@ public class SwimEnemy extends EnemyBase
             }
             this.getSpineRef().setAnim("Die", false);
             SoundManager.instance.playTrack("enemy_die");
-            Effects.showMessage("+100", this.getBody().o(), b_2.a);
+            Effects.showMessage("+100", this.getBody().getWorldCenter(), Color.WHITE);
             GameManager.instance.setSoundVolume(100);
             this.setFallingFlag(true);
         }

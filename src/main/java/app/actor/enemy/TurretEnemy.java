@@ -6,9 +6,9 @@ import game.actor.Player;
 import com.badlogic.gdx.physics.box2d.CircleShape;
 import com.badlogic.gdx.physics.box2d.Shape;
 
-import l.d.b.x.f_2;
-import l.d.b.y.s_2;
-import l.d.b.y.t_2;
+import com.badlogic.gdx.maps.MapObject;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.math.Vector3;
 
 import app.scene.GameLevel;
 
@@ -23,12 +23,12 @@ public class TurretEnemy extends EnemyBase {
 	 * bodyOffsetB gets a new vector built from spawnPosition's fields, so shouldTurn measures from
 	 * the spawn point.
 	 */
-	public TurretEnemy(GameLevel level, s_2 spawnPosition,
-			f_2 config) {
+	public TurretEnemy(GameLevel level, Vector2 spawnPosition,
+			MapObject config) {
 		super(level, spawnPosition, config);
 		onFly();
 		dispose();
-		setBodyOffsetB(new s_2(spawnPosition.e,spawnPosition.f));
+		setBodyOffsetB(new Vector2(spawnPosition.x,spawnPosition.y));
 	}
 
 	@Override
@@ -37,13 +37,13 @@ public class TurretEnemy extends EnemyBase {
 		createVisuals();
 		createBody();
 		setScale(0.6f);
-		if(getCenterOffset().e > 0){
+		if(getCenterOffset().x > 0){
 			setScaleX(-getScaleX());	
 			setMoveRight(true);
 		}
-		setPosition(getBody().k().e - getWidth()/2, getBody().k().f);
+		setPosition(getBody().getPosition().x - getWidth()/2, getBody().getPosition().y);
 		
-		setBodyOffset(new s_2(getCenterOffset()));
+		setBodyOffset(new Vector2(getCenterOffset()));
 		setJumpScale(getScaleX());
 		setMovingFlag(true);
 		setOrigin(1);
@@ -58,39 +58,39 @@ public class TurretEnemy extends EnemyBase {
 	 */
 	public boolean shouldTurn(){
 		boolean a = 
-			(getBody().h().e != 0 && getBody().h().f == 0) &&
-			getDistanceToTarget().e > distMove &&
-			((getCenterBody().e < getBodyOffsetB().e && getScaleX() == 1) ||
-			(getCenterBody().e > getBodyOffsetB().e && getScaleX() == -1));
+			(getBody().getLinearVelocity().x != 0 && getBody().getLinearVelocity().y == 0) &&
+			getDistanceToTarget().x > distMove &&
+			((getCenterBody().x < getBodyOffsetB().e && getScaleX() == 1) ||
+			(getCenterBody().x > getBodyOffsetB().e && getScaleX() == -1));
 		boolean b = 
-			(getBody().h().e == 0 && getBody().h().f != 0) &&
-		getDistanceToTarget().f > distMove &&
-		((getCenterBody().f < getBodyOffsetB().f && getCenterOffset().f < 0) ||
-		(getCenterBody().f > getBodyOffsetB().f && getCenterOffset().f > 0));
+			(getBody().getLinearVelocity().x == 0 && getBody().getLinearVelocity().y != 0) &&
+		getDistanceToTarget().y > distMove &&
+		((getCenterBody().y < getBodyOffsetB().f && getCenterOffset().y < 0) ||
+		(getCenterBody().y > getBodyOffsetB().f && getCenterOffset().y > 0));
 		return a||b;
 	}
 
 	public void createBody() {
 		// Prepara um objeto de definição física:
-		l.d.b.b0.a.a bDef = new l.d.b.b0.a.a();
-		bDef.b.n(getX(), getY());
-		bDef.a_4 = l.d.b.b0.a.a.a_2.DynamicBody;
+		com.badlogic.gdx.physics.box2d.BodyDef bDef = new com.badlogic.gdx.physics.box2d.BodyDef();
+		bDef.position.set(getX(), getY());
+		bDef.type = com.badlogic.gdx.physics.box2d.BodyDef.BodyType.DynamicBody;
 		setBody(Physics.g(bDef));
-		getBody().s(0);
+		getBody().setGravityScale(0);
 
 		// Preparação de formatos físicos:
-		l.d.b.b0.a.f_2 def = new l.d.b.b0.a.f_2();
+		com.badlogic.gdx.physics.box2d.FixtureDef def = new com.badlogic.gdx.physics.box2d.FixtureDef();
 		Shape s = new CircleShape();
 			// A quarter of the width, so a width of 1.2 gives a radius of 0.3.
 			float radius = (float) (getWidth()/2)/2f;
-			((CircleShape) s).b(radius);
-			def.f.a = 16;
-			def.f.b = 130;
-			def.a = s;
-			def.e = true;
-			getBody().c(def).i(getComponent());
-		getBody().z(getComponent());
-		s.a();
+			((CircleShape) s).setRadius(radius);
+			def.filter.categoryBits = 16;
+			def.filter.maskBits = 130;
+			def.shape = s;
+			def.isSensor = true;
+			getBody().createFixture(def).setUserData(getComponent());
+		getBody().setUserData(getComponent());
+		s.dispose();
 	}
 
 	@Override
@@ -108,10 +108,10 @@ public class TurretEnemy extends EnemyBase {
 			mirrorBody(true, true);
 		}
 		
-		getBody().u(getCenterOffset());
+		getBody().setLinearVelocity(getCenterOffset());
 
 		// Ajuste de posição para refletir a física:
-		setPosition(getBody().k().e - getWidth()/2, getBody().k().f - getWidth()/2);
+		setPosition(getBody().getPosition().x - getWidth()/2, getBody().getPosition().y - getWidth()/2);
 	}
 
 	@Override
@@ -134,7 +134,7 @@ public class TurretEnemy extends EnemyBase {
 			return;
 			Effects.spawnEffect(
 					"exBulletTurret",
-					new t_2(getX(1), getY(1), 0),
+					new Vector3(getX(1), getY(1), 0),
 					false, false, 1, true);
 			setCarried(true, 2);
 			setDeadFlagValue(false);
@@ -154,7 +154,7 @@ public class TurretEnemy extends EnemyBase {
 		setDataTexture(getStringProperty("DataTexture"));
 		setMoveRight(getBooleanProperty("IsMoveRight"));
 		distMove = getFloatProperty("DistMove");
-		setCenterOffset(new s_2(0,getSignedHeight()));
+		setCenterOffset(new Vector2(0,getSignedHeight()));
 	}
 
 	@Override

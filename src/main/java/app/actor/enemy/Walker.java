@@ -47,7 +47,7 @@ public class Walker extends EnemyBase {
         createVisuals();
         createBody();
         setBodySize(this.getWidth() / 2.0F, this.getHeight() * 1.1F);
-        this.setBodyCenter(new Vector2(this.getBody().k().x, this.getBody().k().y));
+        this.setBodyCenter(new Vector2(this.getBody().getPosition().x, this.getBody().getPosition().y));
         this.setStoredVelocity(new Vector2(this.getVelocity()));
         this.setScaleFactor(this.getScaleX());
         this.setCollidable(true);
@@ -83,9 +83,9 @@ public class Walker extends EnemyBase {
         this.path = new Array<Vector2>(waypointBase);
         this.waypointIndex = 0;
         this.pathLength = GameManager.getDistance(waypointBase.get(0), this.path.get(1));
-        this.getBody().setTransform(this.getBody().k().x, this.getBody().k().y - this.walkRange * this.pathLength, 0.0F);
+        this.getBody().setTransform(this.getBody().getPosition().x, this.getBody().getPosition().y - this.walkRange * this.pathLength, 0.0F);
         this.callback.moveMarker(0, this.direction * (this.walkRange * this.pathLength) / this.pathLength, 0.0F);
-        this.setBodyCenter(new Vector2(this.getBody().o().x, this.getBody().o().y));
+        this.setBodyCenter(new Vector2(this.getBody().getWorldCenter().x, this.getBody().getWorldCenter().y));
         this.patrolling = true;
         this.getSpine().setAnim("Walk", true);
     }
@@ -108,7 +108,7 @@ public class Walker extends EnemyBase {
             this.patrolling = false;
             this.callback.moveMarker(0, 1.0F, 0.0F);
             this.setCarried(true, 2);
-            Effects.showText("+100", this.getBody().o(), l.d.b.v.b_2.a);
+            Effects.showText("+100", this.getBody().getWorldCenter(), com.badlogic.gdx.graphics.Color.WHITE);
             Effects.spawnEffect(2, new Vector2(this.getX() + this.getWidth() / 2.0F, this.getY() + this.getHeight()));
             GameManager.instance.setSoundVolume(100);
             this.startIdle(true);
@@ -137,7 +137,7 @@ public class Walker extends EnemyBase {
                 }
             } else {
                 this.getSpine().setAnim("Walk", true);
-                Vector2 position = this.getBody().o();
+                Vector2 position = this.getBody().getWorldCenter();
                 Vector2 speed = this.path.get(this.waypointIndex);
                 float dist = GameManager.getDistance(speed, position);
                 // Fraction of the segment covered toward the target. dist 1 with pathLength 4
@@ -160,7 +160,7 @@ public class Walker extends EnemyBase {
         }
 
         // The actor sits 0.6 below the body center vertically, not half its height.
-        this.setPosition(this.getBody().k().x - this.getWidth() / 2.0F, this.getBody().k().y - 0.6F);
+        this.setPosition(this.getBody().getPosition().x - this.getWidth() / 2.0F, this.getBody().getPosition().y - 0.6F);
     }
 
     @Override
@@ -231,7 +231,7 @@ public class Walker extends EnemyBase {
         // 0.5 seconds later through the libGDX Timer.
         if (!this.isDeadState()) {
             this.setDeadState(true);
-            Effects.showText("+300", this.getBody().o(), l.d.b.v.b_2.a);
+            Effects.showText("+300", this.getBody().getWorldCenter(), com.badlogic.gdx.graphics.Color.WHITE);
             GameManager.instance.setSoundVolume(300);
             this.getSpine().mySpine.cur_animation = "";
             this.getSpine().setAnim("Die", false);

@@ -5,7 +5,6 @@ import CalmeVo.loader.Loader;
 
 import app.enemy.EnemyBase;
 import app.chest.Brick;
-import app.chest.BrickBase;
 import app.chest.BrickItem;
 import app.physics.ContactConfig;
 import app.physics.ContactEntry;
@@ -19,10 +18,10 @@ import com.badlogic.gdx.physics.box2d.PolygonShape;
 import game.GameManager;
 import app.ui.SoundManager;
 
-import l.d.b.v.b_2;
-import l.d.b.x.f_2;
-import l.d.b.y.s_2;
-import app.ads.h_2;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.maps.MapObject;
+import com.badlogic.gdx.math.Vector2;
+import app.ads.MainGame;
 
 import app.scene.GameLevel;
 
@@ -32,12 +31,12 @@ import app.scene.GameLevel;
  */
 public class WalkerEnemy extends EnemyBase {
 	
-	public WalkerEnemy(GameLevel level, s_2 spawnPosition,
-			f_2 config) {
+	public WalkerEnemy(GameLevel level, Vector2 spawnPosition,
+			MapObject config) {
 		super(level, spawnPosition, config);
 		onFly();
 		dispose();
-		setBodyOffsetB(new s_2(spawnPosition.e,spawnPosition.f));
+		setBodyOffsetB(new Vector2(spawnPosition.x,spawnPosition.y));
 	}
 
 	@Override
@@ -46,15 +45,15 @@ public class WalkerEnemy extends EnemyBase {
 		createVisuals();
 		createBody();
 		getSpineRef().setScaleX(-getSpineRef().getScaleX());
-		if(getCenterOffset().e > 0){
+		if(getCenterOffset().x > 0){
 			setScaleX(-getScaleX());	
 			setMoveRight(true);
 		}
-		setPosition(getBody().k().e - getWidth()/2, getBody().k().f);
+		setPosition(getBody().getPosition().x - getWidth()/2, getBody().getPosition().y);
 		
 		// reset restores the center offset from bodyOffset and getScaleX() from getJumpScale().
 		// The flip above must therefore come before these are saved.
-		setBodyOffset(new s_2(getCenterOffset()));
+		setBodyOffset(new Vector2(getCenterOffset()));
 		setJumpScale(getScaleX());
 		setMovingFlag(true);
 		setOrigin(1);
@@ -64,7 +63,7 @@ public class WalkerEnemy extends EnemyBase {
 	 * The first brick seen becomes the effect spawner and is never replaced. Only Brick and
 	 * BrickItem take this enemy as owner. A null actor skips both steps but still runs the rest.
 	 */
-	public void onPlayerContact(BrickBase actor){
+	public void onPlayerContact(app.chest.PhysicsActor actor){
 		if(actor != null && getEffectSpawner() == null)
 			{
 				setEffectSpawner(actor);
@@ -74,60 +73,60 @@ public class WalkerEnemy extends EnemyBase {
 				actor.setOwner(this);
 			}
 		}
-		if (getBody().f() != 1)
-			getBody().s(1);
+		if (getBody().getGravityScale() != 1)
+			getBody().setGravityScale(1);
 		setHurtBox(true);
 	}
 
 	public void createBody() {
 		// Prepara um objeto de definição física:
-		l.d.b.b0.a.a bDef = new l.d.b.b0.a.a();
-		bDef.b.n(getX(), getY());
-		bDef.a_4 = l.d.b.b0.a.a.a_2.DynamicBody;
+		com.badlogic.gdx.physics.box2d.BodyDef bDef = new com.badlogic.gdx.physics.box2d.BodyDef();
+		bDef.position.set(getX(), getY());
+		bDef.type = com.badlogic.gdx.physics.box2d.BodyDef.BodyType.DynamicBody;
 		setBody(Physics.g(bDef));
-		getBody().s(1);
+		getBody().setGravityScale(1);
 
 		// Preparação de formatos físicos:
-		l.d.b.b0.a.f_2 def = new l.d.b.b0.a.f_2();
+		com.badlogic.gdx.physics.box2d.FixtureDef def = new com.badlogic.gdx.physics.box2d.FixtureDef();
 
 		PolygonShape s1 = new PolygonShape();
-			float width = (float) h_2.c * 0.25f / 100f ;
+			float width = (float) MainGame.tileWidth * 0.25f / 100f ;
 			// Always 0, since the factor is 0.
-			float height = (float) h_2.c * 0.0f / 100f;
-			s1.f(width, height, new s_2(0,0), 0);
+			float height = (float) MainGame.tileWidth * 0.0f / 100f;
+			s1.setAsBox(width, height, new Vector2(0,0), 0);
 			// The 32 here and the 4096 below match the values checkCollisions compares with
 			// getCategoryBits(). Keep them in step.
-			def.f.a = 32;
-			def.f.b = 1280;
-			def.a = s1;
-			def.e = true;
-			getBody().c(def).i(getComponent());
+			def.filter.categoryBits = 32;
+			def.filter.maskBits = 1280;
+			def.shape = s1;
+			def.isSensor = true;
+			getBody().createFixture(def).setUserData(getComponent());
 			
 		CircleShape s2 = new CircleShape();
-			float radius = (float)(h_2.d/2/2)/100f;
-			s2.b(radius);
-			s2.c(new s_2(0, radius));
-			def.f.a = 16;
-			def.f.b = 1410;
-			def.a = s2;
-			def.b = 0;
-			def.e = false;
-			getBody().c(def).i(getComponent());
+			float radius = (float)(MainGame.tileHeight/2/2)/100f;
+			s2.setRadius(radius);
+			s2.setPosition(new Vector2(0, radius));
+			def.filter.categoryBits = 16;
+			def.filter.maskBits = 1410;
+			def.shape = s2;
+			def.friction = 0;
+			def.isSensor = false;
+			getBody().createFixture(def).setUserData(getComponent());
 			
 		PolygonShape s3 = new PolygonShape();
-			width = (float) h_2.c * 0.5f / 100f;
+			width = (float) MainGame.tileWidth * 0.5f / 100f;
 			// Always 0, whatever the height.
 			height = (float) getHeight() * 0f;
-			s3.f(width, height,new s_2(0,(float)(h_2.d/2/2)/100f), 0);
-			def.f.a = 4096;
-			def.f.b = 4352;
-			def.a = s3;
-			def.e = true;
-			getBody().c(def).i(getComponent());
-		getBody().z(getComponent());
-		s1.a();
-		s2.a();
-		s3.a();
+			s3.setAsBox(width, height,new Vector2(0,(float)(MainGame.tileHeight/2/2)/100f), 0);
+			def.filter.categoryBits = 4096;
+			def.filter.maskBits = 4352;
+			def.shape = s3;
+			def.isSensor = true;
+			getBody().createFixture(def).setUserData(getComponent());
+		getBody().setUserData(getComponent());
+		s1.dispose();
+		s2.dispose();
+		s3.dispose();
 	}
 	
 	@Override
@@ -142,29 +141,29 @@ public class WalkerEnemy extends EnemyBase {
 			return;
 		}
 		
-		if(getBody().h().f == 0)
-			getBody().u(getCenterOffset());
+		if(getBody().getLinearVelocity().y == 0)
+			getBody().setLinearVelocity(getCenterOffset());
 
 		// Ajuste de posição para refletir a física:
-		setPosition(getBody().k().e - getWidth()/2, getBody().k().f);
+		setPosition(getBody().getPosition().x - getWidth()/2, getBody().getPosition().y);
 	}
 
 	@Override
 	public void checkCollisions() {
 		super.checkCollisions();
 		for (ContactEntry entry : Layout.getContactMap(1,true).values()) {
-			l.d.a.a.e_2 entity = entry.getOwner();
+			com.badlogic.ashley.core.Entity entity = entry.getOwner();
 			short category = entry.getCategoryBits();
 			short mask = entry.getMaskBits();
 			ContactConfig lc = entity
-					.d(ContactConfig.class);
+					.getComponent(ContactConfig.class);
 			ContactHandler hl = entity
-					.d(ContactHandler.class);
+					.getComponent(ContactHandler.class);
 			PhysicsActor actor = hl.getActor();
 			// The cast assumes every owner with category 32 and maxContacts 4 is a BrickBase. Any
 			// other type throws ClassCastException.
 			if (category == 32 && lc.maxContacts == 4){
-				onPlayerContact((BrickBase) actor);
+				onPlayerContact((app.chest.PhysicsActor) actor);
 			}
 			// Only entries with category 4096 and mask 16 or 256 count as targets.
 			if (category == 4096 && 
@@ -180,7 +179,7 @@ public class WalkerEnemy extends EnemyBase {
 		setDeadFlagValue(false);
 		getSpineRef().setAnim("Walk", true);
 		// Ajest de centro
-		setCenterOffset(new s_2(getBodyOffset()));
+		setCenterOffset(new Vector2(getBodyOffset()));
 		setScaleX(getJumpScale());
 	}
 
@@ -198,8 +197,8 @@ public class WalkerEnemy extends EnemyBase {
 		SoundManager.instance.playTrack("enemy_die");
 		Effects.showFloatingText(
 				"+100",
-				getBody().o(),
-				b_2.a);
+				getBody().getWorldCenter(),
+				Color.WHITE);
 		getSpineRef().setAnim("Die", false);
 		GameManager.instance.setSoundVolume(100);
 		setDead(true);
@@ -221,7 +220,7 @@ public class WalkerEnemy extends EnemyBase {
 		setAirborne(true);
 		setDataTexture(getStringProperty("DataTexture"));
 		setMoveRight(getBooleanProperty("IsMoveRight"));
-		setCenterOffset(new s_2(getSignedWidth(),0));
+		setCenterOffset(new Vector2(getSignedWidth(),0));
 		setCheckOutPlatform(getBooleanProperty("CheckOutPlatf"));
 		setAttackSpeed(getFloatProperty("DistMove"));
 	}
@@ -231,8 +230,8 @@ public class WalkerEnemy extends EnemyBase {
 		super.onFalling();
 		if(isRunningFlagNow())
 			setHurtBox(false);
-		if (getBody().f() != 5)
-			getBody().s(5);
+		if (getBody().getGravityScale() != 5)
+			getBody().setGravityScale(5);
 	}
 
 }

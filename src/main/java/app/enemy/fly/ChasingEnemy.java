@@ -13,9 +13,9 @@ import app.scene.GameLevel;
 import com.badlogic.gdx.physics.box2d.PolygonShape;
 import com.badlogic.gdx.utils.Timer;
 
-import l.d.b.v.b_2;
-import l.d.b.x.f_2;
-import l.d.b.y.s_2;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.maps.MapObject;
+import com.badlogic.gdx.math.Vector2;
 
 /**
  * Patrols like the other flyers until the player is close below. It then dives at the player and
@@ -23,19 +23,19 @@ import l.d.b.y.s_2;
  */
 public class ChasingEnemy extends EnemyBase {
     public float moveDistance;
-    public s_2 startPosition = new s_2();
-    public s_2 velocity3 = new s_2();
+    public Vector2 startPosition = new Vector2();
+    public Vector2 velocity3 = new Vector2();
     public float distanceToTarget = 0;
 
     /**
      * 1 is the dive leg of onAttack1Update and 2 is the return leg.
      */
     public int attackPhase = 1;
-    public ChasingEnemy(GameLevel gameLevel, s_2 pos, f_2 actorConfig) {
+    public ChasingEnemy(GameLevel gameLevel, Vector2 pos, MapObject actorConfig) {
         super(gameLevel, pos, actorConfig);
         onFly();
         dispose();
-        setBodyOffsetB(new s_2(pos.e, pos.f));
+        setBodyOffsetB(new Vector2(pos.x, pos.y));
     }
 
     @Override
@@ -43,13 +43,13 @@ public class ChasingEnemy extends EnemyBase {
         super.activate();
         createVisuals();
         createBody();
-        if (getCenterOffset().e > 0) {
+        if (getCenterOffset().x > 0) {
             setScaleX(-getScaleX());
             setMoveRight(true);
         }
-        setPosition(getBody().k().e - getWidth() / 2, getBody().k().f);
+        setPosition(getBody().getPosition().x - getWidth() / 2, getBody().getPosition().y);
         getSpineRef().setAnim("idile",true);
-        setBodyOffset(new s_2(getCenterOffset()));
+        setBodyOffset(new Vector2(getCenterOffset()));
         setJumpScale(getScaleX());
         setMovingFlag(true);
         setOrigin(1);
@@ -62,19 +62,19 @@ public class ChasingEnemy extends EnemyBase {
         boolean turnAround = false;
 
         // Moving horizontally: turn back once past the patrol distance
-        if (getBody().h().e != 0 && getBody().h().f == 0) {
+        if (getBody().getLinearVelocity().x != 0 && getBody().getLinearVelocity().y == 0) {
             // The scale test needs exactly 1 or -1, so any other scale never turns.
-            if (getDistanceToTarget().e >= moveDistance) {
-                turnAround = (getCenterBody().e < getStartPosition().e && getScaleX() == 1) ||
-                    (getCenterBody().e > getStartPosition().e && getScaleX() == -1);
+            if (getDistanceToTarget().x >= moveDistance) {
+                turnAround = (getCenterBody().x < getStartPosition().e && getScaleX() == 1) ||
+                    (getCenterBody().x > getStartPosition().e && getScaleX() == -1);
             }
         }
 
         // Moving vertically: turn back once past the patrol distance
-        if (getBody().h().e == 0 && getBody().h().f != 0) {
-            if (getDistanceToTarget().f >= moveDistance) {
-                turnAround = (getCenterBody().f < getStartPosition().f && getCenterOffset().f < 0)
-                    || (getCenterBody().f > getStartPosition().f && getCenterOffset().f > 0);
+        if (getBody().getLinearVelocity().x == 0 && getBody().getLinearVelocity().y != 0) {
+            if (getDistanceToTarget().y >= moveDistance) {
+                turnAround = (getCenterBody().y < getStartPosition().f && getCenterOffset().y < 0)
+                    || (getCenterBody().y > getStartPosition().f && getCenterOffset().y > 0);
             }
         }
 
@@ -82,41 +82,41 @@ public class ChasingEnemy extends EnemyBase {
     }
 
     public void createBody() {
-        l.d.b.b0.a.a def = new l.d.b.b0.a.a();
-        def.b.n(getX(), getY());
-        def.a_4 = l.d.b.b0.a.a.a_2.DynamicBody;
+        com.badlogic.gdx.physics.box2d.BodyDef def = new com.badlogic.gdx.physics.box2d.BodyDef();
+        def.position.set(getX(), getY());
+        def.type = com.badlogic.gdx.physics.box2d.BodyDef.BodyType.DynamicBody;
 
         setBody(Physics.g(def));
-        getBody().s(0);
+        getBody().setGravityScale(0);
 
-        l.d.b.b0.a.f_2 fixtureDef = new l.d.b.b0.a.f_2();
+        com.badlogic.gdx.physics.box2d.FixtureDef fixtureDef = new com.badlogic.gdx.physics.box2d.FixtureDef();
         PolygonShape shape2 = new PolygonShape();
         // fixtureDef is reused below, so every field the second fixture needs is set again.
-        shape2.f(getWidth() * 0.2f, getHeight() * 0.23f, new s_2(0,getHeight() * 0.2f ), 0.0f);
+        shape2.setAsBox(getWidth() * 0.2f, getHeight() * 0.23f, new Vector2(0,getHeight() * 0.2f ), 0.0f);
 
-        fixtureDef.f.a = (short) 0x0010;
-        fixtureDef.f.b = (short) 0x0592;
-        fixtureDef.a = shape2;
-        fixtureDef.b = 0.0F;
-        fixtureDef.e = true;
-        getBody().c(fixtureDef).i(getComponent());
+        fixtureDef.filter.categoryBits = (short) 0x0010;
+        fixtureDef.filter.maskBits = (short) 0x0592;
+        fixtureDef.shape = shape2;
+        fixtureDef.friction = 0.0F;
+        fixtureDef.isSensor = true;
+        getBody().createFixture(fixtureDef).setUserData(getComponent());
 
         // Second sensor fixture on the upper part of the body
         PolygonShape shape5 = new PolygonShape();
-        shape5.f(getWidth() * 0.25f, getHeight() * 0.2f, new s_2(0,getHeight() * 0.65f ), 0.0f);
+        shape5.setAsBox(getWidth() * 0.25f, getHeight() * 0.2f, new Vector2(0,getHeight() * 0.65f ), 0.0f);
 
-        fixtureDef.f.a = (short) 0x40;
-        fixtureDef.f.b = (short) (0x00a8);
-        fixtureDef.a = shape5;
-        fixtureDef.e = true;
-        fixtureDef.b = 0.0F;
-        getBody().c(fixtureDef).i(getComponent());
+        fixtureDef.filter.categoryBits = (short) 0x40;
+        fixtureDef.filter.maskBits = (short) (0x00a8);
+        fixtureDef.shape = shape5;
+        fixtureDef.isSensor = true;
+        fixtureDef.friction = 0.0F;
+        getBody().createFixture(fixtureDef).setUserData(getComponent());
 
 
-        getBody().z(getComponent());
+        getBody().setUserData(getComponent());
 
-        shape2.a();
-        shape5.a();
+        shape2.dispose();
+        shape5.dispose();
     }
     @Override
     public void dispose() {
@@ -133,16 +133,16 @@ public class ChasingEnemy extends EnemyBase {
             }
 
             // Start an attack when the player is below and close enough
-            s_2 distance = getDistance(getCenterBody(), getPlayer().getCenterBody());
+            Vector2 distance = getDistance(getCenterBody(), getPlayer().getCenterBody());
             // The player must be lower, with an x gap under moveDistance and a y gap of at most 2.
             // With moveDistance 4, a player 3 across and 1.5 below starts a dive.
-            if (getPlayer().getCenterBody().f < getCenterBody().f && distance.e < moveDistance && distance.f <= 2) {
+            if (getPlayer().getCenterBody().y < getCenterBody().y && distance.x < moveDistance && distance.y <= 2) {
                 attackPhase = 1;
                 setDeadFlagValue(false);
                 setNearDieState(true);
                 setFacingLock(false);
             }
-            getBody().u(getCenterOffset());
+            getBody().setLinearVelocity(getCenterOffset());
         }
         // While near, a player in the r0() state cuts the dive short by switching to the return
         // leg.
@@ -156,7 +156,7 @@ public class ChasingEnemy extends EnemyBase {
 
         // This runs even when the patrol branch is skipped, so the actor follows the body during
         // an attack.
-        setPosition(getBody().k().e - getWidth() / 2, getBody().k().f);
+        setPosition(getBody().getPosition().x - getWidth() / 2, getBody().getPosition().y);
     }
 
     @Override
@@ -164,7 +164,7 @@ public class ChasingEnemy extends EnemyBase {
         super.reset();
         setNearDieState(false);
         getSpineRef().setAnim("idile",true);
-        setCenterOffset(new s_2(getBodyOffset()));
+        setCenterOffset(new Vector2(getBodyOffset()));
         setScaleX(getJumpScale());
         setFacingLock(true);
     }
@@ -180,7 +180,7 @@ public class ChasingEnemy extends EnemyBase {
             setCarried(true, 2);
             startIdle(true);
             SoundManager.instance.playTrack("enemy_die");
-            Effects.showText("+200",getBody().o(), b_2.a);
+            Effects.showText("+200",getBody().getWorldCenter(), Color.WHITE);
             GameManager.instance.setSoundVolume(200);
             setFallingFlag(true);
         }
@@ -193,7 +193,7 @@ public class ChasingEnemy extends EnemyBase {
             setCarried(true, 1);
             setDeadFlagValue(false);
             SoundManager.instance.playTrack("enemy_die");
-            Effects.showText("+100",getBody().o(), b_2.a);
+            Effects.showText("+100",getBody().getWorldCenter(), Color.WHITE);
             GameManager.instance.setSoundVolume(100);
         }
     }
@@ -207,11 +207,11 @@ public class ChasingEnemy extends EnemyBase {
         // The first update of an attack aims the dive. distanceToTarget is the gap to the player
         // at that moment, and later player movement does not re-aim it.
         if(!isIdleNow()){
-            s_2 distance = getPlayer().getCenterBody().p(getCenterBody());
-            distanceToTarget = GDX.magnitude(distance.e, distance.f);
-            s_2 velocity = GDX.ChiaFloatVect(distanceToTarget, distance);
+            Vector2 distance = getPlayer().getCenterBody().sub(getCenterBody());
+            distanceToTarget = GDX.magnitude(distance.x, distance.y);
+            Vector2 velocity = GDX.ChiaFloatVect(distanceToTarget, distance);
             startPosition = getCenterBody();
-            velocity3.d(GDX.NhanFloatVect(1, velocity));
+            velocity3.set(GDX.NhanFloatVect(1, velocity));
             getSpineRef().setAnim("attack",false);
             setHitListener(getSpineRef().mySpine.state.i(0));
             turnAtPoint(getPlayer().getCenterBody());
@@ -223,15 +223,15 @@ public class ChasingEnemy extends EnemyBase {
                 // This is measured before u() is given velocity3, so the check lags the body by
                 // one step.
                 float travelledDistance = GameManager.distance(getCenterBody(), startPosition);
-                getBody().u(velocity3);
+                getBody().setLinearVelocity(velocity3);
 
                 // The dive length equals the initial gap. A player 3 away ends the dive after 3
                 // units of travel.
                 if (travelledDistance >= distanceToTarget) {
-                    s_2 distance = new s_2(startPosition).p(getCenterBody());
-                    s_2 velocity = GDX.ChiaFloatVect(GDX.magnitude(distance.e, distance.f), distance);
-                    velocity3.d(GDX.NhanFloatVect(2, velocity));
-                    getBody().t(0, 0);
+                    Vector2 distance = new Vector2(startPosition).sub(getCenterBody());
+                    Vector2 velocity = GDX.ChiaFloatVect(GDX.magnitude(distance.x, distance.y), distance);
+                    velocity3.set(GDX.NhanFloatVect(2, velocity));
+                    getBody().setLinearVelocity(0, 0);
                     // Both phase checks run in the same call, so the return leg starts in the same
                     // frame the dive ends.
                     attackPhase = 2;
@@ -239,10 +239,10 @@ public class ChasingEnemy extends EnemyBase {
             }
             if (attackPhase == 2) {
                 // The step is delta * 3.5, about 0.058 per frame at 60 fps.
-                s_2 newPos = GDX.MoveTowards(getCenterBody(), startPosition, delta * 3.5f);
-                getBody().w(newPos.e, newPos.f - getHeight() / 2, 0);
-                s_2 orientationDirection2 =  getCenterBody().p(startPosition);
-                float movingDistance = GDX.magnitude(orientationDirection2.e, orientationDirection2.f);
+                Vector2 newPos = GDX.MoveTowards(getCenterBody(), startPosition, delta * 3.5f);
+                getBody().setTransform(newPos.x, newPos.y - getHeight() / 2, 0);
+                Vector2 orientationDirection2 =  getCenterBody().sub(startPosition);
+                float movingDistance = GDX.magnitude(orientationDirection2.x, orientationDirection2.y);
                 // Reaching the start ends the attack: the idle animation and the facing lock come
                 // back.
                 if (movingDistance <= 0) {
@@ -266,7 +266,7 @@ public class ChasingEnemy extends EnemyBase {
         // Unlike the other flyers, the spine name comes from the "DataTexture" property.
         setSpineName(getStringProperty("DataTexture"));
         setMoveRight(getBooleanProperty("IsMoveRight"));
-        setCenterOffset(new s_2(getSignedWidth(), 0));
+        setCenterOffset(new Vector2(getSignedWidth(), 0));
         moveDistance = getFloatProperty("DistMove");
     }
 

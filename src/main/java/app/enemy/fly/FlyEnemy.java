@@ -11,11 +11,11 @@ import java.util.Random;
 import app.enemy.EnemyBase;
 import app.scene.GameLevel;
 import game.actor.Player;
-import l.d.b.b0.a.BodyDef;
-import l.d.b.b0.a.FixtureDef;
-import l.d.b.v.Color;
-import l.d.b.x.f_2;
-import l.d.b.y.Vector2;
+import com.badlogic.gdx.physics.box2d.BodyDef;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.maps.MapObject;
+import com.badlogic.gdx.math.Vector2;
 
 /**
  * Flying enemy that chases the player's body centre. Its empty takeDamage means damage is ignored;
@@ -42,7 +42,7 @@ public class FlyEnemy extends EnemyBase {
 	 * onFly runs before unloadAssets, so getSpineName already holds the DataTexture value when
 	 * that spine is unloaded.
 	 */
-	public FlyEnemy(GameLevel screen, Vector2 pos, f_2 cfg) {
+	public FlyEnemy(GameLevel screen, Vector2 pos, MapObject cfg) {
 		super(screen, pos, cfg);
 		onFly();
 
@@ -62,7 +62,7 @@ public class FlyEnemy extends EnemyBase {
 		setMoveRight(true);
 
 		setBodyOffsetB(new Vector2(getX(), getY()));
-		setPosition(getBody().k().e - getWidth()/2, getBody().k().f);
+		setPosition(getBody().getPosition().x - getWidth()/2, getBody().getPosition().y);
 
 		getSpineRef().setAnim("Fly", true);
 
@@ -79,28 +79,28 @@ public class FlyEnemy extends EnemyBase {
 
 	public void createBody() {
 		BodyDef bodyDef = new BodyDef();
-		bodyDef.b.n(getX(), getY());
-		bodyDef.a_4 = BodyDef.BodyType.DynamicBody;
+		bodyDef.position.set(getX(), getY());
+		bodyDef.type = BodyDef.BodyType.DynamicBody;
 
 		setBody(Physics.g(bodyDef));
 
-		getBody().s(0f);
+		getBody().setGravityScale(0f);
 
 		FixtureDef fixtureDef = new FixtureDef();
 
 		PolygonShape shape0 = new PolygonShape();
-		shape0.e(getWidth() * 0.4f , getHeight() * 0.4f );
+		shape0.setAsBox(getWidth() * 0.4f , getHeight() * 0.4f );
 
-		fixtureDef.f.a = 16;
-		fixtureDef.f.b = 18;
-		fixtureDef.a = shape0;
-		fixtureDef.e = true;
+		fixtureDef.filter.categoryBits = 16;
+		fixtureDef.filter.maskBits = 18;
+		fixtureDef.shape = shape0;
+		fixtureDef.isSensor = true;
 
-		getBody().c(fixtureDef).i(getComponent());
+		getBody().createFixture(fixtureDef).setUserData(getComponent());
 
-		getBody().z(getComponent());
+		getBody().setUserData(getComponent());
 
-		shape0.a();
+		shape0.dispose();
 	}
 
 	@Override
@@ -125,7 +125,7 @@ public class FlyEnemy extends EnemyBase {
 		// Stops and plays "Masked" once whenever this scaleX equals the player's.
 		if(getScaleX() == getPlayer().getScaleX())
 		{
-			getBody().t(0f,0f);
+			getBody().setLinearVelocity(0f,0f);
 			getSpineRef().setAnim("Masked",false);
 		}
 		else {
@@ -136,9 +136,9 @@ public class FlyEnemy extends EnemyBase {
 				// and the chase below stops until respawn.
 				alpha = GDX.SmoothStep(1f, 0f, fadeTimer/ 2.0f);
 				getSpineRef().mySpine.setRBGColorA(new Color(1,1,1,alpha));
-				if (getBody().p()) getBody().r(false);
+				if (getBody().isActive()) getBody().setActive(false);
 				if(alpha <= 0) {
-					getBody().t(0f,0f);
+					getBody().setLinearVelocity(0f,0f);
 					fadedOut = true;
 				}
 				fadeTimer += dt;
@@ -146,8 +146,8 @@ public class FlyEnemy extends EnemyBase {
 			}
 			if(fadedOut)return;
 
-			Vector2 enemyToPlayer = getPlayer().getCenterBody().p(getCenterBody());
-			Vector2 dir = GDX.ChiaFloatVect(GDX.magnitude(enemyToPlayer.e, enemyToPlayer.f), enemyToPlayer);
+			Vector2 enemyToPlayer = getPlayer().getCenterBody().sub(getCenterBody());
+			Vector2 dir = GDX.ChiaFloatVect(GDX.magnitude(enemyToPlayer.x, enemyToPlayer.y), enemyToPlayer);
 
 			// Example: a signed width of 0.8 gives 1.0, or 11.0 while attack-locked.
 			float speed = Math.abs(getSignedWidth()) + 0.2f + (isAttackLocked()? 10:0);
@@ -155,7 +155,7 @@ public class FlyEnemy extends EnemyBase {
 			// Chases unless the player is invincible, or dying with an x gap of at most 2.4.
 			// Otherwise it drifts with (scaleX, 0.5).
 			if (!getPlayer().getBodyState().isInvincible()
-					&& (!getPlayer().isDying() || !(enemyToPlayer.e <= 2.4f))) {
+					&& (!getPlayer().isDying() || !(enemyToPlayer.x <= 2.4f))) {
 
 				setCenterOffset(GDX.NhanFloatVect(speed, dir));
 
@@ -179,16 +179,16 @@ public class FlyEnemy extends EnemyBase {
 				if (random.nextBoolean())
 					flap = -flap;
 
-				getCenterOffset().f += flap;
+				getCenterOffset().y += flap;
 			}
 
 			if ((getBody() != null && !screen.isScriptActive())
 					|| !getPlayer().getBodyState().isAttacking()
 			)
-				getBody().u(getCenterOffset());
+				getBody().setLinearVelocity(getCenterOffset());
 		}
 
-		setPosition(getBody().k().e - getWidth() / 2, getBody().k().f - getHeight() / 2);
+		setPosition(getBody().getPosition().x - getWidth() / 2, getBody().getPosition().y - getHeight() / 2);
 	}
 
 	@Override
@@ -211,8 +211,8 @@ public class FlyEnemy extends EnemyBase {
 		fadedOut = false;
 		alpha = 1;
 		fadedOut = false;
-		if (!getBody().p()) getBody().r(true);
-		getSpineRef().mySpine.setRBGColorA(Color.a);
+		if (!getBody().isActive()) getBody().setActive(true);
+		getSpineRef().mySpine.setRBGColorA(Color.WHITE);
 		getSpineRef().setAnim(getSpineName()+"_di", true);
 
 		checkOutCamera = checkOutCameraAtStart;

@@ -13,10 +13,10 @@ import com.badlogic.gdx.physics.box2d.CircleShape;
 import com.badlogic.gdx.physics.box2d.PolygonShape;
 import com.badlogic.gdx.utils.Timer;
 
-import l.d.b.v.b_2;
-import l.d.b.x.f_2;
-import l.d.b.y.s_2;
-import app.ads.h_2;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.maps.MapObject;
+import com.badlogic.gdx.math.Vector2;
+import app.ads.MainGame;
 
 /**
  * Patrolling flyer that moves by its centre offset and turns back once it is moveDistance from its
@@ -28,11 +28,11 @@ public class HoveringEnemy extends EnemyBase {
      * onFly() runs here, so moveDistance and the centre offset are set before activate() reads
      * them.
      */
-    public HoveringEnemy(GameLevel gameLevel, s_2 pos, f_2 actorConfig) {
+    public HoveringEnemy(GameLevel gameLevel, Vector2 pos, MapObject actorConfig) {
         super(gameLevel, pos, actorConfig);
         onFly();
         dispose();
-        setBodyOffsetB(new s_2(pos.e, pos.f));
+        setBodyOffsetB(new Vector2(pos.x, pos.y));
     }
 
     @Override
@@ -43,16 +43,16 @@ public class HoveringEnemy extends EnemyBase {
 
         // A positive x offset, taken from getSignedWidth() in onFly, means moving right, so the
         // sprite is mirrored to match.
-        if (getCenterOffset().e > 0) {
+        if (getCenterOffset().x > 0) {
             setScaleX(-getScaleX());
             setMoveRight(true);
         }
 
-        setPosition(getBody().k().e - getWidth() / 2, getBody().k().f);
+        setPosition(getBody().getPosition().x - getWidth() / 2, getBody().getPosition().y);
         getSpineRef().setAnim("Fly",true);
         // reset() restores the offset and scale saved here, so they must be saved after the
         // mirroring above.
-        setBodyOffset(new s_2(getCenterOffset()));
+        setBodyOffset(new Vector2(getCenterOffset()));
         setJumpScale(getScaleX());
         setMovingFlag(true);
         setOrigin(1);
@@ -66,18 +66,18 @@ public class HoveringEnemy extends EnemyBase {
         boolean turnAround = false;
 
         // Moving horizontally: turn back once past the patrol distance
-        if (getBody().h().e != 0 && getBody().h().f == 0) {
-            if (getDistanceToTarget().e >= moveDistance) {
-                turnAround = (getCenterBody().e < getStartPosition().e && getScaleX() == 1) ||
-                    (getCenterBody().e > getStartPosition().e && getScaleX() == -1);
+        if (getBody().getLinearVelocity().x != 0 && getBody().getLinearVelocity().y == 0) {
+            if (getDistanceToTarget().x >= moveDistance) {
+                turnAround = (getCenterBody().x < getStartPosition().e && getScaleX() == 1) ||
+                    (getCenterBody().x > getStartPosition().e && getScaleX() == -1);
             }
         }
 
         // Moving vertically: turn back once past the patrol distance
-        if (getBody().h().e == 0 && getBody().h().f != 0) {
-            if (getDistanceToTarget().f >= moveDistance) {
-                turnAround = (getCenterBody().f < getStartPosition().f && getCenterOffset().f < 0)
-                    || (getCenterBody().f > getStartPosition().f && getCenterOffset().f > 0);
+        if (getBody().getLinearVelocity().x == 0 && getBody().getLinearVelocity().y != 0) {
+            if (getDistanceToTarget().y >= moveDistance) {
+                turnAround = (getCenterBody().y < getStartPosition().f && getCenterOffset().y < 0)
+                    || (getCenterBody().y > getStartPosition().f && getCenterOffset().y > 0);
             }
         }
 
@@ -85,45 +85,45 @@ public class HoveringEnemy extends EnemyBase {
     }
 
     public void createBody() {
-        l.d.b.b0.a.a def = new l.d.b.b0.a.a();
-        def.b.n(getX(), getY());
-        def.a_4 = l.d.b.b0.a.a.a_2.DynamicBody;
+        com.badlogic.gdx.physics.box2d.BodyDef def = new com.badlogic.gdx.physics.box2d.BodyDef();
+        def.position.set(getX(), getY());
+        def.type = com.badlogic.gdx.physics.box2d.BodyDef.BodyType.DynamicBody;
 
         setBody(Physics.g(def));
-        getBody().s(0);
+        getBody().setGravityScale(0);
 
-        l.d.b.b0.a.f_2 fixtureDef = new l.d.b.b0.a.f_2();
+        com.badlogic.gdx.physics.box2d.FixtureDef fixtureDef = new com.badlogic.gdx.physics.box2d.FixtureDef();
         CircleShape shape = new CircleShape();
         // Radius and y offset are both h_2.d / 2 / 2 / 100. For h_2.d = 400 that is 1.0. Unlike
         // the other flyers, they do not scale with the actor.
-        shape.b(h_2.d / 2 / 2 / 100.0F);
-        shape.c(new s_2(0, h_2.d / 2 / 2 / 100.0F));
+        shape.setRadius(MainGame.tileHeight / 2 / 2 / 100.0F);
+        shape.setPosition(new Vector2(0, MainGame.tileHeight / 2 / 2 / 100.0F));
 
-        fixtureDef.f.a = (short) 0x0010;
-        fixtureDef.f.b = (short) 0x0592;
-        fixtureDef.a = shape;
-        fixtureDef.b = 0.0F;
-        fixtureDef.e = true;
-        getBody().c(fixtureDef).i(getComponent());
+        fixtureDef.filter.categoryBits = (short) 0x0010;
+        fixtureDef.filter.maskBits = (short) 0x0592;
+        fixtureDef.shape = shape;
+        fixtureDef.friction = 0.0F;
+        fixtureDef.isSensor = true;
+        getBody().createFixture(fixtureDef).setUserData(getComponent());
 
         // Second sensor fixture on the upper part of the body
         PolygonShape shape5 = new PolygonShape();
-        shape5.f(getWidth() * 0.35f, h_2.d / 2 / 2 / 100.0F, new s_2(0,getHeight() * 0.7f ), 0.0f);
+        shape5.setAsBox(getWidth() * 0.35f, MainGame.tileHeight / 2 / 2 / 100.0F, new Vector2(0,getHeight() * 0.7f ), 0.0f);
 
         // fixtureDef is reused, so every field the second fixture needs is set again. Any field
         // left unset carries over from the first fixture.
-        fixtureDef.f.a = (short) 0x40;
-        fixtureDef.f.b = (short) (0x00a8);
-        fixtureDef.a = shape5;
-        fixtureDef.e = true;
-        fixtureDef.b = 0.0F;
-        getBody().c(fixtureDef).i(getComponent());
+        fixtureDef.filter.categoryBits = (short) 0x40;
+        fixtureDef.filter.maskBits = (short) (0x00a8);
+        fixtureDef.shape = shape5;
+        fixtureDef.isSensor = true;
+        fixtureDef.friction = 0.0F;
+        getBody().createFixture(fixtureDef).setUserData(getComponent());
 
 
-        getBody().z(getComponent());
+        getBody().setUserData(getComponent());
 
-        shape.a();
-        shape5.a();
+        shape.dispose();
+        shape5.dispose();
     }
     @Override
     public void dispose() {
@@ -140,16 +140,16 @@ public class HoveringEnemy extends EnemyBase {
             flipDirection();
         }
 
-        getBody().u(getCenterOffset());
+        getBody().setLinearVelocity(getCenterOffset());
 
-        setPosition(getBody().k().e - getWidth() / 2, getBody().k().f);
+        setPosition(getBody().getPosition().x - getWidth() / 2, getBody().getPosition().y);
     }
 
     @Override
     public void reset() {
         super.reset();
         getSpineRef().setAnim("Fly",true);
-        setCenterOffset(new s_2(getBodyOffset()));
+        setCenterOffset(new Vector2(getBodyOffset()));
         setScaleX(getJumpScale());
     }
 
@@ -169,7 +169,7 @@ public class HoveringEnemy extends EnemyBase {
             setCarried(true, 2);
             startIdle(true);
             SoundManager.instance.playTrack("enemy_die");
-            Effects.showText("+200",getBody().o(), b_2.a);
+            Effects.showText("+200",getBody().getWorldCenter(), Color.WHITE);
             GameManager.instance.setSoundVolume(200);
             setFallingFlag(true);
         }
@@ -183,7 +183,7 @@ public class HoveringEnemy extends EnemyBase {
             setCarried(true, 1);
             setDeadFlagValue(false);
             SoundManager.instance.playTrack("enemy_die");
-            Effects.showText("+200",getBody().o(), b_2.a);
+            Effects.showText("+200",getBody().getWorldCenter(), Color.WHITE);
             // The value passed matches the amount in the popup text.
             GameManager.instance.setSoundVolume(200);
         }
@@ -201,7 +201,7 @@ public class HoveringEnemy extends EnemyBase {
         setSoundName(getStringProperty("DataTexture"));
         setSpineName("Chim");
         setMoveRight(getBooleanProperty("IsMoveRight"));
-        setCenterOffset(new s_2(getSignedWidth(), 0));
+        setCenterOffset(new Vector2(getSignedWidth(), 0));
         moveDistance = getFloatProperty("DistMove");
     }
     @Override

@@ -11,9 +11,9 @@ import app.scene.GameLevel;
 
 import com.badlogic.gdx.physics.box2d.PolygonShape;
 
-import l.d.b.v.b_2;
-import l.d.b.x.f_2;
-import l.d.b.y.s_2;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.maps.MapObject;
+import com.badlogic.gdx.math.Vector2;
 
 /**
  * Rests parked as a kinematic body at its start and is launched as a dynamic body after a
@@ -28,7 +28,7 @@ public class SwimmingEnemy extends EnemyBase {
     public float maxSpeedX = 3, maxSpeedY = 10;
     public boolean hitPlayer = false;
 
-    public SwimmingEnemy(GameLevel gameLevel, s_2 pos, f_2 actorConfig) {
+    public SwimmingEnemy(GameLevel gameLevel, Vector2 pos, MapObject actorConfig) {
         super(gameLevel, pos, actorConfig);
         onFly();
         dispose();
@@ -41,8 +41,8 @@ public class SwimmingEnemy extends EnemyBase {
         createBody();
 
         // Recorded one actor height below the body.
-        setBodyOffsetB(new s_2(getBody().k().e, getBody().k().f - getHeight()));
-        setBodyOffset(new s_2(getCenterOffset()));
+        setBodyOffsetB(new Vector2(getBody().getPosition().x, getBody().getPosition().y - getHeight()));
+        setBodyOffset(new Vector2(getCenterOffset()));
         setScaleX(-1);
         setJumpScale(getScaleX());
         setMovingFlag(true);
@@ -55,25 +55,25 @@ public class SwimmingEnemy extends EnemyBase {
     }
 
     public void createBody() {
-        l.d.b.b0.a.a def = new l.d.b.b0.a.a();
-        def.b.n(getX(), getY());
-        def.a_4 = l.d.b.b0.a.a.a_2.KinematicBody;
+        com.badlogic.gdx.physics.box2d.BodyDef def = new com.badlogic.gdx.physics.box2d.BodyDef();
+        def.position.set(getX(), getY());
+        def.type = com.badlogic.gdx.physics.box2d.BodyDef.BodyType.KinematicBody;
 
         setBody(Physics.g(def));
 
 
-        l.d.b.b0.a.f_2 fixtureDef = new l.d.b.b0.a.f_2();
+        com.badlogic.gdx.physics.box2d.FixtureDef fixtureDef = new com.badlogic.gdx.physics.box2d.FixtureDef();
         PolygonShape shape2 = new PolygonShape();
-        shape2.e(getWidth()/2, getHeight()/2);
+        shape2.setAsBox(getWidth()/2, getHeight()/2);
 
-        fixtureDef.f.a = (short) 0x0010;
-        fixtureDef.f.b = (short) 0x0082;
-        fixtureDef.a = shape2;
-        fixtureDef.e = true;
-        getBody().c(fixtureDef).i(getComponent());
-        getBody().z(getComponent());
+        fixtureDef.filter.categoryBits = (short) 0x0010;
+        fixtureDef.filter.maskBits = (short) 0x0082;
+        fixtureDef.shape = shape2;
+        fixtureDef.isSensor = true;
+        getBody().createFixture(fixtureDef).setUserData(getComponent());
+        getBody().setUserData(getComponent());
 
-        shape2.a();
+        shape2.dispose();
     }
 
 
@@ -88,32 +88,32 @@ public class SwimmingEnemy extends EnemyBase {
         if (isAttackLocked()) return;
         // Runs only once floating has been cleared and the y component of getBody().h() is not
         // positive.
-        if (!floating && getBody().h().f <= 0) {
+        if (!floating && getBody().getLinearVelocity().y <= 0) {
             // Fell below the level: park as a kinematic body at the start position
-            if (getBody().m() != l.d.b.b0.a.a.a_2.KinematicBody && getBody().k().f < -1) {
-                getBody().y(l.d.b.b0.a.a.a_2.KinematicBody);
+            if (getBody().getType() != com.badlogic.gdx.physics.box2d.BodyDef.BodyType.KinematicBody && getBody().getPosition().y < -1) {
+                getBody().setType(com.badlogic.gdx.physics.box2d.BodyDef.BodyType.KinematicBody);
                 getBody().x(getStartPosition(), 0);
-                setPosition(getBody().k().e - getWidth() / 2, getBody().k().f);
-                getBody().t(0, 0);
+                setPosition(getBody().getPosition().x - getWidth() / 2, getBody().getPosition().y);
+                getBody().setLinearVelocity(0, 0);
                 setRotation(0);
             }
-            s_2 distance = getDistance(getCenterBody(), getPlayer().getCenterBody());
+            Vector2 distance = getDistance(getCenterBody(), getPlayer().getCenterBody());
             // hitPlayer is set only while at exactly the start x and within 1 unit of the player
             // across. A launch clears it.
-            if(distance.e <= 1 && !hitPlayer && getBody().k().e == getStartPosition().e){
+            if(distance.x <= 1 && !hitPlayer && getBody().getPosition().x == getStartPosition().e){
                 hitPlayer = true;
             }
 
             // Wait out the delay, then launch upwards as a dynamic body
-            if (getBody().m().equals(l.d.b.b0.a.a.a_2.KinematicBody)) {
+            if (getBody().getType().equals(com.badlogic.gdx.physics.box2d.BodyDef.BodyType.KinematicBody)) {
                 // getHurtX() counts the wait down by delta. A getHurtSpeed() of 1.5 gives about
                 // 1.5 s parked before each launch.
                 if (getHurtX() > 0) {
                     setHurtX(getHurtX() - delta);
                 }else {
-                    getBody().y(l.d.b.b0.a.a.a_2.DynamicBody);
+                    getBody().setType(com.badlogic.gdx.physics.box2d.BodyDef.BodyType.DynamicBody);
                     // The launch uses maxSpeedX and maxSpeedY, which are at least 3 and 10.
-                    getBody().b(new s_2(maxSpeedX, maxSpeedY), getCenterBody(), true);
+                    getBody().applyLinearImpulse(new Vector2(maxSpeedX, maxSpeedY), getCenterBody(), true);
                     floating = true;
                     setHurtX(getHurtSpeed());
                     hitPlayer = false;
@@ -129,12 +129,12 @@ public class SwimmingEnemy extends EnemyBase {
         }
 
         // Clearing floating here lets the next frame run the park-and-launch branch.
-        if (floating && getBody().h().f <= 0) {
+        if (floating && getBody().getLinearVelocity().y <= 0) {
             floating = false;
         }
 
         // Unlike the flyers, the y sync is also shifted down by half a height.
-        setPosition(getBody().k().e - getWidth() / 2, getBody().k().f - getHeight()/2);
+        setPosition(getBody().getPosition().x - getWidth() / 2, getBody().getPosition().y - getHeight()/2);
     }
 
     @Override
@@ -155,7 +155,7 @@ public class SwimmingEnemy extends EnemyBase {
         getHealth().d(-damage);
         if (getHealth().b() <= 0) {
             setCarried(true, 2);
-            Effects.showText("+100",getBody().o(), b_2.a);
+            Effects.showText("+100",getBody().getWorldCenter(), Color.WHITE);
             GameManager.instance.setSoundVolume(100);
             startIdle(true);
             SoundManager.instance.playTrack("enemy_die");
@@ -178,8 +178,8 @@ public class SwimmingEnemy extends EnemyBase {
     public void onRelease() {
         super.onRelease();
         // The body is switched to dynamic on release.
-        if (getBody().m() != l.d.b.b0.a.a.a_2.DynamicBody ) {
-            getBody().y(l.d.b.b0.a.a.a_2.DynamicBody);
+        if (getBody().getType() != com.badlogic.gdx.physics.box2d.BodyDef.BodyType.DynamicBody ) {
+            getBody().setType(com.badlogic.gdx.physics.box2d.BodyDef.BodyType.DynamicBody);
         }
     }
 
@@ -214,9 +214,9 @@ public class SwimmingEnemy extends EnemyBase {
     @Override
     public void update() {
         super.update();
-        getBody().t(0,0);
-        if (getBody().m() != l.d.b.b0.a.a.a_2.KinematicBody ) {
-            getBody().y(l.d.b.b0.a.a.a_2.KinematicBody);
+        getBody().setLinearVelocity(0,0);
+        if (getBody().getType() != com.badlogic.gdx.physics.box2d.BodyDef.BodyType.KinematicBody ) {
+            getBody().setType(com.badlogic.gdx.physics.box2d.BodyDef.BodyType.KinematicBody);
         }
     }
 }

@@ -8,7 +8,6 @@ import com.badlogic.gdx.physics.box2d.PolygonShape;
 import com.badlogic.gdx.utils.Timer;
 
 import app.ads.MainGame;
-import app.chest.BlockActor;
 import app.chest.Brick;
 import app.chest.BrickItem;
 import app.chest.CoinBurst;
@@ -22,12 +21,12 @@ import app.scene.GameLevel;
 import app.ui.SoundManager;
 import game.GameManager;
 import game.actor.Player;
-import l.d.a.a.Entity;
-import l.d.b.b0.a.BodyDef;
-import l.d.b.b0.a.FixtureDef;
-import l.d.b.v.Color;
-import l.d.b.x.f_2;
-import l.d.b.y.Vector2;
+import com.badlogic.ashley.core.Entity;
+import com.badlogic.gdx.physics.box2d.BodyDef;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.maps.MapObject;
+import com.badlogic.gdx.math.Vector2;
 
 /**
  * Ground enemy using the "Ech" spine. The DataTexture property is stored with setSoundName and
@@ -37,7 +36,7 @@ public class EchEnemy extends EnemyBase {
     public float jumpTimeLimit = 3.2f;
     public boolean hasExtraDrop = false;
 
-    public EchEnemy(GameLevel screen, Vector2 pos, f_2 cfg) {
+    public EchEnemy(GameLevel screen, Vector2 pos, MapObject cfg) {
         super(screen, pos, cfg);
         onFly();
         unloadAssets();
@@ -65,7 +64,7 @@ public class EchEnemy extends EnemyBase {
      * Only the first block actor touched is kept as the carried actor; later calls never replace
      * it. Brick and BrickItem also get this enemy as owner.
      */
-    public void handleContact(BlockActor actor) {
+    public void handleContact(app.chest.PhysicsActor actor) {
         if(actor != null && getCarriedActor() == null)
             setCarriedActor(actor);
 
@@ -75,8 +74,8 @@ public class EchEnemy extends EnemyBase {
             actor.setOwner(this);
         }
 
-        if(getBody().f() != 1)
-            getBody().s(1);
+        if(getBody().getGravityScale() != 1)
+            getBody().setGravityScale(1);
 
         setHurtBox(true);
     }
@@ -106,7 +105,7 @@ public class EchEnemy extends EnemyBase {
         if (isMoveRight())
             setScaleX(-1f);
 
-        setBodyOffsetB(new Vector2(pos.e, pos.f));
+        setBodyOffsetB(new Vector2(pos.x, pos.y));
         setBodyOffset(new Vector2(getCenterOffset()));
         setJumpScale(getScaleX());
 
@@ -115,12 +114,12 @@ public class EchEnemy extends EnemyBase {
 
     public void createBodies() {
         BodyDef bodyDef = new BodyDef();
-        bodyDef.b.n(getX(), getY());
-        bodyDef.a_4 = BodyDef.BodyType.DynamicBody;
+        bodyDef.position.set(getX(), getY());
+        bodyDef.type = BodyDef.BodyType.DynamicBody;
 
 
         setBody(Physics.g(bodyDef));
-        getBody().s(1);
+        getBody().setGravityScale(1);
 
         // One FixtureDef is reused for all three fixtures, so any field not overwritten carries
         // over to the next fixture.
@@ -129,53 +128,53 @@ public class EchEnemy extends EnemyBase {
         //item1
         PolygonShape shape0 = new PolygonShape();
         // First size argument is a quarter tile in world units. Example: tileWidth 100 gives 0.25.
-        shape0.f(
+        shape0.setAsBox(
                 MainGame.tileWidth*0.25f/100f, 0, new Vector2(0,0), 0
         );
 
-        fixtureDef.f.a = 32;
-        fixtureDef.f.b = 1280;
-        fixtureDef.a = shape0;
-        fixtureDef.e = true;
+        fixtureDef.filter.categoryBits = 32;
+        fixtureDef.filter.maskBits = 1280;
+        fixtureDef.shape = shape0;
+        fixtureDef.isSensor = true;
 
-        getBody().c(fixtureDef).i(getComponent());
+        getBody().createFixture(fixtureDef).setUserData(getComponent());
 
         //chan
         PolygonShape shape1 = new PolygonShape();
-        shape1.f(getWidth()/2,
+        shape1.setAsBox(getWidth()/2,
                 (getHeight()/2)/2,
                 new Vector2(0, getHeight()/2),0);
 
-        fixtureDef.f.a = 16;
-        fixtureDef.f.b = 1426;
-        fixtureDef.a = shape1;
-        fixtureDef.b = 0;
-        fixtureDef.e = false;
+        fixtureDef.filter.categoryBits = 16;
+        fixtureDef.filter.maskBits = 1426;
+        fixtureDef.shape = shape1;
+        fixtureDef.friction = 0;
+        fixtureDef.isSensor = false;
 
-        getBody().c(fixtureDef).i(getComponent());
+        getBody().createFixture(fixtureDef).setUserData(getComponent());
 
         //hurt box
         PolygonShape shape2 = new PolygonShape();
-        shape2.f(
+        shape2.setAsBox(
                 getWidth()*0.35f , getHeight()*0.35f ,
                 new Vector2( 0, getHeight()*0.85f),
                 0
         );
 
-        fixtureDef.f.a = 64;
-        fixtureDef.f.b = 168;
-        fixtureDef.a = shape2;
-        fixtureDef.e = true;
-        fixtureDef.b = 0;
+        fixtureDef.filter.categoryBits = 64;
+        fixtureDef.filter.maskBits = 168;
+        fixtureDef.shape = shape2;
+        fixtureDef.isSensor = true;
+        fixtureDef.friction = 0;
 
 
-        getBody().c(fixtureDef).i(getComponent());
+        getBody().createFixture(fixtureDef).setUserData(getComponent());
 
-        getBody().z(getComponent());
+        getBody().setUserData(getComponent());
 
-        shape1.a();
-        shape2.a();
-        shape0.a();
+        shape1.dispose();
+        shape2.dispose();
+        shape0.dispose();
     }
 
     @Override
@@ -188,7 +187,7 @@ public class EchEnemy extends EnemyBase {
     public void updateMovement(float dt) {
         if (isAttackLocked()) return;
 
-        if(getBody().h().f == 0) {
+        if(getBody().getLinearVelocity().y == 0) {
 
             // Cycle: idle while getDeadY is positive, then jump while getMoveX is positive.
             // getHitIndex then repeats the jump phase that many more times before a new idle
@@ -196,7 +195,7 @@ public class EchEnemy extends EnemyBase {
             if(getDeadY() > 0) {
                 setVerticalOffset(getDeadY() - dt);
                 getSpineRef().setAnim("Idle", true);
-                getBody().t(0f,0f);
+                getBody().setLinearVelocity(0f,0f);
             }
             else if(getMoveX() > 0) {
 
@@ -207,7 +206,7 @@ public class EchEnemy extends EnemyBase {
                 Vector2 dist = getAxisDistance(getPlayer().getCenterBody(), getCenterBody());
 
                 if(getCarriedActor() != null && isPlayerInRange()
-                        && dist.f < getHeight()
+                        && dist.y < getHeight()
                 ) {
                     Vector2 distToTarget = getAxisDistance(getPlayer().getCenterBody(), getCarriedActor().getCenterBody());
                     if(isPlayerInRange()) {
@@ -217,14 +216,14 @@ public class EchEnemy extends EnemyBase {
 
                 if
                 (
-                        (isMoveRight() && getBody().h().e >= getScaleX2())
+                        (isMoveRight() && getBody().getLinearVelocity().x >= getScaleX2())
                                 ||
-                                (!isMoveRight() && getBody().h().e <= -getScaleX2())
+                                (!isMoveRight() && getBody().getLinearVelocity().x <= -getScaleX2())
                 ) {
-                    getBody().u(getBody().h().k().a(getScaleX2()));
+                    getBody().u(getBody().getLinearVelocity().nor().a(getScaleX2()));
                 }
                 else {
-                    getBody().t(getCenterOffset().e, 0f);
+                    getBody().setLinearVelocity(getCenterOffset().x, 0f);
                 }
             }
             else {
@@ -240,7 +239,7 @@ public class EchEnemy extends EnemyBase {
             }
         }
 
-        setPosition(getBody().k().e - getWidth() /2, getBody().k().f);
+        setPosition(getBody().getPosition().x - getWidth() /2, getBody().getPosition().y);
     }
 
     @Override
@@ -255,9 +254,9 @@ public class EchEnemy extends EnemyBase {
             short catbit = (short)(entry.getCategoryBits() & 0xFFFF);
             short maskbit = (short)(entry.getMaskBits() & 0xFFFF);
 
-            ContactConfig contactConfig = owner.d(ContactConfig.class);
+            ContactConfig contactConfig = owner.getComponent(ContactConfig.class);
 
-            ContactHandler handler = owner.d(ContactHandler.class);
+            ContactHandler handler = owner.getComponent(ContactHandler.class);
 
             PhysicsActor actor = handler.getActor();
 
@@ -284,9 +283,9 @@ public class EchEnemy extends EnemyBase {
             short catbit = (short)(entry.getCategoryBits() & 0xFFFF);
             short maskbit = (short)(entry.getMaskBits() & 0xFFFF);
 
-            ContactConfig contactConfig = owner.d(ContactConfig.class);
+            ContactConfig contactConfig = owner.getComponent(ContactConfig.class);
 
-            ContactHandler handler = owner.d(ContactHandler.class);
+            ContactHandler handler = owner.getComponent(ContactHandler.class);
 
             PhysicsActor actor = handler.getActor();
 
@@ -294,7 +293,7 @@ public class EchEnemy extends EnemyBase {
             if(catbit == 32
                     && contactConfig.maxContacts == 4
             ) {
-                handleContact((BlockActor) actor);
+                handleContact((app.chest.PhysicsActor) actor);
             }
         }
     }
@@ -326,7 +325,7 @@ public class EchEnemy extends EnemyBase {
         if(getHealth().b() <= 0) {
             setCarried(true, 2);
             if(hasExtraDrop) new CoinBurst(screen, 2, 3, new Vector2(getX() + getWidth()/2, getY() + getHeight()/1),1);
-            screen.showMessage("+100", getBody().o(), Color.a);
+            screen.showMessage("+100", getBody().getWorldCenter(), Color.WHITE);
             GameManager.Score.add(100);
 
             startIdle(true);
@@ -350,7 +349,7 @@ public class EchEnemy extends EnemyBase {
         if(!isCarriedNow() && !player.getBodyState().isDead() && !player.getBodyState().isInvincible()) {
             player.stompEnemy(10f);
             setCarried(true, 1);
-            screen.showMessage("+200", getBody().o(), Color.a);
+            screen.showMessage("+200", getBody().getWorldCenter(), Color.WHITE);
             GameManager.Score.add(100);
             SoundManager.instance.playTrack("enemy_die");
 
@@ -364,7 +363,7 @@ public class EchEnemy extends EnemyBase {
     public void onAttack2Update(float dt) {
         super.onAttack2Update(dt);
 
-        getBody().y(BodyDef.BodyType.DynamicBody);
+        getBody().setType(BodyDef.BodyType.DynamicBody);
 
         setAttack1(false);
     }
@@ -388,7 +387,7 @@ public class EchEnemy extends EnemyBase {
         super.update();
 
 
-        getBody().t(0f, 0f);
+        getBody().setLinearVelocity(0f, 0f);
     }
 
     @Override
@@ -423,7 +422,7 @@ public class EchEnemy extends EnemyBase {
             setHurtBox(false);
         }
 
-        if(getBody().f() != 5)
-            getBody().s(5);
+        if(getBody().getGravityScale() != 5)
+            getBody().setGravityScale(5);
     }
 }

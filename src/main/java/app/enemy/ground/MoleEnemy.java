@@ -7,7 +7,6 @@ import com.badlogic.gdx.physics.box2d.PolygonShape;
 import com.badlogic.gdx.utils.Timer;
 
 import app.ads.MainGame;
-import app.chest.BlockActor;
 import app.chest.Brick;
 import app.chest.BrickItem;
 import app.enemy.EnemyBase;
@@ -21,13 +20,13 @@ import app.scene.GameLevel;
 import app.ui.SoundManager;
 import game.GameManager;
 import game.actor.Player;
-import l.d.a.a.Entity;
-import l.d.b.b0.a.BodyDef;
-import l.d.b.b0.a.Filter;
-import l.d.b.b0.a.FixtureDef;
-import l.d.b.v.Color;
-import l.d.b.x.f_2;
-import l.d.b.y.Vector2;
+import com.badlogic.ashley.core.Entity;
+import com.badlogic.gdx.physics.box2d.BodyDef;
+import com.badlogic.gdx.physics.box2d.Filter;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.maps.MapObject;
+import com.badlogic.gdx.math.Vector2;
 
 /**
  * Burrowing enemy. It digs until the player comes near, emerges, fires one AimedProjectile, then
@@ -48,7 +47,7 @@ public class MoleEnemy extends EnemyBase {
 
 
 
-    public MoleEnemy(GameLevel screen, Vector2 pos, f_2 cfg) {
+    public MoleEnemy(GameLevel screen, Vector2 pos, MapObject cfg) {
         super(screen, pos, cfg);
 
         // setOrigin runs before onFly reads the map properties.
@@ -88,7 +87,7 @@ public class MoleEnemy extends EnemyBase {
         setFacingLock(true);
     }
 
-    public void handleContact(BlockActor actor) {
+    public void handleContact(app.chest.PhysicsActor actor) {
         if(actor != null && getCarriedActor() == null)
             setCarriedActor(actor);
 
@@ -98,60 +97,60 @@ public class MoleEnemy extends EnemyBase {
             actor.setOwner(this);
         }
 
-        if(getBody().f() != 1)
-            getBody().s(1);
+        if(getBody().getGravityScale() != 1)
+            getBody().setGravityScale(1);
 
         setHurtBox(true);
     }
 
     public void createBodies() {
         BodyDef bodyDef = new BodyDef();
-        bodyDef.b.n(getX(), getY());
-        bodyDef.a_4 = BodyDef.BodyType.DynamicBody;
+        bodyDef.position.set(getX(), getY());
+        bodyDef.type = BodyDef.BodyType.DynamicBody;
 
         setBody(Physics.g(bodyDef));
-        getBody().s(1);
+        getBody().setGravityScale(1);
 
         FixtureDef fixtureDef = new FixtureDef();
 
         //item1
         PolygonShape shape0 = new PolygonShape();
         // Offset 32% of the height below the body centre.
-        shape0.f(
+        shape0.setAsBox(
                 MainGame.tileWidth*0.25f/100f,
                 0,
                 new Vector2(0, - getHeight()*0.32f /*duoi ban chan*/),
                 0
         );
 
-        fixtureDef.f.a = 32;
-        fixtureDef.f.b = 1280;
-        fixtureDef.a = shape0;
-        fixtureDef.e = true;
+        fixtureDef.filter.categoryBits = 32;
+        fixtureDef.filter.maskBits = 1280;
+        fixtureDef.shape = shape0;
+        fixtureDef.isSensor = true;
 
-        getBody().c(fixtureDef).i(getComponent());
+        getBody().createFixture(fixtureDef).setUserData(getComponent());
 
         //chan
         PolygonShape shape1 = new PolygonShape();
         // Created second, so its filter 16/1424 is the state setFixtureSolid(1) restores and
         // setFixtureSensor(1) replaces.
-        shape1.f(
+        shape1.setAsBox(
                 getWidth()*0.3f ,getHeight()*0.3f ,
                 new Vector2(0,0),
                 0
         );
 
-        fixtureDef.f.a = 16;
-        fixtureDef.f.b = 1424;
-        fixtureDef.a = shape1;
-        fixtureDef.b = 0;
-        fixtureDef.e = false;
-        getBody().c(fixtureDef).i(getComponent());
+        fixtureDef.filter.categoryBits = 16;
+        fixtureDef.filter.maskBits = 1424;
+        fixtureDef.shape = shape1;
+        fixtureDef.friction = 0;
+        fixtureDef.isSensor = false;
+        getBody().createFixture(fixtureDef).setUserData(getComponent());
 
-        getBody().z(getComponent());
+        getBody().setUserData(getComponent());
 
-        shape0.a();
-        shape1.a();
+        shape0.dispose();
+        shape1.dispose();
     }
 
     /**
@@ -159,14 +158,14 @@ public class MoleEnemy extends EnemyBase {
      * solidFixtureOn back.
      */
     public void setFixtureSolid(int index) {
-        if(index < getBody().e().size) {
+        if(index < getBody().getFixtureList().size) {
             if(solidFixtureOn) {
                 Filter filtle = new Filter();
-                filtle.a = 16;
-                filtle.b = 1424;
+                filtle.categoryBits = 16;
+                filtle.maskBits = 1424;
 
-                getBody().e().get(index).f(1.0f);
-                getBody().e().get(index).e(filtle);
+                getBody().getFixtureList().get(index).setFriction(1.0f);
+                getBody().getFixtureList().get(index).setFilterData(filtle);
 
                 solidFixtureOn = false;
             }
@@ -174,15 +173,15 @@ public class MoleEnemy extends EnemyBase {
     }
 
     public void setFixtureSensor(int index) {
-        if(index < getBody().e().size) {
+        if(index < getBody().getFixtureList().size) {
             if(!solidFixtureOn) {
                 Filter filtle = new Filter();
-                filtle.a = 16;
+                filtle.categoryBits = 16;
                 // 1426 is 1424 plus the bit of value 2; the category stays 16.
-                filtle.b = 1426;
+                filtle.maskBits = 1426;
 
-                getBody().e().get(index).f(1.0f);
-                getBody().e().get(index).e(filtle);
+                getBody().getFixtureList().get(index).setFriction(1.0f);
+                getBody().getFixtureList().get(index).setFilterData(filtle);
 
                 solidFixtureOn = true;
             }
@@ -209,21 +208,21 @@ public class MoleEnemy extends EnemyBase {
                 setVerticalOffset(getDeadY() - dt);
                 getSpineRef().setAnim("dig", true);
 
-                if(getBody().h().f == 0) {
+                if(getBody().getLinearVelocity().y == 0) {
                     if
                     (
-                            (isMoveRight() && getBody().h().e >= getScaleX2())
+                            (isMoveRight() && getBody().getLinearVelocity().x >= getScaleX2())
                                     ||
-                                    (!isMoveRight() && getBody().h().e <= -getScaleX2())
+                                    (!isMoveRight() && getBody().getLinearVelocity().x <= -getScaleX2())
                     ) {
-                        getBody().u(getBody().h().k().a(getScaleX2()));
+                        getBody().u(getBody().getLinearVelocity().nor().a(getScaleX2()));
                     }
                     else {
-                        getBody().t(getCenterOffset().e, 0f);
+                        getBody().setLinearVelocity(getCenterOffset().x, 0f);
                     }
                 }
             }
-            else if(getAxisDistance(getCenterBody(), getPlayer().getCenterBody()).e
+            else if(getAxisDistance(getCenterBody(), getPlayer().getCenterBody()).x
                     < screen.getMapHeight()*0.4f
             ) {
                 attackPhase = 1;
@@ -254,7 +253,7 @@ public class MoleEnemy extends EnemyBase {
 
         // Sprite sits 30% of its height below the body centre, matching the 0.3 factor of the
         // solid fixture.
-        setPosition(getBody().k().e - getWidth() / 2, getBody().k().f - getHeight()*0.3f);
+        setPosition(getBody().getPosition().x - getWidth() / 2, getBody().getPosition().y - getHeight()*0.3f);
     }
 
     @Override
@@ -268,9 +267,9 @@ public class MoleEnemy extends EnemyBase {
             short catbit = (short)(entry.getCategoryBits() & 0xFFFF);
             short maskbit = (short)(entry.getMaskBits() & 0xFFFF);
 
-            ContactConfig contactConfig = owner.d(ContactConfig.class);
+            ContactConfig contactConfig = owner.getComponent(ContactConfig.class);
 
-            ContactHandler handler = owner.d(ContactHandler.class);
+            ContactHandler handler = owner.getComponent(ContactHandler.class);
 
             PhysicsActor actor = handler.getActor();
 
@@ -296,16 +295,16 @@ public class MoleEnemy extends EnemyBase {
             short catbit = (short)(entry.getCategoryBits() & 0xFFFF);
             short maskbit = (short)(entry.getMaskBits() & 0xFFFF);
 
-            ContactConfig contactConfig = owner.d(ContactConfig.class);
+            ContactConfig contactConfig = owner.getComponent(ContactConfig.class);
 
-            ContactHandler handler = owner.d(ContactHandler.class);
+            ContactHandler handler = owner.getComponent(ContactHandler.class);
 
             PhysicsActor actor = handler.getActor();
 
             if(catbit == 32
                     && contactConfig.maxContacts == 4
             ) {
-                handleContact((BlockActor) actor);
+                handleContact((app.chest.PhysicsActor) actor);
             }
         }
     }
@@ -343,7 +342,7 @@ public class MoleEnemy extends EnemyBase {
 
             SoundManager.instance.playTrack("enemy_die");
 
-            screen.showMessage("+300", getBody().o(), Color.a);
+            screen.showMessage("+300", getBody().getWorldCenter(), Color.WHITE);
             GameManager.Score.add(200);
         }
     }
@@ -354,7 +353,7 @@ public class MoleEnemy extends EnemyBase {
 
         if(isAttackLocked()) return;
 
-        getBody().t(0f,0f);
+        getBody().setLinearVelocity(0f,0f);
 
         {
             // Waits until getLayer().c() reaches 60% of getLayer().a(), then counts getMoveX down.
@@ -382,7 +381,7 @@ public class MoleEnemy extends EnemyBase {
                 // Phase 1 fires exactly one projectile from 10% of the height above the centre.
                 // The direction is -scaleX as an int, so scaleX -1 fires with 1.
                 if(attackPhase == 1 && getLayer().c() >= getLayer().a() * 0.6f) {
-                    attackTarget = new Vector2(getCenterBody().e, getCenterBody().f + getHeight()*0.1f);
+                    attackTarget = new Vector2(getCenterBody().x, getCenterBody().y + getHeight()*0.1f);
 
                     new AimedProjectile(screen, attackTarget,
                             extraDataName, (int)(-getScaleX()), this
@@ -433,7 +432,7 @@ public class MoleEnemy extends EnemyBase {
     public void onAttack2Update(float dt) {
         super.onAttack2Update(dt);
 
-        getBody().y(BodyDef.BodyType.DynamicBody);
+        getBody().setType(BodyDef.BodyType.DynamicBody);
 
         setAttack1(false);
     }
@@ -470,7 +469,7 @@ public class MoleEnemy extends EnemyBase {
         super.update();
 
 
-        getBody().t(0f, 0f);
+        getBody().setLinearVelocity(0f, 0f);
     }
 
     @Override
@@ -504,8 +503,8 @@ public class MoleEnemy extends EnemyBase {
             setHurtBox(false);
         }
 
-        if(getBody().f() != 5)
-            getBody().s(5);
+        if(getBody().getGravityScale() != 5)
+            getBody().setGravityScale(5);
     }
 
     @Override

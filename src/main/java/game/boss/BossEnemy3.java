@@ -20,9 +20,9 @@ import app.ui.SoundManager;
 import game.actor.Player;
 import app.chest.CoinBurst;
 import app.chest.PathConfig;
-import game.chest.PhysicsActor;
+import app.chest.PhysicsActor;
 import app.enemy2.Fireball;
-import l.d.b.x.f_2;
+import com.badlogic.gdx.maps.MapObject;
 import app.scene.GameLevel;
 
 public class BossEnemy3 extends PlayerActor {
@@ -47,7 +47,7 @@ public class BossEnemy3 extends PlayerActor {
 	public Body body;
 	public float dashProgress, idleTimer;
 
-	public BossEnemy3(GameLevel screen, Vector2 position, f_2 config) {
+	public BossEnemy3(GameLevel screen, Vector2 position, MapObject config) {
 		super(screen, position, config);
 
 		// onFly must run before unloadAssets, because unloadAssets uses the texture name that
@@ -67,8 +67,8 @@ public class BossEnemy3 extends PlayerActor {
 		setOrigin(1);
 		// The main body must exist before this line, because the actor's position and both offsets
 		// are taken from it.
-		setPosition(getBody().k().e - getWidth() / 2, getBody().k().f - getHeight() / 2);
-		setBodyOffsetB(new Vector2(getBody().k().e, getBody().k().f));
+		setPosition(getBody().getPosition().x - getWidth() / 2, getBody().getPosition().y - getHeight() / 2);
+		setBodyOffsetB(new Vector2(getBody().getPosition().x, getBody().getPosition().y));
 		setBodyOffset(new Vector2(getCenterOffset()));
 		setJumpScale(getScaleX());
 		shootPoint = new Vector2(getX() - 0, getY() + getHeight());
@@ -77,7 +77,7 @@ public class BossEnemy3 extends PlayerActor {
 		setBlocked(true);
 		spawnPosition = new Vector2(getX(1), getY(1));
 		dashPath = new PathConfig(screen.getResources());
-		attackCooldown = GDX.RandomFloat(spawnPosition.f, spawnPosition.f + 50f);
+		attackCooldown = GDX.RandomFloat(spawnPosition.y, spawnPosition.y + 50f);
 
 		spawnEffects();
 
@@ -124,7 +124,7 @@ public class BossEnemy3 extends PlayerActor {
 					moveStage = 1;
 
 				if (moveStage == 1) {
-					getBody().u(new Vector2(0, 0));
+					getBody().setLinearVelocity(new Vector2(0, 0));
 					setDeadFlagValue(false);
 					setHitListener(null);
 					setVerticalOffset(getDeadSpeed());
@@ -139,17 +139,17 @@ public class BossEnemy3 extends PlayerActor {
 					if (leftPoint == null) {
 						leftPoint = new Vector2(
 								screen.getContext().getLeftBound() + getWidth() / 2,
-								getCenterBody().f);
+								getCenterBody().y);
 						rightPoint = new Vector2(
 								screen.getContext().getRightBound() - getWidth() / 2,
-								getCenterBody().f);
+								getCenterBody().y);
 					}
 					// Whichever side the boss is on relative to the camera center, it dashes to
 					// that side's point. A tie picks the left point.
-					if (getCenterBody().e > screen.getCameraCenter().e) {
-						dashTarget.d(rightPoint);
+					if (getCenterBody().x > screen.getCameraCenter().x) {
+						dashTarget.set(rightPoint);
 					} else {
-						dashTarget.d(leftPoint);
+						dashTarget.set(leftPoint);
 					}
 
 					setLoopCount(getFrameIndex());
@@ -167,11 +167,11 @@ public class BossEnemy3 extends PlayerActor {
 		}
 
 		// The hit body tracks the main body's x, a quarter of the height above the actor's y.
-		bodyTarget.d(new Vector2(getBody().k().e, (getY() + getHeight() * 0.25f)));
+		bodyTarget.set(new Vector2(getBody().getPosition().x, (getY() + getHeight() * 0.25f)));
 
-		body.x(bodyTarget, 0);
+		body.setTransform(bodyTarget, 0);
 
-		setPosition(getBody().k().e - getWidth() / 2, getBody().k().f);
+		setPosition(getBody().getPosition().x - getWidth() / 2, getBody().getPosition().y);
 
 	}
 
@@ -179,8 +179,8 @@ public class BossEnemy3 extends PlayerActor {
 	public void spawnEffects() {
 		setVulnerable();
 		moveStage = 1;
-		if (getBody() != null && !getBody().e().get(0).c()) {
-			getBody().e().get(0).h(true);
+		if (getBody() != null && !getBody().getFixtureList().get(0).isSensor()) {
+			getBody().getFixtureList().get(0).setSensor(true);
 		}
 
 		getHealth().reset();
@@ -206,8 +206,8 @@ public class BossEnemy3 extends PlayerActor {
 		if (target != null && getEffectSpawner() == null)
 			setEffectSpawner(target);
 
-		if (getBody().f() != 1)
-			getBody().s(1);
+		if (getBody().getGravityScale() != 1)
+			getBody().setGravityScale(1);
 
 		setHurtBox(true);
 		paused = false;
@@ -222,12 +222,12 @@ public class BossEnemy3 extends PlayerActor {
 	public void onSpawn() {
 		super.onSpawn();
 
-		if (getBody().f() != 1) {
-			getBody().s(1);
-			getBody().t(0, -2);
+		if (getBody().getGravityScale() != 1) {
+			getBody().setGravityScale(1);
+			getBody().setLinearVelocity(0, -2);
 		}
 
-		setPosition(getBody().k().e - getWidth() / 2, getBody().k().f);
+		setPosition(getBody().getPosition().x - getWidth() / 2, getBody().getPosition().y);
 
 		if (getY() <= screen.getCutsceneTime())
 
@@ -260,43 +260,43 @@ public class BossEnemy3 extends PlayerActor {
 
 	public void createMainBody() {
 		BodyDef bodyDef = new BodyDef();
-		bodyDef.b.n(getX(), getY());
+		bodyDef.position.set(getX(), getY());
 		bodyDef.type = BodyDef.BodyType.DynamicBody;
 		setBody(Physics.g(bodyDef));
-		getBody().s(0);
+		getBody().setGravityScale(0);
 
 		FixtureDef fixtureDef = new FixtureDef();
 		PolygonShape collisionShape = new PolygonShape();
-		collisionShape.e(getWidth() * 0.25f, 0.01f);
+		collisionShape.setAsBox(getWidth() * 0.25f, 0.01f);
 
 		// category and mask bits of the foot sensor
-		fixtureDef.f.a = 32;
-		fixtureDef.f.b = 1280;
+		fixtureDef.filter.categoryBits = 32;
+		fixtureDef.filter.maskBits = 1280;
 
-		fixtureDef.e = true;
-		fixtureDef.a = collisionShape;
+		fixtureDef.isSensor = true;
+		fixtureDef.shape = collisionShape;
 
-		setFixture(getBody().c(fixtureDef));
+		setFixture(getBody().createFixture(fixtureDef));
 
 
 		// The same FixtureDef is reused, so any field set for the foot fixture carries into this
 		// one unless overwritten here.
 		PolygonShape boundaryShape = new PolygonShape();
-		boundaryShape.f(getWidth() * 0.35f, getHeight() * 0.2f, new Vector2(0, getHeight() * 0.22f), 0);
+		boundaryShape.setAsBox(getWidth() * 0.35f, getHeight() * 0.2f, new Vector2(0, getHeight() * 0.22f), 0);
 
-		fixtureDef.f.a = 16;
-		fixtureDef.f.b = 386;
+		fixtureDef.filter.categoryBits = 16;
+		fixtureDef.filter.maskBits = 386;
 
 		//setting enemy mass
-		fixtureDef.b = 1f;
-		fixtureDef.a = boundaryShape;
-		fixtureDef.e = true;
-		setFixture(getBody().c(fixtureDef));
+		fixtureDef.friction = 1f;
+		fixtureDef.shape = boundaryShape;
+		fixtureDef.isSensor = true;
+		setFixture(getBody().createFixture(fixtureDef));
 
-		getBody().z(getComponent());
+		getBody().setUserData(getComponent());
 
-		collisionShape.a();
-		boundaryShape.a();
+		collisionShape.dispose();
+		boundaryShape.dispose();
 	}
 
 	@Override
@@ -306,7 +306,7 @@ public class BossEnemy3 extends PlayerActor {
 		// The hit body is destroyed here, outside the step callbacks, and the reference is cleared
 		// so it is destroyed only once.
 		if (body != null) {
-			world.i(body);
+			world.destroyBody(body);
 			body = null;
 		}
 	}
@@ -314,22 +314,22 @@ public class BossEnemy3 extends PlayerActor {
 	public void createHitBody() {
 
 		BodyDef bodyDef = new BodyDef();
-		bodyDef.b.n(getX(), getY());
+		bodyDef.position.set(getX(), getY());
 		bodyDef.type = BodyDef.BodyType.DynamicBody;
 		body = Physics.g(bodyDef);
-		body.s(0);
+		body.setGravityScale(0);
 		FixtureDef fixtureDef = new FixtureDef();
 		PolygonShape boundaryShape = new PolygonShape();
-		boundaryShape.f(getWidth() * 0.30f, getHeight() * 0.15f, new Vector2(0, getHeight() * 0.37f), 0);
-		fixtureDef.f.a = 64;
-		fixtureDef.f.b = 10;
-		fixtureDef.a = boundaryShape;
-		fixtureDef.e = true;
-		setFixture(body.c(fixtureDef));
+		boundaryShape.setAsBox(getWidth() * 0.30f, getHeight() * 0.15f, new Vector2(0, getHeight() * 0.37f), 0);
+		fixtureDef.filter.categoryBits = 64;
+		fixtureDef.filter.maskBits = 10;
+		fixtureDef.shape = boundaryShape;
+		fixtureDef.isSensor = true;
+		setFixture(body.createFixture(fixtureDef));
 
-		body.z(getComponent());
+		body.setUserData(getComponent());
 
-		boundaryShape.a();
+		boundaryShape.dispose();
 	}
 
 	/**
@@ -338,11 +338,11 @@ public class BossEnemy3 extends PlayerActor {
 	 */
 	public void setVulnerable() {
 		Filter filter = new Filter();
-		filter.a = 64;
-		filter.b = 2;
+		filter.categoryBits = 64;
+		filter.maskBits = 2;
 
-		body.e().get(0).f(1f);
-		body.e().get(0).e(filter);
+		body.getFixtureList().get(0).setFriction(1f);
+		body.getFixtureList().get(0).setFilterData(filter);
 	}
 
 	/**
@@ -351,11 +351,11 @@ public class BossEnemy3 extends PlayerActor {
 	 */
 	public void setInvulnerable() {
 		Filter filter = new Filter();
-		filter.a = 64;
-		filter.b = 138;
+		filter.categoryBits = 64;
+		filter.maskBits = 138;
 
-		body.e().get(0).f(1f);
-		body.e().get(0).e(filter);
+		body.getFixtureList().get(0).setFriction(1f);
+		body.getFixtureList().get(0).setFilterData(filter);
 	}
 
 	@Override
@@ -378,7 +378,7 @@ public class BossEnemy3 extends PlayerActor {
 	public void onRestart() {
 		super.onRestart();
 		spawnEffects();
-		getBody().s(0);
+		getBody().setGravityScale(0);
 		setVulnerable();
 	}
 
@@ -389,7 +389,7 @@ public class BossEnemy3 extends PlayerActor {
 			return;
 
 		SoundManager.instance.playRandomTrack(1, 2, "Hit");
-		getBody().t(0, 0);
+		getBody().setLinearVelocity(0, 0);
 		getHealth().damage(-damage);
 		updateHud();
 		setHurt(true);
@@ -413,7 +413,7 @@ public class BossEnemy3 extends PlayerActor {
 		
 		if(player.getBodyState().isDead() || player.getBodyState().isInvincible())return;
 
-		getBody().t(0, 0);
+		getBody().setLinearVelocity(0, 0);
 
 		// Contact costs the boss 50 health only during attack 1. Outside it, the contact just runs
 		// the t(0, 0) call above.
@@ -471,19 +471,19 @@ public class BossEnemy3 extends PlayerActor {
 
 				int flipValue = getScaleX() == 1 ? 0 : 1;
 
-				shootPoint.f = getY() + (getHeight() * 0.13f);
+				shootPoint.y = getY() + (getHeight() * 0.13f);
 
 				if (flipValue != 0) {
 					// The muzzle x mirrors with facing: the first shot uses 0.95 or 0.05 of the
 					// width, the second 0.15 or 0.85.
-					shootPoint.e = getX() + (getWidth() * 0.95f);
+					shootPoint.x = getX() + (getWidth() * 0.95f);
 				} else {
-					shootPoint.e = getX() + (getWidth() * 0.05f);
+					shootPoint.x = getX() + (getWidth() * 0.05f);
 				}
 
 				SoundManager.instance.playTrack("Shoot");
 
-				screen.spawnParticle("Shoot_Par", new Vector3(shootPoint.e, shootPoint.f, 0), false, false, 1, true);
+				screen.spawnParticle("Shoot_Par", new Vector3(shootPoint.x, shootPoint.y, 0), false, false, 1, true);
 
 				new Fireball(screen, shootPoint, extraData1, (int) -getScaleX(), 2, this);
 				attackPhase = 2;
@@ -493,17 +493,17 @@ public class BossEnemy3 extends PlayerActor {
 
 				int flipValue = getScaleX() == 1 ? 0 : 1;
 
-				shootPoint.f = getY() + (getHeight() * 0.13f);
+				shootPoint.y = getY() + (getHeight() * 0.13f);
 
 				if (flipValue != 0) {
-					shootPoint.e = getX() + (getWidth() * 0.15f);
+					shootPoint.x = getX() + (getWidth() * 0.15f);
 				} else {
-					shootPoint.e = getX() + (getWidth() * 0.85f);
+					shootPoint.x = getX() + (getWidth() * 0.85f);
 				}
 
 				SoundManager.instance.playTrack("Shoot");
 
-				screen.spawnParticle("Shoot_Par", new Vector3(shootPoint.e, shootPoint.f, 0), false, false, 1, true);
+				screen.spawnParticle("Shoot_Par", new Vector3(shootPoint.x, shootPoint.y, 0), false, false, 1, true);
 
 				new Fireball(screen, shootPoint, extraData1, (int) -getScaleX(), 2, this);
 				attackPhase = 3;
@@ -526,13 +526,13 @@ public class BossEnemy3 extends PlayerActor {
 
 		if (!isRunningState()) {
 
-			Vector2 direction = new Vector2(dashTarget).p(getCenterBody());
+			Vector2 direction = new Vector2(dashTarget).sub(getCenterBody());
 
-			float speed = GDX.magnitude(direction.e, direction.f);
+			float speed = GDX.magnitude(direction.x, direction.y);
 
 			Vector2 vel = GDX.NhanFloatVect(3, GDX.ChiaFloatVect(speed, direction));
 
-			getBody().u(vel);
+			getBody().setLinearVelocity(vel);
 
 			// The dash starts only once the boss is within half its width of the chosen side
 			// point.
@@ -545,9 +545,9 @@ public class BossEnemy3 extends PlayerActor {
 				// leftPoint and rightPoint must already be set by stage 2 of updateLogic.
 				Vector2 nextPoint = dashTarget.equals(leftPoint) ? rightPoint : leftPoint;
 
-				dashPath.setPoints(dashTarget, new Vector2(getPlayer().getBody().k().e, screen.getCutsceneTime() - 1.4f),
+				dashPath.setPoints(dashTarget, new Vector2(getPlayer().getBody().getPosition().x, screen.getCutsceneTime() - 1.4f),
 
-						new Vector2(nextPoint.e, nextPoint.f));
+						new Vector2(nextPoint.x, nextPoint.y));
 
 				dashProgress = 0;
 
@@ -566,19 +566,19 @@ public class BossEnemy3 extends PlayerActor {
 
 				Vector2 nextPoint = dashTarget.equals(leftPoint) ? rightPoint : leftPoint;
 
-				Vector2 direction = new Vector2(nextPoint).p(getCenterBody());
+				Vector2 direction = new Vector2(nextPoint).sub(getCenterBody());
 
-				float speed = GDX.magnitude(direction.e, direction.f);
+				float speed = GDX.magnitude(direction.x, direction.y);
 
 				Vector2 vel = GDX.NhanFloatVect(3, GDX.ChiaFloatVect(speed, direction));
 
-				getBody().u(vel);
+				getBody().setLinearVelocity(vel);
 
 				if (speed <= 0.1f) {
 					setAttack1(false);
 					setFacingLock(true);
 					setHitListener(null);
-					getBody().t(0, 0);
+					getBody().setLinearVelocity(0, 0);
 					setVulnerable();
 
 				}
@@ -586,15 +586,15 @@ public class BossEnemy3 extends PlayerActor {
 			}
 
 			// point on the dash curve at the current progress
-			dashPath.getCurve().a(dashCurrent, dashProgress);
+			dashPath.getCurve().valueAt(dashCurrent, dashProgress);
 
-			Vector2 direction = new Vector2(dashCurrent).p(getCenterBody());
+			Vector2 direction = new Vector2(dashCurrent).sub(getCenterBody());
 
-			float speed = GDX.magnitude(direction.e, direction.f);
+			float speed = GDX.magnitude(direction.x, direction.y);
 
 			Vector2 vel = GDX.NhanFloatVect(4, GDX.ChiaFloatVect(speed, direction));
 
-			getBody().u(vel);
+			getBody().setLinearVelocity(vel);
 
 			if (speed <= 0.4f) {
 
@@ -651,15 +651,15 @@ public class BossEnemy3 extends PlayerActor {
 	public void onDead1Update() {
 		super.onDead1Update();
 
-		if (!isRunningFlagNow() && getBody().p() && !isRunningState()) {
+		if (!isRunningFlagNow() && getBody().isActive() && !isRunningState()) {
 			onSpawn();
 		} else {
 
 			if (!isRunningState() && getLayer() == null && isRunningFlagNow()) {
 
-				getBody().r(false);
+				getBody().setActive(false);
 
-				screen.showMessage("+1000", getBody().o(), Color.a);
+				screen.showMessage("+1000", getBody().getWorldCenter(), Color.WHITE);
 				GameManager.instance.setSoundVolume(1000);
 				new CoinBurst(screen, 10, 10, new Vector2(getX() + getWidth() / 2, getY() + getHeight()), 1);
 
@@ -670,10 +670,10 @@ public class BossEnemy3 extends PlayerActor {
 			if (getLayer() != null && getLayer().c() >= getLayer().a()) {
 
 				if (isRunningState() && isRunningFlagNow()) {
-					if (screen.beginBossIntro() && getBody().p()) {
+					if (screen.beginBossIntro() && getBody().isActive()) {
 						setPendingBodyType(true, false, BodyDef.BodyType.DynamicBody);
 					} else {
-						getBody().r(true);
+						getBody().setActive(true);
 						startIdle(true);
 					}
 
@@ -691,7 +691,7 @@ public class BossEnemy3 extends PlayerActor {
 
 		// Once the center drops below the body height recorded in activate, the remaining health
 		// is removed in a single call.
-		if (getBody().h().f < 0 && getCenterBody().f < getBodyOffsetB().f) {
+		if (getBody().getLinearVelocity().y < 0 && getCenterBody().y < getBodyOffsetB().f) {
 			getHealth().damage(-getHealth().getCurrent());
 			updateHud();
 		}
