@@ -38,7 +38,7 @@ public class GAction {
     public static void MoveTo(Actor img, float x, float y, int align, float time, Interpolation interpol,
                               Action action) {
 
-        MoveToAction a = Actions.moveTo(x, y, align, time, interpol);
+        MoveToAction a = Actions.moveToAligned(x, y, align, time, interpol);
         if (action == null) img.addAction(a);
         else img.addAction(new SequenceAction(a, action));
     }

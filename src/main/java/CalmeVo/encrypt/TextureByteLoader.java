@@ -14,7 +14,7 @@ import com.badlogic.gdx.graphics.Texture;
  * loadSync reads the info left by the latest loadAsync, so the two calls for one file must run in
  * sequence with no other file in between.
  */
-public class TextureByteLoader extends AsynchronousAssetLoader<Texture, TextureLoader.b_2> {
+public class TextureByteLoader extends AsynchronousAssetLoader<Texture, TextureLoader.TextureParameter> {
   public TextureLoaderInfo info = new TextureLoaderInfo();
 
   public TextureByteLoader(FileHandleResolver resolver) {
@@ -22,26 +22,26 @@ public class TextureByteLoader extends AsynchronousAssetLoader<Texture, TextureL
   }
 
   @Override
-  public void loadAsync(com.badlogic.gdx.assets.AssetManager manager, String fileName, FileHandle file, TextureLoader.b_2 parameter) {
+  public void loadAsync(com.badlogic.gdx.assets.AssetManager manager, String fileName, FileHandle file, TextureLoader.TextureParameter parameter) {
     info.filename = fileName;
     // the texture file is stored processed and is turned back into image bytes here
     byte[] bytes = EncryptUtil.getProceededByte(Gdx.files.internal(fileName).readBytes());
-    // Without parameter.d, new data is built from the restored bytes. Format, mipmaps and the
+    // Without parameter.textureData, new data is built from the restored bytes. Format, mipmaps and the
     // target texture come from the parameter when one is given.
-    if (parameter == null || parameter.d == null) {
-      Pixmap.c format = null;
+    if (parameter == null || parameter.textureData == null) {
+      Pixmap.Format format = null;
       boolean genMipMaps = false;
       info.texture = null;
 
       if (parameter != null) {
-        format = parameter.a;
-        genMipMaps = parameter.b;
-        info.texture = parameter.c_3;
+        format = parameter.format;
+        genMipMaps = parameter.genMipMaps;
+        info.texture = parameter.texture;
       }
       info.data = new com.badlogic.gdx.graphics.glutils.FileTextureData(file, new Pixmap(bytes, 0, bytes.length), format, genMipMaps);
     } else {
-      info.data = parameter.d;
-      info.texture = parameter.c_3;
+      info.data = parameter.textureData;
+      info.texture = parameter.texture;
     }
     info.bytes = bytes;
     if (!info.data.isPrepared()) {
@@ -50,7 +50,7 @@ public class TextureByteLoader extends AsynchronousAssetLoader<Texture, TextureL
   }
 
   @Override
-  public Texture loadSync(com.badlogic.gdx.assets.AssetManager manager, String fileName, FileHandle file, TextureLoader.b_2 parameter) {
+  public Texture loadSync(com.badlogic.gdx.assets.AssetManager manager, String fileName, FileHandle file, TextureLoader.TextureParameter parameter) {
     if (info == null) {
       return null;
     }
@@ -64,14 +64,14 @@ public class TextureByteLoader extends AsynchronousAssetLoader<Texture, TextureL
     }
     // With no parameter, the texture keeps its default settings.
     if (parameter != null) {
-      texture.L(parameter.e, parameter.f);
-      texture.T(parameter.g, parameter.h);
+      texture.setFilter(parameter.minFilter, parameter.magFilter);
+      texture.setWrap(parameter.wrapU, parameter.wrapV);
     }
     return texture;
   }
 
   @Override
-  public Array<com.badlogic.gdx.assets.AssetDescriptor> getDependencies(String fileName, FileHandle file, TextureLoader.b_2 parameter) {
+  public Array<com.badlogic.gdx.assets.AssetDescriptor> getDependencies(String fileName, FileHandle file, TextureLoader.TextureParameter parameter) {
     // The texture has no assets to load first.
     return null;
   }

@@ -12,7 +12,7 @@ import com.badlogic.ashley.core.Entity;
 import com.badlogic.gdx.physics.box2d.ContactListener;
 
 /**
- * Callback a reports contactType 0, d reports 1 and b reports 2. Callback c does nothing.
+ * preSolve reports contactType 0, beginContact reports 1 and endContact reports 2. postSolve does nothing.
  */
 public class ContactDispatcher implements ContactListener {
 
@@ -24,15 +24,15 @@ public class ContactDispatcher implements ContactListener {
     }
 
     @Override
-    public void a(Contact contact, Manifold oldManifold) {
+    public void preSolve(Contact contact, Manifold oldManifold) {
         Fixture a = contact.getFixtureA();
         Fixture b = contact.getFixtureB();
         short firstBits = a.getFilterData().categoryBits;
-        short secondBits = getFilterData.b().a;
+        short secondBits = b.getFilterData().categoryBits;
         // Both sides are reported, each with its own bits passed first. A pair of e_2 objects
         // therefore yields two notifyHit calls per callback.
-        if (getBody.a().n() instanceof Entity) {
-            notifyHit((Entity) getBody.a().n(), contact, firstBits, secondBits, a, b, 0);
+        if (a.getBody().getUserData() instanceof Entity) {
+            notifyHit((Entity) a.getBody().getUserData(), contact, firstBits, secondBits, a, b, 0);
 
         }
         if (b.getBody().getUserData() instanceof Entity) {
@@ -42,17 +42,17 @@ public class ContactDispatcher implements ContactListener {
     }
 
     @Override
-    public void c(Contact contact, ContactImpulse impulse) {
+    public void postSolve(Contact contact, ContactImpulse impulse) {
     }
 
     @Override
-    public void b(Contact contact) {
+    public void endContact(Contact contact) {
         Fixture a = contact.getFixtureA();
         Fixture b = contact.getFixtureB();
         short firstBits = a.getFilterData().categoryBits;
-        short secondBits = getFilterData.b().a;
-        if (getBody.a().n() instanceof Entity) {
-            notifyHit((Entity) getBody.a().n(), contact, firstBits, secondBits, a, b, 2);
+        short secondBits = b.getFilterData().categoryBits;
+        if (a.getBody().getUserData() instanceof Entity) {
+            notifyHit((Entity) a.getBody().getUserData(), contact, firstBits, secondBits, a, b, 2);
 
         }
         if (b.getBody().getUserData() instanceof Entity) {
@@ -62,14 +62,14 @@ public class ContactDispatcher implements ContactListener {
     }
 
     @Override
-    public void d(Contact contact) {
+    public void beginContact(Contact contact) {
 
         Fixture a = contact.getFixtureA();
         Fixture b = contact.getFixtureB();
         short firstBits = a.getFilterData().categoryBits;
-        short secondBits = getFilterData.b().a;
-        if (getBody.a().n() instanceof Entity) {
-            notifyHit((Entity) getBody.a().n(), contact, firstBits, secondBits, a, b, 1);
+        short secondBits = b.getFilterData().categoryBits;
+        if (a.getBody().getUserData() instanceof Entity) {
+            notifyHit((Entity) a.getBody().getUserData(), contact, firstBits, secondBits, a, b, 1);
         }
         if (b.getBody().getUserData() instanceof Entity) {
 

@@ -17,18 +17,18 @@ public class ItemLayer extends com.badlogic.gdx.maps.tiled.renderers.OrthogonalT
 	 * gives 0.8 by 0.8 with origin 0.4, 0.4.
 	 */
 	@Override
-	public void I(com.badlogic.gdx.maps.MapObject event) {
+	public void renderObject(com.badlogic.gdx.maps.MapObject event) {
 		if (event instanceof com.badlogic.gdx.maps.objects.TextureMapObject) {
 			com.badlogic.gdx.maps.objects.TextureMapObject image = (com.badlogic.gdx.maps.objects.TextureMapObject) event;
 			com.badlogic.gdx.math.Vector2 size = getSize(image);
 			float offset = getOffset(image);
 			float rotation = getRotation(image);
 
-			d.F(image.e(), image
+			batch.draw(image.getTextureRegion(), image
 					.getX(), image.getY(), size.x / 100 / 2, size.y / 100 / 2,
 					size.x / 100, size.y / 100, rotation, 1, offset);
 		}
-		super.I(event);
+		super.renderObject(event);
 	}
 
 	/**

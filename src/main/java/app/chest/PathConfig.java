@@ -22,9 +22,25 @@ public class PathConfig {
 
     public Path<Vector2> curve = new Path<Vector2>() {
         @Override
-        public Vector2 a(Vector2 out, float t) {
+        public Vector2 valueAt(Vector2 out, float t) {
            
             return null;
+        }
+        @Override
+        public Vector2 derivativeAt(Vector2 out, float t) {
+            return null;
+        }
+        @Override
+        public float approximate(Vector2 v) {
+            return 0;
+        }
+        @Override
+        public float locate(Vector2 v) {
+            return 0;
+        }
+        @Override
+        public float approxLength(int samples) {
+            return 0;
         }
     };
     public int mode;

@@ -18,7 +18,7 @@ import app.ui.SoundManager;
 
 import app.achieve.GameplayScreen;
 
-import ui.GameHud;
+import app.scene.GameLevel;
 
 import com.badlogic.ashley.core.PooledEngine;
 import com.badlogic.gdx.maps.MapObject;
@@ -758,10 +758,10 @@ public abstract class EnemyBase
     }
 
     public void updateHud() {
-        GameHud.instance.updateBossHealth(getHealth().getCurrent(), getHealth().max);
+        GameplayScreen.instance.setBossHealth(getHealth().getCurrent(), getHealth().max);
         // The boss bar is hidden only while the hero is still alive.
         if ((getHealth().getCurrent() <= 0) && (isHeroAlive())) {
-            GameHud.instance.setBossBarVisible(false);
+            GameplayScreen.instance.setBossVisible(false);
         }
     }
 
@@ -787,7 +787,7 @@ public abstract class EnemyBase
      * Stores the JSON data but does not add itself to the screen. The other constructor calls
      * screen.addActor. The health of 50 set here is a base that subclasses may replace.
      */
-    public EnemyBase(GameplayScreen screen, Vector2 pos, MapObject paramGJSONItem) {
+    public EnemyBase(GameLevel screen, Vector2 pos, MapObject paramGJSONItem) {
         screen.getContext().addToLayer(21, this);
         this.data = paramGJSONItem;
         this.world = screen.getWorld();
@@ -802,7 +802,7 @@ public abstract class EnemyBase
         setFlying(true);
     }
 
-    public EnemyBase(GameplayScreen screen, Vector2 pos, String nameEnemy) {
+    public EnemyBase(GameLevel screen, Vector2 pos, String nameEnemy) {
         screen.getContext().addToLayer(21, this);
         if (nameEnemy != null) {
             setDisplayName(nameEnemy);

@@ -210,7 +210,7 @@ public class MeleeEnemy
         setOrigin(1);
     }
 
-    public MeleeEnemy(GameplayScreen screen, Vector2 pos, MapObject paramGJSONItem) {
+    public MeleeEnemy(app.scene.GameLevel screen, Vector2 pos, MapObject paramGJSONItem) {
         super(screen, pos, paramGJSONItem);
         loadConfig();
         unloadAssets();

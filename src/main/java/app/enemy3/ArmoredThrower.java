@@ -13,6 +13,12 @@ import com.badlogic.gdx.utils.Timer;
 import app.chest.Brick;
 import app.chest.BrickItem;
 import app.chest.PhysicsActor;
+import app.enemy.EnemyBase;
+import app.physics.ContactConfig;
+import app.physics.ContactEntry;
+import app.physics.ContactHandler;
+import app.ui.SoundManager;
+import game.GameManager;
 
 /**
  * Walks toward the player and, when the player is in range, stops for a one-shot "Attack". At 80%

@@ -9,6 +9,7 @@ import com.badlogic.gdx.physics.box2d.FixtureDef;
 import com.badlogic.gdx.physics.box2d.PolygonShape;
 
 import game.boss.BossEnemy7;
+import app.enemy.EnemyBase;
 
 import java.util.Random;
 

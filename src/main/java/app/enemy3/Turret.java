@@ -10,6 +10,9 @@ import com.badlogic.gdx.physics.box2d.PolygonShape;
 
 import java.util.ArrayList;
 
+import app.enemy.EnemyBase;
+import app.ui.SoundManager;
+
 /**
  * Sits on a static body that eases toward a target x, and fires volleys of shots from three muzzle
  * points, each with a "LockPoin" particle.

@@ -19,7 +19,7 @@ public class PhysicsBody implements Component {
    public Body getBody() {
       return body;
    }
-   public a getEntity() {
+   public BodyDef getEntity() {
       return entity;
    }
    public FixtureDef getSystem() {

@@ -1,15 +1,15 @@
 package app.trajectory;
 
-import l.d.b.v.u.r_2;
+import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 import com.badlogic.gdx.math.Vector2;
 
 public class TrajectoryPath {
 
-    public r_2 drawer;
+    public ShapeRenderer drawer;
 
     public int steps;
     public Vector2 [] points;
-    public TrajectoryPath(r_2 drawer) {
+    public TrajectoryPath(ShapeRenderer drawer) {
         steps=20;
         this.drawer=drawer;
     }

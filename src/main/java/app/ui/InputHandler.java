@@ -55,12 +55,12 @@ public class InputHandler implements InputProcessor {
 	}
 
 	@Override
-	public boolean u(int x, int y) {
+	public boolean mouseMoved(int x, int y) {
 		return false;
 	}
 
 	@Override
-	public boolean I(int keycode) {
+	public boolean keyDown(int keycode) {
 		// A new key-down clears consumed, so consumePress reports this press once.
 		slots.get(keycode).released = false;
 		slots.get(keycode).consumed = false;
@@ -69,7 +69,7 @@ public class InputHandler implements InputProcessor {
 	}
 
 	@Override
-	public boolean H(int keycode) {
+	public boolean keyUp(int keycode) {
 		// A key-up ends the press and marks a release that consumeRelease reports once.
 		slots.get(keycode).pressed = false;
 		slots.get(keycode).released = true;
@@ -78,27 +78,27 @@ public class InputHandler implements InputProcessor {
 	}
 
 	@Override
-	public boolean L(char character) {
+	public boolean keyTyped(char character) {
 		return false;
 	}
 
 	@Override
-	public boolean g(int x, int y, int pointer, int button) {
+	public boolean touchDown(int x, int y, int pointer, int button) {
 		return false;
 	}
 
 	@Override
-	public boolean v(int x, int y, int pointer, int button) {
+	public boolean touchUp(int x, int y, int pointer, int button) {
 		return false;
 	}
 
 	@Override
-	public boolean i(int x, int y, int pointer) {
+	public boolean touchDragged(int x, int y, int pointer) {
 		return false;
 	}
 
 	@Override
-	public boolean h(float amountX, float amountY) {
+	public boolean scrolled(float amountX, float amountY) {
 		return false;
 	}
 

@@ -18,7 +18,7 @@ import app.trajectory.TrajectoryPath;
 import game.actor.Player;
 
 import com.badlogic.gdx.graphics.Color;
-import l.d.b.v.u.r_2;
+import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 import com.badlogic.gdx.maps.MapObject;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
@@ -46,7 +46,7 @@ public class PlayerActor extends EnemyBase {
 	public boolean invulnerable2;		
 	public boolean grounded2;
 
-	public r_2 pathBuffer;
+	public ShapeRenderer pathBuffer;
 
 	public PlayerActor(GameLevel world, Vector2 spawnPoint, MapObject config) {
 		super(world, spawnPoint, config);
@@ -64,7 +64,7 @@ public class PlayerActor extends EnemyBase {
 		invulnerable2 = false;
 		grounded2 = false;
 		offset = new Vector2(0, 0);
-		pathBuffer = new r_2();
+		pathBuffer = new ShapeRenderer();
 		world.setBoss(this);
 	}
 

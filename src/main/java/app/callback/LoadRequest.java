@@ -1,0 +1,7 @@
+package app.callback;
+
+/**
+ * The request a ResultCallback is told about when its load starts.
+ */
+public class LoadRequest {
+}

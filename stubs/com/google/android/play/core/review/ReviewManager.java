@@ -1,0 +1,8 @@
+// Stand-in for Google Play's in-app review API (com.google.android.play:review), which is not rebuilt here.
+package com.google.android.play.core.review;
+
+import com.google.android.gms.tasks.Task;
+
+public interface ReviewManager {
+    Task<ReviewInfo> requestReviewFlow();
+}
