@@ -97,7 +97,7 @@ public class ClickEvent extends ClickListener {
         if (!GameManager.instance.isNormalPlay()) return false;
 
         // The sound plays on every accepted press, even if it never becomes a click.
-        SoundManager.instance.play("btClick");
+        SoundManager.instance.playTrack("btClick");
 
         // Returning false ignores the press, so the listener gets no touchUp for it.
         return super.touchDown(event, x, y, pointer, button);

@@ -194,11 +194,11 @@ public class LogicGDX {
 	}
 
 	public static void setFilter(Texture texture) {
-		texture.L(Texture.b_2.Linear, Texture.b_2.Linear);
+		texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 	}
 
-	public static void setFilters(Array<TextureAtlas.a> reg) {
-		for (TextureAtlas.a item : reg) {
+	public static void setFilters(Array<TextureAtlas.AtlasRegion> reg) {
+		for (TextureAtlas.AtlasRegion item : reg) {
 			setFilter(item);
 		}
 	}

@@ -19,7 +19,7 @@ public class Particle extends GGroup {
 	private boolean stopWhenComp = false;
 	private float x;
 	private float y;
-	private ParticleEffectPool.a effect;
+	private ParticleEffectPool.PooledEffect effect;
 	private ParticleEffectPool pool;
 	public String Name;
 	private float z = 90;
@@ -44,8 +44,8 @@ public class Particle extends GGroup {
 			pool = GParPool.getPool(file, min, max);
 
 			effect = pool.obtain();
-			effect.Y(ew);
-			effect.a0(X, Y);
+			effect.scaleEffect(ew);
+			effect.setPosition(X, Y);
 		} catch (Exception ex) {
 
 		}
@@ -66,9 +66,9 @@ public class Particle extends GGroup {
 			pool = GParPool.getPool(file, 2, 10);
 			effect = pool.obtain();
 
-			effect.X(true);
-			effect.Y(1);
-			effect.a0(X, Y);
+			effect.reset(true);
+			effect.scaleEffect(1);
+			effect.setPosition(X, Y);
 			setRotation(z);
 			if (add != null) {
 				add.addActor(this);
@@ -87,7 +87,7 @@ public class Particle extends GGroup {
 	}
 
 	public void Draw(Batch batch) {
-		effect.g(batch);
+		effect.draw(batch);
 	}
 
 	public void Loop(boolean b) {
@@ -95,7 +95,7 @@ public class Particle extends GGroup {
 	}
 
 	public void ResetPart() {
-		effect.W();
+		effect.reset();
 	}
 
 	public void Start(boolean b) {
@@ -112,20 +112,20 @@ public class Particle extends GGroup {
 		if (effect == null || !isRun)
 			return;
 		// a finished one-shot effect goes back to the pool
-		if (!isLoop && effect.i()) {
+		if (!isLoop && effect.isComplete()) {
 			pool.free(effect);
 			this.remove();
 			return;
 		}
 		// A looping effect restarts on completion. With stopWhenComp it stops running instead and
 		// stays out of the pool.
-		if (isLoop && effect.i() && isRun) {
+		if (isLoop && effect.isComplete() && isRun) {
 			if (!isStopWhenComp())
-				effect.b0();
+				effect.start();
 			else
 				Start(false);
 		}
-		effect.c0(delta);
+		effect.update(delta);
 	}
 
 	@Override
@@ -137,7 +137,7 @@ public class Particle extends GGroup {
 			return;
 		// Moves the effect to the actor's current position every frame.
 		setPOS(getX(), getY(), 0);
-		effect.g(batch);
+		effect.draw(batch);
 		super.draw(batch, a);
 	}
 
@@ -158,12 +158,12 @@ public class Particle extends GGroup {
 
 	public void setPOS(float x, float y, float z) {
 		try {
-			for (ParticleEmitter item : effect.h()) {
-				for (Sprite item2 : item.i()) {
-					item2.M(z);
+			for (ParticleEmitter item : effect.getEmitters()) {
+				for (Sprite item2 : item.getSprites()) {
+					item2.setRotation(z);
 				}
 			}
-			effect.a0(x, y);
+			effect.setPosition(x, y);
 		} catch (Exception ex) {
 			this.remove();
 		}
@@ -175,24 +175,24 @@ public class Particle extends GGroup {
 
 	public void setScaleB(float sc) {
 		if (effect != null) {
-			effect.X(true);
-			effect.Y(sc);
+			effect.reset(true);
+			effect.scaleEffect(sc);
 		}
 	}
 
 	public void setScaleE(float sc) {
 		if (effect != null) {
-			effect.X(true);
+			effect.reset(true);
 			// Takes a percentage: 150 gives 1.5.
-			effect.Y(sc / 100f);
+			effect.scaleEffect(sc / 100f);
 		}
 	}
 
 	public void setSizeSprite(float x, float y) {
 		try {
-			for (ParticleEmitter item : effect.h()) {
-				for (Sprite item2 : item.i()) {
-					item2.P(x, y);
+			for (ParticleEmitter item : effect.getEmitters()) {
+				for (Sprite item2 : item.getSprites()) {
+					item2.setSize(x, y);
 				}
 			}
 		} catch (Exception ex) {
@@ -203,9 +203,9 @@ public class Particle extends GGroup {
 
 	public void setSizeWorld() {
 		try {
-			for (ParticleEmitter item : effect.h()) {
+			for (ParticleEmitter item : effect.getEmitters()) {
 				// 1/100 = 0.01 per emitter.
-				item.E(1f / 100f);
+				item.scaleSize(1f / 100f);
 
 			}
 		} catch (Exception ex) {
@@ -226,13 +226,13 @@ public class Particle extends GGroup {
 	public void setX(float X) {
 		super.setX(X);
 		// Pairs the new X with the y captured at construction.
-		effect.a0(X, y);
+		effect.setPosition(X, y);
 	}
 
 	@Override
 	public void setY(float Y) {
 		super.setY(Y);
-		effect.a0(x, Y);
+		effect.setPosition(x, Y);
 	}
 
 }

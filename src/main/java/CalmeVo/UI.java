@@ -2,7 +2,7 @@ package CalmeVo;
 
 import CalmeVo.loader.Loader;
 import CalmeVo.ui.GGroup;
-import actor.ScrollView;
+import app.actor.ScrollPanel;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.Sprite;
@@ -305,8 +305,8 @@ public class UI {
 
 	}
 
-	public static ScrollView newScrollView(Actor actor, float x, float y, int align, float width, float height, final Group parent) {
-		ScrollView scrollView = new ScrollView(actor);
+	public static ScrollPanel newScrollView(Actor actor, float x, float y, int align, float width, float height, final Group parent) {
+		ScrollPanel scrollView = new ScrollPanel(actor);
 		scrollView.setSize(width, height);
 		scrollView.setPosition(x, y, align);
 		if (parent != null)

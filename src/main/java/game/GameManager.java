@@ -55,6 +55,7 @@ import com.badlogic.gdx.math.Vector2;
 
 public class GameManager {
     public static GameManager instance;
+    public static GameManager sharedInstance;
 
     public float baseSpeed;
 
@@ -179,6 +180,7 @@ public class GameManager {
         // Set first, so code reached from the constructors below can already use
         // GameManager.instance.
         instance = this;
+        sharedInstance = this;
         eventSet = new InputMultiplexer();
         this.game = gameIn;
         inventory = new MapLoader();
@@ -284,7 +286,7 @@ public class GameManager {
         this.currentAction = step;
     }
 
-    public String getCurrentAction() {
+    public String getCheckpoint() {
         return currentAction;
     }
 
@@ -377,7 +379,7 @@ public class GameManager {
         }
     }
 
-    public void fireWeapon() {
+    public void onMoveInput() {
         if (isRewardActive())
             getPlayer().onKey(weaponSlot);
     }
@@ -393,7 +395,7 @@ public class GameManager {
         return getMoney() / 10 + Prefs.getBomb();
     }
 
-    public int getRewardCoins() {
+    public int getCoins() {
         return getCoinReward();
     }
 
@@ -424,7 +426,7 @@ public class GameManager {
     /**
      * Boards advance only while isSuperEnabled. The HUD renders every frame.
      */
-    public void render(float delta) {
+    public void updateGame(float delta) {
         if (isSuperEnabled) {
             mainBoard.act(delta);
             subBoard.act(delta);
@@ -464,7 +466,7 @@ public class GameManager {
     }
 
     /**
-     * Ignores empty names and the name already set. hasTrigger makes applyTriggerToEntity apply
+     * Ignores empty names and the name already set. hasTrigger makes registerPlayer apply
      * the name to players created later.
      */
     public void applyTriggerName(String data) {
@@ -482,7 +484,7 @@ public class GameManager {
         }
     }
 
-    public void applyTriggerToEntity(Player player) {
+    public void registerPlayer(Player player) {
         if (hasTrigger && player != null) {
             if (!pendingTrigger.equals("")) {
                 player.setSkin(pendingTrigger);
@@ -523,7 +525,7 @@ public class GameManager {
     /**
      * Applies only a locked item's key, and only while a pending item is set.
      */
-    public void applyPendingTrigger() {
+    public void onLevelStarted() {
         if (hasPendingLevel) {
             if (pendingLevel != null) {
                 if (!pendingLevel.isUnlocked()) {
@@ -553,7 +555,7 @@ public class GameManager {
     }
 
     /**
-     * fireWeapon is gated on the result. It is true only when buying a skin before the driver
+     * onMoveInput is gated on the result. It is true only when buying a skin before the driver
      * tutorial is done.
      */
     public boolean tryUnlockWeapon(boolean isBuySkin, int weaponId, boolean moneyDone) {
@@ -579,9 +581,9 @@ public class GameManager {
     public boolean tryUnlockSkin(boolean isBuySkin, boolean bossheadDone) {
         boolean focusTut = false;
         if (bossheadDone) {
-            Prefs.markTutorialBossheadDone();
+            Prefs.instance.markTutorialBossheadDone();
         }
-        if (isBuySkin && Prefs.getTutorialBosshead() == 0) {
+        if (isBuySkin && Prefs.instance.getTutorialBosshead() == 0) {
             GameplayScreen.instance.showTutorialIntro();
             focusTut = true;
         } else {
@@ -592,7 +594,7 @@ public class GameManager {
         return focusTut;
     }
 
-    public void restartBoardLevel() {
+    public void restartLevel() {
         onReset();
 
         pauseBoards();
@@ -605,7 +607,7 @@ public class GameManager {
     /**
      * currentBoard supplies the player, world and current stage. It must be non-null.
      */
-    public void initPlayer(boolean isSuper, BaseScene currentBoard) {
+    public void attachStage(boolean isSuper, BaseScene currentBoard) {
         setAutoAim(isSuper);
 
         setPlayer(currentBoard.getFlow());
@@ -630,7 +632,7 @@ public class GameManager {
      * Shown at most once per level, and only when the controller's rate level is positive and
      * equals this level.
      */
-    public boolean checkRateLevel(int level) {
+    public boolean tryConsumeWeapon(int level) {
         int rateLevel = MainGame.adController.getRateLevel();
         if (Prefs.getRateLevelShown(level) == 0 && rateLevel > 0 && rateLevel == level) {
             Prefs.markRateLevelShown(level);
@@ -689,11 +691,11 @@ public class GameManager {
         GameplayScreen.instance.startIntro();
     }
 
-    public void setWeaponSlot(int bulletType) {
+    public void useWeapon(int bulletType) {
         GameplayScreen.instance.advanceTutorial(bulletType);
     }
 
-    public boolean isCurrentWeapon(int stepChecker) {
+    public boolean hasItem(int stepChecker) {
         return GameplayScreen.instance.getTutorialStep() == stepChecker;
     }
 
@@ -867,9 +869,9 @@ public class GameManager {
         if (isCheckNew) {
             getPlayer().getPlayer().setMoveRight(false);
             getPlayer().getPlayer().setMoveLeft(false);
-            getPlayer().setInteractionLocked(true);
+            getPlayer().setInputLocked(true);
         } else {
-            getPlayer().setInteractionLocked(false);
+            getPlayer().setInputLocked(false);
         }
     }
 
@@ -948,7 +950,7 @@ public class GameManager {
         return lastLevelNum;
     }
 
-    public void addBonusPoints(int amount) {
+    public void addKills(int amount) {
         bonusPoints += amount;
     }
 
@@ -994,7 +996,7 @@ public class GameManager {
         inventory.reset();
     }
 
-    public void setMoveVisible(boolean touchPad, boolean hud) {
+    public void setSoundPlaying(boolean touchPad, boolean hud) {
         GameplayScreen.instance.setMoveVisible(touchPad, hud);
     }
 
@@ -1115,7 +1117,7 @@ public class GameManager {
     /**
      * makeReady is called only when the player is not ready yet.
      */
-    public void readyPlayer() {
+    public void triggerPlayerAttack() {
         if (hasActiveWeapon() && !getPlayer().getPlayer().getBodyState().isReady()) {
             getPlayer().getPlayer().makeReady();
         }
@@ -1175,7 +1177,7 @@ public class GameManager {
         }
     }
 
-    public static String formatCount(long count) {
+    public static String formatNumber(long count) {
         // Values below 1000, negatives included, are returned unformatted.
         if (count < 1000L)
             return "" + count;
@@ -1533,7 +1535,7 @@ public class GameManager {
     /**
      * Ignored during fades or loading. Boards are re-enabled and paused before the map loads.
      */
-    public void quitToMap() {
+    public void finishLevel() {
         if (!MainScene.instance.isFadingIn() && !MainScene.instance.isFadingOut() && canPlay()) {
             if (PauseDialog.instance != null) {
                 PauseDialog.instance.close();
@@ -1589,7 +1591,7 @@ public class GameManager {
         return LoadingScreen.instance == null || (LoadingScreen.instance != null && LoadingScreen.instance.isReady() && (!LoadingScreen.instance.isLoading()));
     }
 
-    public boolean hasActiveBoss() {
+    public boolean isWeaponLocked() {
         return getPlayer() != null && (getPlayer().getPlayer().getBodyState().isInBossFight() || getPlayer().isScriptActive() || getPlayer().getPlayer().getBodyState().isBossActive());
     }
 
@@ -1636,7 +1638,7 @@ public class GameManager {
         return null;
     }
 
-    public void applyBackground(Player mode) {
+    public void attachPlayer(Player mode) {
         if (hasBgChanged && mode != null) {
             mode.addEffect(currentBg);
         }
@@ -1650,10 +1652,10 @@ public class GameManager {
      * An active script also counts as the boss being down, even at full health.
      */
     public boolean isBossDead() {
-        return getPlayer() != null && (getPlayer().isScriptActive() || (getPlayer().getBoss() != null && getPlayer().getBoss().getBodyState().getHealth() <= 0));
+        return getPlayer() != null && (getPlayer().isScriptActive() || (getPlayer().getBoss() != null && getPlayer().getBoss().getHealth().getCurrent() <= 0));
     }
 
-    public void setBgmEnabled(boolean onOff) {
+    public void setBoostActive(boolean onOff) {
         GameplayScreen.instance.setActive(onOff);
     }
 
@@ -1687,7 +1689,7 @@ public class GameManager {
         }
     }
 
-    public void onPlayerDead(Vector2 deadPos, int loseHeartNum, String typeDead) {
+    public void onPlayerDeath(Vector2 deadPos, int loseHeartNum, String typeDead) {
         stopSkipping();
         setSuperBackground(false, false, 0.0f);
 
@@ -1704,7 +1706,7 @@ public class GameManager {
         String deadTypePlayer = typeDead;
         // The "ex" suffix marks deaths that happen while the stage reports an ad ready.
         if ((getStage() != null)) {
-            if (getStage().isAdReady()) {
+            if (getStage().getAdReady()) {
                 deadTypePlayer += "ex";
             }
         }
@@ -1748,5 +1750,128 @@ public class GameManager {
 
     public void setLastItemId(String lastItemId22) {
         this.lastItemId = lastItemId22;
+    }
+
+    public GameLevel getAppContext() {
+        return player;
+    }
+
+    public GameLevel getLevel() {
+        return getPlayer();
+    }
+
+    /**
+     * Adds to the gameplay score, like setSoundVolume.
+     */
+    public void addScore(int score) {
+        setSoundVolume(score);
+    }
+
+    public int getScore() {
+        return GameplayScreen.instance.getScore();
+    }
+
+    public int getLives() {
+        return heartCount;
+    }
+
+    /**
+     * Deaths this round; resetGiftCount zeroes it through setCombo.
+     */
+    public int getCoinsEarned() {
+        return getComboCount();
+    }
+
+    public static String formatScore(long count) {
+        return formatNumber(count);
+    }
+
+    public static float getDistance(Vector2 coinPos, Vector2 playerPos) {
+        return distance(coinPos, playerPos);
+    }
+
+    public static float getDistanceBetween(Vector2 coinPos, Vector2 playerPos) {
+        return distance(coinPos, playerPos);
+    }
+
+    /**
+     * Once the menu intro has played, the subscription offer opens as checkSubscription allows.
+     */
+    public static void onIntroFinished() {
+        checkSubscription();
+    }
+
+    public static void buySubscription() {
+        showSubscriptionPopup();
+    }
+
+    /**
+     * The magnet (enableSkip) is on.
+     */
+    public boolean isHeroAlive() {
+        return isSkipping();
+    }
+
+    public boolean isBlocked() {
+        return isBossDead();
+    }
+
+    public boolean canDropMineCart() {
+        return hasActiveWeapon();
+    }
+
+    public boolean isPaused() {
+        return getStage() != null && getStage().isPaused();
+    }
+
+    public boolean isLevelCompleted() {
+        return isBossDead();
+    }
+
+    public void setBossMode(boolean locked) {
+        setPlayerMoving(locked);
+    }
+
+    public void muteBGM(boolean enabled) {
+        setControlsEnabled(enabled);
+    }
+
+    public void setPauseEnabled(boolean enabled) {
+        setControlsEnabled(enabled);
+    }
+
+    public void setBackgroundMusic(boolean musicPlaying) {
+        setMusicPlaying(musicPlaying);
+    }
+
+    public void setMusicMuted(boolean muted) {
+        setTransitioning(muted);
+    }
+
+    public boolean isMuted() {
+        return isTransitioning();
+    }
+
+    public void setSlowMotion(boolean visible, boolean paused, float timer) {
+        setSuperBackground(visible, paused, timer);
+    }
+
+    public void showLevelComplete() {
+        winGame();
+    }
+
+    public void completeLevel() {
+        winGame();
+    }
+
+    /**
+     * The finish run follows the boss fight, so its music stops when the flag goes up.
+     */
+    public void onFinish() {
+        SoundManager.instance.stopTrack("BossBattle");
+    }
+
+    public void endGame() {
+        reportLevelFail();
     }
 }

@@ -14,7 +14,7 @@ import com.esotericsoftware.spine.utils.SkeletonActor;
 public class Spine2D {
     public static SkeletonRenderer skeletonRenderer = new SkeletonRenderer();
 
-    public static a actor(String url) {
+    public static SkeletonActor actor(String url) {
         SkeletonLoader.GSkeletonData data = Loader.spine(url);
         SkeletonData skeleton = data.skeletonData;
         AnimationState state = new AnimationState(new AnimationStateData(data.skeletonData));

@@ -10,8 +10,8 @@ import com.badlogic.gdx.pay.PurchaseManagerConfig;
 public class IAPManagerSub extends IAPManager {
     public IAPManagerSub(int typeIap, OfferType offerType) {
         super(typeIap, offerType);
-        this.listKey_Packed = new String[]{"com.sample.sub1",
-            "com.sample.sub2"
+        this.listKey_Packed = new String[]{"com.example.sub1",
+            "com.example.sub2"
         };
         this.listPref_Packed = new String[]{
             "iap_sub1_Sample",

@@ -44,7 +44,7 @@ public class IAPMangerNC extends IAPManager {
     this.purchaseManager = purchaseManager;
     PurchaseManagerConfig productRequests = new PurchaseManagerConfig();
     for (String key : listKey_Packed) {
-      productRequests.a(new Offer().setType(offerType)
+      productRequests.addOffer(new Offer().setType(offerType)
                                       .setIdentifier(key));
     }
     this.purchaseManager.install(new MyPurchaseObserver(), productRequests, true);

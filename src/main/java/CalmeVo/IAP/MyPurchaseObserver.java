@@ -32,8 +32,8 @@ public class MyPurchaseObserver implements PurchaseObserver {
     Gdx.app.postRunnable(new Runnable() {
       @Override
       public void run() {
-        GDX.Show("handlePurchaseKey :", transaction.getIdentifier() + "  " + transaction.getRequestId());
-        if (transaction.getRequestId()) {
+        GDX.Show("handlePurchaseKey :", transaction.getIdentifier() + "  " + transaction.isPurchased());
+        if (transaction.isPurchased()) {
           IAPController.instance.handlePurchase(transaction);
         }
       }

@@ -82,8 +82,8 @@ public class GData {
         String[] str = s.split(":");
         Loader.inst.assets.load(str[1], TextureAtlas.class);
         Loader.inst.assets.finishLoading();
-        for (TextureAtlas.a region : Loader.inst.assets.get(str[1], TextureAtlas.class).getRegions()) {
-          value.addChild(new GNode(kind).toJson(region.i, str[0]));
+        for (TextureAtlas.AtlasRegion region : Loader.inst.assets.get(str[1], TextureAtlas.class).getRegions()) {
+          value.addChild(new GNode(kind).toJson(region.name, str[0]));
         }
         Loader.inst.assets.unload(str[1]);
       }
@@ -129,7 +129,7 @@ public class GData {
         } else {
           if (file.extension().equals("atlas")) {
             value.addChild(new GNode(kind).toJson(file));
-            lstAtlas.add(file.name() + ":" + file.path());
+            lstAtlas.add(file.nameWithoutExtension() + ":" + file.path());
           }
         }
       }

@@ -37,7 +37,7 @@ public class GNode {
 
   public JsonValue toJson(FileHandle file) {
     JsonValue json = new JsonValue(JsonValue.ValueType.object);
-    json.addChild(JsonKey.name.name(), new JsonValue(file.name()));
+    json.addChild(JsonKey.name.name(), new JsonValue(file.nameWithoutExtension()));
     json.addChild(JsonKey.url.name(), new JsonValue(file.path()));
     return json;
   }

@@ -37,6 +37,11 @@ public class NetUtils {
                 GDX.Show("request failed " + url);
                 t.printStackTrace();
             }
+
+            @Override
+            public void cancelled() {
+                GDX.Show("request cancelled " + url);
+            }
         });
     }
 

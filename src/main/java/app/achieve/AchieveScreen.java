@@ -117,7 +117,7 @@ public class AchieveScreen extends PopupBase{
                 // gives 54.
                 AchieveItem e = new AchieveItem(type,requiredStar+24, requiredStar);
                 items.add(e);
-                table.add(e).center().setTile(20);
+                table.add(e).center().padTop(20);
                 table.row();
             }
         }
@@ -189,6 +189,12 @@ public class AchieveScreen extends PopupBase{
     }
     public void setSelectedStar(StarButton selectedStar) {
         this.selectedStar = selectedStar;
+    }
+    /**
+     * Pausing stops act for the screen and its items.
+     */
+    public void setPaused(boolean paused){
+        setPause(paused);
     }
 
     /**

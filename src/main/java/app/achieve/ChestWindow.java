@@ -157,7 +157,7 @@ public class ChestWindow extends PopupBase {
             int targetIndex = digitOrder[i];
             // An index beyond the loaded boxes leaves that slot empty.
             if (targetIndex < boxes.size()) {
-                boxList.add(boxes.get(targetIndex)).g(10f).e(15f);
+                boxList.add(boxes.get(targetIndex)).padRight(10f).padBottom(15f);
             }
 
             // t() runs after slots 2, 5 and 8, that is, after every third box.
@@ -172,9 +172,9 @@ public class ChestWindow extends PopupBase {
      * notification. Keys come only when the callback reports true.
      */
     public final void showAdReward() {
-        if (MainGame.platform.isRewardReady()) {
+        if (MainGame.platform.isReady()) {
             try {
-                MainGame.platform.showRewardedVideo(new Preferences.ValueListener() {
+                MainGame.platform.setValueListener(new Preferences.ValueListener() {
                     @Override
                     public void onValueChanged(boolean value) {
                         if (value) {

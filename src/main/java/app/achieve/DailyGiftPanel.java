@@ -89,7 +89,7 @@ public class DailyGiftPanel extends PopupBase {
     /**
      * Recomputes the countdown from Prefs, for example after time passed outside the game.
      */
-    public void updateRemaining() {
+    public void updateTimer() {
         remainingSeconds = Prefs.instance.getTimeGift() - Prefs.instance.getElapsedDailyGiftSeconds();
         timeLabel.setText("" + formatTime());
     }
@@ -302,7 +302,7 @@ public class DailyGiftPanel extends PopupBase {
         panel.setScale(0f);
     }
 
-    public String getTimeText() {
+    public String getCountdownText() {
         return timeLabel.getText().toString();
     }
 

@@ -38,7 +38,6 @@ import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
-import com.badlogic.gdx.scenes.scene2d.ui.ProgressBar;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.Color;
@@ -276,7 +275,7 @@ public class GameplayScreen extends PopupBase {
      */
     private void updateKeyIcons() {
         for (int i = 0; i < keyIcons.size(); i++) {
-            if (i < Prefs.getKeysChest()) {
+            if (i < Prefs.instance.getKeysChest()) {
                 keyIcons.get(i).setSelected(true);
             } else {
                 keyIcons.get(i).setSelected(false);
@@ -398,7 +397,7 @@ public class GameplayScreen extends PopupBase {
      * Passing false records the amount and stops any pending count. Passing true starts a count-up
      * lasting about 2 s, with the coin track looping.
      */
-    public void startBonus(boolean active2, float amount) {
+    public void showScore(boolean active2, float amount) {
         bonusAmount = amount;
         bonusDisplay = 0f;
         bonusPending = active2;
@@ -436,7 +435,7 @@ public class GameplayScreen extends PopupBase {
         if (bossHealthRatio == 1f) {
             SoundManager.instance.playTrack("HealthBar");
         }
-        bossBar.m(bossHealthRatio);
+        bossBar.setValue(bossHealthRatio);
         bossHealthChanging = true;
     }
 
@@ -527,7 +526,7 @@ public class GameplayScreen extends PopupBase {
         bossBar.setScale(0f);
         bossGroup.setScale(0f);
         starCount = 0;
-        bossBar.m(0f);
+        bossBar.setValue(0f);
         addStars(0);
         Dialog dialog = currentDialog;
         if (dialog != null) {
@@ -576,7 +575,7 @@ public class GameplayScreen extends PopupBase {
     public void setBossVisible(boolean visible) {
         // Both scale and visibility are set, because resetGame hides the bar only by scale.
         if (visible) {
-            bossBar.m(0f);
+            bossBar.setValue(0f);
             bossBar.setScale(1f);
             bossGroup.setScale(1f);
             bossGroup.setVisible(true);
@@ -627,7 +626,7 @@ public class GameplayScreen extends PopupBase {
         setHudVisible(active2);
         // Money is re-read before the coin label is formatted, so the label shows current money.
         refreshCoins();
-        coinLabel.k("x" + GameManager.formatNumber(coins));
+        coinLabel.setText("x" + GameManager.formatNumber(coins));
         GameManager.instance.setStageVisible(active2);
         if (this.active) {
             this.show();
@@ -1004,7 +1003,7 @@ public class GameplayScreen extends PopupBase {
         // Once the bar has reached the ratio from setBossHealth, a full bar starts the boss music
         // and an empty bar stops it. The flag is then cleared so this runs once per change.
         if (this.bossHealthChanging) {
-            float value = this.bossBar.g();
+            float value = this.bossBar.getValue();
             float ratio = this.bossHealthRatio;
             if (value == ratio) {
                 if (ratio == 1f) {
@@ -1127,7 +1126,7 @@ public class GameplayScreen extends PopupBase {
      * The parameter shadows the hearts list, which is reached through this.hearts. The value is
      * clamped to 0..tier, and that many icons, counted from the first, are shown as lost.
      */
-    public void updateHearts(float hearts) {
+    public void setHeartsCount(float hearts) {
         if (hearts > GameManager.instance.getTier()) {
             hearts = GameManager.instance.getTier();
         }
@@ -1532,7 +1531,7 @@ public class GameplayScreen extends PopupBase {
         super.onButton(coins);
         // Caches the amount that trySpendLife and trySpendCoins compare against.
         this.coins = coins;
-        coinLabel.k("x" + GameManager.formatNumber(coins));
+        coinLabel.setText("x" + GameManager.formatNumber(coins));
         updateCoinLabel();
     }
 
@@ -1560,7 +1559,7 @@ public class GameplayScreen extends PopupBase {
         }
     }
 
-    public void advanceTutorialEarly() {
+    public void completeFirstTutorial() {
         // Skips the movement steps and jumps to the weapon step (11), unless that step has already
         // been reached or the tutorial is done.
         if (this.tutorialStep < 11 && Prefs.getTutorialGamePlay() != 1) {
@@ -1606,8 +1605,8 @@ public class GameplayScreen extends PopupBase {
         // loadDialogs appends, so every call to onHide adds another copy of each dialog.
         // findDialog takes the first match, so the copies are never used.
         loadDialogs();
-        setOpacity(0f);
-        setContentTouchable(disabled);
+        setAlpha(0f);
+        setBackdropTouchable(disabled);
         GameManager manager = GameManager.instance;
         manager.setHearts(manager.getTier());
         updateStars(0f);
@@ -1640,7 +1639,7 @@ public class GameplayScreen extends PopupBase {
         barBorder.setZIndex(bossGroup.getChildren().size - 1);
         UI.NewLabel("BOSS", Color.YELLOW, 0.7f, bossGroup.getWidth() / 2f, bossGroup.getHeight() * 0.55f, 1,
                 bossGroup.getWidth(), bossGroup.getHeight(), bossGroup).setAlignment(1);
-        bossBar.m(0f);
+        bossBar.setValue(0f);
         bossGroup.setScale(0f);
         bossGroup.setVisible(false);
         // Both cut-scene bars start at scale 0 and stay hidden until startVideo.
@@ -2187,6 +2186,68 @@ public class GameplayScreen extends PopupBase {
 
     public boolean isCountingScore() {
         return this.scoreCounting;
+    }
+
+    /**
+     * The popup's UI scale, which the control bubbles start at.
+     */
+    public float uiScale = scale;
+
+    /**
+     * A collected star item.
+     */
+    public void addHearts(int value) {
+        addStars(value);
+    }
+
+    /**
+     * The stars collected in this level, which the win screen shows.
+     */
+    public int getHearts() {
+        return getStars();
+    }
+
+    /**
+     * The keyboard's fire key, like a press on the fire button.
+     */
+    public void onSpacePressed() {
+        fireShot();
+    }
+
+    /**
+     * Shows or hides the move, fire and pause buttons, for example around cut-scenes.
+     */
+    public void setControls(boolean enabled) {
+        setHudVisible(enabled);
+    }
+
+    /**
+     * Hides the whole HUD when the level is left.
+     */
+    public void hideHud() {
+        hudGroup.setVisible(false);
+    }
+
+    public void dismiss() {
+        hide();
+    }
+
+    public void showBossHud(boolean visible) {
+        setBossVisible(visible);
+    }
+
+    /**
+     * Closes (target 1) or opens (target 0) the cut-scene bars.
+     */
+    public void showBanner(boolean start, int target) {
+        startVideo(start, target);
+    }
+
+    /**
+     * The boss warning: alarm and scrolling banners.
+     */
+    public void showBossIntro(boolean active) {
+        setWarning(active);
     }
 
     /**

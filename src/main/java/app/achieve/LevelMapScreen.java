@@ -219,7 +219,7 @@ public class LevelMapScreen extends PopupBase {
         // There are two layouts. With an ad available, the amount, bonus text, take button and ad
         // button are stacked at 0.8, 0.5, 0.32 and 0.13 of the panel height. Without an ad, only
         // the amount at 0.6 and the take button at 0.26 remain, and the pulse stays off.
-        if (MainGame.platform.isAdAvailable()) {
+        if (MainGame.platform.isReady()) {
             giftAmountLabel.setPosition(giftPanel.getWidth() / 2, giftPanel.getHeight() * 0.8f, 1);
             doubleBonusLabel.setPosition(giftPanel.getWidth() / 2, giftPanel.getHeight() * 0.5f, 1);
             takeButton.setPosition(giftPanel.getWidth() * 0.5f, giftPanel.getHeight() * 0.32f, 1);
@@ -250,9 +250,9 @@ public class LevelMapScreen extends PopupBase {
         // The ad button is hidden before the ad starts so it cannot be pressed twice. The doubled
         // 200 reward is granted only on a successful callback. A thrown exception shows the same
         // notice as no ad being available.
-        if (MainGame.platform.isAdAvailable()) {
+        if (MainGame.platform.isReady()) {
             try {
-                MainGame.platform.showRewardedAd(new ValueListener() {
+                MainGame.platform.setValueListener(new ValueListener() {
                     @Override
                     public void onValueChanged(boolean success) {
                         if (success) {
@@ -534,8 +534,8 @@ public class LevelMapScreen extends PopupBase {
         return selectedLevel;
     }
 
-    public int getCurrentLevelNumber() {
-        return currentLevel.getLevelNumber();
+    public int getCurrentLevelId() {
+        return currentLevel.getSelectedLevel();
     }
 
     public int getCurrentLevelMax() {
@@ -955,7 +955,7 @@ public class LevelMapScreen extends PopupBase {
             // This uses the last node when there are more planets than level nodes.
             // buildLevelNodes adds one node per planet, so normally i is used as is.
             int levelIndex = i >= levelNodes.size() ? levelNodes.size() - 1 : i;
-            WorldCard btn = new WorldCard(planet.getName(), planet.isLocked(), planet.getStarsRequired(), i, getWidth() * 0.5f,
+            WorldCard btn = new WorldCard(planet.getDataImage(), planet.getDataImageGlow(), planet.getStar(), i, getWidth() * 0.5f,
                     levelNodes.get(levelIndex));
             btnWidth = btn.getWidth();
             planetStrip.add(btn);
@@ -1199,7 +1199,7 @@ public class LevelMapScreen extends PopupBase {
         // fraction of it. Example: strip 3000, o() and p() 200 each, 3 children gives a block of
         // about 866.7; a scroll of 0.5 gives 1500, so snapIndex becomes 1.
         float blockWidth = 1f / planetStrip.getChildren().size * (planetStrip.getWidth() - planetStrip.getPadLeft() - planetStrip.getPadRight());
-        float scrolledWidth = 0 + scrollView.getScrollX() * planetStrip.getWidth();
+        float scrolledWidth = 0 + scrollView.getScrollPercentX() * planetStrip.getWidth();
         snapIndex = (int) (scrolledWidth / blockWidth);
     }
 

@@ -558,7 +558,7 @@ public class LuckySpinDialog extends PopupBase {
 
     }
 
-    public String getTimerText() {
+    public String getCountdownText() {
         return timerLabel.getText().toString();
     }
 

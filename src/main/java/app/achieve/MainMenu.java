@@ -152,6 +152,10 @@ public class MainMenu extends PopupBase {
     public Label chestLabel;
 
     public Group noAdsGroup;
+    /**
+     * The no-ads icon. While ads are not removed, PopupBase.updateStack places the banner beside it.
+     */
+    public Image adBannerImage;
 
     public void buildButtons() {
         addActor(this.menuGroup = new GGroup());
@@ -451,6 +455,7 @@ public class MainMenu extends PopupBase {
         this.noAdsGroup.setSize(noAdsIconImage.getWidth(), noAdsIconImage.getHeight());
         this.noAdsGroup.setPosition(this.menuGroup.getWidth() * 0.77F, this.menuGroup.getHeight() * 0.92f, 1);
         noAdsIconImage.setPosition(0.0F, 0.0F);
+        adBannerImage = noAdsIconImage;
         this.noAdsGroup.setOrigin(1);
         if (GDX.isIOS()) {
             noAdsGroup.setVisible(false);
@@ -608,7 +613,7 @@ public class MainMenu extends PopupBase {
         MainScene.instance.setMenuActive(true);
         giftBoxSpine.mySpine.setStop(false);
         achieveParticle.Start(true);
-        setCoins(GameManager.instance.getMoney());
+        onButton(GameManager.instance.getMoney());
         // This runs only when the intro has already played. Later visits show the decor at full
         // alpha and skip the fade.
         if (MainScene.instance.getIntroStep() >= 2) {
@@ -644,7 +649,7 @@ public class MainMenu extends PopupBase {
         boolean checkPref_IAP = IAPController.instance.checkPref_IAP(1, 1);
         // When this check returns false, the no-ads option is treated as already bought and the
         // button is hidden.
-        if (!app.ads.MainGame.platform.p()) {
+        if (!app.ads.MainGame.platform.isBillingAvailable()) {
             checkPref_IAP = true;
         }
         // Visibility changes only when it differs from the wanted state. On iOS the button is
@@ -682,11 +687,11 @@ public class MainMenu extends PopupBase {
         menuGroup.setVisible(true);
     }
 
-    public void setAchieveCount(String text) {
+    public void setAchieveText(String text) {
         achieveCountLabel.setText(text);
     }
 
-    public void updateGiftBox(boolean highlighted) {
+    public void setGiftReady(boolean highlighted) {
         if (!highlighted) {
             giftReadyParticle.setVisible(false);
             giftReadyParticle.Start(false);
@@ -699,11 +704,11 @@ public class MainMenu extends PopupBase {
         }
     }
 
-    public void setAchieveBadgeVisible(boolean visible) {
+    public void setAchieveBadge(boolean visible) {
         achieveBadgeGroup.setVisible(visible);
     }
 
-    public void setChestBadgeVisible(boolean visible) {
+    public void setChestBadge(boolean visible) {
         chestBadgeGroup.setVisible(visible);
     }
 
@@ -832,8 +837,8 @@ public class MainMenu extends PopupBase {
     }
 
     @Override
-    public void setCoins(int coins) {
-        super.setCoins(coins);
+    public void onButton(int coins) {
+        super.onButton(coins);
         if (displayedCoins < GameManager.instance.getMoney()) {
             coinDirection = 1;
         } else {
@@ -851,6 +856,8 @@ public class MainMenu extends PopupBase {
         (cloudImage = UI.NewImage(Loader.getRegion("Start_Cloud"), this)).setPosition(getWidth() + 5.0F, getHeight() / 2.0F, 12);
         buildDecor();
         buildButtons();
+        // The badges exist from here on, so ChestWindow may update the chest badge.
+        ready = true;
         // The panels are created before any build call because their constructors set the static
         // instances the following lines use.
         new SettingsPanel(this, getWidth(), getHeight());
@@ -871,11 +878,11 @@ public class MainMenu extends PopupBase {
         DailyGiftPanel.instance.build();
         SettingsPanel.instance.build();
         AchieveScreen.instance.build();
-        if (!PromptPopup.instance.isBuilt()) {
-            PromptPopup.instance.build();
+        if (!FreeSkinDialog.instance.isBuilt()) {
+            FreeSkinDialog.instance.build();
         }
-        if (!MessagePopup.instance.isBuilt()) {
-            MessagePopup.instance.build();
+        if (!FreeGiftHint.instance.isBuilt()) {
+            FreeGiftHint.instance.build();
         }
         // playShrinking selects the first half of the pulse. The timer turns on started and
         // pulseEnabled after 0.3 seconds, so act does nothing before then.
@@ -890,7 +897,7 @@ public class MainMenu extends PopupBase {
     }
 
     @Override
-    public void unloadAssets() {
+    public void initContent() {
         // After unloading, the menu atlas and the GiftBox spine must be loaded again before build
         // can run.
         Loader.unLoad(GNode.Kind.atlas, "ui_menu");
@@ -899,4 +906,39 @@ public class MainMenu extends PopupBase {
 
     @Override
     public void onClosed() {}
+
+    /**
+     * The menu's build step, called by MainScene.initGame and GameManager.activateScreen.
+     */
+    @Override
+    public void onHide() {
+        build();
+    }
+
+    /**
+     * Back on the menu asks whether to leave the game.
+     */
+    @Override
+    public void onBackPressed() {
+        MainScene.instance.showPrompt(2);
+    }
+
+    public boolean straightLevel;
+
+    /**
+     * Set before the build when the platform asks to go straight to a level: onResume then leaves
+     * the menu for the level map as the play button does.
+     */
+    public void prepareStraightLevel() {
+        straightLevel = true;
+    }
+
+    public void onResume() {
+        resumeMenu();
+        if (straightLevel) {
+            straightLevel = false;
+            closeMenu();
+            GameManager.instance.loadLevelScreen(true, "levelmap");
+        }
+    }
 }

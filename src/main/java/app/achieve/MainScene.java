@@ -176,7 +176,7 @@ public class MainScene {
         return busy;
     }
 
-    public int getLevel() {
+    public int getIntroStep() {
         return level;
     }
 
@@ -235,11 +235,11 @@ public class MainScene {
         }
 
     }
-    public void updateStage(float deltaTime) {
+    public void render(float deltaTime) {
         stage.draw();
     }
 
-    public void setLevel(int level) {
+    public void setIntroStep(int level) {
         this.level = level;
     }
 
@@ -262,8 +262,27 @@ public class MainScene {
         this.pendingClose = pendingClose;
     }
 
-    public void setDialogShown(boolean dialogShown) {
+    public void setMenuActive(boolean dialogShown) {
         this.dialogShown = dialogShown;
+    }
+
+    public boolean isDialogShowing() {
+        return isDialogShown();
+    }
+
+    public void setScreenBlocked(boolean screenBlocked) {
+        this.screenBlocked = screenBlocked;
+    }
+
+    /**
+     * True while a prompt from showPrompt is open.
+     */
+    public boolean isMessageVisible() {
+        return isGameOverShown();
+    }
+
+    public void hideMessage() {
+        hideDialog();
     }
 
     public void setBusy(boolean busy) {
@@ -327,7 +346,7 @@ public class MainScene {
             hideDialog();
             if (pendingAction==2)
             {
-                GameManager.instance.getStage().c(false, true, false);
+                GameManager.instance.getStage().setStageState(false, true, false);
             }
             super.touchUp(event, x, y, pointer, button);
         }
@@ -360,7 +379,7 @@ public class MainScene {
         // passes and subscriptions are available.
         if (!GDX.isDesktop())
         {
-            if (MainGame.platform.p() && MainGame.iapController != null  && MainGame.iapController.isAvailableSubs()) {
+            if (MainGame.platform.isBillingAvailable() && MainGame.iapController != null  && MainGame.iapController.isAvailableSubs()) {
                 uiLayer.addActor(new SubscriptionScreen(stage));
             }
         }
@@ -479,7 +498,7 @@ public class MainScene {
             public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
                 super.touchUp(event, x, y, pointer, button);
                 hideDialog();
-                MainGame.platform.r();
+                MainGame.platform.rate();
 
             }
         });
@@ -535,7 +554,7 @@ public class MainScene {
         fadeImage.setVisible(false);
         // A nonzero stored "go_straight_level" makes the menu prepare a level and sets
         // goStraightLevel. That flag lets the next type-2 dialog skip its fade-in.
-        boolean check = MainGame.platform.t("go_straight_level", 0) != 0;
+        boolean check = MainGame.platform.getInt("go_straight_level", 0) != 0;
 
         if (check) {
             menuScene.prepareStraightLevel();
@@ -733,7 +752,7 @@ public class MainScene {
                 bannerGroup.setVisible(true);
                 // This runs only while ads are not removed, and the response is ignored.
                 if (!MainGame.iapController.isRemovedAd()) {
-                    MainGame.platform.e(response ->
+                    MainGame.platform.registerListener(response ->
                             {
 
                             }

@@ -191,7 +191,7 @@ public class PauseDialog extends PopupBase {
 
                 // The pause popup is not closed here, so it stays shown underneath the shop.
                 GameManager.instance.getStage().setStageState(true, true, false);
-                ShopScreen.instance.openShop(null, GameManager.instance.getPlayer().getLevelNumber().getLevelData().getPlayerState(), true, 0);
+                ShopScreen.instance.openShop(null, GameManager.instance.isInLevel(), true, 0);
                 super.touchUp(event, x, y, pointer, button);
             }
         });
@@ -218,7 +218,7 @@ public class PauseDialog extends PopupBase {
             public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
 
                 // Both checks run in turn. When both hold, BossBattle is requested last.
-                if (GameManager.instance.getStage().getLevel().getLevelNumber().getLevelData().isInLevel())
+                if (GameManager.instance.isSuperBg())
                     SoundManager.instance.playTrack("SuperBG");
 
                 if (GameManager.instance.getStage().getLevel().isBossBattle())
@@ -313,7 +313,7 @@ public class PauseDialog extends PopupBase {
             public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
 
                 // Same resume path as the green next button.
-                if (GameManager.instance.getStage().getLevel().getLevelNumber().getLevelData().isInLevel())
+                if (GameManager.instance.isSuperBg())
                     SoundManager.instance.playTrack("SuperBG");
 
                 if (GameManager.instance.getStage().getLevel().isBossBattle())
@@ -333,6 +333,18 @@ public class PauseDialog extends PopupBase {
      */
     public boolean isPaused() {
         return paused;
+    }
+
+    public boolean isOpen() {
+        return isPaused();
+    }
+
+    /**
+     * True after close while the scale-out still runs, until hide's action makes the popup
+     * invisible.
+     */
+    public boolean isClosing() {
+        return !paused && isVisible();
     }
 
 

@@ -399,4 +399,79 @@ public abstract class PopupBase extends GGroup {
         }
     }
 
+    /**
+     * Builds the content. Subclasses create their widgets in onHide, which is also what
+     * GameManager.activateScreen and MainScene call before a screen's first onShow.
+     */
+    public void build() {
+        onHide();
+    }
+
+    /**
+     * A popup counts as built once its onHide has marked it with setInputBlocked(true), directly or
+     * through prepare. Popups whose onHide only adds the backdrop report false and may be built
+     * again.
+     */
+    public boolean isBuilt() {
+        return isInputBlocked();
+    }
+
+    /**
+     * First step of a build: marks the popup built and creates the backdrop.
+     */
+    public void prepare() {
+        setInputBlocked(true);
+        initBackdrop();
+    }
+
+    /**
+     * Closes the popup with the scale-out of hide, then runs onClosed.
+     */
+    public void close() {
+        hide();
+        onClosed();
+    }
+
+    public void b() {
+        close();
+    }
+
+    public void onHide4() {
+        close();
+    }
+
+    /**
+     * Called after close. Subclasses override it to react.
+     */
+    public void onClosed() {
+    }
+
+    /**
+     * Called instead of a rebuild when an already built screen is shown again after its atlases
+     * were reloaded. Subclasses that cache regions reassign them here.
+     */
+    public void onAttach() {
+    }
+
+    /**
+     * Runs after the popup has hidden itself. The popup leaves its parent until reattach.
+     */
+    public void onHidden() {
+        detach();
+    }
+
+    /**
+     * Returns the popup to its closed state.
+     */
+    public void resetState() {
+        hide();
+    }
+
+    /**
+     * Puts a stopped popup back under its parent.
+     */
+    public void resume() {
+        setStop(false);
+    }
+
 }

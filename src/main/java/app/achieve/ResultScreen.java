@@ -299,15 +299,15 @@ public class ResultScreen extends PopupBase {
         // Store starCount before the animation chain starts, because revealStars reads it at the
         // end of that chain.
         starCount = stars;
-        coinLabel.k("" + GameManager.formatScore(GameManager.instance.getMoney()));
+        coinLabel.setText("" + GameManager.formatScore(GameManager.instance.getMoney()));
         scoreLabel.setText(Language.instance.GetLang("MYSCORE") + " :");
         bestScoreLabel.setText(Language.instance.GetLang("BESTSCORE") + " :");
         int currentScore = GameplayScreen.instance.getScore();
         // The "best" field shows getGateLevel(), not the stored high score.
         int nextScore = LevelMapScreen.instance.getGateLevel();
-        scoreValue.k(" " + GameManager.formatScore(currentScore));
+        scoreValue.setText(" " + GameManager.formatScore(currentScore));
         UI.SetText(scoreValue, scoreValue.getText().toString(), 0.6f, true);
-        bestScoreValue.k(" " + GameManager.formatScore(nextScore));
+        bestScoreValue.setText(" " + GameManager.formatScore(nextScore));
         UI.SetText(bestScoreValue, bestScoreValue.getText().toString(), 0.6f, true);
         // The high score is saved for every mode, before the win or lose panel is shown.
         Prefs.instance.setScoreIfHigher(GameplayScreen.instance.getScore());
@@ -653,7 +653,14 @@ public class ResultScreen extends PopupBase {
     }
 
     @Override
-    public void onEnter() {
+    public void onShow() {
+    }
+
+    /**
+     * Loads nothing of its own.
+     */
+    @Override
+    public void initContent() {
     }
 
     @Override
@@ -775,7 +782,7 @@ public class ResultScreen extends PopupBase {
     }
 
     /**
-     * This is called from init, so the popup starts closed with the countdown stopped.
+     * This is called from onHide (the build), so the popup starts closed with the countdown stopped.
      */
     @Override
     public void resetState() {
@@ -788,7 +795,7 @@ public class ResultScreen extends PopupBase {
     }
 
     @Override
-    public void onExit() {
+    public void onBackPressed() {
     }
 
     /**
@@ -1358,7 +1365,7 @@ public class ResultScreen extends PopupBase {
      * resetState needs every group to exist.
      */
     @Override
-    public void init() {
+    public void onHide() {
         initBackdrop();
         buildResultBoard();
         buildReviveOverlay();
@@ -1391,10 +1398,10 @@ public class ResultScreen extends PopupBase {
     }
 
     /**
-     * Placement waits PopupBase.delayTime on the main layer.
+     * Placement waits PopupBase.animDuration on the UI layer.
      */
     public final void placeDelayed(Actor target, Vector2 offset) {
-        GDX.delay(MainScene.instance.layer, PopupBase.delayTime, () -> ScreenLayout.place(target, offset));
+        GDX.delay(MainScene.instance.uiLayer, PopupBase.animDuration, () -> ScreenLayout.placeNearActor(target, offset));
     }
 
     public final void playMenuEffect() {

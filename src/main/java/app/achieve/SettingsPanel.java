@@ -93,7 +93,7 @@ public class SettingsPanel extends PopupBase {
      */
     @Override
     public void show() {
-        if (MainGame.platform.b()) {
+        if (MainGame.platform.isEnabled()) {
             restorePurchaseButton.setVisible(true);
         } else {
             restorePurchaseButton.setVisible(false);
@@ -217,7 +217,7 @@ public class SettingsPanel extends PopupBase {
             String lang = fl.getLangKey();
             String country = fl.getLangCountry();
             LanguageButton lb = new LanguageButton(lang, country, 1, this);
-            carousel.add(lb).f(10).g(10).e(5);
+            carousel.add(lb).padLeft(10).padRight(10).padBottom(5);
             languageButtons.add(lb);
         }
 

@@ -22,6 +22,8 @@ public class AnimatedActor extends RepeatedSprite {
 
     }
     public float scrollOffset = 0;
+    /** The part of the region that reaches past the stage width (see setup). */
+    public float wrapOffset = 0;
     /**
      * Turning flipped on also sets the owner's camera zoom to 3.6, so owner must be non-null then.
      * Turning it off leaves the zoom unchanged.
@@ -97,8 +99,8 @@ public class AnimatedActor extends RepeatedSprite {
         this.frameIndex = frameIndex;
         float screenWidth;
         float screenHeight;
-        screenWidth= MainGame.width;
-        screenHeight= MainGame.height;
+        screenWidth= MainGame.screenWidth;
+        screenHeight= MainGame.screenHeight;
         float ratioX ;
         float ratioY ;
         ratioX=(float) textureRegion.getRegionWidth() / screenWidth;

@@ -10,7 +10,7 @@ public class LayerEntry {
     public boolean flipped;
     public String name = "";
     public Vector2 position;
-    public Fit.FitAxis style;
+    public FitSize.FitAxis style;
     public float speed;
     /**
      * LayerRenderer.buildSprites skips entries whose kind is 4.
@@ -56,7 +56,7 @@ public class LayerEntry {
         return kind;
     }
 
-    public Fit.FitAxis getStyle() {
+    public FitSize.FitAxis getStyle() {
         return style;
     }
 
@@ -70,7 +70,7 @@ public class LayerEntry {
     public LayerEntry() {
     }
 
-    public LayerEntry(boolean flipped, String name, Vector2 position, Fit.FitAxis style, float speed, int kind, float width, float height, float offsetX, float offsetY, int repeatCount) {
+    public LayerEntry(boolean flipped, String name, Vector2 position, FitSize.FitAxis style, float speed, int kind, float width, float height, float offsetX, float offsetY, int repeatCount) {
         this.flipped = flipped;
         this.name = name;
         this.position = position;

@@ -167,4 +167,19 @@ public class LayerRenderer {
         }
     }
 
+    /** Rebuilds the background sprites from the level data the loader set (GameLevel.startLevel). */
+    public void reset() {
+        frontSprites.clear();
+        backSprites.clear();
+        buildSprites();
+    }
+
+    /** Flipped entries, drawn behind the stages. */
+    public void drawBackground(OrthographicCamera controller, Batch batch, float delta) {
+        drawBack(controller, batch, delta);
+    }
+
+    public void drawForeground(OrthographicCamera controller, Batch batch, float delta) {
+        drawFront(controller, batch, delta);
+    }
 }

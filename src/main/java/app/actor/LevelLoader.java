@@ -41,8 +41,6 @@ import app.enemy4.BuaLuaEnemy;
 import app.enemy4.MugiapEnemy;
 import app.enemy4.RuaBayEnemy;
 import app.enemy4.ThrowerEnemy;
-import app.enemy4.TurtleFlyEnemy;
-import app.enemy4.TurtlePikeEnemy;
 import app.actor.enemy.DropEnemy;
 import app.actor.enemy.FirePlant;
 import app.actor.enemy.FishEnemy;
@@ -120,7 +118,7 @@ public class LevelLoader {
                 obj = new PinFlame(game, pos, actorConfig);
                 break;
             case "TurtlePike":
-                obj = new TurtlePikeEnemy(game, pos, actorConfig);
+                obj = new app.enemy4.WalkerEnemy(game, pos, actorConfig);
                 break;
             case "Turtle":
                 obj = new RuaBayEnemy(game, pos, actorConfig);
@@ -129,7 +127,7 @@ public class LevelLoader {
                 obj = new BuaLuaEnemy(game, pos, actorConfig);
                 break;
             case "TurtleFly":
-                obj = new TurtleFlyEnemy(game, pos, actorConfig);
+                obj = new app.enemy4.FlyingEnemy(game, pos, actorConfig);
                 break;
             case "TurtleHamer":
                 obj = new ThrowerEnemy(game, pos, actorConfig);
@@ -382,14 +380,14 @@ public class LevelLoader {
 
         // Layers 6 to 9 are filtered to d_2 instances; spawnObject casts to d_2 and depends on
         // this filter.
-        Iterator list = map.getLayers().get(6).getObjects().get(RectangleMapObject.class).iterator();
+        Iterator list = map.getLayers().get(6).getObjects().getByType(RectangleMapObject.class).iterator();
         while (list.hasNext()) {
             MapObject object = (MapObject) list.next();
             int z = object.getProperties().get("id", Integer.class);
             spawnObject(object, z);
         }
 
-        Iterator list7 = map.getLayers().get(7).getObjects().get(RectangleMapObject.class).iterator();
+        Iterator list7 = map.getLayers().get(7).getObjects().getByType(RectangleMapObject.class).iterator();
         while (list7.hasNext()) {
             MapObject object = (MapObject) list7.next();
             int z = object.getProperties().get("id", Integer.class);
@@ -397,18 +395,18 @@ public class LevelLoader {
             game.registerActor(trigger, z, true);
         }
 
-        Iterator list8 = map.getLayers().get(8).getObjects().get(RectangleMapObject.class).iterator();
+        Iterator list8 = map.getLayers().get(8).getObjects().getByType(RectangleMapObject.class).iterator();
         while (list8.hasNext()) {
             MapObject object = (MapObject) list8.next();
             new Gate(game, object);
 
         }
 
-        Iterator list9 = map.getLayers().get(9).getObjects().get(RectangleMapObject.class).iterator();
+        Iterator list9 = map.getLayers().get(9).getObjects().getByType(RectangleMapObject.class).iterator();
         while (list9.hasNext()) {
             MapObject object = (MapObject) list9.next();
             // Layer 9 uses the object's index within its layer as depth, not its "id".
-            int z = map.getLayers().get(9).getObjects().f(object);
+            int z = map.getLayers().get(9).getObjects().getIndex(object);
             String notes = object.getProperties().get("type", String.class);
             float width = 1;
             // A missing or empty "type" means width 1; a non-numeric value throws
@@ -475,7 +473,7 @@ public class LevelLoader {
             if (flipped) {
                 game.setCameraZoom(3.5f);
             }
-            layer.addRegion(tex_name, flipped, new Vector2(x, y), Fit.FitAxis.width, pivotX, count, width, height, power, delay, size);
+            layer.addRegion(tex_name, flipped, new Vector2(x, y), FitSize.FitAxis.width, pivotX, count, width, height, power, delay, size);
         }
         // This only stores the list; LayerRenderer.buildSprites turns it into sprites later.
         renderer.setLevelData(layer);
@@ -519,8 +517,8 @@ public class LevelLoader {
         String notes = object.getProperties().get("type", String.class);
         String objectName = object.getName();
         int type = Integer.parseInt(notes == null ? "0" : notes);
-        Rectangle pos = ((RectangleMapObject) object).e();
-        Vector2 position = new Vector2(pos.e() / 100.0f, pos.getY() / 100.0f);
+        Rectangle pos = ((RectangleMapObject) object).getRectangle();
+        Vector2 position = new Vector2(pos.getX() / 100.0f, pos.getY() / 100.0f);
 
         switch (type) {
             case 0:
@@ -580,4 +578,17 @@ public class LevelLoader {
 
     }
 
+    /** The camera's right limit: the map width less half a view (see loadMap). */
+    public float getEndX() {
+        return mapWidth;
+    }
+
+    /** The map's height in world units. */
+    public float getLevelHeight() {
+        return mapHeight * MainGame.tileHeight / 100.0f;
+    }
+
+    public float getBottom() {
+        return getLevelHeight();
+    }
 }

@@ -24,7 +24,7 @@ public class MainGame extends Game {
     public static Preferences platform;
     public static MainGame instance;
     /**
-     * These are defaults until a() sets the screen to 1680 by 960.
+     * These are defaults until create() sets the screen to 1680 by 960.
      */
     public static int screenWidth = 256, screenHeight = 208,
         tileWidth = 80, tileHeight = 80,
@@ -36,16 +36,18 @@ public class MainGame extends Game {
     public Array<String> activeKeys;
     public boolean isForeground = true, paused = false;
     public static IAPController iapController;
+    public static MainGame adController;
 
     public MainGame(Preferences p) {
         activeKeys = new Array<String>();
         instance = this;
+        adController = this;
         platform = p;
         iapController = new IAPController();
     }
 
     @Override
-    public void a() {
+    public void create() {
         screenHeight = 960;
         screenWidth = 1680;
         platform.reset();
@@ -74,7 +76,7 @@ public class MainGame extends Game {
     }
 
     @Override
-    public void b() {
+    public void render() {
         // While paused, no frame is cleared, updated or drawn, and the frame limiter is skipped.
         if (paused) return;
         Gdx.gl.glClearColor(0, 0, 0, 1);
@@ -85,15 +87,15 @@ public class MainGame extends Game {
             gameManager.updateShield(Gdx.graphics.getDeltaTime());
             GameManager.instance.updateGame(Gdx.graphics.getDeltaTime());
         }
-        LoadingScreen.instance.update(Gdx.graphics.getDeltaTime());
-        super.b();
+        LoadingScreen.instance.update2(Gdx.graphics.getDeltaTime());
+        super.render();
         limitFrameRate(fps);
     }
 
     @Override
-    public void c(int w, int h) {
+    public void resize(int w, int h) {
         LoadingScreen.instance.resize(w, h);
-        super.c(w, h);
+        super.resize(w, h);
     }
 
     public void trackPopup(String key, boolean isShow) {

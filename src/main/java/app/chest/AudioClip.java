@@ -56,7 +56,7 @@ public class AudioClip {
 			if(type == 1 && musicOn!=1) return;
 			 if(type != 1 && soundOn!=1) return;
 
-			try { lastTick  = sound.x(volume); }
+			try { lastTick  = sound.play(volume); }
 			catch (Exception ex) { GDX.Show("loiMusicAudio :" + ex); }
 		}	
 		// Also reached when the music is already playing or both members are null, so active can
@@ -133,4 +133,7 @@ public class AudioClip {
 		}
 	}
 
+	public boolean isPlaying() {
+		return isActive();
+	}
 }

@@ -27,7 +27,7 @@ public class Brick extends PhysicsActor {
     public Brick(GameLevel screen, com.badlogic.gdx.maps.MapObject config) {
         super(screen, config);
         setSize(app.ads.MainGame.tileWidth / 100f, app.ads.MainGame.tileHeight / 100f);
-        setPosition(mapObject.e() / 100f, mapObject.f() / 100f);
+        setPosition(shapeData.getX() / 100f, shapeData.getY() / 100f);
         // The body is placed at the brick's centre because setAsBox takes half extents around the
         // body origin. Map coordinates are divided by 100 to get world units.
         initBody(getX() + getWidth() / 2f, getY() + getHeight() / 2f);
@@ -35,7 +35,7 @@ public class Brick extends PhysicsActor {
         savedPosition = new Vector2(getBody().getPosition().x, getBody().getPosition().y);
         // If reading the spawn data throws, onEnable runs instead and contentId stays 0.
         try {
-            if (getSpawnData().d() != null) contentId = getSpawnData().d().getId();
+            if (getSpawnData().getTile() != null) contentId = getSpawnData().getTile().getId();
         } catch (Exception e) {
             onEnable();
         }
@@ -173,4 +173,7 @@ public class Brick extends PhysicsActor {
     public void onOverlapStay() {
 
     }
+
+    /** The z-index the brick had before a hit brought it to the front. */
+    public int layer;
 }

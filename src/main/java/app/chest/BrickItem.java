@@ -44,9 +44,9 @@ public class BrickItem extends PhysicsActor {
         super(canvas, component);
         readProperties();
         // This is static, so every new BrickItem overwrites it.
-        defaultRegion = map.i().e(0);
+        defaultRegion = worldData.getTileSets().getTileSet(0);
         setSize(app.ads.MainGame.tileWidth / 100f, app.ads.MainGame.tileHeight / 100f);
-        setPosition(mapObject.e() / 100f, mapObject.f() / 100f);
+        setPosition(shapeData.getX() / 100f, shapeData.getY() / 100f);
         initBody(getX() + getWidth() / 2f, getY() + getHeight() / 2f);
         startPosition = new Vector2(getBody().getPosition().x, getBody().getPosition().y);
         savedPosition = new Vector2(getBody().getPosition().x, getBody().getPosition().y);
@@ -81,7 +81,7 @@ public class BrickItem extends PhysicsActor {
     public void activate() {
         super.activate();
         try {
-            if (getSpawnData().d() != null)
+            if (getSpawnData().getTile() != null)
                 spawnContent();
         } catch (Exception e) {
             onEnable();
@@ -140,7 +140,7 @@ public class BrickItem extends PhysicsActor {
     @Override
     public void onContacts() {
         super.onContacts();
-        for (ContactEntry collision : contacts.getByCategory(1, true).values()) {
+        for (ContactEntry collision : contactHandler.getContactMap(1, true).values()) {
             Entity collider = collision.getOwner();
             collision.getCategoryBits();
             short maskBits = collision.getMaskBits();
@@ -181,7 +181,7 @@ public class BrickItem extends PhysicsActor {
         // readProperties forces typeImage to 0, so this branch is the one taken. It needs
         // getBoxFrames to hold at least 25 frames, played at 0.02 s each.
         if (typeImage == 0) {
-            getSpawnData().h(null);
+            getSpawnData().setTile(null);
             currentRegion = Loader.getRegion("empty_box");
             setSize(app.ads.MainGame.tileWidth / 100f, app.ads.MainGame.tileHeight / 100f);
             region = screen.getBoxFrames()[0];
@@ -197,8 +197,8 @@ public class BrickItem extends PhysicsActor {
             image.setOrigin(1);
             screen.setBoxAnimation(0.02f, 25);
         } else if (typeImage == 1) {
-            if (getSpawnData().d() != null)
-                this.currentRegion = getSpawnData().d().g();
+            if (getSpawnData().getTile() != null)
+                this.currentRegion = getSpawnData().getTile().getTextureRegion();
         }
     }
 
@@ -382,4 +382,8 @@ public class BrickItem extends PhysicsActor {
     public void onOverlapStay() {
 
     }
+
+    /** The z-index the box had before a hit brought it to the front. */
+    public int layer;
+    public boolean hidden;
 }

@@ -144,7 +144,7 @@ public class Coin extends PickupItem{
 		if(getBody().getGravityScale()!=5)
 		getBody().setGravityScale(5);
 		if(getSound()!=null)
-		getSound().a();
+		getSound().play();
 		setScale(1);
 		collected2=true;
 		// Example: a coin at y 3.0 gets stopY 3.8.
@@ -275,7 +275,7 @@ public class Coin extends PickupItem{
 				}
 				
 				// Once set, magnetism stays on until the release check below clears it.
-				if(GameManager.distance(getPlayer().getCenterBody(),getCenterBody())<=screen.getContext().F().j*.5f){
+				if(GameManager.distance(getPlayer().getCenterBody(),getCenterBody())<=screen.getContext().getWorld().viewportWidth*.5f){
 					magnetized = true;
 				}
 			}

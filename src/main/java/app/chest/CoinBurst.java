@@ -23,7 +23,7 @@ public class CoinBurst {
     public CoinBurst(GameLevel screen, int minCount, int maxCount, Vector2 spawnPos, int starLevel) {
         // The big-coin sound plays only when maxCount is 5 or more.
         if (maxCount >= 5)
-            SoundManager.playTrack("BigCoin");
+            SoundManager.instance.playTrack("BigCoin");
         int currentCount = GDX.RandomInt(minCount, maxCount);
         for (int i = 0; i < currentCount; i++) {
             float x = GDX.RandomFloat(-1 * 3f, 3f);

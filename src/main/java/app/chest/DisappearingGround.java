@@ -26,7 +26,7 @@ public class DisappearingGround extends PhysicsActor {
         // trigger.
         if (getIntProperty("Type") == 1) {
             applyRegionData(getSpawnData());
-            getSpawnData().h(null);
+            getSpawnData().setTile(null);
             screen.addTrigger(this);
         }
         if (region != null) {
@@ -110,5 +110,10 @@ public class DisappearingGround extends PhysicsActor {
     @Override
     public void onOverlapStay() {
 
+    }
+
+    /** The boss sequence drops the level's trigger grounds one by one (GameLevel.updateScript). */
+    public void collapse() {
+        hide();
     }
 }

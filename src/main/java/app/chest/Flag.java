@@ -148,4 +148,11 @@ public class Flag extends PhysicsActor {
         setPosition(  getBody().getPosition().x -getWidth() / 2f,
                       getBody().getPosition().y - getHeight() / 2f);
 	}
+
+    /** Set when the level is finished; updateVisibility then puts the flag back once nothing rests on it. */
+    public boolean releasePending = false;
+
+    public void raise() {
+        releasePending = true;
+    }
 }

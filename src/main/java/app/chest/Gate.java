@@ -238,4 +238,8 @@ public class Gate extends PhysicsActor {
 		setFixture(getBody().createFixture(fixtureDef));
 		getBody().setUserData(getComponent());
 	}
+
+    public Vector2 getPosition() {
+        return getBody().getPosition();
+    }
 }

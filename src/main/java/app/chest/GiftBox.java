@@ -13,6 +13,7 @@ import java.util.Random;
 
 import app.ads.MainGame;
 import app.scene.GameLevel;
+import app.achieve.ShopScreen;
 import app.ui.SoundManager;
 import game.actor.Player;
 import com.badlogic.gdx.physics.box2d.BodyDef;
@@ -25,7 +26,7 @@ import com.badlogic.gdx.math.Vector3;
 
 /**
  * Pickup box that bobs and flaps while unopened. It becomes visible and rolls its gift when
- * MainGame.platform.b() turns true, and hides again when it turns false.
+ * MainGame.platform.isEnabled() turns true, and hides again when it turns false.
  */
 public class GiftBox extends PickupItem {
 
@@ -67,6 +68,7 @@ public class GiftBox extends PickupItem {
 
     public GiftBox(GameLevel owner, Vector2 pos, MapObject config) {
         super(owner, pos, config);
+        this.game = owner;
         this.opened = false;
         this.playerInside = false;
 
@@ -96,6 +98,7 @@ public class GiftBox extends PickupItem {
      */
     public GiftBox(GameLevel owner, Vector2 pos, boolean random, int index, boolean autoNext) {
         super(owner, pos, "");
+        this.game = owner;
         this.opened = false;
         this.playerInside = false;
 
@@ -276,8 +279,8 @@ public class GiftBox extends PickupItem {
     }
 
     @Override
-    public void onUpdate() {
-        super.onUpdate();
+    public void reset() {
+        super.reset();
         if (autoOpen)this.resetBox();
        
     }
@@ -296,7 +299,7 @@ public class GiftBox extends PickupItem {
             this.canOpen = false;
             this.setScale(0.0F);
            game.setInteractionLocked(true);
-            this.game.getPlayer().getBody().t(0.0F, 0.0F);
+            this.game.getPlayer().getBody().setLinearVelocity(0.0F, 0.0F);
             this.game.getPlayer().setMoveRight(false);
             this.game.getPlayer().setMoveLeft(false);
             SoundManager.instance.playTrack("open_box");
@@ -382,13 +385,13 @@ public class GiftBox extends PickupItem {
         }
 
         // Each new showing rolls the gift again through showGiftIcon.
-        if (!this.opened && !this.playerInside && MainGame.platform.b()) {
+        if (!this.opened && !this.playerInside && MainGame.platform.isEnabled()) {
             this.setScale(1.0F);
             this.showGiftIcon();
             this.playerInside = true;
         }
 
-        if (!this.opened && !MainGame.platform.b() && this.playerInside) {
+        if (!this.opened && !MainGame.platform.isEnabled() && this.playerInside) {
             this.frameCounter = 0;
             this.opened = false;
             this.playerInside = false;
@@ -506,4 +509,11 @@ public class GiftBox extends PickupItem {
         return ok;
     }
 }
+
+    /** The level the box belongs to. */
+    public GameLevel game;
+
+    public Player getTouchingPlayer() {
+        return getPlayer();
+    }
 }

@@ -32,7 +32,7 @@ public boolean finished;
 		if(last_wall_y>height)
 			height=last_wall_y-0.7f;
 		setSize(width/100,height*80/100);
-		setPosition((shapeData.e()+ (40-width/2))/100,(shapeData.getY())/100);
+		setPosition((shapeData.getX()+ (40-width/2))/100,(shapeData.getY())/100);
 		createBody(getX()+getWidth()/2,getY()+getHeight()/2);
 		// Copy kept so updateVisibility can put the body back after a reset.
 		savedPosition = new Vector2(getBody().getPosition());
@@ -63,13 +63,13 @@ public boolean finished;
 			finishPos = new Vector2(getBody().getPosition().x, getBody().getPosition().y);
 			int timeReq=MathUtils.clamp((int)(timeScale*10),1,10);
 			getGame().spawnAt(finishPos, timeReq);
-			screen.getCallback().onFinish();
+			screen.onFinishReached();
 		}
 	}
 	@Override
 	public void updateCollisions(){
 		super.updateCollisions();
-		for (ContactEntry c : contacts.getEntries(1,false).values()) {
+		for (ContactEntry c : contactHandler.getContactMap(1,false).values()) {
 			com.badlogic.ashley.core.Entity other = c.getOwner();
 			c.getCategoryBits();
 			short bt = c.getMaskBits();

@@ -269,7 +269,7 @@ public class IapCard extends GGroup {
 
 		// stored as year-month-day-hour-minute-second
 		String date =
-		Prefs.getString("Subs"+period);
+		Prefs.instance.getString("Subs"+period);
 		Calendar sCalendar;
 		try{
 			// On the first check, the expiry is counted from iapManager.c() and saved, and then
@@ -277,7 +277,7 @@ public class IapCard extends GGroup {
 			if(date.equals("")){
 				sCalendar = computeExpiry(iapManager.getPurchaseTime(), this.periodKey);
 				// The month is written 1-based and read back with -1. Fields have no zero padding.
-				Prefs.putString("Subs"+period,
+				Prefs.instance.putString("Subs"+period,
 						sCalendar.get(Calendar.YEAR) + "-" +
 								(sCalendar.get(Calendar.MONTH) + 1) + "-" +
 								sCalendar.get(Calendar.DAY_OF_MONTH) + "-" +
@@ -315,7 +315,7 @@ public class IapCard extends GGroup {
 					eCalendar = computeExpiry(lastDate,
 							this.periodKey);
 
-					Prefs.putString("Subs"+period,
+					Prefs.instance.putString("Subs"+period,
 						eCalendar.get(Calendar.YEAR) + "-" +
 							(eCalendar.get(Calendar.MONTH) + 1) + "-" +
 							eCalendar.get(Calendar.DAY_OF_MONTH) + "-" +

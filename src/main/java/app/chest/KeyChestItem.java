@@ -32,7 +32,7 @@ public class KeyChestItem extends PickupItem {
 	public boolean randomInit = false;
 	public double chancePercent = 0;
 	public Random random = new Random();
-	public KeyChestItem(GameLevel screen, Vector2 position, MapProperties properties) {
+	public KeyChestItem(GameLevel screen, Vector2 position, com.badlogic.gdx.maps.MapObject properties) {
         super(screen, position, properties);
         this.type = getIntProperty("Type");
         spriteName = "Chest_Keys";

@@ -38,21 +38,24 @@ public class LevelTrigger extends PhysicsActor {
     public boolean diePending;
     public boolean driverPending;
     public int dieStage = 1;
+    /** The level this trigger drives (boss script, tutorial, checkpoints); getGame() is the player. */
+    public GameLevel game;
 
     public LevelTrigger(GameLevel owner, MapObject config) {
         super(owner, config);
+        this.game = owner;
 
         this.readProperties();
 
         // Sizes are in world units of pixels / 100, while body width and height are floored to
         // whole tiles: with a tile width of 64, a 150 px bounds width gives 2 tiles, 128 px, body
         // width 1.28.
-        this.setSize(bounds.d() / 100f, bounds.c() / 100f);
-        int fixedWidth = (((int) (bounds.d() / MainGame.tileWidth)) * MainGame.tileWidth);
+        this.setSize(shapeData.getWidth() / 100f, shapeData.getHeight() / 100f);
+        int fixedWidth = (((int) (shapeData.getWidth() / MainGame.tileWidth)) * MainGame.tileWidth);
         this.setBodyWidth(fixedWidth / 100f);
-        int fixedHeight = (((int) (bounds.c() / MainGame.tileWidth)) * MainGame.tileWidth);
+        int fixedHeight = (((int) (shapeData.getHeight() / MainGame.tileWidth)) * MainGame.tileWidth);
         this.setBodyHeight(fixedHeight / 100f);
-        this.setPosition(bounds.e() / 100f, bounds.f() / 100f);
+        this.setPosition(shapeData.getX() / 100f, shapeData.getY() / 100f);
         // The body is created at the centre of the actor rectangle, so it must follow setSize and
         // setPosition.
         this.createBody(getX() + (getWidth() / 2f), getY() + (getHeight() / 2f));
@@ -65,7 +68,7 @@ public class LevelTrigger extends PhysicsActor {
         needsBodyInit = true;
 
         if (kind.equals("PosVideo")) {
-            game.setEndPosition(new Vector2(bounds.e() / 100f, bounds.f() / 100f));
+            game.setEndPosition(new Vector2(shapeData.getX() / 100f, shapeData.getY() / 100f));
         }
 
         if (kind.equals("BossPoin")) {
@@ -309,7 +312,7 @@ public class LevelTrigger extends PhysicsActor {
                 if (!triggered) {
                     // Fires only once a boss exists and its health has reached 0 or less.
                     if (game.getBoss() != null) {
-                        if (game.getBoss().getBody_state().getHealth() <= 0) {
+                        if (game.getBoss().getHealth().getHealth() <= 0) {
                             triggered = true;
                             game.setFinalPhase(true);
                         }
@@ -412,7 +415,7 @@ public class LevelTrigger extends PhysicsActor {
             if (game.getBoss() != null) {
 
                 // The roll sound plays only while a boss exists and is still alive.
-                if (opened == false && open == true && game.getBoss().getBody_state().health > 0) {
+                if (opened == false && open == true && game.getBoss().getHealth().getHealth() > 0) {
 
                     SoundManager.instance.playTrack("RollGate");
 
@@ -433,7 +436,7 @@ public class LevelTrigger extends PhysicsActor {
 
         super.readProperties();
 
-        kind = mapObject.a();
+        kind = properties.getName();
 
         // A missing or non-numeric "type" leaves triggerType at 0 and shows the ErrorTrigger
         // message.
@@ -589,4 +592,12 @@ public class LevelTrigger extends PhysicsActor {
 
     }
 
+    /** The level's boss script opens and closes its gates through these. */
+    public void open(boolean open, int state) {
+        openGate(open, state);
+    }
+
+    public Vector2 getPosition() {
+        return getBody().getPosition();
+    }
 }

@@ -168,7 +168,7 @@ public class MovingPlatform extends PhysicsActor {
 				if (needsReset) {
 					if (!this.getGame().getHeroController().isSwimming() && !this.getGame().getHeroController().isClimbing())
 						if (this.getGame().getBody().getLinearVelocity().y <= 0) {
-							Effects.getHero().getBody().t(velocity.x, getGame().getBody().getLinearVelocity().y);
+							screen.getPlayer().getBody().setLinearVelocity(velocity.x, getGame().getBody().getLinearVelocity().y);
 						}
 					if (this.getGame().getBody().getLinearVelocity().y > 0) {
 						this.getGame().getBody().setLinearVelocity(0, this.getGame().getBody().getLinearVelocity().y);
@@ -203,7 +203,7 @@ public class MovingPlatform extends PhysicsActor {
 							moving = false;
 							waiting = true;
 							if (needsReset)
-								Effects.getHero().getBody().t(0, 0);
+								screen.getPlayer().getBody().setLinearVelocity(0, 0);
 						}
 					} else if (oneDirChangeDist) {
 						if (timer > 0)
@@ -230,7 +230,7 @@ public class MovingPlatform extends PhysicsActor {
 					} else if (this.waitForPlayer) {
 						// A rightward one-way platform that passes the right level limit is sent
 						// back to origin and halted.
-						if (getX() > Effects.getLevelBounds().getRightLimit()) {
+						if (getX() > screen.getContext().getRightLimit()) {
 							this.getBody().setLinearVelocity(0, 0);
 							this.getBody().setTransform(origin, 0);
 							this.velocity.set(0, 0);
@@ -335,7 +335,7 @@ public class MovingPlatform extends PhysicsActor {
 			boolean phys = Boolean.parseBoolean(parts[3]);
 			setTouching(phys);
 			if (phys)
-				layer.s(phys, 0);
+				contactHandler.setPassThrough(phys, 0);
 		}
 		if (parts.length > 4) {
 			runDown = Boolean.parseBoolean(parts[4]);
@@ -417,7 +417,7 @@ public class MovingPlatform extends PhysicsActor {
 		fixtureDef.filter.maskBits = 10;
 		fixtureDef.shape = shape;
 		this.setFixture(this.getBody().createFixture(fixtureDef));
-		this.getBody().z(this.getMassData());
+		this.getBody().setUserData(this.getComponent());
 	}
 
 	public double distanceToPlayerX() {
@@ -518,9 +518,9 @@ public class MovingPlatform extends PhysicsActor {
 		this.textureName = getStringProperty("DataTexture");
 		this.moving = true;
 		this.setTouching(getBooleanProperty("Through"));
-		if (this.isLayerEnabled())
-			layer.s(this.isLayerEnabled(), 0);
-		layer.s(this.isLayerEnabled(), 0);
+		if (this.isTouching())
+			contactHandler.setPassThrough(this.isTouching(), 0);
+		contactHandler.setPassThrough(this.isTouching(), 0);
 		this.runDown = getBooleanProperty("RunDown");
 		this.dropStand = getBooleanProperty("DropStand");
 		this.moveStand = getBooleanProperty("MoveStand");
@@ -638,4 +638,8 @@ public class MovingPlatform extends PhysicsActor {
 		getBody().setLinearVelocity(0, 0);
 	}
 
+	@Override
+	public void setMoving(boolean moving) {
+		needsReset = moving;
+	}
 }

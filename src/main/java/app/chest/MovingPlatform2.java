@@ -91,8 +91,8 @@ public class MovingPlatform2 extends PhysicsActor {
     }
 
     @Override
-    public void checkContacts() {
-        super.checkContacts();
+    public void checkOnExit() {
+        super.checkOnExit();
 
         // Overlaps with category 256 and mask 8 or 2 mark the player as aboard for this frame.
         for (ContactEntry contact : contactHandler.getContactMap(2, true).values()) {

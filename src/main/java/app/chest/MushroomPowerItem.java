@@ -23,7 +23,7 @@ public class MushroomPowerItem extends PickupItem {
     public boolean landed3 = false;
     public float floatSpeed = .3f;
 
-    public MushroomPowerItem(GameLevel screen, Vector2 position, MapProperties properties) {
+    public MushroomPowerItem(GameLevel screen, Vector2 position, com.badlogic.gdx.maps.MapObject properties) {
         super(screen, position, properties);
         dataName = getStringProperty("Data");
         initVisuals();

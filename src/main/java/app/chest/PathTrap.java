@@ -154,7 +154,7 @@ public class PathTrap extends PhysicsActor
         switch(kind)
         {
             case "Saw":
-                sawBody.startPatrol(true, points, this);
+                sawBody.startPath(true, points, this);
                 break;
             case "Spider":
                 spiderBody.startPatrol(true, points);

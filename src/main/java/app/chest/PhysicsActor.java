@@ -166,7 +166,7 @@ public abstract class PhysicsActor extends app.physics.PhysicsActor {
     /**
      * Tile layer cell under the body's position.
      */
-    public com.badlogic.gdx.maps.tiled.TiledMapTileLayer.a getSpawnData() {
+    public com.badlogic.gdx.maps.tiled.TiledMapTileLayer.Cell getSpawnData() {
         // Cell index in layer 2. Body x 3.2 with tileWidth 64 gives column 320 / 64 = 5. tileWidth
         // is used for both axes.
         return ((com.badlogic.gdx.maps.tiled.TiledMapTileLayer) worldData.getLayers().get(2))
@@ -186,7 +186,7 @@ public abstract class PhysicsActor extends app.physics.PhysicsActor {
     }
 
     public final PolygonShape createPolygon(com.badlogic.gdx.maps.objects.RectangleMapObject shapeDatas) {
-        shapeData = shapeDatas.e();
+        shapeData = shapeDatas.getRectangle();
         PolygonShape shape = new PolygonShape();
         // Half extents in world units: a shape 128 px wide gives 0.64.
         float width = shapeData.getWidth() / 2.0F / 100.0F;
@@ -206,7 +206,7 @@ public abstract class PhysicsActor extends app.physics.PhysicsActor {
             DecimalFormat df = new DecimalFormat("0.");
             // The body origin is the shape centre: x 64 with width 128 gives 128 px, which is 1.28
             // units.
-            float x = (shapeData.e() + shapeData.getWidth() / 2.0F);
+            float x = (shapeData.getX() + shapeData.getWidth() / 2.0F);
             float y = (shapeData.getY() + shapeData.getHeight() / 2.0F);
             x /= 100.0;
             y /= 100.0;
@@ -250,10 +250,10 @@ public abstract class PhysicsActor extends app.physics.PhysicsActor {
         getBody().setUserData(getComponent());
     }
 
-    public void applyRegionData(com.badlogic.gdx.maps.tiled.TiledMapTileLayer.a spawnData) {
+    public void applyRegionData(com.badlogic.gdx.maps.tiled.TiledMapTileLayer.Cell spawnData) {
         if (image == null && !alwaysDraw) {
-            com.badlogic.gdx.graphics.g2d.TextureRegion textureRegion = spawnData.d() != null ? spawnData.d().g() : null;
-            spawnData.h(null);
+            com.badlogic.gdx.graphics.g2d.TextureRegion textureRegion = spawnData.getTile() != null ? spawnData.getTile().getTextureRegion() : null;
+            spawnData.setTile(null);
             setRegionAndSize(textureRegion, MainGame.tileWidth, MainGame.tileHeight);
         }
     }
@@ -358,12 +358,12 @@ public abstract class PhysicsActor extends app.physics.PhysicsActor {
     public abstract void updateVisibility(float delta);
 
     public final void loadPolygonData(com.badlogic.gdx.maps.objects.PolygonMapObject shapeDatas) {
-        polygonData = shapeDatas.e();
-        float width = shapeDatas.e().c() / 100;
-        float height = shapeDatas.e().d() / 100;
+        polygonData = shapeDatas.getPolygon();
+        float width = shapeDatas.getPolygon().getX() / 100;
+        float height = shapeDatas.getPolygon().getY() / 100;
         dataWidth = width;
         dataHeight = height;
-        float[] va = shapeDatas.e().b();
+        float[] va = shapeDatas.getPolygon().getVertices();
         if (va.length > 0) {
             // Up to 16 floats (8 vertices, the Box2D polygon limit) form one polygon. Longer
             // outlines become a closed chain of edges in polyPoints.
@@ -394,6 +394,9 @@ public abstract class PhysicsActor extends app.physics.PhysicsActor {
     }
 
     public String title = "";
+
+    /** Atlas region name from the map data ("DataTexture"/"Data"). */
+    public String textureName = "";
 
 
 
@@ -428,13 +431,13 @@ public abstract class PhysicsActor extends app.physics.PhysicsActor {
         for (int i = 0; i < pointCount; i++) {
             points[i].scl(100);
             com.badlogic.gdx.math.Vector2 a2 = b.getBody().getLocalPoint(points[i]);
-            com.badlogic.gdx.math.Vector2 b2 = getBody.a().i(points[i]);
+            com.badlogic.gdx.math.Vector2 b2 = a.getBody().getLocalPoint(points[i]);
             com.badlogic.gdx.math.Vector2 diff = new com.badlogic.gdx.math.Vector2(a2.x - b2.x, a2.y - b2.y);
             if (diff.y <= 0) {
                 return;
             }
             float aHeight = b.getBody().getPosition().y;
-            float bHeight = getBody.a().k().f;
+            float bHeight = a.getBody().getPosition().y;
             if (aHeight > bHeight) {
                 return;
             }
@@ -719,5 +722,40 @@ public abstract class PhysicsActor extends app.physics.PhysicsActor {
     }
 
     public void readProperties() {
+    }
+
+    /** Called once each time the actor comes into view (updateSpineState). */
+    public void onEnterView() {
+    }
+
+    /** Called once each time the actor leaves the view (updateSpineState). */
+    public void onExitView() {
+    }
+
+    /** View hooks of the level objects (TiledPlatform, Cogwheel). */
+    public void initialize() {
+    }
+
+    public void initView() {
+    }
+
+    /** Teardown hooks of the level objects (MovingPlatform). */
+    public void cleanup() {
+    }
+
+    public void stopBody() {
+    }
+
+    public boolean isStanding() {
+        return standing;
+    }
+
+    /** Whether this ground carries the player along (MovingPlatform). */
+    public void setMoving(boolean moving) {
+    }
+
+    /** An enemy standing on this block; a hit from below damages it (Brick, BrickItem). */
+    public void addEnemy(EnemyBase enemy) {
+        setOwner(enemy);
     }
 }

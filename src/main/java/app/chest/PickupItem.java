@@ -20,6 +20,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.maps.MapProperties;
+import com.badlogic.gdx.maps.MapObject;
 import com.badlogic.gdx.math.Vector2;
 
 /**
@@ -67,7 +68,8 @@ public String dataName = "";
     public float scaleX = 1f;
     public float bounceDir = 1f;
     public float scaleY = 1f;
-    public Sound sound;
+    public AudioClip sound;
+    public Image image;
     public boolean isOffscreen(){
         return offscreen;
     }
@@ -314,7 +316,7 @@ public String dataName = "";
         setTurning(true);
         setBouncing(true);
     }
-    public PickupItem(GameLevel screen, Vector2 position, MapProperties properties) {
+    public PickupItem(GameLevel screen, Vector2 position, MapObject properties) {
         screen.getContext().register(1, this);
         this.screen = screen;
         this.properties = properties;
@@ -346,7 +348,7 @@ public String dataName = "";
         screen.addActor(this);
     }
     
-    public Sound getSound(){
+    public AudioClip getSound(){
 		return sound;
     }
     
@@ -384,5 +386,29 @@ public String dataName = "";
         addComponent(physics);
 
         engine.addEntity(getComponent());
+    }
+
+    /** Called when the item comes on screen and when it leaves it (updateItem). */
+    public void onActivate() {
+    }
+
+    public void onDeactivate() {
+    }
+
+    /** A level restart puts every pickup back (GameLevel.restartStage, through onReset). */
+    @Override
+    public void reset() {
+        resetPosition();
+    }
+
+    /** The item is used up and leaves the level. */
+    public void expire() {
+        kill();
+    }
+
+    public void onStart() {
+    }
+
+    public void onStop() {
     }
 }

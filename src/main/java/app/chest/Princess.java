@@ -38,7 +38,7 @@ public class Princess extends PickupItem {
     }
 
     public void playJumpAnim() {
-        SoundManager.playTrack("princess_audio");
+        SoundManager.instance.playTrack("princess_audio");
         // Animation names are the NameAnm prefix plus "_Jump" or "_Standby".
         this.spine.setAnim(this.animName + "_" + "Jump", true);
     }
@@ -77,7 +77,7 @@ public class Princess extends PickupItem {
     }
 
     @Override
-    public void updateVisibility(float delta) {
+    public void updateBehavior(float delta) {
     }
 
     @Override
@@ -86,7 +86,7 @@ public class Princess extends PickupItem {
         bodyDef.position.set(getX(), getY());
 
         bodyDef.type = BodyDef.BodyType.KinematicBody;
-        setBody(physicsWorld.createBody(bodyDef));
+        setBody(world.createBody(bodyDef));
         FixtureDef fixtureDef = new FixtureDef();
         Shape shape = new CircleShape();
         // A zero-radius sensor.

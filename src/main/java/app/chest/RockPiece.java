@@ -18,7 +18,7 @@ import app.scene.GameLevel;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 // Controls a physical chunk of rock that flies away with physics
-public class RockPiece extends PhysicsSprite
+public class RockPiece extends app.chest.PhysicsActor
 {
     // This stores the vector that is applied to the body when it is created
     public Vector2 spawnPos;
@@ -42,7 +42,7 @@ public class RockPiece extends PhysicsSprite
 
         // The texture name takes the third "_"-separated part of the first body name in worldData,
         // so "Rock_Big_2" gives "PieceRock_2". A name with fewer than three parts throws.
-        TextureRegion region = Loader.getRegion("PieceRock_" + worldData.getBodies().get(0).getName().split("_")[2]);
+        TextureRegion region = Loader.getRegion("PieceRock_" + worldData.getTileSets().getTileSet(0).getName().split("_")[2]);
 
         Actor actor = UI.NewImage(region, this);
 
@@ -66,7 +66,7 @@ public class RockPiece extends PhysicsSprite
         addChild(this, "PieceRock");
 
         // Pushes the piece by its start vector scaled by its mass
-        getBody().b(new Vector2(spawnPos.x  * getBody().getMass(), spawnPos.y * getBody().getMass()), getBody().o(), true);
+        getBody().applyLinearImpulse(new Vector2(spawnPos.x  * getBody().getMass(), spawnPos.y * getBody().getMass()), getBody().getWorldCenter(), true);
     }
 
     @Override

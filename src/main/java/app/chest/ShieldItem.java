@@ -22,7 +22,7 @@ public class ShieldItem extends PickupItem {
     public float dropSpeed = .3f;
     public String dataValue = "";
     public float shieldOffset = 0;
-    public ShieldItem(GameLevel screen, Vector2 position, MapProperties properties) {
+    public ShieldItem(GameLevel screen, Vector2 position, com.badlogic.gdx.maps.MapObject properties) {
         super(screen, position, properties);
         this.dataValue = getStringProperty("Data");
         initVisuals();

@@ -978,7 +978,7 @@ public class ShopItemView extends GGroup {
                 // while the world's controller is not busy.
                 boolean playerReady;
                 if (GameManager.instance.getPlayer() != null) {
-                    playerReady = !GameManager.instance.getPlayer().getWorld().getController().isBusy();
+                    playerReady = !GameManager.instance.getPlayer().getPlayer().getBodyState().getLocked();
                 } else {
                     playerReady = true;
                 }

@@ -18,15 +18,15 @@ public class Spikes extends PhysicsActor {
 	 * A positive x offset gets -1 and a negative one gets 1.
 	 */
 	public final void buildSpikes() {
-		SpikePiece spt=new SpikePiece(spawnPos,new Vector2(.8f,5f),-1,rowType,screen);
+		RockPiece spt=new RockPiece(spawnPos,new Vector2(.8f,5f),-1,rowType,screen);
 		spt.setPosition(spt.getX(), spt.getY()+spt.getHeight(),Align.center);
-		SpikePiece spt2=new SpikePiece(spawnPos,new Vector2(-.8f,5f),1,rowType,screen);
+		RockPiece spt2=new RockPiece(spawnPos,new Vector2(-.8f,5f),1,rowType,screen);
 		spt2.setPosition(spt2.getX()+spt2.getWidth(), spt2.getY()+spt2.getHeight(),Align.center);
-		SpikePiece spt3=new SpikePiece(spawnPos,new Vector2(.8f,4f),-1,rowType,screen);
+		RockPiece spt3=new RockPiece(spawnPos,new Vector2(.8f,4f),-1,rowType,screen);
 		spt3.setPosition(spt3.getX(), spt3.getY(),Align.center);
-		SpikePiece spt4=new SpikePiece(spawnPos,new Vector2(-.8f,4f),1,rowType,screen);
+		RockPiece spt4=new RockPiece(spawnPos,new Vector2(-.8f,4f),1,rowType,screen);
 		spt4.setPosition(spt4.getX()+spt2.getWidth(), spt4.getY(),Align.center);
-		new SpikePiece(spawnPos,new Vector2(0,4f),1,rowType,screen).setPosition(spt4.getX(), spt4.getY(),Align.center);
+		new RockPiece(spawnPos,new Vector2(0,4f),1,rowType,screen).setPosition(spt4.getX(), spt4.getY(),Align.center);
 			
 	}
 	@Override

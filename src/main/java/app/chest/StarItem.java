@@ -22,7 +22,7 @@ public class StarItem extends PickupItem {
     public float targetY = 0f;
     public boolean collected3 = false;
 
-    public StarItem(GameLevel screen, Vector2 position, MapProperties properties) {
+    public StarItem(GameLevel screen, Vector2 position, com.badlogic.gdx.maps.MapObject properties) {
         super(screen, position, properties);
         dataName = getStringProperty("Data");
         initPhysics();

@@ -21,7 +21,7 @@ public class WaterActor extends PhysicsActor {
 			setSize(set.getWidth()/100f, set.getHeight()/100f);
 			setRegionAndSize(region, set.getWidth(), set.getHeight());
 		}else{
-			set.T(com.badlogic.gdx.graphics.Texture.c.Repeat, com.badlogic.gdx.graphics.Texture.c.Repeat);
+			set.setWrap(com.badlogic.gdx.graphics.Texture.TextureWrap.Repeat, com.badlogic.gdx.graphics.Texture.TextureWrap.Repeat);
 			region.setRegion(0, 0, set.getWidth(), (int)
 					(set.getHeight()*fillRatio));
 			setSize(set.getWidth()/100f, (set.getHeight()/100f)*fillRatio);

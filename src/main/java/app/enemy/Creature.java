@@ -338,7 +338,11 @@ public class Creature extends PhysicsActor {
         return this.isAttack1;
     }
 
-    public void setAttack1(boolean b) {
+    // The setters for the three attack states are called one step apart from the flags they set:
+    // setNearDieState starts ATTACK_1, setAttack1 starts ATTACK_2 and setAttack2 starts ATTACK_3
+    // (every onAttack2Update ends with setAttack1(false), every onAttack3Update with
+    // setAttack2(false)).
+    public void setNearDieState(boolean b) {
         this.isAttack1 = b;
     }
 
@@ -346,7 +350,7 @@ public class Creature extends PhysicsActor {
         return this.isAttack2;
     }
 
-    public void setAttack2(boolean b) {
+    public void setAttack1(boolean b) {
         this.isAttack2 = b;
     }
 
@@ -354,7 +358,7 @@ public class Creature extends PhysicsActor {
         return this.isAttack3;
     }
 
-    public void setAttack3(boolean b) {
+    public void setAttack2(boolean b) {
         this.isAttack3 = b;
     }
 
@@ -992,6 +996,368 @@ public class Creature extends PhysicsActor {
     public void onNearDieUpdate() {
     }
 
+    public void onHurtEnd() {
+    }
+
+    public void onShieldEnd() {
+    }
+
+    // The names below are the ones the enemies and bosses call for the members above.
+
+    public GSpine getSpineRef() {
+        return getSpine();
+    }
+
+    // The step flag of an attack or death animation: cleared when the step starts its animation,
+    // set once the animation is running. isRunningState reads it.
+    public void setDeadFlagValue(boolean b) {
+        setRunningState(b);
+    }
+
+    public void setRunningNow(boolean b) {
+        setRunningState(b);
+    }
+
+    public boolean isRunningNow() {
+        return isRunningState();
+    }
+
+    public boolean isIdleNow() {
+        return isRunningState();
+    }
+
+    public com.esotericsoftware.spine.AnimationState.TrackEntry getLayer() {
+        return getHitListener();
+    }
+
+    public void setLayer(com.esotericsoftware.spine.AnimationState.TrackEntry entry) {
+        setHitListener(entry);
+    }
+
+    public com.esotericsoftware.spine.AnimationState.TrackEntry getStateTimer() {
+        return getHitListener();
+    }
+
+    public com.esotericsoftware.spine.AnimationState.TrackEntry getAttackTrack() {
+        return getHitListener();
+    }
+
+    public void setAttackTrack(com.esotericsoftware.spine.AnimationState.TrackEntry entry) {
+        setHitListener(entry);
+    }
+
+    public boolean isNear() {
+        return isAttack1();
+    }
+
+    public boolean isAttack1Active() {
+        return isAttack1();
+    }
+
+    public boolean isAttack1Mode() {
+        return isAttack1();
+    }
+
+    public boolean isAttack2Active() {
+        return isAttack2();
+    }
+
+    public boolean isAttack2Mode() {
+        return isAttack2();
+    }
+
+    public boolean isAttack2Now() {
+        return isAttack2();
+    }
+
+    public boolean isAttack3Active() {
+        return isAttack3();
+    }
+
+    public void setAttack1Mode(boolean b) {
+        setNearDieState(b);
+    }
+
+    public void setAttack2Mode(boolean b) {
+        setAttack1(b);
+    }
+
+    public void setAttack3Mode(boolean b) {
+        setAttack2(b);
+    }
+
+    // An attack that jumps runs in the JUMPING state.
+    public void setMoving(boolean b) {
+        setJumping(b);
+    }
+
+    public void setIdle(boolean b) {
+        this.isIdle = b;
+    }
+
+    public void setFlying(boolean b) {
+        this.isFlying = b;
+    }
+
+    public boolean isAirborneNow() {
+        return isAirborne();
+    }
+
+    // Patrol (and turning toward the player) only runs while facing is locked.
+    public boolean isFacingLocked() {
+        return isFacingLock();
+    }
+
+    public boolean isFacingLocked2() {
+        return isFacingLock();
+    }
+
+    public boolean isFacingLock2() {
+        return isFacingLock();
+    }
+
+    public boolean isMoving() {
+        return isFacingLock();
+    }
+
+    public boolean isFlagA1() {
+        return isAttackFlag();
+    }
+
+    public void setFlagA1(boolean b) {
+        setAttackFlag(b);
+    }
+
+    // onGround: set when the creature lands on a platform, cleared when it falls. This overload
+    // shares its name with setHurtBox(Image).
+    public void setHurtBox(boolean b) {
+        this.onGround = b;
+    }
+
+    public boolean isRunningFlagNow() {
+        return isOnGround();
+    }
+
+    // The carried state is the death state of setDead(boolean, int).
+    public boolean isCarriedNow() {
+        return isDead();
+    }
+
+    public void setCarried(boolean b, int i) {
+        setInvincibleFlag(b, i);
+    }
+
+    public void setInvincibleFlag(boolean b, int i) {
+        setDead(b, i);
+    }
+
+    // DEAD_2 is the death that knocks the creature out of the level.
+    public boolean isInvincibleNow() {
+        return isDead2();
+    }
+
+    public boolean isDead1Now() {
+        return isDead1();
+    }
+
+    public boolean isInvincibleFlag() {
+        return isInvincible();
+    }
+
+    public Vector2 getDeathOrigin() {
+        return getDeathPosition();
+    }
+
+    // centerOffset is the velocity the creature walks or flies with; bodyOffset keeps the one it
+    // started with.
+    public Vector2 getVelocity() {
+        return getCenterOffset();
+    }
+
+    public void setVelocity(Vector2 vector2) {
+        setCenterOffset(vector2);
+    }
+
+    public float getScaleX2() {
+        return getScaleXFactor();
+    }
+
+    // offsetB is the spawn point.
+    public Vector2 getBodyOffsetB() {
+        return this.offsetB;
+    }
+
+    public void setBodyOffsetB(Vector2 vector2) {
+        this.offsetB = vector2;
+    }
+
+    public Vector2 getSpawnPosition() {
+        return this.offsetB;
+    }
+
+    public void setSpawnPosition(Vector2 vector2) {
+        this.offsetB = vector2;
+    }
+
+    public Vector2 getStartPosition() {
+        return this.offsetB;
+    }
+
+    // deadSpeed is the length of a wait, deadX the part of it still to run.
+    public float getDeadY() {
+        return getDeadX();
+    }
+
+    public float getVerticalOffset() {
+        return getDeadX();
+    }
+
+    public void setVerticalOffset(float f) {
+        setDeadX(f);
+    }
+
+    public float getAttackSpeedValue() {
+        return getAttackSpeed();
+    }
+
+    public void setAttackSpeedValue(float f) {
+        setAttackSpeed(f);
+    }
+
+    public float getJumpSpeedValue() {
+        return getJumpSpeed();
+    }
+
+    public void setJumpSpeedValue(float f) {
+        setJumpSpeed(f);
+    }
+
+    // The patrol distance (DistMove) is kept in attackSpeed.
+    public float getDistMove() {
+        return getAttackSpeed();
+    }
+
+    public void setDistMove(float f) {
+        setAttackSpeed(f);
+    }
+
+    // The platform (or brick) the creature last landed on.
+    public app.chest.PhysicsActor getEffectSpawner() {
+        return getLinkedObject();
+    }
+
+    public void setEffectSpawner(app.chest.PhysicsActor object) {
+        setLinkedObject(object);
+    }
+
+    public app.chest.PhysicsActor getCarriedActor() {
+        return getLinkedObject();
+    }
+
+    public void setCarriedActor(app.chest.PhysicsActor object) {
+        setLinkedObject(object);
+    }
+
+    public app.chest.PhysicsActor getPlatform() {
+        return getLinkedObject();
+    }
+
+    public void setPlatform(app.chest.PhysicsActor object) {
+        setLinkedObject(object);
+    }
+
+    // name2 is the name of the creature's spine or texture asset.
+    public String getSpineName() {
+        return getName2();
+    }
+
+    public void setSpineName(String name) {
+        setName2(name);
+    }
+
+    public String getDataTexture() {
+        return getName2();
+    }
+
+    public void setDataTexture(String name) {
+        setName2(name);
+    }
+
+    public String getTextureName() {
+        return getName2();
+    }
+
+    public void setTextureName(String name) {
+        setName2(name);
+    }
+
+    public void setTypeName(String name) {
+        setName2(name);
+    }
+
+    public String getAssetName() {
+        return getName2();
+    }
+
+    // soundName holds the skin of the spine.
+    public String getSkinName() {
+        return getSoundName();
+    }
+
+    public SpineColor getFadeEffect() {
+        return getSpineColor();
+    }
+
+    public com.badlogic.ashley.core.Entity getUserData() {
+        return getComponent();
+    }
+
+    public com.badlogic.ashley.core.Entity getEntity() {
+        return getComponent();
+    }
+
+    public void setEntity(com.badlogic.ashley.core.Entity entity) {
+        setComponent(entity);
+    }
+
+    // The flags below track whether the creature is off screen horizontally (blockedNow) and
+    // vertically (nearDieNow).
+    public void setBlockedState(boolean b) {
+        setBlockedNow(b);
+    }
+
+    public boolean isHurtNow() {
+        return isNearDieNow();
+    }
+
+    public void setHurtState(boolean b) {
+        setNearDieNow(b);
+    }
+
+    public boolean isTurnRequested() {
+        return isTurning();
+    }
+
+    public void setTurnRequested(boolean b) {
+        setTurning(b);
+    }
+
+    public boolean isRecoilingNow() {
+        return isKnockedBack();
+    }
+
+    public void setKnocked(boolean b) {
+        setKnockedBack(b);
+    }
+
+    public boolean isSpinStopped() {
+        return isDeadAnimation();
+    }
+
+    public boolean isIgnoringTargets() {
+        return isAttackLocked();
+    }
+
     /**
      * This is an inner class. The near-death check reads the enclosing creature's flags and its
      * health field, so an instance must belong to a Creature.
@@ -1037,7 +1403,7 @@ public class Creature extends PhysicsActor {
             // below. The flag is only ever set here, never cleared, so healing back above the
             // threshold leaves isNearDie true. With maxHealth 0, current 0 meets the threshold on
             // the first call whenever near-death is enabled.
-            if (getHealth().getCurrent() <= ((float) getHealth().maxHealth * 0.3f) && !isNearDie() && isNearDieEnabled()) {
+            if (getCurrent() <= ((float) maxHealth * 0.3f) && !isNearDie() && isNearDieEnabled()) {
                 setNearDie(true);
             }
         }
@@ -1049,6 +1415,103 @@ public class Creature extends PhysicsActor {
         public void setMax(int i) {
             this.maxHealth = i;
             this.healthValue = i;
+        }
+
+        // Other names the enemies call: the obfuscated a/b/d/e, and the add/change/refill kind.
+        public void a() {
+            reset();
+        }
+
+        public int b() {
+            return getCurrent();
+        }
+
+        public void d(int i) {
+            damage(i);
+        }
+
+        public void e(int i) {
+            setMax(i);
+        }
+
+        public int getValue() {
+            return getCurrent();
+        }
+
+        public int get() {
+            return getCurrent();
+        }
+
+        public int current() {
+            return getCurrent();
+        }
+
+        public void add(int i) {
+            damage(i);
+        }
+
+        public void addValue(int i) {
+            damage(i);
+        }
+
+        public void change(int i) {
+            damage(i);
+        }
+
+        public void changeHealth(int i) {
+            damage(i);
+        }
+
+        public void reduce(int i) {
+            damage(i);
+        }
+
+        public void adjust(int i) {
+            damage(i);
+        }
+
+        public void setValue(int i) {
+            setMax(i);
+        }
+
+        public void setHealth(int i) {
+            setMax(i);
+        }
+
+        public void setMaxValue(int i) {
+            setMax(i);
+        }
+
+        public void refill() {
+            reset();
+        }
+
+        public void fill() {
+            reset();
+        }
+
+        public void restore() {
+            reset();
+        }
+
+        public void addHealth(int i) {
+            damage(i);
+        }
+
+        public int getHealth() {
+            return getCurrent();
+        }
+
+        public int getMaxHealth() {
+            return getMax();
+        }
+
+        public void setMaxHealth(int i) {
+            setMax(i);
+        }
+
+        public void resetHealth() {
+            reset();
         }
     }
 }

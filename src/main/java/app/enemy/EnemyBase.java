@@ -152,14 +152,14 @@ public abstract class EnemyBase
         }
         // Dropping 1.6 or more below the spawn point's f value while isOnGround() holds marks the
         // enemy as fell. This needs a platform.
-        if (getPlatform() != null && getY() <= getSpawnPosition().f - 1.6F & isOnGround()) {
+        if (getPlatform() != null && getY() <= getSpawnPosition().y - 1.6F & isOnGround()) {
             setFell(true);
         }
         if (getDistMove() <= 0.0F) {
             // Without a patrol distance the enemy turns at the edges of its platform
             if (getPlatform() != null
-                    && (getVelocity().e < 0.0F && getX() < getPlatform().getLeft()
-                    || getVelocity().e > 0.0F && getX() + getWidth() > getPlatform().getRight())) {
+                    && (getVelocity().x < 0.0F && getX() < getPlatform().getDrawX()
+                    || getVelocity().x > 0.0F && getX() + getWidth() > getPlatform().getDrawRight())) {
                 setTurnRequested(true);
             }
         } else {
@@ -168,9 +168,9 @@ public abstract class EnemyBase
             }
             // Turn back once the patrol distance from the spawn point is used up
             if (getDistanceToTarget().x >= getDistMove() - getWidth() * 0.5F
-                    && getCenterBody().x < getSpawnPosition().e && getVelocity().e < 0.0F
+                    && getCenterBody().x < getSpawnPosition().x && getVelocity().x < 0.0F
                     || getDistanceToTarget().x >= getDistMove() - getWidth() * 0.5F
-                    && getCenterBody().x > getSpawnPosition().e && getVelocity().e > 0.0F) {
+                    && getCenterBody().x > getSpawnPosition().x && getVelocity().x > 0.0F) {
                 getBody().setLinearVelocity(0.0F, 0.0F);
                 setWaitTimer(getWaitDuration());
                 setTurnRequested(true);
@@ -208,7 +208,7 @@ public abstract class EnemyBase
                 getSpineRef().mySpine.setStop(false);
             }
             getBody().setActive(true);
-            getBody().x(getSpawnPosition(), 0.0F);
+            getBody().setTransform(getSpawnPosition(), 0.0F);
             setIdle(false);
             setJumping(false);
             if (isInvincibleNow()) {
@@ -243,7 +243,7 @@ public abstract class EnemyBase
         }
         // Death animation: hop up, then fall out of the level while spinning
         if ((isCarriedNow()) && (isInvincibleNow())) {
-            if ((getCenterBody().y < getDeathOrigin().f + 1.6F) && (
+            if ((getCenterBody().y < getDeathOrigin().y + 1.6F) && (
                     !this.fallStarted)) {
                 isSpinStopped();
                 this.fallSpeed = 7.0F;
@@ -305,6 +305,7 @@ public abstract class EnemyBase
             setLanded(false);
         }
         updateMovement(paramFloat);
+        checkFall();
         if ((isTargetVisible()) &&
                 (!getPlayer().isSkipFall())) {
             setLandedState(false);
@@ -324,7 +325,7 @@ public abstract class EnemyBase
         if (!isBlockedNow()) {
             if (!isHurtNow()) {
                 if (isDrawEnabled()) {
-                    if (isOnGround()) {
+                    if (isFlying()) {
                         super.draw(batch, alpha);
                     }
                 }
@@ -374,10 +375,10 @@ public abstract class EnemyBase
         if (getBody() == null) {
             return localb_2;
         }
-        float f1 = (float) Math.sqrt((getCenterBody().x - getSpawnPosition().e) *
-                (getCenterBody().x - getSpawnPosition().e) + 0.0F);
-        float f2 = (float) Math.sqrt((getCenterBody().y - getSpawnPosition().f) *
-                (getCenterBody().y - getSpawnPosition().f) + 0.0F);
+        float f1 = (float) Math.sqrt((getCenterBody().x - getSpawnPosition().x) *
+                (getCenterBody().x - getSpawnPosition().x) + 0.0F);
+        float f2 = (float) Math.sqrt((getCenterBody().y - getSpawnPosition().y) *
+                (getCenterBody().y - getSpawnPosition().y) + 0.0F);
         localb_2 = new Vector2(f1, f2);
         return localb_2;
     }
@@ -387,8 +388,8 @@ public abstract class EnemyBase
      * uses scaleX.
      */
     public void turnAtPoint(Vector2 paramb_2) {
-        if (((paramb_2.x > getCenterBody().x) && (getVelocity().e < 0.0F)) ||
-                ((paramb_2.x < getCenterBody().x) && (getVelocity().e > 0.0F))) {
+        if (((paramb_2.x > getCenterBody().x) && (getVelocity().x < 0.0F)) ||
+                ((paramb_2.x < getCenterBody().x) && (getVelocity().x > 0.0F))) {
             flipDirection();
         }
     }
@@ -430,6 +431,8 @@ public abstract class EnemyBase
         super.onReset();
         setCheckOutPlatf(getDefaultCheckOutPlatf());
         resetEnemy();
+        reset();
+        respawn();
     }
 
     public void setBodyType(boolean paramBoolean1, boolean paramBoolean2,
@@ -452,6 +455,44 @@ public abstract class EnemyBase
     public abstract void onPlayerEnter(Player paramGameCharacter);
 
     public void onSpawnEnd() {
+    }
+
+    /**
+     * The player reached the boss's start gate: the boss leaves its dormant state (set in the
+     * bosses' constructors), still hidden until appear.
+     */
+    public void startFight() {
+        setHurtFlag(false);
+    }
+
+    /**
+     * The boss comes out: flag A1 (hidden, ignoring damage) clears and its entrance plays.
+     */
+    public void appear() {
+        setFlagA1(false);
+        onSpawnEnd();
+    }
+
+    /** Killed by touch while the player is invincible: the hop-and-fall death. */
+    public boolean isKilled() {
+        return isDead();
+    }
+
+    public void setKilled(boolean killed) {
+        setDead(killed, 2);
+    }
+
+    public boolean isHidden() {
+        return !isVisible();
+    }
+
+    public String getTypeName() {
+        return getName2();
+    }
+
+    /** This enemy touched the player: it reacts as to any target. */
+    public void onHitPlayer(Player player) {
+        reactToTarget(player);
     }
 
     public boolean isStunnedState() {
@@ -560,11 +601,11 @@ public abstract class EnemyBase
     public void mirrorBody(boolean paramBoolean1, boolean paramBoolean2) {
         if (paramBoolean1) {
             setVelocity(
-                    new Vector2(-getVelocity().e, getVelocity().f));
+                    new Vector2(-getVelocity().x, getVelocity().y));
         }
         if (paramBoolean2) {
             setVelocity(
-                    new Vector2(getVelocity().e, -getVelocity().f));
+                    new Vector2(getVelocity().x, -getVelocity().y));
         }
     }
 
@@ -592,13 +633,13 @@ public abstract class EnemyBase
         contactHandler = localEngine.createComponent(ContactHandler.class);
         contactHandler.setActor(this);
         setStateData(this);
-        contactConfig = localEngine.createComponent(ContactConfig.class);
-        contactConfig.maxContacts = 2;
-        physicsBody = localEngine.createComponent(PhysicsBody.class);
+        config = localEngine.createComponent(ContactConfig.class);
+        config.maxContacts = 2;
+        physics = localEngine.createComponent(PhysicsBody.class);
         addComponent(contactHandler);
-        addComponent(contactConfig);
-        addComponent(physicsBody);
-        localEngine.e(getEntity());
+        addComponent(config);
+        addComponent(physics);
+        localEngine.addEntity(getEntity());
     }
 
     /**
@@ -626,9 +667,9 @@ public abstract class EnemyBase
                     .setSize(getHurtBox().getWidth() / 100.0F,
                             getHurtBox().getHeight() / 100.0F);
             setAnimation(new Animation(getHurtBox(), getAssetName(), 0.0F));
-            // Frames are named asset_0 through asset_(loopIndex-1). A loopIndex of 0 adds no
+            // Frames are named asset_0 through asset_(animationFlags-1). A count of 0 adds no
             // frames.
-            for (int i = 0; i < getLoopIndex(); i++) {
+            for (int i = 0; i < getAnimationFlags(); i++) {
                 getAnimation().addTextureRegion(Loader.getRegion(getAssetName() + "_" + i));
             }
             getAnimation().Start(0.1F);
@@ -661,7 +702,7 @@ public abstract class EnemyBase
      * Without a body, this returns before the position, colour and health restore below, so only
      * the flags are reset.
      */
-    public void resetEnemy() {
+    public void update() {
         setHurt(false);
         setAttackTrack(null);
         setKnocked(false);
@@ -679,7 +720,7 @@ public abstract class EnemyBase
         if (getBody() == null) {
             return;
         }
-        getBody().x(getSpawnPosition(), 0.0F);
+        getBody().setTransform(getSpawnPosition(), 0.0F);
         setPosition(getBody().getPosition().x - getWidth() / 2.0F, getBody().getPosition().y);
         if (getSpineRef() != null) {
             getSpineRef().mySpine.dardColorr(com.badlogic.gdx.graphics.Color.BLACK);
@@ -707,12 +748,12 @@ public abstract class EnemyBase
     public void updateHealthBar() {
         // The cast comes before the division to avoid integer division, e.g. 75 of 150 gives 0.5,
         // not 0.
-        float f1 = (float) getHealth().current / getHealth().max;
-        if ((getTargetPoint() != null) && (getHealth().current <= 0) &&
+        float f1 = (float) getHealth().getCurrent() / getHealth().maxHealth;
+        if ((getTargetPoint() != null) && (getHealth().getCurrent() <= 0) &&
                 (getTargetPoint().isVisible())) {
             getTargetPoint().setVisible(false);
         }
-        if ((getTargetPoint() != null) && (getHealth().current > 0) &&
+        if ((getTargetPoint() != null) && (getHealth().getCurrent() > 0) &&
                 (!getTargetPoint().isVisible())) {
             getTargetPoint().setVisible(true);
         }
@@ -758,7 +799,7 @@ public abstract class EnemyBase
     }
 
     public void updateHud() {
-        GameplayScreen.instance.setBossHealth(getHealth().getCurrent(), getHealth().max);
+        GameplayScreen.instance.setBossHealth(getHealth().getCurrent(), getHealth().maxHealth);
         // The boss bar is hidden only while the hero is still alive.
         if ((getHealth().getCurrent() <= 0) && (isHeroAlive())) {
             GameplayScreen.instance.setBossVisible(false);
@@ -783,18 +824,512 @@ public abstract class EnemyBase
         setShielded(false);
     }
 
+    public boolean checkOutPlatform = false;
+    public boolean drawBlocked = false;
+    public boolean chasing = false;
+    public boolean fell = false;
+    public boolean pushed = false;
+    public boolean thrown = false;
+    public float waitTimer = 0.0F;
+    public float waitDuration = 0.0F;
+    public float hitDirectionX = 0.0F;
+    public float hitDirectionCenter = 0.0F;
+
+    // CheckOutPlatf: patrol with the edge and distance turns of updateEdgeBehavior. A dying enemy
+    // sets it too, under the names setDead(boolean) and setFallingFlag.
+    public void setCheckOutPlatform(boolean paramBoolean) {
+        this.checkOutPlatform = paramBoolean;
+    }
+
+    public void setCheckOutPlatf(boolean paramBoolean) {
+        setCheckOutPlatform(paramBoolean);
+    }
+
+    public void setDead(boolean paramBoolean) {
+        setCheckOutPlatform(paramBoolean);
+    }
+
+    public void setFallingFlag(boolean paramBoolean) {
+        setCheckOutPlatform(paramBoolean);
+    }
+
+    public boolean isBouncing() {
+        return checkOutPlatform;
+    }
+
+    public boolean getDefaultCheckOutPlatf() {
+        return getBooleanProperty("CheckOutPlatf");
+    }
+
+    // The turn request that flipDirection clears, under the name ShellEnemy and ChopperBoss use.
+    public void setInvincibleFlag(boolean paramBoolean) {
+        setTurnRequested(paramBoolean);
+    }
+
+    public void setPlayerHitCount(boolean paramBoolean) {
+        startIdle(paramBoolean);
+    }
+
+    // Set by onRemoved; a removed enemy is not drawn.
+    public void setBlockedFlag(boolean paramBoolean) {
+        this.drawBlocked = paramBoolean;
+    }
+
+    public boolean isDrawEnabled() {
+        return !drawBlocked;
+    }
+
+    public boolean isRemovable() {
+        return isDestroyed();
+    }
+
+    public void setBodyRemoved(boolean paramBoolean) {
+        setDestroyed(paramBoolean);
+    }
+
+    public boolean isStatic() {
+        return getBody() != null && getBody().getType() == com.badlogic.gdx.physics.box2d.BodyDef.BodyType.StaticBody;
+    }
+
+    // The airborne flag is the map's UseSpine; without a spine, animationFlags frames make an
+    // animated sprite and none a still one.
+    public boolean isSpineNeeded() {
+        return isAirborne();
+    }
+
+    public boolean isAnimatedSprite() {
+        return !isAirborne() && getAnimationFlags() > 0;
+    }
+
+    public boolean isStaticSprite() {
+        return !isAirborne() && getAnimationFlags() <= 0;
+    }
+
+    public com.badlogic.gdx.graphics.g2d.TextureRegion getRegion() {
+        return getTextureRegion();
+    }
+
+    public void setRegion(com.badlogic.gdx.graphics.g2d.TextureRegion region) {
+        setTextureRegion(region);
+    }
+
+    public com.badlogic.gdx.scenes.scene2d.ui.Image getHealthFill() {
+        return getAttackBox();
+    }
+
+    public void setHealthFill(com.badlogic.gdx.scenes.scene2d.ui.Image fill) {
+        setAttackBox(fill);
+    }
+
+    public float getInitialScaleX() {
+        return getJumpScale();
+    }
+
+    public void setInitialScaleX(float paramFloat) {
+        setJumpScale(paramFloat);
+    }
+
+    public void setShielded(boolean paramBoolean) {
+        setInvincible(paramBoolean);
+    }
+
+    public boolean isTargetVisible() {
+        return !isBlockedNow() && !isHurtNow();
+    }
+
+    public void setLandedState(boolean paramBoolean) {
+        setLanded2(paramBoolean);
+    }
+
+    public boolean isHeroAlive() {
+        return screen.isHeroAlive();
+    }
+
+    public void setChasing(boolean paramBoolean) {
+        this.chasing = paramBoolean;
+    }
+
+    public void setFell(boolean paramBoolean) {
+        this.fell = paramBoolean;
+    }
+
+    public void setPushed(boolean paramBoolean) {
+        this.pushed = paramBoolean;
+    }
+
+    public void setThrown(boolean paramBoolean) {
+        this.thrown = paramBoolean;
+    }
+
+    public float getWaitTimer() {
+        return waitTimer;
+    }
+
+    public void setWaitTimer(float paramFloat) {
+        this.waitTimer = paramFloat;
+    }
+
+    public float getWaitDuration() {
+        return waitDuration;
+    }
+
+    public void setHitDirectionX(float paramFloat) {
+        this.hitDirectionX = paramFloat;
+    }
+
+    public void setHitDirectionCenter(float paramFloat) {
+        this.hitDirectionCenter = paramFloat;
+    }
+
+    // Each frame runs the state hooks; the state entry hooks run while the enemy recoils.
+    public void updateBase(float paramFloat) {
+        updateState(paramFloat);
+    }
+
+    public boolean isStunned() {
+        return isRecoiling();
+    }
+
+    public void updateStunLogic(float paramFloat) {
+        applyState(paramFloat);
+    }
+
+    public void onScreenEnterX() {
+    }
+
+    // A projectile that leaves the screen sideways expires.
+    public void onScreenExitX() {
+        onExpire();
+    }
+
+    public void onExpire() {
+    }
+
+    public void initLayout() {
+    }
+
+    public void setInvincibleLock(boolean paramBoolean) {
+        setInvulnerable(paramBoolean);
+    }
+
+    // Enemies that keep running while off screen skip updateScreenVisibility.
+    public void setAlwaysVisible(boolean paramBoolean) {
+        this.offscreen = paramBoolean;
+    }
+
+    public void setAlwaysActive(boolean paramBoolean) {
+        setAlerted(paramBoolean);
+    }
+
+    // Property and distance names the enemies use.
+    public boolean getDataBool(String key) {
+        return getBooleanProperty(key);
+    }
+
+    public boolean getBoolProperty(String key) {
+        return getBooleanProperty(key);
+    }
+
+    public boolean isConfigBool(String key) {
+        return getBooleanProperty(key);
+    }
+
+    public String getDataString(String key) {
+        return getStringProperty(key);
+    }
+
+    public String getConfigString(String key) {
+        return getStringProperty(key);
+    }
+
+    public float getDataFloat(String key) {
+        return getFloatProperty(key);
+    }
+
+    public float getNumberProperty(String key) {
+        return getFloatProperty(key);
+    }
+
+    public float getConfigFloat(String key) {
+        return getFloatProperty(key);
+    }
+
+    public Vector2 getDistance(Vector2 from, Vector2 to) {
+        return getAxisDistance(from, to);
+    }
+
+    public Vector2 getDelta(Vector2 from, Vector2 to) {
+        return getAxisDistance(from, to);
+    }
+
+    public Vector2 offsetBetween(Vector2 from, Vector2 to) {
+        return getAxisDistance(from, to);
+    }
+
+    public Vector2 distanceBetween(Vector2 from, Vector2 to) {
+        return getAxisDistance(from, to);
+    }
+
+    public Vector2 getDistanceToTarget2(Vector2 from, Vector2 to) {
+        return getAxisDistance(from, to);
+    }
+
+    public void onScreenEnterY() {
+    }
+
+    public void onScreenExitY() {
+    }
+
+    public void resetEnemy() {
+        update();
+    }
+
+    // Hooks the enemies override. onFly reads the map properties, dispose and unloadAssets load
+    // the assets; both are called from the enemies' constructors.
+    public void onFly() {
+    }
+
+    public void dispose() {
+    }
+
+    public void unloadAssets() {
+    }
+
+    // Runs each frame after updateMovement; a boss that falls below its start loses its health.
+    public void checkFall() {
+    }
+
+    public void respawn() {
+    }
+
+    public void onStopped() {
+    }
+
+    public void onDispose() {
+    }
+
+    public void onEnd() {
+    }
+
+    public void loadConfig() {
+    }
+
+    public void initData() {
+    }
+
+    public void tickBehaviour() {
+    }
+
+    public void onDie() {
+    }
+
+    public void onKilled() {
+    }
+
+    public void retreatToEdge() {
+    }
+
+    // setup builds the enemies that have no activate of their own; onCreate runs after it.
+    @Override
+    public void activate() {
+        super.activate();
+        setup();
+        onCreate();
+    }
+
+    public void setup() {
+    }
+
+    public void onCreate() {
+    }
+
+    // Other names the enemies use for the ATTACK_1 and DEAD_1 update hooks (MeleeEnemy,
+    // ChopperBoss).
+    @Override
+    public void onAttack1Update(float paramFloat) {
+        super.onAttack1Update(paramFloat);
+        onDead1Update(paramFloat);
+    }
+
+    public void onDead1Update(float paramFloat) {
+    }
+
+    @Override
+    public void onDead1Update() {
+        super.onDead1Update();
+        onDead1Update2();
+        onDie();
+    }
+
+    public void onDead1Update2() {
+    }
+
+    @Override
+    public void onDead2Update() {
+        super.onDead2Update();
+        onDeathUpdate();
+    }
+
+    public void onDeathUpdate() {
+    }
+
+    // The names of the path walkers (Walker, SawBlade) for the members above.
+    public void setBodySize(float paramFloat1, float paramFloat2) {
+        createHealthBar(paramFloat1, paramFloat2);
+    }
+
+    public void setBodyCenter(Vector2 paramVector2) {
+        setBodyOffsetB(paramVector2);
+    }
+
+    public void setStoredVelocity(Vector2 paramVector2) {
+        setBodyOffset(paramVector2);
+    }
+
+    public void setScaleFactor(float paramFloat) {
+        setJumpScale(paramFloat);
+    }
+
+    public String getSpawnData() {
+        return getDisplayName();
+    }
+
+    public float getVerticalSpeed() {
+        return getSignedHeight();
+    }
+
+    public float getHorizontalSpeed() {
+        return getSignedWidth();
+    }
+
+    public boolean isStopped() {
+        return isAttackLocked();
+    }
+
+    public Vector2 getTargetPosition() {
+        return getBodyOffsetB();
+    }
+
+    public boolean isDeadState() {
+        return isRunningState();
+    }
+
+    public void setDeadState(boolean paramBoolean) {
+        setDeadFlagValue(paramBoolean);
+    }
+
+    // Cleared by the death animation's timer: the enemy is no longer shown.
+    public void setRemoved(boolean paramBoolean) {
+        setFlying(paramBoolean);
+    }
+
+    public Health getStatus() {
+        return getHealth();
+    }
+
+    public Vector2 getBasePosition() {
+        return getBodyOffsetB();
+    }
+
+    public com.badlogic.gdx.physics.box2d.Fixture getMainFixture() {
+        return getFixture();
+    }
+
+    public void setMainFixture(com.badlogic.gdx.physics.box2d.Fixture fixture) {
+        setFixture(fixture);
+    }
+
+    public void setDeadNow(boolean paramBoolean) {
+        setDeadFlagValue(paramBoolean);
+    }
+
+    public void dropDown() {
+        releaseRiders();
+    }
+
+    public void resetDrop() {
+        this.rewardDropped = false;
+    }
+
+    public void onRelease() {
+    }
+
+    // The contact hooks of the enemies: begin contacts are read from contactHandler's map (1,
+    // false), end contacts from (1, true).
+    @Override
+    public void onBeginContact() {
+        super.onBeginContact();
+        handleContacts();
+        scanLandingContacts();
+        checkFrontContacts();
+        checkBelow();
+        onAttackRange();
+    }
+
+    @Override
+    public void onEndContact() {
+        super.onEndContact();
+        handleContactsEnd();
+        checkCollisions();
+        checkNewCollisions();
+        handleOverlaps();
+        scanHitContacts();
+        checkAttackContacts();
+        checkContacts();
+        checkAttacks();
+    }
+
+    public void handleContacts() {
+    }
+
+    public void scanLandingContacts() {
+    }
+
+    public void checkFrontContacts() {
+    }
+
+    public void checkBelow() {
+    }
+
+    public void onAttackRange() {
+    }
+
+    public void handleContactsEnd() {
+    }
+
+    public void checkCollisions() {
+    }
+
+    public void checkNewCollisions() {
+    }
+
+    public void handleOverlaps() {
+    }
+
+    public void scanHitContacts() {
+    }
+
+    public void checkAttackContacts() {
+    }
+
+    public void checkContacts() {
+    }
+
+    public void checkAttacks() {
+    }
+
     /**
      * Stores the JSON data but does not add itself to the screen. The other constructor calls
      * screen.addActor. The health of 50 set here is a base that subclasses may replace.
      */
     public EnemyBase(GameLevel screen, Vector2 pos, MapObject paramGJSONItem) {
         screen.getContext().addToLayer(21, this);
-        this.data = paramGJSONItem;
+        this.properties = paramGJSONItem;
         this.world = screen.getWorld();
         this.screen = screen;
         setPosition(pos.x, pos.y, 1);
         setVelocity(new Vector2(1.0F, -2.0F));
-        motionState = Creature.MotionState.STANDING;
+        currentState = State.STANDING;
         getHealth().setMax(50);
         getHealth().refill();
         setOrigin(1);
@@ -811,7 +1346,7 @@ public abstract class EnemyBase
         this.screen = screen;
         setPosition(pos.x, pos.y, 1);
         setVelocity(new Vector2(1.0F, -2.0F));
-        motionState = Creature.MotionState.STANDING;
+        currentState = State.STANDING;
         getHealth().setMax(50);
         getHealth().refill();
         setOrigin(1);

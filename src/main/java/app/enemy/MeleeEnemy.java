@@ -52,7 +52,7 @@ public class MeleeEnemy
         locale_2.maskBits = 1360;
         localf_2.shape = localPolygonShape;
         localf_2.isSensor = true;
-        getBody().createFixture(localf_2).i(getEntity());
+        getBody().createFixture(localf_2).setUserData(getEntity());
         // Two stacked circles form the solid body
         CircleShape localCircleShape = new CircleShape();
         localCircleShape.setRadius(getWidth() / 2.0F / 2.0F);
@@ -63,11 +63,11 @@ public class MeleeEnemy
         localf_2.isSensor = false;
         localCircleShape.setPosition(
                 new Vector2(0.0F, getWidth() / 2.0F / 2.0F));
-        getBody().createFixture(localf_2).i(getEntity());
+        getBody().createFixture(localf_2).setUserData(getEntity());
         localCircleShape.setRadius(getWidth() / 2.0F / 2.0F);
         localCircleShape.setPosition(new Vector2(0.0F, getWidth() / 2.0F));
-        getBody().createFixture(localf_2).i(getEntity());
-        getBody().z(
+        getBody().createFixture(localf_2).setUserData(getEntity());
+        getBody().setUserData(
                 getEntity());
         localCircleShape.dispose();
         localPolygonShape.dispose();
@@ -129,7 +129,7 @@ public class MeleeEnemy
             }
             getSpineRef().setAnim("Attack", false);
             setAttackTrack(
-                    getSpineRef().mySpine.state.i(0));
+                    getSpineRef().mySpine.state.getCurrent(0));
             setDeadFlag(true);
         }
         // The hit lands once 40% of the attack animation has played
@@ -137,7 +137,7 @@ public class MeleeEnemy
                 (isAttack1())) {
             Vector2 localb_2 = getDistanceToTarget2(
                     getCenterBody(), getPlayer().getCenterBody());
-            if (getAttackTrack().c() >= getAttackTrack().a() * 0.4F) {
+            if (getAttackTrack().getTrackTime() >= getAttackTrack().getAnimationEnd() * 0.4F) {
                 if ((localb_2.x <= getWidth() * 1.2F) &&
                         (localb_2.y <= getHeight() / 2.0F)) {
                     getPlayer().onEnemyHit(this);
@@ -148,8 +148,8 @@ public class MeleeEnemy
         // When the swing ends, the enemy goes back to walking and hasThrown is cleared for the
         // next swing.
         if ((getAttackTrack() != null) && (isAttack1()) &&
-                (getAttackTrack().c() >= getAttackTrack()
-                        .a()) && (isAttack1())) {
+                (getAttackTrack().getTrackTime() >= getAttackTrack()
+                        .getAnimationEnd()) && (isAttack1())) {
             SoundManager.instance.playTrack("Throw");
             setAttack1(false);
             setSpineAnim(getStateName());
@@ -195,7 +195,7 @@ public class MeleeEnemy
         createVisuals();
         createBody();
         createHealthBar(getWidth() / 2.0F, getHeight() * 1.1F);
-        if (getVelocity().e > 0.0F) {
+        if (getVelocity().x > 0.0F) {
             setScaleX(-getScaleX());
             setMoveRight(true);
         }
@@ -241,7 +241,7 @@ public class MeleeEnemy
             return;
         }
         if (isAttackFlag()) {
-            getBody().t(getVelocity().e,
+            getBody().setLinearVelocity(getVelocity().x,
                     getBody().getLinearVelocity().y);
             Vector2 localb_2 = getDistanceToTarget2(getCenterBody(),
                     getPlayer().getCenterBody());
@@ -264,9 +264,9 @@ public class MeleeEnemy
     }
 
     @Override
-    public void checkCollisions() {
-        super.checkCollisions();
-        for (ContactEntry localEntry : contactHandler.getContacts(1, false).values()) {
+    public void handleContacts() {
+        super.handleContacts();
+        for (ContactEntry localEntry : contactHandler.getContactMap(1, false).values()) {
             com.badlogic.ashley.core.Entity localEntity = localEntry.getEntity();
             short s1 = localEntry.getCategoryBits();
             short s2 = localEntry.getMaskBits();
@@ -284,7 +284,7 @@ public class MeleeEnemy
     @Override
     public void checkNewCollisions() {
         super.checkNewCollisions();
-        for (ContactEntry localEntry : contactHandler.getContacts(1, true).values()) {
+        for (ContactEntry localEntry : contactHandler.getContactMap(1, true).values()) {
             com.badlogic.ashley.core.Entity localEntity = localEntry.getEntity();
             short s1 = localEntry.getCategoryBits();
             short s2 = localEntry.getMaskBits();
@@ -319,6 +319,36 @@ public class MeleeEnemy
 
     @Override
     public void onPlayerExit(Player paramGameCharacter) {
+    }
+
+    // This enemy's names for the Creature members: runSpeed/moveX are the wait before walking on,
+    // jumpSpeed/jumpX the wind-up before a swing.
+    public float getStateName() {
+        return getRunSpeed();
+    }
+
+    public void setSpineAnim(float paramFloat) {
+        setMoveX(paramFloat);
+    }
+
+    public void setAnimSpeed(float paramFloat) {
+        setRunSpeed(paramFloat);
+    }
+
+    public void setVelocityY(float paramFloat) {
+        setJumpX(paramFloat);
+    }
+
+    public float getMoveSpeed() {
+        return getSignedWidth();
+    }
+
+    public void setConfigured(boolean paramBoolean) {
+        setAirborne(paramBoolean);
+    }
+
+    public void setHurtBoxShape(boolean paramBoolean) {
+        setMovingFlag(paramBoolean);
     }
 
     @Override

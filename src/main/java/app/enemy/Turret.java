@@ -31,6 +31,8 @@ public class Turret extends PhysicsActor {
     public boolean isCoolingDown;
     public float pauseTimer = 0;
     public int burstCount = 0;
+    // Set once a shot has picked its facing; cleared when a volley ends.
+    public boolean disabled = false;
     public Turret(GameLevel level, Vector2 vector, MapObject mapObject) {
         super(level, mapObject);
         barrelPosition.set(vector);

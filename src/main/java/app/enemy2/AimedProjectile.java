@@ -27,7 +27,7 @@ public class AimedProjectile extends Projectile {
         canonAngle = 45;
 
         // half of the radians-to-degrees factor
-        float lookAngle = (float) (MathUtils.a(getPlayer().getCenterBody().y - pos.y, getPlayer().getCenterBody().x - pos.x) * 28.64788975654116);
+        float lookAngle = (float) (MathUtils.atan2(getPlayer().getCenterBody().y - pos.y, getPlayer().getCenterBody().x - pos.x) * 28.64788975654116);
         if (lookAngle < 0) {
             lookAngle += 90;
         }

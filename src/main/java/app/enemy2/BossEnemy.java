@@ -89,7 +89,7 @@ public class BossEnemy extends Projectile {
         BodyDef bDef = new BodyDef();
         bDef.position.set(getX(), getY());
         bDef.type = BodyType.DynamicBody;
-        setBody(Physics.createBody(bDef));
+        setBody(world.createBody(bDef));
 
         FixtureDef fDef = new FixtureDef();
         PolygonShape shape = new PolygonShape();
@@ -199,7 +199,7 @@ public class BossEnemy extends Projectile {
         super.onFly();
         // The config format is "sourceId#motionType#name#cx:cy", and cx and cy must parse as
         // integers.
-        String properties[] = config.split("#");
+        String properties[] = spawnData.split("#");
         sourceId = Integer.parseInt(properties[0]);
         motionType = Integer.parseInt(properties[1]);
         setName(properties[2]);

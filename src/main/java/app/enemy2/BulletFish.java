@@ -43,7 +43,7 @@ public class BulletFish extends Projectile{
         BodyDef bDef = new BodyDef();
         bDef.position.set(getX(), getY());
         bDef.type = BodyType.KinematicBody;
-        setBody(Physics.createBody(bDef));
+        setBody(world.createBody(bDef));
 
         FixtureDef fDef = new FixtureDef();
         PolygonShape shape = new PolygonShape();
@@ -81,7 +81,7 @@ public class BulletFish extends Projectile{
         setDeadAnimation(true);
         // The config format is "sourceId#motionType#name#speed#flags", and speed must parse as an
         // integer.
-        String str[] = config.split("#");
+        String str[] = spawnData.split("#");
         sourceId = Integer.parseInt(str[0]);
         motionType = Integer.parseInt(str[1]);
         setName(str[2]);

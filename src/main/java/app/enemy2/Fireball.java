@@ -118,7 +118,7 @@ public class Fireball extends Projectile {
         BodyDef bodyDef = new BodyDef();
         bodyDef.position.set(this.getX(), this.getY());
         bodyDef.type = BodyDef.BodyType.DynamicBody;
-        this.setBody(Physics.createBody(bodyDef));
+        this.setBody(world.createBody(bodyDef));
         FixtureDef fixtureDef = new FixtureDef();
         PolygonShape shape = new PolygonShape();
         float width = this.getWidth();
@@ -141,7 +141,7 @@ public class Fireball extends Projectile {
         this.homing = false;
         SoundManager.instance.playTrack("FireEx");
         Vector3 center = new Vector3(this.getCenterBody().x, this.getCenterBody().y, 0.0F);
-        Effects.spawnParticle("Exp", center, false, false, 1.0F, true);
+        screen.spawnParticle("Exp", center, false, false, 1.0F, true);
         super.destroy();
     }
 

@@ -28,7 +28,7 @@ public class FlyingEnemy extends Projectile {
     public int waypointIndex = 0;
     public boolean moving = false;
     public Vector2 spawnPoint = new Vector2();
-    public l.d.b.v.u.r_2 tracker;
+    public com.badlogic.gdx.graphics.glutils.ShapeRenderer tracker;
     public float flySpeed = 8.0F;
     public float baseScale = 1.0F;
 
@@ -36,7 +36,7 @@ public class FlyingEnemy extends Projectile {
         super(level, position, name, facing, owner);
         this.setScaleX((float)(-facing));
         this.baseScale = this.getScaleX();
-        this.tracker = new l.d.b.v.u.r_2();
+        this.tracker = new com.badlogic.gdx.graphics.glutils.ShapeRenderer();
         this.targetAngle = 60.0F;
         double radians = MathUtils.atan2(this.getPlayer().getCenterBody().y - position.y, this.getPlayer().getCenterBody().x - position.x);
         // half of the radians-to-degrees factor
@@ -63,7 +63,7 @@ public class FlyingEnemy extends Projectile {
         this.setScale(0.0F);
         this.getSpineRef().setY(this.getHeight() / 2.0F);
         this.getSpineRef().setAnim("Fly", true);
-        GAction.ScaleTo(this, this.baseScale, 1.0F, 0.5F, Interpolation.circle, (Runnable)null);
+        GAction.ScaleTo(this, this.baseScale, 1.0F, 0.5F, Interpolation.circle, null);
     }
 
     @Override
@@ -108,7 +108,7 @@ public class FlyingEnemy extends Projectile {
         BodyDef bodyDef = new BodyDef();
         bodyDef.position.set(this.getX(), this.getY());
         bodyDef.type = BodyDef.BodyType.DynamicBody;
-        this.setBody(Physics.createBody(bodyDef));
+        this.setBody(world.createBody(bodyDef));
         FixtureDef fixtureDef = new FixtureDef();
         PolygonShape shape = new PolygonShape();
         float width = this.getWidth();
@@ -136,9 +136,9 @@ public class FlyingEnemy extends Projectile {
         float distance = GDX.magnitude(flat.x, flat.y);
         // The launchSpeed result is used as the flight time and clamped to 1..35. The horizontal
         // distance is clamped to the same range.
-        this.flightTime = MathUtils.clamp(TrajectoryMath.launchSpeed(distance, height, GDX.magnitude(Physics.getGravity().x, Physics.getGravity().y * 1.0F), angle * 0.017453292F), 1.0F, 35.0F);
+        this.flightTime = MathUtils.clamp(TrajectoryMath.launchSpeed(distance, height, GDX.magnitude(world.getGravity().x, world.getGravity().y * 1.0F), angle * 0.017453292F), 1.0F, 35.0F);
         float clampedDistance = MathUtils.clamp(distance, 1.0F, 35.0F);
-        this.path.computePath(start, this.flightTime, clampedDistance, GDX.magnitude(Physics.getGravity().x, Physics.getGravity().y), 0.017453292F * this.targetAngle, flat, true, (int)(-this.getScaleX()));
+        this.path.computePath(start, this.flightTime, clampedDistance, GDX.magnitude(world.getGravity().x, world.getGravity().y), 0.017453292F * this.targetAngle, flat, true, (int)(-this.getScaleX()));
     }
 
     public Vector2[] getPathPoints() {

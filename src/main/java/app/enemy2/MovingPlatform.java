@@ -48,7 +48,7 @@ public class MovingPlatform extends Projectile{
         BodyDef bDef = new BodyDef();
         bDef.position.set(getX(), getY());
         bDef.type = BodyType.KinematicBody;
-        setBody(Physics.createBody(bDef));
+        setBody(world.createBody(bDef));
 
         FixtureDef fDef = new FixtureDef();
         PolygonShape shape = new PolygonShape();
@@ -94,7 +94,7 @@ public class MovingPlatform extends Projectile{
         setDeadAnimation(true);
         // The config format is "sourceId#motionType#name#cx:cy#flags". A non-integer field throws
         // NumberFormatException, and fewer fields throws ArrayIndexOutOfBoundsException.
-        String str[] = config.split("#");
+        String str[] = spawnData.split("#");
         sourceId = Integer.parseInt(str[0]);
         motionType = Integer.parseInt(str[1]);
         setName(str[2]);

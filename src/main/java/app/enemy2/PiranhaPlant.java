@@ -36,7 +36,7 @@ public class PiranhaPlant extends Projectile{
         getBody().getTransform().setPosition(position);
         targetAngle = angle;
         // launch angle from the direction to the player; fixed at 35 when the player is below
-        float rotationAngle = (float) (MathUtils.a(
+        float rotationAngle = (float) (MathUtils.atan2(
                 getPlayer().getCenterBody().y - position.y,
                 getPlayer().getCenterBody().x - position.x) * 28.64788975654116);
         // These steps fold the raw angle. For example, 60 becomes 30 and then 75, and -20 becomes
@@ -84,7 +84,7 @@ public class PiranhaPlant extends Projectile{
         BodyDef bDef = new BodyDef();
         bDef.position.set(getX(), getY());
         bDef.type = BodyType.DynamicBody;
-        setBody(Physics.createBody(bDef));
+        setBody(world.createBody(bDef));
 
         FixtureDef fDef = new FixtureDef();
         PolygonShape shape = new PolygonShape();
@@ -119,7 +119,7 @@ public class PiranhaPlant extends Projectile{
         float teleportWidth = GDX.magnitude(teleportTarget.x, teleportTarget.y);
         // The launch angle is converted from degrees to radians. The gravity magnitude is used,
         // not its sign.
-        radius = TrajectoryMath.launchSpeed(teleportWidth, teleportHeight, GDX.magnitude(Physics.getGravity().e, Physics.getGravity().f * 1), targetAngle * 0.017453292F);
+        radius = TrajectoryMath.launchSpeed(teleportWidth, teleportHeight, GDX.magnitude(world.getGravity().x, world.getGravity().y * 1), targetAngle * 0.017453292F);
     }
 
     @Override
@@ -141,7 +141,7 @@ public class PiranhaPlant extends Projectile{
     public void onFly() {
         super.onFly();
         // The config format is "sourceId#motionType#name#speed", with no center offset.
-        String str[] = config.split("#");
+        String str[] = spawnData.split("#");
         sourceId = Integer.parseInt(str[0]);
         motionType = Integer.parseInt(str[1]);
         setName(str[2]);

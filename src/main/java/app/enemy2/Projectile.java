@@ -166,7 +166,7 @@ public class Projectile extends EnemyBase {
         super.handleContacts();
 
         // Mask 2 goes to onShieldHit and 256 to onBulletHit. Other masks are ignored.
-        for (ContactEntry contactEntry : contactListener.getContacts(1, false).values()) {
+        for (ContactEntry contactEntry : contactHandler.getContactMap(1, false).values()) {
             Entity owner = contactEntry.getOwner();
 
             ContactConfig contactConfig = owner.getComponent(ContactConfig.class);
@@ -181,6 +181,16 @@ public class Projectile extends EnemyBase {
                 onBulletHit(object);
             }
         }
+    }
+
+    // The end of a projectile: explode, then playEffect, then destroy. Subclasses add their
+    // particles at any of the three.
+    public void explode() {
+        playEffect();
+    }
+
+    public void playEffect() {
+        destroy();
     }
 
     public void onShieldHit(PhysicsActor target) {

@@ -72,7 +72,7 @@ public class RockPiece extends Projectile {
                 this.countdown -= delta;
             } else {
                 Vector3 center = new Vector3(this.getCenterBody().x, this.getCenterBody().y, 0.0F);
-                Effects.spawnParticle("Test", center, false, false, 1.0F, true);
+                screen.spawnParticle("Test", center, false, false, 1.0F, true);
                 this.parent2.startRun();
                 // Cleared so that startRun is reached only once.
                 this.countdownRunning = false;
@@ -95,7 +95,7 @@ public class RockPiece extends Projectile {
         BodyDef bodyDef = new BodyDef();
         bodyDef.position.set(this.getX(), this.getY());
         bodyDef.type = BodyDef.BodyType.DynamicBody;
-        this.setBody(Physics.createBody(bodyDef));
+        this.setBody(world.createBody(bodyDef));
         FixtureDef fixtureDef = new FixtureDef();
         PolygonShape shape = new PolygonShape();
         float width = this.getWidth();
@@ -135,13 +135,13 @@ public class RockPiece extends Projectile {
         Vector2 flat = GDX.ProjectVectorOnPlane(new Vector2(0.0F, 1.0F), delta);
         // Gravity enters only as a magnitude, so its sign does not matter. The angle is passed in
         // radians.
-        this.launchSpeed = TrajectoryMath.launchSpeed(GDX.magnitude(flat.x, flat.y), height, GDX.magnitude(Physics.getGravity().x, Physics.getGravity().y), angle * 0.017453292F);
+        this.launchSpeed = TrajectoryMath.launchSpeed(GDX.magnitude(flat.x, flat.y), height, GDX.magnitude(world.getGravity().x, world.getGravity().y), angle * 0.017453292F);
     }
 
     @Override
     public void destroy() {
         Vector3 center = new Vector3(this.getCenterBody().x, this.getCenterBody().y, 0.0F);
-        Effects.spawnParticle("PieceRockB", center, false, false, 1.0F, true);
+        screen.spawnParticle("PieceRockB", center, false, false, 1.0F, true);
         super.destroy();
     }
 

@@ -25,7 +25,7 @@ public class SnowBullet extends Projectile {
         Vector3 trailPosition = new Vector3(this.getWidth() / 2.0F, this.getHeight() / 2.0F, 0.0F);
         // The trail is attached at the bullet's local centre; z-index 0 puts it first among its
         // siblings.
-        Effects.spawnParticleAt("SnowTrail", trailPosition, true, false, 1.0F, true, this).setZIndex(0);
+        screen.spawnParticleAt("SnowTrail", trailPosition, true, false, 1.0F, true, this).setZIndex(0);
     }
 
     @Override
@@ -54,7 +54,7 @@ public class SnowBullet extends Projectile {
         BodyDef bodyDef = new BodyDef();
         bodyDef.position.set(this.getX(), this.getY());
         bodyDef.type = BodyDef.BodyType.DynamicBody;
-        this.setBody(Physics.createBody(bodyDef));
+        this.setBody(world.createBody(bodyDef));
         this.getBody().setGravityScale(0.0F);
         FixtureDef fixtureDef = new FixtureDef();
         PolygonShape shape = new PolygonShape();
@@ -73,7 +73,7 @@ public class SnowBullet extends Projectile {
     @Override
     public void destroy() {
         Vector3 center = new Vector3(this.getCenterBody().x, this.getCenterBody().y, 0.0F);
-        Effects.spawnParticle("BulletSnowImp", center, false, false, 1.0F, true);
+        screen.spawnParticle("BulletSnowImp", center, false, false, 1.0F, true);
         super.destroy();
     }
 

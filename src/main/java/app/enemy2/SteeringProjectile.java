@@ -8,7 +8,7 @@ import game.actor.Player;
 import app.physics.PhysicsActor;
 import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.FixtureDef;
-import l.d.b.v.u.r_2;
+import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 import app.scene.GameLevel;
@@ -20,7 +20,7 @@ import app.trajectory.TrajectoryPath;
  * while spinning.
  */
 public class SteeringProjectile extends Projectile {
-    public r_2 pathSettings;
+    public ShapeRenderer pathSettings;
     public TrajectoryPath pathFinder;
     public float speedFactor;
     public int pathLength = 45;
@@ -37,12 +37,12 @@ public class SteeringProjectile extends Projectile {
         // Flips the x scale set by the base constructor. steerTo later reads it as -getScaleX(),
         // which equals direction.
         setScaleX(-direction);
-        pathSettings = new r_2();
+        pathSettings = new ShapeRenderer();
         heading = 45f;
 
         float lookAngle;
         // half of the radians-to-degrees factor
-        lookAngle = (float) (MathUtils.a(getPlayer().getCenterBody().y - pos.y, getPlayer().getCenterBody().x - pos.x) * 28.64788975654116);
+        lookAngle = (float) (MathUtils.atan2(getPlayer().getCenterBody().y - pos.y, getPlayer().getCenterBody().x - pos.x) * 28.64788975654116);
         // The fold turns 60 into 30, then 75. It turns -20 into 70, then 20, then 65. Raw values
         // from 0 to 90 end between 45 and 90.
         if (lookAngle < 0) {
@@ -53,7 +53,7 @@ public class SteeringProjectile extends Projectile {
         targetPoint2.set(getPlayer().getCenterBody().x, getPlayer().getY());
         // targetPoint2 is passed as origin and the projectile's own center as destination.
         steerTo(targetPoint2, getCenterBody(), lookAngle);
-        float distance = difference(getCenterBody(), getPlayer().getCenterBody()).e;
+        float distance = getAxisDistance(getCenterBody(), getPlayer().getCenterBody()).x;
 
         baseSpeed = speed;
 

@@ -48,7 +48,7 @@ public class Swimmer extends Projectile{
         bDef.position.set(getX(), getY());
         bDef.type = BodyType.DynamicBody;
         bDef.gravityScale = 0;
-        setBody(Physics.createBody(bDef));
+        setBody(world.createBody(bDef));
 
         FixtureDef fDef = new FixtureDef();
         PolygonShape shape = new PolygonShape();
@@ -123,7 +123,7 @@ public class Swimmer extends Projectile{
     @Override
     public void onFly() {
         super.onFly();
-        String str[] = config.split("#");
+        String str[] = spawnData.split("#");
         sourceId = Integer.parseInt(str[0]);
         motionType = Integer.parseInt(str[1]);
         setName(str[2]);

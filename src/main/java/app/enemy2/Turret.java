@@ -24,7 +24,7 @@ import app.scene.GameLevel;
  * its owner's particle slot.
  */
 public class Turret extends Projectile {
-    public app.enemy.units.turret.Turret owner;
+    public app.enemy3.Turret owner;
     public Vector2 position;
     public int ownerSlot;
     public RayDrawer turretRender;
@@ -34,7 +34,7 @@ public class Turret extends Projectile {
      * createBody and onFly already ran in the super constructor. fireAt needs owner, so it must
      * stay after that assignment.
      */
-    public Turret(GameLevel screen, Vector2 pos, String param2, int direction, app.enemy.units.turret.Turret owner, int slot, PhysicsActor target) {
+    public Turret(GameLevel screen, Vector2 pos, String param2, int direction, app.enemy3.Turret owner, int slot, PhysicsActor target) {
         super(screen, pos, param2, direction, target);
         position = new Vector2();
         this.owner = owner;
@@ -98,7 +98,7 @@ public class Turret extends Projectile {
         // The column count is view width divided by sprite width, truncated. A view of 20 with
         // width 2 gives RandomInt(0, 9), so x is the hero's x plus a multiple of 2. Width must be
         // positive.
-        float spawnX = screen.getHeroPosition().e + (GDX.RandomInt(0, (int) (cellsLength / cellWidths) - 1) * cellWidths);
+        float spawnX = screen.getHeroPosition().x + (GDX.RandomInt(0, (int) (cellsLength / cellWidths) - 1) * cellWidths);
         // The center sits half a height above getTop, so the lower edge lies on it.
         float spawnY = (screen.getContext().getTop() + getHeight() / 2f);
         returnVec.set(spawnX, spawnY);
@@ -118,7 +118,7 @@ public class Turret extends Projectile {
     public void handleContacts() {
         super.handleContacts();
 
-        for (ContactEntry enemy : contactListener.getContacts(1, false).values()) {
+        for (ContactEntry enemy : contactHandler.getContactMap(1, false).values()) {
             Entity owner = enemy.getOwner();
 
             short categoryBits = enemy.getCategoryBits();
@@ -148,7 +148,7 @@ public class Turret extends Projectile {
 
     @Override
     public void explode() {
-        SoundManager.playTrack("FireEx");
+        SoundManager.instance.playTrack("FireEx");
         // The blast particle sits half a height below getY(1).
         Vector3 particle = new Vector3(getX(1), getY(1) - (getHeight() / 2f), 0);
         screen.spawnParticle("exBulletTurret", particle, false, false, 1f, true);

@@ -39,7 +39,7 @@ public class Turret2 extends Projectile {
         bodyDef.position.set(this.getX(), this.getY());
         bodyDef.type = BodyDef.BodyType.DynamicBody;
         bodyDef.gravityScale = 0.0F;
-        this.setBody(Physics.createBody(bodyDef));
+        this.setBody(world.createBody(bodyDef));
         FixtureDef fixtureDef = new FixtureDef();
         PolygonShape shape = new PolygonShape();
         float width = this.getWidth();
@@ -78,11 +78,11 @@ public class Turret2 extends Projectile {
         if (this.isRunningState()) {
             // While its top is above the level's height it sinks at 5 units per second. Once
             // inside the level, it explodes.
-            if (this.getY() + this.getHeight() > Effects.getLevel().getHeight()) {
+            if (this.getY() + this.getHeight() > screen.getLevelRunner().getLevelHeight()) {
                 this.getBody().setTransform(this.getBody().getPosition().x, this.getBody().getPosition().y - delta * 5.0F, 0.0F);
             } else {
                 Vector3 explosion = new Vector3(this.getX(1), this.getY(1), 0.0F);
-                Effects.spawnParticle("exBulletTurret", explosion, false, false, 1.0F, true);
+                screen.spawnParticle("exBulletTurret", explosion, false, false, 1.0F, true);
                 this.destroy();
             }
         }
@@ -95,7 +95,7 @@ public class Turret2 extends Projectile {
         // Guard so that a destroyed bullet does not spawn a second explosion.
         if (!this.isDestroyed()) {
             Vector3 explosion = new Vector3(this.getX(1), this.getY(1), 0.0F);
-            Effects.spawnParticle("exBulletTurret", explosion, false, false, 1.0F, true);
+            screen.spawnParticle("exBulletTurret", explosion, false, false, 1.0F, true);
             this.destroy();
         }
 
@@ -118,7 +118,7 @@ public class Turret2 extends Projectile {
         super.onPlayerEnter(player);
         if (!this.isCarriedNow()) {
             Vector3 explosion = new Vector3(this.getX(1), this.getY(1), 0.0F);
-            Effects.spawnParticle("exBulletTurret", explosion, false, false, 1.0F, true);
+            screen.spawnParticle("exBulletTurret", explosion, false, false, 1.0F, true);
             this.destroy();
         }
 
@@ -131,7 +131,7 @@ public class Turret2 extends Projectile {
         // is neither invulnerable nor dead.
         if (!this.isCarriedNow() && !player.getBodyState().isInvulnerable() && !player.getBodyState().isDead()) {
             this.getBody().setLinearVelocity(0.0F, 0.0F);
-            Effects.showMessage("+200", this.getBody().getWorldCenter(), com.badlogic.gdx.graphics.Color.WHITE);
+            screen.showMessage("+200", this.getBody().getWorldCenter(), com.badlogic.gdx.graphics.Color.WHITE);
             GameManager.instance.setSoundVolume(200);
             player.stompEnemy(10.0F);
             SoundManager.instance.playTrack("enemy_die");

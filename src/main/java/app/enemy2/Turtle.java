@@ -75,7 +75,7 @@ public class Turtle extends Projectile {
         BodyDef bodyDef = new BodyDef();
         bodyDef.position.set(this.getX(), this.getY());
         bodyDef.type = BodyDef.BodyType.DynamicBody;
-        this.setBody(Physics.createBody(bodyDef));
+        this.setBody(world.createBody(bodyDef));
         FixtureDef fixtureDef = new FixtureDef();
         PolygonShape shape = new PolygonShape();
         float width = this.getWidth();
@@ -102,7 +102,7 @@ public class Turtle extends Projectile {
     @Override
     public void destroy() {
         Vector3 center = new Vector3(this.getCenterBody().x, this.getCenterBody().y, 0.0F);
-        Effects.spawnParticle("TurtleImp", center, false, false, 1.0F, true);
+        screen.spawnParticle("TurtleImp", center, false, false, 1.0F, true);
         super.destroy();
     }
 

@@ -57,7 +57,7 @@ public class ArmoredThrower extends EnemyBase {
             this.setMoveRight(true);
         }
         // These values are captured only after createBody, so they hold the new body's values.
-        this.setBodyOffsetB(new Vector2(this.getBody().k().x, this.getBody().k().y));
+        this.setBodyOffsetB(new Vector2(this.getBody().getPosition().x, this.getBody().getPosition().y));
         this.setBodyOffset(new Vector2(this.getCenterOffset()));
         this.setJumpScale(this.getScaleX());
         this.setMovingFlag(true);
@@ -79,8 +79,8 @@ public class ArmoredThrower extends EnemyBase {
         if (physicsActor != null && (physicsActor instanceof Brick || physicsActor instanceof BrickItem)) {
             physicsActor.setOwner(this);
         }
-        if (this.getBody().f() != 1.0f) {
-            this.getBody().s(1.0f);
+        if (this.getBody().getGravityScale() != 1.0f) {
+            this.getBody().setGravityScale(1.0f);
         }
         this.setHurtBox(true);
     }
@@ -92,9 +92,9 @@ public class ArmoredThrower extends EnemyBase {
      */
     public void createBody() {
         final BodyDef bodyDef = new BodyDef();
-        bodyDef.position.n(this.getX(), this.getY());
+        bodyDef.position.set(this.getX(), this.getY());
         bodyDef.type = BodyDef.BodyType.DynamicBody;
-        this.setBody(BodyFactory.createBody(bodyDef));
+        this.setBody(world.createBody(bodyDef));
         final FixtureDef fixtureDef = new FixtureDef();
         final PolygonShape polygonShape = new PolygonShape();
         // Category 32 on this sensor is what checkAttackContacts tests before calling onContact.
@@ -136,7 +136,7 @@ public class ArmoredThrower extends EnemyBase {
         }
         if (this.isFacingLocked2()) {
 
-            this.getBody().setLinearVelocity(this.getCenterOffset().x, this.getBody().h().y);
+            this.getBody().setLinearVelocity(this.getCenterOffset().x, this.getBody().getLinearVelocity().y);
 
             final Vector2 axisDistance = this.getAxisDistance(this.getCenterBody(), this.getPlayer().getCenterBody());
             // The player is in range when the horizontal gap is at most width and the vertical gap
@@ -144,25 +144,25 @@ public class ArmoredThrower extends EnemyBase {
             if (!this.getPlayer().getBodyState().isDead() && axisDistance.x <= this.getWidth() * 1.0f && axisDistance.y <= this.getHeight() / 2.0f) {
                 this.setDeadFlagValue(false);
                 this.setMoveX(this.getRunSpeed());
-                this.getBody().setLinearVelocity(0.0f, this.getBody().h().y);
+                this.getBody().setLinearVelocity(0.0f, this.getBody().getLinearVelocity().y);
                 this.setHitListener(null);
                 this.setNearDieState(true);
                 this.setFacingLock(false);
             }
         }
         // The actor's x is the body x minus half the width; y is taken unchanged.
-        this.setPosition(this.getBody().k().x - this.getWidth() / 2.0f, this.getBody().k().y);
+        this.setPosition(this.getBody().getPosition().x - this.getWidth() / 2.0f, this.getBody().getPosition().y);
     }
 
     @Override
     public void checkFrontContacts() {
         super.checkFrontContacts();
-        for (final ContactEntry contactEntry : ContactRegistry.getContacts(1, false).values()) {
+        for (final ContactEntry contactEntry : contactHandler.getContactMap(1, false).values()) {
             final com.badlogic.ashley.core.Entity owner = contactEntry.getOwner();
             final short categoryBits = contactEntry.getCategoryBits();
             final short maskBits = contactEntry.getMaskBits();
-            final ContactConfig contactConfig = owner.d(ContactConfig.class);
-            final BaseActor actor = owner.d(ContactHandler.class).getActor();
+            final ContactConfig contactConfig = owner.getComponent(ContactConfig.class);
+            final app.physics.PhysicsActor actor = owner.getComponent(ContactHandler.class).getActor();
             // Only category-16 fixtures against masks 16, 256 or 4096 count here, and only while
             // this actor is below the other actor's top edge.
             if (categoryBits == 16) {
@@ -179,12 +179,12 @@ public class ArmoredThrower extends EnemyBase {
     @Override
     public void checkAttackContacts() {
         super.checkAttackContacts();
-        for (final ContactEntry contactEntry : ContactRegistry.getContacts(1, true).values()) {
+        for (final ContactEntry contactEntry : contactHandler.getContactMap(1, true).values()) {
             final com.badlogic.ashley.core.Entity owner = contactEntry.getOwner();
             final short categoryBits = contactEntry.getCategoryBits();
             final short maskBits = contactEntry.getMaskBits();
-            final ContactConfig contactConfig = owner.d(ContactConfig.class);
-            final BaseActor actor = owner.d(ContactHandler.class).getActor();
+            final ContactConfig contactConfig = owner.getComponent(ContactConfig.class);
+            final app.physics.PhysicsActor actor = owner.getComponent(ContactHandler.class).getActor();
             // The cast requires the contacted actor to be a PhysicsActor whenever the sensor hits
             // an owner with maxContacts 4.
             if (categoryBits == 32 && contactConfig.maxContacts == 4) {
@@ -235,7 +235,7 @@ public class ArmoredThrower extends EnemyBase {
             }
             SoundManager.instance.playTrack("Throw");
             this.getSpineRef().setAnim("Attack", false);
-            this.setHitListener(this.getSpineRef().mySpine.state.i(0));
+            this.setHitListener(this.getSpineRef().mySpine.state.getCurrent(0));
             setDeadFlagValue(true);
             SoundManager.instance.playTrack("ThrowArrow");
         }
@@ -243,7 +243,7 @@ public class ArmoredThrower extends EnemyBase {
         // happens at 0.8 s.
         if (this.getLayer() != null && !this.attackChecked && this.isRunningState()) {
             final Vector2 axisDistance = this.getAxisDistance(this.getCenterBody(), this.getPlayer().getCenterBody());
-            if (this.getLayer().getTime() >= this.getLayer().getDuration() * 0.8f) {
+            if (this.getLayer().getTrackTime() >= this.getLayer().getAnimationEnd() * 0.8f) {
                 if (axisDistance.x <= this.getWidth() * 1.0f && axisDistance.y <= this.getHeight() / 2.0f) {
                     this.getPlayer().attachCarrying(this);
                 }
@@ -253,7 +253,7 @@ public class ArmoredThrower extends EnemyBase {
 
         // When the animation ends the enemy returns to walking. Clearing attackChecked lets the
         // next attack test range again.
-        if (this.getLayer() != null && this.isRunningState() && this.getLayer().getTime() >= this.getLayer().getDuration()) {
+        if (this.getLayer() != null && this.isRunningState() && this.getLayer().getTrackTime() >= this.getLayer().getAnimationEnd()) {
             if (this.isRunningState()) {
                 this.setNearDieState(false);
                 this.setVerticalOffset(this.getDeadSpeed());
@@ -290,17 +290,17 @@ public class ArmoredThrower extends EnemyBase {
         // This runs once, on entering the dead state. Six coins spawn at the top centre, and after
         // 0.99 s the dying and flying flags are cleared.
         if (!this.isRunningState()) {
-            this.dying=true;
+            this.isDying=true;
             this.screen.spawnCoins(6, new Vector2(getX()+getWidth()/2, getY()+getHeight()));
             SoundManager.instance.playTrack("enemy_die");
-            screen.showMessage("+500", getBody().o(), com.badlogic.gdx.graphics.Color.WHITE);
+            screen.showMessage("+500", getBody().getWorldCenter(), com.badlogic.gdx.graphics.Color.WHITE);
             GameManager.instance.setSoundVolume(500);
             this.getSpineRef().setAnim("Die", false);
             this.setDeadFlagValue(true);
             Timer.schedule(new Timer.Task() {
                 @Override
                 public void run() {
-                    ArmoredThrower.this.dying = false;
+                    ArmoredThrower.this.isDying = false;
                     ArmoredThrower.this.setFlying(false);
                 }
             }, 0.99f);
@@ -314,8 +314,8 @@ public class ArmoredThrower extends EnemyBase {
             this.setHurtBox(false);
         }
         // The body's s() value is 5 while falling; onContact sets it back to 1.
-        if (this.getBody().f() != 5.0f) {
-            this.getBody().s(5.0f);
+        if (this.getBody().getGravityScale() != 5.0f) {
+            this.getBody().setGravityScale(5.0f);
         }
     }
 

@@ -121,9 +121,9 @@ public class BossEnemy extends EnemyBase
         fd.filter.maskBits = 130;
         fd.shape = ps;
         fd.isSensor = true;
-        getBody().createFixture(fd).i(getUserData());
+        getBody().createFixture(fd).setUserData(getUserData());
 
-        getBody().z(getUserData());
+        getBody().setUserData(getUserData());
 
         ps.dispose();
     }
@@ -473,14 +473,14 @@ public class BossEnemy extends EnemyBase
                 getSpineRef().setAnim("Throw", false);
                 // hitIndex 2 means two throws. The first comes from leftPoint and the second from
                 // rightPoint, spaced 0.45 apart on the moveX countdown.
-                setHitListener(getSpineRef().mySpine.state.i(0));
+                setHitListener(getSpineRef().mySpine.state.getCurrent(0));
                 setMoveX(0f);
                 setHitIndex(2);
                 setDeadFlagValue(true);
             }
         }
 
-        if (getLayer() != null && isRunningState() && getLayer().c() >= getLayer().a() * 0.3f)
+        if (getLayer() != null && isRunningState() && getLayer().getTrackTime() >= getLayer().getAnimationEnd() * 0.3f)
         {
             // This goes up on every call in this phase, not once per throw. Only whether it is
             // above zero is read.

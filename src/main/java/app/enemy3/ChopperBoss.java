@@ -105,8 +105,8 @@ public class ChopperBoss extends EnemyBase {
             setDeadFlagValue(true);
         }
         if (isRunningState()) {
-            getLayer().getCurrent();
-            getLayer().getMax();
+            getLayer().getTrackTime();
+            getLayer().getAnimationEnd();
         }
         isInvincibleNow();
     }
@@ -608,7 +608,7 @@ public class ChopperBoss extends EnemyBase {
         }
         if (isRunningState()) {
             // A bomb is spawned only once the layer has passed 40% of its max.
-            if (getLayer().getCurrent() >= getLayer().getMax() * 0.4f) {
+            if (getLayer().getTrackTime() >= getLayer().getAnimationEnd() * 0.4f) {
                 // The bomb starts at the left edge when scaleX is 1, otherwise at the right edge,
                 // 0.35 below mid-height.
                 int travelDirection = getScaleX() == 1 ? 0 : 1;

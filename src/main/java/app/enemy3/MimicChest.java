@@ -95,7 +95,7 @@ public class MimicChest extends EnemyBase {
 
         bd.type = BodyDef.BodyType.DynamicBody;
 
-        setBody(BodyFactory.createBody(bd));
+        setBody(world.createBody(bd));
 
         FixtureDef fd = new FixtureDef();
         PolygonShape shape = new PolygonShape();
@@ -217,7 +217,7 @@ public class MimicChest extends EnemyBase {
     public void checkBelow() {
         super.checkBelow();
 
-        for (ContactEntry entry : ContactRegistry.getContacts(1, false).values()) {
+        for (ContactEntry entry : contactHandler.getContactMap(1, false).values()) {
             // Get the entity and its components
             com.badlogic.ashley.core.Entity otherEntity = entry.getEntity();
             short bitA = entry.getBitsA();
@@ -243,7 +243,7 @@ public class MimicChest extends EnemyBase {
     public void checkContacts() {
         super.checkContacts();
 
-        for (ContactEntry entry : ContactRegistry.getContacts(1, true).values()) {
+        for (ContactEntry entry : contactHandler.getContactMap(1, true).values()) {
             // Get the entity and its components
             com.badlogic.ashley.core.Entity otherEntity = entry.getEntity();
             short bitA = entry.getBitsA();
@@ -340,10 +340,10 @@ public class MimicChest extends EnemyBase {
 
         if (isRunningState() == true) {
             if (mimicType == 1) {
-                if (getLayer().c() >= getLayer().a() * 0.7f) {
-                    Effects.spawnParticle("open_box_par", new Vector3(getX(1), getY(1), 0), false, false, 1, true);
-                    Effects.spawnCoins(rewardType, new Vector2(getX() + getWidth() / 2, getY() + getHeight()));
-                    Effects.showMessage("+200", getBody().getWorldCenter(), com.badlogic.gdx.graphics.Color.WHITE);
+                if (getLayer().getTrackTime() >= getLayer().getAnimationEnd() * 0.7f) {
+                    screen.spawnParticle("open_box_par", new Vector3(getX(1), getY(1), 0), false, false, 1, true);
+                    screen.spawnCoins(rewardType, new Vector2(getX() + getWidth() / 2, getY() + getHeight()));
+                    screen.showMessage("+200", getBody().getWorldCenter(), com.badlogic.gdx.graphics.Color.WHITE);
                     setNearDieState(false);
                 }
 
@@ -443,10 +443,10 @@ public class MimicChest extends EnemyBase {
         super.onDead1Update();
 
         if (isRunningState() == false) {
-            dead = true;
-            Effects.spawnCoins(3, new Vector2(getX() + getWidth() / 2, getY() + getHeight()));
+            isDying = true;
+            screen.spawnCoins(3, new Vector2(getX() + getWidth() / 2, getY() + getHeight()));
             SoundManager.instance.playTrack("enemy_die");
-            Effects.showMessage("+500", getBody().getWorldCenter(), com.badlogic.gdx.graphics.Color.WHITE);
+            screen.showMessage("+500", getBody().getWorldCenter(), com.badlogic.gdx.graphics.Color.WHITE);
             GameManager.instance.setSoundVolume(500);
 
             getSpineRef().setAnim("die", false);
@@ -456,7 +456,7 @@ public class MimicChest extends EnemyBase {
             Timer.schedule(new Timer.Task() {
                 @Override
                 public void run() {
-                    dead = false;
+                    isDying = false;
                     setFlying(false);
                 }
             }, 0.99f);

@@ -57,8 +57,8 @@ public class OctopusEnemy extends EnemyBase {
         this.setJumpScale(this.getScaleX());
         this.setMovingFlag(true);
         this.getSpineRef().setAnim("Down", false);
-        this.getBody().r(false);
-        this.getBody().setTransform(this.getBody().k(), 0.0f);
+        this.getBody().setActive(false);
+        this.getBody().setTransform(this.getBody().getPosition(), 0.0f);
 
         // This stored position supplies the resting y that launchFrom and resetToIdle move the
         // body back to.
@@ -75,7 +75,7 @@ public class OctopusEnemy extends EnemyBase {
      * offsets never accumulate.
      */
     public void startShake(final float shakeIntensity, final float shakeDuration) {
-        this.shakeOffset.set(new Vector3(this.getBody().k().x, this.getBody().k().y, 0.0f));
+        this.shakeOffset.set(new Vector3(this.getBody().getPosition().x, this.getBody().getPosition().y, 0.0f));
         this.shakeTime = 0.0f;
         this.shakeDuration = shakeDuration;
         this.shakeIntensity = shakeIntensity;
@@ -89,16 +89,16 @@ public class OctopusEnemy extends EnemyBase {
     public void updateShake(final float delta) {
         if (this.shakeTime < this.shakeDuration) {
 
-            this.getBody().setTransform(this.shakeOffset.x, this.shakeOffset.y, this.getBody().d());
+            this.getBody().setTransform(this.shakeOffset.x, this.shakeOffset.y, this.getBody().getAngle());
             final float falloff = (this.shakeDuration - this.shakeTime) / this.shakeDuration;
             final float offsetX = (this.random.nextFloat() - 0.5f) * this.shakeIntensity * falloff;
             final float offsetY = (this.random.nextFloat() - 0.5f) * this.shakeIntensity * falloff;
 
             // The offset range is ±intensity/2 × falloff / 100. With intensity 5 that is ±0.025 at
             // the start and ±0.0125 halfway through.
-            this.getBody().setTransform(this.getBody().k().x - offsetX / 100f,
-                    this.getBody().k().y - offsetY / 100f,
-                    this.getBody().d());
+            this.getBody().setTransform(this.getBody().getPosition().x - offsetX / 100f,
+                    this.getBody().getPosition().y - offsetY / 100f,
+                    this.getBody().getAngle());
 
             this.shakeTime += delta;
 
@@ -107,10 +107,10 @@ public class OctopusEnemy extends EnemyBase {
 
     public void createBody() {
         final BodyDef bodyDef = new BodyDef();
-        bodyDef.position.n(this.getX(), this.getY());
+        bodyDef.position.set(this.getX(), this.getY());
         bodyDef.type = BodyDef.BodyType.DynamicBody;
-        this.setBody(BodyFactory.createBody(bodyDef));
-        this.getBody().s(0.0f);
+        this.setBody(world.createBody(bodyDef));
+        this.getBody().setGravityScale(0.0f);
         final FixtureDef fixtureDef = new FixtureDef();
         final PolygonShape polygonShape = new PolygonShape();
         // The box is 0.8 width by 0.94 height, with its bottom edge at the body origin. Mask 258 =
@@ -141,12 +141,12 @@ public class OctopusEnemy extends EnemyBase {
             this.setScaleX(-this.direction);
             this.getBody().setTransform(startPosition.x, this.getBodyOffsetB().y, 0.0f);
             this.getSpineRef().setAnim("Up", false);
-            this.setHitListener(this.getSpineRef().mySpine.state.i(0));
+            this.setHitListener(this.getSpineRef().mySpine.state.getCurrent(0));
             this.setDeadFlagValue(true);
             this.stateTime = 0.0f;
             this.attackState = 1;
             this.setNearDieState(true);
-            this.setPosition(this.getBody().k().x - this.getWidth() / 2.0f, this.getBody().k().y);
+            this.setPosition(this.getBody().getPosition().x - this.getWidth() / 2.0f, this.getBody().getPosition().y);
         }
     }
 
@@ -156,9 +156,9 @@ public class OctopusEnemy extends EnemyBase {
             this.setDeadFlag(false);
             this.attackState = 0;
             this.setNearDieState(false);
-            this.getBody().setTransform(this.getBody().k().x, this.getBodyOffsetB().y, 0.0f);
+            this.getBody().setTransform(this.getBody().getPosition().x, this.getBodyOffsetB().y, 0.0f);
             this.getSpineRef().setAnim("Down", false);
-            this.getBody().r(false);
+            this.getBody().setActive(false);
         }
         getSpineRef().setY(0);
     }
@@ -172,7 +172,7 @@ public class OctopusEnemy extends EnemyBase {
 
         // During an attack the attack code sets the actor position, not this method.
         if (!this.isNear()) {
-            this.setPosition(this.getBody().k().x - this.getWidth() / 2.0f, this.getBody().k().y);
+            this.setPosition(this.getBody().getPosition().x - this.getWidth() / 2.0f, this.getBody().getPosition().y);
         }
 
     }
@@ -205,10 +205,10 @@ public class OctopusEnemy extends EnemyBase {
             if (this.attackState == 1) {
                 // The body's r() flag, which is set to false at rest, is switched on at 40% of the
                 // "Up" animation.
-                if (this.getLayer().getTime() >= this.getLayer().getDuration() * 0.4f && !this.getBody().p()) {
-                    this.getBody().r(true);
+                if (this.getLayer().getTrackTime() >= this.getLayer().getAnimationEnd() * 0.4f && !this.getBody().isActive()) {
+                    this.getBody().setActive(true);
                 }
-                if (this.getLayer().getTime() >= this.getLayer().getDuration()) {
+                if (this.getLayer().getTrackTime() >= this.getLayer().getAnimationEnd()) {
                     // After "Up" the enemy waits moveX seconds in "Idle". The first launch waits
                     // runSpeed (1 s), and every later one waits 2 × runSpeed.
                     if (this.getMoveX() > 0.0f) {
@@ -217,21 +217,21 @@ public class OctopusEnemy extends EnemyBase {
                     } else {
                         this.setMoveX(this.getRunSpeed() * 2);
                         this.getSpineRef().setAnim("Attack", false);
-                        this.setHitListener(this.getSpineRef().mySpine.state.i(0));
-                        this.getLayer().setTime(0f);
-                        this.attackDuration = this.getLayer().getDuration();
+                        this.setHitListener(this.getSpineRef().mySpine.state.getCurrent(0));
+                        this.getLayer().setTrackTime(0f);
+                        this.attackDuration = this.getLayer().getAnimationEnd();
                         this.attackState = 2;
                         // A 15 s shake outlasts the attack, so falloff stays close to 1
                         // throughout.
                         this.startShake(5f, 15f);
-                        this.setPosition(this.getBody().k().x - this.getWidth() / 2.0f, this.getBody().k().y);
+                        this.setPosition(this.getBody().getPosition().x - this.getWidth() / 2.0f, this.getBody().getPosition().y);
                     }
                 }
             }
 
 
             if (this.attackState == 2) {
-                final float angle = this.getBody().d();
+                final float angle = this.getBody().getAngle();
                 // direction × 90° converted to radians, which is ±1.5708.
                 final float targetAngle = direction * 90 * 0.017453292f;
                 this.lungeDistance = GDX.SmoothStep(0, attackDuration * 0.3f, stateTime / attackDuration);
@@ -241,16 +241,16 @@ public class OctopusEnemy extends EnemyBase {
                 if (this.lungeDistance >= this.attackDuration * 0.3f) {
                     this.attackState = 3;
                     this.getSpineRef().setAnim("Attack", false);
-                    this.setHitListener(this.getSpineRef().mySpine.state.i(0));
+                    this.setHitListener(this.getSpineRef().mySpine.state.getCurrent(0));
 
-                    this.getLayer().setTime(0f);
-                    this.attackDuration = this.getLayer().getDuration();
+                    this.getLayer().setTrackTime(0f);
+                    this.attackDuration = this.getLayer().getAnimationEnd();
                     stateTime = 0f;
                     controller.setPaused2(false);
                 } else {
 
-                    this.getLayer().setProgress(this.lungeDistance);
-                    this.getBody().setTransform(this.getBody().k(), this.lungeAngle);
+                    this.getLayer().setTrackTime(this.lungeDistance);
+                    this.getBody().setTransform(this.getBody().getPosition(), this.lungeAngle);
                 }
                 this.updateShake(delta);
                 if (stateTime < this.attackDuration) {
@@ -265,11 +265,11 @@ public class OctopusEnemy extends EnemyBase {
                 // exactly 0.
                 this.lungeDistance = GDX.SmoothStep(attackDuration * 0.3f, attackDuration, stateTime / returnDuration);
                 this.lungeAngle = GDX.SmoothStep(targetAngle, 0, stateTime / returnDuration);
-                this.getLayer().setProgress(this.lungeDistance);
-                this.getBody().setTransform(this.getBody().k(), this.lungeAngle);
+                this.getLayer().setTrackTime(this.lungeDistance);
+                this.getBody().setTransform(this.getBody().getPosition(), this.lungeAngle);
                 if (this.lungeAngle == 0) {
                     this.getSpineRef().setAnim("Down", false);
-                    this.setHitListener(this.getSpineRef().mySpine.state.i(0));
+                    this.setHitListener(this.getSpineRef().mySpine.state.getCurrent(0));
                     this.attackState = 4;
                 }
                 this.updateShake(delta);
@@ -278,9 +278,9 @@ public class OctopusEnemy extends EnemyBase {
             }
             if (this.attackState == 4) {
                 // The controller is advanced once per full cycle, after "Down" finishes.
-                if (this.getLayer().getTime() >= this.getLayer().getDuration()) {
-                    this.attackDuration = this.getLayer().getDuration();
-                    this.getBody().r(false);
+                if (this.getLayer().getTrackTime() >= this.getLayer().getAnimationEnd()) {
+                    this.attackDuration = this.getLayer().getAnimationEnd();
+                    this.getBody().setActive(false);
                     this.setNearDieState(false);
 
                     this.attackState = 0;

@@ -50,7 +50,7 @@ public class Turret extends EnemyBase {
         super.activate();
         this.createVisuals();
         this.createBody();
-        this.setBodyOffsetB(new Vector2(this.getBody().k().x, this.getBody().k().y));
+        this.setBodyOffsetB(new Vector2(this.getBody().getPosition().x, this.getBody().getPosition().y));
         this.setBodyOffset(new Vector2(this.getCenterOffset()));
         this.setJumpScale(this.getScaleX());
         this.setMovingFlag(true);
@@ -89,9 +89,9 @@ public class Turret extends EnemyBase {
             x = -getWidth() * 0.3f;
         }
         final BodyDef bodyDef = new BodyDef();
-        bodyDef.position.n(x, this.screen.getCameraZoom() + this.getHeight() * 0.48f);
+        bodyDef.position.set(x, this.screen.getCameraZoom() + this.getHeight() * 0.48f);
         bodyDef.type = BodyDef.BodyType.StaticBody;
-        this.setBody(BodyFactory.createBody(bodyDef));
+        this.setBody(world.createBody(bodyDef));
         final FixtureDef fixtureDef = new FixtureDef();
         final PolygonShape polygonShape = new PolygonShape();
         polygonShape.setAsBox(0.0f, 0.0f);
@@ -171,15 +171,15 @@ public class Turret extends EnemyBase {
             this.getAxisDistance(this.getCenterBody(), this.target);
             // The body moves 3% of the remaining gap per frame. A gap of 10 halves in about 23
             // frames, so the speed depends on frame rate.
-            final float smoothLerp = this.smoothLerp(this.getBody().k().x, this.target.x, 0.03f);
-            this.getBody().setTransform(smoothLerp, this.getBody().k().y, 0.0f);
+            final float smoothLerp = this.smoothLerp(this.getBody().getPosition().x, this.target.x, 0.03f);
+            this.getBody().setTransform(smoothLerp, this.getBody().getPosition().y, 0.0f);
         }
         // Once stopped, slide back inside the right edge of the screen.
-        if (this.stopped && this.getBody().k().x > this.screen.getContext().getScreenWidth() - this.getWidth() / 2.0f) {
-            this.getBody().setTransform(this.getBody().k().x - delta * 5.0f, this.getBody().k().y, 0.0f);
+        if (this.stopped && this.getBody().getPosition().x > this.screen.getContext().getScreenWidth() - this.getWidth() / 2.0f) {
+            this.getBody().setTransform(this.getBody().getPosition().x - delta * 5.0f, this.getBody().getPosition().y, 0.0f);
         }
         // Unlike the other enemies, the actor is centred on the body on both axes.
-        this.setPosition(this.getBody().k().x - this.getWidth() / 2.0f, this.getBody().k().y - this.getHeight() / 2.0f);
+        this.setPosition(this.getBody().getPosition().x - this.getWidth() / 2.0f, this.getBody().getPosition().y - this.getHeight() / 2.0f);
     }
 
 

@@ -110,7 +110,7 @@ public class WalkerEnemy extends EnemyBase
         fd.filter.maskBits = 1360;
         fd.shape = ps;
         fd.isSensor = true;
-        getBody().createFixture(fd).i(getUserData());
+        getBody().createFixture(fd).setUserData(getUserData());
 
         CircleShape cs = new CircleShape();
         cs.setRadius((getWidth() / 2f) / 2f);
@@ -122,12 +122,12 @@ public class WalkerEnemy extends EnemyBase
         fd.shape = cs;
         fd.isSensor = false;
         cs.setPosition(new Vector2(0f, (getWidth() / 2f) / 2f));
-        getBody().createFixture(fd).i(getUserData());
+        getBody().createFixture(fd).setUserData(getUserData());
 
         cs.setRadius((getWidth() / 2f) / 2f);
         cs.setPosition(new Vector2(0f, getWidth() / 2f));
-        getBody().createFixture(fd).i(getUserData());
-        getBody().z(getUserData());
+        getBody().createFixture(fd).setUserData(getUserData());
+        getBody().setUserData(getUserData());
         cs.dispose();
         ps.dispose();
     }
@@ -251,7 +251,7 @@ public class WalkerEnemy extends EnemyBase
         app.physics.PhysicsActor actor;
         short maskBits, categoryBits;
 
-        for (ContactEntry contact : contactListener.getContacts(1, false).values())
+        for (ContactEntry contact : contactHandler.getContactMap(1, false).values())
         {
             entity = contact.getOwner();
             categoryBits = contact.getCategoryBits();
@@ -284,7 +284,7 @@ public class WalkerEnemy extends EnemyBase
         app.physics.PhysicsActor actor;
         short maskBits, categoryBits;
 
-        for (ContactEntry contact : contactListener.getContacts(1, true).values())
+        for (ContactEntry contact : contactHandler.getContactMap(1, true).values())
         {
             entity = contact.getOwner();
             categoryBits = contact.getCategoryBits();
@@ -353,7 +353,7 @@ public class WalkerEnemy extends EnemyBase
         if (! isRunningState())
         {
             getSpineRef().setAnim("Throw", false);
-            setHitListener(getSpineRef().mySpine.state.i(0));
+            setHitListener(getSpineRef().mySpine.state.getCurrent(0));
             setDeadFlagValue(true);
 
             // Compares scaleX with exactly -1 and 1, so this depends on the scale only ever being
@@ -366,7 +366,7 @@ public class WalkerEnemy extends EnemyBase
         }
 
         // Fires once at 90%, then returns to walking with full timers.
-        if (getLayer() != null && isRunningState() && getLayer().c() >= getLayer().a() * 0.9f)
+        if (getLayer() != null && isRunningState() && getLayer().getTrackTime() >= getLayer().getAnimationEnd() * 0.9f)
         {
             if ((getPlayer().getX() < getX() && getScaleX() == -1f)
                     || (getPlayer().getX() > getX() && getScaleX() == 1f))

@@ -86,7 +86,7 @@ public class BuaLuaEnemy extends EnemyBase {
 				getCenterBody().y + getHeight() * 0.3f);
 
 		RegionAttachment riu = (RegionAttachment) getSpineRef().mySpine.skeleton
-				.b("Riu").a();
+				.findSlot("Riu").getAttachment();
 		riu.setScaleX(0.6f);
 		riu.setScaleY(0.6f);
 		riu.setWidth(0);
@@ -125,12 +125,12 @@ public class BuaLuaEnemy extends EnemyBase {
 		fdef.filter.categoryBits = 16;
 		fdef.filter.maskBits = 1426;
 		fdef.shape = shape;
-		getBody().createFixture(fdef).i(getUserData());
+		getBody().createFixture(fdef).setUserData(getUserData());
 
 		shape.setRadius(getWidth() * 0.2f);
 		shape.setPosition(new Vector2(0,
 				getHeight() / 2));
-		getBody().createFixture(fdef).i(getUserData());
+		getBody().createFixture(fdef).setUserData(getUserData());
 		// Ground check edge
 		EdgeShape edge = new EdgeShape();
 		edge.set(-0.5f, 0.03f, 0.5f, 0.03f);
@@ -138,7 +138,7 @@ public class BuaLuaEnemy extends EnemyBase {
 		fdef.filter.maskBits = 4352;
 		fdef.shape = edge;
 		fdef.isSensor = true;
-		getBody().createFixture(fdef).i(getUserData());
+		getBody().createFixture(fdef).setUserData(getUserData());
 
 		// isSensor is still true from the edge fixture.
 		PolygonShape attackHit = new PolygonShape();
@@ -149,9 +149,9 @@ public class BuaLuaEnemy extends EnemyBase {
 		fdef.filter.maskBits = 1360;
 		fdef.shape = attackHit;
 		fdef.isSensor = true;
-		getBody().createFixture(fdef).i(getUserData());
+		getBody().createFixture(fdef).setUserData(getUserData());
 
-		getBody().z(getUserData());
+		getBody().setUserData(getUserData());
 
 		attackHit.dispose();
 		shape.dispose();
@@ -180,9 +180,9 @@ public class BuaLuaEnemy extends EnemyBase {
 					getBody().setLinearVelocity(0,
 							getBody().getLinearVelocity().y);
 					float distX = getDelta(getCenterBody(),
-							getBodyOffsetB()).e;
+							getBodyOffsetB()).x;
 					float distOfPlayer = getDelta(getCenterBody(),
-							getPlayer().getCenterBody()).e;
+							getPlayer().getCenterBody()).x;
 
 					int rand = GDX.RandomInt(1, 2);
 
@@ -201,7 +201,7 @@ public class BuaLuaEnemy extends EnemyBase {
 					// half a view width away. Otherwise attack getFrameIndex() times (3) after a
 					// getRunSpeed() delay (0.5 s).
 					if ((rand == 1 && distX <= getAttackSpeed() * 0.8f)
-							|| (rand != 1 && !noJump && distOfPlayer > level.getViewWidth() * 0.5f)) {
+							|| (rand != 1 && !noJump && distOfPlayer > screen.getViewWidth() * 0.5f)) {
 
 						setDeadFlagValue(false);
 						setFacingLock(false);
@@ -238,7 +238,7 @@ public class BuaLuaEnemy extends EnemyBase {
 	@Override
 	public void checkAttacks() {
 		super.checkAttacks();
-		for (ContactEntry inter : contactListener.getContacts(1,
+		for (ContactEntry inter : contactHandler.getContactMap(1,
 				true).values()) {
 			Entity interEnt = inter.getOwner();
 			short categoryBits = inter.getCategoryBits();
@@ -330,7 +330,7 @@ public class BuaLuaEnemy extends EnemyBase {
 
 					this.getSpineRef().setAnim("Attack", false);
 					setHitListener(
-							getSpineRef().mySpine.state.i(0));
+							getSpineRef().mySpine.state.getCurrent(0));
 					setHitIndex(getHitIndex() - 1);
 					setDeadFlagValue(true);
 				}
@@ -345,7 +345,7 @@ public class BuaLuaEnemy extends EnemyBase {
 
 		// The throw fires at 0.7 of getLayer().a(), earlier than the full value ShellEnemy waits
 		// for.
-		if (getLayer() != null && getLayer().c() >= getLayer().a() * 0.7f) {
+		if (getLayer() != null && getLayer().getTrackTime() >= getLayer().getAnimationEnd() * 0.7f) {
 			if (isRunningState()) {
 
 				leftPoint = new Vector2(
@@ -363,10 +363,10 @@ public class BuaLuaEnemy extends EnemyBase {
 				// -1.
 				Vector2 out = facing > 0 ? leftPoint : rightPoint;
 
-				level.playEffect("BTFire", new com.badlogic.gdx.math.Vector3(out.x, this.getY() + getHeight() * 0.3f,
+				screen.spawnParticle("BTFire", new com.badlogic.gdx.math.Vector3(out.x, this.getY() + getHeight() * 0.3f,
 						0), false, false, 1, true);
 
-				new Turtle(level,
+				new Turtle(screen,
 						out, extraData, (int) -facing,
 						this).setScale(0.5f);
 
@@ -404,11 +404,11 @@ public class BuaLuaEnemy extends EnemyBase {
 		super.onDead1Update();
 
 		if (!isRunningState()) {
-			dying = true;
+			isDying = true;
 			SoundManager.instance.playTrack("enemy_die");
-			level.spawnItems(6,
+			screen.spawnCoins(6,
 					new Vector2(this.getX() + getWidth() / 2, this.getY() + getHeight()));
-			level.showScoreText("+500",
+			screen.showMessage("+500",
 					getBody().getWorldCenter(), com.badlogic.gdx.graphics.Color.WHITE);
 			GameManager.instance.setSoundVolume(500);
 			this.getSpineRef().setAnim("Die", false);
@@ -419,7 +419,7 @@ public class BuaLuaEnemy extends EnemyBase {
 					new Timer.Task() {
 						@Override
 						public void run() {
-							dying = false;
+							isDying = false;
 							setFlying(false);
 
 						}

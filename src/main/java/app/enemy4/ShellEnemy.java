@@ -126,7 +126,7 @@ public abstract class ShellEnemy extends EnemyBase {
 		fdef.shape = groundCheckShape;
 		fdef.isSensor = true;
 
-		getBody().createFixture(fdef).i(getUserData());
+		getBody().createFixture(fdef).setUserData(getUserData());
 
 		// Body Shape
 		CircleShape shape = new CircleShape();
@@ -141,7 +141,7 @@ public abstract class ShellEnemy extends EnemyBase {
 		// overwritten here.
 		fdef.friction = 0;
 		fdef.isSensor = false;
-		getBody().createFixture(fdef).i(getUserData());
+		getBody().createFixture(fdef).setUserData(getUserData());
 		// Top sensor
 		PolygonShape foot = new PolygonShape();
 		foot.setAsBox(getWidth() / 2,
@@ -152,8 +152,8 @@ public abstract class ShellEnemy extends EnemyBase {
 		fdef.shape = foot;
 		fdef.isSensor = true;
 		fdef.friction = 0;
-		getBody().createFixture(fdef).i(getUserData());
-		getBody().z(getUserData());
+		getBody().createFixture(fdef).setUserData(getUserData());
+		getBody().setUserData(getUserData());
 
 		foot.dispose();
 		groundCheckShape.dispose();
@@ -217,7 +217,7 @@ public abstract class ShellEnemy extends EnemyBase {
 			}
 			// Reverses once the vertical distance from getBodyOffsetB reaches turnDistance and
 			// flyTimer has run out. Both alternatives below only require flyTimer <= 0.
-			if (getDelta(getCenterBody(), getBodyOffsetB()).f >= turnDistance) {
+			if (getDelta(getCenterBody(), getBodyOffsetB()).y >= turnDistance) {
 
 				if (moveDirection * getCenterOffset().y == turnSpeed && flyTimer <= 0
 						|| moveDirection * getCenterOffset().y != turnSpeed && flyTimer <= 0) {
@@ -236,7 +236,7 @@ public abstract class ShellEnemy extends EnemyBase {
 					(state != State.MOVING_SHELL && !this.isMoveRight()
 							&& getBody().getLinearVelocity().x < -getScaleX2())) {
 				if (getBody().getLinearVelocity().y == 0 && !this.isNear()) {
-					getBody().u(getBody().getLinearVelocity().nor().a(getScaleX2()));
+					getBody().setLinearVelocity(getBody().getLinearVelocity().nor().scl(getScaleX2()));
 				}
 			} else {
 				if (getBody().getLinearVelocity().y == 0 && !isNear()) {
@@ -250,9 +250,9 @@ public abstract class ShellEnemy extends EnemyBase {
 	}
 
 	@Override
-	public void checkCollisions() {
-		super.checkCollisions();
-		for (ContactEntry inter : contactListener.getContacts(1,
+	public void handleContacts() {
+		super.handleContacts();
+		for (ContactEntry inter : contactHandler.getContactMap(1,
 				false).values()) {
 
 			Entity interEnt = inter.getOwner();
@@ -300,7 +300,7 @@ public abstract class ShellEnemy extends EnemyBase {
 	@Override
 	public void checkAttacks() {
 		super.checkAttacks();
-		for (ContactEntry inter : contactListener.getContacts(1,
+		for (ContactEntry inter : contactHandler.getContactMap(1,
 				true).values()) {
 
 			Entity interEnt = inter.getOwner();
@@ -352,7 +352,7 @@ public abstract class ShellEnemy extends EnemyBase {
 			setCarried(true, (1));
 			startIdle(true);
 			SoundManager.instance.playTrack("enemy_die");
-			level.showScoreText("+100", getBody().getWorldCenter(),
+			screen.showMessage("+100", getBody().getWorldCenter(),
 					com.badlogic.gdx.graphics.Color.WHITE);
 			this.getSpineRef().setAnim("Die", false);
 			// The 100 here matches the "+100" score text.
@@ -396,7 +396,7 @@ public abstract class ShellEnemy extends EnemyBase {
 
 			if (state == State.FLY) {
 				SoundManager.instance.playTrack("enemy_fly_die");
-				level.showScoreText("+200",
+				screen.showMessage("+200",
 						getBody().getWorldCenter(),
 						com.badlogic.gdx.graphics.Color.WHITE);
 				GameManager.instance.setSoundVolume(200);
@@ -442,10 +442,10 @@ public abstract class ShellEnemy extends EnemyBase {
 
 			setHitListener(null);
 			getSpineRef().setAnim("Out", false);
-			setHitListener(getSpineRef().mySpine.state.i(0));
+			setHitListener(getSpineRef().mySpine.state.getCurrent(0));
 			setDeadFlagValue(true);
 		}
-		if (getLayer() != null && getLayer().c() >= getLayer().a()) {
+		if (getLayer() != null && getLayer().getTrackTime() >= getLayer().getAnimationEnd()) {
 			if (isRunningState()) {
 
 				if (!isMoveRight()) {

@@ -107,7 +107,7 @@ public class ThrowerEnemy  extends EnemyBase {
         def.position.set(getX(), getY());
 
         def.type = BodyDef.BodyType.DynamicBody;
-        setBody(Physics.g(def));
+        setBody(world.createBody(def));
 
         FixtureDef fixtureDef = new FixtureDef();
 
@@ -194,8 +194,8 @@ public class ThrowerEnemy  extends EnemyBase {
                 } else {
                     this.getBody().setLinearVelocity(0, getBody().getLinearVelocity().y);
 
-                    float dest = offsetBetween(getCenterBody(), getBodyOffsetB()).e;
-                    float dest2 = offsetBetween(getCenterBody(), getPlayer().getCenterBody()).e;
+                    float dest = offsetBetween(getCenterBody(), getBodyOffsetB()).x;
+                    float dest2 = offsetBetween(getCenterBody(), getPlayer().getCenterBody()).x;
 
                     int state = GDX.RandomInt(1, 2);
                     // A player more than 1.5 heights above forces the jump choice, but noJump
@@ -238,10 +238,10 @@ public class ThrowerEnemy  extends EnemyBase {
     }
 
     @Override
-    public void handleContacts() {
-        super.handleContacts();
+    public void handleContactsEnd() {
+        super.handleContactsEnd();
 
-        for (ContactEntry contact : contactTracker.getContacts(1, true).values()) {
+        for (ContactEntry contact : contactHandler.getContactMap(1, true).values()) {
             Entity owner = contact.getOwner();
             short species = contact.getCategoryBits();
             short support = contact.getMaskBits();
@@ -322,7 +322,7 @@ public class ThrowerEnemy  extends EnemyBase {
 
                     this.getSpineRef().setAnim("Attack", false);
 
-                    this.setHitListener(getSpineRef().mySpine.state.i(0));
+                    this.setHitListener(getSpineRef().mySpine.state.getCurrent(0));
                     this.setHitIndex(this.getHitIndex() - 1);
                     this.setDeadFlagValue(true);
                 }
@@ -334,7 +334,7 @@ public class ThrowerEnemy  extends EnemyBase {
             }
         }
         //Shoot
-        if (getLayer() != null && getLayer().c() >= getLayer().a() * 0.7f && isRunningState()) {
+        if (getLayer() != null && getLayer().getTrackTime() >= getLayer().getAnimationEnd() * 0.7f && isRunningState()) {
             // Both throw points are at body-centre height plus 10% of height, half a width to
             // either side.
             leftShootPos = new Vector2(this.getCenterBody().x - this.getWidth() / 2.0f, this.getCenterBody().y + this.getHeight() * 0.1f);
@@ -392,7 +392,7 @@ public class ThrowerEnemy  extends EnemyBase {
         // On the non-running pass, spawns 6 coins and shows "+500". The death state ends 0.99 s
         // later, when the task clears dying and calls setFlying(false).
         if (!isRunningState()) {
-            dying = true;
+            isDying = true;
             screen.spawnCoins(6, new Vector2(getX() + getWidth() / 2, getY() + getHeight()));
 
             SoundManager.instance.playTrack("enemy_die");
@@ -406,7 +406,7 @@ public class ThrowerEnemy  extends EnemyBase {
             Timer.schedule(new Timer.Task() {
                 @Override
                 public void run() {
-                    dying = false;
+                    isDying = false;
                     setFlying(false);
                 }
             }, 0.99f);

@@ -85,7 +85,7 @@ public class WalkerEnemy  extends EnemyBase {
         def.position.set(getX(), getY());
 
         def.type = BodyDef.BodyType.DynamicBody;
-        setBody(Physics.g(def));
+        setBody(world.createBody(def));
 
         getBody().setGravityScale(1);
 
@@ -139,7 +139,7 @@ public class WalkerEnemy  extends EnemyBase {
             // left.
             if((isMoveRight() && this.getBody().getLinearVelocity().x >= getScaleX2()) ||
                     (!isMoveRight() && this.getBody().getLinearVelocity().x <= -getScaleX2())) {
-                this.getBody().u(this.getBody().getLinearVelocity().nor().a(getScaleX2()));
+                this.getBody().setLinearVelocity(this.getBody().getLinearVelocity().nor().scl(getScaleX2()));
             } else {
                 this.getBody().setLinearVelocity(getCenterOffset().x, 0);
             }
@@ -152,7 +152,7 @@ public class WalkerEnemy  extends EnemyBase {
     public void onAttackRange() {
         super.onAttackRange();
 
-        for (ContactEntry target : contactTracker.getContacts(1, false).values()) {
+        for (ContactEntry target : contactHandler.getContactMap(1, false).values()) {
             Entity owner = target.getOwner();
             short species = target.getCategoryBits();
             short support = target.getMaskBits();
@@ -170,10 +170,10 @@ public class WalkerEnemy  extends EnemyBase {
     }
 
     @Override
-    public void handleContacts() {
-        super.handleContacts();
+    public void handleContactsEnd() {
+        super.handleContactsEnd();
 
-        for (ContactEntry contact : contactTracker.getContacts(1, true).values()) {
+        for (ContactEntry contact : contactHandler.getContactMap(1, true).values()) {
             Entity owner = contact.getOwner();
             short species = contact.getCategoryBits();
             short support = contact.getMaskBits();

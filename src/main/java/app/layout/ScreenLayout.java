@@ -121,7 +121,7 @@ public class ScreenLayout {
     }
 
     public static void hideAd() {
-        MainGame.platform.setBannerVisible(false);
+        MainGame.platform.setVisible(false);
     }
 
     public static float pickByAspect(float low, float mid, float high) {
@@ -152,7 +152,36 @@ public class ScreenLayout {
         if (iapController != null && iapController.isRemovedAd()) {
             ScreenLayout.hideAd();
         } else {
-            MainGame.platform.showBannerAt(true, position.x, position.y);
+            MainGame.platform.setPosition(true, position.x, position.y);
         }
+    }
+
+    // The scales the popups hand to placeNearActor, under the names their callers use. They are
+    // declared after the static block, which creates the vectors they refer to.
+    public static Vector2 smallButtonScale = smallButtonSize;
+    public static Vector2 focusScale = focusSize;
+    public static Vector2 pressedScale = pressSize;
+    public static Vector2 hoverScale = highlightScale;
+    public static Vector2 bannerScale = headerScale;
+    public static Vector2 tallScale = bigButtonSize;
+    public static Vector2 wideScale = sectionSize;
+    public static Vector2 wideStretch = expandedSectionSize;
+    public static Vector2 labelScale = infoSize;
+    public static Vector2 stripScale = iconBoxSize;
+    public static Vector2 dialogScale = mediumButtonSize;
+    public static Vector2 scoreScale = statusIconSize;
+    public static Vector2 defaultOffset = contentPadding;
+    // A screen position, not a scale: the right edge of the safe area, at the top.
+    public static Vector2 leftMargin = coinTextScale;
+
+    /**
+     * Hides the banner before a new placement.
+     */
+    public static void reset() {
+        hideAd();
+    }
+
+    public static void placeNearActorOffset(Actor sourceActor, Vector2 offsetPoint, Vector2 shift) {
+        placeNearActorWithShift(sourceActor, offsetPoint, shift);
     }
 }

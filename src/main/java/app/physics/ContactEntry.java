@@ -29,4 +29,14 @@ public class ContactEntry {
    public short getCategoryBits() {
       return this.categoryBits;
    }
+
+   public Entity getEntity() {
+      return getOwner();
+   }
+   public short getBitsA() {
+      return getCategoryBits();
+   }
+   public short getBitsB() {
+      return getMaskBits();
+   }
 }

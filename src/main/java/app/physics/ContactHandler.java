@@ -230,4 +230,21 @@ public class ContactHandler implements Component {
     public void setCount(int i) {
         this.count = i;
     }
+
+    public HashMap<String, ContactEntry> getContacts(int phase, boolean end) {
+        return getContactMap(phase, end);
+    }
+
+    public int getContactCount(int phase, boolean end) {
+        return countContacts(phase, end);
+    }
+
+    /** Forwards pre-solve contacts (phase 0) straight to the actor, for one-way platforms. */
+    public void setPassThrough(boolean filter, int contactPhase) {
+        configure(filter, contactPhase);
+    }
+
+    public void setTracking(boolean filter, int contactPhase) {
+        configure(filter, contactPhase);
+    }
 }

@@ -99,7 +99,7 @@ public class PhysicsActor extends GGroup implements Component {
 	public boolean isLocked()	{
 		return locked;
 	}
-	public void onReset() { } 
+	public void onReset() { reset(); } 
 	/**
 	 * The screen is notified only while order is -1, and it receives -1. Afterwards order is 0, so
 	 * repeated calls do not notify it again.
@@ -112,8 +112,8 @@ public class PhysicsActor extends GGroup implements Component {
 	   }
 	   order = 0;
 	}
-    public void onBeginContact() { }
-    public void onPostSolveBegin() { } 
+    public void onBeginContact() { checkCollisions(); applyHits(); updateCollisions(); checkContactsEnd(); }
+    public void onPostSolveBegin() { updateOverlaps(); } 
 	public void removeRider(PhysicsActor actor) { 
 	    if(riders.contains(actor)) {
 		  riders.remove(actor);
@@ -122,9 +122,9 @@ public class PhysicsActor extends GGroup implements Component {
 	 public void setBody(Body b) {
 	    physics.setBody(b);
 	 }
-	public void onPreSolveBegin() { } 
-	public void onEndContact() { } 
-	public void onPostSolveEnd() { } 
+	public void onPreSolveBegin() { applyHitsOnStart(); } 
+	public void onEndContact() { checkHeadCollisions(); applyHitsOnRemove(); checkOnEnter(); checkSensorContacts(); checkContactsBegin(); onContacts(); checkContacts(); } 
+	public void onPostSolveEnd() { checkOnExit(); } 
     public void onPreSolveEnd() { } 
 
  /**
@@ -196,7 +196,7 @@ public class PhysicsActor extends GGroup implements Component {
        this.destroyed = destroyed;
 	   if(destroyed && getComponent() != null) {
 	   if(screen != null) {
-	       screen.getEngine().n(getComponent()); 
+	       screen.getEngine().removeEntity(getComponent()); 
 	   }
 	   setComponent(null);
 	  }
@@ -364,4 +364,60 @@ public class PhysicsActor extends GGroup implements Component {
         return 0.0f;
     }
     
+
+	/**
+	 * Contact hooks under the names the actor families override. notifyContact reaches them
+	 * through onPreSolveBegin (contacts in getContactMap(0, false)), onBeginContact (1, false),
+	 * onEndContact (1, true: sensor contacts that begin), onPostSolveBegin (2, false) and
+	 * onPostSolveEnd (2, true: sensor contacts that end).
+	 */
+	public void applyHitsOnStart() { }
+	public void checkCollisions() { }
+	public void applyHits() { }
+	public void updateCollisions() { }
+	public void checkContactsEnd() { }
+	public void checkHeadCollisions() { }
+	public void applyHitsOnRemove() { }
+	public void checkOnEnter() { }
+	public void checkSensorContacts() { }
+	public void checkContactsBegin() { }
+	public void onContacts() { }
+	public void checkContacts() { }
+	public void updateOverlaps() { }
+	public void checkOnExit() { }
+
+	/** Map properties are read here, before activate() builds the body (GameLevel.initPendingActors). */
+	public void readProperties() { }
+
+	/** Loads or releases the actor's assets; subclasses call it themselves. */
+	public void unloadAssets() { }
+
+	/** A destroyed actor is left alone when the level clears (GameLevel.clearLevel, reset). */
+	public boolean isPersistent() {
+		return isDestroyed();
+	}
+
+	/** Marks the actor destroyed; its update then removes the body and the actor. */
+	public void destroy() {
+		setDestroyed(true);
+	}
+
+	/** Called by the level once the body is gone, just before the level drops the actor. */
+	public void onRemoved() { }
+
+	/** Puts the actor back where the level placed it. */
+	public void resetPosition() { }
+
+	/** Hooks of the pickups: kill removes a collected item, onTouchEnded runs once it has fallen out of the level. */
+	public void kill() { }
+	public void onTouchEnded() { }
+
+	/** Called by a path-following enemy when it reaches the end of its path (PathTrap). */
+	public void onEnd() { }
+
+	/** Puts the actor back as the level placed it; the level calls it through onReset on a restart. */
+	public void reset() { }
+
+	/** Releases what the actor holds when its level is torn down (PathTrap, MovingPlatform, enemies). */
+	public void dispose() { }
 }

@@ -28,7 +28,7 @@ public class RayDrawer {
 	 
        callback = new RayCastCallback() {
          @Override
-         public float a(Fixture fixture, Vector2 point, Vector2 normal, float fraction) {
+         public float reportRayFixture(Fixture fixture, Vector2 point, Vector2 normal, float fraction) {
             // report only the first hit on a fixture whose filter value is 256
             if(fixture.getFilterData().categoryBits == 256) {
                // Once hitPoint is set, later matches in this cast or later casts skip firing until

@@ -472,8 +472,8 @@ public class ItemState extends GGroup {
 
     // Moves the progress kept under the old preference keys into the slot storage, once.
     public final void restoreProgress() {
-        boolean bestScoreFixed = Prefs.isConvertBestscore();
-        boolean starFixed = Prefs.isConvertCountstar();
+        boolean bestScoreFixed = Prefs.instance.isConvertBestscore();
+        boolean starFixed = Prefs.instance.isConvertCountstar();
 
         // Either flag marks the old keys as already moved, and both are set after one pass.
         if (bestScoreFixed || starFixed) {
@@ -494,8 +494,8 @@ public class ItemState extends GGroup {
             setLevelBestScore(levelIndex, bestScore);
         }
 
-        Prefs.setConvertBestscore(true);
-        Prefs.setConvertCountstar(true);
+        Prefs.instance.setConvertBestscore(true);
+        Prefs.instance.setConvertCountstar(true);
     }
 
 
@@ -659,7 +659,7 @@ public class ItemState extends GGroup {
                 }
 				if (getSelectedLevel() == 20 && (getSelectedLevel() % 10) == 0 && getSelectedLevel() != items.size()) {
                     ResultScreen.instance.setPendingReward(true);
-                    Prefs.markRateGamePlay();
+                    Prefs.instance.markRateGamePlay();
                 }
 				if (GameManager.instance.tryConsumeWeapon(getSelectedLevelStars())) {
                     ResultScreen.instance.setPendingReward(true);

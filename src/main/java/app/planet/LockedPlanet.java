@@ -130,7 +130,7 @@ public class LockedPlanet extends GGroup {
 		}
 	}
 
-	public void resetImage() {
+	public void reloadImages() {
 		// This restores the locked region after the unlock sequence has swapped it.
 		Loader.setDrawableImage(image, "lock_planet");
 
@@ -143,7 +143,7 @@ public class LockedPlanet extends GGroup {
 	/**
 	 * Passing false still resets every flag, but act ignores them while unlocking is false.
 	 */
-	public void setUnlocking(boolean b) {
+	public void playUnlock(boolean b) {
 		unlocking = b;
 		alpha = 0;
 		buying = true;

@@ -38,7 +38,7 @@ import game.GameManager;
 import app.ui.InputHandler;
 import app.ui.SoundManager;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
-import platform.ads.RewardListener;
+import app.settings.Preferences;
 import app.ads.MainGame;
 
 /**
@@ -471,6 +471,8 @@ public class BaseScene {
             }
         }
         rumble.checkShake(delta, getWorld());
+        cameraMoved = this.world.position.x != lastCameraX;
+        lastCameraX = this.world.position.x;
 
         if (this.shaking) {
             // Shaking ends on the first frame the transition reports that it has finished.
@@ -595,11 +597,11 @@ public class BaseScene {
         getFlow().getPlayer().setMoveRight(false);
         getFlow().getPlayer().setMoveLeft(false);
 
-        if (MainGame.platform.isVideoRewardReady()) {
+        if (MainGame.platform.isReady()) {
             try {
-                MainGame.platform.showVideoReward(new RewardListener() {
+                MainGame.platform.setValueListener(new Preferences.ValueListener() {
                     @Override
-                    public void onReward(boolean ad) {
+                    public void onValueChanged(boolean ad) {
                         // Every path that grants no reward releases the interaction lock, so input
                         // is not left locked.
                         if (ad) {
@@ -915,5 +917,105 @@ public class BaseScene {
 
     public boolean isAdShowing(boolean showPosible, boolean initializing) {
         return game.GameManager.instance.tryUnlockSkin(showPosible, initializing);
+    }
+
+    // ---- Members under the names their callers use ----
+
+    /** Set while the level moves the camera itself (GameLevel.revivePlayer). */
+    public boolean cameraSnap = false;
+    /** Whether the level is running: cleared on reset and map change, set when the curtain opens. */
+    public boolean running = false;
+    public boolean waterMode = false;
+    public boolean cameraMoved = false;
+    public float lastCameraX = 0;
+
+    public OrthographicCamera getCamera() { return getWorld(); }
+    public Stage getHudStage() { return getMainStage(); }
+    public GameLevel getLevel() { return getFlow(); }
+    /** Layer 2 (popupOuter) holds the player while it is not in a pipe. */
+    public Group getBaseLayer() { return getLayer(2); }
+    public void act(float delta) { update(delta); }
+    public void dispose() { disposeAll(); }
+    public boolean isAdReady() { return getAdReady(); }
+    public boolean isReady() { return getAdReady(); }
+    public boolean hasPowerUp() { return isPendingReward(); }
+    public void setPowerUp(boolean value) { setPendingReward(value); }
+    public Vector2 getStart() { return getCurrentStep(); }
+
+    // Camera view edges.
+    public float getLeftBound() { return getLeftEdge(); }
+    public float getRightBound() { return getRightEdge(); }
+    public float getBottomBound() { return getBottom(); }
+    public float getTopBound() { return getTopEdge(); }
+    public float getTop() { return getTopEdge(); }
+    public float getLeft() { return getLeftEdge(); }
+    public float getRight() { return getRightEdge(); }
+    public float getMinX() { return getLeftEdge(); }
+    public float getMaxX() { return getRightEdge(); }
+    public float getMinY() { return getBottom(); }
+    public float getMaxY() { return getTopEdge(); }
+    public float getViewLeft() { return getLeftEdge(); }
+    public float getViewRight() { return getRightEdge(); }
+    public float getLeftLimit() { return getLeftEdge(); }
+    public float getRightLimit() { return getRightEdge(); }
+    public float getBottomLimit() { return getBottom(); }
+
+    // Moving an actor to one of the scene layers (see getLayer).
+    public void setMode(int layer, Group actor) { addToLayer(layer, actor); }
+    public void setLayer(int layer, Group actor) { addToLayer(layer, actor); }
+    public void add(int layer, Group actor) { addToLayer(layer, actor); }
+    public void addActor(int layer, Group actor) { addToLayer(layer, actor); }
+    public void addAt(int layer, Group actor) { addToLayer(layer, actor); }
+    public void register(int layer, Group actor) { addToLayer(layer, actor); }
+    public void put(int layer, Group actor) { addToLayer(layer, actor); }
+    public int addOverlay(Group actor) { return raiseToTop(actor); }
+
+    // Pausing and unpausing, as setPaused(value, speedStart, dontPause).
+    public void setStageState(boolean value, boolean speedStart, boolean dontPause) { setPaused(value, speedStart, dontPause); }
+    /** Opening the curtain (value false) starts the level running. */
+    public void setCurtain(boolean value, boolean speedStart, boolean dontPause) {
+        if (!value) {
+            setRunning(true);
+        }
+        setPaused(value, speedStart, dontPause);
+    }
+    public void setRunning(boolean value) { running = value; }
+    public boolean isPlaying() { return running && !paused; }
+    /** A pass of clearLevel runs on each update while this is set (see update). */
+    public void setRespawning(boolean value) { setHighlight(value); }
+    public void onLevelStart() { onFlowDone(true); }
+    /** True once the camera did not move during the last update. */
+    public boolean isCameraSettled() { return !cameraMoved; }
+    public void showMenu() { GameManager.instance.showMainMenu(); }
+    public void setWaterMode(boolean value) { waterMode = value; }
+
+    // HUD controls.
+    public void setControlsVisible(boolean value, boolean cambio) { setMusic(value, cambio); }
+    public void setMoveEnabled(boolean move, boolean fire) { setVibration(move, fire); }
+    public void setActionEnabled(boolean enabled) { GameplayScreen.instance.setDownGroupShown(enabled); }
+    public boolean pause(boolean showAd, boolean intro, int wepId) { return showAdPrompt(showAd, intro, wepId); }
+    public boolean showOverlay(boolean showPosible, boolean initializing) { return isAdShowing(showPosible, initializing); }
+
+    // Tutorial highlights.
+    public PulseEffect highlightTop() { return getTargetB(); }
+    public PulseEffect highlightBottom() { return getTargetA(); }
+    public PulseEffect highlightSpecial() { return getHitTarget(); }
+    public PulseEffect highlightBoss(boolean show) { return showBottomTarget(show); }
+    public PulseEffect highlightWeapon(boolean show) { return showRightTarget(show); }
+    public PulseEffect highlightMove(boolean show) { return showTopTarget(show); }
+    public PulseEffect highlightPlanet(boolean show) { return showLeftTarget(show); }
+
+    /** Checkpoints are the spawn steps, 0-based. */
+    public void setCheckpoint(int index) { setStepIndex(index); }
+
+    /** Pops up the watch-ad button that applyReward placed. */
+    public void showReward() { adButton.setScale(1); }
+    public void setPickupActive(boolean value) { setPendingReward(value); }
+
+    public Group getParticleData(int layer) { return getLayer(layer); }
+    public float getScreenWidth() { return getRightEdge(); }
+    /** The camera's view rectangle in world units. */
+    public com.badlogic.gdx.math.Rectangle getView() {
+        return new com.badlogic.gdx.math.Rectangle(getLeftEdge(), getBottom(), world.viewportWidth, world.viewportHeight);
     }
 }

@@ -5,6 +5,7 @@ import CalmeVo.Particle;
 import CalmeVo.loader.Loader;
 
 import com.badlogic.ashley.core.Engine;
+import com.badlogic.ashley.core.PooledEngine;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.graphics.Texture;
@@ -36,7 +37,6 @@ import app.chest.GiftBox;
 import app.chest.ItemLayer;
 import app.chest.LevelTrigger;
 import app.chest.DisappearingGround;
-import app.chest.Reward;
 import app.chest.SpawnPoint;
 import app.enemy.EnemyBase;
 import app.physics.ContactSystem;
@@ -57,8 +57,8 @@ import java.util.HashMap;
 public class GameLevel {
  public Flag finishFlag;
  public EnemyBase boss;
- public Gate startGate;
- public Gate bossGate;
+ public LevelTrigger startGate;
+ public LevelTrigger bossGate;
  public float startGateX;
  public GiftBox cutscene;
  public boolean actorsPending;
@@ -126,7 +126,7 @@ public class GameLevel {
  public ArrayList<PhysicsActor> pendingActors;
  public Array<Particle> particles;
  public Array<DisappearingGround> triggers;
- public Engine uiStage;
+ public PooledEngine uiStage;
  public World world;
  public Box2DDebugRenderer contactManager;
  public ContactDispatcher contactListener;
@@ -155,7 +155,7 @@ public class GameLevel {
   particles = new Array<>();
   triggers = new Array<>();
   this.mapName = mapName;
-  uiStage = new Engine();
+  uiStage = new PooledEngine();
   uiStage.addSystem(new ContactSystem());
   // Gravity is 10 units per second squared downward, and the second argument lets idle bodies
   // sleep.
@@ -242,7 +242,7 @@ public class GameLevel {
   if (actors.size() <= 0 && getPlayer() == null) {
    triggers.clear();
    enemyDead(null);
-   context.effects.clear();
+   context.fxLayer.clear();
    mapName = "";
    setAutoAdvance(false);
    setTutorialUnlocked(false);
@@ -317,7 +317,7 @@ public class GameLevel {
    }
   }
   triggers.clear();
-  context.effects.clear();
+  context.fxLayer.clear();
   context.setRunning(false);
   // RESET makes updateState wait for the actors to clear and then load the map.
   state = LevelState.RESET;
@@ -396,7 +396,7 @@ public class GameLevel {
 
  public boolean isPaused() {
   // Reads the tutorial preference, not the paused field.
-  return Prefs.get.getTutorialBosshead() == 0;
+  return Prefs.instance.getTutorialBosshead() == 0;
  }
 
  public Particle spawnParticleAt(String itemAlive, Vector3 cutscene, boolean loop, boolean stopWhenComplete, float scale, boolean tity, Group at) {
@@ -697,7 +697,7 @@ public class GameLevel {
        break;
 
       case "SPACE":
-       player.setJump(up1);
+       player.setFiring(up1);
        break;
       default:
 
@@ -743,6 +743,8 @@ public class GameLevel {
   setHUD(false);
   stage = -1;
   getContext().setLocked(false);
+  pauseRequested = false;
+  playerDown = false;
   if (cutsceneActive) {
    setCutscene(false);
   }
@@ -796,12 +798,14 @@ public class GameLevel {
  public void revivePlayer() {
   for (int i = 0; i < actors.size(); i++) {
    PhysicsActor entity = actors.get(i);
-   if (entity.getComponent("MoveGround") != null) {
+   if (entity.getChild("MoveGround") != null) {
     entity.onReset();
    }
   }
   gotoNextGuide(false);
   setAutoAdvance(false);
+  pauseRequested = false;
+  playerDown = false;
   player.revive();
   GameManager.sharedInstance.getLevel().setTutorialUnlocked(false);
   if (cutsceneActive) {
@@ -1097,7 +1101,7 @@ public class GameLevel {
      // The pending list is a copy of actors taken before createActors runs.
      pendingActors = new ArrayList<>(actors);
      actorsPending = true;
-     levelRunner.createActors();
+     levelRunner.loadFrames();
      state = LevelState.INIT;
     }
     break;
@@ -1324,10 +1328,6 @@ public class GameLevel {
   return getContext().getCamera().viewportHeight;
  }
 
- public void giveReward(boolean show, Reward reward) {
-  GameManager.sharedInstance.giveReward(show, reward);
- }
-
  public void requestPause(boolean show, boolean fromButton, int mode) {
   // Pausing halts the player; resuming reattaches its item if it has a body.
   boolean pausedNow = getContext().pause(show, fromButton, mode);
@@ -1409,14 +1409,14 @@ public class GameLevel {
    for (int i = 0; i < pendingActors.size(); i++) {
     PhysicsActor entity = pendingActors.get(i);
     // Each actor is prepared before it is built, and the list is emptied afterwards.
-    entity.prepare();
-    entity.build();
+    entity.readProperties();
+    entity.activate();
    }
    pendingActors.clear();
   }
  }
 
- public void setStartGate(Gate gate) {
+ public void setStartGate(LevelTrigger gate) {
   startGate = gate;
  }
 
@@ -1456,7 +1456,7 @@ public class GameLevel {
   GameplayScreen.instance.showFloatingText(message, new Vector2(x_perc, y_perc), colour);
  }
 
- public void setBossGate(Gate gate) {
+ public void setBossGate(LevelTrigger gate) {
   bossGate = gate;
  }
 
@@ -1502,4 +1502,165 @@ public class GameLevel {
   START,
   SPAUSE
  }
+
+ // ---- Members under the names their callers use ----
+
+ /** Set by GameManager at the end of a stage; the player reads and clears it on respawn. */
+ public boolean endReached = false;
+ /** Super mode (GameManager.setSuperBackground) as last passed to setPlayerActive. */
+ public boolean superMode = false;
+ /** Asks the player to die (time up, lost); read by Player.update. */
+ public boolean pauseRequested = false;
+ /** Set when the player dies; enemies that are no boss stop (ChopperBoss). */
+ public boolean playerDown = false;
+ /** +1 for each actor's first update, -1 for each actor released (PhysicsActor.resetOrder). */
+ public int actorOrder = 0;
+
+ public void setControl(String key, boolean down) { handleKey(key, down); }
+ public PooledEngine getEngine() { return uiStage; }
+ public PooledEngine getEntityEngine() { return uiStage; }
+ public void updateOrder(int order) { actorOrder += order; }
+ public BaseScene getView() { return getContext(); }
+ public String getLevelKey() { return getMapName(); }
+ public int getState() { return getStage(); }
+ public PhysicsActor getObjectByName(String tag) { return getActor(tag); }
+ public void setBoss(EnemyBase enemy) { enemyDead(enemy); }
+ public boolean isBossBattle() { return bossFight; }
+ public boolean isHudHidden() { return isHUD(); }
+ public Player getMapTarget() { return getPlayer(); }
+
+ // Frame and step hooks of the scene (BaseScene.update, renderScene, onFlowDone).
+ public boolean updateTransition(float delta) { return clearLevel(delta); }
+ public void updatePlayer() { stepWorld(); }
+ public void updateWorld(float delta, boolean paused) { update(delta, paused); }
+ public void updateOverlay(float delta, boolean paused) { shufflePos(delta, paused); }
+ public void onDeath() { revivePlayer(); }
+ public void switchHero(boolean idle) { setPlayerIdle(idle); }
+ public boolean hasHero() { return isInMineCart(); }
+ public void activate() { centerCamera(); }
+
+ // View: the camera's edges and size.
+ public float getMapHeight() { return getViewWidth(); }
+ public float getMapWidth() { return getViewHeight(); }
+ public Vector2 getLeftBound() { return getLeftEdge(); }
+ public Vector2 getRightBound() { return getRightEdge(); }
+ public Vector2 getMinBound() { return getLeftEdge(); }
+ public Vector2 getMaxBound() { return getRightEdge(); }
+ public Vector2 getHeroPosition() { return getLeftEdge(); }
+ public Vector2 getHeroTarget() { return getRightEdge(); }
+ public Vector2 getCameraPosition() { return getCameraCenter(); }
+ public void setCameraZoom(float zoom) { cameraZoom1(zoom); }
+ public void setCameraFollow(boolean follow) { getContext().setLocked(!follow); }
+ public int bringToFront(Group actor) { return getContext().raiseToTop(actor); }
+
+ // The player, seen from the bosses.
+ public Vector2 getFocusPoint() { return getPlayer().getCenterBody(); }
+ public Vector2 getPlayerCenter() { return getPlayer().getCenterBody(); }
+ public Vector2 getTargetPoint() { return getPlayer().getCenterBody(); }
+ /** The player's ground level when the boss intro began (stage 2). */
+ public float getCutsceneTime() { return getSavedPlayerY(); }
+ public void clearHeroMotion() { stopPlayer(); }
+ public void stopHero() { stopPlayer(); }
+ public void refreshPlayer() { stopPlayer(); }
+ public void setPlayerSwim(boolean force) { syncPlayerState(force); }
+ public void setHeroShield(boolean on) { GameManager.instance.setSuperBackground(on, false, 0.0F); }
+ public void setHeroMovement(boolean on, boolean paused, float time) { GameManager.instance.setSuperBackground(on, paused, time); }
+ public boolean isMagnetActive() { return isHeroAlive(); }
+ public void setPlayerControl(boolean auto) { setAutoAdvance(auto); }
+ public void setCutsceneActive(boolean active) { setCutscene(active); }
+
+ /** Body types must not change while the world steps. */
+ public boolean isWorldLocked() { return world.isLocked(); }
+ public boolean beginBossIntro() { return isWorldLocked(); }
+ public boolean canTurn() { return isWorldLocked(); }
+
+ /** Bosses fight harder after level 25. */
+ public int getLevelNumber() { return GameManager.instance.currentLevelIndex; }
+ public int getLevelIndex() { return getLevelNumber(); }
+ public int getProgress() { return getLevelNumber(); }
+ public int getHeroHealth() { return getLevelNumber(); }
+
+ public boolean isEndReached() { return endReached; }
+ public void setEndReached(boolean value) { endReached = value; }
+ public boolean isHeroJumping() { return superMode; }
+ public void setPlayerActive(boolean value) { superMode = value; }
+ public boolean isPauseRequested() { return pauseRequested; }
+ public void setPauseRequested(boolean value) { pauseRequested = value; }
+ public void setEnded(boolean value) { setPauseRequested(value); }
+ public void setRunning(boolean value) { playerDown = value; }
+ public boolean shouldPause() { return playerDown; }
+ public boolean isInteractionLocked() { return isInputLocked(); }
+ public void setInteractionLocked(boolean locked) { setInputLocked(locked); }
+
+ // Boss script: each gate milestone advances the stage (see updateScript).
+ public void startBossFight(boolean start) { setScriptActive(start); }
+ public void setTutorial(boolean start) { setScriptActive(start); }
+ public void setStartTrigger(LevelTrigger gate) { setStartGate(gate); }
+ public void setEndTrigger(LevelTrigger gate) { setBossGate(gate); }
+ public void setEndPosition(Vector2 position) { setFinish(position, finishFlag); }
+ public void setCallback(Flag flag) { setFinish(finishPos, flag); }
+ public void setReturnPoint(Vector2 position, MapObject mapObject) { setSpawnPoint(position, mapObject); }
+ public void playMusic(String key) { playSound(key); }
+
+ // Tutorial.
+ public boolean isTutorialStep(int step) { return hasItem(step); }
+ public boolean isInputPressed(int step) { return hasItem(step); }
+ public void setHeroAction(int step) { GameplayScreen.instance.advanceTutorial(step); }
+ public void onKey(int weapon) { useWeapon(weapon); }
+ public void handleInput(boolean show, boolean unused, int step) {
+  if (show) {
+   GameplayScreen.instance.showCarTutorial(step);
+  } else {
+   GameplayScreen.instance.closeTutorialHud();
+  }
+ }
+ public void setTutoGrowupBrick(Group brick) { setLayerA(brick); }
+ public void setTutoSuperBrick(Group brick) { setLayerD(brick); }
+
+ // Collectables: keys fill the level's stars, star items give hearts.
+ public int getHeroEnergy() { return GameplayScreen.instance.getStars(); }
+ public void heroDash() { GameplayScreen.instance.addStars(1); }
+ public int getHeroCoins() { return GameplayScreen.instance.getHearts(); }
+
+ // Animation frames shared by the level's coins, stars and item boxes.
+ public TextureRegion[] getBoxFrames() { return getBlockers(); }
+ public void setFrameParams(float duration, int wait) { setFrameAnimation(duration, wait); }
+ public void setBoxAnimation(float duration, int wait) { setPulseAnimation(duration, wait); }
+ public int getBoxStateTime() { return getPulseIndex(); }
+
+ // Particles and floating text.
+ public Particle createParticle(String name, Vector3 pos, boolean loop, boolean stopWhenComplete, float scale, boolean start, Group at) {
+  return spawnParticleAt(name, pos, loop, stopWhenComplete, scale, start, at);
+ }
+ public Particle spawnEffect(String name, Vector3 pos, boolean loop, boolean stopWhenComplete, int scale, boolean start) {
+  return spawnParticle(name, pos, loop, stopWhenComplete, scale, start);
+ }
+ public void showFloatingText(String message, Vector2 pos, Color colour) { showMessage(message, pos, colour); }
+
+ /** How far the view reaches above a background of the given height, so tall backgrounds keep covering it. */
+ public float getDelayedTime(float size) { return Math.max(0.0F, getContext().getTopEdge() - size); }
+ public PooledEngine getEntityWorld() { return uiStage; }
+
+ /** A skin won from a gift box is worn for this game only (GameManager.onLevelStarted, resumeTrigger). */
+ public void setHeroPower(boolean pending, app.chest.ShopItemView skin) { GameManager.instance.setPendingLevel(pending, skin); }
+ public void resetHeroState() { GameManager.instance.resumeTrigger(); }
+
+ /** The princess marks where the finish run ends (trigger MoveToPrincess, stage 4). */
+ public void addPrincess(Vector2 position, app.chest.Princess princess) { setEndPosition(position); }
+
+ // HelmetBoss and BossEnemy8.
+ public Vector2 getPoint() { return getPlayer().getCenterBody(); }
+ public void showText(String message, Vector2 pos, Color colour) { showMessage(message, pos, colour); }
+ public boolean isRunning() { return isWorldLocked(); }
+ public int getHpPercent() { return getLevelNumber(); }
+ public void clearEffects() { stopPlayer(); }
+ public void stopEffects() { stopPlayer(); }
+ /** The tutorial's boss-head step highlights the tired boss (layer B, BaseScene.highlightBoss). */
+ public void toggleGlow(Group boss, boolean on, boolean showIntro) {
+  setLayerB(on ? boss : null);
+  if (on && showIntro) {
+   GameplayScreen.instance.showTutorialIntro();
+  }
+ }
+ public boolean isDialogClosed() { return !GameplayScreen.instance.isTutorialActive(); }
 }

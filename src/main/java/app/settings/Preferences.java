@@ -51,6 +51,39 @@ public interface Preferences {
     void clear();
 
     /**
+     * Whether the store can take purchases now.
+     */
+    boolean isBillingAvailable();
+
+    boolean isNetworkConnected();
+
+    /**
+     * Whether links can be opened on this platform.
+     */
+    boolean isSupported();
+
+    String getCountry();
+
+    /**
+     * Asks the player to rate the game.
+     */
+    void rate();
+
+    void log(String message);
+
+    void logEvent(String name);
+
+    void logEventWithParams(String name, JsonValue params);
+
+    void logLevelStart(int level);
+
+    void logLevelComplete(int level);
+
+    void logLevelFail(int level);
+
+    void updateLevel(int level);
+
+    /**
      * Each nested listener receives a single boolean flag.
      */
     interface ToggleListener {

@@ -20,17 +20,25 @@ public class SoundManager extends GGroup {
 	public int soundVolume=0;
 	public List<String> musicNames = new ArrayList<String>();
 	public List<String> soundNames = new ArrayList<String>();
-	public List<AudioClip> tracks= new ArrayList<AudioClip>();
+	public static List<AudioClip> tracks= new ArrayList<AudioClip>();
 
 	public SoundManager() {
 		super();
 		instance = this;
 	}
 
+	public void play(String name) {
+		playTrack(name);
+	}
+
+	public AudioClip loadClip(String name, int type) {
+		return findTrack(name, type);
+	}
+
 	/**
 	 * Every track with this name plays, not only the first.
 	 */
-	public void playTrack(String name) {
+	public static void playTrack(String name) {
 		for (int i = 0; i < tracks.size(); i++) {
 			if (tracks.get(i).name.equals(name)) {
 				tracks.get(i).play();
@@ -42,7 +50,7 @@ public class SoundManager extends GGroup {
 	/**
 	 * The name is str plus the random number, e.g. "hit" and 3 gives "hit3".
 	 */
-	public void playRandomTrack(int a,int b,String str) {
+	public static void playRandomTrack(int a,int b,String str) {
 		int index=GDX.RandomInt(a, b);
 		String name=str+index;
 		for (int i = 0; i < tracks.size(); i++) {
@@ -145,7 +153,7 @@ public class SoundManager extends GGroup {
      */
     public void applyMusicVolume(int mv)
     {
-    	Prefs.setValueMusicBg(mv);
+    	Prefs.instance.setValueMusicBg(mv);
     	if(tracks.size()>0)
    		for (int i = 0; i < 9; i++) {
    			tracks.get(i).setVolume(mv);
@@ -157,7 +165,7 @@ public class SoundManager extends GGroup {
      */
     public void applySoundVolume(int sv)
     {
-    	Prefs.setValueSoundEf(sv);
+    	Prefs.instance.setValueSoundEf(sv);
     	if(tracks.size()>0)
 		for (int i = 9; i < tracks.size(); i++) {
 			tracks.get(i).setVolume(sv);
@@ -170,8 +178,8 @@ public class SoundManager extends GGroup {
      */
     public void restoreVolumes()
     {
-        setMusicVolume(Prefs.getValueMusicBg());
-        setSoundVolume(Prefs.getValueSoundEf());
+        setMusicVolume(Prefs.instance.getValueMusicBg());
+        setSoundVolume(Prefs.instance.getValueSoundEf());
         applyMusicVolume(getMusicVolume());
         applySoundVolume(getSoundVolume());
     }

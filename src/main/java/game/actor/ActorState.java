@@ -990,4 +990,547 @@ stuck=b;
         this.fallTime = t;
     }
 
+    // Names the callers use. Most join the fields above; the rest hold the hero's per-frame flags
+    // (size change, jumps, pipes, the end-of-level run, the cart seat) that Player sets and reads.
+    public boolean big;
+    public boolean growing;
+    public boolean shrinking;
+    // A shrink waiting for Player.updateKeys to rebuild the small body (CartBodyBuilder.stop).
+    public boolean sizeChanging;
+    // A growth waiting for Player.updateKeys to rebuild the big body (CartBodyBuilder.start).
+    public boolean sizeChanged;
+    public boolean powerUpQueued;
+    // A body change for the power state, handled by Player.updateKeys (CartBodyBuilder.play).
+    public boolean powerRequested;
+    public boolean transitionStarted;
+    public boolean firePower;
+    public boolean firing;
+    public boolean starPower;
+    public boolean tinted;
+    public boolean superJump;
+    public boolean spinJump;
+    public boolean springJump;
+    public boolean floating;
+    public boolean choking;
+    public boolean boosted;
+    public float boostLevel;
+    public boolean bumped;
+    public boolean canSlide;
+    public boolean running;
+    public boolean stopping;
+    public boolean movingLeft;
+    public boolean movingRight;
+    public boolean downHeld;
+    public boolean jumpPressed;
+    public boolean jumpBuffered;
+    public int jumpCount = 1;
+    public int jumpPhase;
+    public float jumpHoldTime;
+    public float jumpTimer;
+    public float jumpStartY;
+    public boolean landingPending;
+    public float lastVelocityY;
+    public float stateTime;
+    public float smokeTimer;
+    public float stepTimer;
+    public boolean inPipe;
+    public int pipeAction;
+    public int pipeType;
+    public Vector2 pipeEntry;
+    public float pipeStartY;
+    public int exitMode;
+    public Vector2 exitPoint;
+    public boolean exitStarted;
+    public boolean traveling;
+    public boolean climbingOut;
+    public int climbStep;
+    public int endStage;
+    public boolean flagSliding;
+    public boolean flagLanded;
+    public boolean flagStatic;
+    public boolean flagReached;
+    public boolean walkingOut;
+    public boolean warpPending;
+    public Vector2 warpPoint;
+    public float invincibleTime;
+    public float invincibleDuration;
+    public boolean fadingIn;
+    public boolean fadingOut;
+    public boolean timedOut;
+    public EnemyBase killer;
+    public Vector2 deathPoint;
+    public Vector2 firePoint;
+    public boolean magnetShown;
+    public PhysicsActor carried;
+    public boolean grabbing;
+    public PhysicsActor grabTarget;
+    public boolean dropping;
+    public boolean onPolygonGround;
+    public boolean swimUp;
+    public boolean swimDown;
+    public boolean switching;
+    public boolean controllable = true;
+    public boolean bossFight;
+
+    public boolean isDead() {
+        return getDying();
+    }
+
+    public boolean isDeadState() {
+        return isDead();
+    }
+
+    public void setDead(boolean b) {
+        setDying(b);
+    }
+
+    public boolean isSwimming() {
+        return getSwimming();
+    }
+
+    public boolean isInWater() {
+        return getSwimming();
+    }
+
+    public boolean isOnGround() {
+        return getOnGround();
+    }
+
+    public boolean isStanding() {
+        return getOnGround();
+    }
+
+    public void setOnFloor(boolean b) {
+        setOnGround(b);
+    }
+
+    public boolean isInvincible() {
+        return getInvincible();
+    }
+
+    public boolean isImmune() {
+        return getInvincible();
+    }
+
+    public boolean isProtected() {
+        return getInvincible();
+    }
+
+    public boolean isInvulnerable() {
+        return getInvulnerable();
+    }
+
+    public boolean isHurt() {
+        return getHurt();
+    }
+
+    public boolean isHurtState() {
+        return getHurt();
+    }
+
+    public boolean isShielded() {
+        return getShielded();
+    }
+
+    public boolean isRecovering() {
+        return getRecovering();
+    }
+
+    public boolean isActive() {
+        return !isDead();
+    }
+
+    // Locked while a pipe or warp sequence moves the hero; Player.updateScripted clears it.
+    public boolean isLocked() {
+        return getLocked();
+    }
+
+    public boolean isBlocked() {
+        return getLocked();
+    }
+
+    public void setEntering(boolean b) {
+        setLocked(b);
+    }
+
+    public boolean isStopped() {
+        return getPaused();
+    }
+
+    public boolean isAttacking() {
+        return getAttacking();
+    }
+
+    public boolean isStomping() {
+        return getAttacking();
+    }
+
+    public void setStomping(boolean b) {
+        setAttacking(b);
+    }
+
+    public EnemyBase getStompTarget() {
+        return getTarget();
+    }
+
+    public void setStompTarget(EnemyBase e) {
+        setTarget(e);
+    }
+
+    public boolean isFacingRight() {
+        return !getMirrored();
+    }
+
+    public void setFacingRight(boolean b) {
+        setMirrored(!b);
+    }
+
+    public boolean isCrouching() {
+        return getCrouching();
+    }
+
+    public boolean isClimbing() {
+        return getClimbing();
+    }
+
+    public boolean isOnLadder() {
+        return getClimbing();
+    }
+
+    public boolean isSliding() {
+        return getSliding();
+    }
+
+    public boolean isOnWallHeld() {
+        return getOnWall();
+    }
+
+    public boolean isAtSurface() {
+        return getOnCeiling();
+    }
+
+    public boolean isLanded() {
+        return getLanded();
+    }
+
+    // Riding a moving platform or cogwheel: the platform passes its anchor x.
+    public boolean isOnPlatform() {
+        return getForceApplied();
+    }
+
+    public boolean isRiding() {
+        return getForceApplied();
+    }
+
+    public void setRiding(boolean b, float x) {
+        applyForce(b, x);
+    }
+
+    public void setAnchored(boolean b, float x) {
+        applyForce(b, x);
+    }
+
+    public void setLocked(boolean b, float x) {
+        applyForce(b, x);
+    }
+
+    public app.chest.PhysicsActor getCurrentPlatform() {
+        return getTransform();
+    }
+
+    public void setNearbyGround(app.chest.PhysicsActor p) {
+        setTransform(p);
+    }
+
+    public void setHitBlock(app.chest.PhysicsActor p) {
+        setPreviousTransform(p);
+    }
+
+    public void setKilled(boolean b, LevelTrigger t) {
+        attachBody(b, t);
+    }
+
+    public void setFell(boolean b, LevelTrigger t) {
+        attachBody(b, t);
+    }
+
+    public void setTintColor(Color c) {
+        setBodyDef(c);
+    }
+
+    public void setCarried(boolean b) {
+        setCarrying(b);
+    }
+
+    public MineCart getCart() {
+        return getActorHost();
+    }
+
+    public MineCart getMineCart() {
+        return getActorHost();
+    }
+
+    public void setCart(MineCart c) {
+        setActorHost(c);
+    }
+
+    // The cart is kept when the hero leaves the seat, so driving needs the seat too.
+    public boolean isDriving() {
+        return getEnabled();
+    }
+
+    public void setRespawnPoint(Vector2 p) {
+        setSpawnPoint(p);
+    }
+
+    public boolean hasCheckpoint() {
+        return getSpawnPoint() != null;
+    }
+
+    public boolean isSitting() {
+        return downHeld;
+    }
+
+    public boolean isPoleSlide() {
+        return climbingOut;
+    }
+
+    public boolean isOnSpring() {
+        return springJump;
+    }
+
+    public boolean isShrinkRequested() {
+        return sizeChanging;
+    }
+
+    public boolean isGrowRequested() {
+        return sizeChanged;
+    }
+
+    public boolean isPowerRequested() {
+        return powerRequested;
+    }
+
+    public boolean isSuperActive() {
+        return starPower;
+    }
+
+    public boolean isReady() {
+        return firePower;
+    }
+
+    public boolean isDiving() {
+        return dropping;
+    }
+
+    public boolean isTeleporting() {
+        return traveling;
+    }
+
+    public boolean isFinished() {
+        return endStage > 0;
+    }
+
+    public int getCount() {
+        return endStage;
+    }
+
+    // A script runs the whole frame: a pipe or warp (locked), the pole climb-out, or the end run.
+    public boolean isInScript() {
+        return getLocked() || climbingOut || endStage > 0;
+    }
+
+    public boolean isHidden() {
+        return !player.isVisible();
+    }
+
+    public boolean isStepSoundActive() {
+        return running && getOnGround() && !getSwimming();
+    }
+
+    public boolean isUpsideDown() {
+        return getActorHost() != null && Math.abs(getActorHost().getRotation()) > 90.0F;
+    }
+
+    public boolean isSwimBlocked() {
+        return choking;
+    }
+
+    public boolean canFloat() {
+        return !choking;
+    }
+
+    public boolean isFloatReady() {
+        return !floating;
+    }
+
+    public boolean isInBossFight() {
+        return bossFight;
+    }
+
+    public boolean isBossActive() {
+        return bossFight;
+    }
+
+    public float getAcceleration() {
+        return maxAcceleration;
+    }
+
+    public float getSpeedBonus() {
+        return speed;
+    }
+
+    public float getSwimSpeedX() {
+        return friction;
+    }
+
+    public float getSwimSpeedY() {
+        return gravity;
+    }
+
+    public Vector2 getHeadPoint() {
+        return new Vector2(player.getX() + player.getWidth() / 2.0F, player.getY() + player.getHeight());
+    }
+
+    public void resetInvincibility() {
+        invincibleTime = 0.0F;
+        fadingIn = false;
+        fadingOut = false;
+    }
+
+    public boolean isBig() { return big; }
+    public void setBig(boolean b) { big = b; }
+    public boolean isGrowing() { return growing; }
+    public void setGrowing(boolean b) { growing = b; }
+    public boolean isShrinking() { return shrinking; }
+    public void setShrinking(boolean b) { shrinking = b; }
+    public void setSizeChanging(boolean b) { sizeChanging = b; }
+    public void setSizeChanged(boolean b) { sizeChanged = b; }
+    public boolean isPowerUpQueued() { return powerUpQueued; }
+    public void setPowerUpQueued(boolean b) { powerUpQueued = b; }
+    public void setTransitionStarted(boolean b) { transitionStarted = b; }
+    public void setFirePower(boolean b) { firePower = b; }
+    public boolean isFiring() { return firing; }
+    public void setFiring(boolean b) { firing = b; }
+    public boolean isStarPower() { return starPower; }
+    public void setStarPower(boolean b) { starPower = b; }
+    public void setTinted(boolean b) { tinted = b; }
+    public void setSuperJump(boolean b) { superJump = b; }
+    public void setSpinJump(boolean b) { spinJump = b; }
+    public boolean isSpringJump() { return springJump; }
+    public void setSpringJump(boolean b) { springJump = b; }
+    public boolean isFloating() { return floating; }
+    public void setFloating(boolean b) { floating = b; }
+    public boolean isChoking() { return choking; }
+    public void setChoking(boolean b) { choking = b; }
+    public void setBoosted(boolean b) { boosted = b; }
+    public void setBoostLevel(float f) { boostLevel = f; }
+    public boolean isBumped() { return bumped; }
+    public void setBumped(boolean b) { bumped = b; }
+    public void setCanSlide(boolean b) { canSlide = b; }
+    public void setRunning(boolean b) { running = b; }
+    public boolean isStopping() { return stopping; }
+    public void setStopping(boolean b) { stopping = b; }
+    public boolean isMovingLeft() { return movingLeft; }
+    public void setMovingLeft(boolean b) { movingLeft = b; }
+    public boolean isMovingRight() { return movingRight; }
+    public void setMovingRight(boolean b) { movingRight = b; }
+    public void setDownHeld(boolean b) { downHeld = b; }
+    public boolean isJumpPressed() { return jumpPressed; }
+    public void setJumpPressed(boolean b) { jumpPressed = b; }
+    public boolean isJumpBuffered() { return jumpBuffered; }
+    public void setJumpBuffered(boolean b) { jumpBuffered = b; }
+    public int getJumpCount() { return jumpCount; }
+    public void setJumpCount(int n) { jumpCount = n; }
+    public void setJumpPhase(int n) { jumpPhase = n; }
+    public float getJumpHoldTime() { return jumpHoldTime; }
+    public void setJumpHoldTime(float f) { jumpHoldTime = f; }
+    public float getJumpTimer() { return jumpTimer; }
+    public void setJumpTimer(float f) { jumpTimer = f; }
+    public void setJumpStartY(float f) { jumpStartY = f; }
+    public boolean isLandingPending() { return landingPending; }
+    public void setLandingPending(boolean b) { landingPending = b; }
+    public float getLastVelocityY() { return lastVelocityY; }
+    public void setLastVelocityY(float f) { lastVelocityY = f; }
+    public float getStateTime() { return stateTime; }
+    public void setStateTime(float f) { stateTime = f; }
+    public float getSmokeTimer() { return smokeTimer; }
+    public void setSmokeTimer(float f) { smokeTimer = f; }
+    public float getStepTimer() { return stepTimer; }
+    public void setStepTimer(float f) { stepTimer = f; }
+    public boolean isInPipe() { return inPipe; }
+    public void setInPipe(boolean b) { inPipe = b; }
+    public void setPipe(SpawnPoint p) { setRenderer(p); }
+    public int getPipeAction() { return pipeAction; }
+    public void setPipeAction(int n) { pipeAction = n; }
+    public int getPipeType() { return pipeType; }
+    public void setPipeType(int n) { pipeType = n; }
+    public Vector2 getPipeEntry() { return pipeEntry; }
+    public void setPipeEntry(Vector2 p) { pipeEntry = p; }
+    public void setPipeStartY(float f) { pipeStartY = f; }
+    public int getExitMode() { return exitMode; }
+    public void setExitMode(int n) { exitMode = n; }
+    public Vector2 getExitPoint() { return exitPoint; }
+    public void setExitPoint(Vector2 p) { exitPoint = p; }
+    public boolean isExitStarted() { return exitStarted; }
+    public void setExitStarted(boolean b) { exitStarted = b; }
+    public void setTraveling(boolean b) { traveling = b; }
+    public void setClimbingOut(boolean b) { climbingOut = b; }
+    public int getClimbStep() { return climbStep; }
+    public void setClimbStep(int n) { climbStep = n; }
+    public int getEndStage() { return endStage; }
+    public void setEndStage(int n) { endStage = n; }
+    public boolean isFlagSliding() { return flagSliding; }
+    public void setFlagSliding(boolean b) { flagSliding = b; }
+    public boolean isFlagLanded() { return flagLanded; }
+    public void setFlagLanded(boolean b) { flagLanded = b; }
+    public boolean isFlagStatic() { return flagStatic; }
+    public void setFlagStatic(boolean b) { flagStatic = b; }
+    public boolean isFlagReached() { return flagReached; }
+    public void setFlagReached(boolean b) { flagReached = b; }
+    public boolean isWalkingOut() { return walkingOut; }
+    public void setWalkingOut(boolean b) { walkingOut = b; }
+    public boolean isWarpPending() { return warpPending; }
+    public void setWarpPending(boolean b) { warpPending = b; }
+    public Vector2 getWarpPoint() { return warpPoint; }
+    public void setWarpPoint(Vector2 p) { warpPoint = p; }
+    public float getInvincibleTime() { return invincibleTime; }
+    public void setInvincibleTime(float f) { invincibleTime = f; }
+    public float getInvincibleDuration() { return invincibleDuration; }
+    public void setInvincibleDuration(float f) { invincibleDuration = f; }
+    public boolean isFadingIn() { return fadingIn; }
+    public void setFadingIn(boolean b) { fadingIn = b; }
+    public boolean isFadingOut() { return fadingOut; }
+    public void setFadingOut(boolean b) { fadingOut = b; }
+    public boolean isTimedOut() { return timedOut; }
+    public void setTimedOut(boolean b) { timedOut = b; }
+    public EnemyBase getKiller() { return killer; }
+    public void setKiller(EnemyBase e) { killer = e; }
+    public Vector2 getDeathPoint() { return deathPoint; }
+    public void setDeathPoint(Vector2 p) { deathPoint = p; }
+    public Vector2 getFirePoint() { return firePoint; }
+    public void setFirePoint(Vector2 p) { firePoint = p; }
+    public boolean isMagnetShown() { return magnetShown; }
+    public void setMagnetShown(boolean b) { magnetShown = b; }
+    // The seat mounts the host (its riding layers); auto-drive puts it on the track.
+    public boolean isSeated() { return getEnabled(); }
+    public void setSeated(boolean b) { setEnabled(b); }
+    public boolean isAutoDrive() { return getAttached(); }
+    public void setAutoDrive(boolean b) { setAttached(b); }
+    public PhysicsActor getCarried() { return carried; }
+    public void setCarried(PhysicsActor p) { carried = p; }
+    public PhysicsActor getGrabTarget() { return grabTarget; }
+    public void setGrab(boolean b, PhysicsActor target) { grabbing = b; grabTarget = target; }
+    public void setDropping(boolean b) { dropping = b; }
+    public void setOnPolygonGround(boolean b) { onPolygonGround = b; }
+    public boolean isHeadHit() { return bumped; }
+    public void setHeadHit(boolean b) { bumped = b; }
+    public void setPowerRequested(boolean b) { powerRequested = b; }
+    public boolean canBreakBricks() { return big; }
+    public void setAirborne(boolean b) { airborne = b; }
+    public boolean isKicking() { return getOnGround(); }
+    public void setSwimUp(boolean b) { swimUp = b; }
+    public void setSwimDown(boolean b) { swimDown = b; }
+    public void setSwitching(boolean b) { switching = b; }
+    public void setControllable(boolean b) { controllable = b; }
 }

@@ -31,7 +31,7 @@ public class CartBodyBuilder {
 		cart = handler;
 		this.world = world;
 		// Captured once here, then reused as user data on every rebuilt body.
-		cartStage = cart.getBodyData();
+		cartStage = cart.getComponent();
 	}
 
 	public final PhysicsBody getBodyDef() {
@@ -102,10 +102,10 @@ public class CartBodyBuilder {
 
 		EdgeShape shape2 = new EdgeShape();
 
-		// Pixel constants divided by 100. For example, a cartHeight of 45 puts the top edge at
+		// Pixel constants divided by 100. For example, a buttonWidth of 45 puts the top edge at
 		// 0.40 and the sensor at 0.45.
-		shape2.set(-MainGame.cartHalfWidth / 100f, 0.09f,
-			MainGame.cartHalfWidth / 100f, 0.09f);
+		shape2.set(-MainGame.tileMargin / 100f, 0.09f,
+			MainGame.tileMargin / 100f, 0.09f);
 
 		getBodyDef().getSystem().filter.categoryBits = 2;
 		getBodyDef().getSystem().filter.maskBits = 3840;
@@ -114,25 +114,25 @@ public class CartBodyBuilder {
 
 		addFixture(getBody().createFixture(getBodyDef().getSystem()));
 
-		shape2.set(MainGame.cartHalfWidth / 100f, (MainGame.cartHeight - 5) / 100f,
-			MainGame.cartHalfWidth / 100f, 0.09f);
+		shape2.set(MainGame.tileMargin / 100f, (MainGame.buttonWidth - 5) / 100f,
+			MainGame.tileMargin / 100f, 0.09f);
 
 		addFixture(getBody().createFixture(getBodyDef().getSystem()));
 
-		shape2.set(-MainGame.cartHalfWidth / 100f, 0.09f,
-			-MainGame.cartHalfWidth / 100f, (MainGame.cartHeight - 5) / 100f);
+		shape2.set(-MainGame.tileMargin / 100f, 0.09f,
+			-MainGame.tileMargin / 100f, (MainGame.buttonWidth - 5) / 100f);
 
 		addFixture(getBody().createFixture(getBodyDef().getSystem()));
 
-		shape2.set(-MainGame.cartHalfWidth / 100f, (MainGame.cartHeight - 5) / 100f,
-			MainGame.cartHalfWidth / 100f, (MainGame.cartHeight - 5) / 100f);
+		shape2.set(-MainGame.tileMargin / 100f, (MainGame.buttonWidth - 5) / 100f,
+			MainGame.tileMargin / 100f, (MainGame.buttonWidth - 5) / 100f);
 
 		addFixture(getBody().createFixture(getBodyDef().getSystem()));
 
 		EdgeShape shape3 = new EdgeShape();
 
-		shape3.set(new Vector2(-MainGame.cartHalfWidth / 100f, MainGame.cartHeight / 100f),
-			new Vector2(MainGame.cartHalfWidth / 100f, MainGame.cartHeight / 100f));
+		shape3.set(new Vector2(-MainGame.tileMargin / 100f, MainGame.buttonWidth / 100f),
+			new Vector2(MainGame.tileMargin / 100f, MainGame.buttonWidth / 100f));
 
 		getBodyDef().getSystem().filter.categoryBits = 4;
 		getBodyDef().getSystem().shape = shape3;
@@ -140,7 +140,7 @@ public class CartBodyBuilder {
 
 		addFixture(getBody().createFixture(getBodyDef().getSystem()));
 
-		setSize(0.58f, MainGame.cartHeight / 100f);
+		setSize(0.58f, MainGame.buttonWidth / 100f);
 
 		getBody().setUserData(cartStage);
 
@@ -246,7 +246,7 @@ public class CartBodyBuilder {
 		setBody(null);
 
 		getBodyDef().setEntity(new BodyDef());
-		getBodyDef().getEntity().position.d(getController().getVelocity().add(0, 0));
+		getBodyDef().getEntity().position.set(getController().getVelocity().add(0, 0));
 		getBodyDef().getEntity().type = BodyDef.BodyType.DynamicBody;
 
 		setBody(world.createBody(getBodyDef().getEntity()));
@@ -353,5 +353,38 @@ public class CartBodyBuilder {
 			getBody().getFixtureList().get(i).setFilterData(filter);
 
 		}
+	}
+
+	/**
+	 * Grow: the big body (rebuild) at the current position, once the grow request is taken.
+	 */
+	public void start() {
+		getController().setVelocity(getBody().getPosition().cpy());
+		rebuild();
+		getController().setSizeChanged(false);
+	}
+
+	/**
+	 * Shrink: the small body (buildAt through resetPosition) at the current position.
+	 */
+	public void stop() {
+		getController().setVelocity(getBody().getPosition().cpy());
+		resetPosition();
+		getController().setSizeChanging(false);
+	}
+
+	/**
+	 * Power: the moving body, keeping the horizontal speed.
+	 */
+	public void play() {
+		buildMoving();
+		getController().setPowerRequested(false);
+	}
+
+	/**
+	 * Ends the invincibility window: the side fixtures take enemy contacts (bit 16) again.
+	 */
+	public void restore() {
+		disableCollisions();
 	}
 }

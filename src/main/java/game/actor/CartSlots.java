@@ -19,6 +19,15 @@ public class CartSlots {
     public Particle trail;
     public TrackEntry meta;
     public AudioClip sound;
+    public Particle magnet;
+
+    public Particle getMagnet() {
+        return magnet;
+    }
+
+    public void setMagnet(Particle magnet) {
+        this.magnet = magnet;
+    }
 
     public AudioClip getSound() {
         return sound;

@@ -16,7 +16,8 @@ import app.enemy.EnemyBase;
 import app.enemy4.ShellEnemy;
 import game.minecart.MineCart;
 import app.chest.FireballSpawner;
-import game.object.Pipe;
+import app.chest.FireBall;
+import app.chest.SpawnPoint;
 import app.physics.ContactConfig;
 import app.physics.ContactEntry;
 import app.physics.ContactHandler;
@@ -87,7 +88,7 @@ public class Player extends PhysicsActor {
         getController().buildAt(x / 100.0f, y / 100.0f);
         prevState = state = PlayerState.STANDING;
         setOrigin(1);
-        contactHandler.setTracking(true, 0);
+        contactHandler.configure(true, 0);
     }
 
     /**
@@ -423,7 +424,7 @@ public class Player extends PhysicsActor {
             // The condition simplifies to getY() >= getBottomBound(). Above that line, a swimmer
             // is pushed down by swimSpeedY.
             if(getBodyState().isSwimming() && getY() + getHeight() >= screen.getContext().getBottomBound() + getHeight()) {
-                getBody().t(getBody().getLinearVelocity().x, -getBodyState().getSwimSpeedY());
+                getBody().setLinearVelocity(getBody().getLinearVelocity().x, -getBodyState().getSwimSpeedY());
             }
             if(getBodyState().isSwimming() && getBodyState().isBumped() && getBody().getLinearVelocity().y <= 0.0f) {
                 getBodyState().setBumped(false);
@@ -639,18 +640,18 @@ public class Player extends PhysicsActor {
      * The body is placed at the pipe position, with r(false) if p() reports true. Type 0 hangs the
      * actor 1.6 heights below the body. Type 1 climbs, with y fixed at -0.8. Type 2 walks right.
      */
-    public void enterPipe(Pipe pipe) {
+    public void moveTo(SpawnPoint pipe) {
         SoundManager.instance.stopTrack("pipe");
         getBodyState().setInPipe(true);
         getBodyState().setClimbing(false);
         getBodyState().setPipe(pipe);
         getBodyState().setPipeEntry(pipe.getPosition());
-        getBodyState().setPipeType(pipe.getType());
+        getBodyState().setPipeType(pipe.getIndex());
         getBodyState().setRespawnPoint(pipe.getPosition());
         if(getBody() != null && getBody().isActive()) {
             getBody().setActive(false);
         }
-        getBody().w(getBodyState().getPipeEntry().e, getBodyState().getPipeEntry().f, 0.0f);
+        getBody().setTransform(getBodyState().getPipeEntry().x, getBodyState().getPipeEntry().y, 0.0f);
         spine.setAnim(getAnimPrefix() + "_Idle", true);
         if(getBodyState().getPipeType() == 0) {
             screen.getContext().setMode(0, this);
@@ -725,7 +726,7 @@ public class Player extends PhysicsActor {
                 getBody().setGravityScale(0.4f);
             }
             if(getBodyState().getCart() != null && !getBodyState().getCart().isWrecked()) {
-                getBodyState().getCart().resetTo(screen.getContext().getStart(), true);
+                getBodyState().getCart().placeAt(screen.getContext().getStart(), true);
             }
         }
     }
@@ -791,8 +792,8 @@ public class Player extends PhysicsActor {
         }
     }
 
-    public void addFireball(Fireball fireball) {
-        getEffects().getRegion().add(fireball);
+    public void addFireball(FireBall fireball) {
+        getEffects().getRegion().projectiles.add(fireball);
     }
 
     public void setFrozen(boolean freeze) {
@@ -826,9 +827,9 @@ public class Player extends PhysicsActor {
      */
     public void fireProjectile(float direction) {
         float extraHeight = getBodyState().isDriving() ? 70.0f : 0.0f;
-        float cartSpeed = getBodyState().isDriving() ? getBodyState().getCart().getMotion().e : 0.0f;
+        float cartSpeed = getBodyState().isDriving() ? getBodyState().getCart().getLinearVelocity().x : 0.0f;
         getBodyState().setFirePoint(new Vector2(getX() + getWidth() / 2.0f, getY() + (extraHeight + 78.0f) / 100.0f / 2.0f));
-        getEffects().getRegion().update(direction + cartSpeed, getBodyState().getFirePoint(), getBodyState().isFacingRight());
+        getEffects().getRegion().updateFire(direction + cartSpeed, getBodyState().getFirePoint(), getBodyState().isFacingRight());
     }
 
     public void setBouncing(boolean value) {
@@ -840,6 +841,7 @@ public class Player extends PhysicsActor {
      * still rising keeps the stomp and returns early.
      */
     public void handleLanding() {
+        getBodyState().setLanded(false);
         getBodyState().setJumpCount(1);
         if(getBodyState().isDead()) {
             return;
@@ -949,7 +951,7 @@ public class Player extends PhysicsActor {
         if(getBodyState().isSwimming() && getBodyState().isJumpPressed() && state != PlayerState.DEAD && !getBodyState().isSwimBlocked()) {
             float speedX = getBodyState().getSwimSpeedX();
             float speedY = getBodyState().getSwimSpeedY();
-            if(getBody().getPosition().y > screen.getContext().getWater().area.h + 4.0f) {
+            if(getBody().getPosition().y > screen.getContext().getWorld().position.y + 4.0f) {
                 speedY = 1.0f;
             }
             SoundManager.instance.playTrack("swim");
@@ -1013,10 +1015,10 @@ public class Player extends PhysicsActor {
             if(!getBodyState().isSpringJump() && !getBodyState().isFloating()) {
                 if(!getBodyState().getStompTarget().isInvincibleNow()) {
                     if(getBodyState().getStompTarget() != null && getBody().getLinearVelocity().y <= 0.0f) {
-                        getBody().w(getBody().getPosition().x, getBodyState().getStompTarget().getY() + getBodyState().getStompTarget().getHeight(), 0.0f);
+                        getBody().setTransform(getBody().getPosition().x, getBodyState().getStompTarget().getY() + getBodyState().getStompTarget().getHeight(), 0.0f);
                     }
                     if(getBodyState().getStompTarget() != null && getBody().getLinearVelocity().y <= 0.0f) {
-                        getBody().w(getBody().getPosition().x, getBodyState().getStompTarget().getY() + getBodyState().getStompTarget().getHeight(), 0.0f);
+                        getBody().setTransform(getBody().getPosition().x, getBodyState().getStompTarget().getY() + getBodyState().getStompTarget().getHeight(), 0.0f);
                     }
                 }
                 getBodyState().isBig();
@@ -1116,7 +1118,7 @@ public class Player extends PhysicsActor {
         getHitLeft();
         float right = getHitRight();
         boolean contact = false;
-        boolean overlap = right > x && getHitLeft() < x + actor.getWidth() && y < getBodyState().getHeadPoint().f;
+        boolean overlap = right > x && getHitLeft() < x + actor.getWidth() && y < getBodyState().getHeadPoint().y;
         if(!actor.isAlive()) {
             contact = overlap;
         }
@@ -1442,7 +1444,7 @@ public class Player extends PhysicsActor {
     }
 
     public boolean isCartReady() {
-        return getBodyState().getCart() != null && getBodyState().getCart().isReady();
+        return getBodyState().getCart() != null && getBodyState().getCart().isParked();
     }
 
     /**
@@ -1474,7 +1476,7 @@ public class Player extends PhysicsActor {
     public void checkHeadCollisions() {
         super.checkCollisions();
         HashMap<String, ContactEntry> contacts = contactHandler.getContacts(1, true);
-        int count = contactHandler.getContactCount(1, true);
+        int count = contactHandler.countContacts(1, true);
         Float[] distances = new Float[count];
         PhysicsActor[] hits = new PhysicsActor[count];
         int index = 0;
@@ -1564,15 +1566,15 @@ public class Player extends PhysicsActor {
      * attached.
      */
     public void createPhysicsBody() {
-        PooledEngine engine = screen.getEntityEngine();
-        setEntity(new com.badlogic.ashley.core.Entity());
+        PooledEngine engine = screen.getEngine();
+        setComponent(new com.badlogic.ashley.core.Entity());
         (contactHandler = engine.createComponent(ContactHandler.class)).setActor(this);
-        (contactConfig = engine.createComponent(ContactConfig.class)).maxContacts = 0;
-        physicsBody = engine.createComponent(PhysicsBody.class);
+        (config = engine.createComponent(ContactConfig.class)).maxContacts = 0;
+        physics = engine.createComponent(PhysicsBody.class);
         addComponent(contactHandler);
-        addComponent(contactConfig);
-        addComponent(physicsBody);
-        engine.e(getEntity());
+        addComponent(config);
+        addComponent(physics);
+        engine.addEntity(getComponent());
     }
 
     /**
@@ -1682,7 +1684,7 @@ public class Player extends PhysicsActor {
             GameplayScreen.instance.activate(false);
             bodyState.setWarpPending(false);
             bodyState.setEntering(true);
-            getBody().w(bodyState.getWarpPoint().e, bodyState.getWarpPoint().f, 0.0f);
+            getBody().setTransform(bodyState.getWarpPoint().x, bodyState.getWarpPoint().y, 0.0f);
             getBody().setGravityScale(0.5f);
             bodyState.setFlagSliding(true);
             bodyState.setEndStage(1);
@@ -1710,10 +1712,10 @@ public class Player extends PhysicsActor {
                 if(!bodyState.isShrinking() && !bodyState.isGrowing() && bodyState.isOnGround() && !hasNoSpine()) {
                     spine.setAnim(getAnimPrefix() + "_Climb", false);
                 }
-                getBody().w(bodyState.getWarpPoint().e, getBody().getPosition().y, 0.0f);
+                getBody().setTransform(bodyState.getWarpPoint().x, getBody().getPosition().y, 0.0f);
             }
             if(bodyState.getEndStage() == 2 && bodyState.isFlagLanded()) {
-                getBody().w(bodyState.getWarpPoint().e, getBody().getPosition().y, 0.0f);
+                getBody().setTransform(bodyState.getWarpPoint().x, getBody().getPosition().y, 0.0f);
                 getBody().setType(com.badlogic.gdx.physics.box2d.BodyDef.BodyType.StaticBody);
                 bodyState.setFlagLanded(false);
                 bodyState.setFlagStatic(true);
@@ -1725,7 +1727,7 @@ public class Player extends PhysicsActor {
                     bodyState.setFlagStatic(false);
                     bodyState.setEndStage(4);
                 } else {
-                    getBody().w(bodyState.getWarpPoint().e, getBody().getPosition().y, 0.0f);
+                    getBody().setTransform(bodyState.getWarpPoint().x, getBody().getPosition().y, 0.0f);
                 }
             }
             if(bodyState.getEndStage() == 4 && bodyState.isFlagReached()) {
@@ -1789,12 +1791,12 @@ public class Player extends PhysicsActor {
                         bodyState.setExitPoint(new Vector2(getX(), getY()));
                         bodyState.setExitStarted(true);
                     } else if(bodyState.getExitMode() == 1) {
-                        if(getY() <= bodyState.getExitPoint().f - 1.5f) {
+                        if(getY() <= bodyState.getExitPoint().y - 1.5f) {
                             GameManager.instance.enablePlayerInput();
                             bodyState.setEntering(false);
                         } else {
-                            float stepX = getCenterBody().x < GameManager.instance.getPlayerState().getPosition().e ? delta : 0.0f;
-                            if(getCenterBody().x > GameManager.instance.getPlayerState().getPosition().e) {
+                            float stepX = getCenterBody().x < GameManager.instance.getPlayerState().getPosition().x ? delta : 0.0f;
+                            if(getCenterBody().x > GameManager.instance.getPlayerState().getPosition().x) {
                                 stepX = -delta;
                             }
                             if(!hasNoSpine()) {
@@ -1803,7 +1805,7 @@ public class Player extends PhysicsActor {
                             setPosition(getX() + stepX, getY() - delta);
                         }
                     } else if(bodyState.getExitMode() == 2) {
-                        if(getX() <= bodyState.getExitPoint().e + 1.5f) {
+                        if(getX() <= bodyState.getExitPoint().x + 1.5f) {
                             if(!hasNoSpine()) {
                                 spine.setAnim(getAnimPrefix() + "_Walk", true);
                             }
@@ -1900,7 +1902,7 @@ public class Player extends PhysicsActor {
                 getBody().setTransform(getX(), getY(), 0.0f);
                 if(bodyState.getClimbStep() == 0) {
                     if(getScaleX() == 1.0f) {
-                        if(getY() < bodyState.getPipeEntry().f) {
+                        if(getY() < bodyState.getPipeEntry().y) {
                             setY(getY() + delta * 2.0f);
                         } else {
                             GAction.ScaleTo(this, -1.0f, 1.0f, 0.2f, com.badlogic.gdx.math.Interpolation.linear, null);
@@ -2459,6 +2461,253 @@ public class Player extends PhysicsActor {
 
     public float getHitboxRadius() {
         return 0.18f;
+    }
+
+    /**
+     * The callers reach the body state under these names too.
+     */
+    public ActorState getStatus() {
+        return getBodyState();
+    }
+
+    public ActorState getState() {
+        return getBodyState();
+    }
+
+    public ActorState getHeroController() {
+        return getBodyState();
+    }
+
+    public ActorState getHealth() {
+        return getBodyState();
+    }
+
+    public GSpine getAnimation() {
+        return getSpine();
+    }
+
+    public String getSkinName() {
+        return skinName;
+    }
+
+    public boolean isClimbing() {
+        return getBodyState().isClimbing();
+    }
+
+    public void stopClimbing() {
+        setClimbing(false);
+    }
+
+    /**
+     * The ground object the hero last stood beside (set by its checkOnGround).
+     */
+    public app.chest.PhysicsActor getGround() {
+        return getBodyState().getCurrentPlatform();
+    }
+
+    /**
+     * Holding down while sitting on the ground stops the run.
+     */
+    public void onCrouch() {
+        if(getBodyState().isSitting() && getBodyState().isOnGround() && !getBodyState().isDriving()) {
+            getBody().setLinearVelocity(0.0f, getBody().getLinearVelocity().y);
+        }
+    }
+
+    public void updateMovement(float delta) {
+        applyHorizontalMovement(delta);
+    }
+
+    public void halt() {
+        if(getBody() != null) {
+            getBody().setLinearVelocity(0.0f, getBody().getLinearVelocity().y);
+        }
+    }
+
+    /**
+     * Idle drops the held directions and the jump press.
+     */
+    public void setIdle(boolean idle) {
+        if(idle) {
+            setMoveRight(false);
+            setMoveLeft(false);
+            setMoveUp(false);
+            halt();
+        }
+    }
+
+    public void unfreeze() {
+        setFrozen(false);
+    }
+
+    public void revive() {
+        respawnFromDeath();
+    }
+
+    /**
+     * Leaves the cart seat (null for none).
+     */
+    public void attachTo(MineCart cart) {
+        setCart(cart != null, false, cart);
+    }
+
+    public void setRemoved(boolean removed) {
+        setDestroyed(removed);
+    }
+
+    public void reattachItem() {
+        updateCarriedPosition();
+    }
+
+    /**
+     * Puts the body back on the last respawn point.
+     */
+    public void resetPosition() {
+        if(getBody() != null && getBodyState().getSpawnPoint() != null) {
+            getBody().setLinearVelocity(0.0f, 0.0f);
+            getBody().setTransform(getBodyState().getSpawnPoint(), 0.0f);
+            updateTransform();
+        }
+    }
+
+    public boolean isSkipFall() {
+        return getBodyState().isInScript();
+    }
+
+    /**
+     * Water triggers: Swiming enters the water, SwimingOut enters it at the surface, DropSwiming
+     * drops in from above, and StopSwiming (or a level change out of water) leaves it. In water the
+     * gravity scale is 0.4, as respawn and the end of invincibility keep it.
+     */
+    public void setPipeExit(boolean atSurface) {
+        getBodyState().setOnCeiling(atSurface);
+        enterWater();
+    }
+
+    public void refreshInWater() {
+        getBodyState().setOnCeiling(false);
+        enterWater();
+    }
+
+    public final void enterWater() {
+        if(!getBodyState().isSwimming()) {
+            getBodyState().setAirborne(false);
+            getBodyState().setSwimming(true);
+            if(getBodyState().isSwimming() && getBody() != null) {
+                getBody().setGravityScale(0.4f);
+                state = PlayerState.SWIMING;
+            }
+        }
+    }
+
+    public void resetToStanding() {
+        if(getBodyState().isSwimming()) {
+            getBodyState().setSwimming(false);
+            getBodyState().setOnCeiling(false);
+            getBodyState().setChoking(false);
+            if(getBody() != null) {
+                getBody().setGravityScale(1.0f);
+            }
+            state = PlayerState.STANDING;
+        }
+    }
+
+    public void exitWater() {
+        resetToStanding();
+    }
+
+    public boolean isCarrying() {
+        return getBodyState().isDriving();
+    }
+
+    /**
+     * The flag pole was touched: the slide down it ends and the landing starts.
+     */
+    public void setCanDive() {
+        startFlagSlide();
+    }
+
+    /**
+     * A ground object reports the hero standing on it; updateState then runs handleLanding.
+     */
+    public void setSliding() {
+        getBodyState().setLanded(true);
+    }
+
+    public void onLanded() {
+        getBodyState().setLanded(true);
+    }
+
+    public void onTouchEnemy() {
+        getBodyState().setLanded(true);
+    }
+
+    public void refreshState() {
+        getBodyState().setLanded(true);
+    }
+
+    public boolean checkStartPhase() {
+        return getBodyState().isOnGround();
+    }
+
+    public boolean isPlayerBlocked() {
+        return getBodyState().isDead() || getBodyState().isLocked();
+    }
+
+    /**
+     * A block hit from below ends the rise of a spring jump or float.
+     */
+    public void onHitBlock() {
+        getBodyState().setBumped(true);
+        getBodyState().setSpringJump(false);
+        getBodyState().setFloating(false);
+    }
+
+    public void onEnemyHit(EnemyBase enemy) {
+        touchObject(enemy);
+    }
+
+    /**
+     * A boss landing next to the hero holds it: no acceleration on land and no steering in the
+     * air until the next jump or landing clears it (isCarryingBody).
+     */
+    public void attachCarrying(PhysicsActor carrier) {
+        getBodyState().setCarried(carrier);
+    }
+
+    public void setPlayer(PhysicsActor carrier) {
+        attachCarrying(carrier);
+    }
+
+    /**
+     * Moves the point onto the target's x, so the death report shows the hero under its killer.
+     */
+    public void alignTo(Vector2 point, Vector2 target) {
+        if(point != null && target != null) {
+            point.x = target.x;
+        }
+    }
+
+    public void makeReady() {
+        getBodyState().setFirePower(true);
+    }
+
+    public void addEffect(SpawnData weapon) {
+        getEffects().getRegion().setWeapon(weapon);
+    }
+
+    public com.badlogic.gdx.scenes.scene2d.Actor getEffect() {
+        return getEffects().getSpark();
+    }
+
+    public void enableEffect() {
+        getEffects().getSpark().setVisible(true);
+        getEffects().getSpark().Start(true);
+    }
+
+    public void disableEffect() {
+        getEffects().getSpark().setVisible(false);
+        getEffects().getSpark().Start(false);
     }
 
     public enum PlayerState {

@@ -71,8 +71,8 @@ public class Boss extends PlayerActor
         this.onFly();
         // Runs after onFly because it needs the texture name that onFly reads.
         this.unloadAssets();
-        // Inserted at the front of the context rather than appended.
-        level.getContext().add(0, this);
+        // Moved to layer 0 of the context, above the other actors.
+        level.getContext().addToLayer(0, this);
     }
 
     @Override
@@ -121,7 +121,7 @@ public class Boss extends PlayerActor
         this.createAttackBody();
         this.setOrigin(1);
         this.setPosition(this.getBody().getPosition().x - this.getWidth() / 2.0F, this.getBody().getPosition().y);
-        // Recorded once here. checkFallOff compares against it, and spawnEffects restores
+        // Recorded once here. checkFall compares against it, and spawnEffects restores
         // centerOffset and scaleX from the two copies below.
         this.setBodyOffsetB(new Vector2(this.getBody().getPosition().x, this.getBody().getPosition().y));
         this.setBodyOffset(new Vector2(this.getCenterOffset()));
@@ -503,7 +503,7 @@ public class Boss extends PlayerActor
                 } else
                 {
                     this.getSpineRef().setAnim("Shoot", false);
-                    this.setHitListener(this.getSpineRef().mySpine.state.i(0));
+                    this.setHitListener(this.getSpineRef().mySpine.state.getCurrent(0));
                     this.setHitIndex(this.getHitIndex() - 1);
                     this.setDeadFlagValue(true);
                 }
@@ -517,7 +517,7 @@ public class Boss extends PlayerActor
         }
         if (this.isRunningState())
             if (this.getLayer() != null)
-                if (this.getLayer().c() >= this.getLayer().a() * 0.6F)
+                if (this.getLayer().getTrackTime() >= this.getLayer().getAnimationEnd() * 0.6F)
                 {
                     // Any scaleX other than 1 counts as flipped and moves the muzzle to the other
                     // side. The muzzle sits at 0.55 height.
@@ -551,7 +551,7 @@ public class Boss extends PlayerActor
             if (this.getLayer() == null)
             {
                 this.getSpineRef().setAnim("Hide", false);
-                this.setHitListener(this.getSpineRef().mySpine.state.i(0));
+                this.setHitListener(this.getSpineRef().mySpine.state.getCurrent(0));
                 // As sensors the three main fixtures stop blocking, and the target y below sinks
                 // mainBody under the floor while hidden.
                 this.headFixture.setSensor(true);
@@ -559,10 +559,10 @@ public class Boss extends PlayerActor
                 this.baseFixture.setSensor(true);
                 this.targetPosition.y = -this.getHeight() / 2.0F;
             }
-            if (this.getLayer() != null && this.getLayer().c() >= this.getLayer().a())
+            if (this.getLayer() != null && this.getLayer().getTrackTime() >= this.getLayer().getAnimationEnd())
             {
                 this.getSpineRef().setAnim("Move", true);
-                this.setHitListener(this.getSpineRef().mySpine.state.i(0));
+                this.setHitListener(this.getSpineRef().mySpine.state.getCurrent(0));
                 // Speed eases from moveStart to maxSpeed (10) over moveDuration (6 s). At moveTime
                 // 3 the ratio passed is 0.5. moveTime and currentSpeed are zeroed when pattern 2
                 // starts in updateLogic.
@@ -588,17 +588,17 @@ public class Boss extends PlayerActor
             if (this.attackPhase == 1)
             {
                 this.getSpineRef().setAnim("Up", false);
-                this.setHitListener(this.getSpineRef().mySpine.state.i(0));
+                this.setHitListener(this.getSpineRef().mySpine.state.getCurrent(0));
                 this.attackPhase = 2;
             }
             if (this.attackPhase == 2)
-                if (this.getLayer().c() >= this.getLayer().a())
+                if (this.getLayer().getTrackTime() >= this.getLayer().getAnimationEnd())
                     if (this.screen.getLevelIndex() > 25)
                     {
                         if (GDX.RandomInt(1, 2) == 2)
                         {
                             this.getSpineRef().setAnim("Fall", false);
-                            this.setHitListener(this.getSpineRef().mySpine.state.i(0));
+                            this.setHitListener(this.getSpineRef().mySpine.state.getCurrent(0));
                             this.setDeadFlagValue(true);
                             this.attackPhase = 3;
                             this.attackBody.setActive(true);
@@ -618,16 +618,16 @@ public class Boss extends PlayerActor
                     {
                         this.attackBody.setActive(true);
                         this.getSpineRef().setAnim("Fall", false);
-                        this.setHitListener(this.getSpineRef().mySpine.state.i(0));
+                        this.setHitListener(this.getSpineRef().mySpine.state.getCurrent(0));
                         this.setDeadFlagValue(true);
                         this.attackPhase = 3;
                     }
             if (this.attackPhase == 3)
             {
-                if (this.getLayer().c() >= this.getLayer().a())
+                if (this.getLayer().getTrackTime() >= this.getLayer().getAnimationEnd())
                 {
                     this.getSpineRef().setAnim("Tired", true);
-                    this.setHitListener(this.getSpineRef().mySpine.state.i(0));
+                    this.setHitListener(this.getSpineRef().mySpine.state.getCurrent(0));
                     this.attackPhase = 4;
                 }
             }
@@ -642,14 +642,14 @@ public class Boss extends PlayerActor
                 } else
                 {
                     this.getSpineRef().setAnim("Wake", false);
-                    this.setHitListener(this.getSpineRef().mySpine.state.i(0));
+                    this.setHitListener(this.getSpineRef().mySpine.state.getCurrent(0));
                     this.attackPhase = 5;
                 }
             }
             if (this.attackPhase == 5)
             {
                 // Recovery ends at 0.9 of a(), before Wake fully finishes.
-                if (this.getLayer().c() >= this.getLayer().a() * 0.9F)
+                if (this.getLayer().getTrackTime() >= this.getLayer().getAnimationEnd() * 0.9F)
                 {
                     this.targetPosition.y = this.getBody().getPosition().y - 0.5F;
                     this.attackBody.setActive(false);
@@ -754,10 +754,10 @@ public class Boss extends PlayerActor
             GameManager.instance.setSoundVolume(1000);
             new CoinBurst(this.screen, 10, 10, new Vector2(this.getX() + this.getWidth() / 2.0F, this.getY() + this.getHeight()), 1);
             this.getSpineRef().setAnim("Die", false);
-            this.setHitListener(this.getSpineRef().mySpine.state.i(0));
+            this.setHitListener(this.getSpineRef().mySpine.state.getCurrent(0));
             this.setDeadFlagValue(true);
         }
-        if (this.getLayer() != null && this.getLayer().c() >= this.getLayer().a() && this.isRunningState() && this.isRunningFlagNow())
+        if (this.getLayer() != null && this.getLayer().getTrackTime() >= this.getLayer().getAnimationEnd() && this.isRunningState() && this.isRunningFlagNow())
         {
             // body changes have to wait while the world is locked
             if (this.screen.isWorldLocked() && this.getBody().isActive())
@@ -774,9 +774,9 @@ public class Boss extends PlayerActor
     }
 
     @Override
-    public void checkFallOff()
+    public void checkFall()
     {
-        super.checkFallOff();
+        super.checkFall();
         // Sets health to exactly zero rather than dealing damage. For example, 120 health gets
         // add(-120). The reference y is the body position recorded in activate.
         if (this.getBody().getLinearVelocity().y < 0.0F && this.getCenterBody().y < this.getBodyOffsetB().y)

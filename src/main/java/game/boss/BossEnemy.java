@@ -244,7 +244,7 @@ public class BossEnemy extends PlayerActor
 		BodyDef bd = new BodyDef();
 		bd.position.set(getX(), getY());
 		bd.type = BodyDef.BodyType.DynamicBody;
-		setBody(Physics.createBody(bd));
+		setBody(world.createBody(bd));
 		FixtureDef fd = new FixtureDef();
 
 		// Feet
@@ -771,5 +771,10 @@ public class BossEnemy extends PlayerActor
 				setMoving(false);
 			}
 		}
+	}
+
+
+	public void setAwakeFlag(boolean b) {
+		startIdle(b);
 	}
 }

@@ -60,7 +60,7 @@ public class BossEnemy2 extends PlayerActor {
         this.setOrigin(1);
         setPosition(getBody().getPosition().x - getWidth() / 2, getBody().getPosition().y);
         this.setSpawnPosition(new Vector2(getBody().getPosition().x, getBody().getPosition().y));
-        this.setBodyOffset(new Vector2(getSpawnPosition()));
+        this.setBodyOffset(new Vector2(getCenterOffset()));
         this.setJumpScale(getScaleX());
         this.spawnPoint = new Vector2(getX() - 0.0f, getY() + getHeight());
         this.setMoving(true);
@@ -330,7 +330,7 @@ public class BossEnemy2 extends PlayerActor {
                     this.setMoveX(this.getMoveX() - delta);
                 } else {
                     this.getSpineRef().setAnim("Attack2", false);
-                    this.setHitListener(this.getSpineRef().mySpine.state.i(0));
+                    this.setHitListener(this.getSpineRef().mySpine.state.getCurrent(0));
                     this.setHitIndex(this.getHitIndex() - 1);
                     setDeadFlagValue(true);
                 }
@@ -341,8 +341,8 @@ public class BossEnemy2 extends PlayerActor {
                 this.setRotation(0);
             }
         }
-        // A shot is fired only once getLayer().c() reaches 0.6 of getLayer().a().
-        if (this.isRunningState() && getLayer() != null && getLayer().c() >= getLayer().a() * 0.6f) {
+        // A shot is fired only once getLayer().getTrackTime() reaches 0.6 of getLayer().getAnimationEnd().
+        if (this.isRunningState() && getLayer() != null && getLayer().getTrackTime() >= getLayer().getAnimationEnd() * 0.6f) {
             Vector2 targetOffset = this.getPlayer().getCenterBody().sub(this.getCenterBody());
             float rotation = GDX.ChiaFloatVect(GDX.magnitude(targetOffset.x, targetOffset.y), targetOffset).angle();
             this.setRotation(getScaleX() == 1.0f ? rotation - 180 : rotation);
@@ -375,7 +375,7 @@ public class BossEnemy2 extends PlayerActor {
                     this.setAttackX(this.getAttackX() - delta);
                 } else {
                     this.getSpineRef().setAnim("Attack2", false);
-                    this.setHitListener(this.getSpineRef().mySpine.state.i(0));
+                    this.setHitListener(this.getSpineRef().mySpine.state.getCurrent(0));
                     this.setLoopCount(this.getHitCount() - 1);
                     setDeadFlagValue(true);
                 }
@@ -385,7 +385,7 @@ public class BossEnemy2 extends PlayerActor {
                 this.setHitListener(null);
             }
         }
-        if (this.isRunningState() && getLayer() != null && getLayer().c() >= getLayer().a() * 0.6f) {
+        if (this.isRunningState() && getLayer() != null && getLayer().getTrackTime() >= getLayer().getAnimationEnd() * 0.6f) {
             boolean flip = getScaleX() != 1.0f;
             spawnPoint.y = this.getY() + this.getHeight() * 0.25f;
             if (flip) spawnPoint.x = this.getX() + this.getWidth() * 0.8f;
@@ -414,7 +414,7 @@ public class BossEnemy2 extends PlayerActor {
                 getBody().setLinearVelocity(0f, 0f);
                 this.turnAtPoint(this.getPlayer().getCenterBody());
                 this.getSpineRef().setAnim("Attack1_Swim", true);
-                this.setHitListener(this.getSpineRef().mySpine.state.i(0));
+                this.setHitListener(this.getSpineRef().mySpine.state.getCurrent(0));
                 this.bodyFixture.setSensor(true);
                 Vector2 targetOffset = new Vector2(this.getPlayer().getCenterBody().x, this.getPlayer().getY() + this.getPlayer().getHeight()).sub(this.getCenterBody());
                 Vector2 normalized = GDX.ChiaFloatVect(GDX.magnitude(targetOffset.x, targetOffset.y), targetOffset);
@@ -460,7 +460,7 @@ public class BossEnemy2 extends PlayerActor {
                 this.bodyFixture.setSensor(false);
                 this.setRotation(0f);
                 this.getSpineRef().setAnim("Tired", true);
-                this.setHitListener(this.getSpineRef().mySpine.state.i(0));
+                this.setHitListener(this.getSpineRef().mySpine.state.getCurrent(0));
                 setDeadFlagValue(true);
                 this.dashPhase = 2;
             }
@@ -542,10 +542,10 @@ public class BossEnemy2 extends PlayerActor {
             Vector2 t = new Vector2(getX() + getWidth() / 2, getY() + getHeight());
             new CoinBurst(this.screen, 10, 10, t, 1);
             this.getSpineRef().setAnim("Die", false);
-            this.setHitListener(this.getSpineRef().mySpine.state.i(0));
+            this.setHitListener(this.getSpineRef().mySpine.state.getCurrent(0));
             setDeadFlagValue(true);
         }
-        if (getLayer() != null && getLayer().c() >= getLayer().a()) {
+        if (getLayer() != null && getLayer().getTrackTime() >= getLayer().getAnimationEnd()) {
             if (this.isRunningState() && this.isRunningFlagNow()) {
                 // The body is either queued for a type change or reactivated and set idle,
                 // depending on whether the boss intro begins while the body is awake.
@@ -568,5 +568,57 @@ public class BossEnemy2 extends PlayerActor {
     @Override
     public void onFalling() {
         super.onFalling();
+    }
+
+    // This boss calls the shared boss members under its own names; each one below is the member
+    // its sibling bosses call in the same place.
+
+    public void setAttack1Active(boolean b) {
+        setNearDieState(b);
+    }
+
+    public void setAttack2Active(boolean b) {
+        setAttack1(b);
+    }
+
+    /** Starts or ends the dash of onAttack3Update, the state isAttack3Active reads. */
+    public void setAttack3Active(boolean b) {
+        setAttack2(b);
+    }
+
+    public boolean isDying() {
+        return isCarriedNow();
+    }
+
+    public void setDying(boolean dying, int type) {
+        setCarried(dying, type);
+    }
+
+    public void runEvent(int fixtureIndex) {
+        enableFixture(fixtureIndex);
+    }
+
+    public void removeEvent(int fixtureIndex) {
+        disableFixture(fixtureIndex);
+    }
+
+    public String getStringData(String key) {
+        return getStringProperty(key);
+    }
+
+    public int getIntData(String key) {
+        return getIntProperty(key);
+    }
+
+    public void setFallFlag(boolean b) {
+        setAirborne(b);
+    }
+
+    public void setWasAirborne(boolean b) {
+        setBlocked(b);
+    }
+
+    public Vector2 getDistance(Vector2 from, Vector2 to) {
+        return getAxisDistance(from, to);
     }
 }

@@ -262,7 +262,7 @@ public class BossEnemy3 extends PlayerActor {
 		BodyDef bodyDef = new BodyDef();
 		bodyDef.position.set(getX(), getY());
 		bodyDef.type = BodyDef.BodyType.DynamicBody;
-		setBody(Physics.g(bodyDef));
+		setBody(world.createBody(bodyDef));
 		getBody().setGravityScale(0);
 
 		FixtureDef fixtureDef = new FixtureDef();
@@ -316,7 +316,7 @@ public class BossEnemy3 extends PlayerActor {
 		BodyDef bodyDef = new BodyDef();
 		bodyDef.position.set(getX(), getY());
 		bodyDef.type = BodyDef.BodyType.DynamicBody;
-		body = Physics.g(bodyDef);
+		body = world.createBody(bodyDef);
 		body.setGravityScale(0);
 		FixtureDef fixtureDef = new FixtureDef();
 		PolygonShape boundaryShape = new PolygonShape();
@@ -375,8 +375,8 @@ public class BossEnemy3 extends PlayerActor {
 	}
 
 	@Override
-	public void onRestart() {
-		super.onRestart();
+	public void onReset() {
+		super.onReset();
 		spawnEffects();
 		getBody().setGravityScale(0);
 		setVulnerable();
@@ -453,7 +453,7 @@ public class BossEnemy3 extends PlayerActor {
 				playAnimation(delta, "Idle");
 			} else if (getHitIndex() > 0) {
 				getSpineRef().setAnim("Shoot", false);
-				setHitListener(getSpineRef().mySpine.state.i(0));
+				setHitListener(getSpineRef().mySpine.state.getCurrent(0));
 				attackPhase = 1;
 				setDeadFlagValue(true);
 			} else {
@@ -467,7 +467,7 @@ public class BossEnemy3 extends PlayerActor {
 		if (isRunningState()) {
 			// attackPhase makes each shot fire once per Shoot animation, moving 1 to 2 to 3. The
 			// first shot fires at 20% of the threshold and the second at 80%.
-			if (attackPhase == 1 && getLayer().c() >= getLayer().a() * 0.2f) {
+			if (attackPhase == 1 && getLayer().getTrackTime() >= getLayer().getAnimationEnd() * 0.2f) {
 
 				int flipValue = getScaleX() == 1 ? 0 : 1;
 
@@ -489,7 +489,7 @@ public class BossEnemy3 extends PlayerActor {
 				attackPhase = 2;
 			}
 
-			if (attackPhase == 2 && getLayer().c() >= getLayer().a() * 0.8f) {
+			if (attackPhase == 2 && getLayer().getTrackTime() >= getLayer().getAnimationEnd() * 0.8f) {
 
 				int flipValue = getScaleX() == 1 ? 0 : 1;
 
@@ -539,7 +539,7 @@ public class BossEnemy3 extends PlayerActor {
 			if (speed <= getWidth() / 2) {
 				getSpineRef().setAnim("Dash", true);
 
-				setHitListener(getSpineRef().mySpine.state.i(0));
+				setHitListener(getSpineRef().mySpine.state.getCurrent(0));
 
 				// If dashTarget equals neither point, nextPoint falls back to leftPoint. Both
 				// leftPoint and rightPoint must already be set by stage 2 of updateLogic.
@@ -664,10 +664,10 @@ public class BossEnemy3 extends PlayerActor {
 				new CoinBurst(screen, 10, 10, new Vector2(getX() + getWidth() / 2, getY() + getHeight()), 1);
 
 				getSpineRef().setAnim("Die", false);
-				setHitListener(getSpineRef().mySpine.state.i(0));
+				setHitListener(getSpineRef().mySpine.state.getCurrent(0));
 				setDeadFlagValue(true);
 			}
-			if (getLayer() != null && getLayer().c() >= getLayer().a()) {
+			if (getLayer() != null && getLayer().getTrackTime() >= getLayer().getAnimationEnd()) {
 
 				if (isRunningState() && isRunningFlagNow()) {
 					if (screen.beginBossIntro() && getBody().isActive()) {
@@ -686,12 +686,12 @@ public class BossEnemy3 extends PlayerActor {
 	}
 
 	@Override
-	public void checkFallOut() {
-		super.checkFallOut();
+	public void checkFall() {
+		super.checkFall();
 
 		// Once the center drops below the body height recorded in activate, the remaining health
 		// is removed in a single call.
-		if (getBody().getLinearVelocity().y < 0 && getCenterBody().y < getBodyOffsetB().f) {
+		if (getBody().getLinearVelocity().y < 0 && getCenterBody().y < getBodyOffsetB().y) {
 			getHealth().damage(-getHealth().getCurrent());
 			updateHud();
 		}

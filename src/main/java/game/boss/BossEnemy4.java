@@ -44,7 +44,7 @@ public class BossEnemy4 extends PlayerActor {
 		super(screen, position, data);
 		setCanTakeDamage(true);
 		onFly();
-		onDispose();
+		unloadAssets();
 	}
 
 	@Override
@@ -215,10 +215,10 @@ public class BossEnemy4 extends PlayerActor {
 		if (isAttack1Active() && state == 8) {
 			if (isCollisionOff()) {
 				getSpineRef().setAnim("Fall_Up", false);
-				setHitListener(getSpineRef().mySpine.state.i(0));
+				setHitListener(getSpineRef().mySpine.state.getCurrent(0));
 				deactivateBody();
 			}
-			if (!isCollisionOff() && getLayer() != null && getLayer().c() >= getLayer().a() * 0.4f) {
+			if (!isCollisionOff() && getLayer() != null && getLayer().getTrackTime() >= getLayer().getAnimationEnd() * 0.4f) {
 				setHitListener(null);
 				setDeadFlagValue(false);
 				setAttack1(false);
@@ -234,8 +234,8 @@ public class BossEnemy4 extends PlayerActor {
 	}
 	
 	@Override
-	public void onDispose() {
-		super.onDispose();
+	public void unloadAssets() {
+		super.unloadAssets();
 		Loader.unLoad(GNode.Kind.spine, getSpineName());
 	}
 
@@ -248,7 +248,7 @@ public class BossEnemy4 extends PlayerActor {
 		BodyDef bodyDef = new BodyDef();
 		bodyDef.position.set(getX(),getY());
 		bodyDef.type = BodyDef.BodyType.DynamicBody;
-		setBody(Physics.createBody(bodyDef));
+		setBody(world.createBody(bodyDef));
 		
 		FixtureDef fixtureDef = new FixtureDef();
 		EdgeShape rectangle = new EdgeShape();
@@ -309,7 +309,7 @@ public class BossEnemy4 extends PlayerActor {
 	public void createHitBody() {
 		BodyDef hurtBodyDef = new BodyDef();
 		hurtBodyDef.position.set(getX(), getY());
-		hitBody = Physics.createBody(hurtBodyDef);
+		hitBody = world.createBody(hurtBodyDef);
 		FixtureDef fixtureDef = new FixtureDef();
 		
 		CircleShape bodyCircle = new CircleShape();
@@ -393,7 +393,7 @@ public class BossEnemy4 extends PlayerActor {
 			}
 			else { if (getHitIndex() > 0){
 					getSpineRef().setAnim("Shoot", false);
-					setHitListener(getSpineRef().mySpine.state.i(0));
+					setHitListener(getSpineRef().mySpine.state.getCurrent(0));
 					attackPhase = 1;
 					setDeadFlagValue(true);
 				}
@@ -406,7 +406,7 @@ public class BossEnemy4 extends PlayerActor {
 		}
 		if (isRunningState()) {
 		// two shots per "Shoot" animation, fired at fixed points of its progress
-		if (attackPhase == 1 && getLayer().c() >= getLayer().a() * 0.2f) {
+		if (attackPhase == 1 && getLayer().getTrackTime() >= getLayer().getAnimationEnd() * 0.2f) {
 			boolean s = getScaleX() == 1 ? false : true;
 			shotPosition.y = getY() + (getHeight() * 0.55f);
 			if (s) { shotPosition.x = getX() + (getWidth() * 0.7f); }
@@ -417,7 +417,7 @@ public class BossEnemy4 extends PlayerActor {
 			attackPhase = 2;
 			}
 		if (attackPhase == 2 
-				&& getLayer().c() >= getLayer().a() *0.65f) {
+				&& getLayer().getTrackTime() >= getLayer().getAnimationEnd() *0.65f) {
 			boolean s = getScaleX() == 1 ? false : true;
 			shotPosition.y = getY() + (getHeight() * 0.4f);
 			if (s) { shotPosition.x = getX() + (getWidth() * 0.3f); }
@@ -441,13 +441,13 @@ public class BossEnemy4 extends PlayerActor {
 		if (!isRunningState()) {
 		if (state == 1) {
 			getSpineRef().setAnim("Jump", false);
-			setHitListener(getSpineRef().mySpine.state.i(0));
+			setHitListener(getSpineRef().mySpine.state.getCurrent(0));
 			jumpTarget.x = getPlayer().getCenterBody().x; aimAt(jumpTarget, getCenterBody(), 65);
-			getLayer().f(1.5f);
+			getLayer().setTimeScale(1.5f);
 			state = 2;
 		}
 		if (state == 2) {
-		if (getLayer() != null && getLayer().c() >= getLayer().a() * 0.5f) {
+		if (getLayer() != null && getLayer().getTrackTime() >= getLayer().getAnimationEnd() * 0.5f) {
 		screen.spawnParticle("BJump", new Vector3(getCenterBody().x, getY() - (getHeight() * 0.05f), 0), false, false, 1, true);
 		getBody().setGravityScale(1.0f);
 		paused = true;
@@ -478,20 +478,20 @@ public class BossEnemy4 extends PlayerActor {
 						getPlayer().attachCarrying(this);
 					}
 					getSpineRef().setAnim("Land", false);
-					setHitListener(getSpineRef().mySpine.state.i(0));
+					setHitListener(getSpineRef().mySpine.state.getCurrent(0));
 					state = 5;
 					screen.spawnParticle("BLanding", new Vector3(getCenterBody().x, getY() - (getHeight() * 0.11f), 0), false, false, 1, true);
 				}
 			}
 			if (state == 5) { if (getBody().getLinearVelocity().y == 0) { getBody().setLinearVelocity(0, getBody().getLinearVelocity().y);
 				
-				if (getLayer().c() >= getLayer().a()) {
+				if (getLayer().getTrackTime() >= getLayer().getAnimationEnd()) {
 				if (screen.getHeroHealth() > 25) {
 					if (GDX.RandomInt(1, 2) == 2) {
 						if (!getPlayer().getBodyState().isInvincible()) {
 						activateBody();
 						getSpineRef().setAnim("Fall", false);
-						setHitListener(getSpineRef().mySpine.state.i(0));
+						setHitListener(getSpineRef().mySpine.state.getCurrent(0));
 						setDeadFlagValue(true);
 						state = 7;
 					} else { deactivateBody();
@@ -506,7 +506,7 @@ public class BossEnemy4 extends PlayerActor {
 						setFacingLock(true); }
 				} else { if (!getPlayer().getBodyState().isInvincible()) { activateBody();
 						getSpineRef().setAnim("Fall", false);
-						setHitListener(getSpineRef().mySpine.state.i(0));
+						setHitListener(getSpineRef().mySpine.state.getCurrent(0));
 						setDeadFlagValue(true);
 						state = 7;
 					} else { deactivateBody();
@@ -517,11 +517,11 @@ public class BossEnemy4 extends PlayerActor {
 				}
 				}
 			}}
-			if (state == 7) { if (getLayer().c() >= getLayer().a()) {
+			if (state == 7) { if (getLayer().getTrackTime() >= getLayer().getAnimationEnd()) {
 								getBody().setLinearVelocity(getBody().getLinearVelocity().x, -5.0f);
 								setAttackX(getAttackX() - delta);
 								getSpineRef().setAnim("Fall_Tired", true);
-								setHitListener(getSpineRef().mySpine.state.i(0));
+								setHitListener(getSpineRef().mySpine.state.getCurrent(0));
 								turnAtPoint(getPlayer().getCenterBody());
 								state = 8; 
 			}}
@@ -531,10 +531,10 @@ public class BossEnemy4 extends PlayerActor {
 				else {
 					if (isCollisionOff()) {
 						getSpineRef().setAnim("Fall_Up", false);
-						setHitListener(getSpineRef().mySpine.state.i(0));
+						setHitListener(getSpineRef().mySpine.state.getCurrent(0));
 						deactivateBody();
 					}
-					if (!isCollisionOff() && getLayer() != null && getLayer().c() >= getLayer().a()) {
+					if (!isCollisionOff() && getLayer() != null && getLayer().getTrackTime() >= getLayer().getAnimationEnd()) {
 						setHitListener(null);
 						setDeadFlagValue(false);
 						setAttack1(false);
@@ -553,23 +553,23 @@ public class BossEnemy4 extends PlayerActor {
 		if (!isRunningState()) {
 			turnAtPoint(getPlayer().getCenterBody());
 			getSpineRef().setAnim("Chop", false);
-			setHitListener(getSpineRef().mySpine.state.i(0));
+			setHitListener(getSpineRef().mySpine.state.getCurrent(0));
 			setDeadFlagValue(true);
 			SoundManager.instance.playTrack("ThrowArrow");
 		}
 		if (getLayer() != null && !attackDone && isRunningState()) {
 			Vector2 dist = getAxisDistance(getCenterBody(),getPlayer().getCenterBody());
-			if (getLayer().c() >= getLayer().a() * 0.55f) {
+			if (getLayer().getTrackTime() >= getLayer().getAnimationEnd() * 0.55f) {
 				if ( dist.x <= getWidth() * 0.65f && dist.y <= getHeight() * 0.60f) {
 					getPlayer().attachCarrying(this);
 				}
 			}
-			if (getLayer().c() >= getLayer().a()) {
+			if (getLayer().getTrackTime() >= getLayer().getAnimationEnd()) {
 				attackDone = true;
 			}
 		}
 		if (attackDone && getLayer() != null && isRunningState()) {
-			if (getLayer().c() >= getLayer().a()) { 
+			if (getLayer().getTrackTime() >= getLayer().getAnimationEnd()) { 
 				if (isRunningState()) {
 					setAttack2(false);
 					setVerticalOffset(getDeadSpeed());
@@ -640,10 +640,10 @@ public class BossEnemy4 extends PlayerActor {
 			GameManager.instance.setSoundVolume(1000);
 			new CoinBurst(screen, 10, 10, new Vector2(getX() + getWidth()/2, getY()+getHeight()), 1);
 			getSpineRef().setAnim("Die", false);
-			setHitListener(getSpineRef().mySpine.state.i(0));
+			setHitListener(getSpineRef().mySpine.state.getCurrent(0));
 			setDeadFlagValue(true);
 		}
-		if (getLayer() != null && getLayer().c() >= getLayer().a()) {
+		if (getLayer() != null && getLayer().getTrackTime() >= getLayer().getAnimationEnd()) {
 		if (isRunningState() && isActivated()) {
 			if (screen.beginBossIntro() && getBody().isActive()) setPendingBodyType(true, false, BodyDef.BodyType.DynamicBody);
 			else { getBody().setActive(true);
@@ -653,8 +653,8 @@ public class BossEnemy4 extends PlayerActor {
 	}
 	
 	@Override
-	public void onTick() {
-		super.onTick();
+	public void checkFall() {
+		super.checkFall();
 		if (getBody().getLinearVelocity().y < 0 && getCenterBody().y < getBodyOffsetB().y) {
 			getHealth().add(-getHealth().getValue());
 		}
@@ -672,5 +672,20 @@ public class BossEnemy4 extends PlayerActor {
 	@Override
 	public void onJumpingUpdate() {
 		super.onJumpingUpdate();
+	}
+
+	// This boss calls the shared boss members under its own names; each one below is the member
+	// its sibling bosses call in the same place.
+
+	public void setCanTakeDamage(boolean b) {
+		setBoss(b);
+	}
+
+	public boolean isActivated() {
+		return isRunningFlagNow();
+	}
+
+	public void setHitBox(boolean b) {
+		setHurtBox(b);
 	}
 }

@@ -66,15 +66,15 @@ public class BossEnemy5 extends PlayerActor {
 
     public BossEnemy5(GameLevel screen, Vector2 rect, MapObject config) {
         super(screen, rect, config);
-        setFlipped(true);
-        initStats();
-        releaseAssets();
-        screen.getContext().addAt(0, this);
+        setHurtFlag(true);
+        onFly();
+        unloadAssets();
+        screen.getContext().addToLayer(0, this);
     }
 
     @Override
-    public void updateState(float delta) {
-        super.updateState(delta);
+    public void updateLogic(float delta) {
+        super.updateLogic(delta);
         if (isCarriedNow()) return;
         // The boss turns toward the player only outside attack 1, so it keeps its heading during
         // the run.
@@ -87,7 +87,7 @@ public class BossEnemy5 extends PlayerActor {
                 updateAnimation(delta, "Idle");
             } else {
                 // attackStage alternates 1, 2, 1, 2. Stage 1 loads hitIndex from frameIndex (3 in
-                // initStats); stage 2 resets the run counters, phase and attackX before starting
+                // onFly); stage 2 resets the run counters, phase and attackX before starting
                 // attack 1.
                 if (attackStage > 2) {
                     attackStage = 1;
@@ -121,8 +121,8 @@ public class BossEnemy5 extends PlayerActor {
             }
         }
         // Đổi chiều khi chạm biên màn
-        if (isAttack1Active() && (getX() + getWidth() > screen.getRightBound().e && getCenterOffset().x > 0
-                || getX() <= screen.getLeftBound().e + 0.8f && getCenterOffset().x < 0)) {
+        if (isAttack1Active() && (getX() + getWidth() > screen.getRightEdge().x && getCenterOffset().x > 0
+                || getX() <= screen.getLeftEdge().x + 0.8f && getCenterOffset().x < 0)) {
             flipDirection();
         }
         // The actor is centred horizontally on the body position each frame: x = body x − width /
@@ -141,8 +141,8 @@ public class BossEnemy5 extends PlayerActor {
 
 
     @Override
-    public void releaseAssets() {
-        super.releaseAssets();
+    public void unloadAssets() {
+        super.unloadAssets();
         Loader.unLoad(GNode.Kind.spine, getSpinePath());
     }
 
@@ -172,7 +172,7 @@ public class BossEnemy5 extends PlayerActor {
         }
         enableFixture(6);
         getHealth().reset();
-        setAlive(true);
+        setFlying(true);
         getSpineRef().setAnim("Idle", true);
         setCenterOffset(new Vector2(getDefaultCenterOffset()));
         setScaleX(getDefaultScaleX());
@@ -266,7 +266,7 @@ public class BossEnemy5 extends PlayerActor {
         super.onAttack1Update(delta);
         if (isAttackLocked()) return;
         getBody().setLinearVelocity(0, 0);
-        if (!isFlying()) {
+        if (!isRunningState()) {
             // Each round plays "Attack" once and lowers hitIndex, so a stage 1 started with
             // frameIndex 3 gives three attacks.
             if (getHitIndex() > 0) {
@@ -274,7 +274,7 @@ public class BossEnemy5 extends PlayerActor {
                     setMoveX(getMoveX() - delta);
                 } else {
                     getSpineRef().setAnim("Attack", false);
-                    setHitListener(getSpineRef().mySpine.state.i(0));
+                    setHitListener(getSpineRef().mySpine.state.getCurrent(0));
                     setHitIndex(getHitIndex() - 1);
                     setDeadFlagValue(true);
                 }
@@ -286,12 +286,12 @@ public class BossEnemy5 extends PlayerActor {
         }
         // The rock fires once c() of the state timer reaches 60% of a(). The rock's direction is
         // the negated scale x truncated to int, so a scale of -1 gives 1.
-        if (isFlying() && getStateTimer() != null && getStateTimer().c() >= getStateTimer().a() * 0.6f) {
+        if (isRunningState() && getStateTimer() != null && getStateTimer().getTrackTime() >= getStateTimer().getAnimationEnd() * 0.6f) {
             spawnPos = new Vector2(getCenterBody().x,
                     getCenterBody().y + getHeight() * 0.8f);
             skill = new RockPiece(screen, spawnPos, extraData, (int) -getScaleX(), this, this);
             // moveX becomes the gap, in seconds, before the next "Attack" animation in the
-            // !isFlying branch above. runSpeed is 1.1.
+            // !isRunningState branch above. runSpeed is 1.1.
             setMoveX(getRunSpeed());
             skillCooldown = 2.0f;
             hitCount3 = 0;
@@ -307,16 +307,16 @@ public class BossEnemy5 extends PlayerActor {
     @Override
     public void onAttack2Update(float delta) {
         super.onAttack2Update(delta);
-        if (!isFlying()) {
+        if (!isRunningState()) {
             getBody().setLinearVelocity(0, 0);
             if (getStateTimer() == null) {
                 getSpineRef().setAnim("Hide", false);
-                setHitListener(getSpineRef().mySpine.state.i(0));
+                setHitListener(getSpineRef().mySpine.state.getCurrent(0));
                 bodyFixture.setSensor(true);
             }
-            if (getStateTimer() != null && getStateTimer().c() >= getStateTimer().a()) {
+            if (getStateTimer() != null && getStateTimer().getTrackTime() >= getStateTimer().getAnimationEnd()) {
                 getSpineRef().setAnim("Run", true);
-                setHitListener(getSpineRef().mySpine.state.i(0));
+                setHitListener(getSpineRef().mySpine.state.getCurrent(0));
                 // The blend fraction is elapsedTime / accelTime. With accelTime 4, after 2 s it is
                 // 0.5, heading from startSpeed toward maxSpeed 12. startSpeed is never assigned in
                 // this class.
@@ -338,21 +338,21 @@ public class BossEnemy5 extends PlayerActor {
                 }
             }
         }
-        if (getStateTimer() != null && isFlying()) {
+        if (getStateTimer() != null && isRunningState()) {
             getBody().setLinearVelocity(0, -10);
             if ((phase == 1)) {
                 getSpineRef().setAnim("Up", true);
-                setHitListener(getSpineRef().mySpine.state.i(0));
+                setHitListener(getSpineRef().mySpine.state.getCurrent(0));
                 phase = 2;
             }
-            if (phase == 2 && getStateTimer().c() >= getStateTimer().a()) {
+            if (phase == 2 && getStateTimer().getTrackTime() >= getStateTimer().getAnimationEnd()) {
                 // Above level 25 the boss rests ("Tired") only when RandomInt(1, 2) returns 2.
                 // Otherwise attack 1 ends at once with the fixture restored. At level 25 and below
                 // it always rests.
                 if (screen.getLevelNumber() > 25) {
                     if (GDX.RandomInt(1, 2) == 2) {
                         getSpineRef().setAnim("Tired", true);
-                        setHitListener(getSpineRef().mySpine.state.i(0));
+                        setHitListener(getSpineRef().mySpine.state.getCurrent(0));
                         setDeadFlagValue(true);
                         phase = 3;
                         disableFixture(6);
@@ -367,7 +367,7 @@ public class BossEnemy5 extends PlayerActor {
                 } else {
                     disableFixture(6);
                     getSpineRef().setAnim("Tired", true);
-                    setHitListener(getSpineRef().mySpine.state.i(0));
+                    setHitListener(getSpineRef().mySpine.state.getCurrent(0));
                     setDeadFlagValue(true);
                     phase = 3;
                 }
@@ -399,8 +399,8 @@ public class BossEnemy5 extends PlayerActor {
     @Override
     public void onAttack3Update(float delta) {
         super.onAttack3Update(delta);
-        isFlying();
-        if (isFlying()) {
+        isRunningState();
+        if (isRunningState()) {
             if (getJumpX() > 0) {
                 setJumpX(getJumpX() - delta);
             } else {
@@ -412,8 +412,8 @@ public class BossEnemy5 extends PlayerActor {
     }
 
     @Override
-    public void initStats() {
-        super.initStats();
+    public void onFly() {
+        super.onFly();
         setAirborne(true);
         setTextureName(getStringProperty("DataTexture"));
         extraData = getStringProperty("ExtraData_1");
@@ -423,7 +423,7 @@ public class BossEnemy5 extends PlayerActor {
                 ? MainGame.platform.getInt("health_boss_2", getIntProperty("Heath")) : 0;
         int HP = Health > 0 ? Health : getIntProperty("Heath");
         getHealth().setValue(HP);
-        setCenterOffset(new Vector2(getMoveSpeed(), 4));
+        setCenterOffset(new Vector2(getSignedWidth(), 4));
         setFrameIndex(3);
         setHitIndex(getFrameIndex());
         setRunSpeed(1.1f);
@@ -529,11 +529,11 @@ public class BossEnemy5 extends PlayerActor {
     }
 
     @Override
-    public void checkFallDeath() {
-        super.checkFallDeath();
+    public void checkFall() {
+        super.checkFall();
         // Health drops to zero when h().f is negative and the center is below the y stored in
         // bodyOffsetB at activation.
-        if (getBody().getLinearVelocity().y < 0 && getCenterBody().y < getBodyOffsetB().f) {
+        if (getBody().getLinearVelocity().y < 0 && getCenterBody().y < getBodyOffsetB().y) {
             getHealth().addValue(-getHealth().getValue());
         }
         updateHud();
@@ -555,7 +555,7 @@ public class BossEnemy5 extends PlayerActor {
         }
         // The death effects, score text and coin burst run when there is no state timer.
         // setDeadFlagValue(true) with the "Die" listener is set in the same block.
-        if (!isFlying() && getStateTimer() == null) {
+        if (!isRunningState() && getStateTimer() == null) {
             if (isBossDeadCheck()) {
                 getBody().setActive(false);
                 screen.showFloatingText("+1000", getBody().getWorldCenter(), Color.WHITE);
@@ -563,12 +563,12 @@ public class BossEnemy5 extends PlayerActor {
                 new CoinBurst(screen, 10, 10, new Vector2(getX() + getWidth() / 2,
                         getY() + getHeight()), 1);
                 getSpineRef().setAnim("Die", false);
-                setHitListener(getSpineRef().mySpine.state.i(0));
+                setHitListener(getSpineRef().mySpine.state.getCurrent(0));
                 setDeadFlagValue(true);
             }
         }
-        if (getStateTimer() != null && getStateTimer().c() >= getStateTimer().a()) {
-            if (isFlying() && isBossDeadCheck()) {
+        if (getStateTimer() != null && getStateTimer().getTrackTime() >= getStateTimer().getAnimationEnd()) {
+            if (isRunningState() && isBossDeadCheck()) {
                 // While the world is locked and p() holds, the switch is queued as a pending
                 // DynamicBody type instead of calling r(true) now.
                 if ((screen.isWorldLocked() && getBody().isActive())) {
@@ -580,5 +580,64 @@ public class BossEnemy5 extends PlayerActor {
                 setDeadFlagValue(false);
             }
         }
+    }
+
+    // This boss reads the shared boss state under its own names; each one below is the member
+    // its sibling bosses call in the same place.
+
+    public boolean isBossDeadCheck() {
+        return isRunningFlagNow();
+    }
+
+    public void setTurnTarget(Vector2 point) {
+        turnAtPoint(point);
+    }
+
+    public boolean canAct() {
+        return isFacingLocked2();
+    }
+
+    public boolean isFallPrepared() {
+        return isFlagA1();
+    }
+
+    public void setSpawned(boolean spawned) {
+        setFlagA1(spawned);
+    }
+
+    /** Pause left before the next attack pattern. */
+    public float getIdleTimer() {
+        return getDeadY();
+    }
+
+    public void setIdleTimer(float time) {
+        setVerticalOffset(time);
+    }
+
+    /** Length of the pause between attack patterns (3 s from onFly). */
+    public float getIdleDuration() {
+        return getDeadSpeed();
+    }
+
+    /** The velocity saved in activate, restored on respawn. */
+    public Vector2 getDefaultCenterOffset() {
+        return getBodyOffset();
+    }
+
+    /** The facing saved in activate, restored on respawn. */
+    public float getDefaultScaleX() {
+        return getJumpScale();
+    }
+
+    public String getSpinePath() {
+        return getTextureName();
+    }
+
+    public void setHitRemaining(int count) {
+        setLoopIndex(count);
+    }
+
+    public void updateAnimation(float delta, String anim) {
+        playAnimation(delta, anim);
     }
 }

@@ -67,7 +67,7 @@ public class BossEnemy6 extends PlayerActor {
         this.punchCount = 1;
         setHurtFlag(true);
         onFly();
-        onDispose();
+        unloadAssets();
     }
 
     @Override
@@ -227,7 +227,7 @@ public class BossEnemy6 extends PlayerActor {
             // The right test uses 90% of the width past the right bound while moving right. The
             // left test uses 20% of the width against the left bound plus 0.8 while moving left.
             // The sign of getCenterOffset().e gives the direction.
-            if (((getX() + getWidth() * 0.9f > screen.getRightBound().e) && getCenterOffset().x > 0) || ((getX() + getWidth() * 0.2f <= (screen.getLeftBound().e + 0.8f)) && getCenterOffset().x < 0)) {
+            if (((getX() + getWidth() * 0.9f > screen.getRightEdge().x) && getCenterOffset().x > 0) || ((getX() + getWidth() * 0.2f <= (screen.getLeftEdge().x + 0.8f)) && getCenterOffset().x < 0)) {
                 jump();
             }
         }
@@ -248,8 +248,8 @@ public class BossEnemy6 extends PlayerActor {
     }
 
     @Override
-    public void onDispose() {
-        super.onDispose();
+    public void unloadAssets() {
+        super.unloadAssets();
         Loader.unLoad(GNode.Kind.spine, getSpineName());
     }
 
@@ -315,7 +315,7 @@ public class BossEnemy6 extends PlayerActor {
         fixtureDef.shape = headBox;
         fixtureDef.isSensor = true;
         addFixture(getBody().createFixture(fixtureDef));
-        getBody().z(getBodyUserData());
+        getBody().setUserData(getComponent());
         edge.dispose();
         circle.dispose();
         box.dispose();
@@ -375,10 +375,10 @@ public class BossEnemy6 extends PlayerActor {
     }
 
     @Override
-    public void onInit() {
-        super.onInit();
+    public void readProperties() {
+        super.readProperties();
         BossEnemy m772 = (BossEnemy) this.screen.getObjectByName("M772");
-        // The contains checks keep a repeated onInit from adding the same target twice.
+        // The contains checks keep a repeated readProperties from adding the same target twice.
         if (!attackTargets.contains(m772)) attackTargets.add(m772);
         BossEnemy m775 = (BossEnemy) this.screen.getObjectByName("M775");
         if (!attackTargets.contains(m775)) attackTargets.add(m775);
@@ -434,7 +434,7 @@ public class BossEnemy6 extends PlayerActor {
                     setMoveX(getMoveX() - dxyz);
                 } else {
                     getSpineRef().setAnim("Throw", false);
-                    setHitListener(getSpineRef().mySpine.state.i(0));
+                    setHitListener(getSpineRef().mySpine.state.getCurrent(0));
                     setHitIndex(getHitIndex() - 1);
                     setDeadFlagValue(true);
                 }
@@ -446,7 +446,7 @@ public class BossEnemy6 extends PlayerActor {
             }
         }
         if (isRunningState() && getLayer() != null)
-            if (getLayer().c() >= getLayer().a() * 0.8f) {
+            if (getLayer().getTrackTime() >= getLayer().getAnimationEnd() * 0.8f) {
                 // The projectile starts 0.4 left of the body centre and 30% of the height up. Its
                 // direction is the negated scaleX.
                 P = new Vector2(getCenterBody().x - 0.4f, getCenterBody().y + getHeight() * 0.3f);
@@ -466,14 +466,14 @@ public class BossEnemy6 extends PlayerActor {
             getBody().setLinearVelocity(0, getBody().getLinearVelocity().y);
             if (getLayer() == null) {
                 getSpineRef().setAnim("Run", true);
-                setHitListener(getSpineRef().mySpine.state.i(0));
+                setHitListener(getSpineRef().mySpine.state.getCurrent(0));
                 sensorFixture.setSensor(true);
                 hitFixture.setSensor(true);
             }
             if (getLayer() != null)
-                if (getLayer().c() >= (getLayer().a() * 0.7f)) {
+                if (getLayer().getTrackTime() >= (getLayer().getAnimationEnd() * 0.7f)) {
                     getSpineRef().setAnim("Run", true);
-                    setHitListener(getSpineRef().mySpine.state.i(0));
+                    setHitListener(getSpineRef().mySpine.state.getCurrent(0));
                     // With accelTime 8, t is 0.5 after 4 seconds of running and 1 after 8.
                     // elapsedTime is reset only when attack state 2 begins.
                     float t = elapsedTime / accelTime;
@@ -504,7 +504,7 @@ public class BossEnemy6 extends PlayerActor {
                     switch (GDX.RandomInt(1, 2)) {
                         case 2: {
                             getSpineRef().setAnim("Tired", true);
-                            setHitListener(getSpineRef().mySpine.state.i(0));
+                            setHitListener(getSpineRef().mySpine.state.getCurrent(0));
                             setDeadFlagValue(true);
                             phase = 3;
                             disableFixture(7);
@@ -525,7 +525,7 @@ public class BossEnemy6 extends PlayerActor {
                 } else {
                     disableFixture(7);
                     getSpineRef().setAnim("Tired", true);
-                    setHitListener(getSpineRef().mySpine.state.i(0));
+                    setHitListener(getSpineRef().mySpine.state.getCurrent(0));
                     setDeadFlagValue(true);
                     phase = 3;
                     turnAtPoint(getPlayer().getCenterBody());
@@ -566,7 +566,7 @@ public class BossEnemy6 extends PlayerActor {
                     setJumpX(getJumpX() - dxyz);
                 } else {
                     getSpineRef().setAnim("Punch", false);
-                    setHitListener(getSpineRef().mySpine.state.i(0));
+                    setHitListener(getSpineRef().mySpine.state.getCurrent(0));
                     // punchCount set here is how many targets the release step triggers.
                     punchCount = GDX.RandomInt(1, 1);
                     setHitCount(getLoopCount() - punchCount);
@@ -580,7 +580,7 @@ public class BossEnemy6 extends PlayerActor {
             }
         }
         if (isRunningState() && getLayer() != null) {
-            if (getLayer().c() >= (getLayer().a() * 0.8f)) {
+            if (getLayer().getTrackTime() >= (getLayer().getAnimationEnd() * 0.8f)) {
                 // Kiểm tra nếu số mục tiêu cần đấm vượt quá số lượng mục tiêu hiện có
                 if (targetIndex + punchCount >= attackTargets.size()) {
                     punchCount = attackTargets.size() - targetIndex; // Chỉ lấy số mục tiêu còn lại
@@ -594,7 +594,7 @@ public class BossEnemy6 extends PlayerActor {
                     }
                     int index = attackOrder.get(targetIndex);  // Lấy chỉ số mục tiêu hiện tại
                     // Gọi setTriggered(true) cho mục tiêu hiện tại
-                    attackTargets.get(index).setTriggered(true);
+                    attackTargets.get(index).setEngaged(true);
                     targetIndex++;  // Tăng targetIndex
                 }
 
@@ -621,11 +621,11 @@ public class BossEnemy6 extends PlayerActor {
             GameManager.instance.setSoundVolume(1000);
             new CoinBurst(screen, 10, 10, new Vector2(getX() + getWidth() / 2.f, getY() + getHeight()), 1);
             getSpineRef().setAnim("Die", false);
-            setHitListener(getSpineRef().mySpine.state.i(0));
+            setHitListener(getSpineRef().mySpine.state.getCurrent(0));
             setDeadFlagValue(true);
         }
         if (getLayer() != null) {  // Kiểm tra nếu getLayer() không phải null
-            if (getLayer().c() >= getLayer().a()) {  // So sánh tuổi thọ
+            if (getLayer().getTrackTime() >= getLayer().getAnimationEnd()) {  // So sánh tuổi thọ
                 if (isRunningState() && isRunningFlagNow()) {
                     // Box2D does not allow body changes while the world is stepping. In that case
                     // the type change is queued through setPendingBodyType instead of being
@@ -647,7 +647,7 @@ public class BossEnemy6 extends PlayerActor {
         super.checkFall();
         // Falling while the body centre is below the activation position empties health in one
         // step.
-        if (getBody().getLinearVelocity().y < 0 && getCenterBody().y < getBodyOffsetB().f) {
+        if (getBody().getLinearVelocity().y < 0 && getCenterBody().y < getBodyOffsetB().y) {
             getHealth().change(-getHealth().getValue());
         }
         updateHud();
@@ -667,7 +667,7 @@ public class BossEnemy6 extends PlayerActor {
         extraData = getStringProperty("ExtraData_1");
         // A positive stored "health_boss_2" wins; otherwise the "Heath" property is used. The key
         // is spelled "Heath" and is read as written.
-        int health = app.ads.MainGame.platform.t("health_boss_2", (getIntProperty("Heath") != 0) ? getIntProperty("Heath") : 0);
+        int health = app.ads.MainGame.platform.getInt("health_boss_2", (getIntProperty("Heath") != 0) ? getIntProperty("Heath") : 0);
         if (health <= 0) health = getIntProperty("Heath");
         getHealth().setValue(health);
         // The x of the centre offset carries the facing sign that attack 2 and avoidEdge read.
@@ -699,4 +699,8 @@ public class BossEnemy6 extends PlayerActor {
         super.onPause();
     }
 
+
+    public void addFixture(Fixture fixture) {
+        setFixture(fixture);
+    }
 }

@@ -72,7 +72,7 @@ public class BossEnemy7 extends PlayerActor {
 
         setHurtFlag(true);
         onFly();
-        preload();
+        unloadAssets();
     }
 
     @Override
@@ -101,10 +101,10 @@ public class BossEnemy7 extends PlayerActor {
         getSpineRef().setAnim("Idle", true);
 
         setHurtBox(true);
-        screen.getContext().addAt(0, this);
+        screen.getContext().addToLayer(0, this);
         // Resting position of the spine. Every vertical sink and rise in the attack states is
         // measured from baseLine.f.
-        baseLine.n(getSpineRef().getX(), getSpineRef().getY());
+        baseLine.set(getSpineRef().getX(), getSpineRef().getY());
         attackEffects = new OctopusEnemy[] {
             new OctopusEnemy(screen, new Vector2(getX(), getY()), "", this),
             new OctopusEnemy(screen, new Vector2(getX(), getY()), "", this)
@@ -172,8 +172,8 @@ public class BossEnemy7 extends PlayerActor {
         // During the dash the boss never turns toward the player, since updateLogic skips
         // turnAtPoint then. It turns only here, when its leading edge (80% of width going right,
         // 20% going left) passes the hero bound.
-        if (isAttack1Active() && ((getX() + getWidth() * 0.8f > screen.getHeroTarget().e && getCenterOffset().x > 0)
-            || (getX() + getWidth() * 0.2f <= screen.getHeroPosition().e + 0.8f && getCenterOffset().x < 0))) {
+        if (isAttack1Active() && ((getX() + getWidth() * 0.8f > screen.getRightEdge().x && getCenterOffset().x > 0)
+            || (getX() + getWidth() * 0.2f <= screen.getLeftEdge().x + 0.8f && getCenterOffset().x < 0))) {
             flipDirection();
         }
 
@@ -250,8 +250,8 @@ public class BossEnemy7 extends PlayerActor {
     }
 
     @Override
-    public void preload() {
-        super.preload();
+    public void unloadAssets() {
+        super.unloadAssets();
         Loader.unLoad(GNode.Kind.spine, getTextureName());
         Loader.unLoad(GNode.Kind.spine, "VoiBachtuoc");
         Loader.unLoad(GNode.Kind.spine, "Ink");
@@ -306,7 +306,7 @@ public class BossEnemy7 extends PlayerActor {
         fixDef.filter.maskBits = 386;
         shape4.setAsBox(getWidth() * 0.35f, getHeight() * 0.05f, new Vector2(0, getHeight() * 0.17f), 0);
         hullBody.createFixture(fixDef);
-        hullBody.z(getFilterGroup());
+        hullBody.setUserData(getComponent());
         // Reads the main body, so createGroundBody must already have run.
         targetPos.set(new Vector2(getBody().getPosition().x, hullBody.getPosition().y));
         shape4.dispose();
@@ -329,7 +329,7 @@ public class BossEnemy7 extends PlayerActor {
         fixDef.friction = 1.0f;
         fixDef.shape = circleShape;
         wheelBody.createFixture(fixDef);
-        wheelBody.z(getFilterGroup());
+        wheelBody.setUserData(getComponent());
 
         circleShape.dispose();
     }
@@ -361,7 +361,7 @@ public class BossEnemy7 extends PlayerActor {
         fixDef.shape = shape4;
         fixDef.isSensor = true;
         setFixture(getBody().createFixture(fixDef));
-        getBody().z(getFilterGroup());
+        getBody().setUserData(getComponent());
 
         groundShape.dispose();
         shape4.dispose();
@@ -385,7 +385,7 @@ public class BossEnemy7 extends PlayerActor {
         fixDef.shape = polygonShape;
         fixDef.isSensor = true;
         attackSensor.createFixture(fixDef);
-        attackSensor.z(getFilterGroup());
+        attackSensor.setUserData(getComponent());
         attackSensor.setActive(false);
 
         polygonShape.dispose();
@@ -499,7 +499,7 @@ public class BossEnemy7 extends PlayerActor {
                 } else {
                     String animName = attackType == 2 ? "Attack2" : "Attack";
                     getSpineRef().setAnim(animName, false);
-                    setHitListener(getSpineRef().mySpine.state.i(0));
+                    setHitListener(getSpineRef().mySpine.state.getCurrent(0));
                     setHitIndex(getHitIndex() - 1);
                     setDeadFlagValue(true);
                 }
@@ -510,8 +510,8 @@ public class BossEnemy7 extends PlayerActor {
                 setRotation(0);
             }
         }
-        // The projectile fires once getLayer().c() reaches 70% of getLayer().a().
-        if (isRunningState() && getLayer() != null && getLayer().c() >= getLayer().a() * 0.7f) {
+        // The projectile fires once getLayer().getTrackTime() reaches 70% of getLayer().getAnimationEnd().
+        if (isRunningState() && getLayer() != null && getLayer().getTrackTime() >= getLayer().getAnimationEnd() * 0.7f) {
             // The muzzle offset depends on facing. For a width of 4, attack type 1 spawns at x +
             // 1.4 when scaleX is 1 and at x + 2.2 otherwise.
             effectType = getScaleX() == 1 ? 0 : 1;
@@ -553,14 +553,14 @@ public class BossEnemy7 extends PlayerActor {
             getBody().setLinearVelocity(0, 0);
             if (state == state_attack_start) {
                 getSpineRef().setAnim("Idle", false);
-                setHitListener(getSpineRef().mySpine.state.i(0));
+                setHitListener(getSpineRef().mySpine.state.getCurrent(0));
                 wheelBody.setActive(false);
                 hullBody.setActive(false);
                 getSpineRef().mySpine.setRBGColorr(new Color(0.514f, 0.514f, 0.514f, 1));
                 currentAttack = attackEffects[attackIndex];
                 state = state_attack_update;
             }
-            if (state == state_attack_update && getLayer().c() >= getLayer().a()) {
+            if (state == state_attack_update && getLayer().getTrackTime() >= getLayer().getAnimationEnd()) {
                 // The effect is launched only after the spine has sunk 15% of its height below
                 // baseLine. The end state later lifts it back to that same 15% mark, so every
                 // launch starts from the same depth.
@@ -628,7 +628,7 @@ public class BossEnemy7 extends PlayerActor {
                 if (screen.getHeroHealth() > 25) {
                     if (GDX.RandomInt(attack_1, attack_2) == attack_2) {
                         getSpineRef().setAnim("Tired", true);
-                        setHitListener(getSpineRef().mySpine.state.i(0));
+                        setHitListener(getSpineRef().mySpine.state.getCurrent(0));
                         setDeadFlagValue(true);
                         state = state_prepare_attack;
                         attackSensor.setActive(true);
@@ -638,7 +638,7 @@ public class BossEnemy7 extends PlayerActor {
                 } else {
                     attackSensor.setActive(true);
                     getSpineRef().setAnim("Tired", true);
-                    setHitListener(getSpineRef().mySpine.state.i(0));
+                    setHitListener(getSpineRef().mySpine.state.getCurrent(0));
                     setDeadFlagValue(true);
                     state = state_prepare_attack;
                 }
@@ -749,11 +749,11 @@ public class BossEnemy7 extends PlayerActor {
             GameManager.instance.setSoundVolume(1000);
             new CoinBurst(screen, 10, 10, new Vector2(getX() + getWidth() / 2f, getY() + getHeight()), 1);
             getSpineRef().setAnim("Die", false);
-            setHitListener(getSpineRef().mySpine.state.i(0));
+            setHitListener(getSpineRef().mySpine.state.getCurrent(0));
 
             setDeadFlagValue(true);
         }
-        if (getLayer() != null && getLayer().c() >= getLayer().a()) {
+        if (getLayer() != null && getLayer().getTrackTime() >= getLayer().getAnimationEnd()) {
             if (isRunningState()) {
                 if (screen.beginBossIntro() && getBody().isActive()) {
                     setPendingBodyType(true, false, BodyDef.BodyType.DynamicBody);
@@ -774,7 +774,7 @@ public class BossEnemy7 extends PlayerActor {
         super.checkFall();
         // Falling below the y stored in getBodyOffsetB at activation drains all remaining health.
         if (getBody().getLinearVelocity().y < 0) {
-            if (getCenterBody().y < getBodyOffsetB().f) {
+            if (getCenterBody().y < getBodyOffsetB().y) {
                 getHealth().d(-getHealth().b());
             }
         }

@@ -69,7 +69,7 @@ public class BossEnemy8 extends PlayerActor {
         setCenterOffset(new Vector2(getSignedWidth(), 4f));
         setHitFrameIndex(5);
         setHitIndex(getHitFrameIndex());
-        setMoveSpeed(1.5f);
+        setRunSpeed(1.5f);
 
         setOverMapFrameCount(1);
         setOverMapIndex(getOverMapFrameCount());
@@ -92,8 +92,8 @@ public class BossEnemy8 extends PlayerActor {
     }
 
     @Override
-    public void onUpdate(float delta) {
-        super.onUpdate(delta);
+    public void updateLogic(float delta) {
+        super.updateLogic(delta);
         if (isCarriedNow()) return;
         if (isOnGround() && !isAttack1Mode() && !isAttack2Mode() && !isFireFail) {
             moveTo(getPlayer().getCenterBody());
@@ -149,8 +149,8 @@ public class BossEnemy8 extends PlayerActor {
         }
         // The boss turns back at the right bound when heading right, and at the left bound plus
         // 0.8 when heading left. It never turns while already heading away from a wall.
-        if (isAttack2Mode() && (getX() + getWidth() > screen.getRightBound().e && getCenterOffset().x > 0f
-                || getX() <= screen.getLeftBound().e + 0.8f && getCenterOffset().x < 0f)) {
+        if (isAttack2Mode() && (getX() + getWidth() > screen.getRightEdge().x && getCenterOffset().x > 0f
+                || getX() <= screen.getLeftEdge().x + 0.8f && getCenterOffset().x < 0f)) {
             flipDirection();
         }
         setPosition(getBody().getPosition().x - getWidth() / 2f, getBody().getPosition().y);
@@ -255,7 +255,7 @@ public class BossEnemy8 extends PlayerActor {
                 } else {
 
                     getSpineRef().setAnim("Throw", false);
-                    setLayer(getSpineRef().mySpine.state.i(0));
+                    setLayer(getSpineRef().mySpine.state.getCurrent(0));
                     setHitIndex(getHitIndex() - 1);
                     phaseFire = 1;
                     setRunningNow(true);
@@ -271,7 +271,7 @@ public class BossEnemy8 extends PlayerActor {
         }
 
         // first snowball
-        if (phaseFire == 1 && isRunningNow() && getLayer() != null &&getLayer().c() >= getLayer().a()*0.4f) {
+        if (phaseFire == 1 && isRunningNow() && getLayer() != null &&getLayer().getTrackTime() >= getLayer().getAnimationEnd()*0.4f) {
             // Which side the snowball spawns on depends on facing. With scaleX not 1 it starts at
             // 0.8 of the width, otherwise at -0.2 of the width.
             boolean ins = getScaleX() != 1;
@@ -284,7 +284,7 @@ public class BossEnemy8 extends PlayerActor {
             phaseFire = 2;
         }
         // second snowball
-        if (phaseFire == 2 && isRunningNow() && getLayer() != null &&getLayer().c() >= getLayer().a()*0.8f) {
+        if (phaseFire == 2 && isRunningNow() && getLayer() != null &&getLayer().getTrackTime() >= getLayer().getAnimationEnd()*0.8f) {
             boolean ins = getScaleX() != 1;
             bulletPos.y = getY() + getHeight()*0.4f;
             if (ins)
@@ -314,10 +314,10 @@ public class BossEnemy8 extends PlayerActor {
                 fixtureBody.setSensor(true);
                 fixtureBoder.setSensor(true);
                 getSpineRef().setAnim("Hide", false);
-                setLayer(getSpineRef().mySpine.state.i(0));
+                setLayer(getSpineRef().mySpine.state.getCurrent(0));
 
             }
-            if (getLayer() != null && getLayer().c() >= getLayer().a()) {
+            if (getLayer() != null && getLayer().getTrackTime() >= getLayer().getAnimationEnd()) {
                 sprGroup.setY(-0.05f);
                 // The speed ramp uses time (5) as its span. The rotation, scale and vertical
                 // offset ramps use 4, so the visual build-up finishes before the speed does.
@@ -359,7 +359,7 @@ public class BossEnemy8 extends PlayerActor {
                     sprGroup.setY(-0.05f);
                     sprGroup.setRotation(0);
                     getSpineRef().setAnim("Out", false);
-                    setLayer(getSpineRef().mySpine.state.i(0));
+                    setLayer(getSpineRef().mySpine.state.getCurrent(0));
                     phase = 2;
                 } else {
                     sprGroup.setScale(scaleSpeed);
@@ -367,14 +367,14 @@ public class BossEnemy8 extends PlayerActor {
                     sprGroup.setY(yRotationSpeed);
                 }
             }
-            if (phase == 2 && getLayer().c() >= getLayer().a()) {
+            if (phase == 2 && getLayer().getTrackTime() >= getLayer().getAnimationEnd()) {
                 // While screen.getHpPercent() is above 25, the boss has an even chance of resting
                 // (phase 3) or ending the attack at once. At 25 or below it always rests.
                 if (screen.getHpPercent() > 25) {
                     if (GDX.RandomInt(1, 2) == 2) {
                         disableFixture(7);
                         getSpineRef().setAnim("Tired", true);
-                        setLayer(getSpineRef().mySpine.state.i(0));
+                        setLayer(getSpineRef().mySpine.state.getCurrent(0));
                         setRunningNow(true);
                         phase = 3;
                     } else {
@@ -392,7 +392,7 @@ public class BossEnemy8 extends PlayerActor {
                 } else {
                     disableFixture(7);
                     getSpineRef().setAnim("Tired", true);
-                    setLayer(getSpineRef().mySpine.state.i(0));
+                    setLayer(getSpineRef().mySpine.state.getCurrent(0));
                     setRunningNow(true);
                     phase = 3;
                 }
@@ -422,8 +422,8 @@ public class BossEnemy8 extends PlayerActor {
     }
 
     @Override
-    public void onDead1Update(float delta) {
-        super.onDead1Update(delta);
+    public void onDead1Update() {
+        super.onDead1Update();
         if (getBody() != null && !((Fixture) getBody().getFixtureList().get(1)).isSensor())
             ((Fixture) getBody().getFixtureList().get(1)).setSensor(true);
         setY(getBody().getPosition().y - getHeight() * 0.1f);
@@ -435,11 +435,11 @@ public class BossEnemy8 extends PlayerActor {
             new CoinBurst(screen, 10, 10,
                     new Vector2(getX() + getWidth() / 2, getY() + getHeight()), 1);
             getSpineRef().setAnim("Die", false);
-            setLayer(getSpineRef().mySpine.state.i(0));
+            setLayer(getSpineRef().mySpine.state.getCurrent(0));
             setRunningNow(true);
         }
 
-        if (getLayer() != null && getLayer().c() >= getLayer().a() && isRunningNow() && isOnGround()) {
+        if (getLayer() != null && getLayer().getTrackTime() >= getLayer().getAnimationEnd() && isRunningNow() && isOnGround()) {
             if (screen.beginBossIntro() && getBody().isActive()) {
                 setPendingBodyType(true, false, BodyDef.BodyType.DynamicBody);
             } else {
@@ -456,7 +456,7 @@ public class BossEnemy8 extends PlayerActor {
         super.checkFall();
         // Ending up below the position recorded in activate drains all remaining health, which
         // makes a fall off the map fatal.
-        if (getBody().getLinearVelocity().y < 0 && getCenterBody().y < getBodyOffsetB().f) {
+        if (getBody().getLinearVelocity().y < 0 && getCenterBody().y < getBodyOffsetB().y) {
             getHealth().d(-getHealth().b());
         }
         updateHud();
@@ -473,8 +473,8 @@ public class BossEnemy8 extends PlayerActor {
     }
 
     @Override
-    public void onAppear() {
-        super.onAppear();
+    public void update() {
+        super.update();
         moveTo(screen.getPlayerCenter());
     }
 
@@ -526,12 +526,12 @@ public class BossEnemy8 extends PlayerActor {
         setBodyOffsetB(new Vector2(getBody().getPosition().x, getBody().getPosition().y));
         setBodyOffset(new Vector2(getCenterOffset()));
         setJumpScale(getScaleX());
-        setAlive(true);
+        setMovingFlag(true);
         setRun(true);
 
         getSpineRef().setAnim("Idle", true);
         getSpineRef().setScale(0.007f);
-        // sprGroup only exists after activate. onUpdate, spawnEffects and the attacks all use it,
+        // sprGroup only exists after activate. updateLogic, spawnEffects and the attacks all use it,
         // so spawnEffects is called last.
         sprGroup = new GGroup();
         this.addActor(sprGroup);
@@ -548,7 +548,7 @@ public class BossEnemy8 extends PlayerActor {
         BodyDef bodyDef = new BodyDef();
         bodyDef.position.set(getX(), getY());
         bodyDef.type = BodyDef.BodyType.DynamicBody;
-        setBody(Physics.g(bodyDef));
+        setBody(world.createBody(bodyDef));
 
         // One definition is reused for every fixture. Values set for an earlier fixture carry into
         // later ones unless they are assigned again.
@@ -592,7 +592,7 @@ public class BossEnemy8 extends PlayerActor {
 
         fixtureDef2.shape = polygonShape1;
         setFixture(getBody().createFixture(fixtureDef2));
-        getBody().z(getConstance());
+        getBody().setUserData(getComponent());
         PolygonShape polygonShape = new PolygonShape();
         polygonShape.setAsBox(getWidth() * 0.35f, getHeight() * 0.2f, new Vector2(0, getHeight() * 0.65f), 0f);
         fixtureDef2.filter.categoryBits = 64;
@@ -600,7 +600,7 @@ public class BossEnemy8 extends PlayerActor {
         fixtureDef2.shape = polygonShape;
         fixtureDef2.isSensor=true;
         getBody().createFixture(fixtureDef2).setUserData(getConstance());
-        getBody().z(getConstance());
+        getBody().setUserData(getComponent());
         // The shapes are disposed only after every fixture using them has been created.
         edgeShape.dispose();
         shape.dispose();
@@ -642,4 +642,85 @@ public class BossEnemy8 extends PlayerActor {
         super.onAttack3Update(delta);
     }
 
+
+    // This boss reads the shared boss counters and flags under its own names; each one below is
+    // the member its sibling bosses use in the same place.
+
+    /** Set only by onHitTarget, back to false; while true the boss neither chases nor falls fast. */
+    public boolean isFireFail;
+
+    /** Throws per attack 1 (5 from onFly). */
+    public int getHitFrameIndex() {
+        return getFrameIndex();
+    }
+
+    public void setHitFrameIndex(int i) {
+        setFrameIndex(i);
+    }
+
+    public int getOverMapFrameCount() {
+        return getFrameCount();
+    }
+
+    public void setOverMapFrameCount(int i) {
+        setFrameCount(i);
+    }
+
+    public void setOverMapIndex(int i) {
+        setLoopCount(i);
+    }
+
+    public int getFireFrameCount() {
+        return getLoopIndex();
+    }
+
+    public void setFireFrameCount(int i) {
+        setLoopIndex(i);
+    }
+
+    public void setFireFrameIndex(int i) {
+        setHitCount(i);
+    }
+
+    /** Rest time of attack 2, counted down in phase 3. */
+    public float getAttackIndex() {
+        return getAttackX();
+    }
+
+    public void setAttackIndex(float f) {
+        setAttackX(f);
+    }
+
+    public void setJumpIndex(float f) {
+        setJumpX(f);
+    }
+
+    public void setHurtIndex(float f) {
+        setHurtX(f);
+    }
+
+    public void moveTo(Vector2 point) {
+        turnAtPoint(point);
+    }
+
+    public void updateAnim(float delta, String anim) {
+        playAnimation(delta, anim);
+    }
+
+    public void createSprite() {
+        createVisuals();
+    }
+
+    public void setRun(boolean b) {
+        setBlocked(b);
+    }
+
+
+    public com.badlogic.ashley.core.Entity getConstance() {
+        return getComponent();
+    }
+
+    public void setFlyAttack(boolean b) {
+        setAirborne(b);
+    }
 }

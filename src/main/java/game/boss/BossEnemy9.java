@@ -35,7 +35,7 @@ public class BossEnemy9 extends PlayerActor {
         setHurtFlag(true);
         onFly();
         unloadAssets();
-        scene.getContext().u(0, this);
+        scene.getContext().addToLayer(0, this);
     }
 
     @Override
@@ -116,7 +116,7 @@ public class BossEnemy9 extends PlayerActor {
 
         // While attack 1 is active and moving right, the boss turns back once its right edge
         // passes the hero target's x.
-        if (isAttack1Active() && getX() + getWidth() > screen.getHeroTarget().e && getCenterOffset().x > 0) {
+        if (isAttack1Active() && getX() + getWidth() > screen.getRightEdge().x && getCenterOffset().x > 0) {
             flipDirection();
         }
 
@@ -197,7 +197,7 @@ public class BossEnemy9 extends PlayerActor {
         com.badlogic.gdx.physics.box2d.BodyDef myBodyDef = new com.badlogic.gdx.physics.box2d.BodyDef();
         myBodyDef.position.set(getX(), getY());
         myBodyDef.type = com.badlogic.gdx.physics.box2d.BodyDef.BodyType.DynamicBody;
-        setBody(Physics.g(myBodyDef));
+        setBody(world.createBody(myBodyDef));
         // One fixture def is reused for every fixture, so each one keeps the earlier settings
         // unless they are overwritten. The density of 1.0 set for the body polygon and the e =
         // true flag set for the rect carry into the later fixtures.
@@ -337,7 +337,7 @@ public class BossEnemy9 extends PlayerActor {
         if (!this.isRunningState()) {
             if (this.getHitIndex() > 0) {
                 if (this.getMoveX() > 0) {
-                    if (getLayer() != null && getLayer().c() >= getLayer().a()) {
+                    if (getLayer() != null && getLayer().getTrackTime() >= getLayer().getAnimationEnd()) {
 
                         this.getSpineRef().setAnim("Idle", true);
                     }
@@ -345,10 +345,10 @@ public class BossEnemy9 extends PlayerActor {
                 } else {
 
                     // The random 1 or 2 picks both the animation and which projectile pattern
-                    // fires. Type 1 fires at 30% of getLayer().a() and type 2 at 55%.
+                    // fires. Type 1 fires at 30% of getLayer().getAnimationEnd() and type 2 at 55%.
                     attackType = GDX.RandomInt(1, 2);
                     this.getSpineRef().setAnim("Attack " +attackType, false);
-                    this.setHitListener(this.getSpineRef().mySpine.state.i(0));
+                    this.setHitListener(this.getSpineRef().mySpine.state.getCurrent(0));
 
                     this.setHitIndex(this.getHitIndex() - 1);
                     this.setDeadFlagValue(true);
@@ -361,7 +361,7 @@ public class BossEnemy9 extends PlayerActor {
             }
         }
 
-        if (attackType == 1 && this.isRunningState() && this.getLayer() != null && this.getLayer().c() >= this.getLayer().a() * 0.3f) {
+        if (attackType == 1 && this.isRunningState() && this.getLayer() != null && this.getLayer().getTrackTime() >= this.getLayer().getAnimationEnd() * 0.3f) {
 
             // Any scaleX other than exactly 1.0 counts as flipped.
             boolean flipped = (this.getScaleX() == 1.0f) ? false : true;
@@ -394,7 +394,7 @@ public class BossEnemy9 extends PlayerActor {
             this.setDeadFlagValue(false);
         }
 
-        if (attackType == 2 && this.isRunningState() && this.getLayer() != null && this.getLayer().c() >= this.getLayer().a() * 0.55f) {
+        if (attackType == 2 && this.isRunningState() && this.getLayer() != null && this.getLayer().getTrackTime() >= this.getLayer().getAnimationEnd() * 0.55f) {
 
             boolean flipped = (this.getScaleX() == 1.0f) ? false : true;
             attackFrom.y = getY() + getHeight() * 0.5f;
@@ -457,15 +457,15 @@ public class BossEnemy9 extends PlayerActor {
             this.getBody().setLinearVelocity(0, 0);
             if (this.getLayer() == null) {
                 getSpineRef().setAnim("Hide", false);
-                this.setHitListener(this.getSpineRef().mySpine.state.i(0));
+                this.setHitListener(this.getSpineRef().mySpine.state.getCurrent(0));
                 mainFixture.setSensor(true);
             }
 
-            if (this.getLayer() != null && this.getLayer().c() >= this.getLayer().a()) {
+            if (this.getLayer() != null && this.getLayer().getTrackTime() >= this.getLayer().getAnimationEnd()) {
 
 
                 this.getSpineRef().setAnim("Run", true);
-                this.setHitListener(this.getSpineRef().mySpine.state.i(0));
+                this.setHitListener(this.getSpineRef().mySpine.state.getCurrent(0));
                 // The step fraction is elapsedTime / accelTime. With accelTime 4 and elapsedTime 2
                 // it is 0.5, between minSpeed and maxSpeed (10).
                 currentSpeed = GDX.SmoothStep(minSpeed, maxSpeed, elapsedTime / accelTime);
@@ -495,18 +495,18 @@ public class BossEnemy9 extends PlayerActor {
             if (attackPhase == 1) {
                 // The Out animation starts only once, on the move from phase 1 to phase 2.
                 this.getSpineRef().setAnim("Out", true);
-                this.setHitListener(this.getSpineRef().mySpine.state.i(0));
+                this.setHitListener(this.getSpineRef().mySpine.state.getCurrent(0));
                 attackPhase = 2;
             }
 
-            if (attackPhase == 2 && this.getLayer().c() >= this.getLayer().a()) {
+            if (attackPhase == 2 && this.getLayer().getTrackTime() >= this.getLayer().getAnimationEnd()) {
                 // If the hero has more than 25 health, there is a 50% chance of Tired versus going
                 // straight back to idle. At 25 or less the boss always becomes Tired.
                 if (screen.getHeroHealth() > 25) {
                     if (GDX.RandomInt(1, 2) == 2) {
                         disableFixture(6);
                         this.getSpineRef().setAnim("Tired", true);
-                        this.setHitListener(this.getSpineRef().mySpine.state.i(0));
+                        this.setHitListener(this.getSpineRef().mySpine.state.getCurrent(0));
                         this.setDeadFlagValue(true);
                         attackPhase = 3;
                     } else {
@@ -520,7 +520,7 @@ public class BossEnemy9 extends PlayerActor {
                 } else {
                     disableFixture(6);
                     this.getSpineRef().setAnim("Tired", true);
-                    this.setHitListener(this.getSpineRef().mySpine.state.i(0));
+                    this.setHitListener(this.getSpineRef().mySpine.state.getCurrent(0));
                     this.setDeadFlagValue(true);
                     attackPhase = 3;
                 }
@@ -558,7 +558,7 @@ public class BossEnemy9 extends PlayerActor {
     public void checkFall() {
         super.checkFall();
         // Falling below the fall limit while moving downward sets health to exactly zero.
-        if (this.getBody().getLinearVelocity().y < 0 && this.getCenterBody().y < getFallLimit().f) {
+        if (this.getBody().getLinearVelocity().y < 0 && this.getCenterBody().y < getBodyOffsetB().y) {
             this.getHealth().add(-this.getHealth().getCurrent());
         }
         this.updateHud();
@@ -635,10 +635,10 @@ public class BossEnemy9 extends PlayerActor {
             GameManager.instance.setSoundVolume(1000);
             new CoinBurst(screen, 10, 10, new Vector2(getX() + getWidth() / 2, getY() + getHeight()), 1);
             getSpineRef().setAnim("Die", false);
-            this.setHitListener(this.getSpineRef().mySpine.state.i(0));
+            this.setHitListener(this.getSpineRef().mySpine.state.getCurrent(0));
             this.setDeadFlagValue(true);
         }
-        if (this.getLayer() != null && this.getLayer().c() >= this.getLayer().a() && this.isRunningState() && this.isRunningFlagNow()) {
+        if (this.getLayer() != null && this.getLayer().getTrackTime() >= this.getLayer().getAnimationEnd() && this.isRunningState() && this.isRunningFlagNow()) {
             // If a boss intro begins and p() holds, the body type change is deferred through
             // setPendingBodyType. Otherwise the body gets r(true) and the boss returns to idle.
             if (screen.beginBossIntro() && this.getBody().isActive()) {

@@ -22,7 +22,7 @@ import app.ui.SoundManager;
 import app.chest.CoinBurst;
 import app.chest.PhysicsActor;
 import game.actor.Player;
-import game.world.ActorStates;
+import app.enemy.Creature;
 import app.enemy2.SteeringProjectile;
 import app.scene.GameLevel;
 
@@ -36,10 +36,14 @@ public class HelmetBoss extends PlayerActor
 
     public Fixture bodyFixture, footFixture; public Vector2 jumpTarget;
 
+    /** The level this boss fights in (the same object as screen). */
+    public GameLevel level;
+
     public HelmetBoss(GameLevel layer, Vector2 position, MapObject props)
     {
         super(layer, position, props);
-        setActive(true);
+        level = layer;
+        setHurtFlag(true);
         onFly();
         dispose();
     }
@@ -55,7 +59,7 @@ public class HelmetBoss extends PlayerActor
         // 1 = centered origin
         setOrigin(1);
         setPosition(getBody().getPosition().x - getWidth()/2, getBody().getPosition().y - getHeight()/2);
-        // The spawn body position is stored here; checkFallen compares against it.
+        // The spawn body position is stored here; checkFall compares against it.
         setBodyOffsetB (new Vector2(getBody().getPosition().x, getBody().getPosition().y));
         setBodyOffset(new Vector2(getCenterOffset()));
         // The initial facing is stored so spawnEffects can restore it on respawn.
@@ -193,7 +197,7 @@ public class HelmetBoss extends PlayerActor
         BodyDef bodyDef = new BodyDef();
         bodyDef.position.set(getX(),getY());
         bodyDef.type =  BodyDef.BodyType.DynamicBody;
-        setBody(Physics.createBody(bodyDef));
+        setBody(world.createBody(bodyDef));
         MassData massData = getBody().getMassData();
         massData.mass = 5;
         getBody().setMassData(massData);
@@ -358,7 +362,7 @@ public class HelmetBoss extends PlayerActor
         if(getLayer() !=  null) {
             if (isRunningState()) {
                 // The projectile is released at 80% of the Throw animation.
-                if (getLayer().c() >= (getLayer().a() * 0.8f)) {
+                if (getLayer().getTrackTime() >= (getLayer().getAnimationEnd() * 0.8f)) {
                     // The fire point moves to the leading side: 0.2 of the width when scaleX is 1,
                     // and 0.8 otherwise. For a width of 2, that is x+0.4 or x+1.6.
                     boolean is = getScaleX() == 1 ? false : true;
@@ -399,14 +403,14 @@ public class HelmetBoss extends PlayerActor
                 // starts. Only x is refreshed here; y keeps the value set on that first hit.
                 jumpTarget.x = getPlayer().getCenterBody().x;
                 aimAt (jumpTarget, getCenterBody(), 60);
-                getLayer().f(1.5f);
+                getLayer().setTimeScale(1.5f);
                 jumpPhase = 2;
             }
 
             if (jumpPhase == 2) {
                 if (getLayer() != null) {
                     // Takeoff waits until half the Jump animation has played.
-                    if (getLayer().c() >= getLayer().a()*0.5f) {
+                    if (getLayer().getTrackTime() >= getLayer().getAnimationEnd()*0.5f) {
                         level.spawnParticle("BJump", new Vector3(getCenterBody().x, getY() - getHeight() * 0.05f,0), false, false, 1, true);
                         getBody().setGravityScale(1);
                         paused = true;
@@ -471,7 +475,7 @@ public class HelmetBoss extends PlayerActor
                 {
                     getBody().setLinearVelocity(0,getBody().getLinearVelocity().y);
                     // The attack ends only after the Land animation has fully played.
-                    if (getLayer().c() >= getLayer().a()) {
+                    if (getLayer().getTrackTime() >= getLayer().getAnimationEnd()) {
                         level.stopEffects();
                         disableFixture(7);
                         setAttack1(false);
@@ -607,7 +611,7 @@ public class HelmetBoss extends PlayerActor
         }
 
         if(getLayer() !=  null) {
-            if (getLayer().c() >= getLayer().a() && isRunningState() && isRunningFlagNow()) {
+            if (getLayer().getTrackTime() >= getLayer().getAnimationEnd() && isRunningState() && isRunningFlagNow()) {
                 if(level.isRunning() && getBody().isActive()){
                     setPendingBodyType (true, false, BodyDef.BodyType.DynamicBody);
                 }
@@ -623,9 +627,9 @@ public class HelmetBoss extends PlayerActor
     }
 
     @Override
-    public void checkFallen()
+    public void checkFall()
     {
-        super.checkFallen();
+        super.checkFall();
 
         if (getBody().getLinearVelocity().y < 0)
         {
@@ -663,7 +667,7 @@ public class HelmetBoss extends PlayerActor
                 if (getBody().getLinearVelocity().y ==  0 || isRunningFlagNow()) {
                     setHurtBox(false);
                     getBody().applyLinearImpulse(new Vector2(0, 7f), getCenterBody(), true);
-                    currentState = ActorStates.State.JUMPING;
+                    currentState = Creature.State.JUMPING;
                     getSpineRef().setAnim(getSpineName() + "_di", true);
                     setNearDieState(true);
                     setDeadFlagValue(false);
@@ -678,5 +682,12 @@ public class HelmetBoss extends PlayerActor
                 }
             }
         }
+    }
+
+
+    /** Pause before the next throw, runSpeed seconds. */
+    public float getRunRate()
+    {
+        return getRunSpeed();
     }
 }

@@ -11,7 +11,6 @@ import app.physics.ContactConfig;
 import app.physics.ContactEntry;
 import app.physics.ContactHandler;
 import app.physics.PhysicsActor;
-import app.layout.Layout;
 import app.scene.GameLevel;
 import app.trajectory.TrajectoryMath;
 import app.trajectory.TrajectoryPath;
@@ -23,7 +22,7 @@ import com.badlogic.gdx.maps.MapObject;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 
-public class PlayerActor extends EnemyBase {
+public abstract class PlayerActor extends EnemyBase {
 	
 	public float launchSpeed;
 	public float launchAngle;
@@ -80,19 +79,19 @@ public class PlayerActor extends EnemyBase {
 
 	public void playAnimation(float f, String anim) {
 		currentAnim = anim;
-		Vector2 move = new Vector2(Math.abs(getMoveSpeed().e), getMoveSpeed().f);
-		getDistance(getCenterBody(), getPlayer().getCenterBody());
-		Vector2 toLeft = getDistance(getCenterBody(), Arena.getLeftEdge());
-		Vector2 toRight = getDistance(getCenterBody(), Arena.getRightEdge());
+		Vector2 move = new Vector2(Math.abs(getCenterOffset().x), getCenterOffset().y);
+		getAxisDistance(getCenterBody(), getPlayer().getCenterBody());
+		Vector2 toLeft = getAxisDistance(getCenterBody(), screen.getLeftEdge());
+		Vector2 toRight = getAxisDistance(getCenterBody(), screen.getRightEdge());
 		float edgeDistance;
-		if (getCenterBody().x > Arena.getCenter().e) {
+		if (getCenterBody().x > screen.getCameraCenter().x) {
 			edgeDistance = toRight.x;
 		} else {
 			edgeDistance = toLeft.x;
 		}
 		// A centre exactly on the arena midpoint counts as the left side, matching the edge choice
 		// above.
-		boolean onLeftSide = !(getCenterBody().x > Arena.getCenter().e);
+		boolean onLeftSide = !(getCenterBody().x > screen.getCameraCenter().x);
 		facingLeft = onLeftSide;
 		// Phase 0 backs away from the nearer arena edge, phase 1 walks back toward it.
 		if (turnPhase == 0) {
@@ -114,7 +113,7 @@ public class PlayerActor extends EnemyBase {
 		// An attack lock overrides the phase-based horizontal speed, though turnPhase has already
 		// advanced.
 		if (isAttackLocked()) {
-			move.x = getLockedVelocity().e;
+			move.x = getBodyOffsetPos().x;
 		}
 		// While paused, currentAnim, facing and turnPhase still update, but neither animation nor
 		// movement is applied.
@@ -127,8 +126,8 @@ public class PlayerActor extends EnemyBase {
 	}
 
 	@Override
-	public void setStatus(boolean active, int type) {
-		super.setStatus(active, type);
+	public void setDead(boolean active, int type) {
+		super.setDead(active, type);
 		if (active) {
 			resetState2();
 		}
@@ -317,9 +316,9 @@ public class PlayerActor extends EnemyBase {
 
 	
 	@Override
-	public void onAttach() {
-		super.onAttach();
-		Map<?, ContactEntry> map = Layout.queryContacts(1, false);
+	public void onBeginContact() {
+		super.onBeginContact();
+		Map<?, ContactEntry> map = contactHandler.getContactMap(1, false);
 		Iterator<ContactEntry> it = map.values().iterator();
 		while (it.hasNext()) {
 			ContactEntry entry = it.next();
@@ -338,9 +337,9 @@ public class PlayerActor extends EnemyBase {
 	}
 
 	@Override
-	public void onDetach() {
-		super.onDetach();
-		Map<?, ContactEntry> map = Layout.queryContacts(1, true);
+	public void onEndContact() {
+		super.onEndContact();
+		Map<?, ContactEntry> map = contactHandler.getContactMap(1, true);
 		Iterator<ContactEntry> it = map.values().iterator();
 		while (it.hasNext()) {
 			ContactEntry entry = it.next();
@@ -359,8 +358,8 @@ public class PlayerActor extends EnemyBase {
 	}
 
 	@Override
-	public void onRestart() {
-		super.onRestart();
+	public void onReset() {
+		super.onReset();
 		spawnEffects();
 		paused = false;
 		turnPhase = 0;
@@ -376,5 +375,45 @@ public class PlayerActor extends EnemyBase {
 		setFacingLock(true);
 		// The flags are cleared every frame before the base update reads them.
 		super.update();
+	}
+
+	/**
+	 * The flag the other bosses set with setHurtFlag(true) at the same place in their
+	 * constructors.
+	 */
+	public void setBoss(boolean boss) {
+		setHurtFlag(boss);
+	}
+
+	public void setHit(boolean hit) {
+		setHurtBox(hit);
+	}
+
+	/** Top horizontal speed that moveHorizontally lets the walk reach. */
+	public float getMaxSpeed() {
+		return getScaleX2();
+	}
+
+	// Hooks some bosses override without adding behaviour; nothing else calls them.
+
+	public void deactivate() {
+	}
+
+	public void onStart() {
+	}
+
+	public void resetState3() {
+	}
+
+	public void onMoveUpdate(float delta) {
+	}
+
+
+	/**
+	 * Queues getBody().setActive(value) and the body type for the next EnemyBase update, outside
+	 * the box2d step (used while the world is locked).
+	 */
+	public void setPendingBodyType(boolean pending, boolean value, com.badlogic.gdx.physics.box2d.BodyDef.BodyType type) {
+		setBodyType(pending, value, type);
 	}
 }

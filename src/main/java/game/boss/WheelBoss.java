@@ -55,8 +55,8 @@ public class WheelBoss extends PlayerActor {
     }
 
     @Override
-    public void create() {
-        super.create();
+    public void activate() {
+        super.activate();
         // Fixtures must exist before spawnEffects runs, because it touches attackSensor,
         // bodySensor and `getBody().e().get(1)`.
         prepareActor();
@@ -268,8 +268,8 @@ public class WheelBoss extends PlayerActor {
             // The right test uses 90% of the width while moving right, and the left test uses 20%
             // plus a 0.8 margin while moving left. The sign of `getCenterOffset().e` picks the
             // side.
-            if ((getX() + (getWidth()) *0.9f > screen.getRightBound().e && getCenterOffset().x>0)
-                    || (getX() + (getWidth()) *0.2f <= screen.getLeftBound().e+0.8f&&getCenterOffset().x<0)) {
+            if ((getX() + (getWidth()) *0.9f > screen.getRightEdge().x && getCenterOffset().x>0)
+                    || (getX() + (getWidth()) *0.2f <= screen.getLeftEdge().x+0.8f&&getCenterOffset().x<0)) {
                 bounceBack();
             }
         }
@@ -316,7 +316,7 @@ public class WheelBoss extends PlayerActor {
         BodyDef def = new BodyDef();
         def.position.set(getX(), getY());
         def.type = BodyDef.BodyType.DynamicBody;
-        setBody(Physics.g(def));
+        setBody(world.createBody(def));
 
 
         // fd is reused and changed between `c(fd)` calls, so each fixture takes whatever fd holds
@@ -373,7 +373,7 @@ public class WheelBoss extends PlayerActor {
         fd.isSensor=true;
         setFixture(getBody().createFixture(fd));
 
-        getBody().z(getBodyData());
+        getBody().setUserData(getComponent());
 
         // Shapes are handled only after the last `c(fd)`, since each one is reused across several
         // fixtures.
@@ -409,7 +409,7 @@ public class WheelBoss extends PlayerActor {
         setSpineName(getStringProperty("DataTexture"));
         extraData=getStringProperty("ExtraData_1");
         // If the platform value is not positive, the "Heath" property is used instead.
-        int health2= MainGame.platform.t("health_boss_2", getIntProperty("Heath"));
+        int health2= MainGame.platform.getInt("health_boss_2", getIntProperty("Heath"));
         health2= health2<=0 ? getIntProperty("Heath") :health2;
         getHealth().setMax(health2);
         setCenterOffset(new Vector2(getSignedWidth(),4));
@@ -476,12 +476,12 @@ public class WheelBoss extends PlayerActor {
             GameManager.instance.setSoundVolume(1000);
             new CoinBurst(screen,10,10,new Vector2(getX()+getWidth()/2,getY()+getHeight()),1);
             getSpineRef().setAnim("tDie", false);
-            setLayer(getSpineRef().mySpine.state.i(0));
+            setLayer(getSpineRef().mySpine.state.getCurrent(0));
             setDeadFlagValue(true);
          }
 
         // Once the death animation's `c()` reaches `a()`, the boss leaves this state.
-        if (getLayer()!=null && getLayer().c() >= getLayer().a()&&isRunningState() && isRunningFlagNow()){
+        if (getLayer()!=null && getLayer().getTrackTime() >= getLayer().getAnimationEnd()&&isRunningState() && isRunningFlagNow()){
             if (screen.canTurn() && getBody().isActive() ) {
                 setPendingBodyType(true,false, BodyDef.BodyType.DynamicBody);
             } else {
@@ -498,7 +498,7 @@ public class WheelBoss extends PlayerActor {
         super.checkFall();
         // A falling boss below getBodyOffsetB() loses all remaining health, using the same reduce
         // call shape as takeDamage.
-        if (getBody().getLinearVelocity().y < 0 && getCenterBody().y < getBodyOffsetB().f) {
+        if (getBody().getLinearVelocity().y < 0 && getCenterBody().y < getBodyOffsetB().y) {
             getHealth().reduce(-getHealth().getCurrent());
         }
         updateHud();
@@ -525,7 +525,7 @@ public class WheelBoss extends PlayerActor {
                 }else {
                     setWheelsVisible(false);
                     getSpineRef().setAnim("Throw", false);
-                    setLayer(getSpineRef().mySpine.state.i(0));
+                    setLayer(getSpineRef().mySpine.state.getCurrent(0));
                     setHitIndex( getHitIndex()-1);
                     setDeadFlagValue(true);
                 }
@@ -537,7 +537,7 @@ public class WheelBoss extends PlayerActor {
             }
         }
         // The projectile fires when `c()` reaches 80% of `a()` on the Throw layer.
-        if (isRunningState() &&(getLayer()!=null &&getLayer().c()>=getLayer().a()*0.8f)){
+        if (isRunningState() &&(getLayer()!=null &&getLayer().getTrackTime()>=getLayer().getAnimationEnd()*0.8f)){
             spawnPoint=new Vector2(getCenterBody().x-0.4f, getCenterBody().y+getHeight()*0.3f);
              // The direction is the negated scale cast to int, so a scale of 1 throws with -1.
              new SteeringProjectile(screen,spawnPoint,extraData,(int) -getScaleX(),this);
@@ -558,13 +558,13 @@ public class WheelBoss extends PlayerActor {
             getBody().setLinearVelocity(0, 0);
             if (getLayer()==null) {
               getSpineRef().setAnim("Attack1", false);
-              setLayer(getSpineRef().mySpine.state.i(0));
+              setLayer(getSpineRef().mySpine.state.getCurrent(0));
                 attackSensor.setSensor(true);
                 bodySensor.setSensor(true);
             }
-            if (getLayer()!=null && getLayer().c()>=getLayer().a()*0.7f) {
+            if (getLayer()!=null && getLayer().getTrackTime()>=getLayer().getAnimationEnd()*0.7f) {
                 getSpineRef().setAnim("Attack1_Run", true);
-                setLayer(getSpineRef().mySpine.state.i(0));
+                setLayer(getSpineRef().mySpine.state.getCurrent(0));
                     // With the defaults, the fraction lungeTime / lungeDuration is 0.5 after 2.5 s
                     // of lunging.
                     lungeDistance = GDX.SmoothStep(lungeStart, lungeSpeed, lungeTime / (float) lungeDuration);
@@ -592,21 +592,21 @@ public class WheelBoss extends PlayerActor {
                 Timer.schedule(new Timer.Task() {
                                    @Override
                                    public void run() {
-                                       setLayer(getSpineRef().mySpine.state.i(0));
+                                       setLayer(getSpineRef().mySpine.state.getCurrent(0));
 
                                    }
                                }
                         , 0.5f);
             }
 
-            if ( getLayer() !=null && phase==2&& getLayer().c() >= getLayer().a()){
+            if ( getLayer() !=null && phase==2&& getLayer().getTrackTime() >= getLayer().getAnimationEnd()){
                  // With more than 25 coins, op 2 leads to the Tired rest and any other value ends
                  // the attack at once. With 25 or fewer the boss always rests.
                  if (screen.getCoins()>25){
                      int op=GDX.RandomInt(1,2);
                      if (op==2){
                          getSpineRef().setAnim("Tired", true);
-                         setLayer(getSpineRef().mySpine.state.i(0));
+                         setLayer(getSpineRef().mySpine.state.getCurrent(0));
                          setDeadFlagValue(true);
                          phase=3;
                          disableFixture(7);
@@ -624,7 +624,7 @@ public class WheelBoss extends PlayerActor {
                  }else {
                      disableFixture(7);
                      getSpineRef().setAnim("Tired", true);
-                     setLayer(getSpineRef().mySpine.state.i(0));
+                     setLayer(getSpineRef().mySpine.state.getCurrent(0));
                      setDeadFlagValue(true);
                      phase=3;
                      turnAtPoint(getPlayer().getCenterBody());
@@ -669,4 +669,33 @@ public class WheelBoss extends PlayerActor {
 
 
 
+
+    // This boss calls the shared boss members under its own names; each one below is the member
+    // its sibling bosses call in the same place.
+
+    public void setEnemyBounce(boolean b) {
+        setBoss(b);
+    }
+
+    public void prepareActor() {
+        createVisuals();
+    }
+
+    /** The velocity kept for respawn (spawnEffects restores it). */
+    public void setSpawnOffset(Vector2 velocity) {
+        setBodyOffset(velocity);
+    }
+
+    /** The facing kept for respawn. */
+    public void setSpawnScale(float scaleX) {
+        setJumpScale(scaleX);
+    }
+
+    public void setInitialized(boolean b) {
+        setMovingFlag(b);
+    }
+
+    public void setActiveState(boolean b) {
+        setBlocked(b);
+    }
 }

@@ -69,18 +69,18 @@ public class MineCart extends PhysicsActor {
 	// ======================
 	public MineCart(GameLevel screen, Vector2 point, MapObject data) {
 		super(screen, data);
-		// The spawn point is stored before init(). activate() later replaces it with the body
+		// The spawn point is stored before unloadAssets(). activate() later replaces it with the body
 		// centre, and placeAt() treats it as a centre.
 		savedPosition.set(point.x, point.y);
-		init();
+		unloadAssets();
 		readProperties();
 	}
 
 	@Override
 	public void readProperties() {
 		super.readProperties();
-		textureName = getProperty("DataTexture");
-		getProperty("ExtraData");
+		textureName = getStringProperty("DataTexture");
+		getStringProperty("ExtraData");
 	}
 
 	// ======================
@@ -220,7 +220,7 @@ public class MineCart extends PhysicsActor {
 
 		setFixture(getBody().createFixture(fixtureDef));
 
-		getBody().setUserData(getBodyData());
+		getBody().setUserData(getComponent());
 
 		// Box2D copies the shape into the fixture, so it can be freed once createFixture has run.
 		shape.dispose();
@@ -240,14 +240,14 @@ public class MineCart extends PhysicsActor {
 			return;
 		}
 
-		// The flag is set before linkCart, so linking happens once. It only happens when the game,
+		// The flag is set before setCart, so linking happens once. It only happens when the game,
 		// its body and its body builder all exist.
 		if (!attached2 && getGame() != null
 			&& getGame().getBody() != null
-			&& getGame().getBodyBuilder() != null) {
+			&& getGame().getController() != null) {
 
 			attached2 = true;
-			getGame().linkCart(true, false, this);
+			getGame().setCart(true, false, this);
 		}
 
 		if (isOnTrack()) {
@@ -345,7 +345,7 @@ public class MineCart extends PhysicsActor {
 					float mouthX =
 						getX() + getWidth() * 0.2f;
 
-					screen.spawnEffect(
+					screen.spawnParticle(
 						"CarSmoke",
 						new Vector3(
 							mouthX,
@@ -392,7 +392,7 @@ public class MineCart extends PhysicsActor {
 
 		getBody().setGravityScale(2);
 
-		// Clearing the request means JUMP is entered once per requestJump call.
+		// Clearing the request means JUMP is entered once per jump(power) call.
 		jumpRequested = false;
 	}
 
@@ -524,7 +524,7 @@ public class MineCart extends PhysicsActor {
 	public void onReset() {
 		super.onReset();
 		setLoopPlaying(false, true);
-		setBraking(false);
+		setAbandoned(false);
 		// Moves the body back to its saved centre with slam, and only then forces STOP.
 		placeAt(savedPosition, true);
 
@@ -534,7 +534,7 @@ public class MineCart extends PhysicsActor {
 	@Override
 	public void onEnable() {
 		setLoopPlaying(false, false);
-		getGame().linkCart(false, false, null);
+		getGame().setCart(false, false, null);
 		super.onEnable();
 	}
 
@@ -554,7 +554,7 @@ public class MineCart extends PhysicsActor {
 	// ======================
 
 	// Off the track and not moving vertically while stopped or landed.
-	public boolean canBoard() {
+	public boolean isParked() {
 		if (!isOnTrack()) {
 			CartState state = this.state;
 			if ((state == CartState.STOP || state == CartState.LANDING)
@@ -565,11 +565,11 @@ public class MineCart extends PhysicsActor {
 		return false;
 	}
 
-	public boolean isBraking() {
+	public boolean isWrecked() {
 		return braking;
 	}
 
-	public void setBraking(boolean value) {
+	public void setAbandoned(boolean value) {
 		braking = value;
 	}
 
@@ -636,14 +636,14 @@ public class MineCart extends PhysicsActor {
 		}
 	}
 
-	public void stopLoop() {
+	public void stopEngine() {
 		setLoopPlaying(false, false);
 	}
 
 	// ======================
 	// INPUT
 	// ======================
-	public void requestJump(float power) {
+	public void jump(float power) {
 
 		// A jump is accepted only in MOVE and is consumed at the next updateState.
 		if (state != CartState.MOVE) {
@@ -654,7 +654,7 @@ public class MineCart extends PhysicsActor {
 		jumpRequested = true;
 	}
 
-	public void setInput(float x, float y, int direction) {
+	public void drive(float x, float y, int direction) {
 
 		// Scale X mirrors the sprite. steer() acts only when direction is 1 or -1.
 		if (getScaleX() !=
@@ -686,7 +686,7 @@ public class MineCart extends PhysicsActor {
 		setScale(1);
 
 		if (slam) {
-			getGame().alignWithCart();
+			getGame().updateCarriedPosition();
 		}
 	}
 

@@ -37,15 +37,19 @@ public class Wheel extends GGroup {
         setPosition(position.x, position.y, 4);
     }
 
-    public void resetRotation() {
+    public void reset() {
         setRotation(0);
     }
 
     /**
-     * Rotation accumulates without wrapping. Only resetRotation() returns it to 0.
+     * Rotation accumulates without wrapping. Only reset() returns it to 0.
      */
     public void spin(float rotation) {
         setRotation(getRotation() + rotation);
+    }
+
+    public void rotate(float rotation) {
+        spin(rotation);
     }
 
 

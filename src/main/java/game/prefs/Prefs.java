@@ -18,9 +18,9 @@ public class Prefs {
     public static Prefs instance;
 
     public String score = "MyScore2";
-    public String money = "MyMoney2";
+    public static String money = "MyMoney2";
     public String power = "MyPower2";
-    public String bomb = "MyBomb2";
+    public static String bomb = "MyBomb2";
     public String weapon = "MyWeapon2";
     public String character = "MyCharact2";
     public String pet = "MyPet";
@@ -49,12 +49,12 @@ public class Prefs {
     public String minuteDailyGift = "Minute_DailyGift2";
     public String secondsDailyGift = "Seconds_DailyGift2";
 
-    public String completeAllGame = "Complete_AllGame2";
+    public static String completeAllGame = "Complete_AllGame2";
     public String rateGamePlay = "Rate_GamePlay2";
     public String collectStar = "Collect_Star2";
-    public String tutorialGamePlay = "Tutorial_GamePlay2";
+    public static String tutorialGamePlay = "Tutorial_GamePlay2";
     public String tutorialBosshead = "Tutorial_BOSSHEAD2";
-    public String tutorialDriver = "Tutorial_DRIVER2";
+    public static String tutorialDriver = "Tutorial_DRIVER2";
     public String countWinGift = "Count_WinGift2";
     public String keysChest = "Keys_Chest2";
     public String arrayChest = "Array_Chest2";
@@ -131,7 +131,7 @@ public class Prefs {
         return GDX.GetPrefInteger(keysChest, 0);
     }
 
-    public int getTutorialDriver() {
+    public static int getTutorialDriver() {
         return GDX.GetPrefInteger(tutorialDriver, 0);
     }
 
@@ -139,7 +139,7 @@ public class Prefs {
         return GDX.GetPrefInteger(matteoCollectAllStar + planet_id, 0);
     }
 
-    public int getTutorialGamePlay() {
+    public static int getTutorialGamePlay() {
         return GDX.GetPrefInteger(tutorialGamePlay, 0);
     }
 
@@ -286,14 +286,14 @@ public class Prefs {
     /**
      * Adds to the stored count; a negative value subtracts, with no lower bound.
      */
-    public void addBomb(int value) {
+    public static void addBomb(int value) {
         GDX.SetPrefInteger(bomb, GDX.GetPrefInteger(bomb, 0) + value);
     }
 
     /**
      * Takes raw key names; getString returns "" for a key never stored.
      */
-    public void putString(String f_name, String value) {
+    public static void putString(String f_name, String value) {
         GDX.SetPrefString(f_name, value);
     }
 
@@ -364,7 +364,7 @@ public class Prefs {
                 getMatteoLevelUnlock(planet_id) + 1);
     }
 
-    public void setTutorialGamePlay(int val) {
+    public static void setTutorialGamePlay(int val) {
         GDX.SetPrefInteger(tutorialGamePlay, val);
     }
 
@@ -372,7 +372,7 @@ public class Prefs {
         GDX.SetPrefInteger(matteoCollectAllStar + planet_id, val);
     }
 
-    public void markCompleteAllGame() {
+    public static void markCompleteAllGame() {
         GDX.SetPrefInteger(completeAllGame, 1);
     }
 
@@ -547,7 +547,7 @@ public class Prefs {
         }
     }
 
-    public int getCompleteAllGame() {
+    public static int getCompleteAllGame() {
         return GDX.GetPrefInteger(completeAllGame, 0);
     }
 
@@ -626,7 +626,7 @@ public class Prefs {
         return GDX.GetPrefInteger(hours, 0);
     }
 
-    public void setMoney(int val) {
+    public static void setMoney(int val) {
         GDX.SetPrefInteger(money, val);
     }
 
@@ -678,7 +678,7 @@ public class Prefs {
         GDX.SetPrefInteger(secondsDailyGift, Calendar.getInstance().get(Calendar.SECOND));
     }
 
-    public int getBomb() {
+    public static int getBomb() {
         return GDX.GetPrefInteger(bomb, 0);
     }
 
@@ -694,7 +694,7 @@ public class Prefs {
         GDX.SetPrefFloat(timeSpin, value);
     }
 
-    public int getMoney() {
+    public static int getMoney() {
         return GDX.GetPrefInteger(money, 0);
     }
 
@@ -738,7 +738,90 @@ public class Prefs {
         return GDX.GetPrefInteger(seconds, 0);
     }
 
-    public String getString(String f_name) {
+    public static String getString(String f_name) {
         return GDX.GetPrefString(f_name, "");
+    }
+
+    public static int getLevelUnlock(int planet_id) {
+        return instance.getMatteoLevelUnlock(planet_id);
+    }
+
+    public static void setLevelUnlock(int planet_id, int id) {
+        instance.setMatteoLevelUnlock(planet_id, id);
+    }
+
+    public static void incrementLevelUnlock(int planet_id) {
+        instance.incrementMatteoLevelUnlock(planet_id);
+    }
+
+    public static int getCollectAllStar(int planet_id) {
+        return instance.getMatteoCollectAllStar(planet_id);
+    }
+
+    public static void setCollectAllStar(int planet_id, int val) {
+        instance.setMatteoCollectAllStar(planet_id, val);
+    }
+
+    public static int getLevelCollectAllStar(int planet_id, int level_id) {
+        return instance.getMatteoLevelCollectAllStar(planet_id, level_id);
+    }
+
+    public static void setLevelCollectAllStar(int planet_id, int level_id, int val) {
+        instance.setMatteoLevelCollectAllStar(planet_id, level_id, val);
+    }
+
+    public static int getLevelBestScore(int planet_id, int level_id) {
+        return instance.getMatteoLevelBestScore(planet_id, level_id);
+    }
+
+    public static void setLevelBestScore(int planet_id, int level_id, int val) {
+        instance.setMatteoLevelBestScore(planet_id, level_id, val);
+    }
+
+    public static boolean isPlanetLevelPlayed(int planet_id, int level_id) {
+        return instance.isMatteoPlanetLevelPlayed(planet_id, level_id);
+    }
+
+    public static void setPlanetLevelPlayed(int planet_id, int level_id, boolean f) {
+        instance.setMatteoPlanetLevelPlayed(planet_id, level_id, f);
+    }
+
+    public static boolean isUnlockPlanet(int planet_id) {
+        return instance.isMatteoUnlockPlanet(planet_id);
+    }
+
+    public static void setUnlockPlanet(int planet_id, boolean val) {
+        instance.setMatteoUnlockPlanet(planet_id, val);
+    }
+
+    public static int getCountWinGift() {
+        return instance.getMatteoCountWinGift();
+    }
+
+    public static void setCountWinGift(int val) {
+        instance.setMatteoCountWinGift(val);
+    }
+
+    public int getChosenPlanetIndex() {
+        return getMatteoIndexChosePlanet();
+    }
+
+    public void setChosenPlanetIndex(int id) {
+        setMatteoIndexChosePlanet(id);
+    }
+
+    public static int getRateLevelShown(int level) {
+        return instance.getMatteoShowRateByLevel(level);
+    }
+
+    public static void markRateLevelShown(int level) {
+        instance.markShowRateByLevel(level);
+    }
+
+    /**
+     * The weapon unlock marks the driver tutorial as done.
+     */
+    public static void markWeaponUsed() {
+        instance.markTutorialDriverDone();
     }
 }

@@ -77,7 +77,7 @@ public class DropEnemy extends EnemyBase
         // y.
         bodyDef.position.set(this.getX() + MainGame.tileWidth / 2 / 2 / 100.0f, this.getY() + MainGame.tileWidth / 2 / 2 / 100.0f);
         bodyDef.type = BodyDef.BodyType.DynamicBody;
-        this.setBody(Physics.createBody(bodyDef));
+        this.setBody(world.createBody(bodyDef));
         final FixtureDef fixtureDef = new FixtureDef();
         final PolygonShape shape = new PolygonShape();
         final int halfSize = MainGame.tileWidth / 2 / 2;
@@ -118,7 +118,7 @@ public class DropEnemy extends EnemyBase
         if (!this.hasFallen && this.getBody().getPosition().y < -0.8f && this.getBody().getLinearVelocity().y <= 0.0f) {
             this.setRotation((float)this.rotateAngle);
             this.getBody().setLinearVelocity(0.0f, 0.0f);
-            this.getBody().x(this.getBodyOffsetB(), 0.0f);
+            this.getBody().setTransform(this.getBodyOffsetB(), 0.0f);
             if (!this.getBody().getType().equals(BodyDef.BodyType.KinematicBody)) {
                 this.getBody().setType(BodyDef.BodyType.KinematicBody);
             }
@@ -143,7 +143,7 @@ public class DropEnemy extends EnemyBase
             }
             // Once the body has moved moveDistance from the anchor along the measured axis, the
             // cycle restarts from the idle phase.
-            if (this.getAxisDistance(this.getCenterBody(), this.getBodyOffsetB()).f >= this.moveDistance) {
+            if (this.getAxisDistance(this.getCenterBody(), this.getBodyOffsetB()).y >= this.moveDistance) {
                 this.hasFallen = false;
             }
         }
@@ -187,7 +187,7 @@ public class DropEnemy extends EnemyBase
         // Resets the enemy to an unrotated, motionless kinematic body held at its anchor.
         this.setRotation(0.0f);
         this.getBody().setLinearVelocity(0.0f, 0.0f);
-        this.getBody().x(this.getBodyOffsetB(), 0.0f);
+        this.getBody().setTransform(this.getBodyOffsetB(), 0.0f);
         if (this.getBody().getType() != BodyDef.BodyType.KinematicBody) {
             this.getBody().setType(BodyDef.BodyType.KinematicBody);
         }

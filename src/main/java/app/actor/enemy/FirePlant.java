@@ -48,7 +48,7 @@ public class FirePlant extends EnemyBase {
 
         createBody();
 
-        screen.getContext().u(0, this);
+        screen.getContext().addToLayer(0, this);
 
         setBodyOffsetB(new Vector2(getBody().getPosition().x, getBody().getPosition().y));
 
@@ -102,7 +102,7 @@ public class FirePlant extends EnemyBase {
 
         flipIfPassedTarget(getPlayer().getCenterBody());
 
-        if (isFacingLocked2() && !getPlayer().getHealth().r0()) {
+        if (isFacingLocked2() && !getPlayer().getHealth().isDead()) {
             // Range checks happen only after this countdown is spent. Both outcomes restart it
             // from getDeadSpeed, which onFly sets to 3.
             if (getDeadY() > 0) {
@@ -174,12 +174,12 @@ public class FirePlant extends EnemyBase {
         // The first update of the attack starts the non-looping Attack animation.
         if (!isRunningState()) {
             getSpineRef().setAnim("Attack", false);
-            setHitListener(getSpineRef().mySpine.state.i(0));
+            setHitListener(getSpineRef().mySpine.state.getCurrent(0));
             setDeadFlagValue(true);
         }
 
         // fire once the attack animation has played through
-        if (getLayer() != null && getLayer().c() >= getLayer().a() && isRunningState()) {
+        if (getLayer() != null && getLayer().getTrackTime() >= getLayer().getAnimationEnd() && isRunningState()) {
             // When the player is level with the center, the previous direction is kept.
             if (getPlayer().getX() < getX() + (getWidth() / 2)) {
                 fireDirection = -1;
@@ -246,7 +246,7 @@ public class FirePlant extends EnemyBase {
     public void update() {
         super.update();
         if (getTextGraphic() != null) {
-            getTextGraphic().b();
+            getTextGraphic().stop();
         }
     }
 }

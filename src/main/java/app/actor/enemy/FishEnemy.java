@@ -120,7 +120,7 @@ public class FishEnemy extends EnemyBase {
 		com.badlogic.gdx.physics.box2d.BodyDef bDef = new com.badlogic.gdx.physics.box2d.BodyDef();
 		bDef.position.set(getX(), getY());
 		bDef.type = com.badlogic.gdx.physics.box2d.BodyDef.BodyType.KinematicBody;
-		setBody(Physics.g(bDef));
+		setBody(world.createBody(bDef));
 
 		// Preparação de formatos físicos:
 		com.badlogic.gdx.physics.box2d.FixtureDef def = new com.badlogic.gdx.physics.box2d.FixtureDef();
@@ -165,7 +165,7 @@ public class FishEnemy extends EnemyBase {
 		}
 		// The launch is applied once, then the airborne phase takes over.
 		if(launchPending){
-			getBody().t(launchVelocity.nor().x + 50*delta, 
+			getBody().setLinearVelocity(launchVelocity.nor().x + 50*delta, 
 					launchVelocity.nor().y + 50*delta);
 			launchPending = false;
 			airborne = true;
@@ -175,13 +175,13 @@ public class FishEnemy extends EnemyBase {
 			// If the body stalls mid-leap, it is relaunched with the same vector.
 			if(getBody().getLinearVelocity().x == 0 && getBody().getLinearVelocity().y == 0){
 				getSpineRef().setAnim("Attack", false);
-				getBody().t(launchVelocity.nor().x + 50*delta, 
+				getBody().setLinearVelocity(launchVelocity.nor().x + 50*delta, 
 						launchVelocity.nor().y + 50*delta);
 			}
 			// The leap ends 5 units from target2 or near the top of the world. A random rest of
 			// 1.5 to 3.5 follows.
 			if(dist >= 5 || 
-					getBody().getPosition().y >= Effects.getStage().E().getWorldHeight()-MainGame.tileWidth/100f){
+					getBody().getPosition().y >= screen.getViewHeight()-MainGame.tileWidth/100f){
 				getBody().setLinearVelocity(0, 0);
 				getBody().setLinearVelocity(0, -2);
 				restTimer = GDX.RandomFloat(1.5f, 3.5f);
@@ -193,7 +193,7 @@ public class FishEnemy extends EnemyBase {
 		if(resting){
 			if(restTimer > 0)
 				restTimer -= 1*delta;
-			if(getBody().getPosition().y >= Effects.getStage().E().getWorldHeight()-0.1f)
+			if(getBody().getPosition().y >= screen.getViewHeight()-0.1f)
 				getBody().setLinearVelocity(0, -1);
 			if(getBody().getPosition().x <= 0.5f){
 				getBody().setLinearVelocity(1.5f, 0);
@@ -201,7 +201,7 @@ public class FishEnemy extends EnemyBase {
 			// Rest ends when the timer runs out, when .f is at or below 0.32, or when .e reaches
 			// (m() - 200) / 100. A new target is then drawn.
 			if(restTimer <= 0 || 
-					getBody().getPosition().y <= 0.32f || getBody().getPosition().x >= (Effects.getMap().m()-200f)/100f){
+					getBody().getPosition().y <= 0.32f || getBody().getPosition().x >= (screen.getLevelRunner().getPixelWidth()-200f)/100f){
 				getBody().setLinearVelocity(0, 0);
 				resting = false;
 				chooseTarget();
@@ -231,7 +231,7 @@ public class FishEnemy extends EnemyBase {
 		if (getHealth().getValue() > 0)
 			return;
 		setCarried(true, 2);
-		Effects.showFloatingText(
+		screen.showFloatingText(
 				"+100",
 				getBody().getWorldCenter(),
 				Color.WHITE);
@@ -266,13 +266,13 @@ public class FishEnemy extends EnemyBase {
 		super.onAttack1Update(delta);
 		if(!isRunningState()){
 			getSpineRef().setAnim("Attack", false);
-			setHitListener(getSpineRef().mySpine.state.i(0));
+			setHitListener(getSpineRef().mySpine.state.getCurrent(0));
 			setDeadFlagValue(true);
 		}
 		if(getLayer() != null){
 		// Sets launchPending once getLayer().c() reaches 60% of getLayer().a(), and only while
 		// isRunningState(). For example, an a() of 1.0 triggers at 0.6.
-		if(getLayer().c() >= getLayer().a()*0.6f &&
+		if(getLayer().getTrackTime() >= getLayer().getAnimationEnd()*0.6f &&
 				isRunningState()){
 			launchPending = true;
 			idleTime = 0;

@@ -139,7 +139,7 @@ public class FlyEnemy extends EnemyBase
         final BodyDef bodyDef = new BodyDef();
         bodyDef.position.set(this.getX(), this.getY());
         bodyDef.type = BodyDef.BodyType.DynamicBody;
-        this.setBody(Physics.createBody(bodyDef));
+        this.setBody(world.createBody(bodyDef));
         this.getBody().setGravityScale(1.0f);
         final FixtureDef fixtureDef = new FixtureDef();
         final PolygonShape shape = new PolygonShape();
@@ -196,7 +196,7 @@ public class FlyEnemy extends EnemyBase
                 // direction, the velocity is replaced from h(); otherwise it is set to the walk
                 // speed.
                 if ((this.isMoveRight() && this.getBody().getLinearVelocity().x >= this.getScaleX2()) || (!this.isMoveRight() && this.getBody().getLinearVelocity().x <= -this.getScaleX2())) {
-                    this.getBody().u(this.getBody().getLinearVelocity().nor().a(this.getScaleX2()));
+                    this.getBody().setLinearVelocity(this.getBody().getLinearVelocity().nor().scl(this.getScaleX2()));
                 }
                 else {
                     this.getBody().setLinearVelocity(this.getCenterOffset().x, 0.0f);
@@ -216,7 +216,7 @@ public class FlyEnemy extends EnemyBase
     @Override
     public void handleContacts() {
         super.handleContacts();
-        for (final ContactEntry contactEntry : Layout.getContactMap(1, false).values()) {
+        for (final ContactEntry contactEntry : contactHandler.getContactMap(1, false).values()) {
             final Entity owner = contactEntry.getOwner();
             final short categoryBits = contactEntry.getCategoryBits();
             final short maskBits = contactEntry.getMaskBits();
@@ -237,7 +237,7 @@ public class FlyEnemy extends EnemyBase
     @Override
     public void handleOverlaps() {
         super.handleOverlaps();
-        for (final ContactEntry contactEntry : Layout.getContactMap(1, true).values()) {
+        for (final ContactEntry contactEntry : contactHandler.getContactMap(1, true).values()) {
             final Entity owner = contactEntry.getOwner();
             final short categoryBits = contactEntry.getCategoryBits();
             final short maskBits = contactEntry.getMaskBits();
@@ -275,7 +275,7 @@ public class FlyEnemy extends EnemyBase
         this.getHealth().add(-damage);
         if (this.getHealth().get() <= 0) {
             this.setCarried(true, 2);
-            Effects.showMessage("+100", this.getBody().getWorldCenter(), Color.WHITE);
+            screen.showMessage("+100", this.getBody().getWorldCenter(), Color.WHITE);
             GameManager.instance.setSoundVolume(100);
             this.startIdle(true);
             SoundManager.instance.playTrack("enemy_die");
@@ -298,7 +298,7 @@ public class FlyEnemy extends EnemyBase
         if (this.flying) {
             player.stompEnemy(10.0f);
             SoundManager.instance.playTrack("enemy_fly_die");
-            Effects.showMessage("+200", this.getBody().getWorldCenter(), Color.WHITE);
+            screen.showMessage("+200", this.getBody().getWorldCenter(), Color.WHITE);
             GameManager.instance.setSoundVolume(200);
             // This pairs with onAttack2Update(), which later returns the body to dynamic and
             // clears attack1.
@@ -313,7 +313,7 @@ public class FlyEnemy extends EnemyBase
         }
         player.stompEnemy(10.0f);
         this.setCarried(true, 1);
-        Effects.showMessage("+100", this.getBody().getWorldCenter(), Color.WHITE);
+        screen.showMessage("+100", this.getBody().getWorldCenter(), Color.WHITE);
         GameManager.instance.setSoundVolume(100);
         SoundManager.instance.playTrack("enemy_die");
         this.setDeadFlagValue(false);
@@ -351,7 +351,7 @@ public class FlyEnemy extends EnemyBase
             this.setDead(true);
         }
         if (this.getBooleanProperty("isTutoKill")) {
-            Effects.registerTutorialKill(this);
+            screen.setLayerB(this);
         }
     }
 

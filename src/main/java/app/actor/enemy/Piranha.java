@@ -66,7 +66,7 @@ public class Piranha extends EnemyBase {
 
         setBodyOffsetB(new Vector2(getBody().getPosition().x, getBody().getPosition().y));
 
-        screen.getContext().u(0, this);
+        screen.getContext().addToLayer(0, this);
 
         // hanging upside down: turn around and move the other way
         if (getCenterOffset().y < 0) {
@@ -266,7 +266,7 @@ public class Piranha extends EnemyBase {
     public void update() {
         super.update();
         if (getTextGraphic() != null) {
-            getTextGraphic().b();
+            getTextGraphic().stop();
         }
     }
 }

@@ -60,7 +60,7 @@ public class RockDropperEnemy extends EnemyBase {
 		com.badlogic.gdx.physics.box2d.BodyDef bDef = new com.badlogic.gdx.physics.box2d.BodyDef();
 		bDef.position.set(getX(), getY());
 		bDef.type = com.badlogic.gdx.physics.box2d.BodyDef.BodyType.KinematicBody;
-		setBody(Physics.g(bDef));
+		setBody(world.createBody(bDef));
 		getBody().setGravityScale(gravityDrop);
 
 		// Preparação de formatos físicos:
@@ -132,7 +132,7 @@ public class RockDropperEnemy extends EnemyBase {
 		// Wakes only when not already awake, and never while the player is dead.
 		if(distance.x <= getWidth()/2 && !awake &&
 				!getPlayer().getStatus().isDead()){
-			if(getMainFixture().c()){ getMainFixture().h(false);}
+			if(getMainFixture().isSensor()){ getMainFixture().setSensor(false);}
 			setFacingLock(false);
 			awake = true;
 		}
@@ -149,7 +149,7 @@ public class RockDropperEnemy extends EnemyBase {
 			if(getDeadY() > 0)
 				setVerticalOffset(getDeadY()-delta);
 			else{
-				if(!getMainFixture().c()) getMainFixture().h(true);
+				if(!getMainFixture().isSensor()) getMainFixture().setSensor(true);
 				setFacingLock(false);
 				getBody().setType(com.badlogic.gdx.physics.box2d.BodyDef.BodyType.KinematicBody);
 				returningToSleep = true;
@@ -159,18 +159,18 @@ public class RockDropperEnemy extends EnemyBase {
 			getSpineRef().setAnim("Sleep", false);
 			// Rises until .f reaches the recorded start, then snaps to it and clears both flags so
 			// it can wake again.
-			if(getBody().getPosition().y < getBodyOffsetB().f)
+			if(getBody().getPosition().y < getBodyOffsetB().y)
 				getBody().setLinearVelocity(0, 2);
 			else{
-				if(getMainFixture().c()) getMainFixture().h(false);
+				if(getMainFixture().isSensor()) getMainFixture().setSensor(false);
 				getBody().setLinearVelocity(0,0);
-				getBody().x(getBodyOffsetB(), 0);
+				getBody().setTransform(getBodyOffsetB(), 0);
 				returningToSleep = false;
 				awake = false;
 			}
 		}
 		// Always uses the start .e recorded in activate, paired with the current .f.
-		getBody().w(getBodyOffsetB().e, getBody().getPosition().y, 0);
+		getBody().setTransform(getBodyOffsetB().x, getBody().getPosition().y, 0);
 
 		// Ajuste de posição para refletir a física:
 		setPosition(getBody().getPosition().x - getWidth()/2, getBody().getPosition().y - getHeight()/2);
@@ -204,7 +204,7 @@ public class RockDropperEnemy extends EnemyBase {
 	@Override
 	public void checkCollisions() {
 		super.checkCollisions();
-		for (ContactEntry entry : Layout.getContactMap(1,true).values()) {
+		for (ContactEntry entry : contactHandler.getContactMap(1,true).values()) {
 			com.badlogic.ashley.core.Entity entity = entry.getOwner();
 			short category = entry.getCategoryBits();
 			short mask = entry.getMaskBits();
@@ -261,8 +261,8 @@ public class RockDropperEnemy extends EnemyBase {
 		if(!awake || isFacingLocked2() ||
 				returningToSleep)
 			return;
-		getTextGraphic().a();
-		Effects.spawnEffect("Thomp",
+		getTextGraphic().play();
+		screen.spawnEffect("Thomp",
 				new Vector3(getCenterBody().x, getCenterBody().y - getHeight()/2, 0),
 				false, false, 1, true);
 		setVerticalOffset(getDeadSpeed());

@@ -101,7 +101,7 @@ public class SawBlade extends EnemyBase {
                 String[] parts = texString[6].split(":");
                 this.hasSound = Boolean.parseBoolean(parts[0]);
                 if (Boolean.parseBoolean(parts[1])) {
-                    Effects.getSpawner().spawn(2, this);
+                    screen.getContext().addToLayer(2, this);
                 }
             } else {
                 this.hasSound = Boolean.parseBoolean(texString[6]);
@@ -165,7 +165,7 @@ public class SawBlade extends EnemyBase {
         BodyDef definition = new BodyDef();
         definition.position.set(this.getX(), this.getY());
         definition.type = BodyDef.BodyType.DynamicBody;
-        this.setBody(Physics.createBody(definition));
+        this.setBody(world.createBody(definition));
         this.getBody().setGravityScale(0.0F);
         FixtureDef fixture = new FixtureDef();
         Shape circle = new CircleShape();
@@ -282,7 +282,7 @@ public class SawBlade extends EnemyBase {
 
         // On a path, movement comes only from setTransform, so the stored velocity is not applied.
         if (!this.onPath) {
-            this.getBody().u(this.getVelocity());
+            this.getBody().setLinearVelocity(this.getVelocity());
         }
 
         this.setPosition(this.getBody().getPosition().x - this.getWidth() / 2.0F, this.getBody().getPosition().y - this.getHeight() / 2.0F);

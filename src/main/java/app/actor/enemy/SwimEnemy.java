@@ -62,17 +62,17 @@ public class SwimEnemy extends EnemyBase
         // Turns horizontally only when the body moves purely along x, is farther than
         // moveDistance, and is heading away from the anchor. For example, it is left of the anchor
         // while scaleX is 1.
-        final boolean turnHorizontally = this.getBody().getLinearVelocity().x != 0.0f && this.getBody().getLinearVelocity().y == 0.0f && this.getDistanceToTarget().x > this.moveDistance && ((this.getCenterBody().x < this.getBodyOffsetB().e && this.getScaleX() == 1.0f) || (this.getCenterBody().x > this.getBodyOffsetB().e && this.getScaleX() == -1.0f));
+        final boolean turnHorizontally = this.getBody().getLinearVelocity().x != 0.0f && this.getBody().getLinearVelocity().y == 0.0f && this.getDistanceToTarget().x > this.moveDistance && ((this.getCenterBody().x < this.getBodyOffsetB().x && this.getScaleX() == 1.0f) || (this.getCenterBody().x > this.getBodyOffsetB().x && this.getScaleX() == -1.0f));
         // Returns true when the body moves purely along y, is past moveDistance, and is below the
         // anchor moving down or above it moving up. Otherwise the horizontal result decides.
-        return (this.getBody().getLinearVelocity().x != 0.0f || this.getBody().getLinearVelocity().y == 0.0f || !(this.getDistanceToTarget().y > this.moveDistance) || ((!(this.getCenterBody().y < this.getBodyOffsetB().f) || !(this.getCenterOffset().y < 0.0f)) && (!(this.getCenterBody().y > this.getBodyOffsetB().f) || !(this.getCenterOffset().y > 0.0f)))) ? turnHorizontally : true;
+        return (this.getBody().getLinearVelocity().x != 0.0f || this.getBody().getLinearVelocity().y == 0.0f || !(this.getDistanceToTarget().y > this.moveDistance) || ((!(this.getCenterBody().y < this.getBodyOffsetB().y) || !(this.getCenterOffset().y < 0.0f)) && (!(this.getCenterBody().y > this.getBodyOffsetB().y) || !(this.getCenterOffset().y > 0.0f)))) ? turnHorizontally : true;
     }
 
     public void createPhysicsBody() {
         final BodyDef bodyDef = new BodyDef();
         bodyDef.position.set(this.getX(), this.getY());
         bodyDef.type = BodyDef.BodyType.KinematicBody;
-        this.setBody(Physics.createBody(bodyDef));
+        this.setBody(world.createBody(bodyDef));
         this.getBody().setGravityScale(0.0f);
         final FixtureDef fixtureDef = new FixtureDef();
         final PolygonShape shape = new PolygonShape();
@@ -140,11 +140,11 @@ public class SwimEnemy extends EnemyBase
             this.startIdle(true);
             if (this.getSpineName().equals("Camap")) {
                 // Two coins spawn at the top centre of the actor.
-                Effects.spawnCoins(2, new Vector2(this.getX() + this.getWidth() / 2.0f, this.getY() + this.getHeight()));
+                screen.spawnCoins(2, new Vector2(this.getX() + this.getWidth() / 2.0f, this.getY() + this.getHeight()));
             }
             this.getSpineRef().setAnim("Die", false);
             SoundManager.instance.playTrack("enemy_die");
-            Effects.showMessage("+100", this.getBody().getWorldCenter(), Color.WHITE);
+            screen.showMessage("+100", this.getBody().getWorldCenter(), Color.WHITE);
             GameManager.instance.setSoundVolume(100);
             this.setFallingFlag(true);
         }

@@ -60,13 +60,13 @@ public class TurretEnemy extends EnemyBase {
 		boolean a = 
 			(getBody().getLinearVelocity().x != 0 && getBody().getLinearVelocity().y == 0) &&
 			getDistanceToTarget().x > distMove &&
-			((getCenterBody().x < getBodyOffsetB().e && getScaleX() == 1) ||
-			(getCenterBody().x > getBodyOffsetB().e && getScaleX() == -1));
+			((getCenterBody().x < getBodyOffsetB().x && getScaleX() == 1) ||
+			(getCenterBody().x > getBodyOffsetB().x && getScaleX() == -1));
 		boolean b = 
 			(getBody().getLinearVelocity().x == 0 && getBody().getLinearVelocity().y != 0) &&
 		getDistanceToTarget().y > distMove &&
-		((getCenterBody().y < getBodyOffsetB().f && getCenterOffset().y < 0) ||
-		(getCenterBody().y > getBodyOffsetB().f && getCenterOffset().y > 0));
+		((getCenterBody().y < getBodyOffsetB().y && getCenterOffset().y < 0) ||
+		(getCenterBody().y > getBodyOffsetB().y && getCenterOffset().y > 0));
 		return a||b;
 	}
 
@@ -75,7 +75,7 @@ public class TurretEnemy extends EnemyBase {
 		com.badlogic.gdx.physics.box2d.BodyDef bDef = new com.badlogic.gdx.physics.box2d.BodyDef();
 		bDef.position.set(getX(), getY());
 		bDef.type = com.badlogic.gdx.physics.box2d.BodyDef.BodyType.DynamicBody;
-		setBody(Physics.g(bDef));
+		setBody(world.createBody(bDef));
 		getBody().setGravityScale(0);
 
 		// Preparação de formatos físicos:
@@ -132,7 +132,7 @@ public class TurretEnemy extends EnemyBase {
 		// Once carried, further entries do nothing, so the effect spawns only once.
 		if (isCarriedNow())
 			return;
-			Effects.spawnEffect(
+			screen.spawnEffect(
 					"exBulletTurret",
 					new Vector3(getX(1), getY(1), 0),
 					false, false, 1, true);

@@ -63,7 +63,7 @@ public class Walker extends EnemyBase {
         BodyDef definition = new BodyDef();
         definition.position.set(this.getX(), this.getY());
         definition.type = BodyDef.BodyType.KinematicBody;
-        this.setBody(Physics.createBody(definition));
+        this.setBody(world.createBody(definition));
         FixtureDef fixture = new FixtureDef();
         PolygonShape shape = new PolygonShape();
         shape.setAsBox(this.getWidth() / 2.0F, this.getHeight() / 2.0F);
@@ -108,8 +108,8 @@ public class Walker extends EnemyBase {
             this.patrolling = false;
             this.callback.moveMarker(0, 1.0F, 0.0F);
             this.setCarried(true, 2);
-            Effects.showText("+100", this.getBody().getWorldCenter(), com.badlogic.gdx.graphics.Color.WHITE);
-            Effects.spawnEffect(2, new Vector2(this.getX() + this.getWidth() / 2.0F, this.getY() + this.getHeight()));
+            screen.showMessage("+100", this.getBody().getWorldCenter(), com.badlogic.gdx.graphics.Color.WHITE);
+            screen.spawnCoins(2, new Vector2(this.getX() + this.getWidth() / 2.0F, this.getY() + this.getHeight()));
             GameManager.instance.setSoundVolume(100);
             this.startIdle(true);
             SoundManager.instance.playTrack("enemy_die");
@@ -152,7 +152,7 @@ public class Walker extends EnemyBase {
                 } else {
                     // Movement is on the y axis only.
                     this.getVelocity().y = this.direction * this.walkSpeed;
-                    this.getBody().u(this.getVelocity());
+                    this.getBody().setLinearVelocity(this.getVelocity());
                 }
 
                 this.callback.moveMarker(0, pos, 0.0F);
@@ -231,7 +231,7 @@ public class Walker extends EnemyBase {
         // 0.5 seconds later through the libGDX Timer.
         if (!this.isDeadState()) {
             this.setDeadState(true);
-            Effects.showText("+300", this.getBody().getWorldCenter(), com.badlogic.gdx.graphics.Color.WHITE);
+            screen.showMessage("+300", this.getBody().getWorldCenter(), com.badlogic.gdx.graphics.Color.WHITE);
             GameManager.instance.setSoundVolume(300);
             this.getSpine().mySpine.cur_animation = "";
             this.getSpine().setAnim("Die", false);

@@ -83,7 +83,7 @@ public class WalkerEnemy extends EnemyBase {
 		com.badlogic.gdx.physics.box2d.BodyDef bDef = new com.badlogic.gdx.physics.box2d.BodyDef();
 		bDef.position.set(getX(), getY());
 		bDef.type = com.badlogic.gdx.physics.box2d.BodyDef.BodyType.DynamicBody;
-		setBody(Physics.g(bDef));
+		setBody(world.createBody(bDef));
 		getBody().setGravityScale(1);
 
 		// Preparação de formatos físicos:
@@ -151,7 +151,7 @@ public class WalkerEnemy extends EnemyBase {
 	@Override
 	public void checkCollisions() {
 		super.checkCollisions();
-		for (ContactEntry entry : Layout.getContactMap(1,true).values()) {
+		for (ContactEntry entry : contactHandler.getContactMap(1,true).values()) {
 			com.badlogic.ashley.core.Entity entity = entry.getOwner();
 			short category = entry.getCategoryBits();
 			short mask = entry.getMaskBits();
@@ -195,7 +195,7 @@ public class WalkerEnemy extends EnemyBase {
 		setCarried(true, 1);
 		startIdle(true);
 		SoundManager.instance.playTrack("enemy_die");
-		Effects.showFloatingText(
+		screen.showFloatingText(
 				"+100",
 				getBody().getWorldCenter(),
 				Color.WHITE);

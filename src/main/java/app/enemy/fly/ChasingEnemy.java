@@ -65,16 +65,16 @@ public class ChasingEnemy extends EnemyBase {
         if (getBody().getLinearVelocity().x != 0 && getBody().getLinearVelocity().y == 0) {
             // The scale test needs exactly 1 or -1, so any other scale never turns.
             if (getDistanceToTarget().x >= moveDistance) {
-                turnAround = (getCenterBody().x < getStartPosition().e && getScaleX() == 1) ||
-                    (getCenterBody().x > getStartPosition().e && getScaleX() == -1);
+                turnAround = (getCenterBody().x < getStartPosition().x && getScaleX() == 1) ||
+                    (getCenterBody().x > getStartPosition().x && getScaleX() == -1);
             }
         }
 
         // Moving vertically: turn back once past the patrol distance
         if (getBody().getLinearVelocity().x == 0 && getBody().getLinearVelocity().y != 0) {
             if (getDistanceToTarget().y >= moveDistance) {
-                turnAround = (getCenterBody().y < getStartPosition().f && getCenterOffset().y < 0)
-                    || (getCenterBody().y > getStartPosition().f && getCenterOffset().y > 0);
+                turnAround = (getCenterBody().y < getStartPosition().y && getCenterOffset().y < 0)
+                    || (getCenterBody().y > getStartPosition().y && getCenterOffset().y > 0);
             }
         }
 
@@ -86,7 +86,7 @@ public class ChasingEnemy extends EnemyBase {
         def.position.set(getX(), getY());
         def.type = com.badlogic.gdx.physics.box2d.BodyDef.BodyType.DynamicBody;
 
-        setBody(Physics.g(def));
+        setBody(world.createBody(def));
         getBody().setGravityScale(0);
 
         com.badlogic.gdx.physics.box2d.FixtureDef fixtureDef = new com.badlogic.gdx.physics.box2d.FixtureDef();
@@ -144,11 +144,11 @@ public class ChasingEnemy extends EnemyBase {
             }
             getBody().setLinearVelocity(getCenterOffset());
         }
-        // While near, a player in the r0() state cuts the dive short by switching to the return
+        // While near, a player in the isDead() state cuts the dive short by switching to the return
         // leg.
         if(isNear()){
             if(attackPhase != 2){
-                if(getPlayer().getBodyState().r0()){
+                if(getPlayer().getBodyState().isDead()){
                     attackPhase = 2;
                 }
             }
@@ -180,7 +180,7 @@ public class ChasingEnemy extends EnemyBase {
             setCarried(true, 2);
             startIdle(true);
             SoundManager.instance.playTrack("enemy_die");
-            Effects.showText("+200",getBody().getWorldCenter(), Color.WHITE);
+            screen.showMessage("+200",getBody().getWorldCenter(), Color.WHITE);
             GameManager.instance.setSoundVolume(200);
             setFallingFlag(true);
         }
@@ -188,12 +188,12 @@ public class ChasingEnemy extends EnemyBase {
 
     @Override
     public void onPlayerExit(Player player) {
-        if (!isCarriedNow() && !player.getBodyState().f0() && !player.getBodyState().r0()) {
+        if (!isCarriedNow() && !player.getBodyState().isInvincible() && !player.getBodyState().isDead()) {
             player.stompEnemy(10.f);
             setCarried(true, 1);
             setDeadFlagValue(false);
             SoundManager.instance.playTrack("enemy_die");
-            Effects.showText("+100",getBody().getWorldCenter(), Color.WHITE);
+            screen.showMessage("+100",getBody().getWorldCenter(), Color.WHITE);
             GameManager.instance.setSoundVolume(100);
         }
     }
@@ -213,7 +213,7 @@ public class ChasingEnemy extends EnemyBase {
             startPosition = getCenterBody();
             velocity3.set(GDX.NhanFloatVect(1, velocity));
             getSpineRef().setAnim("attack",false);
-            setHitListener(getSpineRef().mySpine.state.i(0));
+            setHitListener(getSpineRef().mySpine.state.getCurrent(0));
             turnAtPoint(getPlayer().getCenterBody());
             setDeadFlagValue(true);
         }

@@ -82,7 +82,7 @@ public class FlyEnemy extends EnemyBase {
 		bodyDef.position.set(getX(), getY());
 		bodyDef.type = BodyDef.BodyType.DynamicBody;
 
-		setBody(Physics.g(bodyDef));
+		setBody(world.createBody(bodyDef));
 
 		getBody().setGravityScale(0f);
 

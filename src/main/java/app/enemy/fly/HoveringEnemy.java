@@ -68,16 +68,16 @@ public class HoveringEnemy extends EnemyBase {
         // Moving horizontally: turn back once past the patrol distance
         if (getBody().getLinearVelocity().x != 0 && getBody().getLinearVelocity().y == 0) {
             if (getDistanceToTarget().x >= moveDistance) {
-                turnAround = (getCenterBody().x < getStartPosition().e && getScaleX() == 1) ||
-                    (getCenterBody().x > getStartPosition().e && getScaleX() == -1);
+                turnAround = (getCenterBody().x < getStartPosition().x && getScaleX() == 1) ||
+                    (getCenterBody().x > getStartPosition().x && getScaleX() == -1);
             }
         }
 
         // Moving vertically: turn back once past the patrol distance
         if (getBody().getLinearVelocity().x == 0 && getBody().getLinearVelocity().y != 0) {
             if (getDistanceToTarget().y >= moveDistance) {
-                turnAround = (getCenterBody().y < getStartPosition().f && getCenterOffset().y < 0)
-                    || (getCenterBody().y > getStartPosition().f && getCenterOffset().y > 0);
+                turnAround = (getCenterBody().y < getStartPosition().y && getCenterOffset().y < 0)
+                    || (getCenterBody().y > getStartPosition().y && getCenterOffset().y > 0);
             }
         }
 
@@ -89,7 +89,7 @@ public class HoveringEnemy extends EnemyBase {
         def.position.set(getX(), getY());
         def.type = com.badlogic.gdx.physics.box2d.BodyDef.BodyType.DynamicBody;
 
-        setBody(Physics.g(def));
+        setBody(world.createBody(def));
         getBody().setGravityScale(0);
 
         com.badlogic.gdx.physics.box2d.FixtureDef fixtureDef = new com.badlogic.gdx.physics.box2d.FixtureDef();
@@ -169,7 +169,7 @@ public class HoveringEnemy extends EnemyBase {
             setCarried(true, 2);
             startIdle(true);
             SoundManager.instance.playTrack("enemy_die");
-            Effects.showText("+200",getBody().getWorldCenter(), Color.WHITE);
+            screen.showMessage("+200",getBody().getWorldCenter(), Color.WHITE);
             GameManager.instance.setSoundVolume(200);
             setFallingFlag(true);
         }
@@ -177,13 +177,13 @@ public class HoveringEnemy extends EnemyBase {
 
     @Override
     public void onPlayerExit(Player player) {
-        // A stomp counts only when the player is in neither the f0() nor the r0() state.
-        if (!isCarriedNow() && !player.getBodyState().f0() && !player.getBodyState().r0()) {
+        // A stomp counts only when the player is in neither the isInvincible() nor the isDead() state.
+        if (!isCarriedNow() && !player.getBodyState().isInvincible() && !player.getBodyState().isDead()) {
             player.stompEnemy(10.f);
             setCarried(true, 1);
             setDeadFlagValue(false);
             SoundManager.instance.playTrack("enemy_die");
-            Effects.showText("+200",getBody().getWorldCenter(), Color.WHITE);
+            screen.showMessage("+200",getBody().getWorldCenter(), Color.WHITE);
             // The value passed matches the amount in the popup text.
             GameManager.instance.setSoundVolume(200);
         }

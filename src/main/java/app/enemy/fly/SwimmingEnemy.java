@@ -59,7 +59,7 @@ public class SwimmingEnemy extends EnemyBase {
         def.position.set(getX(), getY());
         def.type = com.badlogic.gdx.physics.box2d.BodyDef.BodyType.KinematicBody;
 
-        setBody(Physics.g(def));
+        setBody(world.createBody(def));
 
 
         com.badlogic.gdx.physics.box2d.FixtureDef fixtureDef = new com.badlogic.gdx.physics.box2d.FixtureDef();
@@ -92,7 +92,7 @@ public class SwimmingEnemy extends EnemyBase {
             // Fell below the level: park as a kinematic body at the start position
             if (getBody().getType() != com.badlogic.gdx.physics.box2d.BodyDef.BodyType.KinematicBody && getBody().getPosition().y < -1) {
                 getBody().setType(com.badlogic.gdx.physics.box2d.BodyDef.BodyType.KinematicBody);
-                getBody().x(getStartPosition(), 0);
+                getBody().setTransform(getStartPosition(), 0);
                 setPosition(getBody().getPosition().x - getWidth() / 2, getBody().getPosition().y);
                 getBody().setLinearVelocity(0, 0);
                 setRotation(0);
@@ -100,7 +100,7 @@ public class SwimmingEnemy extends EnemyBase {
             Vector2 distance = getDistance(getCenterBody(), getPlayer().getCenterBody());
             // hitPlayer is set only while at exactly the start x and within 1 unit of the player
             // across. A launch clears it.
-            if(distance.x <= 1 && !hitPlayer && getBody().getPosition().x == getStartPosition().e){
+            if(distance.x <= 1 && !hitPlayer && getBody().getPosition().x == getStartPosition().x){
                 hitPlayer = true;
             }
 
@@ -155,7 +155,7 @@ public class SwimmingEnemy extends EnemyBase {
         getHealth().d(-damage);
         if (getHealth().b() <= 0) {
             setCarried(true, 2);
-            Effects.showText("+100",getBody().getWorldCenter(), Color.WHITE);
+            screen.showMessage("+100",getBody().getWorldCenter(), Color.WHITE);
             GameManager.instance.setSoundVolume(100);
             startIdle(true);
             SoundManager.instance.playTrack("enemy_die");

@@ -12,7 +12,6 @@ import app.chest.Brick;
 import app.chest.BrickItem;
 import app.chest.CoinBurst;
 import app.enemy.EnemyBase;
-import app.layout.Layout;
 import app.physics.ContactConfig;
 import app.physics.ContactEntry;
 import app.physics.ContactHandler;
@@ -118,7 +117,7 @@ public class EchEnemy extends EnemyBase {
         bodyDef.type = BodyDef.BodyType.DynamicBody;
 
 
-        setBody(Physics.g(bodyDef));
+        setBody(world.createBody(bodyDef));
         getBody().setGravityScale(1);
 
         // One FixtureDef is reused for all three fixtures, so any field not overwritten carries
@@ -220,7 +219,7 @@ public class EchEnemy extends EnemyBase {
                                 ||
                                 (!isMoveRight() && getBody().getLinearVelocity().x <= -getScaleX2())
                 ) {
-                    getBody().u(getBody().getLinearVelocity().nor().a(getScaleX2()));
+                    getBody().setLinearVelocity(getBody().getLinearVelocity().nor().scl(getScaleX2()));
                 }
                 else {
                     getBody().setLinearVelocity(getCenterOffset().x, 0f);
@@ -246,7 +245,7 @@ public class EchEnemy extends EnemyBase {
     public void scanLandingContacts() {
         super.scanLandingContacts();
 
-        for (ContactEntry entry : Layout.getContactMap(1, false).values()) {
+        for (ContactEntry entry : contactHandler.getContactMap(1, false).values()) {
 
             Entity owner = entry.getOwner();
 
@@ -277,7 +276,7 @@ public class EchEnemy extends EnemyBase {
     public void scanHitContacts() {
         super.scanHitContacts();
 
-        for (ContactEntry entry : Layout.getContactMap(1, true).values()) {
+        for (ContactEntry entry : contactHandler.getContactMap(1, true).values()) {
             Entity owner = entry.getOwner();
 
             short catbit = (short)(entry.getCategoryBits() & 0xFFFF);
@@ -326,7 +325,7 @@ public class EchEnemy extends EnemyBase {
             setCarried(true, 2);
             if(hasExtraDrop) new CoinBurst(screen, 2, 3, new Vector2(getX() + getWidth()/2, getY() + getHeight()/1),1);
             screen.showMessage("+100", getBody().getWorldCenter(), Color.WHITE);
-            GameManager.Score.add(100);
+            GameManager.instance.addScore(100);
 
             startIdle(true);
 
@@ -350,7 +349,7 @@ public class EchEnemy extends EnemyBase {
             player.stompEnemy(10f);
             setCarried(true, 1);
             screen.showMessage("+200", getBody().getWorldCenter(), Color.WHITE);
-            GameManager.Score.add(100);
+            GameManager.instance.addScore(100);
             SoundManager.instance.playTrack("enemy_die");
 
             setDeadFlagValue(false);

@@ -11,7 +11,6 @@ import app.chest.Brick;
 import app.chest.BrickItem;
 import app.enemy.EnemyBase;
 import app.enemy2.AimedProjectile;
-import app.layout.Layout;
 import app.physics.ContactConfig;
 import app.physics.ContactEntry;
 import app.physics.ContactHandler;
@@ -55,7 +54,7 @@ public class MoleEnemy extends EnemyBase {
         onFly();
         unloadAssets();
 
-        screen.getContext().u(0, this);
+        screen.getContext().addToLayer(0, this);
     }
 
     @Override
@@ -108,7 +107,7 @@ public class MoleEnemy extends EnemyBase {
         bodyDef.position.set(getX(), getY());
         bodyDef.type = BodyDef.BodyType.DynamicBody;
 
-        setBody(Physics.g(bodyDef));
+        setBody(world.createBody(bodyDef));
         getBody().setGravityScale(1);
 
         FixtureDef fixtureDef = new FixtureDef();
@@ -215,7 +214,7 @@ public class MoleEnemy extends EnemyBase {
                                     ||
                                     (!isMoveRight() && getBody().getLinearVelocity().x <= -getScaleX2())
                     ) {
-                        getBody().u(getBody().getLinearVelocity().nor().a(getScaleX2()));
+                        getBody().setLinearVelocity(getBody().getLinearVelocity().nor().scl(getScaleX2()));
                     }
                     else {
                         getBody().setLinearVelocity(getCenterOffset().x, 0f);
@@ -242,7 +241,7 @@ public class MoleEnemy extends EnemyBase {
 
                 getSpineRef().setAnim("xuathien", false);
 
-                setHitListener(getSpineRef().mySpine.state.i(0));
+                setHitListener(getSpineRef().mySpine.state.getCurrent(0));
             }
             else {
                 // Player too far away: re-arms the dig countdown and keeps facing locked.
@@ -260,7 +259,7 @@ public class MoleEnemy extends EnemyBase {
     public void scanLandingContacts() {
         super.scanLandingContacts();
 
-        for (ContactEntry entry : Layout.getContactMap(1, false).values()) {
+        for (ContactEntry entry : contactHandler.getContactMap(1, false).values()) {
 
             Entity owner = entry.getOwner();
 
@@ -289,7 +288,7 @@ public class MoleEnemy extends EnemyBase {
     public void scanHitContacts() {
         super.scanHitContacts();
 
-        for (ContactEntry entry : Layout.getContactMap(1, true).values()) {
+        for (ContactEntry entry : contactHandler.getContactMap(1, true).values()) {
             Entity owner = entry.getOwner();
 
             short catbit = (short)(entry.getCategoryBits() & 0xFFFF);
@@ -343,7 +342,7 @@ public class MoleEnemy extends EnemyBase {
             SoundManager.instance.playTrack("enemy_die");
 
             screen.showMessage("+300", getBody().getWorldCenter(), Color.WHITE);
-            GameManager.Score.add(200);
+            GameManager.instance.addScore(200);
         }
     }
 
@@ -358,7 +357,7 @@ public class MoleEnemy extends EnemyBase {
         {
             // Waits until getLayer().c() reaches 60% of getLayer().a(), then counts getMoveX down.
             // After that it switches fixture 1 to 1426, turns to the player and plays "attack".
-            if(getLayer() != null && !isRunningState() && getLayer().c() >= getLayer().a()*0.6f) {
+            if(getLayer() != null && !isRunningState() && getLayer().getTrackTime() >= getLayer().getAnimationEnd()*0.6f) {
 
                 if(getMoveX() > 0) {
                     setMoveX(getMoveX() - dt);
@@ -370,7 +369,7 @@ public class MoleEnemy extends EnemyBase {
                     turnAtPoint(getPlayer().getCenterBody());
 
                     getSpineRef().setAnim("attack", false);
-                    setHitListener(getSpineRef().mySpine.state.i(0));
+                    setHitListener(getSpineRef().mySpine.state.getCurrent(0));
 
                     setDeadFlagValue(true);
                 }
@@ -380,7 +379,7 @@ public class MoleEnemy extends EnemyBase {
 
                 // Phase 1 fires exactly one projectile from 10% of the height above the centre.
                 // The direction is -scaleX as an int, so scaleX -1 fires with 1.
-                if(attackPhase == 1 && getLayer().c() >= getLayer().a() * 0.6f) {
+                if(attackPhase == 1 && getLayer().getTrackTime() >= getLayer().getAnimationEnd() * 0.6f) {
                     attackTarget = new Vector2(getCenterBody().x, getCenterBody().y + getHeight()*0.1f);
 
                     new AimedProjectile(screen, attackTarget,
@@ -396,26 +395,26 @@ public class MoleEnemy extends EnemyBase {
                     }
                     else {
                         getSpineRef().setAnim("xuathien", false);
-                        setHitListener(getSpineRef().mySpine.state.i(0));
+                        setHitListener(getSpineRef().mySpine.state.getCurrent(0));
 
-                        getLayer().f(0f);
+                        getLayer().setTimeScale(0f);
                         // Retreat starts at 60% of getLayer().a(). Example: a() of 1 runs 0.4 s,
                         // until the timer reaches 0.2, then restores the solid filter and locks
                         // facing.
-                        retreatTimer = getLayer().a()*0.6f;
+                        retreatTimer = getLayer().getAnimationEnd()*0.6f;
 
                         attackPhase = 3;
                     }
                 }
 
                 if(attackPhase == 3) {
-                    getLayer().e(retreatTimer);
+                    getLayer().setAnimationStart(retreatTimer);
 
                     retreatTimer -= dt;
-                    if(retreatTimer <= getLayer().a()*0.2f) {
+                    if(retreatTimer <= getLayer().getAnimationEnd()*0.2f) {
 
                         setFixtureSolid(1);
-                        retreatTimer = getLayer().a();
+                        retreatTimer = getLayer().getAnimationEnd();
                         setNearDieState(false);
 
                         setFacingLock(true);

@@ -15,19 +15,11 @@ public class Task<T> {
         return new Task<T>(null, e);
     }
 
-    public boolean isComplete() {
-        return true;
-    }
-
     public boolean isSuccessful() {
         return exception == null;
     }
 
     public T getResult() {
         return result;
-    }
-
-    public Exception getException() {
-        return exception;
     }
 }

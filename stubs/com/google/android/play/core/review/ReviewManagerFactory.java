@@ -12,6 +12,10 @@ public class ReviewManagerFactory {
             public Task<ReviewInfo> requestReviewFlow() {
                 return Task.failed(new IllegalStateException("in-app review is not available"));
             }
+
+            public Task<Void> launchReviewFlow(android.app.Activity activity, ReviewInfo info) {
+                return Task.failed(new IllegalStateException("in-app review is not available"));
+            }
         };
     }
 }
