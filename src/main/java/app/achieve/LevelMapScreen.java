@@ -607,7 +607,7 @@ public class LevelMapScreen extends PopupBase {
             isFreeGiftPending = true;
             return;
         }
-        boolean planetVisible = planetLayer.isVisible();
+        boolean planetVisible = planetLayer != null && planetLayer.isVisible();
         boolean shouldWait = isDoubleBonus() && !planetVisible && !MainScene.instance.isGameOverShown()
                 && MainScene.instance.getPendingAction() != 5
                 && !isFreeGiftPending;
