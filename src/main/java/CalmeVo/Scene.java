@@ -28,6 +28,8 @@ public class Scene {
 	// chain of scale steps: to scale, to scale - 0.3, to scale - 0.15, then to 1
 	public static void ScaleSmooth(final Actor actor, final float scale,
 			final float duration) {
+		// Inside the actions below, actor is the action's own field, cleared by clearActions.
+		final Actor target = actor;
 
 		// Each step starts only from the previous step's completion callback, e.g. scale 1.2 goes
 		// 1.2, 0.9, 1.05, then 1. The first step always takes 0.1 s and the others each take
@@ -37,18 +39,18 @@ public class Scene {
 			@Override
 			public boolean act(float delta) {
 				actor.clearActions();
-				GAction.ScaleTo(actor, scale - 0.3f, scale - 0.3f, duration, Interpolation.linear, new Action() {
+				GAction.ScaleTo(target, scale - 0.3f, scale - 0.3f, duration, Interpolation.linear, new Action() {
 
 					@Override
 					public boolean act(float delta) {
 						actor.clearActions();
-						GAction.ScaleTo(actor, scale - 0.15f, scale - 0.15f, duration, Interpolation.linear,
+						GAction.ScaleTo(target, scale - 0.15f, scale - 0.15f, duration, Interpolation.linear,
 								new Action() {
 
 							@Override
 							public boolean act(float delta) {
 								actor.clearActions();
-								GAction.ScaleTo(actor, 1, 1, duration, Interpolation.linear,
+								GAction.ScaleTo(target, 1, 1, duration, Interpolation.linear,
 										new Action() {
 
 									@Override

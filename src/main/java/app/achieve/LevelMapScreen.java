@@ -272,7 +272,7 @@ public class LevelMapScreen extends PopupBase {
     }
 
     public void updatePlanets(float dt) {
-        // isScrollAtEnd is true at either end of the scroll range, not only the end.
+        // isScrollAtEnd is true while the strip is dragged or still flinging.
         isScrollAtEnd = scrollView.isAtEnd();
         if (!scrollView.isAtEnd()) {
             isScrollAtEnd = scrollView.isAtStart();
@@ -423,7 +423,7 @@ public class LevelMapScreen extends PopupBase {
     @Override
     public void act(float delta) {
         if (isStop()) return;
-        // snapIndex is recomputed only while the scroll view sits at either end.
+        // snapIndex is recomputed only while the strip is dragged or flinging.
         if (scrollView.isAtEnd() || scrollView.isAtStart()) {
             updateScrollOffset();
         }

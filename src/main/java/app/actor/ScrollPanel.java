@@ -14,17 +14,17 @@ public class ScrollPanel extends ScrollPane {
     }
 
     /**
-     * True once the scroll amount has reached the right end of the range.
+     * True while the user drags the strip (a tap on a card then is no selection).
      */
     public boolean isAtEnd() {
-        return isRightEdge();
+        return isPanning();
     }
 
     /**
-     * True while the scroll amount is at the left end of the range.
+     * True while the strip still glides after a fling.
      */
     public boolean isAtStart() {
-        return isLeftEdge();
+        return isFlinging();
     }
 
     /**
