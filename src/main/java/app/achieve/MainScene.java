@@ -243,8 +243,12 @@ public class MainScene {
         this.level = level;
     }
 
+    /**
+     * Callers (LevelMapScreen, LevelStarButton, startNewGame) raise this while the level map is
+     * up, which is the flag handleBack reads to leave the map for the menu.
+     */
     public void setPopupShowing(boolean popupShowing) {
-        this.popupShowing = popupShowing;
+        this.busy = popupShowing;
     }
 
     public void setPopupScale(float popupScale) {
@@ -285,8 +289,12 @@ public class MainScene {
         hideDialog();
     }
 
+    /**
+     * Callers raise this while a level loads (cleared by LoadingScreen.finish); like a fade it
+     * holds back the back key and play.
+     */
     public void setBusy(boolean busy) {
-        this.busy = busy;
+        this.popupShowing = busy;
     }
 
     public void showReward(PopupBase screen, String content, int value, String skin, String text, String typeChest, boolean isDoubleValue) {
@@ -588,7 +596,7 @@ public class MainScene {
      */
     public void showDialog(int d){
         fadeBoost = 0f;
-        setPopupShowing(true);
+        popupShowing = true;
         dialogType = d;
         if (d==3) fadeBoost=0.1f;
         fadeImage.setTouchable(Touchable.enabled);
@@ -873,7 +881,7 @@ public class MainScene {
                 fadeImage.setColor(0,0,0,0);
                 fadeImage.setTouchable(Touchable.disabled);
                 fadeImage.setVisible(false);
-                setPopupShowing(false);
+                popupShowing = false;
                 //====
                 fadeBoost = 0;
                 // After dialog types 1 and 4, the chest window opens only if it reports an ad as

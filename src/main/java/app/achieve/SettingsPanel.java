@@ -64,6 +64,14 @@ public class SettingsPanel extends PopupBase {
         ready = true;
     }
 
+    /**
+     * Called by MainMenu.resumeMenu on each visit to the menu: marks the saved language.
+     */
+    @Override
+    public void refresh() {
+        selectLanguage();
+    }
+
     public void setState(int state) {
         this.state = state;
         refreshButtons();

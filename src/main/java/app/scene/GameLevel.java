@@ -1532,7 +1532,11 @@ public class GameLevel {
  // Frame and step hooks of the scene (BaseScene.update, renderScene, onFlowDone).
  public boolean updateTransition(float delta) { return clearLevel(delta); }
  public void updatePlayer() { stepWorld(); }
- public void updateWorld(float delta, boolean paused) { update(delta, paused); }
+ /**
+  * A paused scene freezes play (START) only: loading runs while select keeps the scene paused, and
+  * INIT's onLevelStart is what unpauses it (RELOAD and SETTING wait on the pause dialog themselves).
+  */
+ public void updateWorld(float delta, boolean paused) { update(delta, paused && state == LevelState.START); }
  public void updateOverlay(float delta, boolean paused) { shufflePos(delta, paused); }
  public void onDeath() { revivePlayer(); }
  public void switchHero(boolean idle) { setPlayerIdle(idle); }
@@ -1562,7 +1566,8 @@ public class GameLevel {
  public void clearHeroMotion() { stopPlayer(); }
  public void stopHero() { stopPlayer(); }
  public void refreshPlayer() { stopPlayer(); }
- public void setPlayerSwim(boolean force) { syncPlayerState(force); }
+ /** A board that never loaded a map (the sub board before any gate) has no player to reset. */
+ public void setPlayerSwim(boolean force) { if (getPlayer() != null) syncPlayerState(force); }
  public void setHeroShield(boolean on) { GameManager.instance.setSuperBackground(on, false, 0.0F); }
  public void setHeroMovement(boolean on, boolean paused, float time) { GameManager.instance.setSuperBackground(on, paused, time); }
  public boolean isMagnetActive() { return isHeroAlive(); }

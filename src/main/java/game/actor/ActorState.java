@@ -1279,8 +1279,14 @@ stuck=b;
         return getEnabled();
     }
 
+    /**
+     * A copy (callers pass the body's live position vector), kept also as the point CartBodyBuilder
+     * rebuilds the small body at when the player shrinks or revives (resetPosition reads velocity).
+     */
     public void setRespawnPoint(Vector2 p) {
-        setSpawnPoint(p);
+        Vector2 at = p.cpy();
+        setSpawnPoint(at);
+        setVelocity(at);
     }
 
     public boolean hasCheckpoint() {
@@ -1426,7 +1432,8 @@ stuck=b;
     public void setBoosted(boolean b) { boosted = b; }
     public void setBoostLevel(float f) { boostLevel = f; }
     public boolean isBumped() { return bumped; }
-    public void setBumped(boolean b) { bumped = b; }
+    /** Clearing the bump (each jump and landing) also frees the one-brick-per-bump latch. */
+    public void setBumped(boolean b) { bumped = b; if (!b) headHit = false; }
     public void setCanSlide(boolean b) { canSlide = b; }
     public void setRunning(boolean b) { running = b; }
     public boolean isStopping() { return stopping; }
@@ -1523,8 +1530,10 @@ stuck=b;
     public void setGrab(boolean b, PhysicsActor target) { grabbing = b; grabTarget = target; }
     public void setDropping(boolean b) { dropping = b; }
     public void setOnPolygonGround(boolean b) { onPolygonGround = b; }
-    public boolean isHeadHit() { return bumped; }
-    public void setHeadHit(boolean b) { bumped = b; }
+    /** Set by the first Brick/BrickItem a bump reaches, so one bump hits one block (onHitBlock sets bumped first). */
+    public boolean headHit;
+    public boolean isHeadHit() { return headHit; }
+    public void setHeadHit(boolean b) { headHit = b; }
     public void setPowerRequested(boolean b) { powerRequested = b; }
     public boolean canBreakBricks() { return big; }
     public void setAirborne(boolean b) { airborne = b; }

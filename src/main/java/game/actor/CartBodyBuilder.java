@@ -365,10 +365,10 @@ public class CartBodyBuilder {
 	}
 
 	/**
-	 * Shrink: the small body (buildAt through resetPosition) at the current position.
+	 * Shrink and revive: the small body (buildAt through resetPosition) at the respawn point, which
+	 * a hit (hitByActor) or the revive (respawnFromDeath) has just set.
 	 */
 	public void stop() {
-		getController().setVelocity(getBody().getPosition().cpy());
 		resetPosition();
 		getController().setSizeChanging(false);
 	}
