@@ -2,6 +2,10 @@ package app;
 
 import static app.GameHarness.after;
 import static app.GameHarness.when;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -9,39 +13,78 @@ import com.badlogic.gdx.scenes.scene2d.Stage;
 
 import org.junit.Test;
 
-import app.achieve.LevelMapScreen;
-import app.achieve.MainMenu;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 import app.achieve.GameplayScreen;
+import app.achieve.LevelMapScreen;
+import app.achieve.LoadingScreen;
+import app.achieve.MainMenu;
+import app.scene.GameLevel;
 import game.GameManager;
 
+/** Job 2: menu play, world card, level button, the level loads; back leaves the map for the menu. */
 public class LevelMapTest {
-    static void press(Actor a, boolean down) {
+    /** Touch down (up = false) or up on an actor's middle; the cards and level buttons act on the exit that follows. */
+    static void touch(Actor a, boolean up) {
         Stage s = a.getStage();
         Vector2 p = s.stageToScreenCoordinates(a.localToStageCoordinates(new Vector2(a.getWidth() / 2, a.getHeight() / 2)));
-        if (down) s.touchDown((int) p.x, (int) p.y, 0, 0);
-        else s.touchUp((int) p.x, (int) p.y, 0, 0);
+        if (up) s.touchUp((int) p.x, (int) p.y, 0, 0);
+        else s.touchDown((int) p.x, (int) p.y, 0, 0);
     }
 
-    static void dump() {
-        GameManager gm = GameManager.instance;
-        System.out.println("DBG loading=" + app.achieve.LoadingScreen.instance.isLoading() + " msg=" + app.achieve.LoadingScreen.instance.message
-                + " gps=" + (GameplayScreen.instance != null) + " state=" + gm.mainBoard.getFlow().state + " inLevel=" + gm.isInLevel() + " map=" + gm.mainBoard.getFlow().getMapName()
-                + " player=" + (gm.mainBoard.getFlow().getPlayer() != null) + " sup=" + gm.isSuperEnabled + " en=" + gm.mainBoard.enabled + " paused=" + gm.mainBoard.paused + " actors=" + gm.mainBoard.getFlow().actors.size() + " cur=" + (gm.getStage() == gm.mainBoard) + " sub.en=" + gm.subBoard.enabled);
+    static GameLevel level() {
+        return GameManager.instance.mainBoard.getFlow();
+    }
+
+    static boolean menuReady() {
+        return MainMenu.instance != null && MainMenu.instance.menuGroup != null && MainMenu.instance.menuGroup.isVisible()
+                && MainMenu.instance.getStage() != null && GameManager.instance.isNormalPlay();
+    }
+
+    static boolean mapReady() {
+        return LevelMapScreen.instance != null && !LevelMapScreen.instance.isStop() && GameManager.instance.isNormalPlay();
+    }
+
+    static boolean levelRunning() {
+        return GameplayScreen.instance != null && level().state == GameLevel.LevelState.START && !LoadingScreen.instance.isLoading()
+                && GameplayScreen.instance.isRunning() && GameManager.instance.isNormalPlay();
+    }
+
+    /** Menu play, then the level button's own entry (LevelStarButton.updateSwipe), then the rest. */
+    static void playLevel(GameHarness.Step... rest) {
+        List<GameHarness.Step> steps = new ArrayList<>(Arrays.asList(
+                when("menu", LevelMapTest::menuReady, () -> GameHarness.tap(MainMenu.instance.playGroup)),
+                when("map", LevelMapTest::mapReady, () -> LevelMapScreen.instance.levelNodes.get(0).items.get(0).updateSwipe()),
+                when("level running", LevelMapTest::levelRunning, () -> { })));
+        steps.addAll(Arrays.asList(rest));
+        GameHarness.play(steps.toArray(new GameHarness.Step[0]));
     }
 
     @Test
-    public void debug() {
-        GameHarness.play(when("menu", () -> MainMenu.instance != null && MainMenu.instance.menuGroup != null
-                && MainMenu.instance.menuGroup.isVisible() && GameManager.instance.isNormalPlay(), () -> GameHarness.tap(MainMenu.instance.playGroup)),
-                when("map", () -> LevelMapScreen.instance != null && LevelMapScreen.instance.planetButtons != null && !LevelMapScreen.instance.planetButtons.isEmpty() && LevelMapScreen.instance.planetButtons.get(0).getStage() != null,
-                        () -> press(LevelMapScreen.instance.planetButtons.get(0).iconGroup, true)),
-                after(0.1f, () -> press(LevelMapScreen.instance.planetButtons.get(0).iconGroup, false)),
-                after(1.5f, () -> { System.out.println("planet visible " + LevelMapScreen.instance.planetLayer.isVisible()); press(LevelMapScreen.instance.levelNodes.get(0).items.get(0), true);}),
-                after(0.1f, () -> press(LevelMapScreen.instance.levelNodes.get(0).items.get(0), false)),
-                after(1f, LevelMapTest::dump),
-                after(1f, LevelMapTest::dump),
-                after(1f, LevelMapTest::dump),
-                after(1f, LevelMapTest::dump),
-                after(1f, LevelMapTest::dump));
+    public void picksTheWorldAndLevelOneAndBackReturnsToTheMenu() {
+        GameHarness.play(
+                when("menu", LevelMapTest::menuReady, () -> GameHarness.tap(MainMenu.instance.playGroup)),
+                when("world map", () -> mapReady() && LevelMapScreen.instance.planetLayer.isVisible(), () -> { }),
+                after(0.5f, () -> touch(LevelMapScreen.instance.planetButtons.get(0).iconGroup, false)), // laid out
+                after(0.1f, () -> touch(LevelMapScreen.instance.planetButtons.get(0).iconGroup, true)),
+                when("world picked", () -> !LevelMapScreen.instance.planetLayer.isVisible(), () -> {
+                    assertEquals(0, LevelMapScreen.instance.getSelectedLevel());
+                    GameHarness.tap(LevelMapScreen.instance.backButton);
+                }),
+                when("menu again", LevelMapTest::menuReady, () -> {
+                    assertTrue(LevelMapScreen.instance.isStop());
+                    GameHarness.tap(MainMenu.instance.playGroup);
+                }),
+                when("level map", LevelMapTest::mapReady, () -> touch(LevelMapScreen.instance.levelNodes.get(0).items.get(0), false)),
+                after(0.1f, () -> touch(LevelMapScreen.instance.levelNodes.get(0).items.get(0), true)),
+                when("level running", LevelMapTest::levelRunning, () -> {
+                    assertTrue(GameManager.instance.isInLevel());
+                    assertEquals("L1_Tutorial", level().getMapName());
+                    assertNotNull(level().getPlayer().getBody());
+                    assertFalse(level().getPlayer().getBodyState().isDead());
+                    assertFalse(GameManager.instance.mainBoard.paused);
+                }));
     }
 }

@@ -1350,6 +1350,15 @@ public class ResultScreen extends PopupBase {
     }
 
     /**
+     * The claimed bullet gift reports back here (ClaimPopup calls its source); the revive countdown
+     * that the offer paused goes on.
+     */
+    @Override
+    public void onUpdate() {
+        resume();
+    }
+
+    /**
      * After resume, the countdown restarts whenever the revive board is scaled above zero.
      */
     @Override

@@ -155,4 +155,16 @@ public class Flag extends PhysicsActor {
     public void raise() {
         releasePending = true;
     }
+
+    /** A restart (onReset) asks for the flag back at the top of its pole: the release above. */
+    @Override
+    public void requestStop(boolean request) {
+        super.requestStop(request);
+        releasePending = request;
+    }
+
+    /** The pole was touched: the flag drops down it until it meets the ground (onFlagTriggered). */
+    public void onFinish() {
+        setDynamic();
+    }
 }

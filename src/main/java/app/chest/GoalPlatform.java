@@ -63,7 +63,7 @@ public boolean finished;
 			finishPos = new Vector2(getBody().getPosition().x, getBody().getPosition().y);
 			int timeReq=MathUtils.clamp((int)(timeScale*10),1,10);
 			getGame().spawnAt(finishPos, timeReq);
-			screen.onFinishReached();
+			screen.getCallback().onFinish();
 		}
 	}
 	@Override

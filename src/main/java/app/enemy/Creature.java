@@ -985,6 +985,7 @@ public class Creature extends PhysicsActor {
     }
 
     public void onHurtUpdate() {
+        onHurtEnd();
     }
 
     public void onStanding() {
@@ -994,6 +995,7 @@ public class Creature extends PhysicsActor {
     }
 
     public void onNearDieUpdate() {
+        onShieldEnd();
     }
 
     public void onHurtEnd() {
@@ -1050,8 +1052,10 @@ public class Creature extends PhysicsActor {
         return isAttack1();
     }
 
+    // The bosses read the attack that setAttack1 starts as attack 1, and the one setNearDieState
+    // starts under isNear / isAttack2Active (BossEnemy4 clears it with setNearDieState).
     public boolean isAttack1Active() {
-        return isAttack1();
+        return isAttack2();
     }
 
     public boolean isAttack1Mode() {
@@ -1059,7 +1063,7 @@ public class Creature extends PhysicsActor {
     }
 
     public boolean isAttack2Active() {
-        return isAttack2();
+        return isAttack1();
     }
 
     public boolean isAttack2Mode() {
@@ -1103,9 +1107,11 @@ public class Creature extends PhysicsActor {
         return isAirborne();
     }
 
-    // Patrol (and turning toward the player) only runs while facing is locked.
+    // The lock of flipDirection, which only lets the enemy turn back to its first facing. It is
+    // not the facing lock of the walkers (isFacingLocked2), which is on while they walk and
+    // patrol, and so must let them turn.
     public boolean isFacingLocked() {
-        return isFacingLock();
+        return isBlockedLocked();
     }
 
     public boolean isFacingLocked2() {
@@ -1116,8 +1122,10 @@ public class Creature extends PhysicsActor {
         return isFacingLock();
     }
 
+    // The enemies set the moving flag once they are built (activate); only a moving enemy hurts
+    // the player it touches (Player.touchObject).
     public boolean isMoving() {
-        return isFacingLock();
+        return isMovingFlag();
     }
 
     public boolean isFlagA1() {
@@ -1272,6 +1280,14 @@ public class Creature extends PhysicsActor {
     }
 
     public void setSpineName(String name) {
+        setName2(name);
+    }
+
+    // Several enemies name their asset with the actor's setName (FirePlant, Piranha, the
+    // PiratesBoat turret, ChopperBoss, the enemy2 shots); getName() reads it back as well.
+    @Override
+    public void setName(String name) {
+        super.setName(name);
         setName2(name);
     }
 

@@ -102,6 +102,13 @@ public abstract class EnemyBase
         setIdle(true);
     }
 
+    /** Level teardown (GameLevel.clearLevel): the next update removes the body and the actor. */
+    @Override
+    public void destroy() {
+        super.destroy();
+        setAlive(true);
+    }
+
     @Override
     public void setInvincibleFlag(boolean paramBoolean, int paramInt) {
         super.setInvincibleFlag(paramBoolean, paramInt);
@@ -305,7 +312,6 @@ public abstract class EnemyBase
             setLanded(false);
         }
         updateMovement(paramFloat);
-        checkFall();
         if ((isTargetVisible()) &&
                 (!getPlayer().isSkipFall())) {
             setLandedState(false);
@@ -466,11 +472,13 @@ public abstract class EnemyBase
     }
 
     /**
-     * The boss comes out: flag A1 (hidden, ignoring damage) clears and its entrance plays.
+     * The boss comes out: flag A1 (hidden, ignoring damage) clears, its entrance plays and its
+     * health bar fills; the full bar moves the boss script on to the fight (GameplayScreen).
      */
     public void appear() {
         setFlagA1(false);
         onSpawnEnd();
+        updateHud();
     }
 
     /** Killed by touch while the player is invincible: the hop-and-fall death. */
@@ -490,9 +498,9 @@ public abstract class EnemyBase
         return getName2();
     }
 
-    /** This enemy touched the player: it reacts as to any target. */
+    /** This enemy touched the player: onPlayerEnter (a walker stops against the player). */
     public void onHitPlayer(Player player) {
-        reactToTarget(player);
+        onPlayerEnter(player);
     }
 
     public boolean isStunnedState() {
@@ -929,8 +937,10 @@ public abstract class EnemyBase
         setJumpScale(paramFloat);
     }
 
+    // The near-die flag (NEARDIE): set when health runs low or when this enemy has just killed
+    // the player (Player.touchObject); onShieldEnd clears it after starting the endless blink.
     public void setShielded(boolean paramBoolean) {
-        setInvincible(paramBoolean);
+        setNearDie(paramBoolean);
     }
 
     public boolean isTargetVisible() {
@@ -1077,7 +1087,9 @@ public abstract class EnemyBase
     public void onScreenEnterY() {
     }
 
+    // A boss that leaves the screen downwards has fallen out of the level (checkFall).
     public void onScreenExitY() {
+        checkFall();
     }
 
     public void resetEnemy() {
@@ -1095,7 +1107,8 @@ public abstract class EnemyBase
     public void unloadAssets() {
     }
 
-    // Runs each frame after updateMovement; a boss that falls below its start loses its health.
+    // Runs when the enemy leaves the screen vertically; a boss that falls below its start loses
+    // its health.
     public void checkFall() {
     }
 

@@ -118,7 +118,7 @@ public class MeleeEnemy
     @Override
     public void onDead1Update(float paramFloat) {
         super.onDead1Update(paramFloat);
-        if (!isAttack1()) {
+        if (!isRunningState()) {
             // A scaleX of -1 means facing right, as activate sets for right-moving enemies. The
             // enemy turns to face the player before swinging.
             if (((getPlayer().getX() < getX()) && (
@@ -134,7 +134,7 @@ public class MeleeEnemy
         }
         // The hit lands once 40% of the attack animation has played
         if ((getAttackTrack() != null) && (!hasThrown) &&
-                (isAttack1())) {
+                (isRunningState())) {
             Vector2 localb_2 = getDistanceToTarget2(
                     getCenterBody(), getPlayer().getCenterBody());
             if (getAttackTrack().getTrackTime() >= getAttackTrack().getAnimationEnd() * 0.4F) {
@@ -147,9 +147,9 @@ public class MeleeEnemy
         }
         // When the swing ends, the enemy goes back to walking and hasThrown is cleared for the
         // next swing.
-        if ((getAttackTrack() != null) && (isAttack1()) &&
+        if ((getAttackTrack() != null) && (isRunningState()) &&
                 (getAttackTrack().getTrackTime() >= getAttackTrack()
-                        .getAnimationEnd()) && (isAttack1())) {
+                        .getAnimationEnd()) && (isRunningState())) {
             SoundManager.instance.playTrack("Throw");
             setAttack1(false);
             setSpineAnim(getStateName());
@@ -164,7 +164,7 @@ public class MeleeEnemy
         super.onDead1Update2();
         // Six coins spawn at the top centre. The Timer task runs once, 0.99 seconds later, apart
         // from the frame update.
-        if (!isAttack1()) {
+        if (!isRunningState()) {
             isDying = true;
             screen.spawnCoins(
                     6, new Vector2(getX() + getWidth() / 2.0F,
@@ -349,6 +349,24 @@ public class MeleeEnemy
 
     public void setHurtBoxShape(boolean paramBoolean) {
         setMovingFlag(paramBoolean);
+    }
+
+    // This enemy names the Creature flags its own way: setAttack1 starts and ends the swing
+    // (ATTACK_1), setAttack2 lets it walk (isAttackFlag), setDeadFlag is the step flag of the
+    // swing and of the death (isRunningState).
+    @Override
+    public void setAttack1(boolean paramBoolean) {
+        setNearDieState(paramBoolean);
+    }
+
+    @Override
+    public void setAttack2(boolean paramBoolean) {
+        setAttackFlag(paramBoolean);
+    }
+
+    @Override
+    public void setDeadFlag(boolean paramBoolean) {
+        setRunningState(paramBoolean);
     }
 
     @Override

@@ -421,6 +421,13 @@ public class ChopperBoss extends EnemyBase {
         super.onRemove();
     }
 
+    // The level builds its actors through activate; onSpawn is this enemy's build step.
+    @Override
+    public void activate() {
+        super.activate();
+        onSpawn();
+    }
+
     @Override
     public void onSpawn() {
         super.onSpawn();

@@ -306,8 +306,9 @@ public class OctopusEnemy extends EnemyBase {
     @Override
     public void update(final float delta) {
         super.update(delta);
-        // Velocity is zeroed every frame, so the body moves only through setTransform.
-        this.getBody().setLinearVelocity(0, 0);
+        // Velocity is zeroed every frame, so the body moves only through setTransform; the level's
+        // teardown removes the body in super.update.
+        if (this.getBody() != null) this.getBody().setLinearVelocity(0, 0);
     }
 
     @Override

@@ -386,8 +386,11 @@ public class PhysicsActor extends GGroup implements Component {
 	public void updateOverlaps() { }
 	public void checkOnExit() { }
 
-	/** Map properties are read here, before activate() builds the body (GameLevel.initPendingActors). */
+	/** Map properties are read here; the actors call it from their constructors. */
 	public void readProperties() { }
+
+	/** Runs for every actor of a newly loaded level once all of them exist, before activate() builds the body (GameLevel.initPendingActors). */
+	public void onInit() { }
 
 	/** Loads or releases the actor's assets; subclasses call it themselves. */
 	public void unloadAssets() { }

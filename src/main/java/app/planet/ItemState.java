@@ -125,6 +125,8 @@ public class ItemState extends GGroup {
             Prefs.setLevelUnlock(saveSlot, 1);
             level = 1;
         }
+        // The gift path starts this level later (resumeCurrentLevel), so it is chosen first.
+        stageIndex = level - 1;
         if (LevelMapScreen.instance.tryAdReward(level - 1)) {
             stageIndex = level - 1;
             items.get(level - 1).refreshIfUnlocked();

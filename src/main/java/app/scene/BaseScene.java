@@ -159,6 +159,8 @@ public class BaseScene {
         mainStage.addActor(popupLayer);
         mainStage.addActor(overlayLayer);
         mainStage.addActor(topLayer);
+        // The gift box's watch-ad button (applyReward places it in world units over the box).
+        mainStage.addActor(buttonLayer);
 
         GameManager.instance.sendEvent(mainStage);
         // Centering the camera on half the world size puts the world origin at the bottom-left

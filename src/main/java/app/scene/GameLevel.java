@@ -1156,10 +1156,10 @@ public class GameLevel {
     break;
    case START:
     updateControls();
-    // A cutscene holds the player still until it is in water and not diving, which ends the
-    // cutscene.
+    // The power-up cutscene (MushroomPowerItem) holds the player still until it has grown, which
+    // ends the cutscene.
     if (cutsceneActive) {
-     if (getPlayer().getStatus().isInWater() && !getPlayer().getStatus().isDiving()) {
+     if (getPlayer().getStatus().isBig() && !getPlayer().getStatus().isGrowing()) {
       setCutscene(false);
      } else {
       getPlayer().getBody().setLinearVelocity(0.0F, 0.0F);
@@ -1409,7 +1409,7 @@ public class GameLevel {
    for (int i = 0; i < pendingActors.size(); i++) {
     PhysicsActor entity = pendingActors.get(i);
     // Each actor is prepared before it is built, and the list is emptied afterwards.
-    entity.readProperties();
+    entity.onInit();
     entity.activate();
    }
    pendingActors.clear();
@@ -1604,6 +1604,7 @@ public class GameLevel {
  public void setEndTrigger(LevelTrigger gate) { setBossGate(gate); }
  public void setEndPosition(Vector2 position) { setFinish(position, finishFlag); }
  public void setCallback(Flag flag) { setFinish(finishPos, flag); }
+ public Flag getCallback() { return finishFlag; }
  public void setReturnPoint(Vector2 position, MapObject mapObject) { setSpawnPoint(position, mapObject); }
  public void playMusic(String key) { playSound(key); }
 

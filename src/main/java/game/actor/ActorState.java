@@ -1281,12 +1281,14 @@ stuck=b;
 
     /**
      * A copy (callers pass the body's live position vector), kept also as the point CartBodyBuilder
-     * rebuilds the small body at when the player shrinks or revives (resetPosition reads velocity).
+     * rebuilds the small body at when the player shrinks or revives (resetPosition reads velocity),
+     * and where the revive snaps the camera (GameLevel.revivePlayer reads lastPosition).
      */
     public void setRespawnPoint(Vector2 p) {
         Vector2 at = p.cpy();
         setSpawnPoint(at);
         setVelocity(at);
+        setLastPosition(at);
     }
 
     public boolean hasCheckpoint() {

@@ -1351,11 +1351,11 @@ public class Player extends PhysicsActor {
                     }
                 }
                 // The stomp target is recorded only while airborne (canBeHit) and not already
-                // stomping. onPlayerEnter is expected to lead to stompEnemy, which reads this
+                // stomping. onPlayerExit (the enemies' stomp handler) leads to stompEnemy, which reads this
                 // target.
                 if(canBeHit() && !getBodyState().isStomping()) {
                     getBodyState().setStompTarget(actor.getStateData());
-                    actor.getStateData().onPlayerEnter(this);
+                    actor.getStateData().onPlayerExit(this);
                 }
                 continue;
             }
@@ -2360,8 +2360,8 @@ public class Player extends PhysicsActor {
                     return;
                 }
             }
-            // An enemy that is neither invincible nor moving does no harm.
-            if(enemy != null && !enemy.isInvincibleNow() && !enemy.isMoving()) {
+            // An enemy that is neither a hazard (paused: fire bar, saw, statue) nor moving does no harm.
+            if(enemy != null && !enemy.isPaused() && !enemy.isMoving()) {
                 return;
             }
             if(enemy != null && enemy.getCenterOffset().x != 0.0f && !enemy.isBlockedNow()) {
@@ -2621,10 +2621,11 @@ public class Player extends PhysicsActor {
     }
 
     /**
-     * The flag pole was touched: the slide down it ends and the landing starts.
+     * The dropped flag has reached the ground: the pole slide ends and the hero walks out.
      */
     public void setCanDive() {
         startFlagSlide();
+        markFlagReached();
     }
 
     /**

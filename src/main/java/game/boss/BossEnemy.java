@@ -652,7 +652,7 @@ public class BossEnemy extends PlayerActor
 		{
 			if (isRunningFlagNow())
 			{
-				getBody().setAwake(false);
+				getBody().setActive(false);
 				screen.showMessage("+1000", getBody().getWorldCenter(), Color.WHITE);
 				GameManager.instance.setSoundVolume(1000);
 
@@ -668,13 +668,13 @@ public class BossEnemy extends PlayerActor
 		{
 			if (isRunningState() && isRunningFlagNow())
 			{
-				if (screen.beginBossIntro() && getBody().isAwake())
+				if (screen.beginBossIntro() && getBody().isActive())
 				{
 					setPendingBodyType(true, false, BodyDef.BodyType.DynamicBody);
 				}
 				else
 				{
-					getBody().setAwake(true);
+					getBody().setActive(true);
 					setAwakeFlag(true);
 				}
 				setDeadFlagValue(false);

@@ -242,8 +242,9 @@ public class BossEnemy2 extends PlayerActor {
 
         PolygonShape groundCheck = new PolygonShape();
         groundCheck.setAsBox(getWidth() * 0.5f, 0, new Vector2(0, 0), 0);
-        // fixtureDef is reused, so density carries over; the solid fixture was created before
+        // fixtureDef is reused, with no density for the sensors; the solid fixture was created before
         // isSensor was set, so only the two later fixtures are sensors.
+        fixtureDef.density = 0f; // box2d cannot weigh the flat ground check
         fixtureDef.filter.categoryBits = 4096;
         fixtureDef.filter.maskBits = 3328;
         fixtureDef.shape = groundCheck;
@@ -548,8 +549,8 @@ public class BossEnemy2 extends PlayerActor {
         if (getLayer() != null && getLayer().getTrackTime() >= getLayer().getAnimationEnd()) {
             if (this.isRunningState() && this.isRunningFlagNow()) {
                 // The body is either queued for a type change or reactivated and set idle,
-                // depending on whether the boss intro begins while the body is awake.
-                if (this.screen.beginBossIntro() && this.getBody().isAwake()) {
+                // depending on whether the world is locked (stepping) while the body is active.
+                if (this.screen.beginBossIntro() && this.getBody().isActive()) {
                     this.setPendingBodyType(true, false, BodyDef.BodyType.DynamicBody);
                 } else {
                     this.getBody().setActive(true);

@@ -590,7 +590,7 @@ public class BossEnemy4 extends PlayerActor {
 	@Override
 	public void onFly() {
 		super.onFly();	
-		setBoss(true);
+		setAirborne(true);
 		setSpineName(getStringProperty("DataTexture"));
 		extraData = getStringProperty("ExtraData_1");
 		int health = 0;

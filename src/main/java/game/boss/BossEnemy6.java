@@ -375,10 +375,10 @@ public class BossEnemy6 extends PlayerActor {
     }
 
     @Override
-    public void readProperties() {
-        super.readProperties();
+    public void onInit() {
+        super.onInit();
         BossEnemy m772 = (BossEnemy) this.screen.getObjectByName("M772");
-        // The contains checks keep a repeated readProperties from adding the same target twice.
+        // The contains checks keep a repeated onInit from adding the same target twice.
         if (!attackTargets.contains(m772)) attackTargets.add(m772);
         BossEnemy m775 = (BossEnemy) this.screen.getObjectByName("M775");
         if (!attackTargets.contains(m775)) attackTargets.add(m775);

@@ -98,7 +98,7 @@ public class BossEnemy8 extends PlayerActor {
         if (isOnGround() && !isAttack1Mode() && !isAttack2Mode() && !isFireFail) {
             moveTo(getPlayer().getCenterBody());
         }
-        if (isIdle() && !isInvulnerable() && !isPause()) {
+        if (isFacingLocked2() && !isFlagA1() && !isAttackLocked()) {
             if (sprGroup.getRotation() != 0f) {
                 sprGroup.setRotation(0f);
             }
@@ -190,7 +190,7 @@ public class BossEnemy8 extends PlayerActor {
     }
     @Override
     public void takeDamage(int val) {
-        if (isCarriedNow() || isInvulnerable()) return;
+        if (isCarriedNow() || isFlagA1()) return;
         // While rolling (phase 1 of attack 2) the boss ignores damage. It can only be hurt once it
         // has stopped, in phase 2 or 3.
         if  (isAttack2Mode() && phase<2) return;
@@ -239,7 +239,7 @@ public class BossEnemy8 extends PlayerActor {
     @Override
     public void onAttack1Update(float dt) {
         super.onAttack1Update(dt);
-        if (isPause()) return;
+        if (isAttackLocked()) return;
         getBody().setLinearVelocity(0, 0);
 
         if (!isRunningNow()) {

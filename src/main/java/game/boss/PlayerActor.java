@@ -287,8 +287,8 @@ public abstract class PlayerActor extends EnemyBase {
 
 	@Override
 	public void updateMovement(float f) {
-		// Timers advance only while the player is active and health is above zero.
-		if (getPlayer().getBodyState().isActive() && getHealth().getValue() > 0) {
+		// While the player is down and the boss lives, the boss breaks off its attacks.
+		if (getPlayer().getBodyState().isDead() && getHealth().getValue() > 0) {
 			updateTimers(f);
 		}
 		if (isAttackLocked() && !isFlagA1()) {
@@ -383,6 +383,15 @@ public abstract class PlayerActor extends EnemyBase {
 	 */
 	public void setBoss(boolean boss) {
 		setHurtFlag(boss);
+	}
+
+	/** A beaten boss ends its death animation here (onDead1Update) and leaves the level. */
+	@Override
+	public void startIdle(boolean b) {
+		super.startIdle(b);
+		if (isCarriedNow()) {
+			destroy();
+		}
 	}
 
 	public void setHit(boolean hit) {

@@ -263,7 +263,7 @@ public class PinFlame extends EnemyBase {
     public void onFly() {
         super.onFly();
 
-        setName(getStringProperty("DataTexture"));
+        setTextureName(getStringProperty("DataTexture"));
         type = getIntProperty("TypeCreate");
 
         int childAmount = getIntProperty("ChildAmount");

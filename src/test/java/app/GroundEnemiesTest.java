@@ -1,0 +1,190 @@
+package app;
+
+import static app.GameHarness.after;
+import static app.GameHarness.when;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
+import com.badlogic.gdx.graphics.OrthographicCamera;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.physics.box2d.Body;
+
+import org.junit.Test;
+
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import app.achieve.LevelMapScreen;
+import app.achieve.MainMenu;
+import app.chest.LevelStarButton;
+import app.enemy.EnemyBase;
+import app.enemy4.ShellEnemy;
+import app.physics.PhysicsActor;
+import game.GameManager;
+import game.actor.Player;
+import game.prefs.Prefs;
+
+/**
+ * Job 21, the walkers and ground hazards of LevelLoader.spawnEnemy, on map Ground (test
+ * resources): one room per enemy, in this order, with a wall between rooms. The player is moved
+ * by the test; contacts, stomps and fireballs take the game's own paths.
+ */
+public class GroundEnemiesTest {
+    static final List<String> ROOMS = Arrays.asList("Pin", "TurtlePike", "Turtle", "TurtleFire", "TurtleHamer", "TurtleArmor",
+            "SmallMole", "EnemyArmorNoHead", "EnemyBox", "Saw", "Crab", "DropStatue", "EnemyFrog", "EnemyRock", "MonkeyStand");
+    static final Map<String, Float> start = new HashMap<>();
+
+    static EnemyBase enemy(String name) {
+        for (PhysicsActor a : LevelMapTest.level().actors) if (name.equals(a.name)) return (EnemyBase) a;
+        return null;
+    }
+
+    static Player player() {
+        return LevelMapTest.level().getPlayer();
+    }
+
+    static float x(EnemyBase e) {
+        return e.getBody().getPosition().x;
+    }
+
+    static float room(String name) {
+        return 6 + 7 * ROOMS.indexOf(name);
+    }
+
+    static boolean ready() {
+        return !player().getBodyState().isDead() && !player().getBodyState().isInvincible();
+    }
+
+    /** Test setup: moves the player, and the camera with it as GameLevel.revivePlayer does. */
+    static void put(float x, float y) {
+        Body b = player().getBody();
+        b.setTransform(x, y, 0);
+        b.setLinearVelocity(0, 0);
+        b.setAwake(true);
+        OrthographicCamera camera = LevelMapTest.level().camera;
+        float half = camera.viewportWidth * 0.5f;
+        camera.position.x = Math.max(x, half);
+        LevelMapTest.level().getContext().setCameraTarget(new Vector2(Math.max(x - half, half), 0));
+        camera.update();
+    }
+
+    static void key(int k, boolean down) {
+        PlayTest.key(k, down);
+    }
+
+    /**
+     * Every 0.6 s: stand beside the enemy in its room, turn to it and fire, until it dies. The
+     * camera leads to the right, so a shot to the left is taken from close by.
+     */
+    static GameHarness.Step shoot(String name) {
+        float[] t = {1};
+        int[] dir = {0};
+        return when(name + " shot dead", () -> {
+            EnemyBase e = enemy(name);
+            float was = t[0];
+            t[0] += Gdx.graphics.getDeltaTime();
+            if (was < 0.1f && t[0] >= 0.1f) {
+                key(dir[0], false);
+                key(Input.Keys.SPACE, true);
+            } else if (was < 0.2f && t[0] >= 0.2f) {
+                key(Input.Keys.SPACE, false);
+            } else if (t[0] >= 0.6f && ready() && !e.isDead()) {
+                t[0] = 0;
+                boolean fromLeft = x(e) - room(name) > -1.2f;
+                put(x(e) + (fromLeft ? -2 : 1.3f), 1.7f);
+                key(dir[0] = fromLeft ? Input.Keys.RIGHT : Input.Keys.LEFT, true);
+            }
+            return e.isDead() && t[0] >= 0.2f;
+        }, () -> {
+            assertTrue(name, enemy(name).getHealth().getCurrent() <= 0);
+            GameManager.instance.heartCount = 3;
+        });
+    }
+
+    /** Every second, drops the player onto the enemy from 1 unit above, until done holds. */
+    static GameHarness.Step stomp(String name, BooleanSupplier done) {
+        float[] t = {1};
+        return when(name + " stomped", () -> {
+            EnemyBase e = enemy(name);
+            if ((t[0] += Gdx.graphics.getDeltaTime()) >= 1 && ready() && !done.getAsBoolean()) {
+                t[0] = 0;
+                put(x(e) + e.getBody().getLinearVelocity().x * 0.4f, e.getY() + e.getHeight() + 1);
+            }
+            return done.getAsBoolean();
+        }, () -> { });
+    }
+
+    /** Puts the player into the hazard's way; it must kill the player. */
+    static GameHarness.Step[] hurts(String name, java.util.function.DoubleSupplier x) {
+        return new GameHarness.Step[] {
+                when("ready for " + name, GroundEnemiesTest::ready, () -> put((float) x.getAsDouble(), 1.7f)),
+                when(name + " killed the player", () -> player().getBodyState().isDead(),
+                        () -> GameManager.instance.heartCount = 3)};
+    }
+
+    @Test
+    public void groundEnemiesComeAliveHurtThePlayerAndAreBeaten() {
+        EnemyBase[] shell = new EnemyBase[1];
+        float[] pin = new float[1];
+        GameHarness.play(concat(new GameHarness.Step[] {
+                when("menu", LevelMapTest::menuReady, () -> GameHarness.tap(MainMenu.instance.playGroup)),
+                when("map", LevelMapTest::mapReady, () -> {
+                    // the first level button's own entry, with this test's map
+                    Prefs.setTutorialGamePlay(1);
+                    LevelStarButton b = LevelMapScreen.instance.levelNodes.get(0).items.get(0);
+                    GameManager.instance.startNewGame(b.levelIndex, b.levelKey, b.label, "Ground");
+                }),
+                when("Ground running", () -> LevelMapTest.levelRunning() && "Ground".equals(LevelMapTest.level().getMapName()), () -> {
+                    Prefs.addBomb(99);
+                    for (String n : ROOMS) {
+                        EnemyBase e = enemy(n);
+                        assertNotNull(n, e);
+                        assertNotNull(n, e.getBody());
+                        assertNotNull(n, e.getStage());
+                        assertFalse(n, e.isDead());
+                        start.put(n, x(e));
+                    }
+                    pin[0] = enemy("Pin").getBody().getAngle();
+                }),
+                after(2f, () -> {
+                    for (String n : ROOMS) {
+                        EnemyBase e = enemy(n);
+                        if (e.getSpine() != null) assertNotEquals(n, "", e.getSpine().mySpine.cur_animation);
+                        // these wait for the player (EnemyRock walks only while on screen)
+                        boolean waits = n.equals("Pin") || n.equals("DropStatue") || n.equals("EnemyBox") || n.equals("EnemyRock");
+                        if (!waits) assertNotEquals(n + " moves", start.get(n), x(e), 0.3f);
+                    }
+                    assertNotEquals("the fire bar turns", pin[0], enemy("Pin").getBody().getAngle(), 0.1f);
+                })},
+                hurts("Pin", () -> room("Pin")),
+                hurts("Saw", () -> room("Saw")),
+                hurts("DropStatue", () -> x(enemy("DropStatue"))),
+                hurts("Crab", () -> x(enemy("Crab"))),
+                new GameHarness.Step[] {
+                stomp("Turtle", () -> ((ShellEnemy) enemy("Turtle")).getState() == ShellEnemy.State.STANDING_SHELL),
+                stomp("Turtle", () -> ((ShellEnemy) enemy("Turtle")).getState() == ShellEnemy.State.MOVING_SHELL),
+                stomp("TurtleArmor", () -> ((ShellEnemy) enemy("TurtleArmor")).getState() == ShellEnemy.State.STANDING_SHELL),
+                stomp("EnemyFrog", () -> enemy("EnemyFrog").isDead()),
+                shoot("TurtlePike"),
+                shoot("TurtleFire"),
+                shoot("TurtleHamer"),
+                shoot("SmallMole"),
+                shoot("EnemyArmorNoHead"),
+                shoot("EnemyBox"),
+                shoot("Crab"),
+                shoot("EnemyRock"),
+                shoot("MonkeyStand")}));
+    }
+
+    static GameHarness.Step[] concat(GameHarness.Step[]... parts) {
+        return Arrays.stream(parts).flatMap(Arrays::stream).toArray(GameHarness.Step[]::new);
+    }
+}
