@@ -74,13 +74,20 @@ public class AirDebugTest {
     @Test
     public void debug() {
         playMap(map,
+                after(0.01f, () -> { for (PhysicsActor a : level().actors) System.out.println("DBGTAG " + a.name + " " + a.getTag() + " " + a.getX()); }),
                 after(0.5f, () -> dump("1")),
                 after(0.5f, () -> dump("2")),
                 after(0.5f, () -> dump("3")),
                 after(0.5f, () -> dump("4")),
                 after(0.5f, () -> dump("5")),
                 after(0.5f, () -> dump("6")),
-                after(0.5f, () -> dump("7")));
+                after(0.5f, () -> dump("7")),
+                after(0.5f, () -> dump("8")),
+                after(0.5f, () -> dump("9")),
+                after(0.5f, () -> dump("10")),
+                after(0.5f, () -> dump("11")),
+                after(0.5f, () -> dump("12")),
+                after(0.5f, () -> dump("13")));
     }
 
     static void balls(String s) {

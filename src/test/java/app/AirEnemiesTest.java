@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
+import com.badlogic.gdx.physics.box2d.BodyDef;
 
 import org.junit.Test;
 
@@ -19,6 +20,7 @@ import java.util.List;
 import app.achieve.GameplayScreen;
 import app.achieve.LevelMapScreen;
 import app.achieve.MainMenu;
+import app.actor.enemy.FlyEnemy;
 import app.chest.LevelStarButton;
 import app.enemy.EnemyBase;
 import app.physics.PhysicsActor;
@@ -51,20 +53,24 @@ public class AirEnemiesTest {
         return level().getPlayer();
     }
 
-    /** The enemy the map places under this name; a trailing 2 picks the second of that name. */
-    static EnemyBase enemy(String name) {
+    /** The actor the map places under this name; a trailing 2 picks the second of that name. */
+    static PhysicsActor actor(String name) {
         int skip = name.endsWith("2") ? 1 : 0;
         String n = name.substring(0, name.length() - skip);
-        for (PhysicsActor a : level().actors) if (n.equals(a.name) && skip-- == 0) return (EnemyBase) a;
+        for (PhysicsActor a : level().actors) if (n.equals(a.name) && skip-- == 0) return a;
         throw new AssertionError("no " + name);
     }
 
+    static EnemyBase enemy(String name) {
+        return (EnemyBase) actor(name);
+    }
+
     static float ex(String name) {
-        return enemy(name).getBody().getPosition().x;
+        return actor(name).getBody().getPosition().x;
     }
 
     static float ey(String name) {
-        return enemy(name).getBody().getPosition().y;
+        return actor(name).getBody().getPosition().y;
     }
 
     /** Puts the player's feet at (x, y), awake and still. */
@@ -190,9 +196,17 @@ public class AirEnemiesTest {
                 of(after(0.01f, () -> dropOn("Goomba")),
                         when("goomba stomped", () -> enemy("Goomba").isDead1(), () -> assertEquals("Die", anim("Goomba")))),
                 of(after(0.01f, () -> dropOn("EnemyBee")), when("bee stomped", () -> enemy("EnemyBee").isDead1(), () -> { })),
+                // A flying goomba is knocked out of the air by a stomp, then walks and falls to a fireball.
+                of(after(0.01f, () -> {
+                    assertTrue(((FlyEnemy) enemy("Goomba2")).flying && anim("Goomba2").equals("Fly"));
+                    dropOn("Goomba2");
+                }), when("knocked down", () -> !((FlyEnemy) enemy("Goomba2")).flying, () -> assertEquals("Change", anim("Goomba2"))),
+                        when("walking", () -> ey("Goomba2") < 1.7f && enemy("Goomba2").getBody().getType() == BodyDef.BodyType.DynamicBody, () -> { })),
+                shoot("Goomba2", -2.5f),
+                of(when("flying goomba shot", () -> enemy("Goomba2").isDead2(), () -> { })),
                 // The monkey climbs down its vine, throws at the player near its foot and takes three fireballs.
                 hurts("MonkeyClimb", () -> put(ex("MonkeyClimb"), 1.62f)),
-                of(when("monkey down", () -> ey("MonkeyClimb") < 2.2f, () -> { })),
+                of(when("monkey down, not throwing", () -> ey("MonkeyClimb") < 1.7f && !enemy("MonkeyClimb").isAttack1(), () -> { })),
                 shoot("MonkeyClimb", -2.5f), of(after(0.3f, () -> { })),
                 shoot("MonkeyClimb", -2.5f), of(after(0.3f, () -> { })),
                 shoot("MonkeyClimb", -2.5f),

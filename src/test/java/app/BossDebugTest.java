@@ -50,13 +50,12 @@ public class BossDebugTest {
                 if (e.getSpineRef() != null) seen.add(e.getSpineRef().mySpine.cur_animation);
                 return (t[0] += com.badlogic.gdx.Gdx.graphics.getDeltaTime()) > 12;
             }, () -> { System.out.println("DBG seen " + seen + " hearts=" + GameManager.instance.heartCount + " pv=" + level().getPlayer().getBody().getLinearVelocity() + " glp=" + level().paused + " mr=" + level().getPlayer().getBodyState().isMovingRight() + " ps=" + level().getPlayer().state + " run=" + GameplayScreen.instance.isRunning() + " busy=" + level().isBusy() + " carried=" + level().getPlayer().getBodyState().getCarried()); dump("observed"); }));
-            int[] n = {0};
+            int[] n = {0}, k = {0};
             steps.add(step("kill", 90, () -> {
                 n[0]++;
                 EnemyBase e = level().getBoss();
-                int dir = e.getCenterBody().x < level().getPlayer().getCenterBody().x ? Input.Keys.LEFT : Input.Keys.RIGHT;
-                if (n[0] % 30 == 0) PlayTest.key(dir, true);
-                if (n[0] % 30 == 2) PlayTest.key(dir, false);
+                if (n[0] % 30 == 0) PlayTest.key(k[0] = e.getCenterBody().x < level().getPlayer().getCenterBody().x ? Input.Keys.LEFT : Input.Keys.RIGHT, true);
+                if (n[0] % 30 == 2) PlayTest.key(k[0], false);
                 if (n[0] % 30 == 5) PlayTest.key(Input.Keys.SPACE, true);
                 if (n[0] % 30 == 8) PlayTest.key(Input.Keys.SPACE, false);
                 if (n[0] % 30 == 0) dump("k" + n[0] / 30);
@@ -73,7 +72,7 @@ public class BossDebugTest {
                 return level().stage >= 4;
             }, () -> { PlayTest.key(Input.Keys.UP, false); dump("run"); }));
             steps.add(step("won", 40, () -> { if ((t[0] += 0.016f) > 1) { t[0] = 0; dump("w"); } return WinTest.won(); }, () -> { PlayTest.key(Input.Keys.RIGHT, false); dump("won"); }));
-            steps.add(when("buttons", WinTest::buttonsShown, () -> GameManager.instance.finishLevel()));
+            steps.add(when("buttons", WinTest::buttonsShown, () -> GameHarness.tap(app.achieve.ResultScreen.instance.nextButton)));
         }
         GameHarness.play(steps.toArray(new GameHarness.Step[0]));
     }

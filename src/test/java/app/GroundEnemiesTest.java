@@ -2,7 +2,6 @@ package app;
 
 import static app.GameHarness.after;
 import static app.GameHarness.when;
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
@@ -20,11 +19,15 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.HashSet;
 import java.util.function.BooleanSupplier;
+import java.util.function.DoubleSupplier;
 
 import app.achieve.LevelMapScreen;
 import app.achieve.MainMenu;
 import app.chest.LevelStarButton;
+import app.enemy.Creature;
 import app.enemy.EnemyBase;
 import app.enemy4.ShellEnemy;
 import app.physics.PhysicsActor;
@@ -41,6 +44,7 @@ public class GroundEnemiesTest {
     static final List<String> ROOMS = Arrays.asList("Pin", "TurtlePike", "Turtle", "TurtleFire", "TurtleHamer", "TurtleArmor",
             "SmallMole", "EnemyArmorNoHead", "EnemyBox", "Saw", "Crab", "DropStatue", "EnemyFrog", "EnemyRock", "MonkeyStand");
     static final Map<String, Float> start = new HashMap<>();
+    static final Set<String> attacked = new HashSet<>();
 
     static EnemyBase enemy(String name) {
         for (PhysicsActor a : LevelMapTest.level().actors) if (name.equals(a.name)) return (EnemyBase) a;
@@ -76,10 +80,6 @@ public class GroundEnemiesTest {
         camera.update();
     }
 
-    static void key(int k, boolean down) {
-        PlayTest.key(k, down);
-    }
-
     /**
      * Every 0.6 s: stand beside the enemy in its room, turn to it and fire, until it dies. The
      * camera leads to the right, so a shot to the left is taken from close by.
@@ -89,18 +89,19 @@ public class GroundEnemiesTest {
         int[] dir = {0};
         return when(name + " shot dead", () -> {
             EnemyBase e = enemy(name);
+            if (e.currentState == Creature.State.ATTACK_1) attacked.add(name);
             float was = t[0];
             t[0] += Gdx.graphics.getDeltaTime();
             if (was < 0.1f && t[0] >= 0.1f) {
-                key(dir[0], false);
-                key(Input.Keys.SPACE, true);
+                PlayTest.key(dir[0], false);
+                PlayTest.key(Input.Keys.SPACE, true);
             } else if (was < 0.2f && t[0] >= 0.2f) {
-                key(Input.Keys.SPACE, false);
+                PlayTest.key(Input.Keys.SPACE, false);
             } else if (t[0] >= 0.6f && ready() && !e.isDead()) {
                 t[0] = 0;
                 boolean fromLeft = x(e) - room(name) > -1.2f;
                 put(x(e) + (fromLeft ? -2 : 1.3f), 1.7f);
-                key(dir[0] = fromLeft ? Input.Keys.RIGHT : Input.Keys.LEFT, true);
+                PlayTest.key(dir[0] = fromLeft ? Input.Keys.RIGHT : Input.Keys.LEFT, true);
             }
             return e.isDead() && t[0] >= 0.2f;
         }, () -> {
@@ -122,17 +123,18 @@ public class GroundEnemiesTest {
         }, () -> { });
     }
 
-    /** Puts the player into the hazard's way; it must kill the player. */
-    static GameHarness.Step[] hurts(String name, java.util.function.DoubleSupplier x) {
+    /** Puts the player in the enemy's way; its touch (or swing) must kill the player. */
+    static GameHarness.Step[] hurts(String name, DoubleSupplier x) {
         return new GameHarness.Step[] {
                 when("ready for " + name, GroundEnemiesTest::ready, () -> put((float) x.getAsDouble(), 1.7f)),
-                when(name + " killed the player", () -> player().getBodyState().isDead(),
-                        () -> GameManager.instance.heartCount = 3)};
+                when(name + " killed the player", () -> {
+                    if (enemy(name).currentState == Creature.State.ATTACK_1) attacked.add(name);
+                    return player().getBodyState().isDead();
+                }, () -> GameManager.instance.heartCount = 3)};
     }
 
     @Test
     public void groundEnemiesComeAliveHurtThePlayerAndAreBeaten() {
-        EnemyBase[] shell = new EnemyBase[1];
         float[] pin = new float[1];
         GameHarness.play(concat(new GameHarness.Step[] {
                 when("menu", LevelMapTest::menuReady, () -> GameHarness.tap(MainMenu.instance.playGroup)),
@@ -168,7 +170,10 @@ public class GroundEnemiesTest {
                 hurts("Saw", () -> room("Saw")),
                 hurts("DropStatue", () -> x(enemy("DropStatue"))),
                 hurts("Crab", () -> x(enemy("Crab"))),
+                hurts("EnemyRock", () -> x(enemy("EnemyRock")) - 0.8f),
+                hurts("MonkeyStand", () -> x(enemy("MonkeyStand")) - 2.5f),
                 new GameHarness.Step[] {
+                // a stomp shuts a turtle in its shell, a second one kicks the shell away
                 stomp("Turtle", () -> ((ShellEnemy) enemy("Turtle")).getState() == ShellEnemy.State.STANDING_SHELL),
                 stomp("Turtle", () -> ((ShellEnemy) enemy("Turtle")).getState() == ShellEnemy.State.MOVING_SHELL),
                 stomp("TurtleArmor", () -> ((ShellEnemy) enemy("TurtleArmor")).getState() == ShellEnemy.State.STANDING_SHELL),
@@ -181,7 +186,9 @@ public class GroundEnemiesTest {
                 shoot("EnemyBox"),
                 shoot("Crab"),
                 shoot("EnemyRock"),
-                shoot("MonkeyStand")}));
+                shoot("MonkeyStand"),
+                after(0, () -> assertTrue(attacked.toString(), attacked.containsAll(
+                        Arrays.asList("EnemyRock", "MonkeyStand", "EnemyBox"))))}));
     }
 
     static GameHarness.Step[] concat(GameHarness.Step[]... parts) {

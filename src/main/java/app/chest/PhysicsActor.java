@@ -728,8 +728,9 @@ public abstract class PhysicsActor extends app.physics.PhysicsActor {
     public void onEnterView() {
     }
 
-    /** Called once each time the actor leaves the view (updateSpineState). */
+    /** Called once each time the actor leaves the view (updateSpineState): a moving actor stops there (stopBody). */
     public void onExitView() {
+        stopBody();
     }
 
     /** View hooks of the level objects (TiledPlatform, Cogwheel). */
@@ -746,8 +747,10 @@ public abstract class PhysicsActor extends app.physics.PhysicsActor {
     public void stopBody() {
     }
 
+    // The player's feet on this ground call updatePlayerContact unless this is set (Player.checkCollisions).
+    // standing is the view state, read as a field by the actors themselves.
     public boolean isStanding() {
-        return standing;
+        return extraFlag;
     }
 
     /** Whether this ground carries the player along (MovingPlatform). */

@@ -951,8 +951,10 @@ public abstract class EnemyBase
         setLanded2(paramBoolean);
     }
 
+    // The hero is not dying (updateHud hides a beaten boss's bar only then); the screen's
+    // isHeroAlive is another flag (the coin magnet).
     public boolean isHeroAlive() {
-        return screen.isHeroAlive();
+        return !getPlayer().getBodyState().isDead();
     }
 
     public void setChasing(boolean paramBoolean) {

@@ -125,7 +125,7 @@ public class ArmoredThrower extends EnemyBase {
     @Override
     public void unloadAssets() {
         super.unloadAssets();
-        Loader.unLoad(GNode.Kind.spine, this.getSpineName());
+        Loader.unLoad(GNode.Kind.spine, this.getName());
     }
 
     @Override
@@ -271,7 +271,7 @@ public class ArmoredThrower extends EnemyBase {
         super.onFly();
         this.setAirborne(true);
         this.setSoundName(this.getStringProperty("DataTexture"));
-        this.setSpineName("Giapsat");
+        this.setName("Giapsat");
         this.setMoveRight(this.getBooleanProperty("IsMoveRight"));
         this.setCenterOffset(new Vector2(this.getSignedWidth(), 0.0f));
         this.setDead(this.getBooleanProperty("CheckOutPlatf"));

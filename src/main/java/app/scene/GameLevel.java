@@ -259,6 +259,9 @@ public class GameLevel {
    if (uiStage != null) {
     uiStage.removeAllEntities();
     uiStage.removeAllSystems();
+    // The next level this board loads flushes its contacts again, as the constructor set up for
+    // the first one.
+    uiStage.addSystem(new ContactSystem());
    }
    state = LevelState.SPAUSE;
   } else {

@@ -263,7 +263,7 @@ public class PinFlame extends EnemyBase {
     public void onFly() {
         super.onFly();
 
-        setTextureName(getStringProperty("DataTexture"));
+        setName(getStringProperty("DataTexture"));
         type = getIntProperty("TypeCreate");
 
         int childAmount = getIntProperty("ChildAmount");

@@ -1,0 +1,139 @@
+package app;
+
+import static app.GameHarness.when;
+import static app.LevelMapTest.level;
+import static app.PlayTest.key;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.badlogic.gdx.Input;
+
+import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import app.achieve.GameplayScreen;
+import app.achieve.MainMenu;
+import app.achieve.ResultScreen;
+import app.enemy.Creature;
+import app.enemy.EnemyBase;
+import app.enemy3.ChopperBoss;
+import game.GameManager;
+import game.boss.*;
+import game.prefs.Prefs;
+
+/**
+ * Job 21, bosses: each boss handler of LevelLoader.spawnEnemy in its own map
+ * (src/test/resources/map/Fight<handler>.tmx: gate BossPoin at x 16, boss at 28, MoveToPrincess
+ * high at the arena's right edge, finish at 32). Walking into the gate starts the boss script;
+ * the boss appears with a full bar and attacks; shots lower its bar; its death hides the bar and
+ * lets the finish run win the level. One boot plays several bosses in turn.
+ */
+public class BossFightTest {
+    static EnemyBase boss() {
+        return level().getBoss();
+    }
+
+    static boolean attacking(EnemyBase b) {
+        return Arrays.asList(Creature.State.ATTACK_1, Creature.State.ATTACK_2, Creature.State.ATTACK_3, Creature.State.JUMPING).contains(b.currentState);
+    }
+
+    /** The boss's own bar for ChopperBoss (SmallFoxFly), the HUD boss bar for the others. */
+    static float bar(EnemyBase b) {
+        return b instanceof ChopperBoss ? b.getHealthFill().getScaleX() : GameplayScreen.instance.bossBar.getValue();
+    }
+
+    static GameHarness.Step step(String name, float timeout, BooleanSupplier ready, Runnable action) {
+        return new GameHarness.Step(name, ready, action, timeout);
+    }
+
+    /** From the level map: one boss fought to the win screen, back on the level map. */
+    static List<GameHarness.Step> fight(String handler, Class<?> type) {
+        String map = "Fight" + handler;
+        int[] frame = {0}, held = {0};
+        boolean[] hit = {false};
+        return Arrays.asList(
+                when("level map for " + map, LevelMapTest::mapReady, () -> {
+                    Prefs.setTutorialGamePlay(1);
+                    GameManager.instance.startNewGame(0, 0, "", map);
+                }),
+                when(map + " running", () -> map.equals(level().getMapName()) && LevelMapTest.levelRunning(), () -> {
+                    assertEquals(type, boss().getClass());
+                    assertEquals(-1, level().stage);
+                    // ChopperBoss (SmallFoxFly) has no entrance: it flies at the hero from the start.
+                    assertTrue("hidden until it appears", boss().isFlagA1() || boss() instanceof ChopperBoss);
+                    assertFalse(GameplayScreen.instance.bossGroup.isVisible());
+                    key(Input.Keys.RIGHT, true);
+                }),
+                when(handler + ": gate", () -> level().stage >= 0, () -> key(Input.Keys.RIGHT, false)),
+                step(handler + ": appears", 60, () -> level().stage == 3, () -> {
+                    assertFalse(boss().isFlagA1());
+                    assertTrue(GameplayScreen.instance.bossGroup.isVisible());
+                    assertEquals(1f, GameplayScreen.instance.bossBar.getValue(), 0f);
+                    GameManager.instance.addMoney(5000);
+                }),
+                when(handler + ": attacks", () -> attacking(boss()), () -> { }),
+                // Face the boss and fire every half second until it is down.
+                step(handler + ": shot down", 90, () -> {
+                    EnemyBase b = boss();
+                    int f = frame[0]++ % 30;
+                    if (f == 0) key(held[0] = b.getCenterBody().x < level().getPlayer().getCenterBody().x ? Input.Keys.LEFT : Input.Keys.RIGHT, true);
+                    if (f == 2) key(held[0], false);
+                    key(Input.Keys.SPACE, f == 5);
+                    if (b.getHealth().getCurrent() < b.getHealth().maxHealth && b.getHealth().getCurrent() > 0) {
+                        assertEquals("its bar follows its health", (float) b.getHealth().getCurrent() / b.getHealth().maxHealth, bar(b), 0.01f);
+                        hit[0] = true;
+                    }
+                    return b.getHealth().getCurrent() <= 0;
+                }, () -> {
+                    key(Input.Keys.SPACE, false);
+                    assertTrue(hit[0]);
+                }),
+                // A beaten boss plays its death and leaves the level; its bar goes away.
+                step(handler + ": beaten", 10, () -> boss() instanceof ChopperBoss || boss().getBody() == null, () -> {
+                    assertTrue(boss() instanceof ChopperBoss || !GameplayScreen.instance.bossGroup.isVisible());
+                    key(Input.Keys.RIGHT, true);
+                }),
+                // Jump into the finish trigger at the arena's right edge (a landing boss may hold the hero until it jumps).
+                step(handler + ": finish run", 30, () -> {
+                    key(Input.Keys.UP, frame[0]++ % 30 < 10);
+                    return level().stage >= 4;
+                }, () -> {
+                    key(Input.Keys.UP, false);
+                    key(Input.Keys.RIGHT, false);
+                }),
+                when(handler + ": won", WinTest::buttonsShown, () -> GameHarness.tap(ResultScreen.instance.nextButton)));
+    }
+
+    static void play(Object... bosses) {
+        List<GameHarness.Step> steps = new ArrayList<>();
+        steps.add(when("menu", LevelMapTest::menuReady, () -> GameHarness.tap(MainMenu.instance.playGroup)));
+        for (int i = 0; i < bosses.length; i += 2) {
+            steps.addAll(fight((String) bosses[i], (Class<?>) bosses[i + 1]));
+        }
+        steps.add(when("level map at the end", LevelMapTest::mapReady, () -> { }));
+        GameHarness.play(steps.toArray(new GameHarness.Step[0]));
+    }
+
+    @Test
+    public void walkingBossesFightAtTheGateAndFallToShots() {
+        play("BossHedgehog", WheelBoss.class, "BossKingArmor", BossEnemy4.class, "BossDragonT", BossEnemy.class,
+                "BossTurtle", HelmetBoss.class, "BossMonkeyKing", BossEnemy6.class);
+    }
+
+    @Test
+    public void standingBossesFightAtTheGateAndFallToShots() {
+        play("BossBigPlant", Boss.class, "BossMole", BossEnemy5.class, "BossOctopus", BossEnemy7.class,
+                "BossWood", BossEnemy9.class);
+    }
+
+    @Test
+    public void flyingBossesFightAtTheGateAndFallToShots() {
+        play("BossFox", BossEnemy3.class, "BossFish", BossEnemy2.class, "BossSnow", BossEnemy8.class,
+                "SmallFoxFly", ChopperBoss.class);
+    }
+}
