@@ -109,16 +109,16 @@ public class AirEnemiesTest {
 
     /** Ten coins pay for one fireball (Space), shot on the ground from dx beside the enemy toward it. */
     static List<GameHarness.Step> shoot(String name, float dx) {
-        return shootWhen(name, dx, () -> true);
+        return shootWhen(name, dx, Float.NaN, () -> true);
     }
 
-    /** The same shot, once the enemy is ready for it. */
-    static List<GameHarness.Step> shootWhen(String name, float dx, java.util.function.BooleanSupplier ready) {
+    /** The same shot once the enemy is ready for it, from dy above the enemy's body in the air (NaN: from the ground). */
+    static List<GameHarness.Step> shootWhen(String name, float dx, float dy, java.util.function.BooleanSupplier ready) {
         int dir = dx < 0 ? 1 : -1;
         return Arrays.asList(
                 when(name + " in reach", ready, () -> {
                     GameManager.instance.addMoney(10);
-                    put(ex(name) + dx, 1.65f);
+                    put(ex(name) + dx, Float.isNaN(dy) ? 1.65f : ey(name) + dy);
                     key(dir > 0 ? Input.Keys.RIGHT : Input.Keys.LEFT, true);
                 }),
                 after(0.05f, () -> {
@@ -173,6 +173,13 @@ public class AirEnemiesTest {
                     // The ghost keeps still, masked, while the player faces it.
                     assertTrue("ghost masked", anim("Ghost").equals("Masked") && ex("Ghost") == at[5]);
                 })),
+                // The monkey climbs down its vine, hurts the player at its foot and takes three fireballs (shot from the side away from its bananas).
+                hurts("MonkeyClimb", () -> put(ex("MonkeyClimb"), 1.62f)),
+                of(when("monkey waiting down", () -> ey("MonkeyClimb") < 1.7f && enemy("MonkeyClimb").getBody().getLinearVelocity().y == 0 && !enemy("MonkeyClimb").isAttack1(), () -> { })),
+                shoot("MonkeyClimb", 2.5f), of(after(0.3f, () -> { })),
+                shoot("MonkeyClimb", 2.5f), of(after(0.3f, () -> { })),
+                shoot("MonkeyClimb", 2.5f),
+                of(when("monkey shot", () -> enemy("MonkeyClimb").isDead2(), () -> { })),
                 // It comes on while the player looks away.
                 of(after(0.01f, () -> put(ex("Ghost") - 1.5f, 1.62f))),
                 face(-1),
@@ -204,13 +211,6 @@ public class AirEnemiesTest {
                         when("walking", () -> ey("Goomba2") < 1.7f && enemy("Goomba2").getBody().getType() == BodyDef.BodyType.DynamicBody, () -> { })),
                 shoot("Goomba2", -2.5f),
                 of(when("flying goomba shot", () -> enemy("Goomba2").isDead2(), () -> { })),
-                // The monkey climbs down its vine, throws at the player near its foot and takes three fireballs.
-                hurts("MonkeyClimb", () -> put(ex("MonkeyClimb"), 1.62f)),
-                of(when("monkey down, not throwing", () -> ey("MonkeyClimb") < 1.7f && !enemy("MonkeyClimb").isAttack1(), () -> { })),
-                shoot("MonkeyClimb", -2.5f), of(after(0.3f, () -> { })),
-                shoot("MonkeyClimb", -2.5f), of(after(0.3f, () -> { })),
-                shoot("MonkeyClimb", -2.5f),
-                of(when("monkey shot", () -> enemy("MonkeyClimb").isDead2(), () -> { })),
                 // The second bee dives at a player below it.
                 of(after(0.01f, () -> put(ex("EnemyBee2"), 1.62f)),
                         when("the bee dives", () -> anim("EnemyBee2").equals("attack"), () -> assertTrue(enemy("EnemyBee2").isAttack1())),

@@ -24,7 +24,7 @@ import app.physics.PhysicsActor;
  * Job 21, the moving things on map MovingPlatforms: the platform carries the player
  * along its beat, the spring sinks under the player and throws them up, the cogwheel swings its
  * arms, the picture behind stacks its copies, the path platform rides its line, the linked pair
- * trades heights under the player..
+ * trades heights under the player, and the path saw and spider run their lines.
  */
 public class MovingPlatformsTest {
     static PhysicsActor actor(String name, int index) {
@@ -42,9 +42,11 @@ public class MovingPlatformsTest {
 
     @Test
     public void platformsCarryThrowAndTurn() {
-        float[] at = new float[4];
+        float[] at = new float[6];
         playMap("MovingPlatforms", all(
                 of(after(0.01f, () -> {
+                    at[4] = ((PathTrap) actor("PathObject", 2)).sawBody.getBody().getPosition().x;
+                    at[5] = ((PathTrap) actor("PathObject", 3)).spiderBody.getBody().getPosition().y;
                     MovingPlatform ground = (MovingPlatform) actor("MoveGround", 0);
                     at[0] = ground.getBody().getPosition().x;
                     put(at[0], 2.85f);
@@ -79,6 +81,9 @@ public class MovingPlatformsTest {
                             PathTrap pair = (PathTrap) actor("PathObject", 1);
                             assertTrue("the other rises", pair.moveGroundB.getBody().getPosition().y > at[3] + 0.3f);
                             assertTrue("the one stood on sinks", pair.moveGroundA.getBody().getLinearVelocity().y < 0);
+                            // The saw runs along its line, the spider up and down its thread.
+                            assertTrue("the saw runs", ((PathTrap) actor("PathObject", 2)).sawBody.getBody().getPosition().x != at[4]);
+                            assertTrue("the spider climbs", ((PathTrap) actor("PathObject", 3)).spiderBody.getBody().getPosition().y != at[5]);
                         }))));
     }
 }

@@ -11,7 +11,8 @@ import static app.AirEnemiesTest.player;
 import static app.AirEnemiesTest.playMap;
 import static app.AirEnemiesTest.put;
 import static app.AirEnemiesTest.shoot;
-import static app.AirEnemiesTest.shootWhen;
+import static app.AirEnemiesTest.face;
+import static app.AirEnemiesTest.key;
 import static app.GameHarness.after;
 import static app.GameHarness.when;
 import static org.junit.Assert.assertEquals;
@@ -20,7 +21,11 @@ import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.physics.box2d.BodyDef;
 
+import com.badlogic.gdx.Input;
+
 import org.junit.Test;
+
+import game.GameManager;
 
 /**
  * Job 21, the water enemies on map WaterEnemies: the fish swims its beat, the jumping fish leaps
@@ -28,10 +33,21 @@ import org.junit.Test;
  * hurts the player it touches, and all but the bomb fish fall to the player's fireballs.
  */
 public class WaterEnemiesTest {
-    /** About to pass the height of a fireball on the ground, rising or sinking, or already shot. */
-    static boolean cuttleInReach() {
-        float y = ey("Cuttle"), vy = enemy("Cuttle").getBody().getLinearVelocity().y;
-        return enemy("Cuttle").isDead2() || vy > 0 && y > 1.3f && y < 1.9f || vy < 0 && y > 2.4f && y < 3f;
+    static int shotPhase, shotWait;
+
+    /** Fires at the cuttlefish each time it comes down to a fireball's height, until it is dead. */
+    static boolean shootCuttleLow() {
+        if (shotPhase == 1) {
+            key(Input.Keys.SPACE, false);
+            shotPhase = 0;
+            shotWait = 30;
+        } else if (shotWait-- <= 0 && ey("Cuttle") > 1.5f && ey("Cuttle") < 2.3f) {
+            GameManager.instance.addMoney(10);
+            put(ex("Cuttle") - 1.5f, 1.65f);
+            key(Input.Keys.SPACE, true);
+            shotPhase = 1;
+        }
+        return enemy("Cuttle").isDead2();
     }
 
     @Test
@@ -66,10 +82,9 @@ public class WaterEnemiesTest {
                     assertTrue(enemy("BombFish").isDead2());
                     assertFalse("gone in its blast", enemy("BombFish").isFlying());
                 })),
-                // The cuttlefish hurts the player it meets, and falls to a fireball shot at its height.
+                // The cuttlefish hurts the player it meets, and falls to a fireball shot in the air at its height.
                 hurts("Cuttle", () -> put(ex("Cuttle") + 0.3f, Math.max(ey("Cuttle") - 0.5f, 1.62f))),
-                shootWhen("Cuttle", -2.4f, WaterEnemiesTest::cuttleInReach),
-                shootWhen("Cuttle", -2.4f, WaterEnemiesTest::cuttleInReach),
-                of(when("cuttle shot", () -> enemy("Cuttle").isDead2(), () -> { }))));
+                face(1),
+                of(when("cuttle shot", WaterEnemiesTest::shootCuttleLow, () -> { }))));
     }
 }

@@ -356,6 +356,8 @@ public class LevelLoader {
         GNode.Kind spine = GNode.Kind.spine;
         Loader.unLoad(spine, "ItemPower");
         Loader.unLoad(spine, "ItemShield");
+        // A power item placed on the map builds its spine in its constructor, below.
+        Loader.inst.assets.finishLoading();
 
         for (MapObject obj : map.getLayers().get(3).getObjects()) {
             new DisappearingGround(game, obj);

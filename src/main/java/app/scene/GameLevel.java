@@ -1591,7 +1591,12 @@ public class GameLevel {
  public boolean isEndReached() { return endReached; }
  public void setEndReached(boolean value) { endReached = value; }
  public boolean isHeroJumping() { return superMode; }
- public void setPlayerActive(boolean value) { superMode = value; }
+ public void setPlayerActive(boolean value) {
+  superMode = value;
+  // The player takes star power at once, and loses it when super mode ends (Player.respawn restores it).
+  if (getPlayer() != null && value) getPlayer().startStarPower();
+  if (getPlayer() != null && !value && getPlayer().getBodyState().isStarPower()) getPlayer().stopStarPower();
+ }
  public boolean isPauseRequested() { return pauseRequested; }
  public void setPauseRequested(boolean value) { pauseRequested = value; }
  public void setEnded(boolean value) { setPauseRequested(value); }
@@ -1626,9 +1631,9 @@ public class GameLevel {
  public void setTutoGrowupBrick(Group brick) { setLayerA(brick); }
  public void setTutoSuperBrick(Group brick) { setLayerD(brick); }
 
- // Collectables: keys fill the level's stars, star items give hearts.
- public int getHeroEnergy() { return GameplayScreen.instance.getStars(); }
- public void heroDash() { GameplayScreen.instance.addStars(1); }
+ // Collectables: keys go to the chest (three at most), star items fill the level's stars.
+ public int getHeroEnergy() { return Prefs.instance.getKeysChest(); }
+ public void heroDash() { GameManager.instance.pauseGame(); }
  public int getHeroCoins() { return GameplayScreen.instance.getHearts(); }
 
  // Animation frames shared by the level's coins, stars and item boxes.
