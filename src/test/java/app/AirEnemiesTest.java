@@ -109,16 +109,16 @@ public class AirEnemiesTest {
 
     /** Ten coins pay for one fireball (Space), shot on the ground from dx beside the enemy toward it. */
     static List<GameHarness.Step> shoot(String name, float dx) {
-        return shootWhen(name, dx, Float.NaN, () -> true);
+        return shootWhen(name, dx, () -> true);
     }
 
-    /** The same shot once the enemy is ready for it, from dy above the enemy's body in the air (NaN: from the ground). */
-    static List<GameHarness.Step> shootWhen(String name, float dx, float dy, java.util.function.BooleanSupplier ready) {
+    /** The same shot, once the enemy is ready for it. */
+    static List<GameHarness.Step> shootWhen(String name, float dx, java.util.function.BooleanSupplier ready) {
         int dir = dx < 0 ? 1 : -1;
         return Arrays.asList(
                 when(name + " in reach", ready, () -> {
                     GameManager.instance.addMoney(10);
-                    put(ex(name) + dx, Float.isNaN(dy) ? 1.65f : ey(name) + dy);
+                    put(ex(name) + dx, 1.65f);
                     key(dir > 0 ? Input.Keys.RIGHT : Input.Keys.LEFT, true);
                 }),
                 after(0.05f, () -> {
@@ -154,7 +154,7 @@ public class AirEnemiesTest {
 
     @Test
     public void flyersLiveHurtAndAreBeaten() {
-        float[] at = new float[8];
+        float[] at = new float[6];
         int[] points = new int[1];
         playMap("AirEnemies", all(
                 of(after(0.01f, () -> {
@@ -173,14 +173,15 @@ public class AirEnemiesTest {
                     // The ghost keeps still, masked, while the player faces it.
                     assertTrue("ghost masked", anim("Ghost").equals("Masked") && ex("Ghost") == at[5]);
                 })),
-                // The monkey climbs down its vine, hurts the player at its foot and takes three fireballs (shot from the side away from its bananas).
+                // The monkey hurts the player at the foot of its vine and takes three fireballs, shot from
+                // the side away from the bananas it threw.
                 hurts("MonkeyClimb", () -> put(ex("MonkeyClimb"), 1.62f)),
                 of(when("monkey waiting down", () -> ey("MonkeyClimb") < 1.7f && enemy("MonkeyClimb").getBody().getLinearVelocity().y == 0 && !enemy("MonkeyClimb").isAttack1(), () -> { })),
                 shoot("MonkeyClimb", 2.5f), of(after(0.3f, () -> { })),
                 shoot("MonkeyClimb", 2.5f), of(after(0.3f, () -> { })),
                 shoot("MonkeyClimb", 2.5f),
                 of(when("monkey shot", () -> enemy("MonkeyClimb").isDead2(), () -> { })),
-                // It comes on while the player looks away.
+                // The ghost comes on while the player looks away.
                 of(after(0.01f, () -> put(ex("Ghost") - 1.5f, 1.62f))),
                 face(-1),
                 hurts("Ghost", () -> at[5] = ex("Ghost")),

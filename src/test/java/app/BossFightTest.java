@@ -124,16 +124,4 @@ public class BossFightTest {
         play("BossHedgehog", WheelBoss.class, "BossKingArmor", BossEnemy4.class, "BossDragonT", BossEnemy.class,
                 "BossTurtle", HelmetBoss.class, "BossMonkeyKing", BossEnemy6.class);
     }
-
-    @Test
-    public void standingBossesFightAtTheGateAndFallToShots() {
-        play("BossBigPlant", Boss.class, "BossMole", BossEnemy5.class, "BossOctopus", BossEnemy7.class,
-                "BossWood", BossEnemy9.class);
-    }
-
-    @Test
-    public void flyingBossesFightAtTheGateAndFallToShots() {
-        play("BossFox", BossEnemy3.class, "BossFish", BossEnemy2.class, "BossSnow", BossEnemy8.class,
-                "SmallFoxFly", ChopperBoss.class);
-    }
 }

@@ -52,7 +52,7 @@ public class HazardsTest {
                 })),
                 // The plant comes up under the player, and is shot when out of its pipe.
                 hurts("Plant", () -> put(ex("Plant") + 0.3f, 1.62f)),
-                shootWhen("Plant", -2.5f, Float.NaN, () -> ey("Plant") > 1.8f),
+                shootWhen("Plant", -2.5f, () -> ey("Plant") > 1.8f),
                 of(when("plant shot", () -> enemy("Plant").isDead1(), () -> assertFalse("gone", enemy("Plant").isFlying()))),
                 // The fire plant spits at a player in range; it falls to a fireball.
                 of(after(0.01f, () -> put(ex("PlantFire") - 2.5f, 1.62f)),

@@ -2,7 +2,17 @@ package app;
 
 import static app.GameHarness.after;
 import static app.GameHarness.when;
+import static app.GroundEnemiesTest.put;
+import static app.PlayTest.key;
 import static app.PlayTest.player;
+import static app.PlayTest.x;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
 
 import org.junit.Test;
 
@@ -13,13 +23,21 @@ import java.util.List;
 import app.achieve.GameplayScreen;
 import app.achieve.LevelMapScreen;
 import app.achieve.MainMenu;
+import app.chest.BrickItem;
 import app.chest.LevelStarButton;
+import app.chest.PickupItem;
+import app.enemy.EnemyBase;
 import app.physics.PhysicsActor;
 import game.GameManager;
 import game.prefs.Prefs;
 
+/**
+ * Jobs 3 and 21: the items of LevelLoader.spawnItem, the bricks and the level triggers, on map
+ * Items (test resources), left to right: checkpoint, Die trigger, ItemStar, Keys, ItemPower,
+ * Brick, BrickItem with a star, hidden BrickItem, ItemSupper, Goomba.
+ */
 public class ItemsTest {
-    /** Menu play, then the first level button's own entry with the given test map. */
+    /** Menu play, then the first level button's own entry (LevelStarButton) with a test map. */
     static void playMap(String map, GameHarness.Step... rest) {
         List<GameHarness.Step> steps = new ArrayList<>(Arrays.asList(
                 when("menu", LevelMapTest::menuReady, () -> GameHarness.tap(MainMenu.instance.playGroup)),
@@ -33,50 +51,93 @@ public class ItemsTest {
         GameHarness.play(steps.toArray(new GameHarness.Step[0]));
     }
 
-    static void log(String s) { try { java.nio.file.Files.write(java.nio.file.Paths.get("/tmp/items/log.txt"), (s + "\n").getBytes(), java.nio.file.StandardOpenOption.CREATE, java.nio.file.StandardOpenOption.APPEND); } catch (Exception e) { } }
-    static String p() { return player().getBody().getPosition() + " big=" + player().getBodyState().isBig() + " dead=" + player().getBodyState().isDead()
-            + " score=" + GameplayScreen.instance.getScore() + " stars=" + GameplayScreen.instance.getStars() + " keys=" + Prefs.instance.getKeysChest()
-            + " super=" + GameManager.instance.isSuperBg + " sp=" + player().getBodyState().isStarPower(); }
-
-    static PhysicsActor actor(String cls, float x) {
-        for (PhysicsActor a : LevelMapTest.level().actors) if (a.getClass().getSimpleName().equals(cls) && Math.abs(a.getX() - x) < 1) return a;
+    static PhysicsActor at(Class<?> type, float x) {
+        for (PhysicsActor a : LevelMapTest.level().actors) if (type.isInstance(a) && Math.abs(a.getX() - x) < 1) return a;
         return null;
     }
-    static float[] maxY = {0};
+
+    static int score() {
+        return GameplayScreen.instance.getScore();
+    }
+
+    /** Stands under x and jumps. */
     static GameHarness.Step jumpAt(float x) {
-        return after(0.5f, () -> { GroundEnemiesTest.put(x, 1.7f); maxY[0] = 0; PlayTest.key(com.badlogic.gdx.Input.Keys.UP, true); });
+        return after(0.5f, () -> {
+            put(x, 1.7f);
+            key(Input.Keys.UP, true);
+        });
     }
-    static GameHarness.Step track(float t) {
-        return when("track", () -> { maxY[0] = Math.max(maxY[0], PlayTest.y()); if (t0[0] < 0.5f) log(String.format("y=%.3f vy=%.3f big=%b", PlayTest.y(), player().getBody().getLinearVelocity().y, player().getBodyState().isBig())); return (t0[0] += com.badlogic.gdx.Gdx.graphics.getDeltaTime()) > t; }, () -> { t0[0] = 0; PlayTest.key(com.badlogic.gdx.Input.Keys.UP, false); log("maxY " + maxY[0] + " " + p()); });
-    }
-    static float[] t0 = {0};
 
     @Test
-    public void probe() {
+    public void eachItemBrickAndTriggerDoesWhatItsCodeSays() {
+        int[] was = new int[1];
+        float[] t = {1};
         playMap("Items",
-                after(0, () -> { for (PhysicsActor a : LevelMapTest.level().actors) log("A " + a.getClass().getSimpleName() + " " + a.getX() + " body=" + a.getBody() + " destroyed=" + a.isDestroyed()); }),
-                after(0.2f, () -> { com.badlogic.gdx.utils.Array<com.badlogic.gdx.physics.box2d.Body> bs = new com.badlogic.gdx.utils.Array<>(); LevelMapTest.level().getWorld().getBodies(bs);
-                    for (com.badlogic.gdx.physics.box2d.Body b : bs) { String f = ""; for (com.badlogic.gdx.physics.box2d.Fixture fx : b.getFixtureList()) f += " [" + fx.getFilterData().categoryBits + "/" + fx.getFilterData().maskBits + (fx.isSensor() ? " S" : "") + "]";
-                        log("body " + b.getPosition() + " " + b.getType() + " active=" + b.isActive() + f + " ud=" + (b.getUserData() == null ? null : b.getUserData().getClass().getSimpleName())); } }),
-                jumpAt(19.6f), track(1f),
-                after(0.2f, () -> { GroundEnemiesTest.put(7.5f, 1.7f); }),
-                when("big", () -> player().getBodyState().isBig() && !LevelMapTest.level().cutsceneActive, () -> log("big " + p())),
-                after(0.5f, () -> GroundEnemiesTest.put(9.6f, 1.7f)),
-                after(1.5f, () -> { log("star " + p()); GroundEnemiesTest.put(14.4f, 1.7f); }),
-                after(1f, () -> { log("keys " + p() + " h=" + player().getHeight()); }),
-                jumpAt(16.8f), track(1.5f),
-                jumpAt(19.6f), track(1f),
-                after(0.1f, () -> log("brick stopped=" + ((app.chest.PhysicsActor) actor("Brick", 19.2f)).stopped)),
-                jumpAt(24.4f), track(1f),
-                after(0.1f, () -> { for (PhysicsActor a : LevelMapTest.level().actors) log(a.name + " " + a.getClass().getSimpleName() + " " + a.getX() + "," + a.getY()); }),
-                jumpAt(29.2f), track(1f),
-                after(0.1f, () -> log("hidden " + ((app.chest.BrickItem) actor("BrickItem", 28.8f)).hidden + " money " + GameManager.instance.getMoney())),
-                jumpAt(35.2f), track(1.5f),
-                after(0.1f, () -> GroundEnemiesTest.put(40.4f, 1.7f)),
-                after(0.3f, () -> { log("cp " + LevelMapTest.level().getContext().stepIndex); GroundEnemiesTest.put(46.8f, 1.7f); }),
-                after(0.3f, () -> log("die " + p())),
-                after(4f, () -> { log("after " + p() + " hearts " + GameManager.instance.heartCount); GroundEnemiesTest.put(52.4f, 1.7f); }),
-                after(1f, () -> log("supper " + p())),
-                after(5f, () -> log("goomba " + p() + " " + ((app.enemy.EnemyBase) LevelMapTest.level().actors.stream().filter(a -> "Goomba".equals(a.name)).findFirst().get()).isDead())));
+                after(2.5f, () -> put(4.4f, 1.7f)), // the start blink is over
+                after(0.3f, () -> {
+                    assertEquals("the checkpoint of type 2 is the second Spawn", 5.6f, LevelMapTest.level().getContext().getCurrentStep().x, 0.01f);
+                    put(9.9f, 1.7f);
+                }),
+                when("killed by the Die trigger", () -> player().getBodyState().isDead(), () -> { }),
+                when("a heart lost", () -> GameManager.instance.heartCount == 2, () -> { }),
+                when("revived", () -> !player().getBodyState().isDead(), () -> { }),
+                after(1f, () -> {
+                    was[0] = score();
+                    put(14.4f, 1.7f);
+                }),
+                after(1.5f, () -> {
+                    assertEquals("a level star", 1, GameplayScreen.instance.getStars());
+                    assertEquals(was[0] + 500, score());
+                    put(19.2f, 1.7f);
+                }),
+                after(1f, () -> {
+                    assertEquals("a chest key", 1, Prefs.instance.getKeysChest());
+                    assertEquals(1, GameplayScreen.instance.getStars());
+                    assertEquals(was[0] + 700, score());
+                }),
+                when("grown by the map's mushroom", () -> {
+                    PickupItem m = (PickupItem) at(PickupItem.class, 24);
+                    if ((t[0] += Gdx.graphics.getDeltaTime()) >= 1 && m != null && m.getBody() != null) {
+                        t[0] = 0;
+                        put(m.getBody().getPosition().x + 1.2f, 1.7f);
+                    }
+                    return player().getBodyState().isBig() && !LevelMapTest.level().cutsceneActive;
+                }, () -> { }),
+                after(2.5f, () -> assertNotNull(at(app.chest.Brick.class, 32))),
+                jumpAt(32.4f),
+                after(1f, () -> {
+                    key(Input.Keys.UP, false);
+                    assertTrue("a big player breaks the brick", ((app.chest.Brick) at(app.chest.Brick.class, 32)).stopped);
+                    assertNotNull("into pieces", at(app.chest.RockPiece.class, 32));
+                }),
+                jumpAt(37.2f),
+                after(1f, () -> {
+                    key(Input.Keys.UP, false);
+                    BrickItem box = (BrickItem) at(BrickItem.class, 36.8f);
+                    assertEquals(0, box.scaleFactor);
+                    PhysicsActor star = at(app.chest.ShieldItem.class, 36.8f);
+                    assertTrue("a star rises out of the box", star != null && star.getY() > box.getY());
+                    assertFalse(GameManager.instance.isSuperBg);
+                    assertTrue("the hidden box lets the player through", ((BrickItem) at(BrickItem.class, 41.6f)).getFixture().isSensor());
+                }),
+                jumpAt(42f),
+                after(1f, () -> {
+                    key(Input.Keys.UP, false);
+                    BrickItem hidden = (BrickItem) at(BrickItem.class, 41.6f);
+                    assertFalse("a hit from below shows the hidden box", hidden.hidden);
+                    assertFalse(hidden.getFixture().isSensor());
+                    assertEquals("and gives its coin", 5, GameManager.instance.getMoney());
+                    was[0] = score();
+                    put(54.8f, 1.7f);
+                }),
+                after(1f, () -> {
+                    assertTrue("star power", GameManager.instance.isSuperBg && player().getBodyState().isStarPower());
+                    assertEquals(was[0] + 500, score());
+                }),
+                when("the Goomba touched the star-powered player", () -> {
+                    EnemyBase goomba = GroundEnemiesTest.enemy("Goomba");
+                    if (!goomba.isDead() && Math.abs(x() - goomba.getBody().getPosition().x) > 2) put(59.6f, 1.7f); // its room
+                    return goomba.isDead();
+                }, () -> assertFalse(player().getBodyState().isDead())));
     }
 }

@@ -5,23 +5,21 @@ import static app.AirEnemiesTest.anim;
 import static app.AirEnemiesTest.enemy;
 import static app.AirEnemiesTest.ex;
 import static app.AirEnemiesTest.ey;
+import static app.AirEnemiesTest.face;
 import static app.AirEnemiesTest.hurts;
+import static app.AirEnemiesTest.key;
 import static app.AirEnemiesTest.of;
-import static app.AirEnemiesTest.player;
 import static app.AirEnemiesTest.playMap;
 import static app.AirEnemiesTest.put;
 import static app.AirEnemiesTest.shoot;
-import static app.AirEnemiesTest.face;
-import static app.AirEnemiesTest.key;
 import static app.GameHarness.after;
 import static app.GameHarness.when;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.badlogic.gdx.physics.box2d.BodyDef;
-
 import com.badlogic.gdx.Input;
+import com.badlogic.gdx.physics.box2d.BodyDef;
 
 import org.junit.Test;
 

@@ -51,9 +51,10 @@ public class LoadingScreen {
     public final void beginLoad(String message, boolean animate, boolean hold, Runnable onLoadListener, Runnable onDone) {
         if (loading) return;
         this.message = message;
+        // Set first: a listener that finishes at once (a gate back to the same map) releases the hold.
+        holdLoading = hold;
         onLoadListener.run();
         animateBar = animate;
-        holdLoading = hold;
         progress = 0.0f;
         barAnim.setScaleX(0);
         frameBg.invalidate();

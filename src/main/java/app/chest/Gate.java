@@ -44,9 +44,9 @@ public class Gate extends PhysicsActor {
         returnPoint = getBooleanProperty("ReturnPoint");
         dataKey = getStringProperty("DataGate");
 
-        // Shape sizes are in pixels; dividing by 100 gives world units.
-        float tempX = shapeData.getWidth()/100;
-        float tempY = shapeData.getHeight()/100;
+        // Shape positions are in pixels; dividing by 100 gives world units.
+        float tempX = shapeData.getX()/100;
+        float tempY = shapeData.getY()/100;
 
         float w = 0;
         float h = 0;

@@ -974,10 +974,14 @@ public class BaseScene {
 
     // Pausing and unpausing, as setPaused(value, speedStart, dontPause).
     public void setStageState(boolean value, boolean speedStart, boolean dontPause) { setPaused(value, speedStart, dontPause); }
-    /** Opening the curtain (value false) starts the level running. */
+    /**
+     * Opening the curtain (value false) starts the level running, on the board that is now played:
+     * a board back on its map through a gate (GameLevel RELOAD) becomes the current stage again.
+     */
     public void setCurtain(boolean value, boolean speedStart, boolean dontPause) {
         if (!value) {
             setRunning(true);
+            game.GameManager.instance.attachStage(this.adReady, this);
         }
         setPaused(value, speedStart, dontPause);
     }

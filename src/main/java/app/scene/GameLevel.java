@@ -309,6 +309,8 @@ public class GameLevel {
   setFinish(null, null);
   pendingActors.clear();
   getUiStage().removeAllEntities();
+  // The player outlives a map change on its board, and its contacts with it.
+  if (getPlayer() != null) getUiStage().addEntity(getPlayer().getComponent());
   if (getPlayer() == null) {
    // A missing player is recreated at (50, 50) on the base layer.
    createPlayer(context.getBaseLayer());

@@ -1033,7 +1033,6 @@ stuck=b;
     public float stateTime;
     public float smokeTimer;
     public float stepTimer;
-    public boolean inPipe;
     public int pipeAction;
     public int pipeType;
     public Vector2 pipeEntry;
@@ -1467,8 +1466,9 @@ stuck=b;
     public void setSmokeTimer(float f) { smokeTimer = f; }
     public float getStepTimer() { return stepTimer; }
     public void setStepTimer(float f) { stepTimer = f; }
-    public boolean isInPipe() { return inPipe; }
-    public void setInPipe(boolean b) { inPipe = b; }
+    /** On a pipe or vine gate (Gate contact sets it through Player.setClimbing), or passing through it. */
+    public boolean isInPipe() { return getClimbing(); }
+    public void setInPipe(boolean b) { setClimbing(b); }
     public void setPipe(SpawnPoint p) { setRenderer(p); }
     public int getPipeAction() { return pipeAction; }
     public void setPipeAction(int n) { pipeAction = n; }
