@@ -23,6 +23,7 @@ import app.achieve.MainMenu;
 import app.actor.enemy.FlyEnemy;
 import app.chest.LevelStarButton;
 import app.enemy.EnemyBase;
+import app.enemy4.ShellEnemy;
 import app.physics.PhysicsActor;
 import game.GameManager;
 import game.actor.Player;
@@ -154,7 +155,7 @@ public class AirEnemiesTest {
 
     @Test
     public void flyersLiveHurtAndAreBeaten() {
-        float[] at = new float[6];
+        float[] at = new float[7];
         int[] points = new int[1];
         playMap("AirEnemies", all(
                 of(after(0.01f, () -> {
@@ -164,12 +165,14 @@ public class AirEnemiesTest {
                     at[3] = ex("EnemyBee");
                     at[4] = ey("MonkeyClimb");
                     at[5] = ex("Ghost");
+                    at[6] = ey("TurtleFly");
                 }), after(0.5f, () -> {
                     assertTrue("bats fly", ex("Bats") != at[0] && anim("Bats").equals("Fly"));
                     assertTrue("birds fly", ex("Birds") != at[1] && anim("Birds").equals("Fly"));
                     assertTrue("goomba walks", ex("Goomba") < at[2] && anim("Goomba").equals("Walk"));
                     assertTrue("bee patrols", ex("EnemyBee") != at[3] && anim("EnemyBee").equals("idile"));
                     assertTrue("monkey climbs", ey("MonkeyClimb") != at[4]);
+                    assertTrue("the flying turtle flies", ey("TurtleFly") != at[6] && anim("TurtleFly").equals("Fly"));
                     // The ghost keeps still, masked, while the player faces it.
                     assertTrue("ghost masked", anim("Ghost").equals("Masked") && ex("Ghost") == at[5]);
                 })),
@@ -212,6 +215,12 @@ public class AirEnemiesTest {
                         when("walking", () -> ey("Goomba2") < 1.7f && enemy("Goomba2").getBody().getType() == BodyDef.BodyType.DynamicBody, () -> { })),
                 shoot("Goomba2", -2.5f),
                 of(when("flying goomba shot", () -> enemy("Goomba2").isDead2(), () -> { })),
+                // A stomp brings the flying turtle down to walk, a second one shuts it in its shell.
+                of(after(0.01f, () -> dropOn("TurtleFly")),
+                        when("turtle knocked down", () -> ((ShellEnemy) enemy("TurtleFly")).getState() == ShellEnemy.State.WALKING, () -> { }),
+                        when("turtle walking", () -> ey("TurtleFly") < 1.7f && enemy("TurtleFly").getBody().getType() == BodyDef.BodyType.DynamicBody,
+                                () -> dropOn("TurtleFly")),
+                        when("turtle in its shell", () -> ((ShellEnemy) enemy("TurtleFly")).getState() == ShellEnemy.State.STANDING_SHELL, () -> { })),
                 // The second bee dives at a player below it.
                 of(after(0.01f, () -> put(ex("EnemyBee2"), 1.62f)),
                         when("the bee dives", () -> anim("EnemyBee2").equals("attack"), () -> assertTrue(enemy("EnemyBee2").isAttack1())),

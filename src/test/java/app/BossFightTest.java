@@ -19,6 +19,7 @@ import java.util.function.BooleanSupplier;
 import app.achieve.GameplayScreen;
 import app.achieve.MainMenu;
 import app.achieve.ResultScreen;
+import app.chest.Princess;
 import app.enemy.Creature;
 import app.enemy.EnemyBase;
 import app.enemy3.ChopperBoss;
@@ -29,7 +30,7 @@ import game.prefs.Prefs;
 /**
  * Job 21, bosses: each boss handler of LevelLoader.spawnEnemy in its own map
  * (src/test/resources/map/Fight<handler>.tmx: gate BossPoin at x 16, boss at 28, MoveToPrincess
- * high at the arena's right edge, finish at 32). Walking into the gate starts the boss script;
+ * high at the arena's right edge, finish at 32; FightBossHedgehog holds a Princess at 36 in place of the PosVideo end). Walking into the gate starts the boss script;
  * the boss appears with a full bar and attacks; shots lower its bar; its death hides the bar and
  * lets the finish run win the level. One boot plays several bosses in turn.
  */
@@ -106,7 +107,14 @@ public class BossFightTest {
                     key(Input.Keys.UP, false);
                     key(Input.Keys.RIGHT, false);
                 }),
-                when(handler + ": won", WinTest::buttonsShown, () -> GameHarness.tap(ResultScreen.instance.nextButton)));
+                when(handler + ": won", WinTest::buttonsShown, () -> {
+                    // A princess in the map is where the finish run stops, 1.1 short of her.
+                    for (app.physics.PhysicsActor a : level().actors) if (a instanceof Princess) {
+                        assertEquals("Princess_Standby", ((Princess) a).spine.mySpine.cur_animation);
+                        assertEquals(a.getX() - 1.1f, level().getPlayer().getBody().getPosition().x, 0.3f);
+                    }
+                    GameHarness.tap(ResultScreen.instance.nextButton);
+                }));
     }
 
     static void play(Object... bosses) {

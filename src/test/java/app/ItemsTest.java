@@ -23,9 +23,11 @@ import java.util.List;
 import app.achieve.GameplayScreen;
 import app.achieve.LevelMapScreen;
 import app.achieve.MainMenu;
+import app.ads.MainGame;
 import app.chest.BrickItem;
 import app.chest.LevelStarButton;
 import app.chest.PickupItem;
+import app.chest.RandomDropper;
 import app.enemy.EnemyBase;
 import app.physics.PhysicsActor;
 import game.GameManager;
@@ -34,7 +36,7 @@ import game.prefs.Prefs;
 /**
  * Jobs 3 and 21: the items of LevelLoader.spawnItem, the bricks and the level triggers, on map
  * Items (test resources), left to right: checkpoint, Die trigger, ItemStar, Keys, ItemPower,
- * Brick, BrickItem with a star, hidden BrickItem, ItemSupper, Goomba.
+ * Brick, BrickItem with a star, hidden BrickItem, BoxAdsCT, ItemSupper, Goomba.
  */
 public class ItemsTest {
     /** Menu play, then the first level button's own entry (LevelStarButton) with a test map. */
@@ -53,6 +55,11 @@ public class ItemsTest {
 
     static PhysicsActor at(Class<?> type, float x) {
         for (PhysicsActor a : LevelMapTest.level().actors) if (type.isInstance(a) && Math.abs(a.getX() - x) < 1) return a;
+        return null;
+    }
+
+    static RandomDropper dropper() {
+        for (PhysicsActor a : LevelMapTest.level().actors) if (a instanceof RandomDropper) return (RandomDropper) a;
         return null;
     }
 
@@ -138,6 +145,16 @@ public class ItemsTest {
                     EnemyBase goomba = GroundEnemiesTest.enemy("Goomba");
                     if (!goomba.isDead() && Math.abs(x() - goomba.getBody().getPosition().x) > 2) put(59.6f, 1.7f); // its room
                     return goomba.isDead();
-                }, () -> assertFalse(player().getBodyState().isDead())));
+                }, () -> assertFalse(player().getBodyState().isDead())),
+                after(0.5f, () -> {
+                    MainGame.platform = new GiftBoxTest.AdPlatform();
+                    put(45.5f, 1.7f);
+                    key(Input.Keys.RIGHT, true);
+                }),
+                when("the left box of the dropper opened", () -> dropper().leftPiece.opened, () -> {
+                    key(Input.Keys.RIGHT, false);
+                    RandomDropper dropper = dropper();
+                    assertTrue("two different gifts", dropper.firstCount != dropper.secondCount && dropper.rightPiece.giftIndex == dropper.secondCount);
+                }));
     }
 }
