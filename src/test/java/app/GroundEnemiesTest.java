@@ -99,6 +99,7 @@ public class GroundEnemiesTest {
                 PlayTest.key(Input.Keys.SPACE, false);
             } else if (t[0] >= 0.6f && ready() && !e.isDead()) {
                 t[0] = 0;
+                GameManager.instance.heartCount = 3; // a swing that lands between shots must not end the game
                 boolean fromLeft = x(e) - room(name) > -1.2f;
                 put(x(e) + (fromLeft ? -2 : 1.3f), 1.7f);
                 PlayTest.key(dir[0] = fromLeft ? Input.Keys.RIGHT : Input.Keys.LEFT, true);
