@@ -2,15 +2,13 @@ package app;
 
 import static app.GameHarness.after;
 import static app.GameHarness.when;
+import static app.GroundEnemiesTest.put;
 import static app.PlayTest.key;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.Input;
-import com.badlogic.gdx.graphics.OrthographicCamera;
-import com.badlogic.gdx.math.Vector2;
-import com.badlogic.gdx.physics.box2d.Body;
 
 import org.junit.Test;
 
@@ -47,19 +45,6 @@ public class GatesTest {
     static boolean on(String map) {
         return LevelMapTest.levelRunning() && map.equals(flow().getMapName()) && flow().state == GameLevel.LevelState.START
                 && !player().getBodyState().isLocked() && !player().getBodyState().isInPipe();
-    }
-
-    /** Test setup: moves the player of the board being played, and its camera. */
-    static void put(float x, float y) {
-        Body b = player().getBody();
-        b.setTransform(x, y, 0);
-        b.setLinearVelocity(0, 0);
-        b.setAwake(true);
-        OrthographicCamera camera = flow().camera;
-        float half = camera.viewportWidth * 0.5f;
-        camera.position.x = Math.max(x, half);
-        flow().getContext().setCameraTarget(new Vector2(Math.max(x - half, half), 0));
-        camera.update();
     }
 
     @Test

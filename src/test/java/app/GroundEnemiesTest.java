@@ -24,9 +24,7 @@ import java.util.HashSet;
 import java.util.function.BooleanSupplier;
 import java.util.function.DoubleSupplier;
 
-import app.achieve.LevelMapScreen;
-import app.achieve.MainMenu;
-import app.chest.LevelStarButton;
+import app.scene.GameLevel;
 import app.enemy.Creature;
 import app.enemy.EnemyBase;
 import app.enemy4.ShellEnemy;
@@ -67,16 +65,20 @@ public class GroundEnemiesTest {
         return !player().getBodyState().isDead() && !player().getBodyState().isInvincible();
     }
 
-    /** Test setup: moves the player, and the camera with it as GameLevel.revivePlayer does. */
+    /**
+     * Test setup: moves the player of the board being played, and the camera with it as
+     * GameLevel.revivePlayer does.
+     */
     static void put(float x, float y) {
-        Body b = player().getBody();
+        GameLevel level = GatesTest.flow();
+        Body b = level.getPlayer().getBody();
         b.setTransform(x, y, 0);
         b.setLinearVelocity(0, 0);
         b.setAwake(true);
-        OrthographicCamera camera = LevelMapTest.level().camera;
+        OrthographicCamera camera = level.camera;
         float half = camera.viewportWidth * 0.5f;
         camera.position.x = Math.max(x, half);
-        LevelMapTest.level().getContext().setCameraTarget(new Vector2(Math.max(x - half, half), 0));
+        level.getContext().setCameraTarget(new Vector2(Math.max(x - half, half), 0));
         camera.update();
     }
 
@@ -137,15 +139,8 @@ public class GroundEnemiesTest {
     @Test
     public void groundEnemiesComeAliveHurtThePlayerAndAreBeaten() {
         float[] pin = new float[1];
-        GameHarness.play(concat(new GameHarness.Step[] {
-                when("menu", LevelMapTest::menuReady, () -> GameHarness.tap(MainMenu.instance.playGroup)),
-                when("map", LevelMapTest::mapReady, () -> {
-                    // the first level button's own entry, with this test's map
-                    Prefs.setTutorialGamePlay(1);
-                    LevelStarButton b = LevelMapScreen.instance.levelNodes.get(0).items.get(0);
-                    GameManager.instance.startNewGame(b.levelIndex, b.levelKey, b.label, "Ground");
-                }),
-                when("Ground running", () -> LevelMapTest.levelRunning() && "Ground".equals(LevelMapTest.level().getMapName()), () -> {
+        ItemsTest.playMap("Ground", concat(new GameHarness.Step[] {
+                after(0, () -> {
                     Prefs.addBomb(99);
                     for (String n : ROOMS) {
                         EnemyBase e = enemy(n);
