@@ -8,13 +8,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
+import org.lwjgl.glfw.GLFW;
 
 import app.achieve.DailyGiftPanel;
 import app.achieve.LevelMapScreen;
 import app.achieve.MainMenu;
 import app.achieve.MainScene;
 
-/** Job 20: the back key (MainScene.update calls handleBack) closes the top popup, leaves the map, asks to quit. */
+/** Job 20: the back key (Escape on desktop; MainScene.update calls handleBack) closes the top popup, leaves the map, asks to quit. */
 public class BackKeyTest {
     static MainScene scene() {
         return MainScene.instance;
@@ -26,7 +27,7 @@ public class BackKeyTest {
                 when("menu", DailyGiftTest::menuReady, () -> tap(MainMenu.instance.giftGroup)),
                 after(0.5f, () -> {
                     assertTrue(DailyGiftPanel.instance.isVisible());
-                    scene().handleBack();
+                    GameHarness.press(GLFW.GLFW_KEY_ESCAPE); // the desktop's back key
                 }),
                 after(0.5f, () -> {
                     assertFalse(DailyGiftPanel.instance.isVisible());

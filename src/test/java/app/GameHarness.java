@@ -7,9 +7,13 @@ import com.badlogic.gdx.Files;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Application;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3ApplicationConfiguration;
+import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Graphics;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Stage;
+
+import org.lwjgl.glfw.GLFW;
+import org.lwjgl.glfw.GLFWKeyCallback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,6 +51,14 @@ public class GameHarness extends ApplicationAdapter {
         this.steps = steps;
     }
 
+    /**
+     * The game time a frame stands for: the world steps 1/60 s a frame however long the frame
+     * took, so on a slow machine the waits count what the game has done, not the clock.
+     */
+    public static float frameTime() {
+        return Math.min(Gdx.graphics.getDeltaTime(), 1 / 60f);
+    }
+
     /** Waits (up to 30 s of game time) until ready holds, then runs action. */
     public static Step when(String name, BooleanSupplier ready, Runnable action) {
         return new Step(name, ready, action, 30);
@@ -55,7 +67,7 @@ public class GameHarness extends ApplicationAdapter {
     /** Runs action once the given game seconds have passed since the previous step. */
     public static Step after(float seconds, Runnable action) {
         float[] t = {0};
-        return new Step("after " + seconds + " s", () -> (t[0] += Gdx.graphics.getDeltaTime()) >= seconds, action, seconds + 30);
+        return new Step("after " + seconds + " s", () -> (t[0] += frameTime()) >= seconds, action, seconds + 30);
     }
 
     /** Boots the game from assets/ with fresh saved preferences and plays the steps in order. */
@@ -101,7 +113,7 @@ public class GameHarness extends ApplicationAdapter {
             step.action.run();
             current++;
             waited = 0;
-        } else if ((waited += Gdx.graphics.getDeltaTime()) > step.timeout) {
+        } else if ((waited += frameTime()) > step.timeout) {
             failure = "timed out waiting for: " + step.name;
             Gdx.app.exit();
         }
@@ -110,6 +122,17 @@ public class GameHarness extends ApplicationAdapter {
     @Override
     public void dispose() {
         game.dispose();
+    }
+
+    /** Presses and releases a key as the window's keyboard does: through GLFW's key callback, before the next frame. */
+    public static void press(int glfwKey) {
+        Gdx.app.postRunnable(() -> {
+            long window = ((Lwjgl3Graphics) Gdx.graphics).getWindow().getWindowHandle();
+            GLFWKeyCallback keys = GLFW.glfwSetKeyCallback(window, null);
+            GLFW.glfwSetKeyCallback(window, keys);
+            keys.invoke(window, glfwKey, 0, GLFW.GLFW_PRESS, 0);
+            keys.invoke(window, glfwKey, 0, GLFW.GLFW_RELEASE, 0);
+        });
     }
 
     /** Taps the middle of an actor through its stage's input handling. */

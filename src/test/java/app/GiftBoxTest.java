@@ -13,7 +13,6 @@ import com.badlogic.gdx.Input;
 import org.junit.Test;
 
 import app.achieve.MainScene;
-import app.ads.MainGame;
 import app.chest.GiftBox;
 import app.desktop.DesktopPlatform;
 import app.physics.PhysicsActor;
@@ -23,14 +22,13 @@ import game.prefs.Prefs;
 
 /**
  * Job 19 on map L1, whose gift box (GirlAds, WhatGift 3: 20 bullets) stands at x 29.6: it shows
- * while the platform has ads enabled, opens when walked into, and offers its gift for an ad.
- * Here no ad is ready: the offer is refused and nothing is granted.
+ * while the platform has ads enabled (the desktop's until ads are removed), opens when walked
+ * into, and offers its gift for an ad. Here no ad is ready: the offer is refused and nothing is granted.
  */
 public class GiftBoxTest {
-    /** The desktop platform with ads switched on; an ad, when ready, always plays to the end. */
+    /** The desktop platform with an ad that, when ready, always plays to the end. */
     static class AdPlatform extends DesktopPlatform {
         boolean ready;
-        @Override public boolean isEnabled() { return true; }
         @Override public boolean isReady() { return ready; }
         @Override public void setValueListener(ValueListener listener) { listener.onValueChanged(ready); }
     }
@@ -55,7 +53,6 @@ public class GiftBoxTest {
     @Test
     public void theOpenedBoxOffersItsGiftForAnAdThatIsRefusedWithoutOne() {
         ReviveTest.playLevel(0,
-                when("ads on", () -> true, () -> MainGame.platform = new AdPlatform()),
                 walkFrom(27f),
                 when("box opened", () -> box().opened, () -> key(Input.Keys.RIGHT, false)),
                 when("watch-ad button", () -> scene().adButton.getScaleX() == 1f, () -> {

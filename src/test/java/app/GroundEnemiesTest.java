@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
 import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.math.Vector2;
@@ -93,7 +92,7 @@ public class GroundEnemiesTest {
             EnemyBase e = enemy(name);
             if (e.currentState == Creature.State.ATTACK_1) attacked.add(name);
             float was = t[0];
-            t[0] += Gdx.graphics.getDeltaTime();
+            t[0] += GameHarness.frameTime();
             if (was < 0.1f && t[0] >= 0.1f) {
                 PlayTest.key(dir[0], false);
                 PlayTest.key(Input.Keys.SPACE, true);
@@ -118,7 +117,7 @@ public class GroundEnemiesTest {
         float[] t = {1};
         return when(name + " stomped", () -> {
             EnemyBase e = enemy(name);
-            if ((t[0] += Gdx.graphics.getDeltaTime()) >= 1 && ready() && !done.getAsBoolean()) {
+            if ((t[0] += GameHarness.frameTime()) >= 1 && ready() && !done.getAsBoolean()) {
                 t[0] = 0;
                 put(x(e) + e.getBody().getLinearVelocity().x * 0.4f, e.getY() + e.getHeight() + 1);
             }

@@ -11,7 +11,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
 
 import org.junit.Test;
@@ -104,7 +103,7 @@ public class ItemsTest {
                 }),
                 when("grown by the map's mushroom", () -> {
                     PickupItem m = (PickupItem) at(PickupItem.class, 24);
-                    if ((t[0] += Gdx.graphics.getDeltaTime()) >= 1 && m != null && m.getBody() != null) {
+                    if ((t[0] += GameHarness.frameTime()) >= 1 && m != null && m.getBody() != null) {
                         t[0] = 0;
                         put(m.getBody().getPosition().x + 1.2f, 1.7f);
                     }

@@ -16,7 +16,7 @@ import game.prefs.Prefs;
 import CalmeVo.GDX;
 import CalmeVo.Language;
 
-/** Job 13: settings switch music and sound, keep the language, and close. */
+/** Job 13: settings offer restore purchases, switch music and sound, keep the language, and close. */
 public class SettingsTest {
     @Test
     public void togglesMusicAndSoundSelectsTheLanguageAndCloses() {
@@ -26,7 +26,7 @@ public class SettingsTest {
                 when("menu", DailyGiftTest::menuReady, () -> (p[0] = SettingsPanel.instance).setState(1)),
                 after(0.5f, () -> {
                     assertTrue(p[0].isVisible());
-                    assertFalse(p[0].restorePurchaseButton.isVisible());
+                    assertTrue("restore purchases while ads are on", p[0].restorePurchaseButton.isVisible());
                     // The saved language is the one marked (the first run saved the device's).
                     assertTrue(p[0].languageButtons.get(0).active);
                     assertEquals("en", Prefs.instance.getLanguage2());

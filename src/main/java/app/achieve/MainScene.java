@@ -833,7 +833,7 @@ public class MainScene {
     public void update(float delta) {
         stage.act(delta);
         // back key
-        if (com.badlogic.gdx.Gdx.input.isKeyJustPressed(4)){
+        if (com.badlogic.gdx.Gdx.input.isKeyJustPressed(4) || com.badlogic.gdx.Gdx.input.isKeyJustPressed(com.badlogic.gdx.Input.Keys.ESCAPE)){
             handleBack();
         }
         //=====

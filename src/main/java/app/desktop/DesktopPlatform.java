@@ -3,15 +3,17 @@ package app.desktop;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.utils.JsonValue;
 
+import app.ads.MainGame;
 import app.settings.Preferences;
 
 /**
- * The desktop side of the platform: no ads (nothing is ever ready, and each ad request calls its
- * listener back at once as not shown), remote values answer their defaults, and analytics only log.
+ * The desktop side of the platform: ads are enabled until removed, as on Android, but none is
+ * ever ready, and each ad request calls its listener back at once as not shown; remote values
+ * answer their defaults, and analytics only log.
  */
 public class DesktopPlatform implements Preferences {
     public boolean isReady() { return false; }
-    public boolean isEnabled() { return false; }
+    public boolean isEnabled() { return !MainGame.iapController.isRemovedAd(); }
     public void reset() {}
     public String getLanguage() { return "en"; }
     public String getCountry() { return "US"; }
