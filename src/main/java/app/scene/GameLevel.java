@@ -400,8 +400,7 @@ public class GameLevel {
  }
 
  public boolean isPaused() {
-  // Reads the tutorial preference, not the paused field.
-  return Prefs.instance.getTutorialBosshead() == 0;
+  return paused;
  }
 
  public Particle spawnParticleAt(String itemAlive, Vector3 cutscene, boolean loop, boolean stopWhenComplete, float scale, boolean tity, Group at) {
@@ -811,6 +810,8 @@ public class GameLevel {
   setAutoAdvance(false);
   pauseRequested = false;
   playerDown = false;
+  // The camera stopped following at the death (Player.setCameraFollow(false)); it follows again.
+  context.setLocked(false);
   player.revive();
   GameManager.sharedInstance.getLevel().setTutorialUnlocked(false);
   if (cutsceneActive) {
@@ -1546,7 +1547,7 @@ public class GameLevel {
  public void onDeath() { revivePlayer(); }
  public void switchHero(boolean idle) { setPlayerIdle(idle); }
  public boolean hasHero() { return isInMineCart(); }
- public void activate() { centerCamera(); }
+ public void activate() { revivePlayer(); }
 
  // View: the camera's edges and size.
  public float getMapHeight() { return getViewWidth(); }
