@@ -43,9 +43,9 @@ public class BossFightTest {
         return Arrays.asList(Creature.State.ATTACK_1, Creature.State.ATTACK_2, Creature.State.ATTACK_3, Creature.State.JUMPING).contains(b.currentState);
     }
 
-    /** The boss's own bar for ChopperBoss (SmallFoxFly), the HUD boss bar for the others. */
+    /** The HUD boss bar, which every boss keeps (ChopperBoss, SmallFoxFly, its own bar as well). */
     static float bar(EnemyBase b) {
-        return b instanceof ChopperBoss ? b.getHealthFill().getScaleX() : GameplayScreen.instance.bossBar.getValue();
+        return GameplayScreen.instance.bossBar.getValue();
     }
 
     static GameHarness.Step step(String name, float timeout, BooleanSupplier ready, Runnable action) {
@@ -71,8 +71,9 @@ public class BossFightTest {
                     key(Input.Keys.RIGHT, true);
                 }),
                 when(handler + ": gate", () -> level().stage >= 0, () -> key(Input.Keys.RIGHT, false)),
-                step(handler + ": appears", 60, () -> level().stage == 3, () -> {
+                step(handler + ": appears", 60, () -> level().stage == 3 && !level().scriptActive, () -> {
                     assertFalse(boss().isFlagA1());
+                    assertFalse("the warning ends as the fight begins", GameplayScreen.instance.warningActive);
                     assertTrue(GameplayScreen.instance.bossGroup.isVisible());
                     assertEquals(1f, GameplayScreen.instance.bossBar.getValue(), 0f);
                     GameManager.instance.addMoney(5000);
@@ -81,6 +82,9 @@ public class BossFightTest {
                 // Face the boss and fire every half second until it is down.
                 step(handler + ": shot down", 90, () -> {
                     EnemyBase b = boss();
+                    // Bosses hurt the hero (aBossHurtsTheHeroItTouches); here he is kept from harm so the shots decide.
+                    level().getPlayer().getBodyState().setInvincible(true);
+                    level().getPlayer().getBodyState().setInvincibleTime(0.5f);
                     int f = frame[0]++ % 30;
                     if (f == 0) key(held[0] = b.getCenterBody().x < level().getPlayer().getCenterBody().x ? Input.Keys.LEFT : Input.Keys.RIGHT, true);
                     if (f == 2) key(held[0], false);
@@ -124,6 +128,18 @@ public class BossFightTest {
             steps.addAll(fight((String) bosses[i], (Class<?>) bosses[i + 1]));
         }
         steps.add(when("level map at the end", LevelMapTest::mapReady, () -> { }));
+        GameHarness.play(steps.toArray(new GameHarness.Step[0]));
+    }
+
+    /** In the fight (boss bar up, controls shown) the boss hurts the hero it touches, as any enemy does. */
+    @Test
+    public void aBossHurtsTheHeroItTouches() {
+        List<GameHarness.Step> steps = new ArrayList<>(fight("BossMole", BossEnemy5.class).subList(0, 4));
+        steps.add(0, when("menu", LevelMapTest::menuReady, () -> GameHarness.tap(MainMenu.instance.playGroup)));
+        steps.add(when("the hero at the boss", () -> {
+            if (!level().getPlayer().getBodyState().isDead()) level().getPlayer().getBody().setTransform(boss().getCenterBody().x, 1.62f, 0);
+            return GameManager.instance.heartCount < 3;
+        }, () -> assertTrue(level().getPlayer().getBodyState().isDead())));
         GameHarness.play(steps.toArray(new GameHarness.Step[0]));
     }
 

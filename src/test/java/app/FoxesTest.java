@@ -22,7 +22,8 @@ import app.enemy2.BossEnemy;
 
 /**
  * Job 21, the small flying foxes ("SmallFoxFly") on map Foxes: they fly after the player and
- * throw bombs, hurt the player they touch, and fall to two stomps (50 of their 100 health each).
+ * throw bombs, hurt the player they touch, and fall to two stomps (50 of their 100 health each), after
+ * which they leave.
  */
 public class FoxesTest {
     /** Keeps the player's feet on the fox's head until a stomp leaves it this much health. */
@@ -47,7 +48,10 @@ public class FoxesTest {
                         when("stomped", () -> stompOn("SmallFoxFly", 50), () -> { }),
                         when("landed", () -> !player().getBodyState().isStomping(), () -> { }),
                         when("stomped again", () -> stompOn("SmallFoxFly", 0), () -> assertTrue(enemy("SmallFoxFly").isDead1())),
-                        when("its death plays", () -> anim("SmallFoxFly").equals("idile_die"), () -> { })),
+                        when("its death plays", () -> anim("SmallFoxFly").equals("idile_die"), () -> { }),
+                        // Beaten, it leaves the view and chases the player no more.
+                        when("gone from view", () -> ex("SmallFoxFly") <= LevelMapTest.level().getContext().getLeftBound() - enemy("SmallFoxFly").getWidth(), () -> at[0] = ex("SmallFoxFly")),
+                        after(1f, () -> assertEquals(at[0], ex("SmallFoxFly"), 0.01f))),
                 hurts("SmallFoxFly2", () -> put(ex("SmallFoxFly2") + 0.3f, ey("SmallFoxFly2") - 0.5f))));
     }
 }

@@ -274,9 +274,10 @@ public abstract class EnemyBase
                 // 700 per second is about 11.7 per frame at 60 fps.
                 setRotation(getRotation() + 700.0F * paramFloat);
             }
-            // resetState runs once the enemy's top is below zero, that is, when it is fully out of
-            // the level.
+            // Once the enemy's top is below zero, that is, when it is fully out of the level, it
+            // goes: the next update removes its body and actor.
             if (getY() < -getHeight()) {
+                destroy();
                 resetState();
             }
             return;

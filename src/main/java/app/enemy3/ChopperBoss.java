@@ -131,7 +131,7 @@ public class ChopperBoss extends EnemyBase {
         if (isMoving()) {
 
             if (!isFlagA1()) {
-                if (!defeated) {
+                if (!defeated && !isCarriedNow()) {
                     turnAtPoint(getPlayer().getCenterBody());
                     if (!retreating && !isAttack1Active()) {
                         updateDashPhase(delta);
@@ -511,6 +511,7 @@ public class ChopperBoss extends EnemyBase {
         getBody().setLinearVelocity(0, 0);
         getHealth().add(-50);
         updateHealthBar();
+        if (isBoss) updateHud();
         setHurt(true);
         // At zero health all attacks are cancelled before the boss is marked carried.
         if (getHealth().getValue() <= 0) {
@@ -536,6 +537,7 @@ public class ChopperBoss extends EnemyBase {
         jumpOver.stompEnemy(10);
         getHealth().add(-50);
         updateHealthBar();
+        if (isBoss) updateHud();
         setHurt(true);
         if (getHealth().getValue() <= 0) {
             setNearDieState(false);

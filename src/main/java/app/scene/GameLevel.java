@@ -935,6 +935,8 @@ public class GameLevel {
     scriptActive = false;
    }
    if (stage == 3) {
+    // The boss is in and its bar full: the fight begins and the warning ends.
+    GameplayScreen.instance.showBossIntro(false);
     paused = false;
     boss.setPaused(false);
     scriptActive = false;
@@ -1532,7 +1534,8 @@ public class GameLevel {
  public PhysicsActor getObjectByName(String tag) { return getActor(tag); }
  public void setBoss(EnemyBase enemy) { enemyDead(enemy); }
  public boolean isBossBattle() { return bossFight; }
- public boolean isHudHidden() { return isHUD(); }
+ /** The HUD's controls are hidden (cut-scene, death, pause, result): touches hurt no one then. */
+ public boolean isHudHidden() { return !GameplayScreen.instance.isRunning(); }
  public Player getMapTarget() { return getPlayer(); }
 
  // Frame and step hooks of the scene (BaseScene.update, renderScene, onFlowDone).
