@@ -55,8 +55,8 @@ public class ChestTest {
                     tap(w[0].adButton);
                     assertTrue(MainScene.instance.notiShowing);
                     assertEquals(0, w[0].getKeyCount());
-                    // Keys found in levels; the box's listener calls tryOpen (the placeholder art is too
-                    // big for the panel, so some boxes lie under the keys panel).
+                    // Keys found in levels; each box opens as its listener does (tryOpen), the reward
+                    // popups left unclaimed in between.
                     for (int i = 1; i < 9; i++) {
                         w[0].addKeys(3);
                         w[0].boxes.get(i).tryOpen();

@@ -1,6 +1,7 @@
 package app;
 
 import static app.GameHarness.after;
+import static app.GameHarness.tap;
 import static app.GameHarness.when;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -14,8 +15,6 @@ import app.achieve.MainScene;
 import app.achieve.ShopScreen;
 import app.ads.MainGame;
 import app.subscribe.SubscriptionScreen;
-import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import game.GameManager;
 
 /**
@@ -24,18 +23,6 @@ import game.GameManager;
  * removes ads, unlocks skins, gives 4 hearts and 1500 coins.
  */
 public class SubscribeTest {
-    /** Presses an actor by its own listeners: with the placeholder art the buy buttons lie below the window. */
-    static void press(Actor actor) {
-        for (InputEvent.Type type : new InputEvent.Type[] {InputEvent.Type.touchDown, InputEvent.Type.touchUp}) {
-            InputEvent event = new InputEvent();
-            event.setType(type);
-            event.setStage(actor.getStage());
-            event.setStageX(actor.localToStageCoordinates(new com.badlogic.gdx.math.Vector2()).x + actor.getWidth() / 2);
-            event.setStageY(actor.localToStageCoordinates(new com.badlogic.gdx.math.Vector2()).y + actor.getHeight() / 2);
-            actor.fire(event);
-        }
-    }
-
     @Test
     public void offersTheSubscriptionAndOnlyAPaidOneGrants() {
         GameHarness.play(when("main menu", ShopTest::menuUp, () -> {
@@ -47,7 +34,7 @@ public class SubscribeTest {
             ShopScreen.instance.findIapPack("com.example.sub1").handleClick();
             assertTrue(SubscriptionScreen.instance.isBusy());
         }), after(0.5f, () -> {
-            press(SubscriptionScreen.instance.greenButton);
+            tap(SubscriptionScreen.instance.greenButton);
             assertFalse(SubscriptionScreen.instance.isBusy());
         }), after(0.5f, () -> {
             assertFalse(GDX.GetPrefBoolean("iap_sub1_Sample", false));
@@ -55,7 +42,7 @@ public class SubscribeTest {
             assertEquals(0, GameManager.instance.getMoney());
             MainGame.iapController.iapMangerSUB.setPurchaseManager(new NoAdsTest.PayingStore());
             GameManager.buySubscription();
-        }), after(0.5f, () -> press(SubscriptionScreen.instance.yellowButton)), after(0.5f, () -> {
+        }), after(0.5f, () -> tap(SubscriptionScreen.instance.yellowButton)), after(0.5f, () -> {
             assertTrue(GDX.GetPrefBoolean("iap_sub2_Sample", false));
             assertTrue(IAPController.instance.isRemovedAd() && IAPController.instance.isUnlockAllSkin());
             assertFalse(IAPController.instance.isAvailableSubs());

@@ -95,7 +95,7 @@ public class ShopScreen extends PopupBase {
 
         panel = new GGroup();
         addActor(panel);
-        Image background = UI.NewImage(Loader.getRegion("Board_DGift_Achive"), panel);
+        Image background = UI.NewImage(Loader.getRegion("Board_DGift_Achive"), 1180, 660, panel);
         panel.setSize(background.getWidth(), background.getHeight());
         background.setPosition(0, 0);
         panel.setPosition(getWidth() / 2, getHeight() * 0.5f, 1);
@@ -106,11 +106,11 @@ public class ShopScreen extends PopupBase {
         banner.setSize(bannerImage.getWidth(), bannerImage.getHeight());
         bannerImage.setPosition(0, 0);
         UI.NewLabel("txtShop", true, Color.WHITE, 1f, banner.getWidth() / 2, banner.getHeight() * 0.45f, 1, banner.getWidth() * 0.95f, banner.getHeight() * 0.8f, banner);
-        banner.setPosition(panel.getWidth() / 2, panel.getHeight(), 1);
+        banner.setPosition(panel.getWidth() * 0.7f, panel.getHeight() - 10, 2);
 
-        coinLabel = buildCounter("Icon_Coin", 0.05f);
-        bulletLabel = buildCounter("Icon_Bullet", 0.2f);
-        powerLabel = buildCounter("Icon_Power", 0.35f);
+        coinLabel = buildCounter("Icon_Coin", 0.02f);
+        bulletLabel = buildCounter("Icon_Bullet", 0.18f);
+        powerLabel = buildCounter("Icon_Power", 0.34f);
 
         closeButton = new GGroup();
         panel.addActor(closeButton);
@@ -136,19 +136,19 @@ public class ShopScreen extends PopupBase {
 
         for (int i = 0; i < pages.length; i++) {
             pages[i] = new Table();
-            pages[i].align(8);
-            scrolls[i] = UI.newScroll(pages[i], panel.getWidth() / 2, panel.getHeight() * 0.14f, 4, panel.getWidth() * 0.92f, panel.getHeight() * 0.56f, panel);
+            pages[i].align(10);
+            scrolls[i] = UI.newScroll(pages[i], panel.getWidth() / 2, 20, 4, panel.getWidth() * 0.92f, 400, panel);
             scrolls[i].setScrollingDisabled(false, true);
             scrolls[i].setVisible(false);
             ShopButton tab = new ShopButton(i, 0, 0, "" + i, false, i, panel, this);
-            tab.setPosition(panel.getWidth() * 0.05f + i * tab.getWidth() * 1.1f, panel.getHeight() * 0.82f);
+            tab.setPosition(panel.getWidth() * 0.05f + i * tab.getWidth() * 1.1f, panel.getHeight() * 0.65f);
             tabButtons.add(tab);
         }
 
         skinTabGroup = new GGroup();
         panel.addActor(skinTabGroup);
-        skinTabGroup.setSize(panel.getWidth(), 10);
-        skinTabGroup.setPosition(0, panel.getHeight() * 0.72f);
+        skinTabGroup.setSize(460, 10);
+        skinTabGroup.setPosition(panel.getWidth() - 470, panel.getHeight() * 0.65f + 25);
         for (int i = 0; i < SKIN_CATEGORIES.length; i++) {
             skinTabs.add(new SkinOptionButton(i, skinTabGroup));
         }
