@@ -48,6 +48,12 @@ public class BossFightTest {
         return GameplayScreen.instance.bossBar.getValue();
     }
 
+    /** Bosses hurt the hero (aBossHurtsTheHeroItTouches); in the fights he is kept from harm so the shots decide. */
+    static void unharmed() {
+        level().getPlayer().getBodyState().setInvincible(true);
+        level().getPlayer().getBodyState().setInvincibleTime(0.5f);
+    }
+
     static GameHarness.Step step(String name, float timeout, BooleanSupplier ready, Runnable action) {
         return new GameHarness.Step(name, ready, action, timeout);
     }
@@ -82,9 +88,7 @@ public class BossFightTest {
                 // Face the boss and fire every half second until it is down.
                 step(handler + ": shot down", 90, () -> {
                     EnemyBase b = boss();
-                    // Bosses hurt the hero (aBossHurtsTheHeroItTouches); here he is kept from harm so the shots decide.
-                    level().getPlayer().getBodyState().setInvincible(true);
-                    level().getPlayer().getBodyState().setInvincibleTime(0.5f);
+                    unharmed();
                     int f = frame[0]++ % 30;
                     if (f == 0) key(held[0] = b.getCenterBody().x < level().getPlayer().getCenterBody().x ? Input.Keys.LEFT : Input.Keys.RIGHT, true);
                     if (f == 2) key(held[0], false);
@@ -105,6 +109,9 @@ public class BossFightTest {
                 }),
                 // Jump into the finish trigger at the arena's right edge (a landing boss may hold the hero until it jumps).
                 step(handler + ": finish run", 30, () -> {
+                    // A leftover attack may still land: the hero comes back where he fell and runs on.
+                    GameManager.instance.heartCount = 3;
+                    if (frame[0] % 30 == 0) key(Input.Keys.RIGHT, true);
                     key(Input.Keys.UP, frame[0]++ % 30 < 10);
                     return level().stage >= 4;
                 }, () -> {
