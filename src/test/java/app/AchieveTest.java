@@ -21,12 +21,9 @@ public class AchieveTest {
     public void reachedGoalPaysOnceAndLockedGoalPaysNothing() {
         AchieveScreen.AchieveItem[] item = new AchieveScreen.AchieveItem[3];
         GameHarness.play(
-                // Before the menu builds its screens: a map of nine levels (the placeholder map has
-                // one, too few for any goal) and 15 stars earned on it.
-                when("game manager", () -> GameManager.instance != null && AchieveScreen.instance == null, () -> {
-                    GameManager.instance.inventory.childIndex = 10;
-                    Prefs.instance.setMatteoCollectAllStar(0, 15);
-                }),
+                // Before the menu builds its screens: 15 stars earned on the shipped worlds' 20 levels.
+                when("game manager", () -> GameManager.instance != null && AchieveScreen.instance == null,
+                        () -> Prefs.instance.setMatteoCollectAllStar(0, 15)),
                 when("menu", DailyGiftTest::menuReady, () -> {
                     // Goals 6 and 15 are reached and counted on the menu's badge.
                     assertTrue(MainMenu.instance.achieveBadgeGroup.isVisible());
@@ -35,7 +32,7 @@ public class AchieveTest {
                     AchieveScreen.instance.onShow();
                 }),
                 after(0.5f, () -> {
-                    assertEquals(3, AchieveScreen.instance.items.size());
+                    assertEquals("three goals per ten levels", 6, AchieveScreen.instance.items.size());
                     for (int i = 0; i < 3; i++) item[i] = AchieveScreen.instance.items.get(i);
                     assertEquals(30, item[2].requiredStars);
                     tap(item[0].claimButton);

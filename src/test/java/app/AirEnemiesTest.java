@@ -34,7 +34,7 @@ import game.prefs.Prefs;
  * and is beaten by a stomp or the player's fireball, as its own code allows.
  */
 public class AirEnemiesTest {
-    /** Plays the test map through the level button's own start (LevelStarButton.updateSwipe). */
+    /** Plays the map through the level button's own start (LevelStarButton.updateSwipe). */
     static void playMap(String map, GameHarness.Step... rest) {
         List<GameHarness.Step> steps = new ArrayList<>(Arrays.asList(
                 when("menu", LevelMapTest::menuReady, () -> GameHarness.tap(MainMenu.instance.playGroup)),

@@ -46,7 +46,10 @@ public class DailyGiftTest {
                     assertTrue(DailyGiftPanel.instance.isVisible());
                     tap(tile(0));
                 }),
-                claim(),
+                when("reward offered", DailyGiftTest::claimShown, () -> {
+                    assertEquals("with its message", "Daily gift reward", ClaimPopup.instance.messageLabel.getText().toString());
+                    tap(ClaimPopup.instance.buttonImage);
+                }),
                 after(0.5f, () -> {
                     assertEquals(50, GameManager.instance.getMoney());
                     assertEquals(50, GDX.GetPrefInteger("MyMoney2", 0));

@@ -34,11 +34,11 @@ import game.prefs.Prefs;
 
 /**
  * Jobs 3 and 21: the items of LevelLoader.spawnItem, the bricks and the level triggers, on map
- * Items (test resources), left to right: checkpoint, Die trigger, ItemStar, Keys, ItemPower,
+ * Items (world 1, level 2), left to right: checkpoint, Die trigger, ItemStar, Keys, ItemPower,
  * Brick, BrickItem with a star, hidden BrickItem, BoxAdsCT, ItemSupper, Goomba.
  */
 public class ItemsTest {
-    /** Menu play, then the first level button's own entry (LevelStarButton) with a test map. */
+    /** Menu play, then the first level button's own entry (LevelStarButton) with another map. */
     static void playMap(String map, GameHarness.Step... rest) {
         List<GameHarness.Step> steps = new ArrayList<>(Arrays.asList(
                 when("menu", LevelMapTest::menuReady, () -> GameHarness.tap(MainMenu.instance.playGroup)),

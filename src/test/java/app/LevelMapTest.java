@@ -7,6 +7,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Stage;
@@ -21,10 +22,16 @@ import app.achieve.GameplayScreen;
 import app.achieve.LevelMapScreen;
 import app.achieve.LoadingScreen;
 import app.achieve.MainMenu;
+import app.achieve.ResultScreen;
 import app.scene.GameLevel;
 import game.GameManager;
+import game.prefs.Prefs;
 
-/** Job 2: menu play, world card, level button, the level loads; back leaves the map for the menu. */
+/**
+ * Job 2: menu play, world card, level button, the level loads; back leaves the map for the menu.
+ * A first try of level 1 is its tutorial (L1_Tutorial): walking right, each TutorialGP trigger
+ * shows a hint until its pulsing button is pressed; after the last one the next try is L1.
+ */
 public class LevelMapTest {
     /** Touch down (up = false) or up on an actor's middle; the cards and level buttons act on the exit that follows. */
     static void touch(Actor a, boolean up) {
@@ -52,11 +59,14 @@ public class LevelMapTest {
                 && GameplayScreen.instance.isRunning() && GameManager.instance.isNormalPlay();
     }
 
-    /** Menu play, then the level button's own entry (LevelStarButton.updateSwipe), then the rest. */
+    /** Menu play, then the level button's own entry (LevelStarButton.updateSwipe) past the tutorial, then the rest. */
     static void playLevel(GameHarness.Step... rest) {
         List<GameHarness.Step> steps = new ArrayList<>(Arrays.asList(
                 when("menu", LevelMapTest::menuReady, () -> GameHarness.tap(MainMenu.instance.playGroup)),
-                when("map", LevelMapTest::mapReady, () -> LevelMapScreen.instance.levelNodes.get(0).items.get(0).updateSwipe()),
+                when("map", LevelMapTest::mapReady, () -> {
+                    Prefs.setTutorialGamePlay(1);
+                    LevelMapScreen.instance.levelNodes.get(0).items.get(0).updateSwipe();
+                }),
                 when("level running", LevelMapTest::levelRunning, () -> { })));
         steps.addAll(Arrays.asList(rest));
         GameHarness.play(steps.toArray(new GameHarness.Step[0]));
@@ -64,6 +74,8 @@ public class LevelMapTest {
 
     @Test
     public void picksTheWorldAndLevelOneAndBackReturnsToTheMenu() {
+        List<String> hints = new ArrayList<>();
+        int[] frame = {0};
         GameHarness.play(
                 when("menu", LevelMapTest::menuReady, () -> GameHarness.tap(MainMenu.instance.playGroup)),
                 when("world map", () -> mapReady() && LevelMapScreen.instance.planetLayer.isVisible(), () -> { }),
@@ -85,6 +97,27 @@ public class LevelMapTest {
                     assertNotNull(level().getPlayer().getBody());
                     assertFalse(level().getPlayer().getBodyState().isDead());
                     assertFalse(GameManager.instance.mainBoard.paused);
-                }));
+                    PlayTest.key(Input.Keys.RIGHT, true);
+                }),
+                // Runs right, hopping, put past the pit and up on the pipe; at each hint taps the button its step waits for.
+                when("tutorial done", () -> {
+                    GameplayScreen g = GameplayScreen.instance;
+                    int s = g.tutorialStep, f = frame[0]++ % 40;
+                    if (g.tutorialGroup.isVisible() && (s == 1 || s % 2 == 0)) {
+                        hints.add(g.tutorialTextTop.getText().toString());
+                        GameHarness.tap(s == 1 ? g.rightGroup : s == 10 ? g.fireGroup : s == 18 ? g.downGroup : g.upGroup);
+                        PlayTest.key(Input.Keys.RIGHT, false); // the hint's lock let go of the run
+                        PlayTest.key(Input.Keys.RIGHT, true);
+                    }
+                    if (PlayTest.x() > 10.5f && PlayTest.x() < 14) GroundEnemiesTest.put(14.5f, 1.7f);
+                    if (s == 17 && PlayTest.x() > 41 && PlayTest.y() < 2) GroundEnemiesTest.put(42.85f, 2.7f);
+                    if (f == 0 || f == 10) PlayTest.key(Input.Keys.UP, f == 0 && s < 17);
+                    return Prefs.getTutorialGamePlay() == 1;
+                }, () -> {
+                    assertEquals(9, new java.util.HashSet<>(hints).size());
+                    PlayTest.key(Input.Keys.UP, true); // off the pipe, to the flag
+                }),
+                new GameHarness.Step("level won", WinTest::buttonsShown, () -> GameHarness.tap(ResultScreen.instance.replayButton), 90),
+                when("next try", () -> levelRunning() && !WinTest.won(), () -> assertEquals("L1", level().getMapName())));
     }
 }

@@ -239,12 +239,13 @@ public class GameplayScreen extends PopupBase {
 
     /**
      * Each pulse is deactivated before the list is cleared, because only listed pulses are
-     * updated. Requires buildTutorialOverlay to have run.
+     * updated. Requires buildTutorialOverlay to have run. A target the level lacks (the scene's
+     * highlight methods give null, as layers C and E are never set) is listed as null.
      */
     public void clearHighlights() {
         if (highlights.size() > 0) {
             for (int i = 0; i < highlights.size(); i++) {
-                highlights.get(i).deactivate();
+                if (highlights.get(i) != null) highlights.get(i).deactivate();
             }
             highlights.clear();
         }
@@ -1059,7 +1060,7 @@ public class GameplayScreen extends PopupBase {
         }
         if (this.highlights.size() > 0) {
             for (int i = 0; i < this.highlights.size(); i++) {
-                this.highlights.get(i).pulse(delta);
+                if (this.highlights.get(i) != null) this.highlights.get(i).pulse(delta);
             }
         }
     }
