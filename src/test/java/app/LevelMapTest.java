@@ -99,7 +99,7 @@ public class LevelMapTest {
                     assertFalse(GameManager.instance.mainBoard.paused);
                     PlayTest.key(Input.Keys.RIGHT, true);
                 }),
-                // Runs right, hopping, put past the pit and up on the pipe; at each hint taps the button its step waits for.
+                // Runs right, hopping, and is put past the pit; at each hint taps the button its step waits for.
                 when("tutorial done", () -> {
                     GameplayScreen g = GameplayScreen.instance;
                     int s = g.tutorialStep, f = frame[0]++ % 40;
@@ -110,13 +110,14 @@ public class LevelMapTest {
                         PlayTest.key(Input.Keys.RIGHT, true);
                     }
                     if (PlayTest.x() > 10.5f && PlayTest.x() < 14) GroundEnemiesTest.put(14.5f, 1.7f);
-                    if (s == 17 && PlayTest.x() > 41 && PlayTest.y() < 2) GroundEnemiesTest.put(42.85f, 2.7f);
                     if (f == 0 || f == 10) PlayTest.key(Input.Keys.UP, f == 0 && s < 17);
                     return Prefs.getTutorialGamePlay() == 1;
-                }, () -> {
-                    assertEquals(9, new java.util.HashSet<>(hints).size());
-                    PlayTest.key(Input.Keys.UP, true); // off the pipe, to the flag
-                }),
+                }, () -> assertEquals(9, new java.util.HashSet<>(hints).size())),
+                // The spring throws the player out of its pit; the run goes on to the flag.
+                when("out of the pit", () -> {
+                    PlayTest.key(Input.Keys.RIGHT, frame[0]++ % 10 != 0);
+                    return PlayTest.x() > 43.5f;
+                }, () -> { }),
                 new GameHarness.Step("level won", WinTest::buttonsShown, () -> GameHarness.tap(ResultScreen.instance.replayButton), 90),
                 when("next try", () -> levelRunning() && !WinTest.won(), () -> assertEquals("L1", level().getMapName())));
     }

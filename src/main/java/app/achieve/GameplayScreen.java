@@ -238,14 +238,15 @@ public class GameplayScreen extends PopupBase {
     }
 
     /**
-     * Each pulse is deactivated before the list is cleared, because only listed pulses are
-     * updated. Requires buildTutorialOverlay to have run. A target the level lacks (the scene's
-     * highlight methods give null, as layers C and E are never set) is listed as null.
+     * Each pulse is deactivated and its actor put back where it was before the list is cleared,
+     * because only listed pulses are updated. Requires buildTutorialOverlay to have run. A target
+     * the level lacks (the scene's highlight methods give null, as layers C and E are never set)
+     * is listed as null.
      */
     public void clearHighlights() {
         if (highlights.size() > 0) {
             for (int i = 0; i < highlights.size(); i++) {
-                if (highlights.get(i) != null) highlights.get(i).deactivate();
+                if (highlights.get(i) != null) highlights.get(i).reparent();
             }
             highlights.clear();
         }

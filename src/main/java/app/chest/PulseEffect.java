@@ -32,7 +32,9 @@ public class PulseEffect
 
         homePos = new Vector2(actor.getX(), actor.getY());
 
-        parentGroup = position;
+        // The group it came from, so reparent can put it back (callers pass moveGroup for buttons
+        // that sit in hudGroup).
+        parentGroup = actor.getParent();
         this.stage = stage;
 
         // Local coordinates are reused in the new group without conversion.
