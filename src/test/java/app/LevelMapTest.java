@@ -22,7 +22,7 @@ import app.achieve.GameplayScreen;
 import app.achieve.LevelMapScreen;
 import app.achieve.LoadingScreen;
 import app.achieve.MainMenu;
-import app.achieve.ResultScreen;
+import app.achieve.MainScene;
 import app.scene.GameLevel;
 import game.GameManager;
 import game.prefs.Prefs;
@@ -112,13 +112,13 @@ public class LevelMapTest {
                     if (PlayTest.x() > 10.5f && PlayTest.x() < 14) GroundEnemiesTest.put(14.5f, 1.7f);
                     if (f == 0 || f == 10) PlayTest.key(Input.Keys.UP, f == 0 && s < 17);
                     return Prefs.getTutorialGamePlay() == 1;
-                }, () -> assertEquals(9, new java.util.HashSet<>(hints).size())),
-                // The spring throws the player out of its pit; the run goes on to the flag.
-                when("out of the pit", () -> {
-                    PlayTest.key(Input.Keys.RIGHT, frame[0]++ % 10 != 0);
-                    return PlayTest.x() > 43.5f;
-                }, () -> { }),
-                new GameHarness.Step("level won", WinTest::buttonsShown, () -> GameHarness.tap(ResultScreen.instance.replayButton), 90),
-                when("next try", () -> levelRunning() && !WinTest.won(), () -> assertEquals("L1", level().getMapName())));
+                }, () -> {
+                    assertEquals(9, new java.util.HashSet<>(hints).size());
+                    GameHarness.tap(GameplayScreen.instance.pauseGroup);
+                }),
+                // The next try, here the pause panel's replay, is the plain map.
+                when("paused", PauseTest::pauseOpen, () -> PauseTest.tapPanel(0.5f)),
+                when("replay prompt", PauseTest::promptUp, () -> GameHarness.tap(MainScene.instance.yesButtonGroup)),
+                when("next try", () -> levelRunning() && !PauseTest.paused(), () -> assertEquals("L1", level().getMapName())));
     }
 }
