@@ -14,23 +14,26 @@ import com.badlogic.gdx.Input;
 
 import org.junit.Test;
 
+import CalmeVo.GDX;
 import app.achieve.ClaimPopup;
 import app.ads.MainGame;
 import game.prefs.Prefs;
 
-/** Job 19 rules: without ads (desktop) the box stays hidden and shut; with a finished ad its gift is granted, once. */
+/** Job 19 rules: with ads removed the box stays hidden and shut; with a finished ad its gift is granted, once. */
 public class GiftBoxRulesTest {
     @Test
     public void noBoxWithoutAdsAndOneGiftForAWatchedAd() {
         GiftBoxTest.AdPlatform ads = new GiftBoxTest.AdPlatform();
         ads.ready = true;
         ReviveTest.playLevel(0,
+                after(0.01f, () -> GDX.SetPrefBoolean("removedAds_SampleDev", true)),
                 walkFrom(28f),
                 after(1.5f, () -> {
                     key(Input.Keys.RIGHT, false);
                     assertTrue(PlayTest.x() > 31);
                     assertFalse(box().opened);
                     assertEquals(0, box().getScaleX(), 0);
+                    GDX.SetPrefBoolean("removedAds_SampleDev", false);
                     MainGame.platform = ads;
                 }),
                 walkFrom(27f),

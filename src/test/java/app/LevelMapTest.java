@@ -22,7 +22,7 @@ import app.achieve.GameplayScreen;
 import app.achieve.LevelMapScreen;
 import app.achieve.LoadingScreen;
 import app.achieve.MainMenu;
-import app.achieve.MainScene;
+import app.achieve.ResultScreen;
 import app.scene.GameLevel;
 import game.GameManager;
 import game.prefs.Prefs;
@@ -114,11 +114,11 @@ public class LevelMapTest {
                     return Prefs.getTutorialGamePlay() == 1;
                 }, () -> {
                     assertEquals(9, new java.util.HashSet<>(hints).size());
-                    GameHarness.tap(GameplayScreen.instance.pauseGroup);
+                    PlayTest.key(Input.Keys.RIGHT, false);
+                    PlayTest.key(Input.Keys.RIGHT, true);
                 }),
-                // The next try, here the pause panel's replay, is the plain map.
-                when("paused", PauseTest::pauseOpen, () -> PauseTest.tapPanel(0.5f)),
-                when("replay prompt", PauseTest::promptUp, () -> GameHarness.tap(MainScene.instance.yesButtonGroup)),
-                when("next try", () -> levelRunning() && !PauseTest.paused(), () -> assertEquals("L1", level().getMapName())));
+                // From the last hint's pipe the hero runs on to the flag; the next try, here the win screen's replay, is the plain map.
+                when("won", WinTest::buttonsShown, () -> GameHarness.tap(ResultScreen.instance.replayButton)),
+                when("next try", () -> levelRunning() && "L1".equals(level().getMapName()), () -> { }));
     }
 }

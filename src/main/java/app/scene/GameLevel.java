@@ -682,7 +682,7 @@ public class GameLevel {
    // Input is taken only while the scene plays, with no script, pause or cutscene, stage below 4,
    // the player outside a pipe and gameplay running. Unknown keys are ignored.
    if (player != null && !scriptActive && !paused) {
-    if (stage < 4 && !player.getStatus().isInPipe() && GameplayScreen.instance.isRunning() && !cutsceneActive) {
+    if (stage < 4 && !player.getStatus().isLocked() && GameplayScreen.instance.isRunning() && !cutsceneActive) {
      switch (keyValue) {
       case "UP":
        player.setMoveUp(up1);
