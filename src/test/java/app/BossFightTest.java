@@ -48,7 +48,7 @@ public class BossFightTest {
         return GameplayScreen.instance.bossBar.getValue();
     }
 
-    /** Bosses hurt the hero (aBossHurtsTheHeroItTouches); in the fights he is kept from harm so the shots decide. */
+    /** Bosses hurt the hero (BossHurtsTest); in the fights he is kept from harm so the shots decide. */
     static void unharmed() {
         level().getPlayer().getBodyState().setInvincible(true);
         level().getPlayer().getBodyState().setInvincibleTime(0.5f);
@@ -135,18 +135,6 @@ public class BossFightTest {
             steps.addAll(fight((String) bosses[i], (Class<?>) bosses[i + 1]));
         }
         steps.add(when("level map at the end", LevelMapTest::mapReady, () -> { }));
-        GameHarness.play(steps.toArray(new GameHarness.Step[0]));
-    }
-
-    /** In the fight (boss bar up, controls shown) the boss hurts the hero it touches, as any enemy does. */
-    @Test
-    public void aBossHurtsTheHeroItTouches() {
-        List<GameHarness.Step> steps = new ArrayList<>(fight("BossMole", BossEnemy5.class).subList(0, 4));
-        steps.add(0, when("menu", LevelMapTest::menuReady, () -> GameHarness.tap(MainMenu.instance.playGroup)));
-        steps.add(when("the hero at the boss", () -> {
-            if (!level().getPlayer().getBodyState().isDead()) level().getPlayer().getBody().setTransform(boss().getCenterBody().x, 1.62f, 0);
-            return GameManager.instance.heartCount < 3;
-        }, () -> assertTrue(level().getPlayer().getBodyState().isDead())));
         GameHarness.play(steps.toArray(new GameHarness.Step[0]));
     }
 

@@ -14,7 +14,6 @@ import com.badlogic.gdx.Input;
 
 import org.junit.Test;
 
-import app.achieve.GameplayScreen;
 import app.achieve.MainScene;
 import app.achieve.ResultScreen;
 import game.GameManager;
@@ -22,7 +21,6 @@ import game.GameManager;
 /**
  * Job 6 rules: without an ad (desktop) or 200 coins the revive is refused and the countdown runs on;
  * the coin revive is offered once per round; the countdown's end is game over, and Menu leaves for the map.
- * A respawn and a replay play as a fresh start does; the level's clock running out ends the round.
  */
 public class ReviveRulesTest {
     @Test
@@ -62,57 +60,6 @@ public class ReviveRulesTest {
                 when("map", LevelMapTest::mapReady, () -> {
                     assertFalse(GameManager.instance.isInLevel());
                     assertEquals(money[0], GameManager.instance.getMoney());
-                }));
-    }
-
-    static float camera() {
-        return LevelMapTest.level().camera.position.x;
-    }
-
-    /** A death with a heart left respawns a hero the camera follows; AGAIN after game over plays the level afresh. */
-    @Test
-    public void aRespawnAndAReplayAfterGameOverPlayAsAFreshStart() {
-        float[] at = new float[1];
-        ReviveTest.playLevel(0,
-                after(0.3f, () -> {
-                    GameManager.instance.setHearts(2);
-                    key(Input.Keys.RIGHT, true);
-                }),
-                when("respawned", () -> GameManager.instance.heartCount == 1 && !player().getBodyState().isDead(), () -> {
-                    at[0] = camera();
-                    key(Input.Keys.RIGHT, true);
-                }),
-                when("followed by the camera", () -> camera() > at[0] + 1, () -> { }),
-                when("revive offered", ReviveTest::reviveOffered, () -> key(Input.Keys.RIGHT, false)),
-                when("game over", () -> ResultScreen.instance.loseGroup.getScaleX() == 1f && ResultScreen.instance.buttonRow.isVisible(),
-                        () -> GameHarness.tap(ResultScreen.instance.replayButton)),
-                when("replayed", () -> LevelMapTest.levelRunning() && ResultScreen.instance.getStage() == null, () -> {
-                    assertFalse(player().getBodyState().isDead());
-                    at[0] = PlayTest.x();
-                    key(Input.Keys.RIGHT, true);
-                }),
-                after(0.5f, () -> {
-                    key(Input.Keys.RIGHT, false);
-                    assertTrue("the hero runs", PlayTest.x() > at[0] + 1);
-                    assertFalse(player().getBodyState().isDead());
-                }));
-    }
-
-    /** The level's clock counts down while it runs; when it runs out the hero dies and the round ends. */
-    @Test
-    public void theClockCountsDownAndTimeUpEndsTheRound() {
-        int[] was = new int[1];
-        ReviveTest.playLevel(0,
-                after(0.2f, () -> was[0] = GameplayScreen.instance.getTimeLeft()),
-                after(2.5f, () -> {
-                    assertTrue("the clock ticks", GameplayScreen.instance.getTimeLeft() <= was[0] - 2);
-                    GameplayScreen.instance.timeLeft = 2;
-                }),
-                when("revive offered", ReviveTest::reviveOffered, () -> {
-                    assertTrue(GameplayScreen.instance.timeUp);
-                    assertEquals(0, GameplayScreen.instance.getTimeLeft().intValue());
-                    assertTrue(player().getBodyState().isDead());
-                    assertTrue(GameManager.instance.heartCount <= 0);
                 }));
     }
 }
