@@ -669,13 +669,14 @@ public class GameManager {
     }
 
     /**
-     * The shield only counts down while gameplay runs, so pauses freeze it. A 5s timer at dt 0.016
+     * The shield only counts down while gameplay runs, so pauses freeze it and one won on the menu
+     * waits for the next level. A 5s timer at dt 0.016
      * lasts 313 updates, then switches off with paused true.
      */
     public void updateShield(float dt) {
         hudController.update(dt);
 
-        if (isSuperBg && GameplayScreen.instance.isRunning()) {
+        if (isSuperBg && GameplayScreen.instance != null && GameplayScreen.instance.isRunning()) {
             float shield = getShieldTime();
             if (shield > 0) {
                 setShieldTime(getShieldTime() - dt);

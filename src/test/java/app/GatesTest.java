@@ -67,7 +67,10 @@ public class GatesTest {
                     key(Input.Keys.UP, true);
                 }),
                 after(0.3f, () -> key(Input.Keys.UP, false)),
-                after(2.5f, () -> put(16.4f, 4.1f)), // on the box, in the grown vine
+                after(2.5f, () -> {
+                    assertEquals("the view is whole again after the pipe", 1f, gm().currentStage.getWorld().zoom, 0f);
+                    put(16.4f, 4.1f); // on the box, in the grown vine
+                }),
                 when("up the vine in GatesSky", () -> on("GatesSky"), () -> {
                     assertTrue(gm().currentStage == gm().subBoard);
                     assertEquals(0, gm().getMoney());

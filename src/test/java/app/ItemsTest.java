@@ -93,6 +93,7 @@ public class ItemsTest {
                 }),
                 after(1.5f, () -> {
                     assertEquals("a level star", 1, GameplayScreen.instance.getStars());
+                    assertTrue("taken from view", ((PickupItem) at(app.chest.StarItem.class, 14.4f)).frozen);
                     assertEquals(was[0] + 500, score());
                     put(19.2f, 1.7f);
                 }),

@@ -105,19 +105,26 @@ public class LevelMapTest {
                     int s = g.tutorialStep, f = frame[0]++ % 40;
                     if (g.tutorialGroup.isVisible() && (s == 1 || s % 2 == 0)) {
                         hints.add(g.tutorialTextTop.getText().toString());
-                        GameHarness.tap(s == 1 ? g.rightGroup : s == 10 ? g.fireGroup : s == 18 ? g.downGroup : g.upGroup);
                         PlayTest.key(Input.Keys.RIGHT, false); // the hint's lock let go of the run
-                        PlayTest.key(Input.Keys.RIGHT, true);
+                        if (s == 18) touch(g.downGroup, false); // the last hint: DOWN, held, on the pipe
+                        else {
+                            GameHarness.tap(s == 1 ? g.rightGroup : s == 10 ? g.fireGroup : g.upGroup);
+                            PlayTest.key(Input.Keys.RIGHT, true);
+                        }
                     }
                     if (PlayTest.x() > 10.5f && PlayTest.x() < 14) GroundEnemiesTest.put(14.5f, 1.7f);
                     if (f == 0 || f == 10) PlayTest.key(Input.Keys.UP, f == 0 && s < 17);
                     return Prefs.getTutorialGamePlay() == 1;
-                }, () -> {
-                    assertEquals(9, new java.util.HashSet<>(hints).size());
+                }, () -> assertEquals(9, new java.util.HashSet<>(hints).size())),
+                after(0.5f, () -> touch(GameplayScreen.instance.downGroup, true)),
+                // The pipe leads to the tutorial's room, whose side pipe brings the hero back past the pipe; he runs on to the flag.
+                when("down the pipe", () -> GatesTest.on("L1_TutorialSub"), () -> PlayTest.key(Input.Keys.RIGHT, true)),
+                when("back by the flag", () -> GatesTest.on("L1_Tutorial"), () -> {
+                    assertEquals(44f, PlayTest.x(), 0.5f);
                     PlayTest.key(Input.Keys.RIGHT, false);
                     PlayTest.key(Input.Keys.RIGHT, true);
                 }),
-                // From the last hint's pipe the hero runs on to the flag; the next try, here the win screen's replay, is the plain map.
+                // The next try, here the win screen's replay, is the plain map.
                 when("won", WinTest::buttonsShown, () -> GameHarness.tap(ResultScreen.instance.replayButton)),
                 when("next try", () -> levelRunning() && "L1".equals(level().getMapName()), () -> { }));
     }

@@ -21,7 +21,7 @@ import CalmeVo.GDX;
 
 /** Job 12: the lucky spin pays the piece the wheel stops on, then waits out its cooldown. */
 public class LuckySpinTest {
-    /** Fixes the wheel's next random turn (16838 stops on the 100 coins, 103947 on 10 bullets). */
+    /** Fixes the wheel's next random turn (16838 stops on the 100 coins, 103947 on 10 bullets, 1 on star power). */
     static void seed(long seed) {
         try {
             java.lang.reflect.Field f = GDX.class.getDeclaredField("random");
@@ -71,6 +71,21 @@ public class LuckySpinTest {
                 DailyGiftTest.claim(),
                 after(0.5f, () -> {
                     assertEquals(10, Prefs.getBomb());
+                    Prefs.instance.setTimeSpin(0);
+                    LuckySpinDialog.instance.updateTimer();
+                }),
+                after(0.5f, () -> {
+                    seed(1); // stops on star power (Supper)
+                    tap(LuckySpinDialog.instance.spinGroup);
+                }),
+                when("star power offered", DailyGiftTest::claimShown, () -> {
+                    assertEquals("Supper", ClaimPopup.instance.giftType);
+                    tap(ClaimPopup.instance.buttonImage);
+                }),
+                after(1, () -> {
+                    // Won on the menu, before any level: its time waits for the next level to run.
+                    assertTrue(GameManager.instance.isSuperBg);
+                    assertEquals(40, GameManager.instance.getShieldTime(), 0);
                     tap(LuckySpinDialog.instance.closeGroup);
                 }),
                 after(0.5f, () -> assertFalse(LuckySpinDialog.instance.isVisible())));

@@ -49,6 +49,9 @@ public class PlayTest {
                 after(0.3f, () -> {
                     at[0] = x();
                     at[1] = y();
+                    // The two-color tint adds the dark color to each pixel: black keeps the hero's own colors.
+                    for (com.esotericsoftware.spine.Slot slot : player().spine.mySpine.skeleton.getSlots())
+                        assertEquals(com.badlogic.gdx.graphics.Color.BLACK, slot.getDarkColor());
                     key(Input.Keys.SPACE, true); // no coins and no bombs: the shot is refused
                 }),
                 after(0.2f, () -> {

@@ -14,13 +14,15 @@ import com.badlogic.gdx.Input;
 
 import org.junit.Test;
 
+import app.achieve.LevelMapScreen;
 import app.achieve.MainScene;
 import app.achieve.ResultScreen;
 import game.GameManager;
 
 /**
  * Job 6 rules: without an ad (desktop) or 200 coins the revive is refused and the countdown runs on;
- * the coin revive is offered once per round; the countdown's end is game over, and Menu leaves for the map.
+ * the coin revive is offered once per round; the countdown's end is game over, and Menu leaves for the map,
+ * where the next level plays as a fresh start.
  */
 public class ReviveRulesTest {
     @Test
@@ -60,6 +62,9 @@ public class ReviveRulesTest {
                 when("map", LevelMapTest::mapReady, () -> {
                     assertFalse(GameManager.instance.isInLevel());
                     assertEquals(money[0], GameManager.instance.getMoney());
-                }));
+                    LevelMapScreen.instance.levelNodes.get(0).items.get(0).updateSwipe();
+                }),
+                when("a level after the loss", LevelMapTest::levelRunning, () -> { }),
+                after(1f, () -> assertFalse("the loss does not kill the next hero", player().getBodyState().isDead())));
     }
 }

@@ -34,9 +34,9 @@ public class BinarySkeletonParser implements ISkeletonParser
 		for (int i = 0; i < skeletonData.getSlots().size; i++)
 		{
 			SlotData sd = skeletonData.getSlots().get(i);
-			// Overrides any dark color read from the file, so every slot gets the same white dark
-			// color.
-			sd.setDarkColor(Color.WHITE);
+			// Overrides any dark color read from the file, so every slot gets the same black dark
+			// color, which leaves the two-color tint drawing the slot's own colors.
+			sd.setDarkColor(Color.BLACK);
 		}
 
 		data.skeletonData = skeletonData;
@@ -77,7 +77,7 @@ public class BinarySkeletonParser implements ISkeletonParser
 		for (int i = 0; i < skeletonData.getSlots().size; i++)
 		{
 			SlotData sd = skeletonData.getSlots().get(i);
-			sd.setDarkColor(Color.WHITE);
+			sd.setDarkColor(Color.BLACK);
 		}
 
 		data.skeletonData = skeletonData;

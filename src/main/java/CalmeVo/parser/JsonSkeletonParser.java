@@ -34,8 +34,9 @@ public class JsonSkeletonParser implements ISkeletonParser
 		for (int i = 0; i < skeletonData.getSlots().size; i++)
 		{
 			SlotData sd = skeletonData.getSlots().get(i);
-			// Replaces any dark color from the file, so all slots share a white dark color.
-			sd.setDarkColor(Color.WHITE);
+			// Replaces any dark color from the file, so all slots share a black dark color, which
+			// leaves the two-color tint drawing the slot's own colors.
+			sd.setDarkColor(Color.BLACK);
 		}
 		GSkeletonData data = new GSkeletonData();
 		data.skeletonData = skeletonData;
@@ -77,7 +78,7 @@ public class JsonSkeletonParser implements ISkeletonParser
 		for (int i = 0; i < skeletonData.getSlots().size; i++)
 		{
 			SlotData sd = skeletonData.getSlots().get(i);
-			sd.setDarkColor(Color.WHITE);
+			sd.setDarkColor(Color.BLACK);
 		}
 		data.skeletonData = skeletonData;
 		data.animationStateData = new AnimationStateData(skeletonData);

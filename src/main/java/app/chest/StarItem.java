@@ -105,6 +105,7 @@ public class StarItem extends PickupItem {
         setPosition(getBody().getPosition().x -(getWidth()/2), getBody().getPosition().y -(getHeight()/2));
         // Once the hero has 3 coins, an uncollected star freezes and stops being collectable.
         if (!collected3 && (screen.getHeroCoins() >= 3)) {
+            getBody().setAwake(true);
             requestFreeze(true);
             collected3 = true;
         }
@@ -127,6 +128,8 @@ public class StarItem extends PickupItem {
                     getBody().setTransform(getBody().getPosition().x, newY, 0);
                 } else if (getY() <= targetY && targetY == startPos.y - .5f) {
                     startedRising = false;
+                    // The body is moved by code and may sleep; only an awake body freezes.
+                    getBody().setAwake(true);
                     requestFreeze(true);
                     GameplayScreen.instance.addHearts(1);
                     screen.spawnParticle("TakeStar", new Vector3(getX(1), getY(1), 0), false, false, 1, true);

@@ -976,12 +976,14 @@ public class BaseScene {
     public void setStageState(boolean value, boolean speedStart, boolean dontPause) { setPaused(value, speedStart, dontPause); }
     /**
      * Opening the curtain (value false) starts the level running, on the board that is now played:
-     * a board back on its map through a gate (GameLevel RELOAD) becomes the current stage again.
+     * a board back on its map through a gate (GameLevel RELOAD) becomes the current stage again,
+     * and its view zooms back in from the half zoom that becoming current sets.
      */
     public void setCurtain(boolean value, boolean speedStart, boolean dontPause) {
         if (!value) {
             setRunning(true);
             game.GameManager.instance.attachStage(this.adReady, this);
+            setFading(true);
         }
         setPaused(value, speedStart, dontPause);
     }

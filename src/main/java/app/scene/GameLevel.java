@@ -256,6 +256,8 @@ public class GameLevel {
    setHUD(false);
    stage = -1;
    context.setLocked(false);
+   pauseRequested = false;
+   playerDown = false;
    if (uiStage != null) {
     uiStage.removeAllEntities();
     uiStage.removeAllSystems();
