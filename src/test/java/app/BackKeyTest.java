@@ -10,12 +10,14 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 import org.lwjgl.glfw.GLFW;
 
+import app.achieve.AchieveScreen;
 import app.achieve.DailyGiftPanel;
 import app.achieve.LevelMapScreen;
 import app.achieve.MainMenu;
 import app.achieve.MainScene;
+import app.achieve.SettingsPanel;
 
-/** Job 20: the back key (Escape on desktop; MainScene.update calls handleBack) closes the top popup, leaves the map, asks to quit. */
+/** Job 20: the back key (Escape on desktop; MainScene.update calls handleBack) closes the top popup (daily gift, achievements, settings), leaves the map, asks to quit. */
 public class BackKeyTest {
     static MainScene scene() {
         return MainScene.instance;
@@ -31,9 +33,19 @@ public class BackKeyTest {
                 }),
                 after(0.5f, () -> {
                     assertFalse(DailyGiftPanel.instance.isVisible());
+                    AchieveScreen.instance.onShow(); // the menu's achievements button
+                    GameHarness.press(GLFW.GLFW_KEY_ESCAPE);
+                }),
+                after(0.5f, () -> {
+                    assertFalse(AchieveScreen.instance.isVisible());
+                    SettingsPanel.instance.setState(1); // the menu's settings button
+                }),
+                after(0.5f, () -> GameHarness.press(GLFW.GLFW_KEY_ESCAPE)),
+                after(0.5f, () -> {
+                    assertFalse(SettingsPanel.instance.isVisible());
                     assertFalse(scene().popupGroup.isVisible());
                     scene().handleBack();
-                    // On the menu: the quit prompt, once.
+                    // On the menu, with every window closed and off the stack: the quit prompt, once.
                     assertTrue(scene().popupGroup.isVisible());
                     assertTrue(scene().yesButtonGroup.isVisible());
                     assertEquals(2, scene().getPendingAction());

@@ -14,15 +14,17 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 
 import org.junit.Test;
+import org.lwjgl.glfw.GLFW;
 
 import app.achieve.GameplayScreen;
 import app.achieve.LevelMapScreen;
 import app.achieve.MainScene;
 import app.achieve.PauseDialog;
+import app.achieve.ShopScreen;
 import game.GameManager;
 import game.prefs.Prefs;
 
-/** Job 4: pause, resume, replay (prompt Yes) and home (prompt Cancel, then Yes) back to the level map. */
+/** Job 4: pause (back closes a shop opened from the panel, the level stays paused), resume, replay (prompt Yes) and home (prompt Cancel, then Yes) back to the level map. */
 public class PauseTest {
     /** Taps the pause panel's button at a fraction of the panel (next/resume .25, replay .5, menu .75, all at .2). */
     static void tapPanel(float fx) {
@@ -47,6 +49,18 @@ public class PauseTest {
         float[] at = new float[1];
         LevelMapTest.playLevel(
                 after(0.3f, () -> GameHarness.tap(GameplayScreen.instance.pauseGroup)),
+                when("pause panel", PauseTest::pauseOpen, () -> {
+                    Group panel = PauseDialog.instance.panel;
+                    GameHarness.tap(panel.hit(panel.getWidth() * 0.5f, panel.getHeight() * 0.6f, true)); // the shop
+                }),
+                after(0.5f, () -> {
+                    assertTrue(ShopScreen.instance.isBusy());
+                    GameHarness.press(GLFW.GLFW_KEY_ESCAPE); // back closes the shop only
+                }),
+                after(0.5f, () -> {
+                    assertFalse(ShopScreen.instance.isBusy() || MainScene.instance.screenStack.contains(ShopScreen.instance));
+                    assertTrue("the pause panel stays", pauseOpen());
+                }),
                 when("paused", PauseTest::pauseOpen, () -> {
                     assertTrue(paused());
                     at[0] = x();

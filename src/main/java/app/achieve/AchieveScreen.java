@@ -243,6 +243,7 @@ public class AchieveScreen extends PopupBase{
             }
         });
         hide();
+        MainScene.instance.removeScreen(this);
         MainGame.instance.trackPopup("Achieve",false);
     }
     @Override
@@ -266,6 +267,7 @@ public class AchieveScreen extends PopupBase{
         MainGame.instance.trackPopup("Achieve",true);
     }
     public final void onShown(){
+        MainScene.instance.pushScreen(this);
     }
     @Override
     public void onHide() {

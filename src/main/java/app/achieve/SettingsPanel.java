@@ -116,7 +116,7 @@ public class SettingsPanel extends PopupBase {
 
     @Override
     public void onBackPressed() {
-
+        b();
     }
 
     public Label titleLabel, languageLabel;

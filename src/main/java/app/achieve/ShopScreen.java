@@ -295,6 +295,7 @@ public class ShopScreen extends PopupBase {
         for (SkinOptionButton option : skinTabs) option.refreshText();
         for (ShopItemView item : items) item.refreshButtons();
         for (IapCard card : iapCards) card.refreshLabels();
+        MainScene.instance.pushScreen(this);
         show();
         ClickEvent.ScaleSmooth(panel, 1, 1, 0.05f);
         MainScene.instance.bringToFront(this);
@@ -305,6 +306,7 @@ public class ShopScreen extends PopupBase {
     public void onBackPressed() {
         ClickEvent.ScaleSmooth(panel, 0, 0, 0.05f);
         hide();
+        MainScene.instance.removeScreen(this);
         MainGame.instance.trackPopup("Shopping", false);
         if (caller != null) {
             caller.onUpdate();
