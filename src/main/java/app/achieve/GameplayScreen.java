@@ -2228,6 +2228,7 @@ public class GameplayScreen extends PopupBase {
      */
     public void hideHud() {
         hudGroup.setVisible(false);
+        setBossVisible(false);
     }
 
     public void dismiss() {
