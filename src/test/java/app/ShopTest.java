@@ -7,9 +7,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+
 import org.junit.Test;
 
 import CalmeVo.GDX;
+import CalmeVo.loader.Loader;
 import app.achieve.MainMenu;
 import app.achieve.MainScene;
 import app.achieve.ShopScreen;
@@ -35,7 +38,11 @@ public class ShopTest {
         }), after(0.5f, () -> {
             assertTrue(ShopScreen.instance.isBusy());
             tap(ShopScreen.instance.tabButtons.get(ShopScreen.TAB_SKINS));
-        }), after(0.5f, () -> tap(skin1())), after(0.3f, () -> tap(ShopScreen.instance.actionButton)), after(0.3f, () -> {
+        }), after(0.5f, () -> {
+            String hero = ShopScreen.instance.findItemById(0).getRegionName();
+            assertEquals("the hero's card has a picture", hero, ((TextureAtlas.AtlasRegion) Loader.getRegion(hero)).name);
+            tap(skin1());
+        }), after(0.3f, () -> tap(ShopScreen.instance.actionButton)), after(0.3f, () -> {
             assertEquals(500, GameManager.instance.getMoney());
             assertEquals(500, GDX.GetPrefInteger("MyMoney2", -1));
             assertEquals(1, GDX.GetPrefInteger("Charact1_S2", 0));

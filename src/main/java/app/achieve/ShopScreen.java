@@ -224,7 +224,9 @@ public class ShopScreen extends PopupBase {
         for (int id = 0; id <= LAST_SKIN; id++) {
             String key = id == 0 ? "Matteo" : "Charact" + id;
             String category = hasBonusB(id) ? "BOSS" : hasBonusA(id) ? "ADS" : "OWN";
-            items.add(new ShopItemView(5, key, key, category, key, "None", id == 1, 1000, hasBonusA(id), 3, false, 1f, false, id));
+            // The picture is Charact<id>, the hero's too: "Matteo" names his spine, which an atlas
+            // region of that name would keep from loading.
+            items.add(new ShopItemView(5, key, key, category, "Charact" + id, "None", id == 1, 1000, hasBonusA(id), 3, false, 1f, false, id));
         }
         for (int i = 0; i < GameManager.instance.weapons.size(); i++) {
             addItem(TAB_WEAPONS, new ShopItemView(4, GameManager.instance.weapons.get(i).getName(), "Weapon_" + i, "Weapon",
