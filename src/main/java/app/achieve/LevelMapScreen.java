@@ -241,7 +241,7 @@ public class LevelMapScreen extends PopupBase {
     }
 
     public void placeCharacterAtCurrent() {
-        Vector2 p = currentLevel.getCurrentItem().getCenterPosition();
+        Vector2 p = currentLevel.getCurrentItem().getCenterPoint();
         placeCharacterAt(new Vector2(p.x, p.y));
     }
 
