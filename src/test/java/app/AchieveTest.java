@@ -21,7 +21,7 @@ public class AchieveTest {
     public void reachedGoalPaysOnceAndLockedGoalPaysNothing() {
         AchieveScreen.AchieveItem[] item = new AchieveScreen.AchieveItem[3];
         GameHarness.play(
-                // Before the menu builds its screens: 15 stars earned on the shipped worlds' 20 levels.
+                // Before the menu builds its screens: 15 stars earned on the shipped worlds' 30 levels.
                 when("game manager", () -> GameManager.instance != null && AchieveScreen.instance == null,
                         () -> Prefs.instance.setMatteoCollectAllStar(0, 15)),
                 when("menu", DailyGiftTest::menuReady, () -> {
@@ -32,7 +32,7 @@ public class AchieveTest {
                     AchieveScreen.instance.onShow();
                 }),
                 after(0.5f, () -> {
-                    assertEquals("three goals per ten levels", 6, AchieveScreen.instance.items.size());
+                    assertEquals("three goals per ten levels", 9, AchieveScreen.instance.items.size());
                     for (int i = 0; i < 3; i++) item[i] = AchieveScreen.instance.items.get(i);
                     assertEquals(30, item[2].requiredStars);
                     tap(item[0].claimButton);
