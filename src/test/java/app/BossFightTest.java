@@ -61,14 +61,14 @@ public class BossFightTest {
     /** From the level map: one boss fought to the win screen, back on the level map. */
     static List<GameHarness.Step> fight(String handler, Class<?> type) {
         String map = "Fight" + handler;
-        int[] frame = {0}, held = {0};
+        int[] frame = {0}, held = {0, 0};
         boolean[] hit = {false};
         return Arrays.asList(
                 when("level map for " + map, LevelMapTest::mapReady, () -> {
                     Prefs.setTutorialGamePlay(1);
                     GameManager.instance.startNewGame(0, 0, "", map);
                 }),
-                when(map + " running", () -> map.equals(level().getMapName()) && LevelMapTest.levelRunning(), () -> {
+                when(map + " running", () -> map.equals(level().getMapName()) && LevelMapTest.levelRunning() && !WinTest.won(), () -> {
                     assertEquals(type, boss().getClass());
                     assertEquals(-1, level().stage);
                     // ChopperBoss (SmallFoxFly) has no entrance: it flies at the hero from the start.
@@ -77,12 +77,19 @@ public class BossFightTest {
                     key(Input.Keys.RIGHT, true);
                 }),
                 when(handler + ": gate", () -> level().stage >= 0, () -> key(Input.Keys.RIGHT, false)),
+                // The fire key is refused while the weapon is locked, as the fire button is: no coins go.
+                when(handler + ": warning", () -> GameplayScreen.instance.warningActive, () -> {
+                    GameManager.instance.addMoney(5000);
+                    held[1] = GameManager.instance.getMoney();
+                    key(Input.Keys.SPACE, true);
+                    key(Input.Keys.SPACE, false);
+                }),
                 step(handler + ": appears", 60, () -> level().stage == 3 && !level().scriptActive, () -> {
+                    assertEquals(held[1], GameManager.instance.getMoney());
                     assertFalse(boss().isFlagA1());
                     assertFalse("the warning ends as the fight begins", GameplayScreen.instance.warningActive);
                     assertTrue(GameplayScreen.instance.bossGroup.isVisible());
                     assertEquals(1f, GameplayScreen.instance.bossBar.getValue(), 0f);
-                    GameManager.instance.addMoney(5000);
                 }),
                 when(handler + ": attacks", () -> attacking(boss()), () -> { }),
                 // Face the boss and fire every half second until it is down.
@@ -103,7 +110,7 @@ public class BossFightTest {
                     assertTrue(hit[0]);
                 }),
                 // A beaten boss plays its death and leaves the level; its bar goes away.
-                step(handler + ": beaten", 10, () -> boss() instanceof ChopperBoss || boss().getBody() == null, () -> {
+                step(handler + ": beaten", 10, () -> boss() instanceof ChopperBoss || !boss().isVisible(), () -> {
                     assertTrue(boss() instanceof ChopperBoss || !GameplayScreen.instance.bossGroup.isVisible());
                     key(Input.Keys.RIGHT, true);
                 }),
@@ -132,7 +139,11 @@ public class BossFightTest {
         List<GameHarness.Step> steps = new ArrayList<>();
         steps.add(when("menu", LevelMapTest::menuReady, () -> GameHarness.tap(MainMenu.instance.playGroup)));
         for (int i = 0; i < bosses.length; i += 2) {
-            steps.addAll(fight((String) bosses[i], (Class<?>) bosses[i + 1]));
+            List<GameHarness.Step> fight = fight((String) bosses[i], (Class<?>) bosses[i + 1]);
+            // The same boss twice in a row: AGAIN on the Victory board fights it again from the gate.
+            boolean again = i + 2 < bosses.length && bosses[i].equals(bosses[i + 2]);
+            steps.addAll(fight.subList(i > 0 && bosses[i].equals(bosses[i - 2]) ? 1 : 0, fight.size() - (again ? 1 : 0)));
+            if (again) steps.add(when(bosses[i] + ": won, AGAIN", WinTest::buttonsShown, () -> GameHarness.tap(ResultScreen.instance.replayButton)));
         }
         steps.add(when("level map at the end", LevelMapTest::mapReady, () -> { }));
         GameHarness.play(steps.toArray(new GameHarness.Step[0]));
@@ -140,7 +151,7 @@ public class BossFightTest {
 
     @Test
     public void walkingBossesFightAtTheGateAndFallToShots() {
-        play("BossHedgehog", WheelBoss.class, "BossKingArmor", BossEnemy4.class, "BossDragonT", BossEnemy.class,
+        play("BossHedgehog", WheelBoss.class, "BossHedgehog", WheelBoss.class, "BossKingArmor", BossEnemy4.class, "BossDragonT", BossEnemy.class,
                 "BossTurtle", HelmetBoss.class, "BossMonkeyKing", BossEnemy6.class);
     }
 }

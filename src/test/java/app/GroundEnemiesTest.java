@@ -2,6 +2,7 @@ package app;
 
 import static app.GameHarness.after;
 import static app.GameHarness.when;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
@@ -23,6 +24,7 @@ import java.util.HashSet;
 import java.util.function.BooleanSupplier;
 import java.util.function.DoubleSupplier;
 
+import app.achieve.LevelMapScreen;
 import app.scene.GameLevel;
 import app.enemy.Creature;
 import app.enemy.EnemyBase;
@@ -161,6 +163,12 @@ public class GroundEnemiesTest {
                     }
                     assertNotEquals("the fire bar turns", pin[0], enemy("Pin").getBody().getAngle(), 0.1f);
                 })},
+                // AGAIN puts every enemy back where the map placed it.
+                PauseTest.pauseAndYes(0.5f),
+                new GameHarness.Step[] {
+                when("replayed", () -> LevelMapTest.levelRunning() && !PauseTest.paused(), () -> {
+                    for (String n : ROOMS) assertEquals(n, start.get(n), x(enemy(n)), 2f);
+                })},
                 hurts("Pin", () -> room("Pin")),
                 hurts("Saw", () -> room("Saw")),
                 hurts("DropStatue", () -> x(enemy("DropStatue"))),
@@ -183,7 +191,13 @@ public class GroundEnemiesTest {
                 shoot("EnemyRock"),
                 shoot("MonkeyStand"),
                 after(0, () -> assertTrue(attacked.toString(), attacked.containsAll(
-                        Arrays.asList("EnemyRock", "MonkeyStand", "EnemyBox"))))}));
+                        Arrays.asList("EnemyRock", "MonkeyStand", "EnemyBox"))))},
+                // Leaving the level (PAUSE, MENU, Yes) lets the next one load.
+                PauseTest.pauseAndYes(0.75f),
+                new GameHarness.Step[] {
+                when("level map", () -> LevelMapTest.mapReady() && !GameManager.instance.isInLevel(),
+                        () -> LevelMapScreen.instance.levelNodes.get(0).items.get(0).updateSwipe()),
+                when("next level", () -> LevelMapTest.levelRunning() && "L1".equals(LevelMapTest.level().getMapName()), () -> { })}));
     }
 
     static GameHarness.Step[] concat(GameHarness.Step[]... parts) {

@@ -41,6 +41,15 @@ public class LevelMapTest {
         else s.touchDown((int) p.x, (int) p.y, 0, 0);
     }
 
+    /** Moves the desktop pointer onto the actor's middle (or off it, to the stage's top), then tells whether the level runs. */
+    static boolean mouseOver(Actor a, boolean on) {
+        if (a != null && a.getStage() != null) {
+            Vector2 p = a.getStage().stageToScreenCoordinates(a.localToStageCoordinates(new Vector2(a.getWidth() / 2, on ? a.getHeight() / 2 : 1000)));
+            a.getStage().mouseMoved((int) p.x, (int) p.y);
+        }
+        return levelRunning();
+    }
+
     static GameLevel level() {
         return GameManager.instance.mainBoard.getFlow();
     }
@@ -91,7 +100,9 @@ public class LevelMapTest {
                 }),
                 when("level map", LevelMapTest::mapReady, () -> touch(LevelMapScreen.instance.levelNodes.get(0).items.get(0), false)),
                 after(0.1f, () -> touch(LevelMapScreen.instance.levelNodes.get(0).items.get(0), true)),
-                when("level running", LevelMapTest::levelRunning, () -> {
+                // The desktop pointer rests on the LEFT move zone while the level appears, then moves off.
+                when("level running", () -> mouseOver(GameplayScreen.instance == null ? null : GameplayScreen.instance.leftGroup, true), () -> {
+                    mouseOver(GameplayScreen.instance.leftGroup, false);
                     assertTrue(GameManager.instance.isInLevel());
                     assertEquals("L1_Tutorial", level().getMapName());
                     assertNotNull(level().getPlayer().getBody());

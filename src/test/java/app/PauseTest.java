@@ -32,6 +32,14 @@ public class PauseTest {
         GameHarness.tap(panel.hit(panel.getWidth() * fx, panel.getHeight() * 0.2f, true));
     }
 
+    /** PAUSE, the panel's button at fx (replay .5, menu .75), then the prompt's Yes. */
+    static GameHarness.Step[] pauseAndYes(float fx) {
+        return new GameHarness.Step[] {
+                after(0.3f, () -> GameHarness.tap(GameplayScreen.instance.pauseGroup)),
+                when("pause panel for " + fx, PauseTest::pauseOpen, () -> tapPanel(fx)),
+                when("prompt for " + fx, PauseTest::promptUp, () -> GameHarness.tap(MainScene.instance.yesButtonGroup))};
+    }
+
     static boolean paused() {
         return GameManager.instance.mainBoard.paused;
     }

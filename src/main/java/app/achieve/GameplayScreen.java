@@ -357,6 +357,10 @@ public class GameplayScreen extends PopupBase {
      * animation.
      */
     private void setLeftMove(boolean active2, boolean endContact) {
+        // A desktop pointer can rest on the zone before the level has made its hero.
+        if (game.getPlayer() == null) {
+            return;
+        }
         if (active2) {
             if (!leftActive) {
                 GAction.ScaleTo(leftBubble, buttonScale + 0.2f, buttonScale + 0.2f, 0.05f, Interpolation.linear, null);
@@ -413,6 +417,10 @@ public class GameplayScreen extends PopupBase {
     }
 
     private void setRightMove(boolean active2, boolean endContact) {
+        // A desktop pointer can rest on the zone before the level has made its hero.
+        if (game.getPlayer() == null) {
+            return;
+        }
         if (active2) {
             if (!rightActive) {
                 GAction.ScaleTo(rightBubble, buttonScale + 0.2f, buttonScale + 0.2f, 0.05f, Interpolation.linear, null);
@@ -2213,7 +2221,10 @@ public class GameplayScreen extends PopupBase {
      * The keyboard's fire key, like a press on the fire button.
      */
     public void onSpacePressed() {
-        fireShot();
+        onTutorialAction(10);
+        if (isRunning() && !GameManager.instance.isWeaponLocked()) {
+            fireShot();
+        }
     }
 
     /**

@@ -102,11 +102,15 @@ public abstract class EnemyBase
         setIdle(true);
     }
 
-    /** Level teardown (GameLevel.clearLevel): the next update removes the body and the actor. */
+    /**
+     * Level teardown (GameLevel.clearLevel): the next update removes the body and the actor, also
+     * of an enemy that drags its body (ThrowerEnemy).
+     */
     @Override
     public void destroy() {
         super.destroy();
         setAlive(true);
+        setDragging(false);
     }
 
     @Override

@@ -52,6 +52,8 @@ public class WalkerEnemy  extends EnemyBase {
 
         createVisuals();
         createBody();
+        // onReset puts the body back here.
+        setSpawnPosition(new Vector2(getBody().getPosition()));
 
         if (isMoveRight()) {
             setScaleX(-1.0f);

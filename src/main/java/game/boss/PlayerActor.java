@@ -360,6 +360,8 @@ public abstract class PlayerActor extends EnemyBase {
 	@Override
 	public void onReset() {
 		super.onReset();
+		setVisible(true);
+		getBody().setActive(true);
 		spawnEffects();
 		paused = false;
 		turnPhase = 0;
@@ -385,12 +387,16 @@ public abstract class PlayerActor extends EnemyBase {
 		setHurtFlag(boss);
 	}
 
-	/** A beaten boss ends its death animation here (onDead1Update) and leaves the level. */
+	/**
+	 * A beaten boss ends its death animation here (onDead1Update) and leaves the view; it keeps its
+	 * body, so that AGAIN (GameLevel.restartStage) brings it back through onReset.
+	 */
 	@Override
 	public void startIdle(boolean b) {
 		super.startIdle(b);
 		if (isCarriedNow()) {
-			destroy();
+			setVisible(false);
+			setPendingBodyType(true, false, getBody().getType());
 		}
 	}
 
