@@ -76,15 +76,15 @@ public class BossFightTest {
                     assertFalse(GameplayScreen.instance.bossGroup.isVisible());
                     key(Input.Keys.RIGHT, true);
                 }),
-                when(handler + ": gate", () -> level().stage >= 0, () -> key(Input.Keys.RIGHT, false)),
-                // The fire key is refused while the weapon is locked, as the fire button is: no coins go.
-                when(handler + ": warning", () -> GameplayScreen.instance.warningActive, () -> {
+                // The walk-in locks the weapon: the fire key is refused there, as the fire button is, and no coins go.
+                when(handler + ": gate", () -> level().stage >= 0, () -> {
+                    key(Input.Keys.RIGHT, false);
                     GameManager.instance.addMoney(5000);
                     held[1] = GameManager.instance.getMoney();
                     key(Input.Keys.SPACE, true);
-                    key(Input.Keys.SPACE, false);
                 }),
                 step(handler + ": appears", 60, () -> level().stage == 3 && !level().scriptActive, () -> {
+                    key(Input.Keys.SPACE, false);
                     assertEquals(held[1], GameManager.instance.getMoney());
                     assertFalse(boss().isFlagA1());
                     assertFalse("the warning ends as the fight begins", GameplayScreen.instance.warningActive);
