@@ -4,11 +4,15 @@ import static app.GameHarness.after;
 import static app.GameHarness.when;
 import static app.LevelMapTest.touch;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.HashSet;
 
 import org.junit.Test;
 
 import app.achieve.LevelMapScreen;
 import app.achieve.MainMenu;
+import app.chest.LevelStarButton;
 import app.planet.ItemState;
 import game.prefs.Prefs;
 
@@ -16,7 +20,8 @@ import game.prefs.Prefs;
  * Job 2 of the shipped data: world 2 holds twenty levels on two pages of the level map, the
  * second page with the fights of BossTurtle, BossWood, SmallFoxFly and BossSnow. Picked with
  * level 12 to play, the world's map puts the player's marker over level 12 on the second page,
- * and from there its button plays FightBossTurtle.
+ * and from there its button plays FightBossTurtle. Each level opens by a flag of its own (its map
+ * name): no level of one world opens by play in the other.
  */
 public class WorldPagesTest {
     static ItemState world2() {
@@ -40,6 +45,9 @@ public class WorldPagesTest {
                     assertEquals(20, world2().items.size());
                     assertEquals("the marker on the second page", world2().items.get(11).getCenterPoint().x,
                             LevelMapScreen.instance.characterGroup.getX(), 1f);
+                    HashSet<String> keys = new HashSet<>();
+                    for (ItemState world : LevelMapScreen.instance.levelNodes)
+                        for (LevelStarButton level : world.items) assertTrue("one level per map: " + level.prefKey, keys.add(level.prefKey));
                 }),
                 after(1f, () -> world2().scroll.setScrollX(world2().levelSpacing)), // once the map stands, swiped to the second page
                 after(0.5f, () -> world2().items.get(11).updateSwipe()),
