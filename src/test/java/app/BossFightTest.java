@@ -71,8 +71,7 @@ public class BossFightTest {
                 when(map + " running", () -> map.equals(level().getMapName()) && LevelMapTest.levelRunning(), () -> {
                     assertEquals(type, boss().getClass());
                     assertEquals(-1, level().stage);
-                    // ChopperBoss (SmallFoxFly) has no entrance: it flies at the hero from the start.
-                    assertTrue("hidden until it appears", boss().isFlagA1() || boss() instanceof ChopperBoss);
+                    assertTrue("hidden until it appears", boss().isFlagA1());
                     assertFalse(GameplayScreen.instance.bossGroup.isVisible());
                     key(Input.Keys.RIGHT, true);
                 }),

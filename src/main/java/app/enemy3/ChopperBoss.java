@@ -722,6 +722,9 @@ public class ChopperBoss extends EnemyBase {
         bossHealth = getIntProperty("BossHealth");
         if (isBoss) {
             screen.setBoss(this);
+            // As the other bosses: dormant until its fight starts, hidden until it appears.
+            setHurtFlag(true);
+            setFlagA1(true);
         }
         extraData = getStringProperty("ExtraData");
         setName(getStringProperty("DataTexture"));
