@@ -12,6 +12,6 @@ public class FlyingBossesTest {
     @Test
     public void flyingBossesFightAtTheGateAndFallToShots() {
         BossFightTest.play("BossFox", BossEnemy3.class, "BossFish", BossEnemy2.class, "BossSnow", BossEnemy8.class,
-                "SmallFoxFly", ChopperBoss.class);
+                "SmallFoxFly", ChopperBoss.class, "SmallFoxFly", ChopperBoss.class);
     }
 }

@@ -408,9 +408,13 @@ public class ChopperBoss extends EnemyBase {
         getSpineRef().setAnim("idile", true);
         resetAfterChop();
         // waitingOutside is restored from CheckOutCamera only on a plain reset; the flag is
-        // cleared for the next one.
+        // cleared for the next one. A boss then waits for its fight again, as initData left it.
         if (!keepTarget) {
             waitingOutside = startOutsideCamera;
+            if (isBoss) {
+                setHurtFlag(true);
+                setFlagA1(true);
+            }
         }
         keepTarget = false;
     }
