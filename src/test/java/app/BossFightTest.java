@@ -75,11 +75,16 @@ public class BossFightTest {
                     assertFalse(GameplayScreen.instance.bossGroup.isVisible());
                     key(Input.Keys.RIGHT, true);
                 }),
-                // The walk-in locks the weapon: the fire key is refused there, as the fire button is, and no coins go.
+                // The fire key is refused where the fire button is, and no coins go: the walk-in locks the weapon, the WARNING banner covers the button.
                 when(handler + ": gate", () -> level().stage >= 0, () -> {
                     key(Input.Keys.RIGHT, false);
                     GameManager.instance.addMoney(5000);
                     held[1] = GameManager.instance.getMoney();
+                    key(Input.Keys.SPACE, true);
+                }),
+                when(handler + ": warning", () -> GameplayScreen.instance.warningActive, () -> {
+                    key(Input.Keys.SPACE, false);
+                    assertEquals(held[1], GameManager.instance.getMoney());
                     key(Input.Keys.SPACE, true);
                 }),
                 step(handler + ": appears", 60, () -> level().stage == 3 && !level().scriptActive, () -> {

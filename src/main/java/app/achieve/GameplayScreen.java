@@ -2218,9 +2218,15 @@ public class GameplayScreen extends PopupBase {
     }
 
     /**
-     * The keyboard's fire key, like a press on the fire button.
+     * The keyboard's fire key, like a press on the fire button's middle: refused where the button
+     * is hidden or covered (the WARNING banner) and where the button refuses the shot.
      */
     public void onSpacePressed() {
+        Vector2 middle = fireGroup.localToStageCoordinates(new Vector2(fireGroup.getWidth() / 2f, fireGroup.getHeight() / 2f));
+        Actor pressed = getStage() == null ? null : getStage().hit(middle.x, middle.y, true);
+        if (pressed == null || !pressed.isDescendantOf(fireGroup)) {
+            return;
+        }
         onTutorialAction(10);
         if (isRunning() && !GameManager.instance.isWeaponLocked()) {
             fireShot();
