@@ -61,7 +61,7 @@ public class BossFightTest {
     /** From the level map: one boss fought to the win screen, back on the level map. */
     static List<GameHarness.Step> fight(String handler, Class<?> type) {
         String map = "Fight" + handler;
-        int[] frame = {0}, held = {0, 0};
+        int[] frame = {0}, held = {0}, money = {0};
         boolean[] hit = {false};
         return Arrays.asList(
                 when("level map for " + map, LevelMapTest::mapReady, () -> {
@@ -79,17 +79,17 @@ public class BossFightTest {
                 when(handler + ": gate", () -> level().stage >= 0, () -> {
                     key(Input.Keys.RIGHT, false);
                     GameManager.instance.addMoney(5000);
-                    held[1] = GameManager.instance.getMoney();
+                    money[0] = GameManager.instance.getMoney();
                     key(Input.Keys.SPACE, true);
                 }),
                 when(handler + ": warning", () -> GameplayScreen.instance.warningActive, () -> {
                     key(Input.Keys.SPACE, false);
-                    assertEquals(held[1], GameManager.instance.getMoney());
+                    assertEquals(money[0], GameManager.instance.getMoney());
                     key(Input.Keys.SPACE, true);
                 }),
                 step(handler + ": appears", 60, () -> level().stage == 3 && !level().scriptActive, () -> {
                     key(Input.Keys.SPACE, false);
-                    assertEquals(held[1], GameManager.instance.getMoney());
+                    assertEquals(money[0], GameManager.instance.getMoney());
                     assertFalse(boss().isFlagA1());
                     assertFalse("the warning ends as the fight begins", GameplayScreen.instance.warningActive);
                     assertTrue(GameplayScreen.instance.bossGroup.isVisible());

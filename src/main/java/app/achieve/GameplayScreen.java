@@ -1924,14 +1924,8 @@ public class GameplayScreen extends PopupBase {
         fireGroup.addListener(new ClickEvent() {
             @Override
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
-                // The tutorial check runs before the isRunning() test. At step 10 play is paused
-                // (case 9 called setPlaying(false)), and this same press runs case 10, which
-                // resumes play. The first press on the fire button in the tutorial therefore also
-                // fires a shot.
-                onTutorialAction(10);
-                if (isRunning() && !GameManager.instance.isWeaponLocked()) {
+                if (pressFire()) {
                     GAction.ScaleTo(fireButton, buttonScale + 0.2f, buttonScale + 0.2f, 0.05f, Interpolation.linear, null);
-                    fireShot();
                 }
                 return true;
             }
@@ -2224,13 +2218,24 @@ public class GameplayScreen extends PopupBase {
     public void onSpacePressed() {
         Vector2 middle = fireGroup.localToStageCoordinates(new Vector2(fireGroup.getWidth() / 2f, fireGroup.getHeight() / 2f));
         Actor pressed = getStage() == null ? null : getStage().hit(middle.x, middle.y, true);
-        if (pressed == null || !pressed.isDescendantOf(fireGroup)) {
-            return;
+        if (pressed != null && pressed.isDescendantOf(fireGroup)) {
+            pressFire();
         }
+    }
+
+    /**
+     * A press on the fire button; true when it fires. The tutorial check runs before the
+     * isRunning() test. At step 10 play is paused (case 9 called setPlaying(false)), and this same
+     * press runs case 10, which resumes play. The first press on the fire button in the tutorial
+     * therefore also fires a shot.
+     */
+    private boolean pressFire() {
         onTutorialAction(10);
         if (isRunning() && !GameManager.instance.isWeaponLocked()) {
             fireShot();
+            return true;
         }
+        return false;
     }
 
     /**
