@@ -329,6 +329,7 @@ public class GDX extends LogicGDX {
         Pixmap pixmap = new Pixmap(pngBytes, 0, pngBytes.length);
         // Each call creates a new Texture, which the caller owns and must dispose.
         Texture texture = new Texture(pixmap);
+        pixmap.dispose();
         return new TextureRegion(texture);
     }
 
@@ -367,7 +368,11 @@ public class GDX extends LogicGDX {
         // The copy uses the source texture's format and holds only the region's pixels, with the
         // region's corner at (0, 0).
         Pixmap pixmap = new Pixmap(region.getRegionWidth(), region.getRegionHeight(), textureData.getFormat());
-        pixmap.drawPixmap(textureData.consumePixmap(), 0, 0, region.getRegionX(), region.getRegionY(), region.getRegionWidth(), region.getRegionHeight());
+        Pixmap source = textureData.consumePixmap();
+        pixmap.drawPixmap(source, 0, 0, region.getRegionX(), region.getRegionY(), region.getRegionWidth(), region.getRegionHeight());
+        if (textureData.disposePixmap()) {
+            source.dispose();
+        }
         return pixmap;
     }
 
@@ -399,7 +404,7 @@ public class GDX extends LogicGDX {
 
     public static Vector2 AngleAxis(float angle, Vector2 c) {
         float sin = (float) Math.sin(angle * 0.017453292f * 0.5f);
-        NhanFloatVect(sin, c);
+        c = NhanFloatVect(sin, c);
         return new Vector2(c.x, c.y);
     }
 
