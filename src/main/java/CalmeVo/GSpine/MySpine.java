@@ -43,6 +43,7 @@ public class MySpine extends Actor {
         if (skeletonData == null) {
             group.remove();
             this.remove();
+            Stop = true;
             return;
         }
         skeleton = new Skeleton(skeletonData);
@@ -165,7 +166,7 @@ public class MySpine extends Actor {
 
     public void remItemSpineFadeColor(SpineColor spineColor) {
         if (listSpineColor.containsValue(spineColor)) {
-            listSpineColor.remove(spineColor);
+            listSpineColor.values().remove(spineColor);
         }
     }
 
@@ -207,7 +208,7 @@ public class MySpine extends Actor {
     public void setRBGColorr(Color color) {
         for (Slot slot : skeleton.getSlots()) {
             Color Colorrr = slot.getColor();
-            slot.getColor().set(color.r, color.b, color.g, Colorrr.a);
+            slot.getColor().set(color.r, color.g, color.b, Colorrr.a);
         }
     }
 
@@ -219,7 +220,7 @@ public class MySpine extends Actor {
 
     @Override
     public void setScaleY(float scaley) {
-        skeleton.getRootBone().setScaleX(scaley);
+        super.setScaleY(scaley);
         skeleton.getRootBone().setScaleY(scaley);
         skeleton.updateWorldTransform();
     }
