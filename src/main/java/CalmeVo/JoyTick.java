@@ -52,6 +52,7 @@ public class JoyTick extends Widget {
         addListener(new InputListener() {
             @Override
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
+                if (touched) return false;
                 touchDownJoy(x, y, false);
                 // Returning true claims the touch, so this listener also receives touchDragged and
                 // touchUp.
