@@ -53,6 +53,9 @@ public class Language {
 		if (lang2.equals("") && country2.equals("")) {
 			Prefs.instance.setLanguage(s_lang);
 			Prefs.instance.setCountry(s_country);
+		} else {
+			s_lang = lang2;
+			s_country = country2;
 		}
 		SetLang(s_lang, s_country);
 	}
