@@ -59,7 +59,7 @@ public class LogicGDX {
 				return;
 			// shrink the font scale step by step until the text fits the height
 			for (int i = 10; i > 0; i--) {
-				txt.setFontScale(i * 0.1f * txt.getFontScaleX());
+				txt.setFontScale(i * 0.1f * ScaleX);
 
 				pref = txt.getPrefHeight();
 
