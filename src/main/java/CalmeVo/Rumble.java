@@ -35,6 +35,11 @@ public class Rumble {
 					-(random.nextFloat() - 0.5f) * rumbleFactor, 0);
 			camera.update();
 			elapsed += deltaTime;
+			if (elapsed >= duration) {
+				camera.position.x = originalPosCam.x;
+				camera.position.y = originalPosCam.y;
+				camera.update();
+			}
 		}
 	}
 }
