@@ -30,7 +30,7 @@ public class TrackEventController {
 		// Sends the platform's own level call as well as the custom event, so callers should not
 		// log completion again.
 		MainGame.platform.logLevelComplete( levelCurrent);
-		GDX.Show("trackLevelComplete :", levelCurrent+"  "+	coinCollect+"  "+	deadCount+"  "+starCollect+"  "+timeLeft+"  "+starCollect+"  "+bulletUseCount+"  "+isUseRevive);
+		GDX.Show("trackLevelComplete :", levelCurrent+"  "+	coinCollect+"  "+	deadCount+"  "+score+"  "+timeLeft+"  "+starCollect+"  "+bulletUseCount+"  "+isUseRevive);
 	}
 	public static void trackLevelFail(int levelCurrent, boolean isUseRevive) {
 		JsonValue	jsonValue=new JsonValue(JsonValue.ValueType.object);
