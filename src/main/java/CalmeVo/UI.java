@@ -76,6 +76,7 @@ public class UI {
 
 	public static Image NewImage(Color color, float x, float y, int align, int width, int height, final Group parent) {
 		Image image = new Image(NewTexture(width, height));
+		image.setSize(width, height);
 		image.setColor(color);
 		image.setPosition(x, y, align);
 		parent.addActor(image);
@@ -272,18 +273,19 @@ public class UI {
 			// Leaves the label untouched when the wrapped text already fits, so no scale is reset.
 			if (label.getPrefHeight() <= label.getHeight())
 				return;
+			float baseScale = label.getFontScaleX();
 			for (int s = 10; s > 0; s--) {
 				float fontScale = s * 0.1f;
-				label.setFontScale(fontScale * label.getFontScaleX());
+				label.setFontScale(fontScale * baseScale);
 				if (label.getPrefHeight() <= label.getHeight())
 					return;
 			}
 		} else {
 			if (label.getPrefWidth() <= label.getWidth())
 				return;
-			// The width ratio becomes the new absolute scale. For example, width 200 and preferred
-			// width 250 give scale 0.8.
-			label.setFontScale(label.getWidth() / label.getPrefWidth());
+			// The width ratio multiplies the current scale. For example, at scale 1, width 200 and
+			// preferred width 250 give scale 0.8.
+			label.setFontScale(label.getFontScaleX() * label.getWidth() / label.getPrefWidth());
 		}
 	}
 
