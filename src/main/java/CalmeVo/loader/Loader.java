@@ -138,6 +138,11 @@ public class Loader
 		// findRegion returns null when the pack has no region with this name.
 		if (node.pack != null)
 			return inst.assets.get("atlas/" + node.pack + ".atlas", TextureAtlas.class).findRegion(name);
+		if (!inst.assets.isLoaded(node.url))
+		{
+			inst.assets.load(node.url, Texture.class);
+			inst.assets.finishLoading();
+		}
 		Texture textureSet = get(node, Texture.class);
 		LogicGDX.setFilter(textureSet);
 		return new TextureRegion(textureSet);
