@@ -32,7 +32,7 @@ public class SkeletonLoader extends SynchronousAssetLoader<SkeletonLoader.GSkele
 		Array<AssetDescriptor> array = new Array<>();
 		// With pack the shared spine atlas is used. Otherwise the atlas beside the file is used,
 		// e.g. spine/hero/hero.json needs spine/hero/hero.atlas.
-		String atlasPath = parameter.pack ? "spine/atlas/spine.atlas" : file.pathWithoutExtension()
+		String atlasPath = parameter != null && parameter.pack ? "spine/atlas/spine.atlas" : file.pathWithoutExtension()
 				+ ".atlas";
 		array.add(new AssetDescriptor(atlasPath, TextureAtlas.class));
 		return array;
@@ -44,7 +44,7 @@ public class SkeletonLoader extends SynchronousAssetLoader<SkeletonLoader.GSkele
 		// Only a lowercase "json" extension uses the JSON parser. Every other extension, including
 		// "JSON", is read as binary.
 		ISkeletonParser parser = file.extension().equals("json") ? jsonParser : binaryParser;
-		if (parameter.pack)
+		if (parameter != null && parameter.pack)
 		{
 			return parser.loadPack(manager, fileName, file, parameter);
 		} else
