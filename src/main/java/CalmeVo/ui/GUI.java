@@ -18,7 +18,7 @@ public class GUI {
     public static Label label(BitmapFont font, String text, int align, Color color, float font_scale, float x, float y, int z_order, float width, float height, Group parent) {
         Label lb = new Label(text, new Label.LabelStyle(font, color));
         lb.setFontScale(font.getData().scaleX * font_scale);
-        GDX.setBounds(lb, x, y, z_order, width == 0 ? lb.getWidth() : width, height == 0 ? lb.getHeight() : height, parent);
+        GDX.setBounds(lb, x, y, z_order, width == 0 ? lb.getPrefWidth() : width, height == 0 ? lb.getPrefHeight() : height, parent);
         lb.setAlignment(align);
         lb.setTouchable(Touchable.disabled);
         return lb;
