@@ -11,6 +11,11 @@ import com.badlogic.gdx.net.HttpRequestBuilder;
 public class NetUtils {
     public static void loadTextureFromUrl(String url, LoadUrlSuccessCallback callback) {
         sendRequest(url, response -> {
+            int status = response.getStatus().getStatusCode();
+            if (status < 200 || status >= 300) {
+                GDX.Show("request failed " + url);
+                return;
+            }
             FileHandle fileHandle = FileHandle.tempFile("texture");
             fileHandle.write(response.getResultAsStream(), false);
             // The response arrives off the render thread, and creating a texture needs the GL
