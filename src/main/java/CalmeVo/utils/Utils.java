@@ -7,6 +7,7 @@ import CalmeVo.encrypt.EncryptUtil;
 import java.util.Iterator;
 
 import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -35,7 +36,12 @@ public class Utils {
      * Builds a new texture on every call; the caller owns it and must dispose it.
      */
     public static TextureRegion getRegionEncrypt(String name) {
-        return new TextureRegion(new Texture(GDX.getPixmap(EncryptUtil.getBytes(name))));
+        Pixmap pixmap = GDX.getPixmap(EncryptUtil.getBytes(name));
+        try {
+            return new TextureRegion(new Texture(pixmap));
+        } finally {
+            pixmap.dispose();
+        }
     }
 
     /**
