@@ -439,7 +439,7 @@ public class ChestWindow extends PopupBase {
                 }
             }
         }
-        Prefs.instance.setKeysChest(amount);
+        Prefs.instance.setKeysChest(keyCount);
         updateKeyIcons();
     }
 
