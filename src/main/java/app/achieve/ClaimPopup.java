@@ -361,7 +361,7 @@ public class ClaimPopup extends PopupBase {
     }
 
     public void reopenWithParticle(PopupBase source, String type, int amount, String region, String titleKey, String particle, boolean withParticle) {
-        open(source, type, amount, region, titleKey, particle, playParticle);
+        open(source, type, amount, region, titleKey, particle, withParticle);
     }
 
     @Override
