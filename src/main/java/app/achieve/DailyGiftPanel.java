@@ -385,8 +385,8 @@ public class DailyGiftPanel extends PopupBase {
                 @Override
                 public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
                     // A tile pays out only when the countdown is done, the tile was unlocked by
-                    // setAvailable, and it is not already ticked. Nothing in this class clears
-                    // unlocked once set.
+                    // setAvailable, and it is not already ticked. setAvailable clears unlocked on
+                    // any tile that is not the current ready day.
                     if (instance.remainingSeconds <= 0f) {
                         if (unlocked && !tick.isVisible()) {
                             fwParticle.setVisible(true);
@@ -428,6 +428,7 @@ public class DailyGiftPanel extends PopupBase {
             } else {
                 borderParticle.setVisible(false);
                 borderParticle.Start(false);
+                unlocked = false;
             }
             shadow.setVisible(available);
         }
