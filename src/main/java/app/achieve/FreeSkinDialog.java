@@ -256,7 +256,11 @@ public class FreeSkinDialog extends PopupBase {
             }
             if (state.equals("WacthFreeSkin")) {
                 current.getTarget().unlockFree();
-                processQueue();
+                if (queue.size() > 0) {
+                    processQueue();
+                } else {
+                    hide();
+                }
                 setBusy2(false);
             }
         }
