@@ -733,6 +733,8 @@ public class GameplayScreen extends PopupBase {
      * later.
      */
     public void endTutorial() {
+        GameManager.instance.getPlayer().setInputLocked(false);
+        setPlaying(true);
         this.hudGroup.setVisible(true);
         clearHighlights();
         GameManager.instance.getStage().highlightWeapon(false);
@@ -851,7 +853,7 @@ public class GameplayScreen extends PopupBase {
                     // target of 1500 the rate is 750 per second, so 300 bonus points drain in
                     // about 0.4 s while score climbs from 1200 to 1500.
                     bonusDisplay = bonusDisplay - bonusAmount / 2f * delta;
-                    score = (int) (score + bonusAmount / 2f * delta);
+                    score = (int) Math.ceil(score + bonusAmount / 2f * delta);
                     if (bonusDisplay <= 0f) {
                         bonusDisplay = 0f;
                     }
@@ -1127,8 +1129,8 @@ public class GameplayScreen extends PopupBase {
     @Override
     public void onBackPressed() {
         dismiss();
-        setBusy(false);
         activate(false);
+        setBusy(false);
         remove();
     }
 
