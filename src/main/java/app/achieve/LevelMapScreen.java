@@ -125,7 +125,7 @@ public class LevelMapScreen extends PopupBase {
     @Override
     public void onMessage(String json, int status_code) {
         super.onMessage(json, status_code);
-        if (json == "FreeGift") {
+        if ("FreeGift".equals(json)) {
             Vector2 pos = new Vector2(skinGroup.getX(), skinGroup.getY());
             FreeGiftHint.instance.attachTarget(skinGroup, pos, pos);
         }
@@ -738,7 +738,7 @@ public class LevelMapScreen extends PopupBase {
     public void onTextInput(String json, int status_code)
     {
         super.onTextInput(json, status_code);
-        if (json == "FreeGift"){
+        if ("FreeGift".equals(json)){
             FreeGiftHint.instance.advanceGiftStep();
         }
     }
