@@ -685,7 +685,9 @@ public class LuckySpinDialog extends PopupBase {
 
     @Override
     public void onBackPressed() {
-        hide();
+        if (!spinning) {
+            hide();
+        }
     }
 
     @Override
