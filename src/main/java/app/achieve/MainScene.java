@@ -420,6 +420,7 @@ public class MainScene {
     public int dialogType = 0;
     public Group unlockGroup;
     public Label congratLabel, starLabel;
+    private Timer.Task unlockTimerTask;
     public Image cancelButtonImage;  //=== Build
     public void buildPopup(Group parent){
         parent.addActor(popupGroup = new GGroup());
@@ -538,6 +539,7 @@ public class MainScene {
     public void dispose() {
 
         stage.dispose();
+        stage.getBatch().dispose();
 
     }
 
@@ -624,6 +626,10 @@ public class MainScene {
     }
     public void hideDialog(){
         pulsing=false;
+        if (unlockTimerTask != null) {
+            unlockTimerTask.cancel();
+            unlockTimerTask = null;
+        }
         ClickEvent.ScaleSmooth(boardGroup, 1f, 0f, 0.05f);
         yesButtonGroup.setVisible(false);
         cancelButtonGroup.setVisible(false);
@@ -796,10 +802,9 @@ public class MainScene {
                 cancelButtonGroup.setVisible(false);
                 unlockGroup.setVisible(true);
                 SoundManager.instance.playTrack("Claim");
-                // The unlock prompt closes itself after 10 s if a prompt is still open. The timer
-                // checks only the flag, so a different prompt opened within those 10 s would be
-                // closed too.
-                Timer.schedule(new Timer.Task() {
+                // The unlock prompt closes itself after 10 s if a prompt is still open. Closing the
+                // prompt cancels the timer, so it never closes a later prompt.
+                unlockTimerTask = Timer.schedule(new Timer.Task() {
                     @Override
                     public void run()
                     {
