@@ -58,6 +58,15 @@ public abstract class PopupBase extends GGroup {
                 originalZ.put(pb, pb.getZIndex()); // نحفظ قيمته الأصلية
             }
 
+            // تنظيف أي بوب أب مش ظاهر
+            for (int i = visibleStack.size - 1; i >= 0; i--) {
+                // Walking backwards keeps the remaining indexes valid while entries are removed.
+                if (!visibleStack.get(i).isVisible()) {
+                    visibleStack.removeValue(visibleStack.get(i), true);
+                }
+            }
+            if (visibleStack.size == 0) return;
+
             // Starts from the last pushed popup. The loop below replaces it only with a visible
             // entry whose z-index is higher.
             PopupBase top = visibleStack.peek(); // الآخر اللي دخل = فوق الكل
@@ -68,14 +77,6 @@ public abstract class PopupBase extends GGroup {
                 if (pb.isVisible() && pb.getZIndex() > top.getZIndex()) {
                     top = pb;
                     break; // أول واحد يطلع أكثر حاجة فوق
-                }
-            }
-
-            // تنظيف أي بوب أب مش ظاهر
-            for (int i = visibleStack.size - 1; i >= 0; i--) {
-                // Walking backwards keeps the remaining indexes valid while entries are removed.
-                if (!visibleStack.get(i).isVisible()) {
-                    visibleStack.removeValue(visibleStack.get(i), true);
                 }
             }
 
