@@ -450,9 +450,10 @@ public class ResultScreen extends PopupBase {
             if (i < starCount) {
                 starTmp.setStarFilled(true, i);
             }
-            // This schedule sits inside the loop over all star icons, so it fires once per icon
-            // (three times), not once per reveal. Each firing spawns its own burst and its own
-            // chain of follow-up tasks, so the end-of-reveal block below also runs once per icon.
+        }
+            // This schedule runs once per reveal, after the loop over the star icons. It spawns
+            // one burst and one chain of follow-up tasks, so the end-of-reveal block below runs
+            // once.
             Timer.schedule(new Timer.Task() {
                                @Override
                                public void run() {
@@ -519,7 +520,6 @@ public class ResultScreen extends PopupBase {
                                }
                            }
                     , starCount * 0.8f);
-        }
         if (LevelMapScreen.instance.getCurrentLevelMax() >= 3) {
             MainGame.instance.trackPopup("WinLose", true);
         }
@@ -575,15 +575,19 @@ public class ResultScreen extends PopupBase {
                         if (param1Boolean) {
                             TrackEventController.trackVideo_Reward("20Bullet");
                             MainScene.instance.showReward(ResultScreen.this, "Bullet", 20, "Icon_Bullet", "", "GiftCoin", false);
+                        } else {
+                            countdownActive = true;
                         }
                     }
                 });
 
             } catch (Exception g) {
                 MainScene.instance.showNotification(Language.instance.GetLang("NoAdsAvail"), Color.WHITE);
+                countdownActive = true;
             }
         } else {
             MainScene.instance.showNotification(Language.instance.GetLang("NoAdsAvail"), Color.WHITE);
+            countdownActive = true;
         }
     }
 
@@ -1268,7 +1272,7 @@ public class ResultScreen extends PopupBase {
         reviveCdGroup.setPosition(reviveGroup.getWidth() / 2, reviveGroup.getHeight() * 0.65f, 1);
         cdCircle = new RadialGauge(Loader.getRegion("Circle_Cd"), reviveCdGroup.getWidth(), reviveCdGroup.getHeight());
         reviveCdGroup.addActor(cdCircle);
-        cdCircle.setPosition(reviveCdGroup.getX(), reviveCdGroup.getY());
+        cdCircle.setPosition(0.0f, 0.0f);
         cdBg.setPosition(0.0f, 0.0f);
         this.countdownLabel = UI.NewLabel("4", Color.WHITE, 1.5f, reviveCdGroup.getWidth() / 2, reviveCdGroup.getHeight() * 0.5f, 1, reviveCdGroup);
 
