@@ -94,8 +94,8 @@ public class ContactDispatcher implements ContactListener {
             }
             if (handler1 != null) {
                 handler1.addContact(entityB, contact, m, n, contactType, aMode);
-            } else if (handler2 != null) {
-                handler2.addContact(entityA, contact, m, n, contactType, bMode);
+            } else if (handler2 != null && !(a.getBody().getUserData() instanceof Entity)) {
+                handler2.addContact(entityA, contact, n, m, contactType, bMode);
             }
 
         }
