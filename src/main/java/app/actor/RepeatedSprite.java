@@ -120,7 +120,7 @@ public abstract class RepeatedSprite {
         if (position == null) {
             position = new Vector2();
         }
-        position.set(offset);
+        position.add(offset);
     }
 
     public void setTime(float time) {
