@@ -90,8 +90,8 @@ public class FishEnemy extends EnemyBase {
 			}
 		if(random2 == 1){
 			// target up
-			int rx = GDX.RandomInt((int)upV.x, (int)rightV.x);
-			int ry = GDX.RandomInt((int)rightV.y, (int)upV.y);
+			int rx = GDX.RandomInt((int)(upV.x - target2.x), (int)(rightV.x - target2.x));
+			int ry = GDX.RandomInt((int)(rightV.y - target2.y), (int)(upV.y - target2.y));
 			launchVelocity = new Vector2(rx, ry);
 			if(launchVelocity.x == 0)
 				launchVelocity.x = 1;
@@ -99,8 +99,8 @@ public class FishEnemy extends EnemyBase {
 				launchVelocity.y = 1;
 		} else {
 			// target forward
-			int rx = GDX.RandomInt((int)forwV.x, (int)upV.x);
-			int ry = GDX.RandomInt((int)forwV.y, (int)upV.y);
+			int rx = GDX.RandomInt((int)(forwV.x - target2.x), (int)(upV.x - target2.x));
+			int ry = GDX.RandomInt((int)(forwV.y - target2.y), (int)(upV.y - target2.y));
 			launchVelocity = new Vector2(rx, ry);
 			if(launchVelocity.x > 0)
 			launchVelocity.x *= -1;
