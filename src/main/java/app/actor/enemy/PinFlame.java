@@ -171,6 +171,7 @@ public class PinFlame extends EnemyBase {
 
         getBody().setUserData(getComponent());
         circle.dispose();
+        shape.dispose();
 
 
     }
@@ -202,18 +203,18 @@ public class PinFlame extends EnemyBase {
         float angle = GDX.ChiaFloatVect((GDX.magnitude(playerDis.x, playerDis.y)), playerDis).angleDeg() - 90;
 
 
-        // Out-of-range values snap to an end rather than wrap, so -10 becomes 360, not 350.
+        // Negative values wrap around, so -10 becomes 350.
         if (angle > 360) {
             angle = 0;
         }
         if (angle < 0) {
-            angle = 360;
+            angle += 360;
         }
 
         flameGroup.setRotation(
                 flameGroup.getRotation() + ((speed * direction) * dt));
 
-        // Same snapping as the angle, keeping the rotation between 0 and 360 for the comparison
+        // Snapping keeps the rotation between 0 and 360 for the comparison
         // below.
         if (flameGroup.getRotation() > 360) {
             flameGroup.setRotation(0);
@@ -224,7 +225,7 @@ public class PinFlame extends EnemyBase {
 
 
         // the arm is pointing at the player and the player is within its reach
-        if (Math.abs(flameGroup.getRotation() - angle) <= 1 && Math.abs(playerDis.x) <= ((childCount / 2) * 0.8f)) {
+        if (Math.abs(flameGroup.getRotation() - angle) <= 1 && playerDis.len() <= ((childCount / 2f) * 0.8f)) {
             lockAngle = angle;
 
             getPlayer().getBody().setLinearVelocity(getPlayer().getBody().getLinearVelocity().x + 0.01f, getPlayer().getBody().getLinearVelocity().y);
