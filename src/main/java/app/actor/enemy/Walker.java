@@ -72,6 +72,7 @@ public class Walker extends EnemyBase {
         fixture.shape = shape;
         fixture.isSensor = true;
         this.getBody().createFixture(fixture).setUserData(this.getUserData());
+        shape.dispose();
         this.getBody().setUserData(this.getUserData());
     }
 
