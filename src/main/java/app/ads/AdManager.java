@@ -88,6 +88,7 @@ public class AdManager {
         adflyVideo.a(new l.a.a.l3.j_2() {
             @Override public void g(l.a.a.s0.i_2 a) {
                 Log.i("ZenAds", "InitAdFlyVideo onRewardedAdLoadSuccess");
+                adflyRetryCount = 0;
             }
             @Override public void a(l.a.a.s0.i_2 a, l.a.a.s0.f_2 e) {
                 Log.i("ZenAds", "InitAdFlyVideo onRewardedAdShowError: " + e);
@@ -152,7 +153,7 @@ public class AdManager {
 
     public void showMediationVideo(RewardCallback cb) {
         mediation.showRewarded(new AdController.Callback() {
-            public void onResult(boolean s, boolean r) { cb.onReward(s); }
+            public void onResult(boolean s, boolean r) { cb.onReward(r); }
         });
     }
 
@@ -171,7 +172,7 @@ public class AdManager {
             if (adflyBanner == null) return;
             // A remote isShowAdfly of 0 hides the banner whatever v is.
             if (config.getInt("isShowAdfly", 1) == 0) {
-                adflyBanner.setVisibility(View.GONE);
+                activity.runOnUiThread(() -> adflyBanner.setVisibility(View.GONE));
                 return;
             }
             activity.runOnUiThread(new Runnable() {
@@ -184,7 +185,7 @@ public class AdManager {
         try {
             if (adflyBanner == null) return;
             if (config.getInt("isShowAdfly", 1) == 0) {
-                adflyBanner.setVisibility(View.GONE);
+                activity.runOnUiThread(() -> adflyBanner.setVisibility(View.GONE));
                 return;
             }
             activity.runOnUiThread(new Runnable() {
@@ -226,10 +227,12 @@ public class AdManager {
             Log.i("ZenAds", "ShowVideoReward Adfly ");
             if (adflyVideo != null && adflyVideo.isReady()) showAdflyVideo(cb);
             else if (isMediationAvailable()) showMediationVideo(cb);
+            else cb.onReward(false);
         } else {
             Log.i("ZenAds", "ShowVideoReward Mediation");
             if (isMediationAvailable()) showMediationVideo(cb);
             else if (adflyVideo != null && adflyVideo.isReady()) showAdflyVideo(cb);
+            else cb.onReward(false);
         }
     }
 
