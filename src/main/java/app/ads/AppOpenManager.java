@@ -82,7 +82,7 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks {
                 }
             });
             // currentActivity is the last started or resumed activity, and it becomes null once
-            // any activity is destroyed.
+            // that activity is destroyed.
             appOpenAd.show(currentActivity);
             MainGame.platform.setToken("showAppOpen");
         } });
@@ -94,5 +94,5 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks {
     @Override public void onActivityPaused(Activity a) {}
     @Override public void onActivityStopped(Activity a) {}
     @Override public void onActivitySaveInstanceState(Activity a, Bundle b) {}
-    @Override public void onActivityDestroyed(Activity a) { currentActivity = null; }
+    @Override public void onActivityDestroyed(Activity a) { if (a == currentActivity) currentActivity = null; }
 }
