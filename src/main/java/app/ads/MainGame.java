@@ -110,7 +110,7 @@ public class MainGame extends Game {
         if (!isShow) {
             if (!isShow && activeKeys.size == 1 && activeKeys.contains(key, false))
                 platform.setLocked(isShow);
-            activeKeys.removeValue(key, true);
+            activeKeys.removeValue(key, false);
         }
     }
 
