@@ -20,6 +20,7 @@ public class AnimatedSpriteActor extends GGroup {
     }
 
     public void act(float delta) {
+        super.act(delta);
         elapsed += delta;
         currentFrame = (TextureRegion) frames.getKeyFrame(elapsed);
     }
