@@ -127,7 +127,7 @@ public class AudioClip {
 		
 		// Only the clip named "Menu", and only at volume exactly 1, replays while the main menu is
 		// busy.
-		if(name.equals("Menu") && music.getVolume() == 1) {
+		if(name.equals("Menu") && music != null && music.getVolume() == 1) {
 			PopupBase instance = MainMenu.instance;
 			if(instance!=null && instance.isBusy()) { this.play();}
 		}
