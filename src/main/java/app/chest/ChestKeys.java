@@ -32,6 +32,7 @@ public class ChestKeys extends GGroup{
         shadowImage.setPosition(0, 0);
 
         keyImage = UI.NewImage(Loader.getRegion("Chest_Keys"), this);
+        keyImage.setVisible(selected);
 
         // Left edge = 5% margin + slot × (2.5% gap + key width), vertically centered; e.g. parent
         // 1000, key 60, slot 2 gives 220.
@@ -59,6 +60,7 @@ public class ChestKeys extends GGroup{
         shadowImage.setPosition(0, 0);
 
         keyImage = UI.NewImage(Loader.getRegion("Chest_Keys"), this);
+        keyImage.setVisible(selected);
         keyImage.setSize(shadowImage.getWidth(), shadowImage.getHeight());
         keyImage.setPosition(0, 0);
 
