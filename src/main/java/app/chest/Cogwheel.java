@@ -161,10 +161,10 @@ public class Cogwheel extends PhysicsActor {
 	public double playerDistanceY(){
 		if(getBody()==null)
 			return 0;
-		// Both terms are equal, so this is the vertical gap times √2. A gap of 0.3 gives about
-		// 0.424, so the 0.4 limit in isPlayerClose is reached near a gap of 0.283.
+		// The square root of a square, which is the absolute vertical gap between the wheel top
+		// and the player's y.
 		return Math.sqrt(Math.pow(getY() +getHeight()- getGame().getY(),2)
-				+ Math.pow(getY() +getHeight() - getGame().getY(),2));
+				+ 0);
 	}
 	@Override
 	public void readProperties(){
@@ -192,7 +192,7 @@ public class Cogwheel extends PhysicsActor {
 			// At each end the rotation snaps to the target and the direction flips. The wheel then
 			// waits timeWait before swinging back.
 			if((targetRotate==90&&spinner.getRotation()>=90)||(targetRotate==0&&spinner.getRotation()<=0)){
-				direction=-direction;
+				direction=targetRotate==90?-1:1;
 				spinner.setRotation(targetRotate);
 				if(targetRotate==90) {
 					targetRotate=0;
