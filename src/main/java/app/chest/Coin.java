@@ -201,6 +201,12 @@ public class Coin extends PickupItem{
 			screen.spawnParticle("TakeCoin", new Vector3(getX(Align.center), getY(Align.center), 0), false, false, 1f, true);
 			requestFreeze(true);
 			magnetized=false;
+			// Paid here once; collect() still runs, so a later contact pays nothing more.
+			if(!collected2 && !launched && !collectPending) {
+				collectPending = true;
+				collect();
+			}
+			return;
 			
 		}
 	
