@@ -84,6 +84,7 @@ public class DisappearingGround extends PhysicsActor {
         setScale(1);
         getBody().setActive(true);
         touchingGround = false;
+        hidden = false;
     }
 
     @Override
