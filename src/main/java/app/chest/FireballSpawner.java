@@ -27,6 +27,7 @@ public class FireballSpawner {
     public String weaponName;
     public SpawnData weapon;
     public Array<DamageableActor> projectiles;
+    private long lastShotNanos;
 
     public FireballSpawner(GameLevel game, Player owner, Vector2 position, float interval) {
         this.lastShotTime = 0.0F;
@@ -63,9 +64,10 @@ public class FireballSpawner {
         this.facingRight = facingRight;
         long currentTime = System.nanoTime();
         // fires at most once every 0.2 seconds
-        if ((float)(currentTime - lastShotTime) >= 2.0E8F) {
+        if (currentTime - this.lastShotNanos >= 200000000L) {
             this.spawnBullet(delta);
-            this.lastShotTime = (float)System.nanoTime();
+            this.lastShotNanos = System.nanoTime();
+            this.lastShotTime = (float)this.lastShotNanos;
         }
 
     }
