@@ -236,6 +236,7 @@ public class Gate extends PhysicsActor {
 		fixtureDef.isSensor = true;
 		fixtureDef.shape = shape;
 		setFixture(getBody().createFixture(fixtureDef));
+		shape.dispose();
 		getBody().setUserData(getComponent());
 	}
 
