@@ -85,10 +85,10 @@ public class GiftBox extends PickupItem {
         this.buildImages();
         this.randomGift = this.getBooleanProperty("RandomGift");
         this.giftIndex = this.getIntProperty("WhatGift");
-        // showGiftIcon reads allItems at giftIndex - 1. With the five default gifts, WhatGift 5 or
-        // more becomes 4, the SkinOneGame entry.
-        if (this.giftIndex >= this.allItems.size()) {
-            this.giftIndex = this.allItems.size() - 1;
+        // showGiftIcon reads allItems at giftIndex - 1. With the five default gifts, WhatGift above
+        // 5 becomes 5, the Money entry.
+        if (this.giftIndex > this.allItems.size()) {
+            this.giftIndex = this.allItems.size();
         }
     }
 
