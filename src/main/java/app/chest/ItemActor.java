@@ -69,7 +69,9 @@ public class ItemActor extends GGroup {
             particle.setTransform(true);
             particle.setPOS(width *.6f, 0, 0);
             particle.Loop(true);
-            particle.Start(true);
+            particle.Start(!this.stopped);
+            particle.setVisible(!this.stopped);
+            this.particleGroup.setVisible(!this.stopped);
         }
     }
 
