@@ -26,7 +26,7 @@ public class ItemLayer extends com.badlogic.gdx.maps.tiled.renderers.OrthogonalT
 
 			batch.draw(image.getTextureRegion(), image
 					.getX(), image.getY(), size.x / 100 / 2, size.y / 100 / 2,
-					size.x / 100, size.y / 100, rotation, 1, offset);
+					size.x / 100, size.y / 100, 1, 1, rotation);
 		}
 		super.renderObject(event);
 	}
