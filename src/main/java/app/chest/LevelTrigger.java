@@ -205,7 +205,8 @@ public class LevelTrigger extends PhysicsActor {
      * DropSwiming) act on every contact. The others act once until onReset.
      */
     public void applyTriggerEffect(Player player) {
-        if (triggered) {
+        if (triggered && !(kind.equals("Swiming") || kind.equals("StopSwiming") || kind.equals("SwimingOut")
+                || kind.equals("OutSwiming") || kind.equals("Die") || kind.equals("DropSwiming"))) {
             return;
         }
         switch (this.kind) {
