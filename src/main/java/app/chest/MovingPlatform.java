@@ -187,7 +187,7 @@ public class MovingPlatform extends PhysicsActor {
 						getBody().setTransform(getBody().getPosition().x, 0, 0);
 					getBody().setLinearVelocity(velocity);
 				} else {
-					if (timer > 0)
+					if (timer > 0 && !(moveOneDir && oneDirChangeDist))
 						timer -= deltaTime;
 					if (!moveOneDir) {
 						// At distMove while reversing, x velocity flips and a .5 timer blocks
@@ -417,6 +417,7 @@ public class MovingPlatform extends PhysicsActor {
 		fixtureDef.filter.maskBits = 10;
 		fixtureDef.shape = shape;
 		this.setFixture(this.getBody().createFixture(fixtureDef));
+		shape.dispose();
 		this.getBody().setUserData(this.getComponent());
 	}
 
@@ -429,7 +430,7 @@ public class MovingPlatform extends PhysicsActor {
 	public double distanceToPlayerY() {
 		if (this.getBody() == null)
 			return 0;
-		return (Math.sqrt(Math.pow(((this.getY() + this.getHeight()) - this.getGame().getY()), 2) + Math.pow(((this.getY() + this.getHeight()) - this.getGame().getY()), 2)));
+		return (Math.sqrt(Math.pow(((this.getY() + this.getHeight()) - this.getGame().getY()), 2) + 0f));
 	}
 
 	public final void updateLinearPath(float deltaTime) {
@@ -559,8 +560,8 @@ public class MovingPlatform extends PhysicsActor {
 			this.controller = controller;
 		// The body is lowered by offset * pathLength, so an offset of .5 on a length of 4 lowers
 		// it by 2.
-		getBody().setTransform(getBody().getPosition().x, (float) (getBody().getPosition().y) - offset * pathLength, 0);
 		this.origin = new Vector2(getBody().getWorldCenter().x, getBody().getWorldCenter().y);
+		getBody().setTransform(getBody().getPosition().x, (float) (getBody().getPosition().y) - offset * pathLength, 0);
 		this.initialized = true;
 		if (!moveStand && !this.linked) moving = true;
 
