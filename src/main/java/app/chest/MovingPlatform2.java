@@ -128,6 +128,7 @@ public class MovingPlatform2 extends PhysicsActor {
         fixtureDef.shape = shape;
 
         getBody().createFixture(fixtureDef).setUserData(getComponent());
+        shape.dispose();
         getBody().setUserData(getComponent());
     }
 
@@ -136,6 +137,10 @@ public class MovingPlatform2 extends PhysicsActor {
         super.onReset();
 
         triggered = false;
+        descending = false;
+        ascending = false;
+        setScaleY(1);
+        getBody().setLinearVelocity(0, 0);
 
         getBody().setTransform(startPosition.x, startPosition.y, 0);
     }
@@ -193,10 +198,10 @@ public class MovingPlatform2 extends PhysicsActor {
                 getBody().setTransform(startPosition.x, startPosition.y, 0);
 
                 // launch the player if still standing on the platform when it returns
-                Vector2 dist = getAxisDistance(getCenterBody(), getGame().getBody().getPosition());
+                Vector2 dist = getGame() == null ? null : getAxisDistance(getCenterBody(), getGame().getBody().getPosition());
                 // The launch happens only while triggered is still set, i.e. the player never left
                 // during the cycle.
-                if (dist.y < getHeight() && dist.x < getWidth()/2 + getGame().getHitboxRadius()) {
+                if (dist != null && dist.y < getHeight() && dist.x < getWidth()/2 + getGame().getHitboxRadius()) {
                     if (getGame()!=null)
                     if(triggered) {
                     getGame().setBouncing(true);
