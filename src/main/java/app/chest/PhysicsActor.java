@@ -218,6 +218,7 @@ public abstract class PhysicsActor extends app.physics.PhysicsActor {
             setBodyWidth(width);
             setBodyHeight(height);
         } else {
+            def.position.set(dataWidth, dataHeight);
             width = polygonData.getBoundingRectangle().getWidth() / 100;
             height = polygonData.getBoundingRectangle().getHeight() / 100;
             setBodyWidth(width);
@@ -230,6 +231,7 @@ public abstract class PhysicsActor extends app.physics.PhysicsActor {
         fixtureDef.filter.maskBits = 7870;
 
         if (isPolyChain) {
+            edgeShape.dispose();
             fixtureDef.shape = edgeShape = new EdgeShape();
 
             // A single EdgeShape is reused. Its vertices are reset before each fixture is created,
@@ -245,7 +247,9 @@ public abstract class PhysicsActor extends app.physics.PhysicsActor {
         }
 
 
-        setFixture(getBody().createFixture(fixtureDef));
+        if (!isPolyChain) {
+            setFixture(getBody().createFixture(fixtureDef));
+        }
 
         getBody().setUserData(getComponent());
     }
@@ -347,6 +351,7 @@ public abstract class PhysicsActor extends app.physics.PhysicsActor {
 
     public final void loadShapeFromData() {
         if (properties instanceof com.badlogic.gdx.maps.objects.RectangleMapObject) {
+            shape.dispose();
             shape = createPolygon((com.badlogic.gdx.maps.objects.RectangleMapObject) properties);
         } else if (properties instanceof com.badlogic.gdx.maps.objects.PolygonMapObject) {
             usesData = true;
@@ -374,6 +379,7 @@ public abstract class PhysicsActor extends app.physics.PhysicsActor {
                     vertices[i] = va[i] / 100;
                 }
                 polygon.set(vertices);
+                shape.dispose();
                 shape = polygon;
             } else {
                 polyPoints = new com.badlogic.gdx.math.Vector2[va.length / 2];
@@ -583,7 +589,7 @@ public abstract class PhysicsActor extends app.physics.PhysicsActor {
         super.onReset();
         if (isTouching()) {
             if (touchingObjects.size() > 0) {
-                for (int i = 0; i < touchingObjects.size(); i++) {
+                for (int i = touchingObjects.size() - 1; i >= 0; i--) {
                     if (touchingObjects.get(i) != null) {
                         touchingObjects.get(i).removeRider(this);
                         removeTouching(touchingObjects.get(i));
