@@ -78,6 +78,7 @@ public class RollerBody extends DamageableActor
         fixtureDef.friction = 0f;
 
         setFixture(getBody().createFixture(fixtureDef));
+        shape.dispose();
         getBody().setUserData(getComponent());
 
         float velocityX = solidFlag ? 8f : -8f;
