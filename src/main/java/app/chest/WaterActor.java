@@ -104,6 +104,7 @@ public class WaterActor extends PhysicsActor {
 		fix.shape = shape;
 		fix.isSensor = true;
 		getBody().createFixture(fix).setUserData(this);
+		shape.dispose();
 	}
 
 	@Override
