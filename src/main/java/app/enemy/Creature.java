@@ -1407,12 +1407,15 @@ public class Creature extends PhysicsActor {
 
         // Adds the amount, clamps the result and enters the near-death state below 30 %.
         public void damage(int i) {
-            // Positive amounts heal and negative amounts damage. The raw total is floored at 0 but
-            // never capped at max, so surplus healing piles up unseen. With max 100 and a raw 90,
-            // damage(30) gives raw 120 and current 100. A later damage(-25) gives 95, not 75.
+            // Positive amounts heal and negative amounts damage. The raw total is floored at 0 and
+            // capped at max, so surplus healing is dropped. With max 100 and a raw 90,
+            // damage(30) gives raw 100 and current 100. A later damage(-25) gives 75.
             this.healthValue += i;
             if (this.healthValue <= 0) {
                 this.healthValue = 0;
+            }
+            if (this.healthValue > this.maxHealth) {
+                this.healthValue = this.maxHealth;
             }
             this.currentHealthValue = MathUtils.clamp(this.healthValue, 0, this.maxHealth);
             // The threshold is inclusive at 30 % of max, so max 200 triggers at current 60 or
