@@ -451,6 +451,7 @@ public abstract class EnemyBase
         this.pendingFlag = paramBoolean1;
         this.pendingFlagValue = paramBoolean2;
         bodyType = paramBodyType;
+        this.bodyTypePending = true;
     }
 
     /**
