@@ -245,7 +245,7 @@ public class ChasingEnemy extends EnemyBase {
                 float movingDistance = GDX.magnitude(orientationDirection2.x, orientationDirection2.y);
                 // Reaching the start ends the attack: the idle animation and the facing lock come
                 // back.
-                if (movingDistance <= 0) {
+                if (movingDistance <= delta * 3.5f) {
                     getSpineRef().setAnim("idile",true);
                     attackPhase = 2;
                     setNearDieState(false);
