@@ -210,7 +210,7 @@ public class FlyEnemy extends EnemyBase {
 
 		fadedOut = false;
 		alpha = 1;
-		fadedOut = false;
+		fadeTimer = 0;
 		if (!getBody().isActive()) getBody().setActive(true);
 		getSpineRef().mySpine.setRBGColorA(Color.WHITE);
 		getSpineRef().setAnim(getSpineName()+"_di", true);
