@@ -72,6 +72,7 @@ public class AimedProjectile extends Projectile {
         fixtureDef.friction = 0f;
 
         setFixture(getBody().createFixture(fixtureDef));
+        physicsShape.dispose();
         getBody().setUserData(getComponent());
     }
 
