@@ -70,6 +70,7 @@ public class AngledProjectile extends Projectile {
         fixtureDef.friction = 0f;
 
         setFixture(getBody().createFixture(fixtureDef));
+        physicsShape.dispose();
         getBody().setUserData(getComponent());
     }
 
