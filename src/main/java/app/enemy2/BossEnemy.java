@@ -101,6 +101,7 @@ public class BossEnemy extends Projectile {
         fDef.restitution = 0.7f;
 
         setFixture(getBody().createFixture(fDef));
+        shape.dispose();
         getBody().setUserData(getComponent());
     }
 
