@@ -55,6 +55,7 @@ public class BulletFish extends Projectile{
 
         fDef.friction = 0;
         setFixture(getBody().createFixture(fDef));
+        shape.dispose();
         getBody().setUserData(getComponent());
     }
 
