@@ -34,9 +34,9 @@ public class SnowBullet extends Projectile {
         // The velocity is forced on every update, so gravity and contacts never bend the path.
         this.getBody().setLinearVelocity(this.getCenterOffset());
         this.setPosition(this.getBody().getPosition().x - this.getWidth() / 2.0F, this.getBody().getPosition().y - this.getHeight() / 2.0F);
-        // This reads back the velocity set two lines up, so it is true exactly when centerOffset.y
-        // is 0.
-        if (this.getBody().getLinearVelocity().y == 0.0F) {
+        // This reads back the velocity set two lines up, so it is true exactly when centerOffset
+        // is the zero vector.
+        if (this.getBody().getLinearVelocity().isZero()) {
             this.destroy();
         }
 
