@@ -59,6 +59,7 @@ public class Swimmer extends Projectile{
         fDef.shape = shape;
 
         setFixture(getBody().createFixture(fDef));
+        shape.dispose();
         getBody().setUserData(getComponent());
     }
 
