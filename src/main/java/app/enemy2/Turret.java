@@ -86,6 +86,7 @@ public class Turret extends Projectile {
         fixtureDef.shape = physicsShape;
 
         getBody().createFixture(fixtureDef).setUserData(getComponent());
+        physicsShape.dispose();
         getBody().setUserData(getComponent());
         getBody().setActive(false);
     }
