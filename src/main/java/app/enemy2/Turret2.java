@@ -51,6 +51,7 @@ public class Turret2 extends Projectile {
         // Sensor only: contacts are reported, but the bullet is never pushed.
         fixtureDef.isSensor = true;
         this.getBody().createFixture(fixtureDef).setUserData(this.getComponent());
+        shape.dispose();
         PolygonShape stompShape = new PolygonShape();
         // A wedge 70 units wide at half a tile up, narrowing to 6 wide at a height of 3, scaled by
         // 0.01. With a tileHeight of 64, the top edge is 0.7 wide at y 0.32.
@@ -64,6 +65,7 @@ public class Turret2 extends Projectile {
         fixtureDef.filter.maskBits = 8;
         fixtureDef.isSensor = true;
         this.getBody().createFixture(fixtureDef).setUserData(this.getComponent());
+        stompShape.dispose();
         this.getBody().setUserData(this.getComponent());
     }
 
