@@ -28,7 +28,7 @@ public class Turtle extends Projectile {
     @Override
     public void updateMovement2(float delta) {
         super.updateMovement2(delta);
-        if (this.getBody().getLinearVelocity().x == 0.0F || this.getBody().getLinearVelocity().y == 0.0F && !this.exploding) {
+        if ((this.getBody().getLinearVelocity().x == 0.0F || this.getBody().getLinearVelocity().y == 0.0F) && !this.exploding && this.fuseTime > 0.0F) {
             this.exploding = true;
         }
 
@@ -87,6 +87,7 @@ public class Turtle extends Projectile {
         fixtureDef.shape = shape;
         fixtureDef.restitution = 0.7F;
         this.setFixture(this.getBody().createFixture(fixtureDef));
+        shape.dispose();
         this.getBody().setUserData(this.getComponent());
     }
 
