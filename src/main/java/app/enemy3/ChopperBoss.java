@@ -296,6 +296,7 @@ public class ChopperBoss extends EnemyBase {
             BossEnemy projectile = projectiles.get(i);
             if (projectile == null || projectile.getBody() == null) {
                 projectiles.remove(projectiles.get(i));
+                i--;
             }
         }
         if (!projectiles.contains(bomb)) {
@@ -383,9 +384,11 @@ public class ChopperBoss extends EnemyBase {
                 if (enemy != null) {
                     if (enemy.getBody() == null || !enemy.getBody().isActive() || enemy.isAttackLocked()) {
                         minions.remove(enemy);
+                        i--;
                     }
                 } else {
                     minions.remove(enemy);
+                    i--;
                 }
             }
             minionCount = minions.size();
