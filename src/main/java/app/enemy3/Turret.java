@@ -236,7 +236,7 @@ public class Turret extends EnemyBase {
             this.screen.spawnParticle("Shoot_Par", new Vector3(this.muzzlePoints[this.shotIndex], 0.0f), false, false, 1.0f, true);
             // The new app.enemy2.Turret is not stored in any field of this class.
             final app.enemy2.Turret turret = new app.enemy2.Turret(this.screen, this.muzzlePoints[this.shotIndex], this.extraData, 1, this, this.shotIndex, this);
-            ++this.shotIndex;
+            this.shotIndex = (this.shotIndex + 1) % this.muzzlePoints.length;
             this.setMoveX(this.getRunSpeed());
             this.setDeadFlagValue(false);
         }
