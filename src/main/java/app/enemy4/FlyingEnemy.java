@@ -30,7 +30,7 @@ public class FlyingEnemy  extends ShellEnemy {
         getSpineRef().setScale(0.012f);
 
         if (isMoveRight()) {
-            setScaleX(-1.2f);
+            setScaleX(-1.0f);
         }
         // Centres the sprite horizontally on the body, with its bottom at the body's y.
         setPosition(getBody().getPosition().x - getWidth() / 2.0f, getBody().getPosition().y);
