@@ -272,7 +272,7 @@ public abstract class ShellEnemy extends EnemyBase {
 
 						target.getStateData().takeDamage(50);
 
-						if (target.getStateData().getStatus().getMaxHealth() > 50) {
+						if (target.getStateData().getStatus().getHealth() > 50) {
 
 							reactToTarget(target);
 						}
