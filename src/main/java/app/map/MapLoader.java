@@ -83,7 +83,7 @@ public class MapLoader {
 										: null;
 								String textureName=br.readLine().split("NameTextureMap:")[1];
 								String[] avatarParts=br.readLine().split("NameAvatar:");
-								String avatarName=avatarParts[1];
+								String avatarName="";
 								if(avatarParts.length>1)
 									if(avatarParts[1]!=null)
 										avatarName=avatarParts[1];
