@@ -192,7 +192,7 @@ public class ContactHandler implements Component {
      */
     public void addContact(Entity owner, Contact contact, short sourceCategory, short maskBits, int phase, boolean end) {
         ContactHandler otherHandler = owner.getComponent(ContactHandler.class);
-        String key = String.valueOf(sourceCategory) + String.valueOf(maskBits);
+        String key = String.valueOf(sourceCategory) + ":" + String.valueOf(maskBits);
         // an active handler ignores contacts from its own filtered category
         if (otherHandler.isActive()) {
             if (otherHandler.getFilter() != sourceCategory) {
