@@ -254,8 +254,9 @@ public class PhysicsActor extends GGroup implements Component {
 			       if(dist.y >= (getHeight()/2)+((rider.getHeight())*0.65f) ||
 			          dist.x > (getWidth()/2)+(rider.getWidth()*0.5f)) { 
 			             removeRider(rider);
+			             b--;
 			       }
-		       } else removeRider(rider);
+		       } else { removeRider(rider); b--; }
 		    }
          }
       }
