@@ -22,6 +22,7 @@ public class RayDrawer {
    public Vector2 start,end,hitPoint = null;
    public RayCastCallback callback;
    public boolean enabled = false;
+   private boolean pending = false;
    public RayDrawer(World w, Turret l) {
       this.listener = l;
       this.world = w; 
@@ -31,13 +32,13 @@ public class RayDrawer {
          public float reportRayFixture(Fixture fixture, Vector2 point, Vector2 normal, float fraction) {
             // report only the first hit on a fixture whose filter value is 256
             if(fixture.getFilterData().categoryBits == 256) {
-               // Once hitPoint is set, later matches in this cast or later casts skip firing until
-               // hitPoint is cleared.
-               if(hitPoint == null) { 
+               // The nearest match in a cast is kept and fired at after the cast. Once hitPoint is
+               // set, later casts skip firing until hitPoint is cleared.
+               if(hitPoint == null || pending) { 
                   end.set(point);
                   hitPoint = new Vector2(end);
-				  l.setFired(true);
-                  l.fireAt(hitPoint);
+                  pending = true;
+                  return fraction;
                }
             }
             return 1;
@@ -55,14 +56,14 @@ public class RayDrawer {
 		// 3042 = GL_BLEND, 770/771 = GL_SRC_ALPHA/GL_ONE_MINUS_SRC_ALPHA
 		Gdx.gl.glEnable(3042);
 	    Gdx.gl.glBlendFunc(770, 771);
-	    Gdx.gl.glDisable(3042);
 		Gdx.gl.glLineWidth(1);
         renderer.setProjectionMatrix(batch.getProjectionMatrix());
 	    renderer.begin(ShapeRenderer.ShapeType.Line);
-		renderer.line(start, end);
 		renderer.setColor(Color.RED);
+		renderer.line(start, end);
 		
         renderer.end();
+	    Gdx.gl.glDisable(3042);
         batch.begin();
     }
    public void update(Vector2 start,Vector2 end,Batch batch, float delta) {
@@ -73,6 +74,11 @@ public class RayDrawer {
 	     this.end = new Vector2(end);
        } 
        world.rayCast(callback ,this.start, this.end);
+       if(pending) {
+          pending = false;
+          listener.setFired(true);
+          listener.fireAt(hitPoint);
+       }
        render(batch,delta);
     }
 }
