@@ -491,7 +491,7 @@ public class ItemState extends GGroup {
             boolean unlocked = (levelStatus != 0);
 
             setLevelStars(levelIndex, storedStars);
-            items.get(i).applyStars(storedStars, false, isLevelCompleted(i));
+            items.get(i).applyStars(storedStars, false, unlocked);
             setLevelUnlocked(levelIndex, unlocked);
             setLevelBestScore(levelIndex, bestScore);
         }
