@@ -106,6 +106,7 @@ public class LockedPlanet extends GGroup {
 				startShake(15, 0.25f);
 			}
 			if (unlocked && (image.getScaleX() == 1)) {
+				time = 0;
 				startScale = 1;
 				targetScale = 0;
 				scaleTime = 2f;
