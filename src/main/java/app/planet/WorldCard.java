@@ -214,6 +214,7 @@ public class WorldCard extends GGroup {
             lockEffect.playUnlock(true);
             this.animating = false;
             animStep++;
+            return;
         }
         if (animStep != 2) {
             return;
