@@ -125,6 +125,11 @@ public class BaseScene {
     public void disposeAll(){
         stageBatch.dispose();
         mainStage.dispose();
+        speedStage.dispose();
+        uiStage.dispose();
+        mainStage.getBatch().dispose();
+        speedStage.getBatch().dispose();
+        uiStage.getBatch().dispose();
         flow.disposeWorld();
     }
 
