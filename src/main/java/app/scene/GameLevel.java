@@ -287,9 +287,11 @@ public class GameLevel {
  public void dispose() {
   if (tiledMap != null) {
    tiledMap.dispose();
+   tiledMap = null;
   }
   if (mapRenderer != null) {
    mapRenderer.dispose();
+   mapRenderer = null;
   }
   getContext().steps.clear();
   reset();
@@ -450,6 +452,9 @@ public class GameLevel {
   }
   if (world != null) {
    world.dispose();
+  }
+  if (contactManager != null) {
+   contactManager.dispose();
   }
  }
 
@@ -873,6 +878,8 @@ public class GameLevel {
     // After the last trigger, setScriptActive(true) advances the stage and setFinalPhase(true)
     // then forces it to 4, so the finish run follows.
     bossFight = false;
+    impactIndex = 0;
+    impactTimer = 0.0F;
     setScriptActive(true);
     paused = false;
     setFinalPhase(true);
