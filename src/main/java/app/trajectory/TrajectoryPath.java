@@ -18,6 +18,10 @@ public class TrajectoryPath {
         // distanceX is truncated to give one sample per whole unit. For example, 12.7 yields steps
         // 12 and 13 points, including the start.
         steps= (int) distanceX;
+        if (steps == 0) {
+            points = new Vector2[] { new Vector2(startPoint) };
+            return;
+        }
         Vector2 [] inputPoints = TrajectoryMath.buildPoints( startPoint,  steps,  baseSpeed,  distanceX,  gravity, angle, direction);
         points = new Vector2[inputPoints.length];
         for (int i = 0; i < inputPoints.length; i++) {
