@@ -24,7 +24,7 @@ public class RadialGauge extends GGroup {
 	}
 
 	public void setProgress(float progress) {
-		progress = MathUtils.clamp(progress, 0, 5);
+		progress = MathUtils.clamp(progress, 0, 1);
 		// The sweep runs backwards: a progress of 0.25 gives -90 degrees.
 		sprite.setAngle(-progress * 360);
 	}
