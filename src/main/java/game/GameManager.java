@@ -1193,7 +1193,7 @@ public class GameManager {
     }
 
     public static float distanceX(Vector2 coinPos, Vector2 playerPos) {
-        return (float) Math.sqrt(Math.pow(playerPos.x - coinPos.x, 2) + Math.pow(playerPos.x - coinPos.x, 2));
+        return Math.abs(playerPos.x - coinPos.x);
     }
 
     /**
