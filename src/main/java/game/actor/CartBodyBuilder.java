@@ -240,7 +240,7 @@ public class CartBodyBuilder {
 		}
 
 		// The position is stored first so the new body, and later resetPosition, can read it.
-		getController().setVelocity(getBody().getPosition());
+		getController().setVelocity(getBody().getPosition().cpy());
 
 		world.destroyBody(getBody());
 		setBody(null);
