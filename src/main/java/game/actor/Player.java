@@ -1190,7 +1190,6 @@ public class Player extends PhysicsActor {
                 break;
             case CHOKE: {
                 getEffects().setMeta(null);
-                getBodyState().setChoking(false);
                 getEffects().setMeta(spine.mySpine.state.getCurrent(0));
                 if(getBodyState().isGrowing() || getBodyState().isShrinking()) {
                     getBodyState().setChoking(false);
@@ -1198,7 +1197,7 @@ public class Player extends PhysicsActor {
                 float time = getEffects().getMeta().getTrackTime();
                 float duration = getEffects().getMeta().getAnimationEnd();
                 getBodyState().isSwimming();
-                if(time >= duration * 0.0f) {
+                if(time >= duration) {
                     getBodyState().setChoking(false);
                 }
                 break;
@@ -1268,12 +1267,9 @@ public class Player extends PhysicsActor {
                         || getBody().getLinearVelocity().x == 0.0f)) {
                     if(getBodyState().isSwimming() && getBody().getLinearVelocity().x != 0.0f) {
                         if(getBody().getLinearVelocity().x > 0.0f) {
-                            getBody().setLinearVelocity(getBody().getLinearVelocity().x - 0.04f, getBody().getLinearVelocity().y);
-                        } else {
-                            getBody().setLinearVelocity(0.0f, getBody().getLinearVelocity().y);
-                        }
-                        if(getBody().getLinearVelocity().x < 0.0f) {
-                            getBody().setLinearVelocity(getBody().getLinearVelocity().x + 0.04f, getBody().getLinearVelocity().y);
+                            getBody().setLinearVelocity(Math.max(getBody().getLinearVelocity().x - 0.04f, 0.0f), getBody().getLinearVelocity().y);
+                        } else if(getBody().getLinearVelocity().x < 0.0f) {
+                            getBody().setLinearVelocity(Math.min(getBody().getLinearVelocity().x + 0.04f, 0.0f), getBody().getLinearVelocity().y);
                         } else {
                             getBody().setLinearVelocity(0.0f, getBody().getLinearVelocity().y);
                         }
@@ -1480,6 +1476,14 @@ public class Player extends PhysicsActor {
         Float[] distances = new Float[count];
         PhysicsActor[] hits = new PhysicsActor[count];
         int index = 0;
+        int bricks = 0;
+        for(ContactEntry entry : contacts.values()) {
+            PhysicsActor other = entry.getOwner().getComponent(ContactHandler.class).getActor();
+            if(entry.getOwner().getComponent(ContactConfig.class).maxContacts == 4 && other != null
+                    && (other.getChild("Brick") != null || other.getChild("BrickItem") != null)) {
+                bricks++;
+            }
+        }
         for(ContactEntry entry : contacts.values()) {
             com.badlogic.ashley.core.Entity owner = entry.getOwner();
             short categoryBits = entry.getCategoryBits();
@@ -1506,10 +1510,10 @@ public class Player extends PhysicsActor {
                 distances[index] = block.distance(new Vector2(getBodyState().isFacingRight() ? getBody().getWorldCenter().x + getWidth() : getBody().getWorldCenter().x, getCenterBody().y),
                         block.getCenterBody());
                 // Only the brick closest to the head is hit.
-                if(categoryBits == 4 && index >= count - 1) {
+                if(categoryBits == 4 && index >= bricks - 1) {
                     // Only the last two recorded bricks are compared, the current one and the one
                     // at index - 1.
-                    if(count == 1) {
+                    if(bricks == 1) {
                         block.updateGround();
                     } else {
                         float distance = distances[index];
