@@ -359,7 +359,7 @@ public class Boss extends PlayerActor
         fixtureDef.shape = edge;
         this.setFixture(this.getBody().createFixture(fixtureDef));
 
-        edge.set(new Vector2(-0.35F, 0.05F), new Vector2(-0.35F, 0.05F));
+        edge.set(new Vector2(-0.35F, 0.05F), new Vector2(0.35F, 0.05F));
         this.setFixture(this.getBody().createFixture(fixtureDef));
 
         edge.set(new Vector2(-0.35F, 0.0F), new Vector2(-0.35F, 0.05F));
