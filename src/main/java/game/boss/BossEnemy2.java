@@ -369,7 +369,7 @@ public class BossEnemy2 extends PlayerActor {
         if (this.isAttackLocked()) return;
         getBody().setLinearVelocity(0, 0);
         if (!this.isRunningState()) {
-            if (this.getHitCount() > 0) {
+            if (this.getLoopCount() > 0) {
                 // attackX is the gap between swimmers, reloaded to getAttackSpeedValue() (3.5)
                 // after each one.
                 if (this.getAttackX() > 0) {
@@ -377,7 +377,7 @@ public class BossEnemy2 extends PlayerActor {
                 } else {
                     this.getSpineRef().setAnim("Attack2", false);
                     this.setHitListener(this.getSpineRef().mySpine.state.getCurrent(0));
-                    this.setLoopCount(this.getHitCount() - 1);
+                    this.setLoopCount(this.getLoopCount() - 1);
                     setDeadFlagValue(true);
                 }
             } else {
