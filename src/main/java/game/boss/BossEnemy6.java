@@ -279,9 +279,9 @@ public class BossEnemy6 extends PlayerActor {
         edgeFilter.maskBits = 1280;
         fixtureDef.shape = edge;
         addFixture(getBody().createFixture(fixtureDef));
-        edge.set(new Vector2(-0.35F, 0.05F), new Vector2(-0.35F, 0.05F));
+        edge.set(new Vector2(-0.35F, 0.0F), new Vector2(-0.35F, 0.05F));
         addFixture(getBody().createFixture(fixtureDef));
-        edge.set(new Vector2(-0.35F, 0.05F), new Vector2(-0.35F, 0.05F));
+        edge.set(new Vector2(-0.35F, 0.05F), new Vector2(0.35F, 0.05F));
         addFixture(getBody().createFixture(fixtureDef));
         edge.set(new Vector2(0.35F, 0.0F), new Vector2(0.35F, 0.05F));
         addFixture(getBody().createFixture(fixtureDef));
@@ -386,6 +386,7 @@ public class BossEnemy6 extends PlayerActor {
         if (!attackTargets.contains(m776)) attackTargets.add(m776);
         BossEnemy m782 = (BossEnemy) this.screen.getObjectByName("M782");
         if (!attackTargets.contains(m782)) attackTargets.add(m782);
+        attackOrder.clear();
         shuffleOrder();
 
     }
@@ -569,7 +570,7 @@ public class BossEnemy6 extends PlayerActor {
                     setHitListener(getSpineRef().mySpine.state.getCurrent(0));
                     // punchCount set here is how many targets the release step triggers.
                     punchCount = GDX.RandomInt(1, 1);
-                    setHitCount(getLoopCount() - punchCount);
+                    setLoopCount(getLoopCount() - punchCount);
                     setDeadFlagValue(true);
                 }
             } else {
