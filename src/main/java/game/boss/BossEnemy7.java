@@ -348,7 +348,7 @@ public class BossEnemy7 extends PlayerActor {
         fixDef.filter.maskBits = 1280;
         fixDef.shape = groundShape;
         setFixture(getBody().createFixture(fixDef));
-        groundShape.set(new Vector2(-0.35f, 0.05f), new Vector2(-0.35f, 0.05f));
+        groundShape.set(new Vector2(-0.35f, 0.05f), new Vector2(0.35f, 0.05f));
         setFixture(getBody().createFixture(fixDef));
         groundShape.set(new Vector2(-0.35f, 0), new Vector2(-0.35f, 0.05f));
         setFixture(getBody().createFixture(fixDef));
@@ -429,10 +429,10 @@ public class BossEnemy7 extends PlayerActor {
                     // On death the extra bodies and the attack state are shut down before the boss
                     // is marked carried.
                     if (this.getHealth().b() <= 0) {
+                        cancelAttack();
                         wheelBody.setActive(false);
                         hullBody.setActive(false);
                         attackSensor.setActive(false);
-                        cancelAttack();
                         this.getSpineRef().setY(baseLine.y);
                         this.setNearDieState(false);
                         this.setAttack1(false);
@@ -461,10 +461,10 @@ public class BossEnemy7 extends PlayerActor {
                     this.getHealth().d(-50);
                     this.updateHud();
                     if (this.getHealth().b() <= 0) {
+                        cancelAttack();
                         wheelBody.setActive(false);
                         hullBody.setActive(false);
                         attackSensor.setActive(false);
-                        cancelAttack();
                         this.getSpineRef().setY(baseLine.y);
                         this.setNearDieState(false);
                         this.setAttack1(false);
