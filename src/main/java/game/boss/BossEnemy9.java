@@ -208,9 +208,9 @@ public class BossEnemy9 extends PlayerActor {
         myFixtureDef.filter.maskBits = 1280;
         myFixtureDef.shape = bodyEdgeShape;
         setFixture(getBody().createFixture(myFixtureDef));
-        bodyEdgeShape.set(new Vector2(-0.35F, 0.05F), new Vector2(-0.35F, 0.05F));
+        bodyEdgeShape.set(new Vector2(-0.35F, 0), new Vector2(-0.35F, 0.05F));
         setFixture(getBody().createFixture(myFixtureDef));
-        bodyEdgeShape.set(new Vector2(-0.35F, 0.05F), new Vector2(-0.35F, 0.05F));
+        bodyEdgeShape.set(new Vector2(-0.35F, 0.05F), new Vector2(0.35F, 0.05F));
         setFixture(getBody().createFixture(myFixtureDef));
         bodyEdgeShape.set(new Vector2(0.35F, 0), new Vector2(0.35F, 0.05F));
         setFixture(getBody().createFixture(myFixtureDef));
