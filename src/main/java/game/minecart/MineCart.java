@@ -535,6 +535,7 @@ public class MineCart extends PhysicsActor {
 	public void onEnable() {
 		setLoopPlaying(false, false);
 		getGame().setCart(false, false, null);
+		attached2 = false;
 		super.onEnable();
 	}
 
@@ -626,6 +627,7 @@ public class MineCart extends PhysicsActor {
 			);
 
 			getImage().setScaleX(1);
+			setScaleX(1);
 
 			if (!getGame().getBodyState().isHidden()) {
 				screen.getView().setLayer(2, getGame());
