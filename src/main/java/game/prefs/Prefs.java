@@ -456,7 +456,7 @@ public class Prefs {
                     h1 = now_hours - getHours();
                     if (h1 > 1) h1--;
                     else h1 = 0;
-                    m1 = now_min + (60 - getMinute());
+                    m1 = now_min + (59 - getMinute());
                     s1 = now_sec + (60 - getSeconds());
                 }
             } else {
@@ -466,8 +466,8 @@ public class Prefs {
                 } else {
                     d1 = 0;
                 }
-                h1 = 24 - getHours() + now_hours;
-                m1 = 60 - getMinute() + now_min;
+                h1 = 23 - getHours() + now_hours;
+                m1 = 59 - getMinute() + now_min;
                 s1 = 60 - getSeconds() + now_sec;
             }
         }
@@ -516,7 +516,7 @@ public class Prefs {
                     h1 = now_hours - getHoursDailyGift();
                     if (h1 > 1) h1--;
                     else h1 = 0;
-                    m1 = now_min + (60 - getMinuteDailyGift());
+                    m1 = now_min + (59 - getMinuteDailyGift());
                     s1 = now_sec + (60 - getSecondsDailyGift());
                 }
             } else {
@@ -526,8 +526,8 @@ public class Prefs {
                 } else {
                     d1 = 0;
                 }
-                h1 = 24 - getHoursDailyGift() + now_hours;
-                m1 = 60 - getMinuteDailyGift() + now_min;
+                h1 = 23 - getHoursDailyGift() + now_hours;
+                m1 = 59 - getMinuteDailyGift() + now_min;
                 s1 = 60 - getSecondsDailyGift() + now_sec;
             }
         }
