@@ -198,10 +198,10 @@ public class BossEnemy5 extends PlayerActor {
 
         // The same edge shape is reused with new endpoints, so each fixture must be added before
         // the next d(...) call changes it.
-        edge.set(new Vector2(-0.35f, 0.05f), new Vector2(-0.35f, 0.05f));
+        edge.set(new Vector2(-0.35f, 0), new Vector2(-0.35f, 0.05f));
         setFixture(getBody().createFixture(wall));
 
-        edge.set(new Vector2(-0.35f, 0.05f), new Vector2(-0.35f, 0.05f));
+        edge.set(new Vector2(-0.35f, 0.05f), new Vector2(0.35f, 0.05f));
         setFixture(getBody().createFixture(wall));
 
         edge.set(new Vector2(0.35f, 0), new Vector2(0.35f, 0.05f));
