@@ -129,6 +129,7 @@ public class Brick extends PhysicsActor {
 
         fdef.shape = shape;
         setFixture(getBody().createFixture(fdef));
+        shape.dispose();
         getBody().setUserData(this.getComponent());
     }
 

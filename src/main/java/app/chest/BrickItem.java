@@ -302,6 +302,7 @@ public class BrickItem extends PhysicsActor {
 
         fdef.shape = shape;
         setFixture(getBody().createFixture(fdef));
+        shape.dispose();
         getBody().setUserData(this.getComponent());
     }
 

@@ -61,6 +61,7 @@ public class FireBall extends DamageableActor {
 		circleFixtureDef.restitution = 1f;	
 		circleFixtureDef.friction = 0f;
 		setFixture(getBody().createFixture(circleFixtureDef)); 
+		shape.dispose();
 		getBody().setUserData(getComponent());
 		getBody().setLinearVelocity(new Vector2(startX + (solidFlag?8:-8),-3));	    	
     }

@@ -65,6 +65,7 @@ public class HomingProjectile extends Projectile {
         fixtureDef.friction = 0f;
 
         setFixture(getBody().createFixture(fixtureDef));
+        physicsShape.dispose();
         getBody().setUserData(getComponent());
     }
 

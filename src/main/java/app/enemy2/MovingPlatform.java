@@ -59,6 +59,7 @@ public class MovingPlatform extends Projectile{
         fDef.shape = shape;
         fDef.isSensor = true;
         setFixture(getBody().createFixture(fDef));
+        shape.dispose();
         getBody().setUserData(getComponent());
     }
 

@@ -97,6 +97,7 @@ public class PiranhaPlant extends Projectile{
         fDef.isSensor = true;
         fDef.friction = 0;
         setFixture(getBody().createFixture(fDef));
+        shape.dispose();
         getBody().setUserData(getComponent());
     }
 

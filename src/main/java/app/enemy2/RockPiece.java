@@ -106,6 +106,7 @@ public class RockPiece extends Projectile {
         fixtureDef.filter.maskBits = 258;
         fixtureDef.shape = shape;
         this.setFixture(this.getBody().createFixture(fixtureDef));
+        shape.dispose();
         this.getBody().setUserData(this.getComponent());
     }
 

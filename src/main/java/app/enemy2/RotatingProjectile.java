@@ -63,6 +63,7 @@ public class RotatingProjectile extends Projectile {
         fixtureDef.friction = 0f;
 
         setFixture(getBody().createFixture(fixtureDef));
+        physicsShape.dispose();
         getBody().setUserData(getComponent());
     }
 

@@ -67,6 +67,7 @@ public class SnowBullet extends Projectile {
         fixtureDef.shape = shape;
         fixtureDef.friction = 0.0F;
         this.setFixture(this.getBody().createFixture(fixtureDef));
+        shape.dispose();
         this.getBody().setUserData(this.getComponent());
     }
 

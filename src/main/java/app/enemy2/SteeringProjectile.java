@@ -110,6 +110,7 @@ public class SteeringProjectile extends Projectile {
         fixtureDef.friction = 0f;
 
         setFixture(getBody().createFixture(fixtureDef));
+        physicsShape.dispose();
         getBody().setUserData(getComponent());
     }
 

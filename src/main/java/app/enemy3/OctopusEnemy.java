@@ -121,6 +121,7 @@ public class OctopusEnemy extends EnemyBase {
         fixtureDef.shape = polygonShape;
         fixtureDef.friction = 0.0f;
         this.getBody().createFixture(fixtureDef).setUserData(this.getComponent());
+        polygonShape.dispose();
         this.getBody().setUserData(this.getComponent());
     }
 
