@@ -679,7 +679,7 @@ public abstract class PhysicsActor extends app.physics.PhysicsActor {
         // Drops riders whose centres are further apart vertically than half this height plus 0.55
         // of theirs. Heights 1 and 2 give 0.5 + 1.1 = 1.6.
         if (touchingObjects.size() > 0) {
-            for (int i = 0; i < touchingObjects.size(); i++) {
+            for (int i = touchingObjects.size() - 1; i >= 0; i--) {
                 app.physics.PhysicsActor act = touchingObjects.get(i);
                 if (act == null || act.getBody() == null) {
                     removeTouching(act);
