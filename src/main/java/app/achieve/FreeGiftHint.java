@@ -180,7 +180,7 @@ public class FreeGiftHint extends PopupBase {
             if (!isBusy()) {
                 onShow();
             }
-            if (prefKey == "FreeGift") {
+            if ("FreeGift".equals(prefKey)) {
                 if (giftStep < 4) {
                     if (giftStep == 0) {
                         if (LevelMapScreen.instance.isBusy() && !ShopScreen.instance.isBusy() && !tracking) {
