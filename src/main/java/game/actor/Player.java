@@ -1636,7 +1636,7 @@ public class Player extends PhysicsActor {
         screen.getContext().setMode(2, this);
         getBodyState().setRespawnPoint(new Vector2(getBody().getPosition().x, getBody().getPosition().y + 0.1f));
         if(getBody() != null) {
-            getBodyState().setDeathPoint(getBody().getPosition());
+            getBodyState().setDeathPoint(getBody().getPosition().cpy());
         } else {
             getBodyState().setDeathPoint(new Vector2(getX(), getY()));
         }
@@ -1970,7 +1970,7 @@ public class Player extends PhysicsActor {
             getBody().setLinearVelocity(0.0f, 0.0f);
             screen.getContext().setMode(2, this);
             if(getBody() != null) {
-                getBodyState().setDeathPoint(getBody().getPosition());
+                getBodyState().setDeathPoint(getBody().getPosition().cpy());
             } else {
                 getBodyState().setDeathPoint(new Vector2(getX(), getY()));
             }
