@@ -92,6 +92,7 @@ public class AdManager {
             }
             @Override public void a(l.a.a.s0.i_2 a, l.a.a.s0.f_2 e) {
                 Log.i("ZenAds", "InitAdFlyVideo onRewardedAdShowError: " + e);
+                if (pendingRewardCallback != null) { pendingRewardCallback.onReward(false); pendingRewardCallback = null; }
             }
             @Override public void c(l.a.a.s0.i_2 a) {
                 Log.i("ZenAds", "InitAdFlyVideo onRewardedAdCompleted");
@@ -124,6 +125,8 @@ public class AdManager {
             }
             @Override public void f(l.a.a.s0.i_2 a) {
                 Log.i("ZenAds", "onRewardedAdClosed");
+                // Closed before completion: no reward, but the game still hears back.
+                if (pendingRewardCallback != null) { pendingRewardCallback.onReward(false); pendingRewardCallback = null; }
                 // Each close loads a fresh video.
                 initAdFlyVideo();
             }
