@@ -50,7 +50,7 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks {
     public void showAd(AdController.Callback cb) {
         // The checks and the show run on the UI thread of the activity given to the constructor.
         activity.runOnUiThread(new Runnable() { public void run() {
-            if (showing) { Log.d("AppOpenManager", "The app open ad is already showing."); return; }
+            if (showing) { Log.d("AppOpenManager", "The app open ad is already showing."); if (cb != null) cb.onResult(false, false); return; }
             // With no ad ready, a load starts and the caller gets false, false at once instead of
             // waiting for the load.
             if (appOpenAd == null) {
