@@ -60,6 +60,10 @@ public class MovingPlatformsTest {
                         when("and throws the player", () -> py() > 5, () -> { }),
                         after(0.01f, () -> at[1] = ((Cogwheel) actor("RotateGround", 0)).spinner.getRotation()),
                         after(1f, () -> assertTrue("the cogwheel swings", ((Cogwheel) actor("RotateGround", 0)).spinner.getRotation() != at[1])),
+                        after(3f, () -> {
+                            float r = ((Cogwheel) actor("RotateGround", 0)).spinner.getRotation();
+                            assertTrue("the cogwheel swings back and forth between 0 and 90 degrees, not round and round: " + r, r > -2 && r < 92);
+                        }),
                         after(0.01f, () -> {
                             TiledPlatform behind = (TiledPlatform) actor("ImageBehind", 0);
                             assertEquals("two copies of the picture", 2, behind.getChildren().size);
