@@ -44,8 +44,23 @@ public class FreeSkinTest {
             assertFalse(FreeSkinDialog.instance.isBusy2());
             assertEquals(1, GDX.GetPrefInteger("NotTakeFGs2Charact2", 0));
             assertTrue(skin2().isFreeGiftAvailable());
+            // A milestone skin ("TakeFreeSkin", as GameManager.unlockFreeSkin queues it) then the fourth win's skin.
+            ShopItemView milestone = ShopScreen.instance.findItemById(34);
+            FreeSkinDialog.instance.enqueueAndShow(milestone.getRegionName(), ShopScreen.instance, "TakeFreeSkin", milestone);
+            ShopScreen.instance.markItemTaken(milestone);
+            for (int i = 0; i < 4; i++) GameManager.instance.watchAdForSkin();
+            FreeSkinDialog.instance.processQueue();
+        }), when("free skin popup open", () -> FreeSkinDialog.instance.panel.getScaleX() == 1 && !FreeSkinDialog.instance.panel.hasActions(),
+                () -> tap(FreeSkinDialog.instance.closeGroup)),
+                when("free skins handed out", () -> FreeSkinDialog.instance.queue.isEmpty() && !FreeSkinDialog.instance.pendingShow, () -> {
+                }), after(0.3f, () -> {
+            assertFalse("after closing the free-skin popup its dark backdrop still covers the menu",
+                    FreeSkinDialog.instance.getStage() != null && FreeSkinDialog.instance.isVisible());
             tap(MainMenu.instance.shopGroup);
-        }), after(0.5f, () -> tap(ShopScreen.instance.tabButtons.get(ShopScreen.TAB_SKINS))),
+        }), after(0.5f, () -> {
+            assertTrue("tapping the menu's shop button opens the shop", ShopScreen.instance.isBusy());
+            tap(ShopScreen.instance.tabButtons.get(ShopScreen.TAB_SKINS));
+        }),
                 after(0.3f, () -> tap(ShopScreen.instance.skinTabs.get(1))),
                 after(0.3f, () -> tap(skin2())), after(0.3f, () -> tap(ShopScreen.instance.actionButton)), after(0.3f, () -> {
             assertEquals(Language.instance.GetLang("NoAdsAvail"), MainScene.instance.notiLabel.getText().toString());
