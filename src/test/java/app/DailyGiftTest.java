@@ -75,6 +75,30 @@ public class DailyGiftTest {
                 after(0.5f, () -> {
                     assertEquals(150, GameManager.instance.getMoney());
                     assertEquals(3, GDX.GetPrefInteger("Day_Gift2", 0));
+                    // Days 3 to 6 claimed the same way: day 7 is next, and its timer runs out.
+                    GDX.SetPrefInteger(Prefs.instance.dayGift, 7);
+                    Prefs.instance.setTimeGift(0);
+                    DailyGiftPanel.instance.updateTimer();
+                }),
+                after(0.5f, () -> tap(tile(6))),
+                claim(),
+                after(0.5f, () -> {
+                    assertEquals(800, GameManager.instance.getMoney());
+                    assertEquals("the cycle wraps to day one", 1, GDX.GetPrefInteger("Day_Gift2", 0));
+                    // Stamps saved an hour ago (the claim's gift stamp, and a spin stamp) count one hour.
+                    Prefs p = Prefs.instance;
+                    GDX.SetPrefInteger(p.hoursDailyGift, p.getHoursDailyGift() - 1);
+                    assertEquals("gift clock: an hour since the claim", 3600, p.getElapsedDailyGiftSeconds(), 30);
+                    p.refreshDate();
+                    GDX.SetPrefInteger(p.hours, p.getHours() - 1);
+                    assertEquals("spin clock: an hour since the spin", 3600, p.getElapsedSeconds(), 30);
+                    Prefs.instance.setTimeGift(0);
+                    DailyGiftPanel.instance.updateTimer();
+                }),
+                after(0.5f, () -> tap(tile(6))),
+                after(1, () -> {
+                    assertFalse("day 7's tile pays nothing on day one", claimShown());
+                    assertEquals("money unchanged", 800, GameManager.instance.getMoney());
                     tap(DailyGiftPanel.instance.closeButton);
                 }),
                 after(0.5f, () -> assertFalse(DailyGiftPanel.instance.isVisible())));
