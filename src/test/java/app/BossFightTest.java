@@ -22,6 +22,7 @@ import app.achieve.ResultScreen;
 import app.chest.Princess;
 import app.enemy.Creature;
 import app.enemy.EnemyBase;
+import app.enemy2.Swimmer;
 import app.enemy3.ChopperBoss;
 import game.GameManager;
 import game.boss.*;
@@ -139,11 +140,27 @@ public class BossFightTest {
                 }));
     }
 
+    /** BossFish, once it starts its swimmer attack, sends its 3 Swimmers and goes back to choosing (after its "attacks" step). */
+    static List<GameHarness.Step> swimmers(List<GameHarness.Step> fight) {
+        java.util.Set<Object> seen = new java.util.HashSet<>();
+        List<GameHarness.Step> steps = new ArrayList<>(fight);
+        steps.addAll(6, Arrays.asList(
+                step("BossFish: swimmer attack", 300, () -> { unharmed(); return boss().currentState == Creature.State.ATTACK_2; }, () -> { }),
+                step("BossFish: swimmer attack ends", 60, () -> {
+                    unharmed();
+                    for (app.physics.PhysicsActor a : level().actors) if (a instanceof Swimmer) seen.add(a);
+                    assertTrue("BossFish sends 3 swimmers an attack, yet " + seen.size() + " came", seen.size() <= 3);
+                    return boss().currentState != Creature.State.ATTACK_2;
+                }, () -> assertTrue("BossFish's swimmer attack sends swimmers", seen.size() > 0))));
+        return steps;
+    }
+
     static void play(Object... bosses) {
         List<GameHarness.Step> steps = new ArrayList<>();
         steps.add(when("menu", LevelMapTest::menuReady, () -> GameHarness.tap(MainMenu.instance.playGroup)));
         for (int i = 0; i < bosses.length; i += 2) {
             List<GameHarness.Step> fight = fight((String) bosses[i], (Class<?>) bosses[i + 1]);
+            if (bosses[i + 1] == BossEnemy2.class) fight = swimmers(fight);
             // The same boss twice in a row: AGAIN on the Victory board fights it again from the gate.
             boolean again = i + 2 < bosses.length && bosses[i].equals(bosses[i + 2]);
             steps.addAll(fight.subList(i > 0 && bosses[i].equals(bosses[i - 2]) ? 1 : 0, fight.size() - (again ? 1 : 0)));
