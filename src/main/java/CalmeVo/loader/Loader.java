@@ -121,13 +121,13 @@ public class Loader
 		GNode node = map.get(name);
 		// Unknown names fall back to GUI.texture(50, 50) instead of throwing.
 		if (node == null) return GUI.texture(50, 50);
-		// Packs listed in mapUnloadAsset go through unLoad, so the next unloadPrevAsset releases
+		// Packs listed in mapUnloadAsset go through loadForLevel, so the next unloadPrevAsset releases
 		// them. Other packs stay loaded. The recursive call then takes the loaded branch.
 		if (isEncrypt && node.pack != null && !inst.assets.isLoaded("atlas/" + node.pack + ".atlas"))
 		{
 			if (mapUnloadAsset.containsKey(node.pack))
 			{
-				unLoad(GNode.Kind.atlas, node.pack);
+				loadForLevel(GNode.Kind.atlas, node.pack);
 			} else
 			{
 				load(GNode.Kind.atlas, node.pack);
@@ -264,7 +264,8 @@ public class Loader
 		map.put(node.name, node);
 	}
 
-	public static void unLoad(GNode.Kind kind, String name)
+	/** Queues the asset now and marks it for release by the next unloadPrevAsset. */
+	public static void loadForLevel(GNode.Kind kind, String name)
 	{
 		load(kind, name, true);
 	}

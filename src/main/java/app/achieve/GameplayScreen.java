@@ -2155,9 +2155,9 @@ public class GameplayScreen extends PopupBase {
     public void initContent() {
         GNode.Kind kind = GNode.Kind.atlas;
         // Releases the gameplay atlases and the spine data named here.
-        Loader.unLoad(kind, "ui_gameplay");
-        Loader.unLoad(kind, "game_public");
-        Loader.unLoad(GNode.Kind.spine, "Matteo");
+        Loader.loadForLevel(kind, "ui_gameplay");
+        Loader.loadForLevel(kind, "game_public");
+        Loader.loadForLevel(GNode.Kind.spine, "Matteo");
     }
 
     public int getStars() {

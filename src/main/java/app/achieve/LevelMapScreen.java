@@ -1224,9 +1224,9 @@ public class LevelMapScreen extends PopupBase {
     @Override
     public void initContent() {
         GameManager.instance.clearInventory();
-        Loader.unLoad(GNode.Kind.atlas, "ui_levelmap");
-        Loader.unLoad(GNode.Kind.atlas, "ui_levelmap_bg");
-        Loader.unLoad(GNode.Kind.atlas, "ui_plannet");
+        Loader.loadForLevel(GNode.Kind.atlas, "ui_levelmap");
+        Loader.loadForLevel(GNode.Kind.atlas, "ui_levelmap_bg");
+        Loader.loadForLevel(GNode.Kind.atlas, "ui_plannet");
     }
 
 }

@@ -900,8 +900,8 @@ public class MainMenu extends PopupBase {
     public void initContent() {
         // After unloading, the menu atlas and the GiftBox spine must be loaded again before build
         // can run.
-        Loader.unLoad(GNode.Kind.atlas, "ui_menu");
-        Loader.unLoad(GNode.Kind.spine, "GiftBox");
+        Loader.loadForLevel(GNode.Kind.atlas, "ui_menu");
+        Loader.loadForLevel(GNode.Kind.spine, "GiftBox");
     }
 
     @Override

@@ -354,8 +354,8 @@ public class LevelLoader {
      */
     public void loadObjects() {
         GNode.Kind spine = GNode.Kind.spine;
-        Loader.unLoad(spine, "ItemPower");
-        Loader.unLoad(spine, "ItemShield");
+        Loader.loadForLevel(spine, "ItemPower");
+        Loader.loadForLevel(spine, "ItemShield");
         // A power item placed on the map builds its spine in its constructor, below.
         Loader.inst.assets.finishLoading();
 

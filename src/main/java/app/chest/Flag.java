@@ -58,7 +58,7 @@ public class Flag extends PhysicsActor {
     @Override
     public void unloadAssets() {
         super.unloadAssets();
-        Loader.unLoad(GNode.Kind.spine, "Flag");
+        Loader.loadForLevel(GNode.Kind.spine, "Flag");
     }
 
 

@@ -66,7 +66,7 @@ public class Princess extends PickupItem {
     @Override
     public void unloadAssets() {
         super.unloadAssets();
-        Loader.unLoad(GNode.Kind.spine, this.textureName);
+        Loader.loadForLevel(GNode.Kind.spine, this.textureName);
     }
 
     @Override

@@ -372,6 +372,6 @@ public class MeleeEnemy
     @Override
     public void unloadAssets() {
         super.unloadAssets();
-        Loader.unLoad(GNode.Kind.spine, getAssetName());
+        Loader.loadForLevel(GNode.Kind.spine, getAssetName());
     }
 }

@@ -125,7 +125,7 @@ public class ArmoredThrower extends EnemyBase {
     @Override
     public void unloadAssets() {
         super.unloadAssets();
-        Loader.unLoad(GNode.Kind.spine, this.getName());
+        Loader.loadForLevel(GNode.Kind.spine, this.getName());
     }
 
     @Override

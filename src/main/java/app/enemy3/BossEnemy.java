@@ -270,7 +270,7 @@ public class BossEnemy extends EnemyBase
     public void unloadAssets()
     {
         super.unloadAssets();
-        Loader.unLoad(GNode.Kind.spine, getSpineName());
+        Loader.loadForLevel(GNode.Kind.spine, getSpineName());
     }
 
     // ==================== Movement ====================

@@ -502,7 +502,7 @@ public class ChopperBoss extends EnemyBase {
     @Override
     public void unloadAssets() {
         super.unloadAssets();
-        Loader.unLoad(GNode.Kind.spine, getName());
+        Loader.loadForLevel(GNode.Kind.spine, getName());
     }
 
     /**

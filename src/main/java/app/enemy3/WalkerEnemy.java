@@ -184,7 +184,7 @@ public class WalkerEnemy extends EnemyBase
     public void unloadAssets()
     {
         super.unloadAssets();
-        Loader.unLoad(GNode.Kind.spine, getSpineName());
+        Loader.loadForLevel(GNode.Kind.spine, getSpineName());
     }
 
     // ==================== Movement ====================

@@ -161,7 +161,7 @@ public class BuaLuaEnemy extends EnemyBase {
 	@Override
 	public void unloadAssets() {
 		super.unloadAssets();
-		Loader.unLoad(GNode.Kind.spine, getSpineName());
+		Loader.loadForLevel(GNode.Kind.spine, getSpineName());
 	}
 
 	@Override

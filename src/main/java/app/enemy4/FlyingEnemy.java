@@ -54,7 +54,7 @@ public class FlyingEnemy  extends ShellEnemy {
     @Override
     public void unloadAssets() {
         super.unloadAssets();
-        Loader.unLoad(GNode.Kind.spine, getSpineName());
+        Loader.loadForLevel(GNode.Kind.spine, getSpineName());
     }
 
     @Override

@@ -41,7 +41,7 @@ public class MugiapEnemy extends ShellEnemy {
 	public void unloadAssets() {
 
 		super.unloadAssets();
-		Loader.unLoad(GNode.Kind.spine, getSpineName());
+		Loader.loadForLevel(GNode.Kind.spine, getSpineName());
 	}
 
 	@Override

@@ -38,7 +38,7 @@ public class RuaBayEnemy extends ShellEnemy {
 	public void unloadAssets() {
 
 		super.unloadAssets();
-		Loader.unLoad(GNode.Kind.spine, getSpineName());
+		Loader.loadForLevel(GNode.Kind.spine, getSpineName());
 	}
 
 	@Override

@@ -44,7 +44,7 @@ public class RegionList extends PhysicsActor {
             // The prefix is stored with its '_' restored, so "forest_tree" gives "forest_". A name
             // without '_' uses the whole name, and an empty name gives "_".
             currentPrefix = region + "_";
-            Loader.unLoad(GNode.Kind.atlas, currentPrefix);
+            Loader.loadForLevel(GNode.Kind.atlas, currentPrefix);
             LayerEntry regionItem = new LayerEntry(
                     mirrorX,
                     frameName,

@@ -275,8 +275,8 @@ public class Boss extends PlayerActor
     {
         super.unloadAssets();
         GNode.Kind spine = GNode.Kind.spine;
-        Loader.unLoad(spine, this.getTextureName());
-        Loader.unLoad(spine, "Poison");
+        Loader.loadForLevel(spine, this.getTextureName());
+        Loader.loadForLevel(spine, "Poison");
     }
 
     @Override

@@ -224,7 +224,7 @@ public class BossEnemy extends PlayerActor
 	public void dispose()
 	{
 		super.dispose();
-		Loader.unLoad(GNode.Kind.spine, getSpineName());
+		Loader.loadForLevel(GNode.Kind.spine, getSpineName());
 	}
 	@Override
 	public void reset(float delay){

@@ -209,7 +209,7 @@ public class BossEnemy2 extends PlayerActor {
     public void dispose() {
         super.dispose();
         // Unloads the spine asset named in onFly, which the constructor calls just before this.
-        Loader.unLoad(GNode.Kind.spine, this.getTextureName());
+        Loader.loadForLevel(GNode.Kind.spine, this.getTextureName());
     }
 
     @Override

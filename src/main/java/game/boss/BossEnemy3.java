@@ -254,7 +254,7 @@ public class BossEnemy3 extends PlayerActor {
 	@Override
 	public void unloadAssets() {
 		super.unloadAssets();
-		Loader.unLoad(GNode.Kind.spine, getTextureName());
+		Loader.loadForLevel(GNode.Kind.spine, getTextureName());
 
 	}
 

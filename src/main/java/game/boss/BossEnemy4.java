@@ -236,7 +236,7 @@ public class BossEnemy4 extends PlayerActor {
 	@Override
 	public void unloadAssets() {
 		super.unloadAssets();
-		Loader.unLoad(GNode.Kind.spine, getSpineName());
+		Loader.loadForLevel(GNode.Kind.spine, getSpineName());
 	}
 
 	@Override

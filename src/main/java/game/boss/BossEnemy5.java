@@ -143,7 +143,7 @@ public class BossEnemy5 extends PlayerActor {
     @Override
     public void unloadAssets() {
         super.unloadAssets();
-        Loader.unLoad(GNode.Kind.spine, getSpinePath());
+        Loader.loadForLevel(GNode.Kind.spine, getSpinePath());
     }
 
     @Override

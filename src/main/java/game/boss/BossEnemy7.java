@@ -252,9 +252,9 @@ public class BossEnemy7 extends PlayerActor {
     @Override
     public void unloadAssets() {
         super.unloadAssets();
-        Loader.unLoad(GNode.Kind.spine, getTextureName());
-        Loader.unLoad(GNode.Kind.spine, "VoiBachtuoc");
-        Loader.unLoad(GNode.Kind.spine, "Ink");
+        Loader.loadForLevel(GNode.Kind.spine, getTextureName());
+        Loader.loadForLevel(GNode.Kind.spine, "VoiBachtuoc");
+        Loader.loadForLevel(GNode.Kind.spine, "Ink");
     }
 
     @Override

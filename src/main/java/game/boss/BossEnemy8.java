@@ -496,7 +496,7 @@ public class BossEnemy8 extends PlayerActor {
     @Override
     public void dispose() {
         super.dispose();
-        Loader.unLoad(GNode.Kind.spine, getTextureName());
+        Loader.loadForLevel(GNode.Kind.spine, getTextureName());
     }
 
     @Override

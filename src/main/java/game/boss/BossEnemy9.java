@@ -174,7 +174,7 @@ public class BossEnemy9 extends PlayerActor {
     @Override
     public void unloadAssets() {
         super.unloadAssets();
-        Loader.unLoad(GNode.Kind.spine, getTextureName());
+        Loader.loadForLevel(GNode.Kind.spine, getTextureName());
     }
 
     @Override

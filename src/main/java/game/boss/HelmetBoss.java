@@ -182,7 +182,7 @@ public class HelmetBoss extends PlayerActor
     public void dispose()
     {
         super.dispose();
-        Loader.unLoad(GNode.Kind.spine,getSpineName());
+        Loader.loadForLevel(GNode.Kind.spine,getSpineName());
     }
 
     @Override

@@ -95,7 +95,7 @@ public class DropEnemy extends EnemyBase
     public void dispose() {
         super.dispose();
         if (this.isAirborneNow()) {
-            Loader.unLoad(GNode.Kind.spine, this.getSpineName());
+            Loader.loadForLevel(GNode.Kind.spine, this.getSpineName());
         }
     }
 

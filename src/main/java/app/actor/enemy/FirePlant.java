@@ -92,7 +92,7 @@ public class FirePlant extends EnemyBase {
     @Override
     public void dispose() {
         super.dispose();
-        Loader.unLoad(GNode.Kind.spine, getTextureName());
+        Loader.loadForLevel(GNode.Kind.spine, getTextureName());
 
     }
 

@@ -155,7 +155,7 @@ public class FishEnemy extends EnemyBase {
 	@Override
 	public void dispose() {
 		super.dispose();
-		Loader.unLoad(GNode.Kind.spine, getDataTexture());
+		Loader.loadForLevel(GNode.Kind.spine, getDataTexture());
 	}
 
 	@Override

@@ -179,7 +179,7 @@ public class FlyEnemy extends EnemyBase
     @Override
     public void dispose() {
         super.dispose();
-        Loader.unLoad(GNode.Kind.spine, this.getSpineName());
+        Loader.loadForLevel(GNode.Kind.spine, this.getSpineName());
     }
 
     @Override

@@ -121,7 +121,7 @@ public class Piranha extends EnemyBase {
     @Override
     public void dispose() {
         super.dispose();
-        Loader.unLoad(GNode.Kind.spine, getTextureName());
+        Loader.loadForLevel(GNode.Kind.spine, getTextureName());
 
     }
 

@@ -119,7 +119,7 @@ public class RockDropperEnemy extends EnemyBase {
 	@Override
 	public void dispose() {
 		super.dispose();
-		Loader.unLoad(GNode.Kind.spine, getDataTexture());
+		Loader.loadForLevel(GNode.Kind.spine, getDataTexture());
 	}
 
 	@Override

@@ -89,7 +89,7 @@ public class SwimEnemy extends EnemyBase
     @Override
     public void dispose() {
         super.dispose();
-        Loader.unLoad(GNode.Kind.spine, this.getSpineName());
+        Loader.loadForLevel(GNode.Kind.spine, this.getSpineName());
     }
 
     @Override

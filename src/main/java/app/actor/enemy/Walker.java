@@ -199,7 +199,7 @@ public class Walker extends EnemyBase {
     @Override
     public void onDispose() {
         super.onDispose();
-        Loader.unLoad(GNode.Kind.spine, this.getSpineName());
+        Loader.loadForLevel(GNode.Kind.spine, this.getSpineName());
     }
 
     @Override

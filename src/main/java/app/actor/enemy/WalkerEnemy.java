@@ -132,7 +132,7 @@ public class WalkerEnemy extends EnemyBase {
 	@Override
 	public void dispose() {
 		super.dispose();
-		Loader.unLoad(GNode.Kind.spine, getDataTexture());
+		Loader.loadForLevel(GNode.Kind.spine, getDataTexture());
 	}
 
 	@Override

@@ -106,7 +106,7 @@ public class FlyEnemy extends EnemyBase {
 	@Override
 	public void unloadAssets() {
 		super.unloadAssets();
-		Loader.unLoad(GNode.Kind.spine, getSpineName());
+		Loader.loadForLevel(GNode.Kind.spine, getSpineName());
 	}
 
 	@Override

@@ -80,7 +80,7 @@ public class SwimmingEnemy extends EnemyBase {
     @Override
     public void dispose() {
         super.dispose();
-        Loader.unLoad(GNode.Kind.spine, getSpineName());
+        Loader.loadForLevel(GNode.Kind.spine, getSpineName());
     }
 
     @Override

@@ -179,7 +179,7 @@ public class EchEnemy extends EnemyBase {
     @Override
     public void unloadAssets() {
         super.unloadAssets();
-        Loader.unLoad(GNode.Kind.spine, getSpineName());
+        Loader.loadForLevel(GNode.Kind.spine, getSpineName());
     }
 
     @Override
