@@ -59,7 +59,7 @@ public class BrickItem extends PhysicsActor {
         setOrigin(1);
         addChild(this, "BrickItem");
         title = "BrickITem";
-        unloadAssets();
+        loadAssets();
     }
 
     /**
@@ -89,8 +89,8 @@ public class BrickItem extends PhysicsActor {
     }
 
     @Override
-    public void unloadAssets() {
-        super.unloadAssets();
+    public void loadAssets() {
+        super.loadAssets();
     }
 
     @Override

@@ -29,7 +29,7 @@ public class Flag extends PhysicsActor {
     public Flag(GameLevel level, Vector2 pos) {
         super(level);
         savedPosition = new Vector2(pos);
-        unloadAssets();
+        loadAssets();
     }
 
     @Override
@@ -56,8 +56,8 @@ public class Flag extends PhysicsActor {
     }
 
     @Override
-    public void unloadAssets() {
-        super.unloadAssets();
+    public void loadAssets() {
+        super.loadAssets();
         Loader.loadForLevel(GNode.Kind.spine, "Flag");
     }
 

@@ -73,7 +73,7 @@ public class MovingPlatform extends PhysicsActor {
 		super(scene, properties);
 		this.origin = new Vector2(origin.x, origin.y);
 		readProperties();
-		unloadAssets();
+		loadAssets();
 	}
 
 	@Override
@@ -94,9 +94,9 @@ public class MovingPlatform extends PhysicsActor {
 		hadContact = true;
 	}
 	@Override
-	public void unloadAssets() {
+	public void loadAssets() {
 
-		super.unloadAssets();
+		super.loadAssets();
 
 	}
 	@Override

@@ -33,7 +33,7 @@ public class MovingPlatform2 extends PhysicsActor {
         // The position is copied so the caller's vector is not shared.
         startPosition = new Vector2(pos);
         readProperties();
-        unloadAssets();
+        loadAssets();
     }
 
     @Override
@@ -64,8 +64,8 @@ public class MovingPlatform2 extends PhysicsActor {
     }
 
     @Override
-    public void unloadAssets() {
-        super.unloadAssets();
+    public void loadAssets() {
+        super.loadAssets();
     }
 
     @Override

@@ -26,8 +26,8 @@ public class Princess extends PickupItem {
         super(canvas, spawnPoint, config);
         this.textureName = getStringProperty("DataTexture");
         this.animName = getStringProperty("NameAnm");
-        // The Spine asset is unloaded here. The Spine object is only built later, in activate.
-        unloadAssets();
+        // The Spine asset is loaded here. The Spine object is only built later, in activate.
+        loadAssets();
     }
 
     @Override
@@ -64,8 +64,8 @@ public class Princess extends PickupItem {
     }
 
     @Override
-    public void unloadAssets() {
-        super.unloadAssets();
+    public void loadAssets() {
+        super.loadAssets();
         Loader.loadForLevel(GNode.Kind.spine, this.textureName);
     }
 

@@ -54,7 +54,7 @@ public class StarItem extends PickupItem {
         velocity = new Vector2(.7f, 0);
         setOrigin(getWidth() / 2, 0);
         getBody().setType(BodyDef.BodyType.KinematicBody);
-        unloadAssets();
+        loadAssets();
     }
 
     public void startRise() {
@@ -66,8 +66,8 @@ public class StarItem extends PickupItem {
     }
 
     @Override
-    public void unloadAssets() {
-        super.unloadAssets();
+    public void loadAssets() {
+        super.loadAssets();
     }
 
     @Override

@@ -1104,7 +1104,7 @@ public abstract class EnemyBase
         update();
     }
 
-    // Hooks the enemies override. onFly reads the map properties, dispose and unloadAssets load
+    // Hooks the enemies override. onFly reads the map properties, dispose and loadAssets load
     // the assets; both are called from the enemies' constructors.
     public void onFly() {
     }
@@ -1112,7 +1112,7 @@ public abstract class EnemyBase
     public void dispose() {
     }
 
-    public void unloadAssets() {
+    public void loadAssets() {
     }
 
     // Runs when the enemy leaves the screen vertically; a boss that falls below its start loses

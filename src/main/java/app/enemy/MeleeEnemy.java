@@ -213,7 +213,7 @@ public class MeleeEnemy
     public MeleeEnemy(app.scene.GameLevel screen, Vector2 pos, MapObject paramGJSONItem) {
         super(screen, pos, paramGJSONItem);
         loadConfig();
-        unloadAssets();
+        loadAssets();
     }
 
     @Override
@@ -370,8 +370,8 @@ public class MeleeEnemy
     }
 
     @Override
-    public void unloadAssets() {
-        super.unloadAssets();
+    public void loadAssets() {
+        super.loadAssets();
         Loader.loadForLevel(GNode.Kind.spine, getAssetName());
     }
 }

@@ -31,15 +31,15 @@ public class ArmoredThrower extends EnemyBase {
     public boolean attackChecked;
 
     /**
-     * onFly must run before unloadAssets, because onFly sets the name "Giapsat" and unloadAssets
-     * unloads the spine asset stored under getName().
+     * onFly must run before loadAssets, because onFly sets the name "Giapsat" and loadAssets
+     * loads the spine asset stored under getName().
      */
     public ArmoredThrower(app.scene.GameLevel gameLevel, Vector2 position, com.badlogic.gdx.maps.MapObject config) {
         super(gameLevel, position, config);
         this.elapsedTime = 0.0f;
         this.attackChecked = false;
         this.onFly();
-        this.unloadAssets();
+        this.loadAssets();
     }
 
     @Override
@@ -123,8 +123,8 @@ public class ArmoredThrower extends EnemyBase {
     }
 
     @Override
-    public void unloadAssets() {
-        super.unloadAssets();
+    public void loadAssets() {
+        super.loadAssets();
         Loader.loadForLevel(GNode.Kind.spine, this.getName());
     }
 

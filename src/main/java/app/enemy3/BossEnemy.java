@@ -48,7 +48,7 @@ public class BossEnemy extends EnemyBase
         super(level, position, mapObject);
         setOrigin(1);
         readProperties();
-        unloadAssets();
+        loadAssets();
     }
 
     @Override
@@ -264,12 +264,12 @@ public class BossEnemy extends EnemyBase
         attackCount = 0;
     }
 
-    // ==================== Unload Assets ====================
+    // ==================== Load Assets ====================
 
     @Override
-    public void unloadAssets()
+    public void loadAssets()
     {
-        super.unloadAssets();
+        super.loadAssets();
         Loader.loadForLevel(GNode.Kind.spine, getSpineName());
     }
 

@@ -50,13 +50,13 @@ public class ChopperBoss extends EnemyBase {
     public boolean defeated = false;
 
     /**
-     * initData must run first: it sets the name from DataTexture, and unloadAssets unloads the
+     * initData must run first: it sets the name from DataTexture, and loadAssets loads the
      * spine asset under that name.
      */
     public ChopperBoss(GameLevel screen, Vector2 center, MapObject components) {
         super(screen, center, components);
         initData();
-        unloadAssets();
+        loadAssets();
     }
 
     /**
@@ -500,8 +500,8 @@ public class ChopperBoss extends EnemyBase {
     }
 
     @Override
-    public void unloadAssets() {
-        super.unloadAssets();
+    public void loadAssets() {
+        super.loadAssets();
         Loader.loadForLevel(GNode.Kind.spine, getName());
     }
 

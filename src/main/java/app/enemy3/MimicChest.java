@@ -37,7 +37,7 @@ public class MimicChest extends EnemyBase {
 
         // initialize mimic chest enemy
         onFly();
-        unloadAssets();
+        loadAssets();
     }
 
     @Override
@@ -177,8 +177,8 @@ public class MimicChest extends EnemyBase {
     }
 
     @Override
-    public void unloadAssets() {
-        super.unloadAssets();
+    public void loadAssets() {
+        super.loadAssets();
         Loader.loadForLevel(GNode.Kind.spine, getSpineName());
     }
 

@@ -42,7 +42,7 @@ public class Turret extends EnemyBase {
         this.shotIndex = 1;
         this.particles = new ArrayList<>();
         this.onFly();
-        this.unloadAssets();
+        this.loadAssets();
     }
 
     @Override
@@ -135,8 +135,8 @@ public class Turret extends EnemyBase {
     }
 
     @Override
-    public void unloadAssets() {
-        super.unloadAssets();
+    public void loadAssets() {
+        super.loadAssets();
     }
 
     @Override

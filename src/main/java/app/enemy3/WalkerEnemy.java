@@ -37,7 +37,7 @@ public class WalkerEnemy extends EnemyBase
     {
         super(level, position, mapObject);
         readProperties();
-        unloadAssets();
+        loadAssets();
     }
 
     @Override
@@ -178,12 +178,12 @@ public class WalkerEnemy extends EnemyBase
         super.flipDirection();
     }
 
-    // ==================== Unload Assets ====================
+    // ==================== Load Assets ====================
 
     @Override
-    public void unloadAssets()
+    public void loadAssets()
     {
-        super.unloadAssets();
+        super.loadAssets();
         Loader.loadForLevel(GNode.Kind.spine, getSpineName());
     }
 

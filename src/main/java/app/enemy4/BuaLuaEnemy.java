@@ -49,9 +49,9 @@ public class BuaLuaEnemy extends EnemyBase {
 			MapObject cs) {
 		super(s, loc,
 				cs);
-		// onFly must come before unloadAssets so that getSpineName is set.
+		// onFly must come before loadAssets so that getSpineName is set.
 		onFly();
-		unloadAssets();
+		loadAssets();
 	}
 
 	@Override
@@ -159,8 +159,8 @@ public class BuaLuaEnemy extends EnemyBase {
 	}
 
 	@Override
-	public void unloadAssets() {
-		super.unloadAssets();
+	public void loadAssets() {
+		super.loadAssets();
 		Loader.loadForLevel(GNode.Kind.spine, getSpineName());
 	}
 

@@ -17,7 +17,7 @@ public class FlyingEnemy  extends ShellEnemy {
 
     public FlyingEnemy(GameLevel level, Vector2 pos, MapObject config) {
         super(level, pos, config);
-        unloadAssets();
+        loadAssets();
     }
 
     @Override
@@ -52,8 +52,8 @@ public class FlyingEnemy  extends ShellEnemy {
     }
 
     @Override
-    public void unloadAssets() {
-        super.unloadAssets();
+    public void loadAssets() {
+        super.loadAssets();
         Loader.loadForLevel(GNode.Kind.spine, getSpineName());
     }
 

@@ -11,7 +11,7 @@ public class RuaBayEnemy extends ShellEnemy {
 	public RuaBayEnemy(GameLevel s, Vector2 loc, MapObject cs){
 		super(s,loc,cs);
 		// getSpineName is already set here because the ShellEnemy constructor ran onFly.
-		unloadAssets();
+		loadAssets();
 	}
 
 	@Override
@@ -35,9 +35,9 @@ public class RuaBayEnemy extends ShellEnemy {
 	}
 
 	@Override
-	public void unloadAssets() {
+	public void loadAssets() {
 
-		super.unloadAssets();
+		super.loadAssets();
 		Loader.loadForLevel(GNode.Kind.spine, getSpineName());
 	}
 

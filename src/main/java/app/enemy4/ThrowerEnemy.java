@@ -49,10 +49,10 @@ public class ThrowerEnemy  extends EnemyBase {
 
     public ThrowerEnemy(GameLevel level, Vector2 pos, MapObject config) {
         super(level, pos, config);
-        // onFly must run before unloadAssets, which reads getSpineName(); that name is set only in
+        // onFly must run before loadAssets, which reads getSpineName(); that name is set only in
         // onFly.
         onFly();
-        unloadAssets();
+        loadAssets();
     }
 
     @Override
@@ -173,8 +173,8 @@ public class ThrowerEnemy  extends EnemyBase {
     }
 
     @Override
-    public void unloadAssets() {
-        super.unloadAssets();
+    public void loadAssets() {
+        super.loadAssets();
         Loader.loadForLevel(GNode.Kind.spine, getSpineName());
     }
 

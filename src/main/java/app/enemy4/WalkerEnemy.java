@@ -36,9 +36,9 @@ public class WalkerEnemy  extends EnemyBase {
     public WalkerEnemy(GameLevel level, Vector2 pos, MapObject config) {
         super(level, pos, config);
         setOrigin(1);
-        // Sets the spine name before unloadAssets reads it.
+        // Sets the spine name before loadAssets reads it.
         onFly();
-        unloadAssets();
+        loadAssets();
     }
 
     @Override
@@ -125,8 +125,8 @@ public class WalkerEnemy  extends EnemyBase {
     }
 
     @Override
-    public void unloadAssets() {
-        super.unloadAssets();
+    public void loadAssets() {
+        super.loadAssets();
         Loader.loadForLevel(GNode.Kind.spine, getSpineName());
     }
 

@@ -394,7 +394,7 @@ public class PhysicsActor extends GGroup implements Component {
 	public void onInit() { }
 
 	/** Loads or releases the actor's assets; subclasses call it themselves. */
-	public void unloadAssets() { }
+	public void loadAssets() { }
 
 	/** A destroyed actor is left alone when the level clears (GameLevel.clearLevel, reset). */
 	public boolean isPersistent() {

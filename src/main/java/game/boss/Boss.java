@@ -70,7 +70,7 @@ public class Boss extends PlayerActor
         this.setHurtFlag(true);
         this.onFly();
         // Runs after onFly because it needs the texture name that onFly reads.
-        this.unloadAssets();
+        this.loadAssets();
         // Moved to layer 0 of the context, above the other actors.
         level.getContext().addToLayer(0, this);
     }
@@ -271,9 +271,9 @@ public class Boss extends PlayerActor
     }
 
     @Override
-    public void unloadAssets()
+    public void loadAssets()
     {
-        super.unloadAssets();
+        super.loadAssets();
         GNode.Kind spine = GNode.Kind.spine;
         Loader.loadForLevel(spine, this.getTextureName());
         Loader.loadForLevel(spine, "Poison");

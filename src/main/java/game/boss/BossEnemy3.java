@@ -50,11 +50,11 @@ public class BossEnemy3 extends PlayerActor {
 	public BossEnemy3(GameLevel screen, Vector2 position, MapObject config) {
 		super(screen, position, config);
 
-		// onFly must run before unloadAssets, because unloadAssets uses the texture name that
+		// onFly must run before loadAssets, because loadAssets uses the texture name that
 		// onFly reads from the config.
 		setHurtFlag(true);
 		onFly();
-		unloadAssets();
+		loadAssets();
 
 	}
 
@@ -252,8 +252,8 @@ public class BossEnemy3 extends PlayerActor {
 	}
 
 	@Override
-	public void unloadAssets() {
-		super.unloadAssets();
+	public void loadAssets() {
+		super.loadAssets();
 		Loader.loadForLevel(GNode.Kind.spine, getTextureName());
 
 	}

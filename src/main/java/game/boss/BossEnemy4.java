@@ -44,7 +44,7 @@ public class BossEnemy4 extends PlayerActor {
 		super(screen, position, data);
 		setCanTakeDamage(true);
 		onFly();
-		unloadAssets();
+		loadAssets();
 	}
 
 	@Override
@@ -234,8 +234,8 @@ public class BossEnemy4 extends PlayerActor {
 	}
 	
 	@Override
-	public void unloadAssets() {
-		super.unloadAssets();
+	public void loadAssets() {
+		super.loadAssets();
 		Loader.loadForLevel(GNode.Kind.spine, getSpineName());
 	}
 

@@ -68,7 +68,7 @@ public class BossEnemy5 extends PlayerActor {
         super(screen, rect, config);
         setHurtFlag(true);
         onFly();
-        unloadAssets();
+        loadAssets();
         screen.getContext().addToLayer(0, this);
     }
 
@@ -141,8 +141,8 @@ public class BossEnemy5 extends PlayerActor {
 
 
     @Override
-    public void unloadAssets() {
-        super.unloadAssets();
+    public void loadAssets() {
+        super.loadAssets();
         Loader.loadForLevel(GNode.Kind.spine, getSpinePath());
     }
 

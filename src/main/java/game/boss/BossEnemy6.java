@@ -67,7 +67,7 @@ public class BossEnemy6 extends PlayerActor {
         this.punchCount = 1;
         setHurtFlag(true);
         onFly();
-        unloadAssets();
+        loadAssets();
     }
 
     @Override
@@ -248,8 +248,8 @@ public class BossEnemy6 extends PlayerActor {
     }
 
     @Override
-    public void unloadAssets() {
-        super.unloadAssets();
+    public void loadAssets() {
+        super.loadAssets();
         Loader.loadForLevel(GNode.Kind.spine, getSpineName());
     }
 

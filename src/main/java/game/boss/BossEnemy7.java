@@ -72,7 +72,7 @@ public class BossEnemy7 extends PlayerActor {
 
         setHurtFlag(true);
         onFly();
-        unloadAssets();
+        loadAssets();
     }
 
     @Override
@@ -250,8 +250,8 @@ public class BossEnemy7 extends PlayerActor {
     }
 
     @Override
-    public void unloadAssets() {
-        super.unloadAssets();
+    public void loadAssets() {
+        super.loadAssets();
         Loader.loadForLevel(GNode.Kind.spine, getTextureName());
         Loader.loadForLevel(GNode.Kind.spine, "VoiBachtuoc");
         Loader.loadForLevel(GNode.Kind.spine, "Ink");

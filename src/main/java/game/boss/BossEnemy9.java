@@ -34,7 +34,7 @@ public class BossEnemy9 extends PlayerActor {
 
         setHurtFlag(true);
         onFly();
-        unloadAssets();
+        loadAssets();
         scene.getContext().addToLayer(0, this);
     }
 
@@ -172,8 +172,8 @@ public class BossEnemy9 extends PlayerActor {
     }
 
     @Override
-    public void unloadAssets() {
-        super.unloadAssets();
+    public void loadAssets() {
+        super.loadAssets();
         Loader.loadForLevel(GNode.Kind.spine, getTextureName());
     }
 

@@ -50,7 +50,7 @@ public class WheelBoss extends PlayerActor {
         super(screen, loc, cfg);
         setEnemyBounce(true);
         onFly();
-        unloadAssets();
+        loadAssets();
 
     }
 
@@ -282,8 +282,8 @@ public class WheelBoss extends PlayerActor {
         super.onMoveUpdate(delta);
     }
     @Override
-    public void unloadAssets() {
-        super.unloadAssets();
+    public void loadAssets() {
+        super.loadAssets();
         Loader.loadForLevel(GNode.Kind.spine, getSpineName());
     }
 

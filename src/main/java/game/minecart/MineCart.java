@@ -69,10 +69,10 @@ public class MineCart extends PhysicsActor {
 	// ======================
 	public MineCart(GameLevel screen, Vector2 point, MapObject data) {
 		super(screen, data);
-		// The spawn point is stored before unloadAssets(). activate() later replaces it with the body
+		// The spawn point is stored before loadAssets(). activate() later replaces it with the body
 		// centre, and placeAt() treats it as a centre.
 		savedPosition.set(point.x, point.y);
-		unloadAssets();
+		loadAssets();
 		readProperties();
 	}
 

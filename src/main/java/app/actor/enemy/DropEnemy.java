@@ -41,7 +41,7 @@ public class DropEnemy extends EnemyBase
         this.flippedAngle = 0;
         this.animName = "";
         // onFly() must run first: it reads "UseSpine" into the airborne flag checked next, and
-        // sets the spine name that dispose() unloads.
+        // sets the spine name that dispose() loads.
         this.onFly();
         if (!this.isAirborneNow()) {
             this.setDeadAnimation(true);

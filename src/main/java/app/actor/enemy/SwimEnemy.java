@@ -26,7 +26,7 @@ public class SwimEnemy extends EnemyBase
 
     public SwimEnemy(final GameLevel worldRef, final Vector2 spawnPos, final MapObject config) {
         super(worldRef, spawnPos, config);
-        // onFly() must precede dispose(), which unloads the spine named from the "DataTexture"
+        // onFly() must precede dispose(), which loads the spine named from the "DataTexture"
         // property.
         this.onFly();
         this.dispose();

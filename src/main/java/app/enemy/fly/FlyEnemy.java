@@ -39,14 +39,14 @@ public class FlyEnemy extends EnemyBase {
 	public static Random random = new Random();
 
 	/**
-	 * onFly runs before unloadAssets, so getSpineName already holds the DataTexture value when
-	 * that spine is unloaded.
+	 * onFly runs before loadAssets, so getSpineName already holds the DataTexture value when
+	 * that spine is loaded.
 	 */
 	public FlyEnemy(GameLevel screen, Vector2 pos, MapObject cfg) {
 		super(screen, pos, cfg);
 		onFly();
 
-		unloadAssets();
+		loadAssets();
 	}
 
 	@Override
@@ -104,8 +104,8 @@ public class FlyEnemy extends EnemyBase {
 	}
 
 	@Override
-	public void unloadAssets() {
-		super.unloadAssets();
+	public void loadAssets() {
+		super.loadAssets();
 		Loader.loadForLevel(GNode.Kind.spine, getSpineName());
 	}
 

@@ -38,7 +38,7 @@ public class EchEnemy extends EnemyBase {
     public EchEnemy(GameLevel screen, Vector2 pos, MapObject cfg) {
         super(screen, pos, cfg);
         onFly();
-        unloadAssets();
+        loadAssets();
     }
 
     @Override
@@ -177,8 +177,8 @@ public class EchEnemy extends EnemyBase {
     }
 
     @Override
-    public void unloadAssets() {
-        super.unloadAssets();
+    public void loadAssets() {
+        super.loadAssets();
         Loader.loadForLevel(GNode.Kind.spine, getSpineName());
     }
 

@@ -52,7 +52,7 @@ public class MoleEnemy extends EnemyBase {
         // setOrigin runs before onFly reads the map properties.
         setOrigin(1);
         onFly();
-        unloadAssets();
+        loadAssets();
 
         screen.getContext().addToLayer(0, this);
     }
@@ -188,8 +188,8 @@ public class MoleEnemy extends EnemyBase {
     }
 
     @Override
-    public void unloadAssets() {
-        super.unloadAssets();
+    public void loadAssets() {
+        super.loadAssets();
         Loader.loadForLevel(GNode.Kind.spine, getSpineName());
     }
 
