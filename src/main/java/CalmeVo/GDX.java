@@ -151,10 +151,10 @@ public class GDX extends LogicGDX {
         return to * t + from * (1F - t);
     }
 
-    public static Vector2 ProjectVectorOnPlane(Vector2 vector, Vector2 planeNormal) {
-        // Vector2.sub works in place, so the passed planeNormal is itself modified, and it is also
+    public static Vector2 ProjectVectorOnPlane(Vector2 planeNormal, Vector2 vector) {
+        // Vector2.sub works in place, so the passed vector is itself modified, and it is also
         // the object returned.
-        return planeNormal.sub(NhanFloatVect(GDX.Dot(planeNormal, vector), vector));
+        return vector.sub(NhanFloatVect(GDX.Dot(vector, planeNormal), planeNormal));
     }
 
     public static float RandomFloat(float min, float max) {
