@@ -99,7 +99,7 @@ public class Turret extends Projectile {
         // The column count is view width divided by sprite width, truncated. A view of 20 with
         // width 2 gives RandomInt(0, 9), so x is the hero's x plus a multiple of 2. Width must be
         // positive.
-        float spawnX = screen.getHeroPosition().x + (GDX.RandomInt(0, (int) (cellsLength / cellWidths) - 1) * cellWidths);
+        float spawnX = screen.getLeftEdge().x + (GDX.RandomInt(0, (int) (cellsLength / cellWidths) - 1) * cellWidths);
         // The center sits half a height above getTop, so the lower edge lies on it.
         float spawnY = (screen.getContext().getTop() + getHeight() / 2f);
         returnVec.set(spawnX, spawnY);

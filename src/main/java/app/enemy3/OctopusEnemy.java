@@ -132,9 +132,9 @@ public class OctopusEnemy extends EnemyBase {
             if (direction == 1) {
                 // The launch point is offset from the hero by height + 1.6; for height 2 that is
                 // 3.6 units.
-                startPosition.x = screen.getHeroPosition().x + (this.getHeight() + 1.6f);
+                startPosition.x = screen.getLeftEdge().x + (this.getHeight() + 1.6f);
             } else {
-                startPosition.x = screen.getHeroTarget().x - (this.getHeight() + 1.6f);
+                startPosition.x = screen.getRightEdge().x - (this.getHeight() + 1.6f);
             }
             this.direction = direction;
             this.startPosition.set(startPosition);

@@ -1568,8 +1568,6 @@ public class GameLevel {
  public Vector2 getRightBound() { return getRightEdge(); }
  public Vector2 getMinBound() { return getLeftEdge(); }
  public Vector2 getMaxBound() { return getRightEdge(); }
- public Vector2 getHeroPosition() { return getLeftEdge(); }
- public Vector2 getHeroTarget() { return getRightEdge(); }
  public Vector2 getCameraPosition() { return getCameraCenter(); }
  public void setCameraZoom(float zoom) { cameraZoom1(zoom); }
  public void setCameraFollow(boolean follow) { getContext().setLocked(!follow); }

@@ -148,7 +148,7 @@ public class BossEnemy extends PlayerActor
 		}
 
 		// --- Physics and position updates ---
-		if (isAttack1Active() && ((getX() + getWidth() > screen.getHeroTarget().x && getCenterOffset().x > 0) || (getX() <= screen.getHeroPosition().x + 0.8f && getCenterOffset().x < 0)))
+		if (isAttack1Active() && ((getX() + getWidth() > screen.getRightEdge().x && getCenterOffset().x > 0) || (getX() <= screen.getLeftEdge().x + 0.8f && getCenterOffset().x < 0)))
 		{
 			flipDirection();
 		}

@@ -150,7 +150,7 @@ public class BossEnemy2 extends PlayerActor {
         setPosition(getBody().getPosition().x - getWidth() / 2, getBody().getPosition().y - getHeight() * 0.35f);
         // stop the dash once it leaves the play area or stops falling
         if (this.isAttack3Active() && dashStop < 1) {
-            if (getX() < this.screen.getHeroPosition().x || getX() + getWidth() > this.screen.getHeroTarget().x || getY() + getHeight() * 0.8f >= this.screen.getContext().getTop() || getBody().getLinearVelocity().y == 0) {
+            if (getX() < this.screen.getLeftEdge().x || getX() + getWidth() > this.screen.getRightEdge().x || getY() + getHeight() * 0.8f >= this.screen.getContext().getTop() || getBody().getLinearVelocity().y == 0) {
                 // Stopping needs more than 0.7 body widths of travel, so a dash launched near an
                 // edge or at zero vertical speed is not cut off at once.
                 if (getLayer() != null && this.hitDelay > getWidth() * 0.7f) {

@@ -131,8 +131,8 @@ public class BossEnemy4 extends PlayerActor {
 			}
 		}
 		
-		if (isAttack1Active() && ((getX() + getWidth() > screen.getHeroTarget().x && getCenterOffset().x > 0)
-					|| (getX() <= screen.getHeroPosition().x+0.8f && getCenterOffset().x < 0))) {
+		if (isAttack1Active() && ((getX() + getWidth() > screen.getRightEdge().x && getCenterOffset().x > 0)
+					|| (getX() <= screen.getLeftEdge().x+0.8f && getCenterOffset().x < 0))) {
 			flipDirection();
 		}
 		
