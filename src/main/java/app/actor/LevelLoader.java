@@ -571,8 +571,8 @@ public class LevelLoader {
         pixelWidth = mapWidth * tilePixelWidth;
         pixelHeight = mapHeight * tilePixelHeight;
         tileScale = mapWidth * MainGame.tileWidth / 100.0f;
-        // Converts to world units and subtracts half of game.getMapHeight().
-        mapWidth = (mapWidth * MainGame.tileWidth / 100.0f) - (game.getMapHeight() * 0.5f);
+        // Converts to world units and subtracts half of game.getViewWidth().
+        mapWidth = (mapWidth * MainGame.tileWidth / 100.0f) - (game.getViewWidth() * 0.5f);
         behindLayer = map.getLayers().get("BehindObject");
         // Reset so a reloaded map can load its background again.
         bgLoaded = false;

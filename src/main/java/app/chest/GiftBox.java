@@ -120,7 +120,7 @@ public class GiftBox extends PickupItem {
             this.allItems.size();
         }
         // Padding is half the map height of the owning level.
-        this.widthPadding = owner.getMapHeight() * 0.5F;
+        this.widthPadding = owner.getViewWidth() * 0.5F;
     }
 
     /**

@@ -144,7 +144,7 @@ public class Turret extends Projectile {
             fireAt(new Vector2(getCenterBody().x, 0));
         }
         // The ray runs straight down from the center x at getY, for a length of the map width.
-        turretRender.update(new Vector2(getCenterBody().x, getY()), new Vector2(getCenterBody().x, getY() - screen.getMapWidth()), batch, parentAlpha);
+        turretRender.update(new Vector2(getCenterBody().x, getY()), new Vector2(getCenterBody().x, getY() - screen.getViewHeight()), batch, parentAlpha);
     }
 
     @Override

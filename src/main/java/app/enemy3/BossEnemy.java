@@ -329,7 +329,7 @@ public class BossEnemy extends EnemyBase
                         Vector2 dist = getAxisDistance(getCenterBody(), new Vector2(getPlayer().getCenterBody().x, getPlayer().getY()));
 
                         if (! getPlayer().getHealth().isDead()
-                                && dist.x <= screen.getMapHeight() * 0.4f
+                                && dist.x <= screen.getViewWidth() * 0.4f
                                 && (dist.y <= getHeight()
                                         || (getPlayer().getHealth().isInvincible() && getPlayer().getCenterBody().y < getY())))
                         {

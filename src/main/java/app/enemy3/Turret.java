@@ -221,7 +221,7 @@ public class Turret extends EnemyBase {
             } else {
                 // Once the volley is done the target moves to 0.4 times the map height right of
                 // the camera centre; a map height of 10 gives 4 units.
-                this.target = new Vector2(this.screen.getCameraCenter().x + this.screen.getMapHeight() * 0.4f, this.screen.getCameraCenter().y);
+                this.target = new Vector2(this.screen.getCameraCenter().x + this.screen.getViewWidth() * 0.4f, this.screen.getCameraCenter().y);
                 this.setNearDieState(false);
                 this.setVerticalOffset(this.getDeadSpeed());
                 this.setFacingLock(true);

@@ -210,7 +210,7 @@ public class WalkerEnemy extends EnemyBase
                 // The player is in range within 0.4 of the map height on the first axis and within
                 // twice this enemy's height on the second.
                 if (! getPlayer().getHealth().isDead()
-                        && dist.x <= screen.getMapHeight() * 0.4f && dist.y <= getHeight() * 2f)
+                        && dist.x <= screen.getViewWidth() * 0.4f && dist.y <= getHeight() * 2f)
                 {
                     setDeadFlagValue(false);
                     getBody().setLinearVelocity(0f, getBody().getLinearVelocity().y);

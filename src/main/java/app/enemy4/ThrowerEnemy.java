@@ -209,7 +209,7 @@ public class ThrowerEnemy  extends EnemyBase {
 
 
                     if ((state == 1 && dest <= (getAttackSpeed() * 0.85f)) ||
-                            (!noJump && (state != 1 && dest2 > screen.getMapHeight() * 0.5f))) {
+                            (!noJump && (state != 1 && dest2 > screen.getViewWidth() * 0.5f))) {
                         this.setDeadFlagValue(false);
                         this.setFacingLock(false);
                         this.setHitListener(null);

@@ -1562,8 +1562,6 @@ public class GameLevel {
  public void activate() { revivePlayer(); }
 
  // View: the camera's edges and size.
- public float getMapHeight() { return getViewWidth(); }
- public float getMapWidth() { return getViewHeight(); }
  public Vector2 getLeftBound() { return getLeftEdge(); }
  public Vector2 getRightBound() { return getRightEdge(); }
  public Vector2 getMinBound() { return getLeftEdge(); }

@@ -99,7 +99,7 @@ public class BossEnemy extends PlayerActor
 				float rand = GDX.RandomInt(1, 3);
 				Vector2 area = getAxisDistance(getCenterBody(), getPlayer().getCenterBody());
 
-				if (rand == 3 && area.x >= screen.getMapHeight() * 0.4f)
+				if (rand == 3 && area.x >= screen.getViewWidth() * 0.4f)
 				{
 					// Jump
 					setVerticalOffset(getDeadSpeed());

@@ -431,7 +431,7 @@ public class BossEnemy2 extends PlayerActor {
                 if (dashStop >= 1) {
                     // When the boss ends up horizontally close to the player, the rest is
                     // shortened to 0.6 of 8, so 4.8 seconds.
-                    if (getDistance(this.getCenterBody(), this.getPlayer().getCenterBody()).x < this.screen.getMapHeight() * 0.4f) {
+                    if (getDistance(this.getCenterBody(), this.getPlayer().getCenterBody()).x < this.screen.getViewWidth() * 0.4f) {
                         setJumpX(getJumpSpeedValue() * 0.6f);
                     }
                     setDeadFlagValue(true);

@@ -105,7 +105,7 @@ public class BossEnemy4 extends PlayerActor {
 					setHitIndex(getFrameIndex());
 					setNearDieState(true);
 					setFacingLock(false);
-				} else if (actionStep == 2 && dist.x >= screen.getMapHeight() * 0.4f) {
+				} else if (actionStep == 2 && dist.x >= screen.getViewWidth() * 0.4f) {
 						
 						setVerticalOffset(getDeadSpeed());					
 						setAttackX(getJumpSpeedValue());

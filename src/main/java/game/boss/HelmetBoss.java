@@ -100,7 +100,7 @@ public class HelmetBoss extends PlayerActor
                     // When the player is closer than 40% of the map height, the boss only backs
                     // off. The counter still advances, so the next pass takes the walk branch
                     // instead of retrying the jump.
-                    if (distance.x < level.getMapHeight()*0.40f)
+                    if (distance.x < level.getViewWidth()*0.40f)
                         getBody().setLinearVelocity(-getScaleX() * getCenterOffset().x, getBody().getLinearVelocity().y);
                     else {
                         stepCount = 0;

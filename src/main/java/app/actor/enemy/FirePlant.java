@@ -111,7 +111,7 @@ public class FirePlant extends EnemyBase {
                 Vector2 screenPos = getAxisDistance(getCenterBody(), getPlayer().getCenterBody());
 
                 // start an attack only when the player is in range but not right on top of the plant
-                if (screenPos.x <= (screen.getMapHeight() * 0.4f) && screenPos.x > getWidth() / 2) {
+                if (screenPos.x <= (screen.getViewWidth() * 0.4f) && screenPos.x > getWidth() / 2) {
                     setFacingLock(false);
                     setVerticalOffset(getDeadSpeed());
                     setDeadFlagValue(false);

@@ -222,7 +222,7 @@ public class MoleEnemy extends EnemyBase {
                 }
             }
             else if(getAxisDistance(getCenterBody(), getPlayer().getCenterBody()).x
-                    < screen.getMapHeight()*0.4f
+                    < screen.getViewWidth()*0.4f
             ) {
                 attackPhase = 1;
 
