@@ -352,7 +352,7 @@ public class BaseScene {
      * the start.
      */
     public void onFlowDone(boolean forward) {
-        this.flow.switchHero(this.isLocked());
+        this.flow.setPlayerIdle(this.isLocked());
         this.applyAudio(false);
         this.snapCamera();
     }
@@ -399,7 +399,7 @@ public class BaseScene {
             float oo = (x / 1.0f);
 
 
-            if(getFlow().hasHero()){
+            if(getFlow().isInMineCart()){
                 // With a hero present, the camera leads by 30% of the viewport width.
                 oo += world.viewportWidth * 0.3f;
             }

@@ -1557,8 +1557,6 @@ public class GameLevel {
  public void updateWorld(float delta, boolean paused) { update(delta, paused && state == LevelState.START); }
  public void updateOverlay(float delta, boolean paused) { shufflePos(delta, paused); }
  public void onDeath() { revivePlayer(); }
- public void switchHero(boolean idle) { setPlayerIdle(idle); }
- public boolean hasHero() { return isInMineCart(); }
  public void activate() { revivePlayer(); }
 
  // View: the camera's edges and size.
