@@ -595,7 +595,7 @@ public class BaseScene {
     public void pause(){
         setEnabled(false);
 
-        flow.onDeath();
+        flow.revivePlayer();
     }
 
     public final void startWatchAd() {

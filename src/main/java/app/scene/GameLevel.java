@@ -1556,8 +1556,6 @@ public class GameLevel {
   */
  public void updateWorld(float delta, boolean paused) { update(delta, paused && state == LevelState.START); }
  public void updateOverlay(float delta, boolean paused) { shufflePos(delta, paused); }
- public void onDeath() { revivePlayer(); }
- public void activate() { revivePlayer(); }
 
  // View: the camera's edges and size.
  public Vector2 getLeftBound() { return getLeftEdge(); }

@@ -519,7 +519,7 @@ public class Player extends PhysicsActor {
         getBodyState().setOnFloor(false);
         getBodyState().setFiring(false);
         if(getBodyState().isDead()) {
-            screen.activate();
+            screen.revivePlayer();
         }
         boolean endReached = screen.isEndReached();
         getBodyState().setSuperJump(false);
