@@ -483,7 +483,7 @@ public class BaseScene {
 
         if (this.shaking) {
             // Shaking ends on the first frame the transition reports that it has finished.
-            this.shaking = !this.flow.updateTransition(delta);
+            this.shaking = !this.flow.clearLevel(delta);
             GameManager.instance.updateWeaponState(this.shaking);
         }
         // Nothing below runs while enabled is true: no highlight tracking, no pending reward and
@@ -509,7 +509,7 @@ public class BaseScene {
 
     public final void renderScene(float delta) {
         if (!paused && !isResetPending() && flow.getPlayer() != null) {
-            flow.updatePlayer();
+            flow.stepWorld();
         }
 
         if (getLockedCanPlay()) {
@@ -540,7 +540,7 @@ public class BaseScene {
         // World updates run after the actors act and before the main stage draws.
         flow.updateWorld(delta, paused);
         mainStage.draw();
-        flow.updateOverlay(delta, paused);
+        flow.shufflePos(delta, paused);
     }
 
     /**

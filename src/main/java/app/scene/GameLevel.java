@@ -1548,14 +1548,11 @@ public class GameLevel {
  public Player getMapTarget() { return getPlayer(); }
 
  // Frame and step hooks of the scene (BaseScene.update, renderScene, onFlowDone).
- public boolean updateTransition(float delta) { return clearLevel(delta); }
- public void updatePlayer() { stepWorld(); }
  /**
   * A paused scene freezes play (START) only: loading runs while select keeps the scene paused, and
   * INIT's onLevelStart is what unpauses it (RELOAD and SETTING wait on the pause dialog themselves).
   */
  public void updateWorld(float delta, boolean paused) { update(delta, paused && state == LevelState.START); }
- public void updateOverlay(float delta, boolean paused) { shufflePos(delta, paused); }
 
  // View: the camera's edges and size.
  public Vector2 getLeftBound() { return getLeftEdge(); }
