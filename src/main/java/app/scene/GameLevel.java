@@ -1568,8 +1568,6 @@ public class GameLevel {
  public Vector2 getFocusPoint() { return getPlayer().getCenterBody(); }
  public Vector2 getPlayerCenter() { return getPlayer().getCenterBody(); }
  public Vector2 getTargetPoint() { return getPlayer().getCenterBody(); }
- /** The player's ground level when the boss intro began (stage 2). */
- public float getCutsceneTime() { return getSavedPlayerY(); }
  public void clearHeroMotion() { stopPlayer(); }
  public void stopHero() { stopPlayer(); }
  public void refreshPlayer() { stopPlayer(); }

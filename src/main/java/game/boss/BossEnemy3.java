@@ -229,7 +229,7 @@ public class BossEnemy3 extends PlayerActor {
 
 		setPosition(getBody().getPosition().x - getWidth() / 2, getBody().getPosition().y);
 
-		if (getY() <= screen.getCutsceneTime())
+		if (getY() <= screen.getSavedPlayerY())
 
 			setHurtBox(true);
 	}
@@ -545,7 +545,7 @@ public class BossEnemy3 extends PlayerActor {
 				// leftPoint and rightPoint must already be set by stage 2 of updateLogic.
 				Vector2 nextPoint = dashTarget.equals(leftPoint) ? rightPoint : leftPoint;
 
-				dashPath.setPoints(dashTarget, new Vector2(getPlayer().getBody().getPosition().x, screen.getCutsceneTime() - 1.4f),
+				dashPath.setPoints(dashTarget, new Vector2(getPlayer().getBody().getPosition().x, screen.getSavedPlayerY() - 1.4f),
 
 						new Vector2(nextPoint.x, nextPoint.y));
 

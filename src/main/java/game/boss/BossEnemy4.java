@@ -197,7 +197,7 @@ public class BossEnemy4 extends PlayerActor {
 			getBody().setLinearVelocity(0, -2.0f);
 		}
 		setPosition(getBody().getPosition().x-getWidth()/2, getBody().getPosition().y);
-		if (getY()<=screen.getCutsceneTime()) {
+		if (getY()<=screen.getSavedPlayerY()) {
 		setHurtBox(true);
 		}
 	}
