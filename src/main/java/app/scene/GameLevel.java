@@ -1581,8 +1581,6 @@ public class GameLevel {
 
  /** Body types must not change while the world steps. */
  public boolean isWorldLocked() { return world.isLocked(); }
- public boolean beginBossIntro() { return isWorldLocked(); }
- public boolean canTurn() { return isWorldLocked(); }
 
  /** Bosses fight harder after level 25. */
  public int getLevelNumber() { return GameManager.instance.currentLevelIndex; }
@@ -1667,7 +1665,6 @@ public class GameLevel {
  // HelmetBoss and BossEnemy8.
  public Vector2 getPoint() { return getPlayer().getCenterBody(); }
  public void showText(String message, Vector2 pos, Color colour) { showMessage(message, pos, colour); }
- public boolean isRunning() { return isWorldLocked(); }
  public int getHpPercent() { return getLevelNumber(); }
  public void clearEffects() { stopPlayer(); }
  public void stopEffects() { stopPlayer(); }

@@ -668,7 +668,7 @@ public class BossEnemy extends PlayerActor
 		{
 			if (isRunningState() && isRunningFlagNow())
 			{
-				if (screen.beginBossIntro() && getBody().isActive())
+				if (screen.isWorldLocked() && getBody().isActive())
 				{
 					setPendingBodyType(true, false, BodyDef.BodyType.DynamicBody);
 				}

@@ -550,7 +550,7 @@ public class BossEnemy2 extends PlayerActor {
             if (this.isRunningState() && this.isRunningFlagNow()) {
                 // The body is either queued for a type change or reactivated and set idle,
                 // depending on whether the world is locked (stepping) while the body is active.
-                if (this.screen.beginBossIntro() && this.getBody().isActive()) {
+                if (this.screen.isWorldLocked() && this.getBody().isActive()) {
                     this.setPendingBodyType(true, false, BodyDef.BodyType.DynamicBody);
                 } else {
                     this.getBody().setActive(true);

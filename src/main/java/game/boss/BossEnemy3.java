@@ -670,7 +670,7 @@ public class BossEnemy3 extends PlayerActor {
 			if (getLayer() != null && getLayer().getTrackTime() >= getLayer().getAnimationEnd()) {
 
 				if (isRunningState() && isRunningFlagNow()) {
-					if (screen.beginBossIntro() && getBody().isActive()) {
+					if (screen.isWorldLocked() && getBody().isActive()) {
 						setPendingBodyType(true, false, BodyDef.BodyType.DynamicBody);
 					} else {
 						getBody().setActive(true);

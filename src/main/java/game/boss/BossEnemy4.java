@@ -645,7 +645,7 @@ public class BossEnemy4 extends PlayerActor {
 		}
 		if (getLayer() != null && getLayer().getTrackTime() >= getLayer().getAnimationEnd()) {
 		if (isRunningState() && isActivated()) {
-			if (screen.beginBossIntro() && getBody().isActive()) setPendingBodyType(true, false, BodyDef.BodyType.DynamicBody);
+			if (screen.isWorldLocked() && getBody().isActive()) setPendingBodyType(true, false, BodyDef.BodyType.DynamicBody);
 			else { getBody().setActive(true);
 				   startIdle(true); }
 			setDeadFlagValue(false);

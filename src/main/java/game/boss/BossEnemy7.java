@@ -755,7 +755,7 @@ public class BossEnemy7 extends PlayerActor {
         }
         if (getLayer() != null && getLayer().getTrackTime() >= getLayer().getAnimationEnd()) {
             if (isRunningState()) {
-                if (screen.beginBossIntro() && getBody().isActive()) {
+                if (screen.isWorldLocked() && getBody().isActive()) {
                     setPendingBodyType(true, false, BodyDef.BodyType.DynamicBody);
                 } else {
                     getBody().setActive(true);

@@ -440,7 +440,7 @@ public class BossEnemy8 extends PlayerActor {
         }
 
         if (getLayer() != null && getLayer().getTrackTime() >= getLayer().getAnimationEnd() && isRunningNow() && isOnGround()) {
-            if (screen.beginBossIntro() && getBody().isActive()) {
+            if (screen.isWorldLocked() && getBody().isActive()) {
                 setPendingBodyType(true, false, BodyDef.BodyType.DynamicBody);
             } else {
                 getBody().setActive(true);

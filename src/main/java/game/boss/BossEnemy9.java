@@ -641,7 +641,7 @@ public class BossEnemy9 extends PlayerActor {
         if (this.getLayer() != null && this.getLayer().getTrackTime() >= this.getLayer().getAnimationEnd() && this.isRunningState() && this.isRunningFlagNow()) {
             // If a boss intro begins and p() holds, the body type change is deferred through
             // setPendingBodyType. Otherwise the body gets r(true) and the boss returns to idle.
-            if (screen.beginBossIntro() && this.getBody().isActive()) {
+            if (screen.isWorldLocked() && this.getBody().isActive()) {
                 setPendingBodyType(true, false, com.badlogic.gdx.physics.box2d.BodyDef.BodyType.DynamicBody);
             } else {
                 this.getBody().setActive(true);

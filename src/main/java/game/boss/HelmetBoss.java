@@ -612,7 +612,7 @@ public class HelmetBoss extends PlayerActor
 
         if(getLayer() !=  null) {
             if (getLayer().getTrackTime() >= getLayer().getAnimationEnd() && isRunningState() && isRunningFlagNow()) {
-                if(level.isRunning() && getBody().isActive()){
+                if(level.isWorldLocked() && getBody().isActive()){
                     setPendingBodyType (true, false, BodyDef.BodyType.DynamicBody);
                 }
                 else

@@ -482,7 +482,7 @@ public class WheelBoss extends PlayerActor {
 
         // Once the death animation's `c()` reaches `a()`, the boss leaves this state.
         if (getLayer()!=null && getLayer().getTrackTime() >= getLayer().getAnimationEnd()&&isRunningState() && isRunningFlagNow()){
-            if (screen.canTurn() && getBody().isActive() ) {
+            if (screen.isWorldLocked() && getBody().isActive() ) {
                 setPendingBodyType(true,false, BodyDef.BodyType.DynamicBody);
             } else {
                 getBody().setActive(true);
