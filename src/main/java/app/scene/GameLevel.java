@@ -1585,8 +1585,6 @@ public class GameLevel {
  /** Bosses fight harder after level 25. */
  public int getLevelNumber() { return GameManager.instance.currentLevelIndex; }
  public int getLevelIndex() { return getLevelNumber(); }
- public int getProgress() { return getLevelNumber(); }
- public int getHeroHealth() { return getLevelNumber(); }
 
  public boolean isEndReached() { return endReached; }
  public void setEndReached(boolean value) { endReached = value; }
@@ -1665,7 +1663,6 @@ public class GameLevel {
  // HelmetBoss and BossEnemy8.
  public Vector2 getPoint() { return getPlayer().getCenterBody(); }
  public void showText(String message, Vector2 pos, Color colour) { showMessage(message, pos, colour); }
- public int getHpPercent() { return getLevelNumber(); }
  public void clearEffects() { stopPlayer(); }
  public void stopEffects() { stopPlayer(); }
  /** The tutorial's boss-head step highlights the tired boss (layer B, BaseScene.highlightBoss). */

@@ -459,7 +459,7 @@ public class BossEnemy extends PlayerActor
 			{
 				// If the hero has more than 25 health, there is a 50/50 chance of a tired pause or
 				// an immediate return to idle. At 25 or less, the boss always tires.
-				if (screen.getHeroHealth() > 25)
+				if (screen.getLevelNumber() > 25)
 				{
 					if (GDX.RandomInt(1, 2) == 2)
 					{

@@ -486,7 +486,7 @@ public class BossEnemy4 extends PlayerActor {
 			if (state == 5) { if (getBody().getLinearVelocity().y == 0) { getBody().setLinearVelocity(0, getBody().getLinearVelocity().y);
 				
 				if (getLayer().getTrackTime() >= getLayer().getAnimationEnd()) {
-				if (screen.getHeroHealth() > 25) {
+				if (screen.getLevelNumber() > 25) {
 					if (GDX.RandomInt(1, 2) == 2) {
 						if (!getPlayer().getBodyState().isInvincible()) {
 						activateBody();

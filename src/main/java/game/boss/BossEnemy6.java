@@ -501,7 +501,7 @@ public class BossEnemy6 extends PlayerActor {
             if (phase == 2) {
                 // Above 25 there is a random choice between Tired (phase 3) and ending the attack
                 // at once. At 25 or below, the boss always becomes Tired.
-                if (screen.getProgress() > 25) {
+                if (screen.getLevelNumber() > 25) {
                     switch (GDX.RandomInt(1, 2)) {
                         case 2: {
                             getSpineRef().setAnim("Tired", true);

@@ -625,7 +625,7 @@ public class BossEnemy7 extends PlayerActor {
                 // At a hero health of 25 or less the boss always rests in the "Tired" state with
                 // the sensor on. Above 25 it does so on half the rolls and otherwise finishes at
                 // once.
-                if (screen.getHeroHealth() > 25) {
+                if (screen.getLevelNumber() > 25) {
                     if (GDX.RandomInt(attack_1, attack_2) == attack_2) {
                         getSpineRef().setAnim("Tired", true);
                         setHitListener(getSpineRef().mySpine.state.getCurrent(0));

@@ -502,7 +502,7 @@ public class BossEnemy9 extends PlayerActor {
             if (attackPhase == 2 && this.getLayer().getTrackTime() >= this.getLayer().getAnimationEnd()) {
                 // If the hero has more than 25 health, there is a 50% chance of Tired versus going
                 // straight back to idle. At 25 or less the boss always becomes Tired.
-                if (screen.getHeroHealth() > 25) {
+                if (screen.getLevelNumber() > 25) {
                     if (GDX.RandomInt(1, 2) == 2) {
                         disableFixture(6);
                         this.getSpineRef().setAnim("Tired", true);
