@@ -327,7 +327,7 @@ public class LevelTrigger extends PhysicsActor {
 
                 if (!triggered) {
                     triggered = true;
-                    game.refreshPlayer();
+                    game.stopPlayer();
                 }
 
                 break;

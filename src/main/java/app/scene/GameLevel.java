@@ -1570,7 +1570,6 @@ public class GameLevel {
  public Vector2 getTargetPoint() { return getPlayer().getCenterBody(); }
  public void clearHeroMotion() { stopPlayer(); }
  public void stopHero() { stopPlayer(); }
- public void refreshPlayer() { stopPlayer(); }
  /** A board that never loaded a map (the sub board before any gate) has no player to reset. */
  public void setPlayerSwim(boolean force) { if (getPlayer() != null) syncPlayerState(force); }
  public void setHeroShield(boolean on) { GameManager.instance.setSuperBackground(on, false, 0.0F); }
@@ -1663,8 +1662,6 @@ public class GameLevel {
  // HelmetBoss and BossEnemy8.
  public Vector2 getPoint() { return getPlayer().getCenterBody(); }
  public void showText(String message, Vector2 pos, Color colour) { showMessage(message, pos, colour); }
- public void clearEffects() { stopPlayer(); }
- public void stopEffects() { stopPlayer(); }
  /** The tutorial's boss-head step highlights the tired boss (layer B, BaseScene.highlightBoss). */
  public void toggleGlow(Group boss, boolean on, boolean showIntro) {
   setLayerB(on ? boss : null);

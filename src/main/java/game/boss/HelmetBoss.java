@@ -459,7 +459,7 @@ public class HelmetBoss extends PlayerActor
                 // still sliding vertically stays in phase 4.
                 if (jumpPhase == 4 && getBody().getLinearVelocity().y == 0)
                 {
-                    level.clearEffects();
+                    level.stopPlayer();
                     Vector2 distance = getAxisDistance (getCenterBody(), getPlayer().getCenterBody());
                     if (distance.x <= 1.6f) {
                         if(!getPlayer().isDying())
@@ -476,7 +476,7 @@ public class HelmetBoss extends PlayerActor
                     getBody().setLinearVelocity(0,getBody().getLinearVelocity().y);
                     // The attack ends only after the Land animation has fully played.
                     if (getLayer().getTrackTime() >= getLayer().getAnimationEnd()) {
-                        level.stopEffects();
+                        level.stopPlayer();
                         disableFixture(7);
                         setAttack1(false);
                         setJumpX(getJumpSpeedValue());
