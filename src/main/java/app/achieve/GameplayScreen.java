@@ -984,8 +984,8 @@ public class GameplayScreen extends PopupBase {
                         skipGroup.setVisible(true);
                         dialogPlaying = true;
                     }
-                    if (videoTarget == 0 && game.getPlayer().getState() == 1) {
-                        game.getPlayer().setTutorial(true);
+                    if (videoTarget == 0 && game.getPlayer().getStage() == 1) {
+                        game.getPlayer().setScriptActive(true);
                     }
                     if (videoTarget == 0) {
                         videoGroup.setVisible(false);
@@ -1019,7 +1019,7 @@ public class GameplayScreen extends PopupBase {
             float ratio = this.bossHealthRatio;
             if (value == ratio) {
                 if (ratio == 1f) {
-                    GameManager.instance.getPlayer().setTutorial(true);
+                    GameManager.instance.getPlayer().setScriptActive(true);
                     SoundManager.instance.setTrackLooping("BossBattle", true);
                     SoundManager.instance.playTrack("BossBattle");
                 }

@@ -335,7 +335,7 @@ public class LevelTrigger extends PhysicsActor {
             case "BossPoin":
 
                 if (!triggered) {
-                    game.startBossFight(true);
+                    game.setScriptActive(true);
                     player.setMoveRight(false);
                     player.setMoveLeft(false);
                     player.getBody().setLinearVelocity(0f, 0f);
@@ -426,7 +426,7 @@ public class LevelTrigger extends PhysicsActor {
             this.opened = open;
 
         } else if (open == true && this.kind.equals("BossPoin") && state == 1) {
-            game.startBossFight(true);
+            game.setScriptActive(true);
 
         }
 
@@ -507,7 +507,7 @@ public class LevelTrigger extends PhysicsActor {
                     getBody().setType(BodyDef.BodyType.StaticBody);
 
                     if (kind.equals("BossPoin")) {
-                        game.startBossFight(true);
+                        game.setScriptActive(true);
 
                     }
 
@@ -525,7 +525,7 @@ public class LevelTrigger extends PhysicsActor {
 
                             @Override
                             public void run() {
-                                game.startBossFight(true);
+                                game.setScriptActive(true);
 
                             }
                         }, 1f);

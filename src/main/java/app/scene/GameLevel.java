@@ -1539,7 +1539,6 @@ public class GameLevel {
  public void updateOrder(int order) { actorOrder += order; }
  public BaseScene getView() { return getContext(); }
  public String getLevelKey() { return getMapName(); }
- public int getState() { return getStage(); }
  public PhysicsActor getObjectByName(String tag) { return getActor(tag); }
  public void setBoss(EnemyBase enemy) { enemyDead(enemy); }
  public boolean isBossBattle() { return bossFight; }
@@ -1603,8 +1602,6 @@ public class GameLevel {
  public void setInteractionLocked(boolean locked) { setInputLocked(locked); }
 
  // Boss script: each gate milestone advances the stage (see updateScript).
- public void startBossFight(boolean start) { setScriptActive(start); }
- public void setTutorial(boolean start) { setScriptActive(start); }
  public void setStartTrigger(LevelTrigger gate) { setStartGate(gate); }
  public void setEndTrigger(LevelTrigger gate) { setBossGate(gate); }
  public void setEndPosition(Vector2 position) { setFinish(position, finishFlag); }
