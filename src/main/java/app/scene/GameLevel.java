@@ -1544,7 +1544,6 @@ public class GameLevel {
  public boolean isBossBattle() { return bossFight; }
  /** The HUD's controls are hidden (cut-scene, death, pause, result): touches hurt no one then. */
  public boolean isHudHidden() { return !GameplayScreen.instance.isRunning(); }
- public Player getMapTarget() { return getPlayer(); }
 
  // Frame and step hooks of the scene (BaseScene.update, renderScene, onFlowDone).
  /**
@@ -1574,7 +1573,6 @@ public class GameLevel {
  public void setHeroShield(boolean on) { GameManager.instance.setSuperBackground(on, false, 0.0F); }
  public void setHeroMovement(boolean on, boolean paused, float time) { GameManager.instance.setSuperBackground(on, paused, time); }
  public boolean isMagnetActive() { return isHeroAlive(); }
- public void setPlayerControl(boolean auto) { setAutoAdvance(auto); }
  public void setCutsceneActive(boolean active) { setCutscene(active); }
 
  /** Body types must not change while the world steps. */

@@ -1704,7 +1704,7 @@ public class Player extends PhysicsActor {
             // the body dynamic again and starts the walk-out at 5. Stage 5 walks right, and
             // setWalkingOut(false) moves it to 6. Stage 6 fades out and calls winGame at 7.
             if(bodyState.getEndStage() == 1 && bodyState.isFlagSliding()) {
-                screen.setPlayerControl(true);
+                screen.setAutoAdvance(true);
                 if(!bodyState.isShrinking() && !bodyState.isGrowing() && !bodyState.isOnGround() && !hasNoSpine()) {
                     spine.setAnim(getAnimPrefix() + "_Climb", true);
                 }
@@ -2305,8 +2305,8 @@ public class Player extends PhysicsActor {
      * invincibility and star power are handled before any damage.
      */
     public void touchObject(EnemyBase enemy) {
-        if(screen.getMapTarget() != null && (screen.isHeroGrounded() && screen.getMapTarget().getBodyState().getCooldown() <= 0
-                || screen.isHudHidden() && screen.getMapTarget().getBodyState().getCooldown() <= 0)) {
+        if(screen.getPlayer() != null && (screen.isHeroGrounded() && screen.getPlayer().getBodyState().getCooldown() <= 0
+                || screen.isHudHidden() && screen.getPlayer().getBodyState().getCooldown() <= 0)) {
             return;
         }
         if(getBodyState().isDead()) {
