@@ -381,7 +381,7 @@ public class GameManager {
 
     public void onMoveInput() {
         if (isRewardActive())
-            getPlayer().onKey(weaponSlot);
+            getPlayer().useWeapon(weaponSlot);
     }
 
     private void runLoadLevel() {

@@ -342,7 +342,7 @@ public class BrickItem extends PhysicsActor {
         if (!isOutOfView()) {
             if (animation != null)
                 if (scaleFactor > 0)
-                    animation.UpdateAll(screen.getBoxStateTime());
+                    animation.UpdateAll(screen.getPulseIndex());
         }
         if (allowStay)
             if (region == null)

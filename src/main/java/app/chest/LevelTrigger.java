@@ -292,7 +292,7 @@ public class LevelTrigger extends PhysicsActor {
                     // also stops audio.
                     if (game.isHeroGrounded()) {
 
-                        if (game.isInputPressed(triggerType)) {
+                        if (game.hasItem(triggerType)) {
                             if (triggerType == 3) {
                                 game.stopAudio();
                             }

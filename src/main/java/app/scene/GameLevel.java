@@ -1610,9 +1610,7 @@ public class GameLevel {
 
  // Tutorial.
  public boolean isTutorialStep(int step) { return hasItem(step); }
- public boolean isInputPressed(int step) { return hasItem(step); }
  public void setHeroAction(int step) { GameplayScreen.instance.advanceTutorial(step); }
- public void onKey(int weapon) { useWeapon(weapon); }
  public void handleInput(boolean show, boolean unused, int step) {
   if (show) {
    GameplayScreen.instance.showCarTutorial(step);
@@ -1632,7 +1630,6 @@ public class GameLevel {
  public TextureRegion[] getBoxFrames() { return getBlockers(); }
  public void setFrameParams(float duration, int wait) { setFrameAnimation(duration, wait); }
  public void setBoxAnimation(float duration, int wait) { setPulseAnimation(duration, wait); }
- public int getBoxStateTime() { return getPulseIndex(); }
 
  // Particles and floating text.
  public Particle createParticle(String name, Vector3 pos, boolean loop, boolean stopWhenComplete, float scale, boolean start, Group at) {
