@@ -1545,7 +1545,7 @@ public class GameLevel {
  /** The HUD's controls are hidden (cut-scene, death, pause, result): touches hurt no one then. */
  public boolean isHudHidden() { return !GameplayScreen.instance.isRunning(); }
 
- // Frame and step hooks of the scene (BaseScene.update, renderScene, onFlowDone).
+ // Frame hook of the scene (BaseScene.update).
  /**
   * A paused scene freezes play (START) only: loading runs while select keeps the scene paused, and
   * INIT's onLevelStart is what unpauses it (RELOAD and SETTING wait on the pause dialog themselves).

@@ -368,7 +368,7 @@ public class BossEnemy8 extends PlayerActor {
                 }
             }
             if (phase == 2 && getLayer().getTrackTime() >= getLayer().getAnimationEnd()) {
-                // While screen.getHpPercent() is above 25, the boss has an even chance of resting
+                // While the level number is above 25, the boss has an even chance of resting
                 // (phase 3) or ending the attack at once. At 25 or below it always rests.
                 if (screen.getLevelNumber() > 25) {
                     if (GDX.RandomInt(1, 2) == 2) {
