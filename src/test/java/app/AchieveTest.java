@@ -15,7 +15,7 @@ import game.GameManager;
 import game.prefs.Prefs;
 import CalmeVo.GDX;
 
-/** Job 14: a goal reached by total stars pays goal + 24 coins once; a goal not reached pays nothing. */
+/** A goal reached by total stars pays goal + 24 coins once; a goal not reached pays nothing. */
 public class AchieveTest {
     @Test
     public void reachedGoalPaysOnceAndLockedGoalPaysNothing() {

@@ -30,7 +30,7 @@ import game.actor.Player;
 import game.prefs.Prefs;
 
 /**
- * Job 21, the flying enemies on map AirEnemies: each spawns and moves, hurts the player it touches
+ * The flying enemies on map AirEnemies: each spawns and moves, hurts the player it touches
  * and is beaten by a stomp or the player's fireball, as its own code allows.
  */
 public class AirEnemiesTest {

@@ -17,7 +17,7 @@ import app.achieve.MainMenu;
 import app.achieve.MainScene;
 import app.achieve.SettingsPanel;
 
-/** Job 20: the back key (Escape on desktop; MainScene.update calls handleBack) closes the top popup (daily gift, achievements, settings), leaves the map, asks to quit. */
+/** The back key (Escape on desktop; MainScene.update calls handleBack) closes the top popup (daily gift, achievements, settings), leaves the map, asks to quit. */
 public class BackKeyTest {
     static MainScene scene() {
         return MainScene.instance;

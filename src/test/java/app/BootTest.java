@@ -10,7 +10,7 @@ import app.achieve.MainMenu;
 import game.prefs.Prefs;
 import CalmeVo.GDX;
 
-/** Job 1: the game starts, loads, and shows the main menu; the first run saves its defaults. */
+/** The game starts, loads, and shows the main menu; the first run saves its defaults. */
 public class BootTest {
     @Test
     public void bootsToTheMainMenuAndSavesFirstRunDefaults() {

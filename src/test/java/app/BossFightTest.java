@@ -29,7 +29,7 @@ import game.boss.*;
 import game.prefs.Prefs;
 
 /**
- * Job 21, bosses: each boss handler of LevelLoader.spawnEnemy in its own map
+ * Bosses: each boss handler of LevelLoader.spawnEnemy in its own map
  * (map/Fight<handler>.tmx, a level of assets/: gate BossPoin at x 16, boss at 28, MoveToPrincess
  * high at the arena's right edge, finish at 32; FightBossHedgehog holds a Princess at 36 in place of the PosVideo end). Walking into the gate starts the boss script;
  * the boss appears with a full bar and attacks; shots lower its bar; its death hides the bar and

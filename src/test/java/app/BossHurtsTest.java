@@ -16,7 +16,7 @@ import app.achieve.ResultScreen;
 import game.GameManager;
 import game.boss.BossEnemy5;
 
-/** Job 21, bosses: in the fight a boss hurts the hero, and a lost fight takes the boss bar away (one boot per class). */
+/** Bosses: in the fight a boss hurts the hero, and a lost fight takes the boss bar away (one boot per class). */
 public class BossHurtsTest {
     /** In the fight (boss bar up, controls shown) the boss hurts the hero it touches, as any enemy does. */
     @Test

@@ -18,7 +18,7 @@ import game.GameManager;
 import game.prefs.Prefs;
 import CalmeVo.GDX;
 
-/** Job 15: three keys open one chest box; after all nine the boxes close and are reshuffled. */
+/** Three keys open one chest box; after all nine the boxes close and are reshuffled. */
 public class ChestTest {
     static boolean opened(ChestWindow.BoxItem box) {
         return GDX.GetPrefBoolean("ChestBox_" + box.type + "_" + box.count + "_s2", false);

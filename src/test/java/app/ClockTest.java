@@ -15,7 +15,7 @@ import org.junit.Test;
 import app.achieve.GameplayScreen;
 import game.GameManager;
 
-/** Job 3: the level's clock. */
+/** The level's clock. */
 public class ClockTest {
     /** The level's clock counts down while it runs; when it runs out the hero dies and the round ends. */
     @Test

@@ -17,7 +17,7 @@ import game.GameManager;
 import game.prefs.Prefs;
 import CalmeVo.GDX;
 
-/** Job 11: the daily gift pays today's tile once, then waits for its timer. */
+/** The daily gift pays today's tile once, then waits for its timer. */
 public class DailyGiftTest {
     static boolean menuReady() {
         return MainMenu.instance != null && MainMenu.instance.menuGroup != null && MainMenu.instance.menuGroup.isVisible()

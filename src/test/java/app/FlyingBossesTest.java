@@ -7,7 +7,7 @@ import game.boss.BossEnemy2;
 import game.boss.BossEnemy3;
 import game.boss.BossEnemy8;
 
-/** Job 21, bosses that fly or swim: each fights at the gate and falls to shots (one boot per class). */
+/** Bosses that fly or swim: each fights at the gate and falls to shots (one boot per class). */
 public class FlyingBossesTest {
     @Test
     public void flyingBossesFightAtTheGateAndFallToShots() {

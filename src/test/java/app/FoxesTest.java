@@ -21,7 +21,7 @@ import org.junit.Test;
 import app.enemy2.BossEnemy;
 
 /**
- * Job 21, the small flying foxes ("SmallFoxFly") on map Foxes: they fly after the player and
+ * The small flying foxes ("SmallFoxFly") on map Foxes: they fly after the player and
  * throw bombs, hurt the player they touch, and fall to two stomps (50 of their 100 health each), after
  * which they leave.
  */

@@ -19,7 +19,7 @@ import app.chest.ShopItemView;
 import game.GameManager;
 
 /**
- * Job 9: every fourth won level offers a free skin (GameManager.watchAdForSkin, as the win path in
+ * Every fourth won level offers a free skin (GameManager.watchAdForSkin, as the win path in
  * ItemState.onLevelComplete calls it); with no ad on desktop it is kept pending (NotTakeFGs2) and
  * the shop refuses the ad.
  */

@@ -18,7 +18,7 @@ import game.GameManager;
 import game.actor.Player;
 
 /**
- * Jobs 3 and 5, the gates of map layer 8, on map Gates (world 1, level 8): a down pipe (TypeGate 1)
+ * The gates of map layer 8, on map Gates (world 1, level 8): a down pipe (TypeGate 1)
  * to GatesSub, whose side pipe (ReturnPoint) leads back to the Return point; a vine box (BrickItem
  * WhatItem 3) whose vine leads to GatesSky on the same sub board and back; an end pipe (TypeGate 4)
  * that wins the level.

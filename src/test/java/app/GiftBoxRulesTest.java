@@ -19,7 +19,7 @@ import app.achieve.ClaimPopup;
 import app.ads.MainGame;
 import game.prefs.Prefs;
 
-/** Job 19 rules: with ads removed the box stays hidden and shut; with a finished ad its gift is granted, once. */
+/** Rules: with ads removed the box stays hidden and shut; with a finished ad its gift is granted, once. */
 public class GiftBoxRulesTest {
     @Test
     public void noBoxWithoutAdsAndOneGiftForAWatchedAd() {

@@ -21,7 +21,7 @@ import game.GameManager;
 import game.prefs.Prefs;
 
 /**
- * Job 19 on map L1, whose gift box (GirlAds, WhatGift 3: 20 bullets) stands at x 29.6: it shows
+ * On map L1, whose gift box (GirlAds, WhatGift 3: 20 bullets) stands at x 29.6: it shows
  * while the platform has ads enabled (the desktop's until ads are removed), opens when walked
  * into, and offers its gift for an ad. Here no ad is ready: the offer is refused and nothing is granted.
  */

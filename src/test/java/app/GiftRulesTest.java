@@ -9,7 +9,7 @@ import org.junit.Test;
 import app.achieve.LevelMapScreen;
 import game.GameManager;
 
-/** Job 7 rule: with only level 1 open there is no gift; "Go to level 1" starts it at once. */
+/** Rule: with only level 1 open there is no gift; "Go to level 1" starts it at once. */
 public class GiftRulesTest {
     @Test
     public void levelOneStartsWithoutAGift() {

@@ -19,7 +19,7 @@ import app.achieve.MainMenu;
 import game.GameManager;
 import game.prefs.Prefs;
 
-/** Job 7: "Go to level 2" on the map first offers 100 free coins; taking them starts level 2. */
+/** "Go to level 2" on the map first offers 100 free coins; taking them starts level 2. */
 public class GiftTest {
     /** With `unlocked` levels open: menu play, world 1's card, the "Go to level" button, then the rest. */
     static void goToLevel(int unlocked, GameHarness.Step... rest) {

@@ -35,7 +35,7 @@ import game.actor.Player;
 import game.prefs.Prefs;
 
 /**
- * Job 21, the walkers and ground hazards of LevelLoader.spawnEnemy, on map Ground (world 1,
+ * The walkers and ground hazards of LevelLoader.spawnEnemy, on map Ground (world 1,
  * level 3): one room per enemy, in this order, with a wall between rooms. The player is moved
  * by the test; contacts, stomps and fireballs take the game's own paths.
  */

@@ -27,7 +27,7 @@ import app.enemy2.Turret2;
 import app.physics.PhysicsActor;
 
 /**
- * Job 21, the plants and shooters on map Hazards: the plant rises from its pipe, the fire plant
+ * The plants and shooters on map Hazards: the plant rises from its pipe, the fire plant
  * spits at a player in range, the turret fires bullets at the player, the lava ball leaps from
  * below; each hurts the player it touches. The plants fall to fireballs, a bullet to a stomp; the
  * turret and the lava ball cannot be beaten.

@@ -14,7 +14,7 @@ import app.achieve.ShopScreen;
 import app.ads.MainGame;
 import game.GameManager;
 
-/** Job 16's rules: the no-ads pack with coins pays its 500 coins once, also over a restore; the skin pack unlocks every skin. */
+/** Rules: the no-ads pack with coins pays its 500 coins once, also over a restore; the skin pack unlocks every skin. */
 public class IapRulesTest {
     @Test
     public void packCoinsArePaidOnceAndTheSkinPackUnlocksSkins() {

@@ -33,7 +33,7 @@ import game.GameManager;
 import game.prefs.Prefs;
 
 /**
- * Jobs 3 and 21: the items of LevelLoader.spawnItem, the bricks and the level triggers, on map
+ * The items of LevelLoader.spawnItem, the bricks and the level triggers, on map
  * Items (world 1, level 2), left to right: checkpoint, Die trigger, ItemStar, Keys, ItemPower,
  * Brick, BrickItem with a star, hidden BrickItem, BoxAdsCT, ItemSupper, Goomba.
  */

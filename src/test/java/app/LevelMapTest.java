@@ -28,7 +28,7 @@ import game.GameManager;
 import game.prefs.Prefs;
 
 /**
- * Job 2: menu play, world card, level button, the level loads; back leaves the map for the menu.
+ * Menu play, world card, level button, the level loads; back leaves the map for the menu.
  * A first try of level 1 is its tutorial (L1_Tutorial): walking right, each TutorialGP trigger
  * shows a hint until its pulsing button is pressed; after the last one the next try is L1.
  */

@@ -19,7 +19,7 @@ import game.GameManager;
 import game.prefs.Prefs;
 import CalmeVo.GDX;
 
-/** Job 12: the lucky spin pays the piece the wheel stops on, then waits out its cooldown. */
+/** The lucky spin pays the piece the wheel stops on, then waits out its cooldown. */
 public class LuckySpinTest {
     /** Fixes the wheel's next random turn (16838 stops on the 100 coins, 103947 on 10 bullets, 1 on star power). */
     static void seed(long seed) {

@@ -17,7 +17,7 @@ import org.junit.Test;
 
 import game.minecart.MineCart;
 
-/** Job 21, the mine cart ("Car") on map CarTest: it takes the player aboard, drives off with them and jumps on Up. */
+/** The mine cart ("Car") on map CarTest: it takes the player aboard, drives off with them and jumps on Up. */
 public class MineCartTest {
     @Test
     public void theCartTakesThePlayerAndDrives() {

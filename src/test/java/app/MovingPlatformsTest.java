@@ -21,7 +21,7 @@ import app.chest.TiledPlatform;
 import app.physics.PhysicsActor;
 
 /**
- * Job 21, the moving things on map MovingPlatforms: the platform carries the player
+ * The moving things on map MovingPlatforms: the platform carries the player
  * along its beat, the spring sinks under the player and throws them up, the cogwheel swings its
  * arms, the picture behind stacks its copies, the path platform rides its line, the linked pair
  * trades heights under the player, and the path saw and spider run their lines.

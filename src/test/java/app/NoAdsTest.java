@@ -26,7 +26,7 @@ import app.ads.MainGame;
 import game.GameManager;
 
 /**
- * Job 16: the no-ads button buys the remove-ads pack. The desktop store answers unpaid and nothing
+ * The no-ads button buys the remove-ads pack. The desktop store answers unpaid and nothing
  * is granted; a paid purchase reaches the game only through the store's observer, and removes ads.
  */
 public class NoAdsTest {

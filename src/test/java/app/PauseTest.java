@@ -24,7 +24,7 @@ import app.achieve.ShopScreen;
 import game.GameManager;
 import game.prefs.Prefs;
 
-/** Job 4: pause (back closes a shop opened from the panel, the level stays paused), resume, replay (prompt Yes) and home (prompt Cancel, then Yes) back to the level map. */
+/** Pause (back closes a shop opened from the panel, the level stays paused), resume, replay (prompt Yes) and home (prompt Cancel, then Yes) back to the level map. */
 public class PauseTest {
     /** Taps the pause panel's button at a fraction of the panel (next/resume .25, replay .5, menu .75, all at .2). */
     static void tapPanel(float fx) {

@@ -17,7 +17,7 @@ import org.junit.Test;
 import app.enemy3.Turret;
 
 /**
- * Job 21, the pirate boat ("PiratesBoat") on map PiratesBoat: it sails along with the view and
+ * The pirate boat ("PiratesBoat") on map PiratesBoat: it sails along with the view and
  * fires volleys of cannonballs that drop on the player; a ball that hits kills the player, and the
  * boat then gives up the chase. Its code takes no damage.
  */

@@ -17,7 +17,7 @@ import game.GameManager;
 import game.actor.Player;
 
 /**
- * Job 3 on map L1(_Tutorial): spawn under a coin box, a brick and a power box, three coins, then a pit.
+ * On map L1(_Tutorial): spawn under a coin box, a brick and a power box, three coins, then a pit.
  * Keys go in through the game's input processor, as the keyboard's do.
  */
 public class PlayTest {

@@ -13,7 +13,7 @@ import app.achieve.MainScene;
 import app.ads.MainGame;
 import app.desktop.DesktopPlatform;
 
-/** Job 18: the rate prompt (menu button, all levels done) asks the platform for a review; "Later" does not. */
+/** The rate prompt (menu button, all levels done) asks the platform for a review; "Later" does not. */
 public class RateTest {
     @Test
     public void ratePromptsAskThePlatformForAReview() {

@@ -15,7 +15,7 @@ import org.junit.Test;
 import app.achieve.ResultScreen;
 import game.GameManager;
 
-/** Jobs 4 and 6: a death with a heart left respawns the hero, and AGAIN after game over replays the level, each as a fresh start. */
+/** A death with a heart left respawns the hero, and AGAIN after game over replays the level, each as a fresh start. */
 public class ReplayTest {
     static float camera() {
         return LevelMapTest.level().camera.position.x;

@@ -17,7 +17,7 @@ import game.GameManager;
 import game.prefs.Prefs;
 
 /**
- * Job 6 with a platform whose rewarded ads play to the end: past level 1 the lost round first offers
+ * With a platform whose rewarded ads play to the end: past level 1 the lost round first offers
  * 20 bullets for an ad (ShopScreen.addBullets), then the ad revive gives back every heart.
  */
 public class ReviveAdTest {

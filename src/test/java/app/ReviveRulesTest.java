@@ -20,7 +20,7 @@ import app.achieve.ResultScreen;
 import game.GameManager;
 
 /**
- * Job 6 rules: without an ad (desktop) or 200 coins the revive is refused and the countdown runs on;
+ * Rules: without an ad (desktop) or 200 coins the revive is refused and the countdown runs on;
  * the coin revive is offered once per round; the countdown's end is game over, and Menu leaves for the map,
  * where the next level plays as a fresh start.
  */

@@ -20,7 +20,7 @@ import app.achieve.ResultScreen;
 import game.GameManager;
 import game.prefs.Prefs;
 
-/** Job 6: the last heart lost in level 1's pit opens the revive countdown; 200 coins buy one heart back. */
+/** The last heart lost in level 1's pit opens the revive countdown; 200 coins buy one heart back. */
 public class ReviveTest {
     /** Menu play, then level button `level` (0-based) with the tutorial already done, then the rest. */
     static void playLevel(int level, GameHarness.Step... rest) {

@@ -16,7 +16,7 @@ import game.prefs.Prefs;
 import CalmeVo.GDX;
 import CalmeVo.Language;
 
-/** Job 13: settings offer restore purchases, switch music and sound, keep the language, and close. */
+/** Settings offer restore purchases, switch music and sound, keep the language, and close. */
 public class SettingsTest {
     @Test
     public void togglesMusicAndSoundSelectsTheLanguageAndCloses() {

@@ -16,7 +16,7 @@ import app.chest.ShopItemView;
 import game.GameManager;
 import game.prefs.Prefs;
 
-/** Job 10's rules: too few coins refuse; a power-up is bought; a bought weapon lasts 5 stages and equipping switches the saved weapon. */
+/** Rules: too few coins refuse; a power-up is bought; a bought weapon lasts 5 stages and equipping switches the saved weapon. */
 public class ShopRulesTest {
     static ShopItemView weapon(int id) {
         return ShopScreen.instance.findItem(4, id);

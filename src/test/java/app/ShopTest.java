@@ -20,7 +20,7 @@ import app.chest.ShopItemView;
 import game.GameManager;
 import game.prefs.Prefs;
 
-/** Job 10: the shop sells skins, weapons and power-ups for coins, and equips what is owned. */
+/** The shop sells skins, weapons and power-ups for coins, and equips what is owned. */
 public class ShopTest {
     static boolean menuUp() {
         return MainScene.instance != null && MainScene.instance.getIntroStep() == 2;

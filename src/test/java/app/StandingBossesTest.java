@@ -7,7 +7,7 @@ import game.boss.BossEnemy5;
 import game.boss.BossEnemy7;
 import game.boss.BossEnemy9;
 
-/** Job 21, bosses that stand their ground: each fights at the gate and falls to shots (one boot per class). */
+/** Bosses that stand their ground: each fights at the gate and falls to shots (one boot per class). */
 public class StandingBossesTest {
     @Test
     public void standingBossesFightAtTheGateAndFallToShots() {

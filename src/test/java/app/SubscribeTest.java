@@ -18,7 +18,7 @@ import app.subscribe.SubscriptionScreen;
 import game.GameManager;
 
 /**
- * Job 17: the subscription offer. Its screen is built as MainScene.buildUi and initGame build it
+ * The subscription offer. Its screen is built as MainScene.buildUi and initGame build it
  * where billing exists (not on desktop); the unpaid store grants nothing, a paid subscription
  * removes ads, unlocks skins, gives 4 hearts and 1500 coins.
  */

@@ -26,7 +26,7 @@ import org.junit.Test;
 import game.GameManager;
 
 /**
- * Job 21, the water enemies on map WaterEnemies: the fish swims its beat, the jumping fish leaps
+ * The water enemies on map WaterEnemies: the fish swims its beat, the jumping fish leaps
  * and parks, the bomb fish bobs and blows up on the player, the cuttlefish leaps and sinks; each
  * hurts the player it touches, and all but the bomb fish fall to the player's fireballs.
  */

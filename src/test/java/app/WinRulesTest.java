@@ -16,7 +16,7 @@ import app.achieve.GameplayScreen;
 import app.achieve.ResultScreen;
 import game.prefs.Prefs;
 
-/** Job 5/8 rules: stars below world 2's need leave it locked; a replayed level keeps its best stars and unlocks nothing more. */
+/** Rules: stars below world 2's need leave it locked; a replayed level keeps its best stars and unlocks nothing more. */
 public class WinRulesTest {
     @Test
     public void twoStarsLeaveWorldTwoLockedAndAReplayWonWithOneKeepsTheBest() {

@@ -19,7 +19,7 @@ import app.planet.WorldCard;
 import game.prefs.Prefs;
 
 /**
- * Jobs 5 and 8: walking into the flag at the end of level 1 wins it. Its stars are the star items
+ * Walking into the flag at the end of level 1 wins it. Its stars are the star items
  * taken (StarItem calls addHearts), the next level opens, and enough stars open world 2 (3 needed).
  */
 public class WinTest {

@@ -16,7 +16,7 @@ import app.achieve.ResultScreen;
 import app.planet.ItemState;
 
 /**
- * Job 1 of the shipped data: a world holds ten levels (one page of the level map), so its last
+ * The shipped data: a world holds ten levels (one page of the level map), so its last
  * level, won and left by MENU, ends the page instead of unlocking a level that does not exist.
  */
 public class WorldEndTest {

@@ -17,7 +17,7 @@ import app.planet.ItemState;
 import game.prefs.Prefs;
 
 /**
- * Job 2 of the shipped data: world 2 holds twenty levels on two pages of the level map, the
+ * The shipped data: world 2 holds twenty levels on two pages of the level map, the
  * second page with the fights of BossTurtle, BossWood, SmallFoxFly and BossSnow. Picked with
  * level 12 to play, the world's map puts the player's marker over level 12 on the second page,
  * and from there its button plays FightBossTurtle. Each level opens by a flag of its own (its map

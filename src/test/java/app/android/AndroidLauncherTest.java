@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 22: the Android launcher serves the game's platform calls through AdManager. No ad SDK is
+ * The Android launcher serves the game's platform calls through AdManager. No ad SDK is
  * here, so the no-ad branches run. The game thread never runs under Robolectric: its posted
  * callbacks are run by the test.
  */
