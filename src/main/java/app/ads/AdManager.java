@@ -82,6 +82,14 @@ public class AdManager {
         } catch (Exception e) { e.printStackTrace(); }
     }
 
+    /** Answers the waiting AdFly reward callback once, if any. */
+    private void answerPendingReward(boolean earned) {
+        if (pendingRewardCallback != null) {
+            pendingRewardCallback.onReward(earned);
+            pendingRewardCallback = null;
+        }
+    }
+
     public void initAdFlyVideo() {
         Log.i("ZenAds", "InitAdFlyVideo");
         adflyVideo = l.a.a.l3.i_2.c("YOUR_ADFLY_VIDEO_UNIT_ID");
@@ -92,14 +100,11 @@ public class AdManager {
             }
             @Override public void a(l.a.a.s0.i_2 a, l.a.a.s0.f_2 e) {
                 Log.i("ZenAds", "InitAdFlyVideo onRewardedAdShowError: " + e);
-                if (pendingRewardCallback != null) { pendingRewardCallback.onReward(false); pendingRewardCallback = null; }
+                answerPendingReward(false);
             }
             @Override public void c(l.a.a.s0.i_2 a) {
                 Log.i("ZenAds", "InitAdFlyVideo onRewardedAdCompleted");
-                if (pendingRewardCallback != null) {
-                    pendingRewardCallback.onReward(true);
-                    pendingRewardCallback = null;
-                }
+                answerPendingReward(true);
             }
             @Override public void b(l.a.a.s0.i_2 a) {
                 Log.i("ZenAds", "InitAdFlyVideo onRewardedAdShowed");
@@ -126,7 +131,7 @@ public class AdManager {
             @Override public void f(l.a.a.s0.i_2 a) {
                 Log.i("ZenAds", "onRewardedAdClosed");
                 // Closed before completion: no reward, but the game still hears back.
-                if (pendingRewardCallback != null) { pendingRewardCallback.onReward(false); pendingRewardCallback = null; }
+                answerPendingReward(false);
                 // Each close loads a fresh video.
                 initAdFlyVideo();
             }
