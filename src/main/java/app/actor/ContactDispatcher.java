@@ -85,7 +85,6 @@ public class ContactDispatcher implements ContactListener {
     public final void notifyHit(Entity entityA, Contact contact, short m, short n, Fixture a, Fixture b, int contactType) {
         if (b.getBody().getUserData() instanceof Entity) {
             boolean aMode = a.isSensor();
-            boolean bMode = b.isSensor();
             Entity entityB = (Entity) b.getBody().getUserData();
             ContactHandler handler1 = entityA.getComponent(ContactHandler.class);
             ContactHandler handler2 = entityB.getComponent(ContactHandler.class);
@@ -94,8 +93,6 @@ public class ContactDispatcher implements ContactListener {
             }
             if (handler1 != null) {
                 handler1.addContact(entityB, contact, m, n, contactType, aMode);
-            } else if (handler2 != null && !(a.getBody().getUserData() instanceof Entity)) {
-                handler2.addContact(entityA, contact, n, m, contactType, bMode);
             }
 
         }
