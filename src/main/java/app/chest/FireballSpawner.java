@@ -67,7 +67,6 @@ public class FireballSpawner {
         if (currentTime - this.lastShotNanos >= 200000000L) {
             this.spawnBullet(delta);
             this.lastShotNanos = System.nanoTime();
-            this.lastShotTime = (float)this.lastShotNanos;
         }
 
     }
