@@ -29,7 +29,7 @@ public class ContactDispatcher implements ContactListener {
         Fixture b = contact.getFixtureB();
         short firstBits = a.getFilterData().categoryBits;
         short secondBits = b.getFilterData().categoryBits;
-        // Both sides are reported, each with its own bits passed first. A pair of e_2 objects
+        // Both sides are reported, each with its own bits passed first. A pair of Entity objects
         // therefore yields two notifyHit calls per callback.
         if (a.getBody().getUserData() instanceof Entity) {
             notifyHit((Entity) a.getBody().getUserData(), contact, firstBits, secondBits, a, b, 0);
@@ -79,7 +79,7 @@ public class ContactDispatcher implements ContactListener {
     }
 
     /**
-     * Does nothing unless the other side also resolves to an e_2. Only type 0 contacts are
+     * Does nothing unless the other side also resolves to an Entity. Only type 0 contacts are
      * forwarded, and only by entityA's handler when it is filtering.
      */
     public final void notifyHit(Entity entityA, Contact contact, short m, short n, Fixture a, Fixture b, int contactType) {
