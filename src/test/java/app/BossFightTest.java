@@ -144,7 +144,9 @@ public class BossFightTest {
     static List<GameHarness.Step> swimmers(List<GameHarness.Step> fight) {
         java.util.Set<Object> seen = new java.util.HashSet<>();
         List<GameHarness.Step> steps = new ArrayList<>(fight);
-        steps.addAll(6, Arrays.asList(
+        int afterAttacks = 0;
+        while (!fight.get(afterAttacks++).name.endsWith(": attacks")) { }
+        steps.addAll(afterAttacks, Arrays.asList(
                 step("BossFish: swimmer attack", 300, () -> { unharmed(); return boss().currentState == Creature.State.ATTACK_2; }, () -> { }),
                 step("BossFish: swimmer attack ends", 60, () -> {
                     unharmed();
