@@ -11,6 +11,7 @@ import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Graphics;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.utils.Layout;
 
 import org.lwjgl.glfw.GLFW;
 import org.lwjgl.glfw.GLFWKeyCallback;
@@ -135,9 +136,15 @@ public class GameHarness extends ApplicationAdapter {
         });
     }
 
-    /** Taps the middle of an actor through its stage's input handling. */
+    /**
+     * Taps the middle of an actor through its stage's input handling. Pending layouts on its path
+     * are done first, top down as drawing does them, so the tap lands where the actor is shown.
+     */
     public static void tap(Actor actor) {
         Stage stage = actor.getStage();
+        ArrayList<Actor> path = new ArrayList<Actor>();
+        for (Actor a = actor; a != null; a = a.getParent()) path.add(0, a);
+        for (Actor a : path) if (a instanceof Layout) ((Layout) a).validate();
         Vector2 p = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
         Vector2 s = stage.stageToScreenCoordinates(p);
         stage.touchDown((int) s.x, (int) s.y, 0, 0);
