@@ -85,9 +85,10 @@ public class MovingPlatformsTest {
                             PathTrap pair = (PathTrap) actor("PathObject", 1);
                             assertTrue("the other rises", pair.moveGroundB.getBody().getPosition().y > at[3] + 0.3f);
                             assertTrue("the one stood on sinks", pair.moveGroundA.getBody().getLinearVelocity().y < 0);
-                            // The saw runs along its line, the spider up and down its thread.
-                            assertTrue("the saw runs", ((PathTrap) actor("PathObject", 2)).sawBody.getBody().getPosition().x != at[4]);
-                            assertTrue("the spider climbs", ((PathTrap) actor("PathObject", 3)).spiderBody.getBody().getPosition().y != at[5]);
-                        }))));
+                        }),
+                        // The saw runs along its line, the spider up and down its thread. Both go
+                        // a fixed step a frame, so they can be back at their first place after a round.
+                        when("the saw runs", () -> ((PathTrap) actor("PathObject", 2)).sawBody.getBody().getPosition().x != at[4], () -> { }),
+                        when("the spider climbs", () -> ((PathTrap) actor("PathObject", 3)).spiderBody.getBody().getPosition().y != at[5], () -> { }))));
     }
 }
