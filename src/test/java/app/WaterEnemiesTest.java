@@ -33,15 +33,18 @@ import game.GameManager;
 public class WaterEnemiesTest {
     static int shotPhase, shotWait;
 
-    /** Fires at the cuttlefish each time it comes down to a fireball's height, until it is dead. */
-    static boolean shootCuttleLow() {
+    /**
+     * Fires at the cuttlefish from beside it at its height, whenever it is above the ground, until
+     * it is dead. Its leaps drift it right, so late in the map it may only hover high at the edge.
+     */
+    static boolean shootCuttle() {
         if (shotPhase == 1) {
             key(Input.Keys.SPACE, false);
             shotPhase = 0;
             shotWait = 30;
-        } else if (shotWait-- <= 0 && ey("Cuttle") > 1.5f && ey("Cuttle") < 2.3f) {
+        } else if (shotWait-- <= 0 && ey("Cuttle") > 1.5f) {
             GameManager.instance.addMoney(10);
-            put(ex("Cuttle") - 1.5f, 1.65f);
+            put(ex("Cuttle") - 1.5f, ey("Cuttle") - 0.25f);
             key(Input.Keys.SPACE, true);
             shotPhase = 1;
         }
@@ -69,8 +72,8 @@ public class WaterEnemiesTest {
                 of(when("fish hit", () -> enemy("Fish").getHealth().getCurrent() == 50, () -> assertTrue(enemy("Fish").getTargetPoint().isVisible()))),
                 shoot("Fish", -2.5f),
                 of(when("fish shot", () -> enemy("Fish").isDead2(), () -> assertEquals("Die", anim("Fish")))),
-                // The jumping fish leaps up through the player; parked before its next leap, it is shot.
-                hurts("FishJump", () -> put(ex("FishJump") + 0.3f, 1.62f)),
+                // The jumping fish leaps up from its parking place through the player; parked before its next leap, it is shot.
+                hurts("FishJump", () -> put(enemy("FishJump").getStartPosition().x + 0.3f, 1.62f)),
                 of(when("fish parked", () -> enemy("FishJump").getBody().getType() == BodyDef.BodyType.KinematicBody, () -> { })),
                 shoot("FishJump", -2.5f),
                 of(when("jumping fish shot", () -> enemy("FishJump").isDead2(), () -> { })),
@@ -83,6 +86,6 @@ public class WaterEnemiesTest {
                 // The cuttlefish hurts the player it meets, and falls to a fireball shot in the air at its height.
                 hurts("Cuttle", () -> put(ex("Cuttle") + 0.3f, Math.max(ey("Cuttle") - 0.5f, 1.62f))),
                 face(1),
-                of(when("cuttle shot", WaterEnemiesTest::shootCuttleLow, () -> { }))));
+                of(when("cuttle shot", WaterEnemiesTest::shootCuttle, () -> { }))));
     }
 }
