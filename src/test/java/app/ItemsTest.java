@@ -57,9 +57,13 @@ public class ItemsTest {
         return null;
     }
 
-    static RandomDropper dropper() {
-        for (PhysicsActor a : LevelMapTest.level().actors) if (a instanceof RandomDropper) return (RandomDropper) a;
+    static PhysicsActor first(Class<?> type) {
+        for (PhysicsActor a : LevelMapTest.level().actors) if (type.isInstance(a)) return a;
         return null;
+    }
+
+    static RandomDropper dropper() {
+        return (RandomDropper) first(RandomDropper.class);
     }
 
     static int score() {
@@ -103,7 +107,8 @@ public class ItemsTest {
                     assertEquals(was[0] + 700, score());
                 }),
                 when("grown by the map's mushroom", () -> {
-                    PickupItem m = (PickupItem) at(PickupItem.class, 24);
+                    // Found by kind, not place: it walks off from x 24 as soon as it is in view.
+                    PickupItem m = (PickupItem) first(app.chest.MushroomPowerItem.class);
                     if ((t[0] += GameHarness.frameTime()) >= 1 && m != null && m.getBody() != null) {
                         t[0] = 0;
                         put(m.getBody().getPosition().x + 1.2f, 1.7f);
