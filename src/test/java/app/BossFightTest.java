@@ -63,7 +63,7 @@ public class BossFightTest {
     static List<GameHarness.Step> fight(String handler, Class<?> type) {
         String map = "Fight" + handler;
         int[] frame = {0}, held = {0}, money = {0};
-        boolean[] hit = {false};
+        boolean[] hit = {false}, away = {false};
         return Arrays.asList(
                 when("level map for " + map, LevelMapTest::mapReady, () -> {
                     Prefs.setTutorialGamePlay(1);
@@ -97,14 +97,19 @@ public class BossFightTest {
                     assertEquals(1f, GameplayScreen.instance.bossBar.getValue(), 0f);
                 }),
                 when(handler + ": attacks", () -> attacking(boss()), () -> { }),
-                // Face the boss and fire every half second until it is down.
+                // Face the boss and fire every half second until it is down. Right under it a shot
+                // flies below it, so there the hero first walks out from under it.
                 step(handler + ": shot down", 90, () -> {
                     EnemyBase b = boss();
                     unharmed();
                     int f = frame[0]++ % 30;
-                    if (f == 0) key(held[0] = b.getCenterBody().x < level().getPlayer().getCenterBody().x ? Input.Keys.LEFT : Input.Keys.RIGHT, true);
-                    if (f == 2) key(held[0], false);
-                    key(Input.Keys.SPACE, f == 5);
+                    if (f == 0) {
+                        float dx = b.getCenterBody().x - level().getPlayer().getCenterBody().x;
+                        away[0] = Math.abs(dx) < 2;
+                        key(held[0] = (dx < 0) != away[0] ? Input.Keys.LEFT : Input.Keys.RIGHT, true);
+                    }
+                    if (f == (away[0] ? 25 : 2)) key(held[0], false);
+                    key(Input.Keys.SPACE, f == 5 && !away[0]);
                     if (b.getHealth().getCurrent() < b.getHealth().maxHealth && b.getHealth().getCurrent() > 0) {
                         assertEquals("its bar follows its health", (float) b.getHealth().getCurrent() / b.getHealth().maxHealth, bar(b), 0.01f);
                         hit[0] = true;
