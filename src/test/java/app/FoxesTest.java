@@ -26,10 +26,16 @@ import app.enemy2.BossEnemy;
  * which they leave.
  */
 public class FoxesTest {
-    /** Keeps the player's feet on the fox's head until a stomp leaves it this much health. */
+    static boolean lifted;
+
+    /**
+     * Puts the player's feet on the fox's head and lifts them clear the next frame, over and over,
+     * until a stomp leaves it this much health. The fox takes the stomp as the feet leave its head
+     * (ChopperBoss.onPlayerExit), which feet kept on a fox that stands still never do.
+     */
     static boolean stompOn(String name, int health) {
         if (!player().getBodyState().isDead() && !player().getBodyState().isInvincible() && !player().getBodyState().isStomping())
-            put(ex(name), ey(name) + 0.8f);
+            put(ex(name), ey(name) + ((lifted = !lifted) ? 2.5f : 0.8f));
         return enemy(name).getHealth().getCurrent() == health;
     }
 
