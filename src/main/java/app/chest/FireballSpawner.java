@@ -18,7 +18,7 @@ public class FireballSpawner {
     public GameLevel game;
     public Player owner;
     public Vector2 position;
-    public float lastShotTime;
+    public long lastShotTime;
     public int fireCount;
     public float spawnTimer;
     public float spread;
@@ -27,10 +27,9 @@ public class FireballSpawner {
     public String weaponName;
     public SpawnData weapon;
     public Array<DamageableActor> projectiles;
-    private long lastShotNanos;
 
     public FireballSpawner(GameLevel game, Player owner, Vector2 position, float interval) {
-        this.lastShotTime = 0.0F;
+        this.lastShotTime = 0L;
         this.fireCount = 10;
         this.spawnTimer = 0.0F;
         this.spread = 10.0F;
@@ -64,9 +63,9 @@ public class FireballSpawner {
         this.facingRight = facingRight;
         long currentTime = System.nanoTime();
         // fires at most once every 0.2 seconds
-        if (currentTime - this.lastShotNanos >= 200000000L) {
+        if (currentTime - this.lastShotTime >= 200000000L) {
             this.spawnBullet(delta);
-            this.lastShotNanos = System.nanoTime();
+            this.lastShotTime = System.nanoTime();
         }
 
     }
