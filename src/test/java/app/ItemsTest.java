@@ -57,13 +57,9 @@ public class ItemsTest {
         return null;
     }
 
-    static PhysicsActor first(Class<?> type) {
-        for (PhysicsActor a : LevelMapTest.level().actors) if (type.isInstance(a)) return a;
-        return null;
-    }
-
     static RandomDropper dropper() {
-        return (RandomDropper) first(RandomDropper.class);
+        for (PhysicsActor a : LevelMapTest.level().actors) if (a instanceof RandomDropper) return (RandomDropper) a;
+        return null;
     }
 
     static int score() {
@@ -108,7 +104,7 @@ public class ItemsTest {
                 }),
                 when("grown by the map's mushroom", () -> {
                     // Found by kind, not place: it walks off from x 24 as soon as it is in view.
-                    PickupItem m = (PickupItem) first(app.chest.MushroomPowerItem.class);
+                    PickupItem m = HazardsTest.shot(app.chest.MushroomPowerItem.class);
                     if ((t[0] += GameHarness.frameTime()) >= 1 && m != null && m.getBody() != null) {
                         t[0] = 0;
                         put(m.getBody().getPosition().x + 1.2f, 1.7f);
