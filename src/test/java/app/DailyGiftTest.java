@@ -50,12 +50,15 @@ public class DailyGiftTest {
                     assertEquals("with its message", "Daily gift reward", ClaimPopup.instance.messageLabel.getText().toString());
                     tap(ClaimPopup.instance.buttonImage);
                 }),
+                when("the count pops before the popup closes",
+                        () -> ClaimPopup.instance.getStage() != null && ClaimPopup.instance.popGroup.getScaleX() == 1, () -> { }),
                 after(0.5f, () -> {
                     assertEquals(50, GameManager.instance.getMoney());
                     assertEquals(50, GDX.GetPrefInteger("MyMoney2", 0));
                     assertEquals(2, GDX.GetPrefInteger("Day_Gift2", 0));
                     assertTrue(Prefs.instance.getTimeGift() > 0);
                     assertFalse(MainMenu.instance.isBadgeVisible(2));
+                    assertEquals("an empty gift box", "GiftBox_Empty", MainMenu.instance.giftBoxSpine.mySpine.cur_animation);
                     // Already claimed, and tomorrow's tile while the timer runs: nothing is paid.
                     tap(tile(0));
                     tap(tile(1));
@@ -69,6 +72,7 @@ public class DailyGiftTest {
                 }),
                 after(0.5f, () -> {
                     assertTrue(MainMenu.instance.isBadgeVisible(2));
+                    assertEquals("a new gift in the box", "GiftBox_NewGift", MainMenu.instance.giftBoxSpine.mySpine.cur_animation);
                     tap(tile(1));
                 }),
                 claim(),

@@ -134,7 +134,7 @@ public class ClaimPopup extends PopupBase {
 
     /**
      * Hides the content and shows the count. It then grants the reward, and grantReward ends by
-     * closing and detaching this popup.
+     * closing and detaching this popup 0.2 s later.
      */
     public void onClaim() {
         setAlpha(0f);
@@ -357,7 +357,9 @@ public class ClaimPopup extends PopupBase {
             sourceScreen.onUpdate();
         }
 
-        close();
+        // Closes once the count has popped (0.1 s up, then back after 0.05 s), so that it and the
+        // gift particle are seen.
+        addAction(Actions.delay(0.2f, Actions.run(this::close)));
     }
 
     public void reopenWithParticle(PopupBase source, String type, int amount, String region, String titleKey, String particle, boolean withParticle) {

@@ -695,12 +695,12 @@ public class MainMenu extends PopupBase {
         if (!highlighted) {
             giftReadyParticle.setVisible(false);
             giftReadyParticle.Start(false);
-            giftBoxSpine.setAnim("GiftBox_NewGift", true);
+            giftBoxSpine.setAnim("GiftBox_Empty", true);
         } else {
             giftReadyParticle.setScaleB(1.0F);
             giftReadyParticle.setVisible(true);
             giftReadyParticle.Start(true);
-            giftBoxSpine.setAnim("GiftBox_Empty", true);
+            giftBoxSpine.setAnim("GiftBox_NewGift", true);
         }
     }
 
