@@ -28,6 +28,7 @@ import app.achieve.LevelMapScreen;
 import app.scene.GameLevel;
 import app.enemy.Creature;
 import app.enemy.EnemyBase;
+import app.enemy2.Turtle;
 import app.enemy4.ShellEnemy;
 import app.physics.PhysicsActor;
 import game.GameManager;
@@ -190,8 +191,12 @@ public class GroundEnemiesTest {
                 shoot("Crab"),
                 shoot("EnemyRock"),
                 shoot("MonkeyStand"),
-                after(0, () -> assertTrue(attacked.toString(), attacked.containsAll(
-                        Arrays.asList("EnemyRock", "MonkeyStand", "EnemyBox"))))},
+                after(0, () -> {
+                    assertTrue(attacked.toString(), attacked.containsAll(Arrays.asList("EnemyRock", "MonkeyStand", "EnemyBox")));
+                    // a thrown turtle's launch pair is its x then its y impulse
+                    Turtle thrown = new Turtle(LevelMapTest.level(), new Vector2(room("TurtleFire"), 3), "1#1#Bua#5:8", -1, enemy("TurtleFire"));
+                    assertEquals(new Vector2(5, 8), thrown.getCenterOffset());
+                })},
                 // Leaving the level (PAUSE, MENU, Yes) lets the next one load.
                 PauseTest.pauseAndYes(0.75f),
                 new GameHarness.Step[] {

@@ -123,7 +123,7 @@ public class Turtle extends Projectile {
         this.motionType = Integer.parseInt(parts[1]);
         this.setTypeName(parts[2]);
         String[] velocityParts = parts[3].split(":");
-        this.setCenterOffset(new Vector2((float)Integer.parseInt(velocityParts[0]), (float)Integer.parseInt(velocityParts[0])));
+        this.setCenterOffset(new Vector2((float)Integer.parseInt(velocityParts[0]), (float)Integer.parseInt(velocityParts[1])));
     }
 
     @Override
