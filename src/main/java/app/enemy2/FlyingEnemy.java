@@ -152,6 +152,16 @@ public class FlyingEnemy extends Projectile {
         this.destroy();
     }
 
+    /** The level drops the projectile after this, so the tracker's buffers are freed here. */
+    @Override
+    public void onRemoved() {
+        super.onRemoved();
+        if (this.tracker != null) {
+            this.tracker.dispose();
+            this.tracker = null;
+        }
+    }
+
     @Override
     public void onFly() {
         super.onFly();

@@ -166,4 +166,14 @@ public class SteeringProjectile extends Projectile {
         super.onDead1Update();
         explode();
     }
+
+    /** The level drops the projectile after this, so the renderer's buffers are freed here. */
+    @Override
+    public void onRemoved() {
+        super.onRemoved();
+        if (pathSettings != null) {
+            pathSettings.dispose();
+            pathSettings = null;
+        }
+    }
 }
