@@ -28,11 +28,12 @@ public class Rumble {
 			camera.position.x = originalPosCam.x;
 			camera.position.y = originalPosCam.y;
 			// Scales the jitter down linearly to near zero, e.g. duration 1 and elapsed 0.25 give
-			// 0.75, so each offset stays within ±0.375. A duration of 0 never gets here.
+			// 0.75, so each offset stays within ±0.375 times the radius. A duration of 0 never gets
+			// here.
 			float rumbleFactor = (duration - elapsed) / duration;
 			camera.translate(
-					-(random.nextFloat() - 0.5f) * rumbleFactor,
-					-(random.nextFloat() - 0.5f) * rumbleFactor, 0);
+					-(random.nextFloat() - 0.5f) * radius * rumbleFactor,
+					-(random.nextFloat() - 0.5f) * radius * rumbleFactor, 0);
 			camera.update();
 			elapsed += deltaTime;
 			if (elapsed >= duration) {

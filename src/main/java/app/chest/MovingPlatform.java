@@ -527,7 +527,7 @@ public class MovingPlatform extends PhysicsActor {
 		this.moveStand = getBooleanProperty("MoveStand");
 		if (moveStand) moving = false;
 		this.scaleLinePath = getBooleanProperty("ScaleLinePath");
-		this.offset = getFloatProperty("");
+		this.offset = getFloatProperty("Offset");
 		this.moveOneDir = getBooleanProperty("MoveOneDir");
 		this.oneDirChangeDist = getBooleanProperty("OneDirChangeDist");
 	    if(moveOneDir) setPassable(true);

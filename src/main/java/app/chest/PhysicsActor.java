@@ -654,7 +654,7 @@ public abstract class PhysicsActor extends app.physics.PhysicsActor {
     }
 
     public void requestStop(boolean request) {
-        stopRequested = true;
+        stopRequested = request;
     }
 
     public void onOtherContact(short mask, app.physics.PhysicsActor otherContact) {
