@@ -2154,7 +2154,7 @@ public class GameplayScreen extends PopupBase {
     @Override
     public void initContent() {
         GNode.Kind kind = GNode.Kind.atlas;
-        // Releases the gameplay atlases and the spine data named here.
+        // Queues the gameplay atlases and the spine data named here, to be released with the level.
         Loader.loadForLevel(kind, "ui_gameplay");
         Loader.loadForLevel(kind, "game_public");
         Loader.loadForLevel(GNode.Kind.spine, "Matteo");

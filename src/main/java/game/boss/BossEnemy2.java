@@ -208,7 +208,8 @@ public class BossEnemy2 extends PlayerActor {
     @Override
     public void dispose() {
         super.dispose();
-        // Unloads the spine asset named in onFly, which the constructor calls just before this.
+        // Queues the spine asset named in onFly for loading with the level; the constructor calls
+        // onFly just before this.
         Loader.loadForLevel(GNode.Kind.spine, this.getTextureName());
     }
 
