@@ -17,6 +17,7 @@ import com.badlogic.gdx.scenes.scene2d.Action;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
@@ -358,8 +359,9 @@ public class ClaimPopup extends PopupBase {
         }
 
         // Closes once the count has popped (0.1 s up, then back after 0.05 s), so that it and the
-        // gift particle are seen.
-        addAction(Actions.delay(0.2f, Actions.run(this::close)));
+        // gift particle are seen. Meanwhile taps go through to the screen below.
+        setTouchable(Touchable.disabled);
+        addAction(Actions.delay(0.2f, Actions.sequence(Actions.touchable(Touchable.enabled), Actions.run(this::close))));
     }
 
     public void reopenWithParticle(PopupBase source, String type, int amount, String region, String titleKey, String particle, boolean withParticle) {
