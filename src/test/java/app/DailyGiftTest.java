@@ -96,6 +96,10 @@ public class DailyGiftTest {
                     p.refreshDate();
                     GDX.SetPrefInteger(p.hours, p.getHours() - 1);
                     assertEquals("spin clock: an hour since the spin", 3600, p.getElapsedSeconds(), 30);
+                    // A spin stamp from a week ago in this month, on the same weekday, counts seven days.
+                    p.refreshDate();
+                    GDX.SetPrefInteger(p.day, java.util.Calendar.getInstance().get(java.util.Calendar.DAY_OF_MONTH) - 7);
+                    assertEquals("spin clock: a week since the spin", 7 * 86400, p.getElapsedSeconds(), 30);
                     Prefs.instance.setTimeGift(0);
                     DailyGiftPanel.instance.updateTimer();
                 }),

@@ -413,14 +413,14 @@ public class Prefs {
     }
 
     public void refreshDay() {
-        // Stores the day of the week, 1 to 7 with Sunday as 1, not the day of the month.
-        GDX.SetPrefInteger(day, Calendar.getInstance().get(Calendar.DAY_OF_WEEK));
+        // Stores the day of the month, which getElapsedSeconds compares within one month.
+        GDX.SetPrefInteger(day, Calendar.getInstance().get(Calendar.DAY_OF_MONTH));
     }
 
     /**
      * Seconds since the stamp made by refreshDate. When the stored year or month differs from now,
      * every part stays 0 and the result is 0. Before any stamp the stored year is 0, so it also
-     * returns 0. Days are compared as day of week. Example within one hour: stamp 10:05:50, now
+     * returns 0. Days are compared as day of month. Example within one hour: stamp 10:05:50, now
      * 10:07:20 gives m1 = 2, decremented to 1, and s1 = 20 + 10 = 30, so 90 seconds.
      */
     public int getElapsedSeconds() {
@@ -429,7 +429,7 @@ public class Prefs {
         int m1 = 0;
         int s1 = 0;
 
-        int now_day = Calendar.getInstance().get(Calendar.DAY_OF_WEEK);
+        int now_day = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
         int now_mon = Calendar.getInstance().get(Calendar.MONTH);
         int now_year = Calendar.getInstance().get(Calendar.YEAR);
         int now_hours = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
@@ -479,7 +479,7 @@ public class Prefs {
     }
 
     public void refreshDailyGiftDay() {
-        GDX.SetPrefInteger(dayDailyGift, Calendar.getInstance().get(Calendar.DAY_OF_WEEK));
+        GDX.SetPrefInteger(dayDailyGift, Calendar.getInstance().get(Calendar.DAY_OF_MONTH));
     }
 
     /**
@@ -491,7 +491,7 @@ public class Prefs {
         int m1 = 0;
         int s1 = 0;
 
-        int now_day = Calendar.getInstance().get(Calendar.DAY_OF_WEEK);
+        int now_day = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
         int now_mon = Calendar.getInstance().get(Calendar.MONTH);
         int now_year = Calendar.getInstance().get(Calendar.YEAR);
         int now_hours = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
