@@ -31,8 +31,7 @@ public class Spikes extends PhysicsActor {
 	}
 	@Override
 	public void updateVisibility(float delta) {
-		// Builds a fresh set of pieces, then removes this actor.
-		buildSpikes();
+		// The pieces were built by the constructor; this only removes the actor.
 		remove();
 	}
 
