@@ -5,6 +5,7 @@ import CalmeVo.ui.GGroup;
 import app.actor.ScrollPanel;
 
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -320,7 +321,7 @@ public class UI {
 		List.ListStyle itemStyle = new List.ListStyle();
 		itemStyle.selection = new SpriteDrawable(new Sprite(Loader.getRegion("SelectB")));
 		itemStyle.background = new SpriteDrawable(new Sprite(Loader.getRegion("SelectB_BG")));
-		itemStyle.font = Font.instance.font;
+		itemStyle.font = new BitmapFont(Font.instance.font.getData().fontFile, Font.instance.font.getRegion());
 		itemStyle.fontColorSelected = Color.YELLOW;
 		itemStyle.fontColorUnselected = Color.BLACK;
 		SelectBox.SelectBoxStyle selectStyle = new SelectBox.SelectBoxStyle();
@@ -328,9 +329,9 @@ public class UI {
 		selectStyle.scrollStyle = new ScrollPane.ScrollPaneStyle();
 		selectStyle.background = new SpriteDrawable(new Sprite(Loader.getRegion("popup_language")));
 		selectStyle.backgroundOpen = new SpriteDrawable(new Sprite(Loader.getRegion("popup_language")));
-		selectStyle.font = Font.instance.font;
-		// This scales the shared Font.instance.font itself, so every label, field and select box
-		// that draws with that font after this call is affected, not only this select box.
+		selectStyle.font = itemStyle.font;
+		// This scales the select box's own copy of the font, so other text drawn with
+		// Font.instance.font keeps its size.
 		selectStyle.font.getData().setScale(0.5f);
 		selectStyle.font.getData().padLeft = -10;
 		SelectBox selectBox = new SelectBox(selectStyle);
